@@ -1,0 +1,731 @@
+package com.zennora.reader.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.novel.reader.lian.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zennora.reader.adapter.BookshelfAdapter;
+import com.zennora.reader.application.AppEventRegistry;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.callback.FragmentCallback;
+import com.zennora.reader.database.model.BookChapterModel;
+import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.db.ChapterDao;
+import com.zennora.reader.download.DownloadProgressListener;
+import com.zennora.reader.engine.ad.bubble.AdEngine;
+import com.zennora.reader.event.AuthSuccessEvent;
+import com.zennora.reader.event.BookOpenEvent;
+import com.zennora.reader.event.BookShelfAdEvent;
+import com.zennora.reader.event.BookShelfTabBadgeEvent;
+import com.zennora.reader.event.BookShelfWifiStatus;
+import com.zennora.reader.event.BookStoreShelfBookUpdateEvent;
+import com.zennora.reader.event.BookshelfSyncEvent;
+import com.zennora.reader.event.ChapterBatchDownloadOnlyEvent;
+import com.zennora.reader.event.ConfigInitCompletedEvent;
+import com.zennora.reader.event.DownloadOnlyInfoEvent;
+import com.zennora.reader.event.DownloadProgressEvent;
+import com.zennora.reader.event.EnjoyReadStatusChangedEvent;
+import com.zennora.reader.event.FixBookShelfEvent;
+import com.zennora.reader.event.SwitchBubbleConfSuccess;
+import com.zennora.reader.mvp.presenter.BookCachePresenter;
+import com.zennora.reader.mvp.presenter.BookShelfAdManager;
+import com.zennora.reader.mvp.presenter.BookShelfDataManager;
+import com.zennora.reader.mvp.presenter.BookShelfSyncManager;
+import com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookDownloadRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChapterSubscribeFaceValueRespBean;
+import com.zennora.reader.mvp.model.RespBean.GDTDownloadRespBean;
+import com.zennora.reader.mvp.model.RespBean.ReadEarnCoinsRespBean;
+import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
+import com.zennora.reader.util.AdReportUtil;
+import com.zennora.reader.util.ConfigDefaults;
+import com.zennora.reader.util.LogUtil;
+import com.zennora.reader.util.NetworkUtil;
+import com.zennora.reader.util.ToastUtil;
+import com.zennora.reader.util.UserUtils;
+import com.zennora.reader.util.VipUtil;
+import com.zennora.reader.view.StateView;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener, BookshelfAdapter.OnBookLongClickListener,
+        StateView.StateListener, StateView.ActionListener, com.scwang.smartrefresh.layout.d.c_2,
+        com.scwang.smartrefresh.layout.d.a, View.OnClickListener, FragmentCallback, BookshelfAdapter.OnRecommendListener, BookshelfAdapter.OnHeaderListener,
+        DownloadProgressListener
+{
+
+    private StateView stateView;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private BookshelfAdapter shelfAdapter;
+    private CacheViewHolder cacheHolder;
+
+    AlertDialog downloadDialog;
+
+    private Toolbar toolbar;
+    private FrameLayout bottomAdLayout;
+    private TextView actionText;
+    private TextView titleText;
+    private TextView bottomTextView;
+    private Context context;
+    private List<BookShelfModel> shelfBooks;
+    /**
+     * The timestamp suffix gives each fragment instance its own tag, so replies meant for an
+     * earlier instance do not match.
+     */
+    private String voucherTag = "VOUCHER_TAG_EPUB" + System.currentTimeMillis();
+    private WFADRespBean.DataBean.AdsBean bubbleAd;
+    private boolean autoAuthRequired;
+    private boolean downloadAllPending = false;
+    private boolean isFinished = false;
+    private boolean dataRequested = false;
+    private String chapterSubTag = null;
+    private BookShelfModel selectedBook = null;
+    private boolean isFirstLoad = true;
+    private boolean bubbleShown = false;
+    private DeepLinkTimeoutTask refreshTask = null;
+    /**
+     * Bound to the main looper, so anything posted here runs on the UI thread whatever thread
+     * posts it.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private boolean isReadPending = false;
+    /**
+     * Starts true so the first successful sync with books always takes the ad refresh branch
+     * (insert plus preload); that branch sets it to false, and later syncs reuse the cached ad
+     * while it is still fresh.
+     */
+    private boolean firstSyncDone = true;
+    private int pageIndex = 1;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleAuthSuccessEvent(AuthSuccessEvent event) {
+        // Runs only when the auth sync switch is 1.
+        if(UserUtils.getAuthSyncSwitch() == 1L){
+            if(!WKRApplication.getInstance().isGuardFlag() &&  !WKRApplication.getInstance().isShelfAuthSynced()) {
+                // The flag is set before the sync starts, so a second auth event in the same
+                // process does not sync the shelf again.
+                WKRApplication.getInstance().setShelfAuthSynced(true);
+                BookShelfDataManager.getInstance().syncBookShelf(1, false, false);
+                toggleEditMode();
+            }
+            if(!WKRApplication.getInstance().isHasUpgradeFlag()) {
+                dismissBanner(true);
+            }
+
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookDelete(BookShelfDeleteRespBean bean){
+
+        // The response carries the shelf as it stands after the delete, not the removed books, so
+        // the local list is replaced rather than trimmed. A null or empty list leaves the shelf
+        // empty.
+        List<BookShelfModel> models = (List<BookShelfModel>) bean.getCustomData();
+        if(shelfBooks == null){
+            shelfBooks = new ArrayList<>();
+        }
+        shelfBooks.clear();
+        if(models != null && !models.isEmpty()){
+            shelfBooks.addAll(models);
+        }
+
+        List<Integer> deleteIdList = bean.getDeleteIdList();
+        if(deleteIdList != null && deleteIdList.size() > 0 &&shelfAdapter != null)
+        {
+            for(int j = 0; j< deleteIdList.size(); j++)
+            {
+                int book_id = deleteIdList.get(j).intValue();
+                // State 0 marks each deleted id as off the shelf in the adapter, so other views of
+                // the same book update without a reload.
+                shelfAdapter.updateShelfState(book_id, 0);
+            }
+
+        }
+
+        boolean hasShelfBooks = shelfBooks != null && !shelfBooks.isEmpty();
+
+        List<BookShelfModel> addModelList = new ArrayList<>();
+        // A separate list is handed to the save call, so the saved list is not the same object as
+        // shelfBooks, which later events reassign or mutate.
+        addModelList.addAll(shelfBooks);
+        com.zennora.reader.mvp.presenter.BookShelfDbHelper.getInstance().saveShelfBooks(addModelList);
+
+        EventBus.e().l(new BookStoreShelfBookUpdateEvent());
+
+        // An empty shelf clears the event registry, drops the banner and resets the tab badge to
+        // (false, 0). A non-empty shelf re-inserts the feed ad and refreshes in place.
+        if(hasShelfBooks) {
+            BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+            if (adShelfModel != null) {
+                insertFeedAd(adShelfModel, true);
+            }
+            stateView.hide();
+            updateShelfList(false, !(shelfAdapter != null && shelfAdapter.hasContent()));
+            LogUtil.info("BookshelfFragment", "show books by delete");
+        }else{
+            AppEventRegistry.getInstance().clear();
+            reloadShelf(false);
+            dismissBanner(false);
+            EventBus.e().l(new BookShelfTabBadgeEvent(false, 0));
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookDownload(BookDownloadRespBean bean){
+        int count;
+        if(shelfAdapter == null){
+            return;
+        }
+
+        if(bean.getCode() == 0){
+            int book_id = bean.getData().getBookId();
+
+            BookShelfModel model = BookShelfDataManager.getInstance().getShelfBook(book_id);
+            if(model != null) {
+                ToastUtil.showToast(context, model.book_name + getString(com.novel.reader.lian.R.string.download_success));
+            }else{
+                ToastUtil.showToastRes(context,com.novel.reader.lian.R.string.download_success);
+            }
+            count = shelfAdapter.removeDownloadTask(book_id);
+        }else{
+            // On failure the book id comes from the request tag, which must hold an Integer. A
+            // null tag fails on unboxing.
+            int book_id = (int) bean.getTag();
+            BookShelfModel model = BookShelfDataManager.getInstance().getShelfBook(book_id);
+            if(model != null) {
+                ToastUtil.showToast(WKRApplication.getInstance(), model.book_name + getString(com.novel.reader.lian.R.string.download_failed));
+            }else{
+                ToastUtil.showToastRes(WKRApplication.getInstance(),com.novel.reader.lian.R.string.download_failed);
+            }
+            count = shelfAdapter.removeDownloadTask(book_id);
+        }
+        // The finish toast appears once, when the last queued task is removed during a
+        // download-all, and the flag is then cleared.
+        if(count == 0 && downloadAllPending){
+            downloadAllPending = false;
+            ToastUtil.showToast(context,"完成下载");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookDownloadProgress(DownloadProgressEvent event){
+        if(shelfAdapter == null){
+            return;
+        }
+        int book_id = event.getBookId();
+        // Both -1 and any value of 100 or more drop the task from the adapter. Only values in
+        // between update the shown progress.
+        if(event.getProgress() == -1){
+            shelfAdapter.removeDownloadTask(book_id);
+        }else{
+            int progress = event.getProgress();
+            if(progress >= 100){
+                shelfAdapter.removeDownloadTask(book_id);
+            }else {
+                shelfAdapter.updateDownloadProgress(book_id, progress);
+            }
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookOpenEvent(BookOpenEvent event){
+        // Ids of 0 or below are ignored. Only the first shelf entry with a matching id is touched.
+        if(event == null || event.getBook_id()<=0){
+            return;
+        }
+
+        if(shelfBooks == null || shelfBooks.size() <= 0){
+            return;
+        }
+        int position = -1;
+        BookShelfModel model;
+        int bookShelfCount = shelfBooks.size();
+        for(int j=0;j<bookShelfCount;j++){
+            model = shelfBooks.get(j);
+            if(model != null && model.book_id == event.getBook_id()){
+                position = j;
+                break;
+            }
+        }
+        if(position < 0){
+            return;
+        }
+        if(shelfBooks == null || position >= shelfBooks.size()){
+            return;
+        }
+        if(recyclerView == null || shelfAdapter == null){
+            return;
+        }
+        model = shelfBooks.get(position);
+        if(model != null){
+
+            model.last_read_time = com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().getCurrentTime();
+            // Opening a book stamps it as just read and clears its update marker. The whole list
+            // is then re-bound to the adapter.
+            model.new_update = 0;
+            shelfAdapter.setBooks(shelfBooks);
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookShelfSysn(BookShelfAdEvent bookShelfAdEvent)
+    {
+        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+        if (adShelfModel != null) {
+            insertFeedAd(adShelfModel, true);
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookShelfWifiStatus(BookShelfWifiStatus status){
+        if(toolbar == null || toolbar.getMenu() == null){
+            return;
+        }
+
+        MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_wifi);
+        if(menuItem != null){
+            menuItem.setVisible(false);
+        }
+    }
+    /**
+     * This is a sticky subscription, so a fragment that registers after the book was added still
+     * gets the last add result.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void handleBookshelfAdd(AddShelfCodeRespBean bean){
+        if(bean == null){
+            return;
+        }
+        BookShelfModel bookShelfModel = (BookShelfModel) bean.getCustomData();
+        if(bookShelfModel == null || bookShelfModel.book_id < 1){
+            return;
+        }
+        EventBus.e().s(bean);
+        shelfAdapter.updateShelfState(bookShelfModel.book_id, 1);
+
+        // The new book goes first, so it tops the shelf. Any older entry with the same id, or with
+        // an id of 0 or below, is dropped to avoid duplicates.
+        List<BookShelfModel> addModelList = new ArrayList<>();
+        addModelList.add(bookShelfModel);
+        if(shelfBooks != null && !shelfBooks.isEmpty()){
+            for(BookShelfModel model: shelfBooks){
+                if(model.book_id > 0 && model.book_id!= bookShelfModel.book_id){
+                    addModelList.add(model);
+                }
+            }
+        }
+        shelfBooks = addModelList;
+        com.zennora.reader.mvp.presenter.BookShelfDbHelper.getInstance().saveShelfBooks(addModelList);
+        EventBus.e().l(new BookStoreShelfBookUpdateEvent());
+
+        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+        if (adShelfModel != null) {
+            insertFeedAd(adShelfModel, true);
+        }
+
+        stateView.hide();
+        reloadShelf(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookshelfSync(BookshelfSyncEvent event)
+    {
+        refreshLayout.E(true);
+
+        this.postAutoRefresh();
+
+        // A local-books event only paints what is already stored and returns early. Reports are
+        // sent only when that local shelf is empty, and none of the code handling below applies.
+        if ("show_local_books".equals(event.getTag()))
+        {
+            if (event.getBannerData() != null && event.getBannerData().size() > 0) {
+                setBannerData(event.getBannerData());
+            }
+
+            handleBookshelfSync2(event);
+            updateShelfList(false, !autoAuthRequired);
+            if (shelfBooks == null || shelfBooks.size() <= 0)
+            {
+                reportShelfShow();
+                reportShelfType();
+            }
+
+            return;
+        }
+
+        // Code 1 is ignored entirely; the shelf and the state view keep their current state.
+        if (event.getCode() == 1)
+        {
+            return;
+        }
+
+        // cleared where the sync manager has to be told that this sync is over
+        boolean isShowStateView = true;
+
+        // Runs before shelfBooks is replaced, using the books that came from the sync itself.
+        openFirstOpenBook(event.getSyncBooks());
+
+        shelfBooks = event.getBooks();
+        boolean hasShelfBooks = shelfBooks != null && !shelfBooks.isEmpty();
+
+        setBannerData(event.getBannerData());
+        if (hasShelfBooks)
+        {
+            reloadShelf(true);
+            stateView.hide();
+            reportStatusChange(1);
+
+            // In shelf ad mode 0, ads are inserted only while the network is connected. Other
+            // modes run the same logic with no network check.
+            if (UserUtils.getShelfAdMode() == 0) {
+                if (NetworkUtil.isConnected(WKRApplication.getInstance())) {
+                    boolean cacheExpired = BookShelfAdManager.getInstance().isCacheExpired();
+                    // The cached ad is reused only after the first sync, while the ad cache, the
+                    // shelf data and the last visit are all recent. Any of those failing forces
+                    // the refresh branch, which preloads new ads.
+                    if (!firstSyncDone && !cacheExpired && !isBookshelfStale() && !isReturnAfterLongAbsence()) {
+                        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                        if (adShelfModel != null) {
+                            if (shelfAdapter.getFeedAdModel() == null) {
+                                insertFeedAd(adShelfModel, true);
+                            }
+                        }
+                    } else {
+                        firstSyncDone = false;
+                        if (shelfAdapter.getFeedAdModel() == null) {
+                            BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                            if (adShelfModel != null) {
+                                if (shelfAdapter.getFeedAdModel() == null) {
+                                    insertFeedAd(adShelfModel, true);
+                                }
+                            }
+                        }
+                        if (isAdShown()) {
+                            BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+                        }
+                    }
+                }
+            } else {
+                boolean cacheExpired = BookShelfAdManager.getInstance().isCacheExpired();
+                if (!firstSyncDone && !cacheExpired && !isBookshelfStale() && !isReturnAfterLongAbsence()) {
+                    BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                    if (adShelfModel != null) {
+                        if (shelfAdapter.getFeedAdModel() == null) {
+                            insertFeedAd(adShelfModel, true);
+                        }
+                    }
+                } else {
+                    firstSyncDone = false;
+                    if (shelfAdapter.getFeedAdModel() == null) {
+                        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                        if (adShelfModel != null) {
+                            if (shelfAdapter.getFeedAdModel() == null) {
+                                insertFeedAd(adShelfModel, true);
+                            }
+                        }
+                    }
+                    if (isAdShown()) {
+                        BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+                    }
+                }
+            }
+        }
+        else if (event.getCode() == 0)
+        {
+            // The server reported books but the list came back empty. One retry is scheduled 500
+            // ms later, and clearing dataRequested first keeps it to a single retry.
+            if (dataRequested && event.getSyncBooks() != null && event.getSyncBooks().size() > 0)
+            {
+                dataRequested = false;
+
+                WKRApplication.getInstance().getMainHandler().postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                LogUtil.debug("书架刷新", "请求有数据，但数据返回为空，准备调用");
+                                com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().syncBookShelf(1, true, false);
+                            }
+                        }, 500
+                );
+                isShowStateView = false;
+
+            } else {
+                dismissBanner(false);
+                if (shelfAdapter != null && shelfAdapter.hasContent()) {
+                    isShowStateView = false;
+                }else{
+                    showEmptyView(true);
+                }
+                reportStatusChange(1);
+            }
+        }
+        else
+        {
+            if (!isFinished) {
+                dismissBanner(false);
+                if (shelfAdapter != null && shelfAdapter.hasContent()) {
+                    isShowStateView = false;
+                }else{
+                    showEmptyView(true);
+                }
+            } else {
+                isShowStateView = false;
+            }
+        }
+
+        // Code -3 gets the network toast and any other non-zero code the retry toast, even when
+        // books were shown. Both are suppressed once isFinished is set.
+        if (event.getCode() == -3 && !isFinished)
+        {
+            reportStatusChange(0);
+            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+        }
+        else if (event.getCode() != 0 && !isFinished)
+        {
+            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.load_failed_retry);
+            reportStatusChange(0);
+        }
+
+        if (!isShowStateView) {
+            BookShelfSyncManager.getInstance().finishSync();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBottomBubbleAdLoadEvent(AdEngine.BubbleAdLoadEvent event) {
+        // Only the first successful load fills the bottom bubble. An ad already held is not
+        // replaced.
+        if(event != null && event.getCode() == 0 && bubbleAd == null) {
+            refreshBottomBubbleAd();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBottomBubbleConfEvent(SwitchBubbleConfSuccess event) {
+        // Config changes refresh the bubble only before the first load has finished.
+        if(!isFirstLoad) {
+            return;
+        }
+
+        refreshBottomBubbleAd();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleChapterBatchDownloadOnlyEvent(ChapterBatchDownloadOnlyEvent event){
+        // The shelf entry is marked as downloaded even when no dialog is open. The dialog row is
+        // changed only while it is showing the same book.
+        List<BookShelfModel> bookShelfModels = shelfBooks;
+        if(bookShelfModels != null){
+            for(BookShelfModel model: bookShelfModels){
+                if(model != null && model.book_id == event.getBookId()){
+                    model.has_local = 1;
+                    break;
+                }
+            }
+        }
+        if(selectedBook == null || cacheHolder == null){
+            return;
+        }
+
+        if(downloadDialog == null || !downloadDialog.isShowing()){
+            return;
+        }
+        if(selectedBook.book_id == event.getBookId() && downloadDialog.isShowing()){
+            cacheHolder.layout.setEnabled(false);
+            cacheHolder.cacheText.setText(R.string.has_download);
+        }
+
+    }
+
+    /**
+     * Delivered on a background thread, so the chapter lookups run off the UI thread and every UI
+     * change is posted back with runOnUiThread.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void handleChapterSubFaceValueList(ChapterSubscribeFaceValueRespBean resp) {
+        // Replies whose tag differs from the pending request are dropped, as are replies that
+        // arrive after the page is destroyed.
+        if (TextUtils.isEmpty(chapterSubTag) || !chapterSubTag.equals(resp.getTag()) || isPageDestroyed()) {
+            return;
+        }
+        if (resp.getCode() == 0) {
+            ChapterSubscribeFaceValueRespBean.DataBean data = resp.getData();
+            if (data == null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        ToastUtil.toastRes(R.string.load_failed_retry);
+                        dismissBatchSubscribe();
+                        showMainActivityPage();
+                    }
+                });
+                return;
+            }
+            boolean expired = BookCachePresenter.getInstance().isBookExpired(resp.getData().getBook_id());
+            BookChapterModel chapterModel = ChapterDao.getInstance(data.getBook_id()).getChapter(data.getChapter_id());
+            // If the chapter is not found, seq 0 is used, so the list then starts from the
+            // beginning of the book.
+            int chapterNum = chapterModel != null ? chapterModel.seq_id : 0;
+            List<BookChapterModel> chapterList = ChapterDao.getInstance(data.getBook_id()).getChaptersAfter(chapterNum);
+
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    // The tag is checked again on the UI thread because chapterSubTag may have
+                    // changed after the background checks.
+                    if (chapterSubTag.equals(resp.getTag())) {
+                        showBatchSubscribe(data, expired, true, chapterList);
+                    } else {
+                        showBatchSubscribe(data, expired, false, chapterList);
+                    }
+                }
+            });
+
+
+        } else if (resp.getCode() == 201000) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    dismissBatchSubscribe();
+                    ToastUtil.toast(getString(R.string.book_not_found));
+                    showMainActivityPage();
+                }
+            });
+        } else if (resp.getCode() == 201001) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    dismissBatchSubscribe();
+                    ToastUtil.toast(getString(R.string.chapter_not_found));
+                    showMainActivityPage();
+                }
+            });
+        } else {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    dismissBatchSubscribe();
+                    ToastUtil.toast(getString(R.string.load_failed_retry));
+                    showMainActivityPage();
+                }
+            });
+
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleConifgInitCompletedEvent(ConfigInitCompletedEvent event){
+        // Re-binds the current books once config is ready, so items shown before config loaded are
+        // rebuilt. An empty shelf is skipped.
+        if(shelfAdapter != null && shelfBooks != null && !shelfBooks.isEmpty()){
+            shelfAdapter.setBooks(shelfBooks);
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleDownloadOnlyInfoEvent(DownloadOnlyInfoEvent event){
+
+        BookShelfModel model = selectedBook;
+        if(model == null || cacheHolder == null){
+            return;
+        }
+        if(model.book_id == event.getBookId()){
+            selectedBook.has_local = event.getHasLocal();
+            // has_local 0 offers a full download. A non-zero has_local with missing chapters
+            // offers an update. Otherwise the row is disabled as already downloaded.
+            if(event.getHasLocal() == 0){
+                cacheHolder.layout.setClickable(true);
+                cacheHolder.cacheText.setText(R.string.download_only);
+            }else if(event.getNoLocalCount() > 0){
+                cacheHolder.layout.setClickable(true);
+                cacheHolder.cacheText.setText(R.string.download_update);
+            }else{
+                cacheHolder.layout.setEnabled(false);
+                cacheHolder.cacheText.setText(R.string.has_download);
+            }
+
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @SuppressLint("SetTextI18n")
+    public void handleEarnCoinsInfoEvent(ReadEarnCoinsRespBean bean){
+        if(bean.getCode() == 0 && bean.hasData()){
+            // The value is divided by 1000 and then by 60 with integer division, so 150000 shows
+            // as 2分钟 and any remainder is dropped.
+            actionText.setText(bean.getData().getRead_book_time_day() / 1000 / 60 + "分钟");
+            // The data object is kept on the view's tag for later use by whatever reads that tag.
+            actionText.setTag(bean.getData());
+            // Task configs are saved only when the list is non-empty, so an empty reply keeps the
+            // ones saved before.
+            if(bean.getData().getRead_task_configs() != null && !bean.getData().getRead_task_configs().isEmpty()){
+                ConfigDefaults.saveReadTaskConfigs(bean.getData().getRead_task_configs());
+            }
+            updateReadDurationHeader(null);
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleEnjoyReadStatusChangedEvent(EnjoyReadStatusChangedEvent event){
+        // Enjoy-read users never see the bottom ad. Other users get a refresh only when the slot
+        // is not already visible.
+        if(VipUtil.isEnjoyReadUser()){
+            bottomAdLayout.setVisibility(View.GONE);
+            bubbleShown = false;
+        } else {
+            if(bottomAdLayout.getVisibility() != View.VISIBLE) {
+                refreshBottomBubbleAd();
+            }
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleFixBookShelfEvent(FixBookShelfEvent event){
+        if(shelfAdapter != null && event.getData() != null){
+            shelfAdapter.fixBookShelf(event.getData());
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleGDTDownloadResp(GDTDownloadRespBean resp){
+        boolean isClickBtn = resp.getClickType() == GDTDownloadRespBean.ClickType.CLICK_TYPE_BTN;
+        // Only replies tagged welcome_activity are handled. If the activity is gone, the attempt
+        // is reported with 8 instead of being carried out.
+        if (getActivity() != null && !getActivity().isDestroyed() && "welcome_activity".equals(resp.getTag())){
+            if (resp.getCode() == 0 && resp.getAdsBean() != null && resp.getData() != null){
+                WFADRespBean.DataBean.AdsBean adsBean = resp.getAdsBean();
+                // A content click and a button click keep the reply on different objects (material
+                // or attach detail) and start different download paths.
+                if (resp.isClickContent()) {
+                    adsBean.getMaterial().setGDTDownloadRespBean(resp);
+                    adsBean.executeDownloadClick(getActivity(), -1);
+                }else{
+                    adsBean.getAttach_detail().setGDTDownloadRespBean(resp);
+                    adsBean.executeBtnDownloadClick(getActivity(), -1);
+                }
+            }else {
+                ToastUtil.toast(WKRApplication.getInstance().getResources().getString(R.string.download_failed));
+                AdReportUtil.reportDownloadEvent(resp.getAdsBean(), 9,
+                        isClickBtn, "广点通下载的，请求失败");
+            }
+        }else if ("welcome_activity".equals(resp.getTag())){
+            AdReportUtil.reportDownloadEvent(resp.getAdsBean(), 8,
+                    isClickBtn, "广点通下载的，页面已被关闭");
+        }
+    }
+
+}
