@@ -1,0 +1,7 @@
+package com.zalroro.ad.yzz.network.core.callback;
+
+/**
+ * Handed to AdHelper.initWithListener; the protected implementation reports back through it.
+ */
+public interface InitListener {
+}

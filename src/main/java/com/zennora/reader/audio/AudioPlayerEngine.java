@@ -1,0 +1,7 @@
+package com.zennora.reader.audio;
+
+/**
+ * The engine that actually plays the audio.
+ */
+public interface AudioPlayerEngine {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.audio.player;
+
+/**
+ * Receives the audio player's state changes.
+ */
+public interface PlayerListener {
+}
