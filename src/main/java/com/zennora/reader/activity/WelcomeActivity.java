@@ -182,8 +182,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// Window.getNavigationBarColor exists only from API 21. The color is stored once, or
 			// again while the saved value is 0, before this window goes away.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				if (!ReaderSettings.get().isNavigationBarColorSaved() || ReaderSettings.get().getNavigationBarColor() == 0) {
-					ReaderSettings.get().setNavigationBarColor(getWindow().getNavigationBarColor());
+				if (!ReaderSettings.getInstance().isNavigationBarColorSaved() || ReaderSettings.getInstance().getNavigationBarDefaultColor() == 0) {
+					ReaderSettings.getInstance().setNavigationBarDefaultColor(getWindow().getNavigationBarColor());
 				}
 			}
 			WKRApplication.get().reportStepFailure("wkr2701094", 54, "1");
@@ -264,8 +264,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				if (!ReaderSettings.get().isNavigationBarColorSaved() || ReaderSettings.get().getNavigationBarColor() == 0) {
-					ReaderSettings.get().setNavigationBarColor(getWindow().getNavigationBarColor());
+				if (!ReaderSettings.getInstance().isNavigationBarColorSaved() || ReaderSettings.getInstance().getNavigationBarDefaultColor() == 0) {
+					ReaderSettings.getInstance().setNavigationBarDefaultColor(getWindow().getNavigationBarColor());
 				}
 			}
 			WKRApplication.get().reportStepFailure("wkr2701094", 54, "2");
@@ -553,7 +553,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		long delayMillis;
 		if (delay) {
 			if (checkSplash) {
-				keepTime = ReaderSettings.get().getSplashMinShowTime();
+				keepTime = ReaderSettings.getInstance().getSplashDuration();
 			} else {
 				keepTime = 1000L;
 			}
@@ -571,12 +571,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 		// The very first open never waits and never requests a splash. The else-if below clears
 		// the first-open flag, so only one launch is treated this way.
-		if (ReaderSettings.get().isFirstOpen()) {
+		if (ReaderSettings.getInstance().isFirstOpen()) {
 			delayMillis = 0L;
 		}
 		LogUtil.force("fhpfhp",
 				"1。 code： " + code + " delay: " + delay + " checkSplash " + checkSplash + " keepTime: " + keepTime
-				+ " delayTime： " + delayMillis + " Setting.get().isFirstOpen():" + ReaderSettings.get().isFirstOpen()
+				+ " delayTime： " + delayMillis + " Setting.get().isFirstOpen():" + ReaderSettings.getInstance().isFirstOpen()
 				+ " hasCheckSplash:" + hasCheckSplash);
 		this.delayTime = delayMillis;
 		enterMainCode = code;
@@ -587,7 +587,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			timeoutRunnable.run();
 		}
-		if (checkSplash && !ReaderSettings.get().isFirstOpen()) {
+		if (checkSplash && !ReaderSettings.getInstance().isFirstOpen()) {
 			// The splash is requested once per page. Later calls only replay events that arrived
 			// before init finished.
 			if (!hasCheckSplash) {
@@ -608,8 +608,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					handleSplashLoadEvent(pendingSplashLoadEvent);
 				}
 			}
-		} else if (ReaderSettings.get().isFirstOpen()) {
-			ReaderSettings.get().setFirstOpen(false);
+		} else if (ReaderSettings.getInstance().isFirstOpen()) {
+			ReaderSettings.getInstance().setFirstOpen(false);
 			reportWelcomeResult(4, "首次打开");
 			reportSplashStep(10, "首次打开");
 		}
@@ -718,9 +718,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	public void handleUpgrade(UpgradeEvent event) {
 		GlobalConfigManager.get().setInitStage(2);
 		String cha = ReaderSettings.getChannel();
-		if (ReaderSettings.get().isFirstOpen() && (cha.contains("book") || cha.contains("pandora") ||
+		if (ReaderSettings.getInstance().isFirstOpen() && (cha.contains("book") || cha.contains("pandora") ||
 				WKRApplication.get().getChannelBookId() > 0)) {
-			ReaderSettings.get().setFirstOpen(false);
+			ReaderSettings.getInstance().setFirstOpen(false);
 			reportActiveUser();
 			reportWelcomeResult(5, "需要更新，但为首次打开渠道book及pandora（不显示更新）");
 			scheduleEnterMain(4, true,false);
@@ -749,7 +749,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		if (event.getStatus() == 1) {
 			final int type = event.getType();
 			int lastestVersion = event.getLastestVersion();
-			int ignoredVersion = ReaderPrefs.getIgnoredUpgradeVersion();
+			int ignoredVersion = ReaderPrefs.getIgnoreUpgradeAppVersionInfo();
 			// A version the user chose to ignore is not offered again. 0 means nothing is ignored.
 			if (ignoredVersion != 0 && ignoredVersion == lastestVersion) {
 				return;
@@ -780,7 +780,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						// the page with closeType 7. Type 1 updates record the version as ignored.
 						if (!event.isForceUpdate()) {
 							if (type == 1) {
-								ReaderPrefs.setIgnoredUpgradeVersion(event.getLastestVersion());
+								ReaderPrefs.setIgnoreUpgradeAppVersionInfo(event.getLastestVersion());
 							}
 							reportActiveUser();
 							scheduleEnterMain(3, false, false);
@@ -805,7 +805,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						forceUpdateDialog.dismiss();
 						if (!event.isForceUpdate()) {
 							if (type == 1) {
-								ReaderPrefs.setIgnoredUpgradeVersion(event.getLastestVersion());
+								ReaderPrefs.setIgnoreUpgradeAppVersionInfo(event.getLastestVersion());
 							}
 							reportActiveUser();
 							scheduleEnterMain(3, false, false);
@@ -823,7 +823,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						// true.
 						if (!event.isForceUpdate()) {
 							if (type == 1) {
-								ReaderPrefs.setIgnoredUpgradeVersion(event.getLastestVersion());
+								ReaderPrefs.setIgnoreUpgradeAppVersionInfo(event.getLastestVersion());
 							}
 							reportActiveUser();
 							scheduleEnterMain(3, false, true);
@@ -899,7 +899,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		reportSplashPathEvent(14,"广告服务器接口返回。。", "", "", event.getSplash_act_type());
 		// SDK splash events skip the startTime and tag handling below.
 		if (event.getSplash_act_type() == 1) {
-			loadSdkSplashAd(ReaderPrefs.getSplashSlotId()); // sdk 广告
+			loadSdkSplashAd(String.valueOf(ReaderPrefs.getSplashSlotId())); // sdk 广告
 			return;
 		}
 		// A positive start time in the event replaces startTime. A preload response without one is
@@ -959,12 +959,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean isFullScreenEnabled() {
+	protected boolean isFullScreen() {
 		return false;
 	}
 
 	@Override
-	protected boolean isTitleBarEnabled() {
+	protected boolean isToolbarEnabled() {
 		return false;
 	}
 
@@ -974,12 +974,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean isImmersive() {
+	protected boolean isTransparentStatusBar() {
 		return true;
 	}
 
 	@Override
-	protected void initWelcome() {
+	protected void initContent() {
 		WKRApplication.get().isInBackground = false;
 		try {
 			// A fresh session id for each page. Events carrying a different non-empty id are
@@ -1048,10 +1048,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				installTime = packageInfo.firstInstallTime;
 				updateTime = packageInfo.lastUpdateTime;
 			}
-			PrefConfig.setInstallTime(WKRApplication.get().getFirstInstallTime());
+			PrefConfig.setFirstInstallTime(WKRApplication.get().getFirstInstallTime());
 			// 用户从来没有使用过，标记为全新安装
 			if (installTime == updateTime
-					&& ReaderPrefs.isFirstLaunch(getApplicationContext())) {
+					&& ReaderPrefs.isFirstRunningApp(getApplicationContext())) {
 				WKRApplication.get().setNewInstall(true);
 				PrefConfig.setNewInstall(1);
 			} else {
@@ -1063,7 +1063,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		// Cleared only after the new-install check above, which reads the old value.
-		ReaderPrefs.setFirstLaunch(getApplicationContext(), false);
+		ReaderPrefs.setFirstRunningApp(getApplicationContext(), false);
 
 		if (!WKRApplication.get().isUpgradeHandled()) {
 			WKRApplication.get().setUpgradeHandled(true);
@@ -1125,8 +1125,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}
 				LogUtil.debug("permission", "welcome activity setRequestPhonePermissionCount");
 				// Each request increases the stored count and records the time.
-				ReaderPrefs.setRequestPhonePermissionCount(ReaderPrefs.getRequestPhonePermissionCount() + 1);
-				ReaderPrefs.setRequestPhonePermissionTime(System.currentTimeMillis());
+				ReaderPrefs.setRequestPermissionCount(ReaderPrefs.getRequestPermissionCount() + 1);
+				ReaderPrefs.setRequestPermissionTime(System.currentTimeMillis());
 				requestRuntimePermissions(requiredPermissions, 1);
 			}
 		} else {
@@ -1160,7 +1160,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		// Requests the splash early, before scheduleEnterMain runs, and sets hasCheckSplash so
 		// that method only replays the result. startTime restarts here, so waiting is measured
 		// from this request.
-		if (!ReaderSettings.get().isFirstOpen() && !hasCheckSplash && skipAdFlag != 1) {
+		if (!ReaderSettings.getInstance().isFirstOpen() && !hasCheckSplash && skipAdFlag != 1) {
 			hasCheckSplash = true;
 			LogUtil.info("权限授权请求广告。。。");
 			startTime = System.currentTimeMillis();
@@ -1217,7 +1217,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private boolean hasAgreedPolicy() {
-		return ReaderPrefs.hasAgreedPolicy();
+		return ReaderPrefs.isLauncherRequestPermission();
 	}
 
 	private void reportPermissionStatus() {
@@ -1384,7 +1384,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						"method:" + methodType + " ==> 触发方法: " + msg + " 耗时：" + (System.currentTimeMillis() - createTime));
 			}
 
-			jsonObject.put("isSDKEnable", ReaderPrefs.isSdkSplashEnable());
+			jsonObject.put("isSDKEnable", ReaderPrefs.getEnableSplashSdk());
 			jsonObject.put("slotid", TextUtils.isEmpty(slot_id) ? "" : slot_id);
 			jsonObject.put("qid", TextUtils.isEmpty(qid) ? "" : qid);
 			jsonObject.put("splash_act_type", splashActType);
@@ -1459,9 +1459,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				// Both agree paths store the same three flags before startAppInit.
-				PrefConfig.setPrivacyAgreed(true);
-				PrefConfig.setUserAgreementAgreed(true);
-				PrefConfig.setPrivacyDialogPending(false);
+				PrefConfig.setHasAgreeProvancy(true);
+				PrefConfig.setHasAgreeServiceProvancy(true);
+				PrefConfig.setNeedShowProvancy(false);
 				startAppInit();
 			}
 		});
@@ -1491,9 +1491,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					if (privacyDialog.isShowing()) {
 						privacyDialog.dismiss();
 					}
-					PrefConfig.setPrivacyAgreed(true);
-					PrefConfig.setUserAgreementAgreed(true);
-					PrefConfig.setPrivacyDialogPending(false);
+					PrefConfig.setHasAgreeProvancy(true);
+					PrefConfig.setHasAgreeServiceProvancy(true);
+					PrefConfig.setNeedShowProvancy(false);
 					startAppInit();
 				}
 
@@ -1518,7 +1518,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void loadSdkSplashAd(final String slot_id) {
 		cancelSplashTimer();
-		long splashAdTimeout = ReaderPrefs.getSplashAdTimeout();
+		long splashAdTimeout = ReaderPrefs.getSplashRequestTimeout();
 
 		// Keeps one second of margin: 5000 ms becomes 4000 ms and a negative value becomes 1000
 		// ms. Values from 0 to 1000 are used as they are.
@@ -1560,7 +1560,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		AdSlot splash_ad_slot = new AdSlot.Builder()
 				.setSlotId(slot_id)
 				.setUserID(user != null ? user.id : "")
-				.setAbTypeStatus(ReaderPrefs.getAbTypeStatus("key_ad_screen_3"))
+				.setAbTypeStatus(ReaderPrefs.getSceneFirstValue("key_ad_screen_3"))
 				.setDedupKey(ClickUtils.getDedupKey())
 				.setAdCount(1)
 				.build();
@@ -1620,7 +1620,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onAdClick(View view) {
 				adClicked = true;
-				ReaderSettings.get().setLastClickAd("");
+				ReaderSettings.getInstance().setLastClickAd("");
 				reportSdkSplashStep(21, "SDK onAdClick", slot_id, "");
 			}
 
@@ -1633,7 +1633,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					scheduleEnterMain(13, false, false);
 				}
 			}
-		}).setAdTimeOut((int)ReaderSettings.get().getSdkAdTimeout()).loadAds();
+		}).setAdTimeOut((int)ReaderSettings.getInstance().getSplashSdkDuration()).loadAds();
 	}
 
 	/**
@@ -1645,7 +1645,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		permissionGranted = true;
 		WKRApplication.get().setPermissionGrantTime(System.currentTimeMillis());
 		// 记录权限已获取
-		ReaderPrefs.setPermissionHandled(true);
+		ReaderPrefs.setLauncherRequestPermission(true);
 		long init_start_time = System.currentTimeMillis();
 		int init = WKRApplication.get().initApp(welcomeSessionId);
 		reportSplashStep(31, "授权成功");
@@ -1702,7 +1702,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 记录权限已处理
-		ReaderPrefs.setPermissionHandled(true);
+		ReaderPrefs.setLauncherRequestPermission(true);
 		// Request code 1 matches requestRuntimePermissions in startAppInit. Initialization goes on
 		// even when permissions are denied; the results are only reported.
 		if (requestCode == 1) {
@@ -1851,7 +1851,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 				// 成功，记录展示时间
-				ReaderSettings.get().setLastSplashShowTime(System.currentTimeMillis());
+				ReaderSettings.getInstance().setSplashLastShowTime(System.currentTimeMillis());
 				SplashRespBean splashRespBean = LocalDataManager.get().getPromotionBean();
 				if (splashRespBean != null) {
 					if (!TextUtils.isEmpty(splashRespBean.getItemcode()) || splashRespBean.getBookid() > 0) {
@@ -1943,7 +1943,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					currentAd.getSource(), currentAd.getQid(), currentAd.getSid(),
 					currentAd.getSource_data_type(),
 					welcomeSessionId, currentAd.getExpose_num(), 1,startTime);
-			long minTimeout = ReaderSettings.get().getSplashMinShowTime();
+			long minTimeout = ReaderSettings.getInstance().getSplashDuration();
 			long keepTime = System.currentTimeMillis() - startTime; //广告出现时间距离进入app的时间的差，如果这个时间很短，那么欢迎页要多停留一段时间
 			// Example: a 2000 ms minimum with the ad arriving 500 ms after start leaves 1500 ms;
 			// arriving after 2500 ms leaves 0.
@@ -2288,7 +2288,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					WKRApplication.get().reportStepFailure("wkr2701094", 54, "3");
 					StatManager.get().setLastBlock("wkr2601");
 					enteredMain = true;
-					ReaderSettings.get().setLastClickAd("");
+					ReaderSettings.getInstance().setLastClickAd("");
 					EventTracker.get().setEntranceCode(StatCodes.WELCOME_PROMOTION.code, -1);
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.putExtra("wkwnreader.intent.extra.URL", Uri.parse(LocalDataManager.get().getPromotionUrl()));
@@ -2342,7 +2342,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	private void reportAdClick(View v) {
 		if (v.getVisibility() == View.VISIBLE && currentAd != null) {
-			ReaderSettings.get().setLastClickAd("");
+			ReaderSettings.getInstance().setLastClickAd("");
 			// 汇报广告被点击
 			try {
 				JSONObject jsonObject = buildBaseJson();

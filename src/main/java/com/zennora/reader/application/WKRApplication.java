@@ -1,8 +1,30 @@
 package com.zennora.reader.application;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.PushAgent;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.event.DeviceAuthEvent;
+import com.zennora.reader.mvp.presenter.ChargePresenter;
+import com.zennora.reader.stat.StatManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,5 +65,270 @@ public class WKRApplication extends Application {
                     new NamedThreadFactory("worker"));
         }
         return workerPool;
+    }
+
+    /**
+     * Whether this build offers the VIP feature at all (the vip_feature_open resource).
+     */
+    public boolean isVipFeatureOpen() {
+        return getResources().getBoolean(com.novel.reader.lian.R.bool.vip_feature_open);
+    }
+
+    /** 1 once the user has agreed to the privacy policy in this process (onPrivacyAgreed sets it), else 0. */
+    private volatile int privacyAgreeStatus;
+
+    /**
+     * 1 when the privacy policy has been agreed in this process, else 0; the requests send it
+     * (privancy-status).
+     */
+    public int getPrivacyAgreeStatus() {
+        return privacyAgreeStatus;
+    }
+
+    // ---- Start-up state used by WelcomeActivity and MainActivity ----
+
+    /** Init states: not started, running, done; -1 the work directory failed, -2 no network or auth failed. */
+    private static final int INIT_NONE = 0;
+    private static final int INIT_RUNNING = 3;
+    private static final int INIT_DONE = 2;
+    private static final int INIT_DIR_FAILED = -1;
+    private static final int INIT_AUTH_FAILED = -2;
+
+    /** True while no page of the app is in front; the launch page clears it. */
+    public boolean isInBackground;
+    /** Set when the launch page had to ask for permissions, so its splash was skipped. */
+    public boolean welcomeSkipped;
+
+    /** The process's start time: the Application object is made when the process starts. */
+    private final long appStartTime = System.currentTimeMillis();
+    private volatile int initState = INIT_NONE;
+    private long lastActiveReportTime;
+    private boolean newInstall;
+    private boolean upgradeHandled;
+    private boolean hotStart;
+    private boolean mainStarted;
+    private boolean mainActivityCreated;
+    private boolean welcomeCreated;
+    private boolean welcomeShowing;
+    private boolean refreshFlag;
+    private long permissionGrantTime;
+
+    /** True once the user has agreed to the privacy policy; stored, so it holds across starts. */
+    public static boolean isPolicyAgreed() {
+        return PrefConfig.isHasAgreeProvancy();
+    }
+
+    /** Records the agreement for this process; requests then send privacy status 1. */
+    public void onPrivacyAgreed() {
+        privacyAgreeStatus = 1;
+    }
+
+    /** A launch is valid in the app's main process (the daemon components run in others). */
+    public boolean isLaunchValid() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return getPackageName().equals(Application.getProcessName());
+        }
+        return true;
+    }
+
+    public long getAppStartTime() {
+        return appStartTime;
+    }
+
+    /** When the package was first installed (ms), 0 when unknown. */
+    public long getFirstInstallTime() {
+        PackageInfo info = getOwnPackageInfo();
+        return info == null ? 0 : info.firstInstallTime;
+    }
+
+    /** When the package was last updated (ms), 0 when unknown. */
+    public long getLastUpdateTime() {
+        PackageInfo info = getOwnPackageInfo();
+        return info == null ? 0 : info.lastUpdateTime;
+    }
+
+    private PackageInfo getOwnPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The book the install channel opens with: the manifest's "CHANNEL_BOOK_ID" meta-data, next
+     * to its "CHANNEL"; 0 when there is none.
+     */
+    public int getChannelBookId() {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                return info.metaData.getInt("CHANNEL_BOOK_ID", 0);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /** The books the user chose to like: 0 not chosen, 1 boys, 2 girls. Stored across starts. */
+    public int getSexSelectStatus() {
+        return appPrefs().getInt("sex_select_status", 0);
+    }
+
+    public void setSexSelectStatus(int status) {
+        appPrefs().edit().putInt("sex_select_status", status).apply();
+    }
+
+    private SharedPreferences appPrefs() {
+        return getSharedPreferences("wkr_app", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the push SDK (a stand-in here: there is no push service). */
+    public void initPush() {
+        PushAgent.getInstance(this);
+    }
+
+    /**
+     * Starts the SDKs that may run only after consent. The ad and data SDKs are stand-ins that
+     * load on demand, so there is nothing to start.
+     */
+    public void initSdk() {
+    }
+
+    public int getInitState() {
+        return initState;
+    }
+
+    /**
+     * Initialises the app after consent: makes the work directory, then authorizes the device
+     * with the server in the background (ChargePresenter.startAuth), whose end is posted as a
+     * DeviceAuthEvent (INIT_COMPLETELY or AUTH_FAILED). Returns 2 when already done, 3 when started (or still
+     * running), -1 when the work directory cannot be made, -2 without a network.
+     */
+    public synchronized int initApp(String welcomeSessionId) {
+        if (initState == INIT_DONE || initState == INIT_RUNNING) {
+            return initState;
+        }
+        File workDir = new File(getFilesDir(), "WKRcache");
+        if (!workDir.isDirectory() && !workDir.mkdirs()) {
+            initState = INIT_DIR_FAILED;
+            return initState;
+        }
+        if (!isNetworkConnected()) {
+            initState = INIT_AUTH_FAILED;
+            return initState;
+        }
+        initState = INIT_RUNNING;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        ChargePresenter.getInstance().startAuth();
+        return initState;
+    }
+
+    /**
+     * The start-up authorization ended. Delivered in the posting thread ahead of the pages, so
+     * they see the new init state.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
+    public void handleDeviceAuthEvent(DeviceAuthEvent event) {
+        initState = ChargePresenter.ACTION_INIT_COMPLETELY.equals(event.getAction()) ? INIT_DONE : INIT_AUTH_FAILED;
+    }
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Reports a start-up step that did not go the normal way, with its step number. */
+    public void reportStepFailure(String itemCode, int step, String ext) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("step", step);
+            data.put("ext", ext);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatManager.get().onCustomEvent(null, null, null, itemCode, -1, null, System.currentTimeMillis(), data);
+    }
+
+    /** Reports how far start-up has come, for the launch page's session. */
+    public void reportInitProgress(String itemCode, int step, String message, boolean success, String welcomeSessionId) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("step", step);
+            data.put("message", message);
+            data.put("success", success ? 1 : 0);
+            data.put("welcome_session_id", welcomeSessionId);
+            data.put("init_state", initState);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatManager.get().onCustomEvent(null, null, null, itemCode, -1, null, System.currentTimeMillis(), data);
+    }
+
+    public long getLastActiveReportTime() {
+        return lastActiveReportTime;
+    }
+
+    public void setLastActiveReportTime(long time) {
+        lastActiveReportTime = time;
+    }
+
+    public boolean isNewInstall() {
+        return newInstall;
+    }
+
+    public void setNewInstall(boolean newInstall) {
+        this.newInstall = newInstall;
+    }
+
+    public boolean isUpgradeHandled() {
+        return upgradeHandled;
+    }
+
+    public void setUpgradeHandled(boolean upgradeHandled) {
+        this.upgradeHandled = upgradeHandled;
+    }
+
+    /** True when the launch page was reopened in a running process (hot start). */
+    public void setHotStart(boolean hotStart) {
+        this.hotStart = hotStart;
+    }
+
+    /** Set when the launch page has started MainActivity. */
+    public void setMainStarted(boolean mainStarted) {
+        this.mainStarted = mainStarted;
+    }
+
+    /** True while a MainActivity exists; MainActivity sets it when made and clears it when destroyed. */
+    public boolean isMainActivityCreated() {
+        return mainActivityCreated;
+    }
+
+    public void setMainActivityCreated(boolean created) {
+        mainActivityCreated = created;
+    }
+
+    /** True while a launch page exists. */
+    public void setWelcomeCreated(boolean created) {
+        welcomeCreated = created;
+    }
+
+    /** True while the launch page is shown. */
+    public void setWelcomeShowing(boolean showing) {
+        welcomeShowing = showing;
+    }
+
+    /** Whether lists should refresh on their next show; cleared before MainActivity opens. */
+    public void setRefreshFlag(boolean refreshFlag) {
+        this.refreshFlag = refreshFlag;
+    }
+
+    /** When the launch page finished asking for permissions (ms). */
+    public void setPermissionGrantTime(long time) {
+        permissionGrantTime = time;
     }
 }

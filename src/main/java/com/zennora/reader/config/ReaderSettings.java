@@ -833,7 +833,7 @@ public class ReaderSettings {
         int fontSize = store.getInt("font_sp_size", 0);
         // 新wap滚动模式下校正字体大小
         boolean needChangeFontSpSize = false;
-        if (ReaderPrefs.getFixedZeroSecond() == 1 && getInstance().getPageMode() == 6) {
+        if (ReaderPrefs.getFixedZeroFlag() == 1 && getInstance().getPageMode() == 6) {
             int status = ReaderPrefs.getReadBookNewWapScrollFontSize();
             if (status == 0) {
                 needChangeFontSpSize = fontSize != 24;
@@ -1851,5 +1851,47 @@ public class ReaderSettings {
 
     public void setSubscribeCustomAmountConfig(int config) {
         store.putInt("key_subscribe_custom_amount_config", config);
+    }
+
+    /**
+     * When the read subscribe time tip last showed; 0 when it never has.
+     */
+    public long getReadSubscribeTipsShowTime() {
+        return store.getLong("key_read_subscribe_tips_show_time", 0L);
+    }
+
+    /**
+     * How many times the read subscribe time tip showed on the day of its last showing.
+     */
+    public int getReadSubscribeTipsShowCount() {
+        return store.getInt("key_read_subscribe_tips_show_count", 0);
+    }
+
+    /**
+     * Local limit of pay-to-free guide showings, used when the server sends no config.
+     */
+    public int getPayToFreeCountLimit() {
+        return store.getInt("key_pay_to_free_count_limit", 0);
+    }
+
+    /**
+     * The coupon feature flag; off until stored.
+     */
+    public boolean isAppFeatureEnabled() {
+        return store.getBoolean("key_app_feature_enabled", false);
+    }
+
+    /**
+     * Whether a navigation bar colour has been stored, so a stored 0 still counts as saved.
+     */
+    public boolean isNavigationBarColorSaved() {
+        return store.contains("key_navigation_bar_default_color");
+    }
+
+    /**
+     * The ad the user last clicked; the splash page clears it ("") when its ad is clicked.
+     */
+    public void setLastClickAd(String ad) {
+        store.putString("key_last_click_ad", ad);
     }
 }

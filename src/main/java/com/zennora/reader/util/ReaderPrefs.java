@@ -1297,7 +1297,7 @@ public class ReaderPrefs {
             return 34;
         }
 
-        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_splash_slot_id",34);
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_sdk_splash_slot_id",34);
     }
 
     public static int getSplashDownloadActionType() {
@@ -4783,6 +4783,17 @@ public class ReaderPrefs {
             return 0;
         }
         return (int) getPrefValue(WKRApplication.getInstance(), "key_hot_reading_classification_switch", 0);
+    }
+
+    /**
+     * Whether the splash waits for its ad image to render (1) instead of leaving on a timeout;
+     * 0 until stored.
+     */
+    public static boolean isSplashWaitRender() {
+        if(WKRApplication.getInstance() == null){
+            return false;
+        }
+        return (int) getPrefValue(WKRApplication.getInstance(), "key_splash_wait_render", 0) == 1;
     }
 
 }

@@ -1075,7 +1075,7 @@ public class ServiceGenerator {
     private static final OkHttpClient sWIFI_ADX_HTTP_CLIENT;
 
     static {
-        HTTP_CLIENT = new OkHttpClient.Builder()
+        HTTP_CLIENT = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(REQUEST_INTERCEPTOR)
@@ -1104,7 +1104,7 @@ public class ServiceGenerator {
                 .build();
         HTTP_CLIENT.dispatcher().setMaxRequestsPerHost(15);
 
-        READ_HTTP_CLIENT = new OkHttpClient.Builder()
+        READ_HTTP_CLIENT = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(2, TimeUnit.SECONDS)
                 .readTimeout(3, TimeUnit.SECONDS)
                 .writeTimeout(3, TimeUnit.SECONDS)
@@ -1135,7 +1135,7 @@ public class ServiceGenerator {
                 .build();
         READ_HTTP_CLIENT.dispatcher().setMaxRequestsPerHost(15);
 
-        HTTP_CLIENT_DOWNGZIP_30 = new OkHttpClient.Builder()
+        HTTP_CLIENT_DOWNGZIP_30 = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(2, TimeUnit.SECONDS)
                 .readTimeout(3, TimeUnit.SECONDS)
                 .writeTimeout(3, TimeUnit.SECONDS)
@@ -1165,7 +1165,7 @@ public class ServiceGenerator {
                 .build();
         HTTP_CLIENT_DOWNGZIP_30.dispatcher().setMaxRequestsPerHost(15);
 
-        STAT_HTTP_CLIENT = new OkHttpClient.Builder()
+        STAT_HTTP_CLIENT = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(REQUEST_INTERCEPTOR)
@@ -1178,7 +1178,7 @@ public class ServiceGenerator {
         STAT_HTTP_CLIENT.dispatcher().setMaxRequestsPerHost(10);
 
 
-        STAT_HTTP_CLIENT_ZIP = new OkHttpClient.Builder()
+        STAT_HTTP_CLIENT_ZIP = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
         .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(REQUEST_INTERCEPTOR_ZIP)
@@ -1190,7 +1190,7 @@ public class ServiceGenerator {
                 .build();
         STAT_HTTP_CLIENT_ZIP.dispatcher().setMaxRequestsPerHost(10);
 
-        AD_HTTP_CLIENT = new OkHttpClient.Builder()
+        AD_HTTP_CLIENT = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(REQUEST_INTERCEPTOR)
@@ -1219,7 +1219,7 @@ public class ServiceGenerator {
                 .build();
         AD_HTTP_CLIENT.dispatcher().setMaxRequestsPerHost(15);
 
-        sWIFI_ADX_HTTP_CLIENT = new OkHttpClient.Builder()
+        sWIFI_ADX_HTTP_CLIENT = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(REQUEST_INTERCEPTOR)
@@ -1231,7 +1231,7 @@ public class ServiceGenerator {
         sWIFI_ADX_HTTP_CLIENT.dispatcher().setMaxRequestsPerHost(15);
 
 
-        sSimpleOkHttpClient = new OkHttpClient.Builder()
+        sSimpleOkHttpClient = new OkHttpClient.Builder().proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                 .build();

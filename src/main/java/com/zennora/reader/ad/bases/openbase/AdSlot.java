@@ -1,0 +1,50 @@
+package com.zennora.reader.ad.bases.openbase;
+
+/**
+ * What an ad request asks for: the slot, the user, the A/B group of the slot, the key that keeps
+ * one ad from being shown twice, and how many ads. Built with {@link Builder}.
+ */
+public class AdSlot {
+    private String slotId;
+    private String userID;
+    private String abTypeStatus;
+    private String dedupKey;
+    private int adCount;
+
+    public String getSlotId() {
+        return slotId;
+    }
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setSlotId(String slotId) {
+            slot.slotId = slotId;
+            return this;
+        }
+
+        public Builder setUserID(String userID) {
+            slot.userID = userID;
+            return this;
+        }
+
+        public Builder setAbTypeStatus(String abTypeStatus) {
+            slot.abTypeStatus = abTypeStatus;
+            return this;
+        }
+
+        public Builder setDedupKey(String dedupKey) {
+            slot.dedupKey = dedupKey;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            slot.adCount = adCount;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zennora.reader.ad.shell;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.zennora.reader.ad.bases.listener.AdSplashListener;
+import com.zennora.reader.ad.bases.openbase.AdSlot;
+import com.zennora.reader.ad.core.loader.splash.SplashAdLoader;
+
+/**
+ * Entry point of the ad module: builds the loader for each kind of ad.
+ */
+public class LianWxAd {
+
+    /** A loader that renders a splash ad for adSlot into container; call loadAds() to start. */
+    public static SplashAdLoader loadRenderSplashAd(Activity activity, ViewGroup container, AdSlot adSlot,
+                                                    AdSplashListener listener) {
+        return new SplashAdLoader(activity, container, adSlot, listener);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Benefit activity entry config.
+ */
+public class BenefitActivityConfigBean {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Ads at the chapter end.
+ */
+public class ChapterEndYZZConf {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Chapter subscribe page config.
+ */
+public class ChapterSubscribeConfigBean {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Enjoy read by VIP config.
+ */
+public class EnjoyReadByVipConfigBean {
+}

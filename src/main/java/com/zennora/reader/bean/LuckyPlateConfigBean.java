@@ -1,0 +1,17 @@
+package com.zennora.reader.bean;
+
+import android.text.TextUtils;
+
+/**
+ * Lucky plate entry: the page it opens.
+ */
+public class LuckyPlateConfigBean {
+    public String url;
+
+    /**
+     * Valid when there is a page to open.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(url);
+    }
+}

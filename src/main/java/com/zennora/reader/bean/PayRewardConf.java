@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Reward for paying.
+ */
+public class PayRewardConf {
+}

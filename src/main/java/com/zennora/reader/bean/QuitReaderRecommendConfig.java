@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Books recommended when leaving the reader.
+ */
+public class QuitReaderRecommendConfig {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Whole book buy option.
+ */
+public class RandomWholeOption {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Low value ads in the reader.
+ */
+public class ReadAdLowValueBean {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Reward video in the reader.
+ */
+public class ReadBookRewardVideoNew {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Video watched before downloading a book.
+ */
+public class ReadDownloadAdConfigBean {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Buttons of the reader pay page.
+ */
+public class ReadPayPageBtnConfig {
+}

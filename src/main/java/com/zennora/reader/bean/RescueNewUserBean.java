@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Rescue of new users.
+ */
+public class RescueNewUserBean {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * Closing a reward video ad.
+ */
+public class RewardVideoAdCloseBean {
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.bean;
+
+/**
+ * VIP text links.
+ */
+public class VipTextLinkConfigBean {
+}

@@ -1,0 +1,137 @@
+package com.zennora.reader.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.constant.VipType;
+import com.zennora.reader.json.AccountJsonConverter;
+
+/**
+ * The account this device is signed in with: the token and device id the auth request handed
+ * out, and the user's data. Kept in its own preferences file, so it survives restarts.
+ */
+public class User {
+    private static final String FILE = "user_account";
+    private static final User instance = new User();
+
+    private final AccountJsonConverter converter = new AccountJsonConverter();
+    private boolean loaded;
+    private String token;
+    private String deviceId;
+    private UserAccount account;
+
+    private User() {
+    }
+
+    public static User get() {
+        return instance;
+    }
+
+    /**
+     * True once an auth answer with a token and a user has been saved.
+     */
+    public synchronized boolean hasAccount() {
+        load();
+        return account != null && !TextUtils.isEmpty(token);
+    }
+
+    /**
+     * The signed-in user, or null before the first auth answer.
+     */
+    public synchronized UserAccount getAccount() {
+        load();
+        return account;
+    }
+
+    /**
+     * The token sent as X-Token with each request, "" without an account.
+     */
+    public synchronized String getToken() {
+        load();
+        return token == null ? "" : token;
+    }
+
+    /**
+     * The device id the server gave this install (base-32 digits), "" before the first auth.
+     */
+    public synchronized String getDeviceId() {
+        load();
+        return deviceId == null ? "" : deviceId;
+    }
+
+    /**
+     * Stores an auth answer: the token, the device id and the user.
+     */
+    public synchronized void saveAccount(String token, String deviceId, UserAccount account) {
+        this.token = token;
+        this.deviceId = deviceId;
+        this.account = account;
+        loaded = true;
+        prefs().edit()
+                .putString("token", token)
+                .putString("device_id", deviceId)
+                .putString("account", account == null ? "" : converter.toJson(account))
+                .apply();
+    }
+
+    /**
+     * Replaces the user's data, keeping the token and device id.
+     */
+    public synchronized void updateAccount(UserAccount account) {
+        load();
+        saveAccount(token, deviceId, account);
+    }
+
+    private void load() {
+        if (loaded) {
+            return;
+        }
+        SharedPreferences prefs = prefs();
+        token = prefs.getString("token", "");
+        deviceId = prefs.getString("device_id", "");
+        account = converter.fromJson(prefs.getString("account", ""), UserAccount.class);
+        loaded = true;
+    }
+
+    private static SharedPreferences prefs() {
+        return WKRApplication.getInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The user as the server describes it.
+     */
+    public static class UserAccount {
+        public String id;
+        public String nickname;
+        public String avatar;
+        /** One of the VipType values. */
+        public int is_vip;
+        /** When the VIP membership ends, in seconds since the epoch; 0 when never a member. */
+        public long vip_endtime;
+        /** Total amount the user has ever charged, in cents. */
+        public int total_charge;
+        /** Coins left to spend on chapters. */
+        public int balance;
+
+        public int getIsVip() {
+            return is_vip;
+        }
+
+        public boolean isVip() {
+            return is_vip == VipType.VIP;
+        }
+
+        public boolean isVipExpired() {
+            return is_vip == VipType.VIP_EXPIRED;
+        }
+
+        /** 1 when VIP is offered to this user. */
+        public int vip_open;
+
+        public boolean isVipOpen() {
+            return vip_open == 1;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zennora.reader.mvp.model;
+
+/**
+ * Invite friend config.
+ */
+public class FriendConfigBean {
+}

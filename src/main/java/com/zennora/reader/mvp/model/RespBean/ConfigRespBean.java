@@ -1,0 +1,388 @@
+package com.zennora.reader.mvp.model.RespBean;
+
+/**
+ * Server answer of the global config request: the app-wide switches and texts in DataBean, and
+ * the config parts that are also kept on their own in local storage.
+ */
+public class ConfigRespBean {
+
+    public static class DataBean {
+        private VipSloganInfo vip_slogan_info;
+        private int vip_dialog_style;
+        private int coupon_expire_show_times;
+        private AccountSloganInfo account_slogan_info;
+        private VipRemindInfo vip_remind_info;
+        private int charge_live_stat;
+        private String batch_tip;
+        private int batch_charge_get_vip;
+        private OpConfig op_config;
+        private HomeAppAdDialogConfig home_app_ad_pop_data;
+        private int charge_limit;
+        private ChapterSubscribePolicy chapter_sub_policy;
+        public ChargeIncentiveConfig pay_incentive_config;
+        public EncourageVideoIncentiveConfig encourage_video_incentive_config;
+        public int save_pay_way;
+        private int author_reward;
+        private int gift_list_style;
+        private int back_ad_read;
+        private int bookend_recommend_style;
+        private TotalChargeConf total_charge_conf;
+        private String float_login_txt;
+        private RewardVideoConf reward_video_conf;
+        private BatchSubscribeVipDialogConf batch_subscribe_vip_dialog_conf;
+        private int ad_default_tab;
+
+        public VipSloganInfo getVip_slogan_info() {
+            return vip_slogan_info;
+        }
+
+        public int getVip_dialog_style() {
+            return vip_dialog_style;
+        }
+
+        public int getCoupon_expire_show_times() {
+            return coupon_expire_show_times;
+        }
+
+        public AccountSloganInfo getAccount_slogan_info() {
+            return account_slogan_info;
+        }
+
+        public VipRemindInfo getVip_remind_info() {
+            return vip_remind_info;
+        }
+
+        public int getCharge_live_stat() {
+            return charge_live_stat;
+        }
+
+        public String getBatch_tip() {
+            return batch_tip;
+        }
+
+        public int getBatch_charge_get_vip() {
+            return batch_charge_get_vip;
+        }
+
+        public OpConfig getOp_config() {
+            return op_config;
+        }
+
+        public HomeAppAdDialogConfig getHome_app_ad_pop_data() {
+            return home_app_ad_pop_data;
+        }
+
+        public int getCharge_limit() {
+            return charge_limit;
+        }
+
+        public ChapterSubscribePolicy getChapter_sub_policy() {
+            return chapter_sub_policy;
+        }
+
+        public int getAuthor_reward() {
+            return author_reward;
+        }
+
+        public int getGift_list_style() {
+            return gift_list_style;
+        }
+
+        public int getBack_ad_read() {
+            return back_ad_read;
+        }
+
+        public int getBookend_recommend_style() {
+            return bookend_recommend_style;
+        }
+
+        public TotalChargeConf getTotal_charge_conf() {
+            return total_charge_conf;
+        }
+
+        public String getFloat_login_txt() {
+            return float_login_txt;
+        }
+
+        public RewardVideoConf getReward_video_conf() {
+            return reward_video_conf;
+        }
+
+        public BatchSubscribeVipDialogConf getBatch_subscribe_vip_dialog_conf() {
+            return batch_subscribe_vip_dialog_conf;
+        }
+
+        public int getAd_default_tab() {
+            return ad_default_tab;
+        }
+
+        /**
+         * Charge incentive; left_get_times is lowered locally after each use.
+         */
+        public static class ChargeIncentiveConfig {
+            public int left_get_times;
+        }
+
+        /**
+         * Reward video incentive: uses left overall and today, for users whose total charge is at
+         * most total_charge.
+         */
+        public static class EncourageVideoIncentiveConfig {
+            public int left_get_times;
+            public int today_left_get_times;
+            public int total_charge;
+        }
+
+        /**
+         * Discover entry info, kept as JSON in the preferences.
+         */
+        public static class DiscoverBean {
+        }
+    }
+
+    public static class VipSloganInfo {
+        private String single_subscribe_origin_slogan;
+        private int single_subscribe_direct_buy_config;
+
+        public String getSingle_subscribe_origin_slogan() {
+            return single_subscribe_origin_slogan;
+        }
+
+        public int getSingle_subscribe_direct_buy_config() {
+            return single_subscribe_direct_buy_config;
+        }
+    }
+
+    public static class AccountSloganInfo {
+        private int book_shelf_login_tips_config;
+        private int book_store_login_tips_config;
+
+        public int getBook_shelf_login_tips_config() {
+            return book_shelf_login_tips_config;
+        }
+
+        public int getBook_store_login_tips_config() {
+            return book_store_login_tips_config;
+        }
+    }
+
+    /**
+     * When and how often the VIP reminder shows: periods in the server's time unit.
+     */
+    public static class VipRemindInfo {
+        private long show_frequency;
+        private long show_period;
+        private int show_times_perperiod;
+        private long wait_period;
+
+        public long getShow_frequency() {
+            return show_frequency;
+        }
+
+        public long getShow_period() {
+            return show_period;
+        }
+
+        public int getShow_times_perperiod() {
+            return show_times_perperiod;
+        }
+
+        public long getWait_period() {
+            return wait_period;
+        }
+    }
+
+    public static class OpConfig {
+        private int is_open;
+
+        public int getIs_open() {
+            return is_open;
+        }
+    }
+
+    /**
+     * Home app ad dialog; interval is the number of days of read chapter counts that are kept.
+     */
+    public static class HomeAppAdDialogConfig {
+        public int interval;
+    }
+
+    public static class ChapterSubscribePolicy {
+        private int single_sub_policy;
+        private int batch_sub_policy;
+        private int charge_list_up;
+
+        public int getSingle_sub_policy() {
+            return single_sub_policy;
+        }
+
+        public int getBatch_sub_policy() {
+            return batch_sub_policy;
+        }
+
+        public int getCharge_list_up() {
+            return charge_list_up;
+        }
+    }
+
+    /**
+     * How often the read subscribe tip may show, with separate values for VIP users.
+     */
+    public static class ReadVipTipsConfig {
+        private int interval_day;
+        private int show_times_per_day;
+        private int vip_interval_day;
+        private int vip_show_times_per_day;
+
+        public int getInterval_day() {
+            return interval_day;
+        }
+
+        public int getShow_times_per_day() {
+            return show_times_per_day;
+        }
+
+        public int getVip_interval_day() {
+            return vip_interval_day;
+        }
+
+        public int getVip_show_times_per_day() {
+            return vip_show_times_per_day;
+        }
+    }
+
+    public static class TotalChargeConf {
+        private int high_total_charge;
+
+        public int getHigh_total_charge() {
+            return high_total_charge;
+        }
+    }
+
+    public static class RewardVideoConf {
+        private String read_page_bottom_tips;
+
+        public String getRead_page_bottom_tips() {
+            return read_page_bottom_tips;
+        }
+    }
+
+    public static class BatchSubscribeVipDialogConf {
+        private int vip_book_show_num;
+        private String vip_book_slogan;
+
+        public int getVip_book_show_num() {
+            return vip_book_show_num;
+        }
+
+        public String getVip_book_slogan() {
+            return vip_book_slogan;
+        }
+    }
+
+    /**
+     * Which dialog shows when leaving the app from a chapter end.
+     */
+    public static class QuitAppDialogTypeConf {
+    }
+
+    /**
+     * Ad screen names for the fourteen ad positions.
+     */
+    public static class AdTaiChi {
+        private String screen_1;
+        private String screen_2;
+        private String screen_3;
+        private String screen_4;
+        private String screen_5;
+        private String screen_6;
+        private String screen_7;
+        private String screen_8;
+        private String screen_9;
+        private String screen_10;
+        private String screen_11;
+        private String screen_12;
+        private String screen_13;
+        private String screen_14;
+
+        public String getScreen_1() {
+            return screen_1;
+        }
+
+        public String getScreen_2() {
+            return screen_2;
+        }
+
+        public String getScreen_3() {
+            return screen_3;
+        }
+
+        public String getScreen_4() {
+            return screen_4;
+        }
+
+        public String getScreen_5() {
+            return screen_5;
+        }
+
+        public String getScreen_6() {
+            return screen_6;
+        }
+
+        public String getScreen_7() {
+            return screen_7;
+        }
+
+        public String getScreen_8() {
+            return screen_8;
+        }
+
+        public String getScreen_9() {
+            return screen_9;
+        }
+
+        public String getScreen_10() {
+            return screen_10;
+        }
+
+        public String getScreen_11() {
+            return screen_11;
+        }
+
+        public String getScreen_12() {
+            return screen_12;
+        }
+
+        public String getScreen_13() {
+            return screen_13;
+        }
+
+        public String getScreen_14() {
+            return screen_14;
+        }
+    }
+
+    /**
+     * One time slot of a timed local notice, kept as a JSON list in the preferences.
+     */
+    public static class NcTimeConf {
+    }
+
+    /**
+     * One time slot of the login guide, kept as a JSON list in the preferences.
+     */
+    public static class LoginGuideTimesConf {
+    }
+
+    /**
+     * One book report category, kept as a JSON list in the settings.
+     */
+    public static class ReportItemBean {
+    }
+
+    /**
+     * Phone state permission dialog config, kept as JSON in the settings.
+     */
+    public static class PhoneAccessConfigBean {
+    }
+}

@@ -1,0 +1,53 @@
+package com.zennora.reader.network.service;
+
+import android.os.Build;
+
+import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
+import com.zennora.reader.mvp.presenter.ClientIdProvider;
+import com.zennora.reader.util.UserUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * The account requests to the app's server. Calls block; callers run them off the main thread.
+ */
+public class AccountService {
+    private static AccountService instance;
+
+    private final Api api;
+
+    private AccountService() {
+        api = ServiceGenerator.createService(Api.class);
+    }
+
+    public static synchronized AccountService getInstance() {
+        if (instance == null) {
+            instance = new AccountService();
+        }
+        return instance;
+    }
+
+    /**
+     * Device authorization: registers this install (or finds it again by its stored device id
+     * or token) and answers with the account to use.
+     */
+    public AuthRespBean auth() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("device_id", UserUtils.getDeviceId());
+        body.put("client_id", ClientIdProvider.getInstance().getClientId());
+        body.put("brand", Build.BRAND);
+        body.put("model", Build.MODEL);
+        body.put("os_version", Build.VERSION.RELEASE);
+        return ServiceCalls.execute(api.auth(body), new AuthRespBean());
+    }
+
+    interface Api {
+        @POST("v1/auth/auto")
+        Call<AuthRespBean> auth(@Body Map<String, Object> body);
+    }
+}
