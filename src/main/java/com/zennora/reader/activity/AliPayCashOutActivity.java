@@ -48,7 +48,7 @@ public class AliPayCashOutActivity extends BaseActivity implements View.OnClickL
             // Amounts below 1 are rejected with a toast and the screen closes. Callers must pass a
             // positive amount.
             if (cashOutAmount < 1) {
-                ToastUtil.show(getApplicationContext(), R.string.missing_params);
+                ToastUtil.showToast(getApplicationContext(), R.string.missing_params);
                 finish();
                 return false;
             }
@@ -83,9 +83,9 @@ public class AliPayCashOutActivity extends BaseActivity implements View.OnClickL
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(text)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showWithText(text);
+            loadingDialog.showLoading(text);
         }
 
     }
@@ -148,7 +148,7 @@ public class AliPayCashOutActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        amountText.setText(DateUtil.formatAmount(cashOutAmount));
+        amountText.setText(DateUtil.formatYuan(cashOutAmount));
 
         reminderText.setText(Html.fromHtml("温馨提示<br><br>1.使用支付宝提现需要您已注册支付宝并在支付宝中实名认证过。<br><br>2.支付宝帐号是您注册支付宝的手机号或者邮箱号，您可登陆支付宝查看。<br><br>3.我们不会保存您的姓名和支付宝帐号，每次提现都需要您重新输入相关信息。"));
     }
@@ -181,15 +181,15 @@ public class AliPayCashOutActivity extends BaseActivity implements View.OnClickL
         // On success the result screen opens and this one finishes. Code 0 then skips both toast
         // branches below.
         if (withDrawRespBean.hasData() && withDrawRespBean.getCode() == 0) {
-            ActivityNavigator.startCashOutResultActivity(this, withDrawRespBean.getData().getOrder_id(), withDrawRespBean.getData().getTransfer_type());
+            ActivityNavigator.openCashOutSuccess(this, withDrawRespBean.getData().getOrder_id(), withDrawRespBean.getData().getTransfer_type());
             finish();
         }
         // Code -3 shows the network tip. Any other non-zero code shows the server message, or a
         // generic retry text when it is empty.
         if (withDrawRespBean.getCode() == -3) {
-            ToastUtil.show(WKRApplication.getInstance(), R.string.network_exception_tips);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
         } else if (withDrawRespBean.getCode() != 0) {
-            ToastUtil.show(WKRApplication.getInstance(), TextUtils.isEmpty(withDrawRespBean.getMessage()) ? getString(R.string.load_failed_retry)
+            ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(withDrawRespBean.getMessage()) ? getString(R.string.load_failed_retry)
                     : withDrawRespBean.getMessage());
 
         }
@@ -198,7 +198,7 @@ public class AliPayCashOutActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The fast-click guard keeps a double tap from sending two cash-out requests.
-        if (ClickUtils.isFastClick()) return;
+        if (ClickUtils.isClickTooFast()) return;
         if (v.getId() == R.id.tv_confirm_cash_out) {
             String account = accountInput.getText().toString().trim();
             String name = nameInput.getText().toString().trim();
@@ -207,7 +207,7 @@ public class AliPayCashOutActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return null;
     }
 

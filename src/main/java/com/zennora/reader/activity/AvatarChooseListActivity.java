@@ -67,7 +67,7 @@ public class AvatarChooseListActivity extends BaseActivity implements StateView.
         stateView.setStateListener(this);
         // A four-column grid. The group headers built by groupAvatarsByGroup also take grid cells.
         avatarList.setLayoutManager(new GridLayoutManager(this, 4));
-        String avatarUrl = UserUtils.getUserInfo().avatar;
+        String avatarUrl = UserUtils.getUser().avatar;
         avatarAdapter = new AvatarAdapter(this);
         // Highlights the current avatar before the list arrives.
         avatarAdapter.setSelectedUrl(avatarUrl);
@@ -85,12 +85,12 @@ public class AvatarChooseListActivity extends BaseActivity implements StateView.
     }
 
     @Override
-    protected String pageCode() {
+    protected String getPageCode() {
         return null;
     }
 
     @Override
-    protected boolean isRegisterEventBus() {
+    protected boolean needRegisterEventBus() {
         return true;
     }
 
@@ -99,9 +99,9 @@ public class AvatarChooseListActivity extends BaseActivity implements StateView.
     public void handSaveAvatar(SaveAvatarNicknameRespBean response) {
         if (response.getCode() == 0) {
             String avatar = selectedAvatar.url;
-            User.getInstance().setAvatar(avatar);
+            User.get().setAvatar(avatar);
             // User is updated before the event is posted, so subscribers read the new avatar.
-            org.greenrobot.eventbus.EventBus.e().l(new AvatartModifyEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AvatartModifyEvent());
             ToastUtil.show("保存成功");
             onBackPressed();
 
@@ -132,7 +132,7 @@ public class AvatarChooseListActivity extends BaseActivity implements StateView.
                 avatarAdapter.notifyDataSetChanged();
                 // Preselects the list entry matching the current avatar. With duplicate urls the
                 // last match wins. Pressing save without picking then just returns.
-                String avatarUrl = UserUtils.getUserInfo().avatar;
+                String avatarUrl = UserUtils.getUser().avatar;
                 for (AvatarInfoBean avatarInfoBean : avatars) {
                     if (TextUtils.equals(avatarInfoBean.url, avatarUrl)) {
                         selectedAvatar = avatarInfoBean;
@@ -200,14 +200,14 @@ public class AvatarChooseListActivity extends BaseActivity implements StateView.
     }
 
     @Override
-    public void onNoDataClick() {
+    public void onEmptyClick() {
         stateView.showLoading();
         ChargePresenter.getInstance().loadAvatarList(tag);
     }
 
     @Override
-    public void onSetNetwork(int type) {
-        ActivityNavigator.openNetworkSettings(this, type, true);
+    public void onOpenSettings(int type) {
+        ActivityNavigator.openSystemSettingsForResult(this, type, true);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AvatarChooseListActivity extends BaseActivity implements StateView.
             if (selectedAvatar == null) {
                 ToastUtil.show("请选择头像");
             } else {
-                String avatar = UserUtils.getUserInfo().avatar;
+                String avatar = UserUtils.getUser().avatar;
                 String url = selectedAvatar.url;
                 // An unchanged avatar closes the screen without a request.
                 if (TextUtils.equals(avatar, url)) {

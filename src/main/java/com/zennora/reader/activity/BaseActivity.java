@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -43,11 +45,36 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final int SWIPE_EDGE_DP = 24;
     private static final float SWIPE_DISTANCE_RATIO = 0.3f;
 
+    /** This page, as the Context its code passes to toasts, dialogs and navigation. */
+    protected final Context context = this;
+
     /** Set when requestRuntimePermissions showed the system's permission dialog. */
     protected boolean permissionDialogShown;
     /** Set once the answer to that dialog has come back. */
     protected boolean permissionResultHandled;
     private boolean pausedForPermission;
+
+    /** True while the page is in front (between onResume and onPause). */
+    protected boolean isForeground;
+    /** When the page was created, for getPageDuration. */
+    private long pageStartTime;
+    /** The cover openProtectEyeMode lays over the window, made on first use. */
+    private View protectEyeCover;
+
+    /** Tells the page through onNetworkConnected when the device gets a network connection. */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            if (info != null && info.isConnected() && !isInitialStickyBroadcast()) {
+                onNetworkConnected();
+            }
+        }
+    };
+
+    /** The cover applyNightMode lays over the window, made on first use. */
+    private View nightModeCover;
 
     private float swipeStartX = -1;
     private float swipeStartY;
@@ -80,6 +107,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             setStatusBarColor(getStatusBarColor());
         }
+        if (isStatusBarLightMode()) {
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
         int background = getBackgroundColorRes();
         if (background != 0) {
             window.setBackgroundDrawableResource(background);
@@ -94,6 +125,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (needRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        pageStartTime = System.currentTimeMillis();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        onInitFinished();
     }
 
     @Override
@@ -103,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // or is hidden when the page has no toolbar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            if (isToolbarEnabled()) {
+            if (!isTitleBarHidden()) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             } else {
                 actionBar.hide();
@@ -120,6 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isForeground = false;
         pausedForPermission = permissionDialogShown && !permissionResultHandled;
     }
 
@@ -127,6 +167,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        com.zennora.reader.application.WKRApplication.get().setCurrentActivity(this);
+        isForeground = true;
         if (pausedForPermission) {
             pausedForPermission = false;
             permissionResultHandled = true;
@@ -137,11 +179,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionResultHandled = true;
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                onPermissionsGranted(requestCode, permissions[i]);
+            } else {
+                onPermissionsDenied(requestCode, permissions[i]);
+            }
+        }
+        onPermissionsDone();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(systemKeyReceiver);
+        unregisterReceiver(networkReceiver);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -154,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (isSwipeBackEnabled()) {
+        if (!isSwipeBackDisabled()) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     float edge = SWIPE_EDGE_DP * getResources().getDisplayMetrics().density;
@@ -205,6 +256,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    /** True when the page reports its statistics events (page views) under its page code. */
+    protected boolean isStatEnabled() {
+        return false;
+    }
+
     /** True hides the status bar. */
     protected boolean isFullScreen() {
         return false;
@@ -220,6 +276,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         return 0;
     }
 
+    /**
+     * Applies the status-bar hooks again (transparent status bar, or the page's colour), for a
+     * page that sets its status bar while it builds its content.
+     */
+    protected void initStatusBar() {
+        if (isTransparentStatusBar()) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        } else {
+            setStatusBarColor(getStatusBarColor());
+        }
+    }
+
     /** Colours the status bar with a colour resource; 0 leaves it unchanged. */
     protected void setStatusBarColor(int colorRes) {
         if (colorRes != 0) {
@@ -232,8 +302,142 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    /** True when the page's toolbar has no background of its own and shows the content under it. */
+    protected boolean isToolbarTransparent() {
+        return false;
+    }
+
     /** True lets a swipe from the left edge go back. */
     protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    /**
+     * True when the page takes part in swipe-back at all (DownloadActivity's name); whether a
+     * swipe may go back right now is isSwipeBackEnabled.
+     */
+    protected boolean supportsSwipeBack() {
+        return false;
+    }
+
+    /** The inverse of isSwipeBackEnabled, the name some pages override. */
+    protected boolean isSwipeBackDisabled() {
+        return !isSwipeBackEnabled();
+    }
+
+    /** The inverse of isTitleBarVisible, the name some pages override. */
+    protected boolean isTitleBarHidden() {
+        return !isTitleBarVisible();
+    }
+
+    /** Whether the toolbar shows: isToolbarEnabled under the name some pages override. */
+    protected boolean isTitleBarVisible() {
+        return isToolbarEnabled();
+    }
+
+    /** True lets applyNightMode dim this page; pages that draw their own night colours say false. */
+    protected boolean isNightModeSupported() {
+        return true;
+    }
+
+    /**
+     * In night mode, lays a translucent black cover over the whole window (it takes no touches);
+     * out of it, removes the cover. Does nothing on pages that do not support night mode.
+     */
+    protected void applyNightMode(boolean nightMode) {
+        if (!isNightModeSupported()) {
+            return;
+        }
+        android.view.ViewGroup decor = (android.view.ViewGroup) getWindow().getDecorView();
+        if (nightMode) {
+            if (nightModeCover == null) {
+                nightModeCover = new View(this);
+                nightModeCover.setBackgroundColor(0x99000000);
+            }
+            if (nightModeCover.getParent() == null) {
+                decor.addView(nightModeCover, new android.view.ViewGroup.LayoutParams(
+                        android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        } else if (nightModeCover != null && nightModeCover.getParent() != null) {
+            decor.removeView(nightModeCover);
+        }
+    }
+
+    /**
+     * Registers the page on EventBus now, before its content is set, so replies to requests it
+     * sends while setting up are not missed; onCreate then skips the registration.
+     */
+    protected void enableEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** True when the page shows ads. */
+    protected boolean isAdEnabled() {
+        return false;
+    }
+
+    /**
+     * Tells the page the audio player's state changed; 2: paused because the free listening time
+     * ran out. Pages that show the player override it.
+     */
+    public void setPlayerState(int state) {
+    }
+
+    /**
+     * Tells the user that free listening is limited (from 1: they asked about the time left; 4: the
+     * time ran out) and that VIP members listen without limit.
+     */
+    public void showListenLimitDialog(int from) {
+        new android.app.AlertDialog.Builder(this)
+                .setMessage(from == 4 ? "免费收听时长已用完，开通会员可畅听全部有声书" : "免费收听时长有限，开通会员可畅听全部有声书")
+                .setPositiveButton("知道了", null)
+                .show();
+    }
+
+    /** Called at the end of onCreate, once the content is set and the page registered on EventBus. */
+    protected void onInitFinished() {
+    }
+
+    /** Called when the device gets a network connection while the page exists. */
+    protected void onNetworkConnected() {
+    }
+
+    /** How long the page has existed, in milliseconds. */
+    protected long getPageDuration() {
+        return pageStartTime == 0 ? 0 : System.currentTimeMillis() - pageStartTime;
+    }
+
+    /**
+     * Lays the protect-eye filter over the whole window (it takes no touches): the dimming and
+     * blue-light filter colours set in ReaderSettings, mixed.
+     */
+    protected void openProtectEyeMode() {
+        com.zennora.reader.config.ReaderSettings settings = com.zennora.reader.config.ReaderSettings.getInstance();
+        int color = com.zennora.reader.util.DensityUtil.mixColor(
+                com.zennora.reader.util.DensityUtil.getLightColor(settings.getBackProtectEyeValue()),
+                com.zennora.reader.util.DensityUtil.getHarmfulColor(settings.getProtectEyeValue()));
+        if (protectEyeCover == null) {
+            protectEyeCover = new View(this);
+        }
+        protectEyeCover.setBackgroundColor(color);
+        if (protectEyeCover.getParent() == null) {
+            ((android.view.ViewGroup) getWindow().getDecorView()).addView(protectEyeCover,
+                    new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                            android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** Removes the protect-eye filter. */
+    protected void closeProtectEyeMode() {
+        if (protectEyeCover != null && protectEyeCover.getParent() != null) {
+            ((android.view.ViewGroup) getWindow().getDecorView()).removeView(protectEyeCover);
+        }
+    }
+
+    /** True when the page can only be used by a signed-in user. */
+    protected boolean isLoginRequired() {
         return false;
     }
 
@@ -258,6 +462,66 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The external source id the page was opened with, or null. */
     public String getExtSourceId() {
         return getIntent() == null ? null : getIntent().getStringExtra(EXTRA_EXT_SOURCE_ID);
+    }
+
+    /** The same external source id, under the name ReaderStat pages report it by. */
+    public String extSourceId() {
+        return getExtSourceId();
+    }
+
+    /** Tag a page's requests carry, so that it takes only the replies to its own requests. */
+    protected final String requestTag = getStatPageTag();
+
+    /** The buttons of a page's no-network panel. */
+    public enum buttonAction {
+        /** Opens the system's network settings. */
+        SET_NETWORK,
+        /** Loads the page's data again. */
+        TRY_REFRESH
+    }
+
+    /** The click listener of a no-network panel button: settings, or {@link #loadData()}. */
+    protected View.OnClickListener getButtonClickListener(final buttonAction action) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (action == buttonAction.SET_NETWORK) {
+                    startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+                } else {
+                    loadData();
+                }
+            }
+        };
+    }
+
+    /** Applies the page's status-bar colour hook again, for pages that set up their window themselves. */
+    protected void setupWindow() {
+        if (!isFullScreen() && !isTransparentStatusBar()) {
+            setStatusBarColor(getStatusBarColor());
+        }
+    }
+
+    /**
+     * True (on a page with a transparent status bar) keeps the content below the status bar
+     * instead of under it.
+     */
+    protected boolean isStatusBarFitEnabled() {
+        return false;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        if (isTransparentStatusBar() && isStatusBarFitEnabled()) {
+            android.view.ViewGroup content = findViewById(android.R.id.content);
+            if (content != null && content.getChildCount() > 0) {
+                content.getChildAt(0).setFitsSystemWindows(true);
+            }
+        }
+    }
+
+    /** Loads the page's data again from the start, e.g. from a retry button. */
+    protected void loadData() {
     }
 
     /** The book the page shows, -1 when none. */
@@ -309,5 +573,96 @@ public abstract class BaseActivity extends AppCompatActivity {
         permissionDialogShown = true;
         permissionResultHandled = false;
         ActivityCompat.requestPermissions(this, denied, requestCode);
+    }
+
+    /** The permission pages ask for before features that read the phone's state (read history). */
+    protected static final String[] REQUIRED_PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE};
+
+    /** True draws the status bar's icons dark, for pages with a light status bar. */
+    protected boolean isStatusBarLightMode() {
+        return false;
+    }
+
+    /** Told, from onRequestPermissionsResult, each permission of the request that was granted. */
+    public void onPermissionsGranted(int requestCode, String permission) {
+    }
+
+    /** Told, from onRequestPermissionsResult, each permission of the request that was refused. */
+    public void onPermissionsDenied(int requestCode, String permission) {
+    }
+
+    /** Told once the answer to a permission request has been handed out, after the hooks above. */
+    void onPermissionsDone() {
+    }
+
+    /**
+     * Sign-in progress for pages that show it (status 0 started, 1 ended with a code); pages
+     * subscribe their override to LoginEvent.
+     */
+    public void handleLoginEvent(com.zennora.reader.event.LoginEvent event) {
+    }
+
+    /**
+     * Eye-protection mode: lays the amber filter of the chosen strength (ReaderSettings'
+     * protect-eye value) over the whole window; it takes no touches.
+     */
+    protected void applyProtectEyeMode() {
+        android.view.ViewGroup decor = (android.view.ViewGroup) getWindow().getDecorView();
+        View cover = new View(this);
+        cover.setBackgroundColor(com.zennora.reader.util.DensityUtil.getHarmfulColor(
+                com.zennora.reader.config.ReaderSettings.getInstance().getProtectEyeValue()));
+        decor.addView(cover, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Called with the WiFi master app's answers (sign-in, payment) by pages that subscribe to
+     * them; pages that pay or sign in through it override this with their @Subscribe handler.
+     */
+    public void handleWifiEvent(com.zennora.reader.event.WifiEvent event) {
+    }
+
+    /** When the page (or the tab it shows) was last entered, in ms; set by the page's enter report. */
+    protected long pageEnterTime;
+
+    /** The network state reported with the page's statistics events: 1 connected, 0 not. */
+    protected int readStatFlag() {
+        return com.zennora.reader.util.NetworkUtil.isNetworkConnected(this) ? 1 : 0;
+    }
+
+    /** Called when the user comes back to the page (it was stopped), to load its data again. */
+    protected void onResumeRefresh() {
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onResumeRefresh();
+    }
+
+
+    /** The page's log tag: its class name. */
+    protected final String TAG = getClass().getSimpleName();
+
+    /** True while the page is not in the foreground (before onResume, after onPause). */
+    protected boolean isActivityPaused() {
+        return !getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    /** The page's codes its statistics reports carry: source id, page code, query and book. */
+    protected com.zennora.reader.bean.ReportBaseModel buildReportBaseModel() {
+        return new com.zennora.reader.bean.ReportBaseModel(extSourceId(), getPageCode(), query(), getBookId());
+    }
+
+
+    /** Calls onPageResumed once the page is back in the foreground. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        onPageResumed();
+    }
+
+    /** The page is in the foreground again (after onResume); pages finish what waited for it. */
+    protected void onPageResumed() {
     }
 }

@@ -117,7 +117,7 @@ public class BookChapterActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return null;
     }
 
@@ -142,9 +142,9 @@ public class BookChapterActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    protected void applyStatusBarColor(int color) {
+    protected void setStatusBarColor(int color) {
         // The requested color is ignored and the status bar is always transparent.
-        super.applyStatusBarColor(R.color.transparent);
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override

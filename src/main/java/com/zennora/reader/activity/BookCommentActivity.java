@@ -137,7 +137,7 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
             case R.id.tv_addevaluate:
                 // The add page is not opened when UserUtils.getState() is 0 and there is no
                 // network.
-                if (UserUtils.getState() == 0 && !NetworkUtil.isNetworkConnected(this)) {
+                if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(this)) {
                     ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
                     return;
                 }
@@ -192,8 +192,8 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
 
 
     @Override
-    protected void applyStatusBarColor(int color) {
-        super.applyStatusBarColor(R.color.transparent);
+    protected void setStatusBarColor(int color) {
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr22";
     }
 

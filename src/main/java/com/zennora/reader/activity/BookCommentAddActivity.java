@@ -139,7 +139,7 @@ public class BookCommentAddActivity extends BaseActivity {
 
                 if (content.isEmpty()) {
                     ToastUtil.showToast(context, "请填写评论内容");
-                } else if (UserUtils.getState() == 0 && !NetworkUtil.isNetworkConnected(this)) {
+                } else if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(this)) {
                     ToastUtil.showToast(context, getString(R.string.network_exception_tips));
                     return;
                 } else {
@@ -178,8 +178,8 @@ public class BookCommentAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyStatusBarColor(int color) {
-        super.applyStatusBarColor(R.color.transparent);
+    protected void setStatusBarColor(int color) {
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BookCommentAddActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr51";
     }
 

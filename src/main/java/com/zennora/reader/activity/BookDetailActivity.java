@@ -49,12 +49,12 @@ import com.zennora.reader.bean.ReadDownloadAdConfigBean;
 import com.zennora.reader.bean.ReportBaseModel;
 import com.zennora.reader.bookdetail.util.ScoreUtil;
 import com.zennora.reader.config.PrefConfig;
-import com.zennora.reader.config.SettingConfig;
+import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
 import com.zennora.reader.constant.BookMark;
-import com.zennora.reader.constant.BuyType;
-import com.zennora.reader.data.ChapterDao;
-import com.zennora.reader.data.RecommendManager;
+import com.zennora.reader.constant.BuyTypes;
+import com.zennora.reader.dao.ChapterDao;
+import com.zennora.reader.manager.RecommendManager;
 import com.zennora.reader.database.model.BookChapterModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookShelfModel;
@@ -62,12 +62,12 @@ import com.zennora.reader.database.model.RecommendModel;
 import com.zennora.reader.dialog.BalanceDialog;
 import com.zennora.reader.dialog.ConfirmDialog;
 import com.zennora.reader.dialog.LoadingDialog;
-import com.zennora.reader.dialog.PromotionDialog;
+import com.zennora.reader.dialog.SubscribeGuideDialog;
 import com.zennora.reader.dialog.ShareDialog;
 import com.zennora.reader.dialog.exit.ExitDialogListener;
 import com.zennora.reader.download.DownloadProgressListener;
 import com.zennora.reader.engine.ad.media.ExitAdManager;
-import com.zennora.reader.engine.ad.media.VideoProxyManager;
+import com.zennora.reader.engine.ad.AdModule.CacheManager;
 import com.zennora.reader.engine.config.ReadConfig;
 import com.zennora.reader.event.ChangeChoosePayEvent;
 import com.zennora.reader.event.ChapterBatchDownloadOnlyEvent;
@@ -109,7 +109,7 @@ import com.zennora.reader.mvp.presenter.ChapterPresenter;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.presenter.DetailPagePresenter;
 import com.zennora.reader.mvp.presenter.DownloadManager;
-import com.zennora.reader.mvp.presenter.PageLoader;
+import com.zennora.reader.dialog.exit.ExitDialog;
 import com.zennora.reader.mvp.presenter.RewardAdManager;
 import com.zennora.reader.mvp.presenter.RewardVideoPresenter;
 import com.zennora.reader.mvp.report.BookshelfStatManager;
@@ -118,11 +118,11 @@ import com.zennora.reader.op.OpDataManager;
 import com.zennora.reader.op.OpDataUpdatedEvent;
 import com.zennora.reader.op.OpDialogHelper;
 import com.zennora.reader.params.StatParams;
-import com.zennora.reader.report.EventReporter;
+import com.zennora.reader.analytics.EventReporter;
 import com.zennora.reader.stat.ItemCode;
 import com.zennora.reader.stat.ReaderStat;
 import com.zennora.reader.stat.StatManager;
-import com.zennora.reader.stat.StatPositionManager;
+import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.subscribe.SubscribeApi;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.ClickUtils;
@@ -156,8 +156,8 @@ import com.zennora.reader.view.VipSubscribeView;
 import com.zennora.reader.view.WKLinearLayoutManager;
 import com.zennora.reader.view.loadinghelper.LoadMoreHelper;
 import com.zennora.reader.view.loadinghelper.listener.OnLoadMoreListener;
-import com.zennora.reader.view.subscribe.BatchSubscribeListener;
-import com.zennora.reader.view.subscribe.EpubSubscribeListener;
+import com.zennora.reader.view.listener.BatchSubscribeCallback;
+import com.zennora.reader.view.helper.EpubSubscribeCallback;
 import com.zennora.reader.wkvideo.Jzvd;
 import com.zennora.reader.wkvideo.JzUserAction;
 import com.zennora.reader.wkvideo.PlayerContainer;
@@ -303,9 +303,9 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     private String pendingVoucherId;
     private String fromItemCode;
     private boolean isVoucherRequesting;
-    private PromotionDialog couponDialog;
+    private SubscribeGuideDialog couponDialog;
     private boolean pendingAddShelfToast = false;
-    private PageLoader exitDialog;
+    private ExitDialog exitDialog;
     private boolean chapterReadMarked;
     private List<BaseBookDetailBean> chapterItems;
     private boolean isChapterFirstMode;
@@ -409,21 +409,21 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
 
     private void loadReadProgress() {
         if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
-            ToastUtil.show(R.string.network_exception_tips);
+            ToastUtil.showToast(R.string.network_exception_tips);
             return;
         }
 
         showLoadingMessage(null);
-        WKRApplication.getInstance().getWorkerExecutor().execute(new Runnable() {
+        WKRApplication.getInstance().getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
                 if (BookCachePresenter.getInstance().getLocalChapterCount(bookId) < 1
                         && ChapterCache.getInstance().syncChapters(bookId).getCode() != 0) {
-                    ToastUtil.show(R.string.load_failed_retry);
+                    ToastUtil.showToast(R.string.load_failed_retry);
                     dismissLoading();
                     return;
                 }
-                BookReadStatusModel bookReadStatusModel = BookCachePresenter.getInstance().getBookReadStatus(bookId);
+                BookReadStatusModel bookReadStatusModel = BookCachePresenter.getInstance().getReadStatus(bookId);
                 if (bookReadStatusModel == null) {
                     currentChapterId = -1;
                 } else {
@@ -493,7 +493,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         final int readIndex = readTextLength;
         final Date date = new Date();
         final String dateTime = DATE_FORMAT.format(date);
-        BookReadStatusModel readStatusModel = BookCachePresenter.getInstance().getBookReadStatus(getBookId());
+        BookReadStatusModel readStatusModel = BookCachePresenter.getInstance().getReadStatus(getBookId());
         BookCachePresenter.getInstance().saveReadStatus(bookId, chapterId, readIndex, percent, dateTime,
                 readStatusModel == null ? 0 : readStatusModel.read_chapter_id, chapterSeqId, 1, 10, chapterCount, 0, 0L, 0);
     }
@@ -521,13 +521,13 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
      */
     private void requestBatchSubscribe(String callTag) {
         if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(this)) {
-            ToastUtil.show(R.string.network_exception_tips);
+            ToastUtil.showToast(R.string.network_exception_tips);
             dismissLoading();
             return;
         }
 
         pendingTag = callTag + "_" + bookId;
-        BookCachePresenter.getInstance().requestChapterSubscribeFaceValue(bookId, currentChapterRowId, pendingTag);
+        BookCachePresenter.getInstance().requestSubscribeFaceValue(bookId, currentChapterRowId, pendingTag);
     }
 
     private void cancelCountdown() {
@@ -596,8 +596,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         int filterLength = 3;
         String batchTips1;
         if (book != null && book.getBuy_type() != 1) {
-            if (ReadConfigUtil.getMinDiscountMode() == 1) {
-                batchTips1 = getString(R.string.min_discount_format, Integer.valueOf(ReadConfigUtil.getMinDiscount()));
+            if (ReadConfigUtil.getBatchSubscribeDiscountState() == 1) {
+                batchTips1 = getString(R.string.min_discount_format, Integer.valueOf(ReadConfigUtil.getBatchSubscribeMinDiscount()));
                 filterLength = 5;
             } else {
                 batchTips1 = ReadConfigUtil.getBatchSubscribeTips();
@@ -630,8 +630,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
 
     private void updateFreeCountdown(BookDetailRespBean.DataBean book) {
         if (book != null && (book.getIn_app() == 0 || book.getIn_app() == 4)
-                && book.getBook_free_end_date() - DeviceUtil.getInstance().currentTimeMillis() / 1000L > 0L) {
-            limitTimeRemaining = book.getBook_free_end_date() - DeviceUtil.getInstance().currentTimeMillis() / 1000L;
+                && book.getBook_free_end_date() - DeviceUtil.getInstance().getCurrentTime() / 1000L > 0L) {
+            limitTimeRemaining = book.getBook_free_end_date() - DeviceUtil.getInstance().getCurrentTime() / 1000L;
             String remainingTime = DateUtil2.formatCountdown(limitTimeRemaining);
             limitTimeText.setText(getString(R.string.limit_time, remainingTime));
             limitTimeText.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             return;
         }
         if (exitDialog == null) {
-            exitDialog = new PageLoader();
+            exitDialog = new ExitDialog();
         }
 
         final JSONObject params = new JSONObject();
@@ -734,7 +734,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
 
     private void showAddShelfToast() {
         boolean isAddToShelfEnabled = ReaderPrefs.getAddShelfToReadSwitch() == 1;
-        ToastUtil.show(this, getString(isAddToShelfEnabled && !isActivityPaused()
+        ToastUtil.showToast(this, getString(isAddToShelfEnabled && !isActivityPaused()
                 ? R.string.add_shelf_success_to_read : R.string.add_shelf_success));
 
         if (!isActivityPaused() && isAddToShelfEnabled) {
@@ -760,9 +760,9 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     @UiThread
     private void showBatchSubscribe(ChapterSubscribeFaceValueRespBean.DataBean data, boolean hasBuy,
                                     boolean requestWithHasSubscribe, List<BookChapterModel> chapters) {
-        BatchSubscribeListener callback = new BatchSubscribeListener() {
+        BatchSubscribeCallback callback = new BatchSubscribeCallback() {
             @Override
-            public void showRecharge() {
+            public void onSubscribeSuccess() {
                 BookDetailActivity.this.loadUserInfo();
             }
 
@@ -777,7 +777,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
 
             @Override
-            public void onHide() {
+            public void onViewHidden() {
                 isBatchSubscribeShown = false;
             }
 
@@ -802,20 +802,20 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
 
             @Override
-            public void requestVip() {
+            public void openVipPage() {
                 requestVipList(vipBatchTag);
             }
 
             @Override
-            public void onChaptersBought(List<Integer> chapterIds) {
+            public void onChaptersSubscribed(List<Integer> chapterIds) {
             }
 
             @Override
-            public void onSubscribeResult(boolean success) {
+            public void setPaying(boolean success) {
             }
 
             @Override
-            public void onChapterBought(int chapterId) {
+            public void onChapterDownloaded(int chapterId) {
             }
         };
 
@@ -939,10 +939,10 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     private void requestSubscribeApi(int subscribeBookId, String itemCode) {
-        SubscribeApi.Builder builder = new SubscribeApi.Builder(subscribeBookId);
-        builder.setFromItemCode(itemCode);
-        builder.setCpack(cpackUniRecId);
-        builder.setUpack(upackRecId);
+        SubscribeApi.SubscribeParamsBuilder builder = new SubscribeApi.SubscribeParamsBuilder(subscribeBookId);
+        builder.setItemCode(itemCode);
+        builder.setCpackUniRecId(cpackUniRecId);
+        builder.setUpackRecId(upackRecId);
         SubscribeApi.Params params = builder.build();
         SubscribeApi.getInstance().subscribe(this, params, null);
     }
@@ -1021,43 +1021,43 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
 
     private void showRewardVideoAd(int isClose, int rewardActionType, final int prizeNum) {
         if (!isFinishing() && !isDestroyed()) {
-            RewardAdManager.getInstance().reset();
+            RewardAdManager.getInstance().resetState();
             final VideoPageConfig videoPageConfig = new VideoPageConfig();
             videoPageConfig.setIs_close(isClose);
             videoPageConfig.setRewardActionType(rewardActionType);
             videoPageConfig.setScenes(15);
-            RewardAdManager.getInstance().showRewardVideo(this, -1, 5, videoPageConfig, new RewardVideoPresenter.SimpleRewardListener() {
+            RewardAdManager.getInstance().showRewardVideo(this, -1, 5, videoPageConfig, new com.zennora.reader.mvp.presenter.callback.RewardAdCallback() {
                 @Override
-                public void onAdStatusChanged(int type, WFADRespBean.DataBean.AdsBean adsBean, int status) {
-                    super.onAdStatusChanged(type, adsBean, status);
+                public void onAdShown(int type, WFADRespBean.DataBean.AdsBean adsBean, int status) {
+                    super.onAdShown(type, adsBean, status);
                 }
 
                 @Override
-                public void onAdShow(WFADRespBean.DataBean.AdsBean adsBean) {
-                    super.onAdShow(adsBean);
-                    RewardAdManager.getInstance().reportAdShow(-1, -1, adsBean, RewardAdManager.getInstance().getRequestId(),
+                public void onAdClicked(WFADRespBean.DataBean.AdsBean adsBean) {
+                    super.onAdClicked(adsBean);
+                    RewardAdManager.getInstance().reportAdShow(-1, -1, adsBean, RewardAdManager.getInstance().getSessionId(),
                             videoPageConfig.getRewardActionType(), prizeNum, 0, null, videoPageConfig);
                 }
 
                 @Override
-                public void onAdRequest(int status) {
-                    super.onAdRequest(status);
+                public void onAdRequesting(int status) {
+                    super.onAdRequesting(status);
                     ToastUtil.show(BookDetailActivity.this.getString(R.string.requesting_reward_video));
                 }
 
                 @Override
-                public void onAdClose(WFADRespBean.DataBean.AdsBean adsBean, boolean isFinished, int rewardAmount) {
-                    super.onAdClose(adsBean, isFinished, rewardAmount);
+                public void onAdClosed(WFADRespBean.DataBean.AdsBean adsBean, boolean isFinished, int rewardAmount) {
+                    super.onAdClosed(adsBean, isFinished, rewardAmount);
                 }
 
                 @Override
-                public void onReward(WFADRespBean.DataBean.AdsBean adsBean, int errorType) {
-                    super.onReward(adsBean, errorType);
-                    BookCachePresenter.getInstance().markDownloadReward(getBookId(), 0);
-                    RewardAdManager.getInstance().reportReward(-1, -1, adsBean, RewardAdManager.getInstance().getRequestId(),
+                public void onRewarded(WFADRespBean.DataBean.AdsBean adsBean, int errorType) {
+                    super.onRewarded(adsBean, errorType);
+                    BookCachePresenter.getInstance().updateBookDownloadFlag(getBookId(), 0);
+                    RewardAdManager.getAdReporter().reportAdCompleted(-1, -1, adsBean, RewardAdManager.getInstance().getSessionId(),
                             0, errorType, videoPageConfig.getRewardActionType(), prizeNum, "", 0, null, videoPageConfig);
                     requestDownloadOnly(true);
-                    ReaderPrefs.addDownloadAdBook(getBookId());
+                    ReaderPrefs.increaseDownloadAdCount(getBookId());
                     ToastUtil.show(BookDetailActivity.this.getString(R.string.has_join_download_list));
                 }
             });
@@ -1070,12 +1070,12 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     private void addToBookShelf(String blockCode) {
         BookShelfDataManager.getInstance().addToShelf(bookId, true, null, extSourceId(), pageCode(), "", upackRecId,
                 cpackUniRecId, true, blockCode);
-        ToastUtil.show(R.string.add_book_shelf_success);
+        ToastUtil.showToast(R.string.add_book_shelf_success);
     }
 
     private void showLoadingState() {
         if (GlobalConfigManager.getInstance().getConfig().isLoadingShownOptimize()) {
-            stateView.showLoading(GlobalConfigManager.getInstance().getConfig().getLoadingShowOptimizeDurationMs());
+            stateView.showLoading();
         } else {
             stateView.showLoading();
         }
@@ -1113,14 +1113,14 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             vipSubscribeView = (VipSubscribeView) vipSubscribeStub.inflate();
             vipSubscribeView.setVipSubscribeHelper(new VipSubscribeView.VipSubscribeHelper() {
                 @Override
-                public void onContinuePurchase(int type) {
+                public void onVipDismissed(int type) {
                     String itemCode = type == 1 ? batchSubscribeView.getFromItemCode()
                             : type == 2 ? epubSubscribeView.getFromItemCode() : "";
                     startPurchase(itemCode);
                 }
 
                 @Override
-                public void dismissLoading() {
+                public void hideLoading() {
                     BookDetailActivity.this.dismissLoading();
                 }
 
@@ -1130,7 +1130,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
 
                 @Override
-                public void onHide() {
+                public void onHidden() {
                     isVipSubscribeShown = false;
                 }
 
@@ -1145,7 +1145,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
 
                 @Override
-                public void onBuyWholeBook(int type) {
+                public void onGiveUp(int type) {
                     if (type == 2) {
                         if (ReadConfigUtil.isVoucherEnabled()) {
                             showLoading(null);
@@ -1167,25 +1167,25 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
 
                 @Override
-                public void onBack(int type) {
+                public void onHiding(int type) {
                     if (type == 1) {
                         if (batchSubscribeView != null) {
-                            batchSubscribeView.reshow();
+                            batchSubscribeView.show();
                             isBatchSubscribeShown = true;
                         }
                     } else if (type == 2 && epubSubscribeView != null) {
-                        epubSubscribeView.reshow();
+                        epubSubscribeView.show();
                         isEpubSubscribeShown = true;
                     }
                 }
 
                 @Override
-                public void onVipSuccess() {
+                public void onChargeFailed() {
                 }
             });
         }
         int inApp = detailData != null ? detailData.getIn_app() : 0;
-        vipSubscribeView.setStatParams(upackRecId, cpackUniRecId);
+        vipSubscribeView.setExtra(upackRecId, cpackUniRecId);
         vipSubscribeView.show(data, bookId, 0, inApp, fromType, "wkr70303");
         isVipSubscribeShown = true;
     }
@@ -1236,8 +1236,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         if (detailData == null) {
             return false;
         }
-        return !ReadConfigUtil.isBuyTipsDisabled() && (VipUtil.isVip() || VipUtil.isEnjoyReadVip())
-                && detailData.getIn_app() == 1 && !BuyType.isWholeBook(detailData.getBuy_type());
+        return !ReadConfigUtil.isDownloadOnlyCloseEnabled() && (VipUtil.isVip() || VipUtil.hasEnjoyRead())
+                && detailData.getIn_app() == 1 && !BuyTypes.isWholeBuy(detailData.getBuy_type());
     }
 
     private void startCountdown() {
@@ -1354,7 +1354,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     private void dismissBatchSubscribe() {
         if (isBatchSubscribeShown) {
             if (batchSubscribeView != null) {
-                batchSubscribeView.hide(null);
+                batchSubscribeView.hideWithAnimation(null);
             }
             isBatchSubscribeShown = false;
         }
@@ -1457,7 +1457,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(bookCoverView);
-        if (BookMark.hasEnjoyReadMark(book.getMark()) && VipUtil.isEnjoyReadVip() && VipUtil.isEnjoyReadMarkShown()) {
+        if (BookMark.hasEnjoyReadMark(book.getMark()) && VipUtil.hasEnjoyRead() && VipUtil.isEnjoyReadMarkShown()) {
             cornerMarkView.setVisibility(View.VISIBLE);
             cornerMarkView.setMarkType(7);
         } else if (BookMark.hasExclusiveMark(book.getMark())) {
@@ -1683,7 +1683,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         if (!shouldHideBuyTips() && downloadAdConfig == null) {
             downloadText.setText(R.string.download_only);
         } else {
-            int progress = DownloadManager.getInstance().getProgress(bookId);
+            int progress = DownloadManager.getInstance().getDownloadProgress(bookId);
             if (progress > 0) {
                 downloadLayout.setClickable(false);
                 downloadText.setText(String.format(getResources()
@@ -1731,7 +1731,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
             }
             int price = detailData.getPrice();
-            int vipDiscount = UserUtils.getVipInfo().getVipDiscountRate();
+            int vipDiscount = UserUtils.getUser().getVipDiscountRate();
             int vipPriceDiscount = (int) Math.floor(price * vipDiscount / 100);
             if (vipDiscount % 10 == 0) {
                 vipDiscount /= 10;
@@ -1833,21 +1833,21 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
      * 仅下载
      */
     private void requestDownloadOnly(boolean requestWithHasSubscribe) {
-        DownloadManager.getInstance().downloadOnly(bookId, downloadOnlyTag, requestWithHasSubscribe);
+        DownloadManager.getInstance().startDownload(bookId, downloadOnlyTag, requestWithHasSubscribe);
     }
 
     /**
      * 领取或使用代金券
      */
     private void claimVoucher() {
-        if (!ClickUtils.isFastClick() && detailData.getVoucher_info() != null) {
+        if (!ClickUtils.isClickTooFast() && detailData.getVoucher_info() != null) {
             if (detailData.getVoucher_info().getIs_gain() == 0) {
                 if (detailData.getVoucher_info().getVoucher() == null
                         || TextUtils.isEmpty(detailData.getVoucher_info().getVoucher().voucher_id) || isVoucherRequesting) {
                     return;
                 }
                 if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(this)) {
-                    ToastUtil.show(R.string.network_exception_tips);
+                    ToastUtil.showToast(R.string.network_exception_tips);
                     return;
                 }
                 isVoucherRequesting = true;
@@ -1916,7 +1916,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
         }
         if (bookId < 1) {
-            ToastUtil.show(context, R.string.missing_params);
+            ToastUtil.showToast(context, R.string.missing_params);
             finish();
             return false;
         }
@@ -1926,7 +1926,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     private void dismissEpubSubscribe() {
         if (isEpubSubscribeShown) {
             if (epubSubscribeView != null) {
-                epubSubscribeView.hide(null);
+                epubSubscribeView.hideView(null);
             }
             isEpubSubscribeShown = false;
         }
@@ -1982,7 +1982,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     private boolean isBookDetailEnabled() {
-        return SettingConfig.get().getPhoneStateConfig().isEnableWithBookDetail();
+        return ReadConfigUtil.isPhoneStateRequestOnDetail();
     }
 
     /**
@@ -1991,16 +1991,16 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     private boolean checkVipIntercept(final String goBookDetailFrom) {
         if (VipUtil.isVip()) {
             if (detailData != null && (detailData.getIn_app() == 2 || detailData.getIn_app() == 4 || detailData.getIn_app() == 1)
-                    && PrefConfig.getVipInterceptCount() < ReadConfigUtil.getVipInterceptMaxCount()
-                    && !PrefConfig.isVipInterceptShown()) {
+                    && PrefConfig.getSubscribeGuideShowCount() < ReadConfigUtil.getSubscribeGuideLimit()
+                    && !PrefConfig.isSubscribeGuideConfirmed()) {
                 if (couponDialog == null) {
-                    couponDialog = new PromotionDialog(this);
-                    couponDialog.setStatParams(extSourceId(), pageCode(), "wkr7023", "wkr702301", "wkr702302");
+                    couponDialog = new SubscribeGuideDialog(this);
+                    couponDialog.setStatInfo(extSourceId(), pageCode(), "wkr7023", "wkr702301", "wkr702302");
                 }
-                couponDialog.setOnConfirmListener(new PromotionDialog.OnConfirmListener() {
+                couponDialog.setConfirmListener(new SubscribeGuideDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        PrefConfig.setVipInterceptShown(true);
+                        PrefConfig.setSubscribeGuideConfirmed(true);
                         startPurchase(goBookDetailFrom);
                     }
                 });
@@ -2016,10 +2016,10 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
      */
     private boolean isVipDiscountShown(String vipDiscountSlogan) {
         int inApp = detailData == null ? -1 : detailData.getIn_app();
-        boolean isVipDiscountShown = UserUtils.getVipInfo().isVipOpen()
+        boolean isVipDiscountShown = UserUtils.getUser().isVipOpen()
                 && !TextUtils.isEmpty(vipDiscountSlogan)
                 && inApp != 3;
-        return isVipDiscountShown && inApp == 0 ? UserUtils.getVipInfo().isVipDisCountRateAble() : isVipDiscountShown;
+        return isVipDiscountShown && inApp == 0 ? UserUtils.getUser().isVipDisCountRateAble() : isVipDiscountShown;
     }
 
     private boolean isInBookListMode() {
@@ -2058,9 +2058,9 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
      * 下载按钮：满足条件时先看激励视频再下载
      */
     private void startDownloadFlow() {
-        if (new ReadConfig(getBookId()).getAdMode() != 2 && downloadAdConfig != null
-                && ReaderPrefs.getDownloadAdUsedCount() < downloadAdConfig.getCount()) {
-            if (DownloadManager.getInstance().isDownloading(getBookId())) {
+        if (new ReadConfig(getBookId()).getDownloadAdType() != 2 && downloadAdConfig != null
+                && ReaderPrefs.getDownloadAdCount() < downloadAdConfig.getCount()) {
+            if (DownloadManager.getInstance().isInDownloadList(getBookId())) {
                 ToastUtil.show(getString(R.string.has_join_download_list));
                 return;
             }
@@ -2068,10 +2068,10 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             final int prizeNum = downloadAdConfig.getPrize_num();
             if (downloadAdDialog == null) {
                 ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.setContent(getString(R.string.read_ad_download_book_tips));
-                dialog.setOkText(getString(R.string.read_ad));
+                dialog.setContentText(getString(R.string.read_ad_download_book_tips));
+                dialog.setConfirmText(getString(R.string.read_ad));
                 dialog.setCancelText(getString(R.string.read_ad_cancel));
-                dialog.setCallback(new ConfirmDialog.Callback() {
+                dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
                     @Override
                     public void onConfirm() {
                         showRewardVideoAd(1, prizeType, prizeNum);
@@ -2100,11 +2100,11 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             startPurchase("wkr70401");
         }
         if (PrefConfig.getDownloadAddShelf() == 1) {
-            BookShelfDataManager.getInstance().addToShelfWithDownload(bookId, true, "book_detail", extSourceId(), pageCode(),
+            BookShelfDataManager.getInstance().addToShelf(bookId, true, "book_detail", extSourceId(), pageCode(),
                     "", upackRecId, cpackUniRecId, true, "wkr70401");
         }
         if (isBookDetailEnabled()) {
-            requestPermissionsCompat(new String[]{"android.permission.READ_PHONE_STATE"}, 2018);
+            requestRuntimePermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 2018);
         }
         reportClick("wkr704", "wkr70401");
     }
@@ -2126,29 +2126,29 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    protected JSONObject buildPageExtParams() {
+    protected JSONObject buildBaseJson() {
         try {
             JSONObject object = new JSONObject();
             int style = this.bookDetailStyle;
             if (style == 3 || style == 4) {
-                object.put("fontsize", SettingConfig.get().getFontSize());
-                object.put("lineSpaceMultipleIndex", SettingConfig.get().getLineSpaceIndex() - 1);
+                object.put("fontsize", ReaderSettings.getInstance().getFontSize());
+                object.put("lineSpaceMultipleIndex", ReaderSettings.getInstance().getLineSpaceIndex() - 1);
             }
             return object;
         } catch (Exception e) {
             e.printStackTrace();
-            return super.buildPageExtParams();
+            return super.buildBaseJson();
         }
     }
 
     @Override
-    public void retryLoad() {
+    public void onRetry() {
         showLoadingState();
         BookCachePresenter.getInstance().requestBookDetail(bookId);
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         if (!parseIntent()) {
             return;
         }
@@ -2226,7 +2226,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
         });
 
-        downloadAdConfig = ReadConfigUtil.getReadDownloadAdConfig();
+        downloadAdConfig = ReadConfigUtil.getDownloadBookAfterVideoConfig();
         titleText = (TextView) findViewById(R.id.tv_title);
         titleBarPlaceHolder = (ViewGroup) detailHeaderLayout.findViewById(R.id.ll_title_bar_place_holder);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
@@ -2401,7 +2401,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                                                     percent = 0;
                                                     finalPercent = 0.0F;
                                                 }
-                                                BookReadStatusModel bookReadStatusModel = BookCachePresenter.getInstance().getBookReadStatus(getBookId());
+                                                BookReadStatusModel bookReadStatusModel = BookCachePresenter.getInstance().getReadStatus(getBookId());
                                                 if (lastVisibleItem >= 2) {
                                                     readProgressSaved = true;
                                                     BookCachePresenter.getInstance().updateReadStatus(getBookId(), chapterItemId,
@@ -2432,8 +2432,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             @Override
             public void onBookClick(int position, BookInfoBean bookInfo) {
                 try {
-                    StatManager.getInstance().setPositionCode(isInBookListMode() ? "wkr7018" : "wkr701");
-                    StatPositionManager.getInstance().setPosition(ItemCode.BOOK_DETAIL_RECOMMEND.code, -1);
+                    StatManager.getInstance().setLastBlock(isInBookListMode() ? "wkr7018" : "wkr701");
+                    StatManager.getInstance().setCurrentItemCode(ItemCode.BOOK_DETAIL_RECOMMEND.code);
                     BookInfoBean bookInfoBean = (BookInfoBean) adapter.getItem(position);
                     ActivityNavigator.openBookDetailWithTrack(context, bookInfoBean.getId(), bookInfoBean.getName(), true,
                             bookInfoBean.getUpack_rec_id(), bookInfoBean.getCpack_uni_rec_id());
@@ -2631,7 +2631,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         isChapterFirstMode = ReaderPrefs.getDetailChapterMode() != 0;
         if (!hasRequest) {
             reportLoadStep(1);
-            BookCachePresenter.getInstance().loadBookDetail(bookId);
+            BookCachePresenter.getInstance().requestBookDetail(bookId);
             if (isChapterFirstMode) {
                 BookCachePresenter.getInstance().requestDetailChapters(bookId, true);
             }
@@ -2639,7 +2639,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         showLoadingState();
         updateLoginCircle();
         loadDownloadState();
-        DownloadManager.getInstance().addListener(this);
+        DownloadManager.getInstance().addProgressListener(this);
         DetailPagePresenter.getInstance().setActive(true);
         openHeaderLink();
     }
@@ -2648,24 +2648,24 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
      * 显示整本购买
      */
     public void showEpubSubscribe(List<CouponBean> coupons) {
-        EpubSubscribeListener callback = new EpubSubscribeListener() {
+        EpubSubscribeCallback callback = new EpubSubscribeCallback() {
             @Override
-            public void dismissLoading() {
+            public void onHideLoading() {
                 BookDetailActivity.this.dismissLoading();
             }
 
             @Override
-            public String pageCode() {
+            public String getPageCode() {
                 return BookDetailActivity.this.pageCode();
             }
 
             @Override
-            public void onHide() {
+            public void onViewHidden() {
                 isEpubSubscribeShown = false;
             }
 
             @Override
-            public void showLoading(String message) {
+            public void onLoadingMessage(String message) {
                 BookDetailActivity.this.showLoadingMessage(message);
             }
 
@@ -2675,17 +2675,17 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
 
             @Override
-            public void onBuySuccess(BuyWholeBookRespBean.DataBean data, String type) {
+            public void onWholeBuySuccess(BuyWholeBookRespBean.DataBean data, String type) {
                 if (detailData.getBuy_type() == 1 || detailData.getBuy_type() == 2) {
                     detailData.setHas_buy(1);
                     ChapterCache.getInstance().onWholeBookBought(bookId, type);
-                    BookShelfDataManager.getInstance().addToShelfAfterBuy(bookId, true, "book_detail", extSourceId(),
+                    BookShelfDataManager.getInstance().addToShelf(bookId, true, "book_detail", extSourceId(),
                             pageCode(), upackRecId, cpackUniRecId, false);
                 }
             }
 
             @Override
-            public String extSourceId() {
+            public String getSourceId() {
                 return BookDetailActivity.this.extSourceId();
             }
 
@@ -2695,16 +2695,16 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
 
             @Override
-            public void requestVip() {
+            public void onVipTipsClicked() {
                 requestVipList(vipEpubTag);
             }
 
             @Override
-            public void onBuyCancel() {
+            public void onPayStart() {
             }
 
             @Override
-            public void onBuyFail() {
+            public void onDownloadFinished() {
             }
         };
 
@@ -2720,7 +2720,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         } else {
             voucherId = userVoucherId;
         }
-        epubSubscribeView.show(detailData.getBook_type(), bookId, detailData.getPrice(), 0L, "BookDetail", fromItemCode,
+        epubSubscribeView.setPurchaseData(detailData.getBook_type(), bookId, detailData.getPrice(), 0L, "BookDetail", fromItemCode,
                 currentChapterId, detailData.getIn_app(), detailData.getHas_buy() == 1, hasNoUndownloaded, coupons, voucherId);
         isEpubSubscribeShown = true;
     }
@@ -2732,8 +2732,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, String permName) {
-        super.onPermissionGranted(requestCode, permName);
+    public void onPermissionsGranted(int requestCode, String permName) {
+        super.onPermissionsGranted(requestCode, permName);
         if (pendingRetryAfterPermission && requestCode == 2018) {
             pendingRetryAfterPermission = false;
             showAddShelfToast();
@@ -2741,8 +2741,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String permName) {
-        super.onPermissionDenied(requestCode, permName);
+    public void onPermissionsDenied(int requestCode, String permName) {
+        super.onPermissionsDenied(requestCode, permName);
         if (pendingRetryAfterPermission && requestCode == 2018) {
             pendingRetryAfterPermission = false;
             showAddShelfToast();
@@ -2764,21 +2764,21 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 BookShelfDataManager.getInstance().addToShelf(bookId, true, "book_detail", extSourceId(), pageCode(), "",
                         upackRecId, cpackUniRecId, true, "wkr701601");
                 if (isBookDetailEnabled()) {
-                    requestPermissionsCompat(new String[]{"android.permission.READ_PHONE_STATE"}, 2018);
+                    requestRuntimePermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 2018);
                 }
                 break;
             case R.id.ll_book_download_style2:
                 startDownloadFlow();
                 break;
             case R.id.ll_book_ting:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 reportClick("wkr7016", "wkr701603");
                 ActivityNavigator.openAudioReader(this, detailData.getAudio_book_id());
                 break;
             case R.id.ll_catalog_style1:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 if (detailData != null && bookId > 0) {
@@ -2790,7 +2790,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
                 break;
             case R.id.ll_read_style2:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 reportClick("wkr7016", "wkr701602");
@@ -2801,7 +2801,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 openReader(false);
                 break;
             case R.id.ll_reward_rank:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 openRewardDialog("wkr703601");
@@ -2814,7 +2814,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                         System.currentTimeMillis(), -1, null);
                 break;
             case R.id.long_desc_btn_layout:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 reportClick("wkr7016", "wkr702703");
@@ -2829,7 +2829,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 BookShelfDataManager.getInstance().addToShelf(bookId, true, "book_detail", extSourceId(), pageCode(), "",
                         upackRecId, cpackUniRecId, true, "wkr70502");
                 if (isBookDetailEnabled()) {
-                    requestPermissionsCompat(new String[]{"android.permission.READ_PHONE_STATE"}, 2018);
+                    requestRuntimePermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 2018);
                 }
                 break;
             case R.id.tv_profile_layout_style1: {
@@ -2877,13 +2877,13 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     @Override
     public void finish() {
         super.finish();
-        PageLoader dialog = exitDialog;
+        ExitDialog dialog = exitDialog;
         if (dialog != null) {
             dialog.setListener(null);
             exitDialog = null;
         }
         if (ConfigDefaults.getExitAdSwitch() == 1 && !ExitAdManager.getInstance().isShown()) {
-            ActivityNavigator.openExitAd(this, ExitAdManager.getInstance().getAd(), from);
+            ExitAdManager.getInstance().showExitAd(this, from);
         }
     }
 
@@ -2893,7 +2893,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             if (playerContainer.getVisibility() != View.VISIBLE) {
                 titleBarPlaceHolder.setVisibility(View.GONE);
                 playerContainer.setVisibility(View.VISIBLE);
-                String videoUrl = VideoProxyManager.getInstance().getProxy().getProxyUrl(videoModel.getVideo_url());
+                String videoUrl = CacheManager.getInstance().getProxyCache().getProxyUrl(videoModel.getVideo_url());
                 videoView.setScene(5);
                 Glide.with(context).load(videoModel.getVideo_cover_url()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(videoView.thumbImageView);
@@ -2912,11 +2912,11 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                         if (detailData == null) {
                             return;
                         }
-                        ActivityNavigator.openBookHistory(BookDetailActivity.this, detailData.getId(), from);
+                        ActivityNavigator.openReadBookFrom(BookDetailActivity.this, detailData.getId(), from);
                         if (!BookShelfDataManager.getInstance().isInShelf(bookId)) {
                             BookShelfDataManager.getInstance().addToShelf(detailData.getId(), true, null, extSourceId(),
                                     pageCode(), "", "", "", true, "wkr702802");
-                            ToastUtil.show(R.string.add_book_shelf_success);
+                            ToastUtil.showToast(R.string.add_book_shelf_success);
                         }
                         BookshelfStatManager.getInstance().reportReadClick(buildReportBaseModel(), detailData);
                     }
@@ -2937,7 +2937,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleBookDetail(BookDetailRespBean bookDetailResp) {
         Object tag = bookDetailResp.getTag();
-        if (tag != null && tag instanceof Integer) {
+        if (tag != null && tag instanceof String) {
             if (Integer.parseInt(tag.toString()) != bookId) {
                 reportLoadStep(6);
                 return;
@@ -2956,7 +2956,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                     bindBookDetail(detailData);
                     updateVipSlogan();
                     updateVoucherSlogan();
-                    if (downloadAdConfig == null || ReaderPrefs.getDownloadAdUsedCount() >= downloadAdConfig.getCount()) {
+                    if (downloadAdConfig == null || ReaderPrefs.getDownloadAdCount() >= downloadAdConfig.getCount()) {
                         updateBatchTips(detailData);
                     }
                     updateFreeCountdown(detailData);
@@ -2984,7 +2984,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         if (bookDetailChapterResp.getTag() == null) {
             return;
         }
-        if (getBookId() != ((Integer) bookDetailChapterResp.getTag()).intValue()) {
+        if (getBookId() != Integer.parseInt(bookDetailChapterResp.getTag())) {
             return;
         }
         if (!isInBookListMode() && reloadPending) {
@@ -3071,7 +3071,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
             showSimilarBooks(similarBooks);
         } else if (respBean.getCode() != -1 && respBean.getCode() == -3) {
-            ToastUtil.show(WKRApplication.getInstance(), R.string.network_exception_tips);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
         }
     }
 
@@ -3096,16 +3096,16 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                         @Override
                         public void run() {
                             dismissLoading();
-                            ToastUtil.show(R.string.load_failed_retry);
+                            ToastUtil.showToast(R.string.load_failed_retry);
                             dismissBatchSubscribe();
                         }
                     });
                     return;
                 }
                 final boolean hasBuy = BookCachePresenter.getInstance().isAutoBuy(bookId);
-                BookChapterModel bookChapterModel = ChapterDao.get(bookId).getChapter(data.getChapter_id());
+                BookChapterModel bookChapterModel = ChapterDao.getInstance(bookId).getChapter(data.getChapter_id());
                 int seqId = bookChapterModel != null ? bookChapterModel.seq_id : 0;
-                final List<BookChapterModel> chapterModels = ChapterDao.get(bookId).getChaptersAfter(seqId);
+                final List<BookChapterModel> chapterModels = ChapterDao.getInstance(bookId).getChapterList(seqId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3174,14 +3174,14 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             if (!TextUtils.isEmpty(respBean.getMessage())) {
                 ToastUtil.show(respBean.getMessage());
             } else {
-                ToastUtil.show(R.string.network_exception_tips);
+                ToastUtil.showToast(R.string.network_exception_tips);
             }
         } else {
             if (detailData != null && detailData.getVoucher_info() != null && detailData.getVoucher_info().getVoucher() != null
                     && respBean.getData() != null && !TextUtils.isEmpty(((CouponBean) respBean.getData()).voucher_id)
                     && ((CouponBean) respBean.getData()).voucher_id.equals(detailData.getVoucher_info().getVoucher().voucher_id)) {
                 if (detailData.getVoucher_info().getIs_gain() == 0) {
-                    ToastUtil.show(R.string.voucher_gain_success);
+                    ToastUtil.showToast(R.string.voucher_gain_success);
                 }
                 detailData.getVoucher_info().setIs_gain(1);
                 detailData.getVoucher_info().setVoucher(respBean.getData());
@@ -3316,7 +3316,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         if (addShelfRespBean.getCode() == 0 && bookId == shelfModel.book_id) {
             updateShelfButtons(true);
             if ("book_detail".equals(addShelfRespBean.getTag())) {
-                if (isBookDetailEnabled() && !hasPermission(BaseActivity.PERMISSIONS[0])) {
+                if (isBookDetailEnabled() && !hasPermission(BaseActivity.REQUIRED_PERMISSIONS[0])) {
                     pendingRetryAfterPermission = true;
                     return;
                 }
@@ -3337,7 +3337,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     public void requestVipList(String tag) {
-        if (!UserUtils.getVipInfo().isVipOpen()) {
+        if (!UserUtils.getUser().isVipOpen()) {
             return;
         }
         showLoadingMessage(null);
@@ -3365,14 +3365,14 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             return;
         }
         if (isBatchSubscribeShown) {
-            if (batchSubscribeView != null && batchSubscribeView.handleBackPressed()) {
+            if (batchSubscribeView != null && batchSubscribeView.isSubscribing()) {
                 return;
             }
             dismissBatchSubscribe();
             return;
         }
         if (isEpubSubscribeShown) {
-            if (epubSubscribeView != null && epubSubscribeView.handleBackPressed()) {
+            if (epubSubscribeView != null && epubSubscribeView.isPurchasing()) {
                 return;
             }
             dismissEpubSubscribe();
@@ -3402,16 +3402,16 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             batchSubscribeView.release();
         }
         if (epubSubscribeView != null) {
-            epubSubscribeView.release();
+            epubSubscribeView.clearHelper();
         }
         if (vipSubscribeView != null) {
-            vipSubscribeView.release();
+            vipSubscribeView.releaseHelper();
         }
         if (bannerView != null) {
             bannerView.release();
         }
         cancelCountdown();
-        DownloadManager.getInstance().removeListener(this);
+        DownloadManager.getInstance().removeProgressListener(this);
         super.onDestroy();
     }
 
@@ -3443,13 +3443,13 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     protected void onResume() {
         super.onResume();
         if (isBatchSubscribeShown && batchSubscribeView != null) {
-            batchSubscribeView.onResume();
+            batchSubscribeView.onActivityResume();
         }
         if (isEpubSubscribeShown && epubSubscribeView != null) {
             epubSubscribeView.onResume();
         }
         if (vipSubscribeView != null && isVipSubscribeShown) {
-            vipSubscribeView.onResume();
+            vipSubscribeView.refreshPayResult();
         }
         if (recommendRecycler != null) {
             RecyclerView.LayoutManager layoutManager = recommendRecycler.getLayoutManager();
@@ -3479,7 +3479,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    public void setNetwork(int requestCode) {
+    public void onOpenSettings(int requestCode) {
         ActivityNavigator.openSystemSettingsForResult(this, requestCode, true);
     }
 
@@ -3487,7 +3487,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     protected void onPageResumed() {
         if (pendingAddShelfToast) {
             pendingAddShelfToast = false;
-            ToastUtil.show(this, "\u73b0\u5728\u8fdb\u5165\u9605\u8bfb");
+            ToastUtil.showToast(this, "\u73b0\u5728\u8fdb\u5165\u9605\u8bfb");
             ActivityNavigator.startReadBookAddAndRead(this, getBookId(), "wkr270101", upackRecId, cpackUniRecId, from);
         }
     }
@@ -3512,7 +3512,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 

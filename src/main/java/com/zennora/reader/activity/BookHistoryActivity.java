@@ -27,7 +27,7 @@ import com.zennora.reader.audio.AudioPlayerManager;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.dao.BookShelfDao;
-import com.zennora.reader.dao.RecommendManager;
+import com.zennora.reader.manager.RecommendManager;
 import com.zennora.reader.database.model.BookHistoryModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookShelfModel;
@@ -89,47 +89,47 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
      */
     AudioPlayerHelper.AudioPlayListener audioListener = new AudioPlayerHelper.AudioPlayListener() {
         @Override
-        public void onAudioChanged(AudioChapterInfo audioChapterInfo) {
+        public void onChapterChanged(AudioChapterInfo audioChapterInfo) {
             notifyAudioChanged(audioChapterInfo);
         }
 
         @Override
-        public void onPlayStarted() {
-            notifyAudioChanged(AudioPlayerManager.getCurrentAudio());
+        public void onPlay() {
+            notifyAudioChanged(AudioPlayerManager.getCurrentChapter());
         }
 
         @Override
-        public void onPlayStopped() {
-            notifyAudioChanged(AudioPlayerManager.getCurrentAudio());
+        public void onStopped() {
+            notifyAudioChanged(AudioPlayerManager.getCurrentChapter());
         }
 
         @Override
-        public void onPlayResumed() {
-            notifyAudioChanged(AudioPlayerManager.getCurrentAudio());
+        public void onResume() {
+            notifyAudioChanged(AudioPlayerManager.getCurrentChapter());
         }
 
         @Override
         public void onPause() {
-            notifyAudioChanged(AudioPlayerManager.getCurrentAudio());
+            notifyAudioChanged(AudioPlayerManager.getCurrentChapter());
         }
     };
 
     @Override
-    protected int getBgColor() {
+    protected int getBackgroundColorRes() {
         return R.color.transparent;
     }
 
     @Override
-    protected boolean usesSwipeBack() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    protected String getStatPageId() {
+    protected String getPageCode() {
         return "wkr14";
     }
 
-    @Override
+
     protected boolean isSwipeEnabled() {
         return true;
     }
@@ -150,7 +150,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     }
 
     @Override
-    public void onStateRetry() {
+    public void onRetry() {
     	// Recommendations are requested only when the switch preference equals 1.
     	if (ReaderPrefs.getBookHistoryTjSwitch() == 1) {
 			BookCachePresenter.getInstance().loadTjBookHistory(0);
@@ -159,7 +159,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         initView();
 		if (ReaderPrefs.getBookHistoryTjSwitch() == 1) {
 			BookCachePresenter.getInstance().loadTjBookHistory(0);
@@ -178,7 +178,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         // to one toast.
         if (pendingShelfToast && requestCode == 2018) {
             pendingShelfToast = false;
-            ToastUtil.show(this, getString(R.string.add_shelf_success));
+            ToastUtil.showToast(this, getString(R.string.add_shelf_success));
         }
     }
 
@@ -187,7 +187,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         super.onPermissionsDenied(requestCode, permissions);
         if (pendingShelfToast && requestCode == 2018) {
             pendingShelfToast = false;
-            ToastUtil.show(this, getString(R.string.add_shelf_success));
+            ToastUtil.showToast(this, getString(R.string.add_shelf_success));
         }
     }
 
@@ -196,11 +196,11 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
      * permission callbacks.
      */
     @Override
-    void showPendingShelfToast() {
-        super.showPendingShelfToast();
+    void onPermissionsDone() {
+        super.onPermissionsDone();
         if (pendingShelfToast) {
             pendingShelfToast = false;
-            ToastUtil.show(context, getString(R.string.add_shelf_success));
+            ToastUtil.showToast(context, getString(R.string.add_shelf_success));
         }
     }
 
@@ -208,13 +208,13 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
      * 跳转书城
      */
     @Override
-    public void onGoBookstore() {
+    public void onEmptyClick() {
         ActivityNavigator.openUrl(this, "wkwnreader://app/go/bookstore");
     }
 
     private ExposureScrollListener scrollTracker = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposed(int position) {
+        public void onItemExposed(int position) {
             try {
                 if (historyAdapter == null) {
                     return;
@@ -233,7 +233,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 				statParams.put("is_audio_book", shelfBook.audio_flag);
 				statParams.put("book_id", shelfBook.book_id);
 
-                StatManager.getInstance().trackExposure(getStatSourceId(), getStatPageId(), "wkr1401", null, -1,
+                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr1401", null, -1,
                         query(), System.currentTimeMillis(), shelfBook.book_id,statParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -242,11 +242,11 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     });
     private ExposureScrollListener bannerClickTracker = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposed(int position) {
+        public void onItemExposed(int position) {
             BookHistoryTjBean bean = tjAdapter.getItem(position);
             if(bean == null){return;}
 
-            StatManager.getInstance().trackExposure(getStatSourceId(), getStatPageId(), "wkr1403", "wkr140301",
+            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr1403", "wkr140301",
                     -1, query(), System.currentTimeMillis(),
                     Integer.valueOf(bean.getId()), null);
         }
@@ -264,7 +264,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
             }
             initData();
         } else {
-            stateView.handleActivityResult(requestCode, resultCode, data);
+            stateView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -306,9 +306,9 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
             // and the empty state otherwise. The list and the delete-all button are hidden.
             if (historyList == null || historyList.isEmpty()) {
                 if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
-                    stateView.showErrorState();
+                    stateView.showRetry();
                 } else {
-                    stateView.showEmptyState();
+                    stateView.showNoData();
                 }
                 recyclerView.setVisibility(View.GONE);
                 deleteAllView.setVisibility(View.GONE);
@@ -318,11 +318,11 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 // text.
                 formatShowTimes(historyList);
 
-                stateView.showContentState();
+                stateView.hide();
                 recyclerView.setVisibility(View.VISIBLE);
                 deleteAllView.setVisibility(View.VISIBLE);
                 this.offset += historyList.size();
-                scrollTracker.attachTo(recyclerView);
+                scrollTracker.reset(recyclerView);
                 historyAdapter.setData(historyList);
 
                 refreshLayout.U(false);
@@ -424,10 +424,10 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 
             // With read history enabled and the permission missing, the add-shelf click has just
             // requested it with code 2018. The toast waits for that request's result.
-            if (isReadHistoryEnabled() && !hasPermission(PERMISSIONS[0])) {
+            if (isReadHistoryEnabled() && !hasPermission(REQUIRED_PERMISSIONS[0])) {
                 pendingShelfToast = true;
             } else {
-                ToastUtil.show(context, getString(R.string.add_shelf_success));
+                ToastUtil.showToast(context, getString(R.string.add_shelf_success));
             }
         }
     }
@@ -470,7 +470,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 
         // offset is reset here because this method also runs again on retry and after returning
         // from book detail.
-        stateView.showLoadingState();
+        stateView.showLoading();
         this.offset = 0;
         BookCachePresenter.getInstance().loadBookHistory(offset, pageSize, "init_tag");
 
@@ -486,24 +486,24 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 		bannerView.addExposureListener(bannerClickTracker);
 		bannerView.setStateChangedListener(new ExpandBannerView.BannerStateListener() {
 			@Override
-			public void onBannerShown() {
+			public void onExpanded() {
 
 			}
 
 			@Override
-			public void onBannerHidden() {
+			public void onCollapsed() {
 
 			}
 
 			@Override
-			public boolean canShowBanner() {
+			public boolean canAutoScroll() {
 				// The banner may show only when there is at least one recommendation and the
 				// activity is not finishing.
 				return tjAdapter != null && tjAdapter.getCount() > 0 && !isFinishing();
 			}
 
 			@Override
-			public void onBannerDismissed() {
+			public void onPageSelected() {
 
 			}
 		});
@@ -514,7 +514,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     }
 
     private void registerAudioListener() {
-        audioModel = AudioPlayerManager.getCurrentAudio();
+        audioModel = AudioPlayerManager.getCurrentChapter();
         AudioPlayerManager.addPlayListener(audioListener);
     }
 
@@ -569,7 +569,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                     cover = model.cover;
                     mark = model.mark;
                 }
-                coverView.setCover(cover, mark);
+                coverView.setData(cover, mark);
 
                 holder.setText(R.id.txt_book_name, String.valueOf(model.book_name));
 
@@ -595,14 +595,14 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                                 cpack = recommendModel.getCpack();
                                 upack = recommendModel.getUpack();
                             }
-                            StatManager.getInstance().trackPageEnter("wkr1401");
-                            EventTracker.getInstance().recordCode(StatCodes.BOOK_HISTORY.code, -1);
-                            BookShelfDataManager.getInstance().addToShelf(model.book_id, true, "book_history", getStatSourceId(), getStatPageId(), upack, cpack, true);
+                            StatManager.getInstance().setLastBlock("wkr1401");
+                            EventTracker.get().setEntranceCode(StatCodes.BOOK_HISTORY.code, -1);
+                            BookShelfDataManager.getInstance().addToShelf(model.book_id, true, "book_history", getExtSourceId(), getPageCode(), upack, cpack, true);
 
                             // Code 2018 is the one onPermissionsGranted and onPermissionsDenied
                             // match to release a deferred shelf toast.
                             if (isReadHistoryEnabled()) {
-                                requestAppPermissions(new String[]{PERMISSIONS[0]}, 2018);
+                                requestRuntimePermissions(new String[]{REQUIRED_PERMISSIONS[0]}, 2018);
                             }
                         }
                     }
@@ -611,7 +611,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 ImageView audioImageView = (ImageView) holder.getView(R.id.book_recent_audio_play);
                 if (model.audio_flag == 1) {
                     audioImageView.setVisibility(View.VISIBLE);
-                    AudioChapterInfo audio = AudioPlayerManager.getCurrentAudio();
+                    AudioChapterInfo audio = AudioPlayerManager.getCurrentChapter();
                     // The play icon is selected only for the book that is the current audio, and
                     // only while it is playing.
                     if (audio != null && model.book_id == audio.getBookId()) {
@@ -654,8 +654,8 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
             @Override
             public void onItemClick(View view, final int position) {
 
-                StatManager.getInstance().trackPageEnter("wkr1401");
-                EventTracker.getInstance().recordCode(StatCodes.BOOK_HISTORY.code, -1);
+                StatManager.getInstance().setLastBlock("wkr1401");
+                EventTracker.get().setEntranceCode(StatCodes.BOOK_HISTORY.code, -1);
 
                 final BookHistoryModel item = historyAdapter.getItem(position);
                 if (item == null) {
@@ -675,9 +675,9 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 }
 
                 if (item.audio_flag == 1) {
-                    ActivityNavigator.openAudioBook(BookHistoryActivity.this, item.book_id);
+                    ActivityNavigator.openAudioReader(BookHistoryActivity.this, item.book_id);
                 } else {
-                    ActivityNavigator.openReader(BookHistoryActivity.this, item.book_id, item.book_name, upack, cpack, false);
+                    ActivityNavigator.openReadBookTrack(BookHistoryActivity.this, item.book_id, upack, cpack);
                 }
 
                 StatParams statParams = new StatParams();
@@ -685,7 +685,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 statParams.put("is_audio_book", item.audio_flag);
 				// Audio books report ting_chapter_id as chapter_id and other books report
 				// chapter_id. Without a read status, no chapter id is sent.
-				BookReadStatusModel model = BookShelfDao.getInstance().getBookReadStatus(item.book_id);
+				BookReadStatusModel model = BookCachePresenter.getInstance().getReadStatus(item.book_id);
 				if (model != null) {
 					if (item.audio_flag == 1) {
 						statParams.put("chapter_id", model.ting_chapter_id);
@@ -693,7 +693,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 						statParams.put("chapter_id", model.chapter_id);
 					}
 				}
-                StatManager.getInstance().trackClick(getStatSourceId(), getStatPageId(), "wkr1401", null, -1,
+                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", null, -1,
                         query(), System.currentTimeMillis(), item.book_id, statParams);
 
                 // The clicked row is removed 200 ms after the reader or the audio book screen is
@@ -724,7 +724,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                     @Override
                     public void onItemClick(int position, View view, BookHistoryTjBean bookInfo) {
                         try {
-                            if (ClickUtils.isFastClick()) {
+                            if (ClickUtils.isClickTooFast()) {
                                 return;
                             }
                             // The recommendation id is a string. A non-numeric id throws here, and
@@ -733,8 +733,8 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                             Intent intent = new Intent(BookHistoryActivity.this, BookDetailActivity.class);
                             intent.putExtra("book_id", book_id);
                             startActivityForResult(intent, 10020);
-                            StatManager.getInstance().trackPageEnter("wkr1403");
-                            StatManager.getInstance().trackClick(getStatSourceId(), getStatPageId(), "wkr1403", "wkr140301",
+                            StatManager.getInstance().setLastBlock("wkr1403");
+                            StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1403", "wkr140301",
                                     -1, query(), System.currentTimeMillis(),
                                     Integer.valueOf(bookInfo.getId()), null);
                         } catch (Exception e) {
@@ -745,7 +745,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                     @Override
                     public void onItemReport(int position, BookHistoryTjBean bookInfo) {
                         try {
-                            StatManager.getInstance().trackEvent(getStatSourceId(), getStatPageId(), "wkr1403", "wkr27010305",
+                            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1403", "wkr27010305",
                                     Integer.valueOf(bookInfo.getId()),
                                     query(), System.currentTimeMillis(), null);
                         } catch (Exception e) {
@@ -755,7 +755,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 });
             }
             tjAdapter.setData(list);
-            bannerClickTracker.attachTo(bannerView.getRecyclerView());
+            bannerClickTracker.clear();
             // The adapter is set on the banner only once. Later data refreshes keep it and move to
             // item 1.
             if (bannerView.getAdapter() != tjAdapter) {
@@ -874,8 +874,8 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         }
     }
 
-    @Override
+
     public void openBookById(int bid) {
-        ActivityNavigator.openBookDetail(this, bid, true);
+        ActivityNavigator.openBookDetailById(this, bid, true);
     }
 }

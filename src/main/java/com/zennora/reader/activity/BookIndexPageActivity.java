@@ -32,7 +32,7 @@ import com.zennora.reader.mvp.model.RespBean.PopOpRespBean;
 import com.zennora.reader.op.OpDataEvent;
 import com.zennora.reader.op.OpDataHelper;
 import com.zennora.reader.op.OpDialogHelper;
-import com.zennora.reader.op.OpSettingsListener;
+import com.zennora.reader.op.OpDialogListener;
 import com.zennora.reader.params.StatParams;
 import com.zennora.reader.stat.EventTracker;
 import com.zennora.reader.stat.StatCodes;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * may be absent.
  */
 @Route(path = "/go/bookindex")
-public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoadMoreListener, OpSettingsListener, StateView.StateListener {
+public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoadMoreListener, OpDialogListener, StateView.StateListener {
     @Autowired(name = "tab_key")
     String tabKey;
     @Autowired(name = "page_title")
@@ -110,11 +110,11 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
 
             BookInfoBean bean = bookAdapter.getItem(position);
             if (bean != null) {
-                StatParams statParams = StatParams.obtain();
+                StatParams statParams = StatParams.create();
                 statParams.put("is_audio_book", bean.getAudio_flag());
-                EventReporter.getInstance().report(
+                EventReporter.getInstance().reportEvent(
                         "native",
-                        getPageName(),
+                        getExtSourceId(),
                         getPageCode(),
                         getStatKey(),
                         "wx_book_store_conversion_rate_event",
@@ -124,8 +124,8 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                         null,
                         bean.getId(),
                         statParams);
-                StatManager.getInstance().reportConversion(
-                        getPageName(),
+                StatManager.getInstance().onShowEvent(
+                        getExtSourceId(),
                         getPageCode(),
                         getStatKey(),
                         null,
@@ -192,7 +192,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
         }
 
         if (StringUtil.isEmpty(pageTitle)) {
-            ToastUtil.show(this.getApplicationContext(), R.string.missing_params);
+            ToastUtil.showToast(this.getApplicationContext(), R.string.missing_params);
             finish();
             return false;
         } else {
@@ -201,7 +201,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
     }
 
     private void showListState() {
-        stateView.showContent();
+        stateView.hide();
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -210,7 +210,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
      * that later callbacks carrying null still have a fallback.
      */
     private void registerAudioListener() {
-        currentAudio = AudioPlayerManager.getCurrentInfo();
+        currentAudio = AudioPlayerManager.getCurrentChapter();
         if (audioListener == null) {
             audioListener = new AudioPlayerHelper.AudioPlayListener() {
                 @Override
@@ -219,27 +219,27 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                 }
 
                 @Override
-                public void onPlayStart() {
-                    refreshPlayingItems(AudioPlayerManager.getCurrentInfo());
+                public void onPlay() {
+                    refreshPlayingItems(AudioPlayerManager.getCurrentChapter());
                 }
 
                 @Override
-                public void onPlayEnd() {
-                    refreshPlayingItems(AudioPlayerManager.getCurrentInfo());
+                public void onStopped() {
+                    refreshPlayingItems(AudioPlayerManager.getCurrentChapter());
                 }
 
                 @Override
-                public void onPlayStop() {
-                    refreshPlayingItems(AudioPlayerManager.getCurrentInfo());
+                public void onStop() {
+                    refreshPlayingItems(AudioPlayerManager.getCurrentChapter());
                 }
 
                 @Override
                 public void onPause() {
-                    refreshPlayingItems(AudioPlayerManager.getCurrentInfo());
+                    refreshPlayingItems(AudioPlayerManager.getCurrentChapter());
                 }
             };
         }
-        AudioPlayerManager.addListener(audioListener);
+        AudioPlayerManager.addPlayListener(audioListener);
     }
 
     /**
@@ -274,7 +274,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
             @Override
             public void convert(ViewHolder holder, int position, BookInfoBean item) {
                 TomatoImageGroup tomatoImageGroup = (TomatoImageGroup) holder.getView(R.id.tomatoImageGroup);
-                tomatoImageGroup.bind(item.getCover(), item.getMark());
+                tomatoImageGroup.setData(item.getCover(), item.getMark());
                 holder.setText(R.id.txt_book_name, item.getName());
                 holder.setText(R.id.txt_desc, item.getDescription().trim());
                 holder.setText(R.id.txt_auth, item.getAuthor_name());
@@ -292,7 +292,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                 // something is playing and the playing book is this row's book.
                 if (item.getAudio_flag() == 1) {
                     tvPlay.setVisibility(View.VISIBLE);
-                    AudioChapterInfo currentInfo = AudioPlayerManager.getCurrentInfo();
+                    AudioChapterInfo currentInfo = AudioPlayerManager.getCurrentChapter();
                     if (AudioPlayerManager.isPlaying() && currentInfo != null && item.getId() == currentInfo.getBookId()) {
                         tvPlay.setSelected(true);
                     } else {
@@ -301,11 +301,11 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                     tvPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AudioChapterInfo currentInfo = AudioPlayerManager.getCurrentInfo();
+                            AudioChapterInfo currentInfo = AudioPlayerManager.getCurrentChapter();
                             // Tapping the book that is already loaded stops it, even when paused.
                             // Any other book starts playing, built only from its id and cover.
                             if (currentInfo != null && currentInfo.getBookId() == item.getId()) {
-                                AudioPlayerManager.stop();
+                                AudioPlayerManager.stopService();
                             } else {
                                 AudioChapterInfo.AudioChapterInfoBuilder builder = new AudioChapterInfo.AudioChapterInfoBuilder();
                                 builder.setBookId(item.getId());
@@ -313,12 +313,12 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                                 AudioPlayerManager.play(builder.build());
                             }
 
-                            StatParams params = StatParams.obtain();
+                            StatParams params = StatParams.create();
                             params.put("is_audio_book", item.getAudio_flag());
                             params.put("is_player_button", 1);
-                            EventReporter.getInstance().report(
+                            EventReporter.getInstance().reportEvent(
                                     "native",
-                                    getPageName(),
+                                    getExtSourceId(),
                                     getPageCode(),
                                     getStatKey(),
                                     "wx_book_store_conversion_rate_event",
@@ -328,8 +328,8 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                                     null,
                                     item.getId(),
                                     params);
-                            StatManager.getInstance().reportClick(
-                                    getPageName(),
+                            StatManager.getInstance().onClickEvent(
+                                    getExtSourceId(),
                                     getPageCode(),
                                     getStatKey(),
                                     null,
@@ -353,21 +353,21 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                 // ones used for exposure, report nothing.
                 switch (key) {
                     case "cxjx_f":
-                        EventTracker.getInstance().reportPosition(StatCodes.cxjxPosition.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.cxjxPosition.code, -1);
                         break;
                     case "zblj_f":
-                        EventTracker.getInstance().reportPosition(StatCodes.zbljPosition.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.zbljPosition.code, -1);
                         break;
                     case "xsqt_f":
-                        EventTracker.getInstance().reportPosition(StatCodes.xsqtPosition.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.xsqtPosition.code, -1);
                         break;
                     case "jdwb_f":
-                        EventTracker.getInstance().reportPosition(StatCodes.jdwbPosition.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.jdwbPosition.code, -1);
                         break;
                 }
 
                 // The stat key is set before navigation and can be null when the tab key is empty.
-                StatManager.getInstance().setStatKey(getStatKey());
+                StatManager.getInstance().setLastBlock(getStatKey());
                 BookInfoBean bean = bookAdapter.getItem(position);
                 if (bean != null) {
                     // Any positive audio flag opens the audio reader, whereas the row's play
@@ -378,11 +378,11 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                         ActivityNavigator.openBookDetailToRead(context, bean.getId(), bean.getName(), true);
                     }
 
-                    StatParams params = StatParams.obtain();
+                    StatParams params = StatParams.create();
                     params.put("is_audio_book", bean.getAudio_flag());
-                    EventReporter.getInstance().report(
+                    EventReporter.getInstance().reportEvent(
                             "native",
-                            getPageName(),
+                            getExtSourceId(),
                             getPageCode(),
                             getStatKey(),
                             "wx_book_store_conversion_rate_event",
@@ -392,8 +392,8 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
                             null,
                             bean.getId(),
                             params);
-                    StatManager.getInstance().reportClick(
-                            getPageName(),
+                    StatManager.getInstance().onClickEvent(
+                            getExtSourceId(),
                             getPageCode(),
                             getStatKey(),
                             null,
@@ -469,12 +469,12 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
     }
 
     private void showErrorState() {
-        stateView.showError();
+        stateView.showRetry();
         recyclerView.setVisibility(View.GONE);
     }
 
     private void showEmptyState() {
-        stateView.showEmpty();
+        stateView.showNoData();
         recyclerView.setVisibility(View.GONE);
     }
 
@@ -502,9 +502,9 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
     }
 
     @Override
-    public void reloadData() {
+    public void onOpenDialogRetry() {
         stateView.showLoading();
-        refreshData();
+        loadData();
     }
 
     /**
@@ -542,7 +542,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
 
     @Override
     public void onRetry() {
-        reloadData();
+        onOpenDialogRetry();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -556,7 +556,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
         // replaced or appended according to that flag, not according to the request that produced
         // it.
         if (isRefreshing) {
-            scrollListener.checkExposure(recyclerView);
+            scrollListener.reset(recyclerView);
             refreshLayout.finishRefresh();
         } else {
             scrollToTop();
@@ -581,9 +581,9 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
             // Code -3 shows the network message. Every other non-zero code shows the generic retry
             // message.
             if (bean.getCode() == -3) {
-                ToastUtil.show(getApplicationContext(), R.string.network_exception_tips);
+                ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
             } else {
-                ToastUtil.show(getApplicationContext(), R.string.load_failed_retry);
+                ToastUtil.showToast(getApplicationContext(), R.string.load_failed_retry);
             }
 
             // On failure, rows already shown are kept. The error view appears only when there is
@@ -612,12 +612,12 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
         String pageCode = opDataEvent.pageCode;
         if (!TextUtils.isEmpty(pageCode) &&
                 pageCode.equals(getPageCode()) && !this.isFinishing()) {
-            OpDataHelper.refresh(pageCode);
+            OpDataHelper.refreshOpData(pageCode);
         }
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         isRefreshing = true;
         pageOffset = 0;
 
@@ -632,14 +632,14 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stateView.handleActivityResult(requestCode, resultCode, data);
+        stateView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (audioListener != null) {
-            AudioPlayerManager.removeListener(audioListener);
+            AudioPlayerManager.removePlayListener(audioListener);
         }
     }
 

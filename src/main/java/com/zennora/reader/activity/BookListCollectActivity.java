@@ -23,10 +23,10 @@ import com.zennora.reader.mvp.model.BookListBean;
 import com.zennora.reader.mvp.model.RespBean.BookListSquareRespBean;
 import com.zennora.reader.mvp.model.RespBean.PopOpRespBean;
 import com.zennora.reader.mvp.presenter.PageItem;
-import com.zennora.reader.operation.OpDataEvent;
-import com.zennora.reader.operation.OpDataHelper;
-import com.zennora.reader.operation.OpDialogHelper;
-import com.zennora.reader.operation.OpPageListener;
+import com.zennora.reader.op.OpDataEvent;
+import com.zennora.reader.op.OpDataHelper;
+import com.zennora.reader.op.OpDialogHelper;
+import com.zennora.reader.op.OpDialogListener;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.LogUtil;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 收藏的书单页面
  */
 @Route(path = "/go/booklistcollect")
-public class BookListCollectActivity extends BaseActivity implements d_2, OpPageListener, StateView.StateListener, BookListAdapter.ItemListener, View.OnClickListener {
+public class BookListCollectActivity extends BaseActivity implements d_2, OpDialogListener, StateView.StateListener, BookListAdapter.ItemListener, View.OnClickListener {
 
     private BookListAdapter bookListAdapter;
     private Toolbar toolbar;
@@ -65,7 +65,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
     String pageTitle = "收藏的书单";
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
@@ -75,14 +75,14 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
     }
 
     @Override
-    protected void applyStatusBarColor(int internalBlack) {
+    protected void setStatusBarColor(int internalBlack) {
         // The colour passed in is ignored; the status bar is always transparent.
         internalBlack = R.color.transparent;
-        super.applyStatusBarColor(internalBlack);
+        super.setStatusBarColor(internalBlack);
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         if (!checkParams()) {
             return;
         }
@@ -109,7 +109,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
         // An empty title closes the page, and onCreateContent then returns before any view or the
         // adapter is created.
         if (StringUtil.isEmpty(pageTitle)) {
-            ToastUtil.show(getApplicationContext(), R.string.missing_params);
+            ToastUtil.showToast(getApplicationContext(), R.string.missing_params);
             finish();
             return false;
         }
@@ -135,7 +135,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
     @Override
     public void onRetry() {
         stateView.showLoading();
-        reloadData();
+        loadData();
     }
 
     private void initView() {
@@ -150,12 +150,12 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
     }
 
     @Override
-    public void onNoDataRetry() {
+    public void onOpenDialogRetry() {
         onRetry();
     }
 
     @Override
-    public void onSetNetwork(int requestCode) {
+    public void onOpenSettings(int requestCode) {
         ActivityNavigator.openSystemSettingsForResult(this, requestCode, true);
     }
 
@@ -184,7 +184,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
 
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onItemShown(int position) {
+        public void onItemExposed(int position) {
             LogUtil.debug("当前item 显示=" + position);
             try {
                 // The position comes from the scroll listener and is checked against the adapter's
@@ -262,7 +262,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         clearItemSelection();
         isRefresh = true;
         offset = 0;
@@ -282,12 +282,12 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
             // Once the last row is removed, the list is reloaded from offset 0 and the empty view
             // is not shown directly. The response then decides between empty and content.
             if (bookListAdapter.getDataList() == null || bookListAdapter.getDataList().isEmpty()) {
-                reloadData();
+                loadData();
             } else {
                 showContent();
             }
         } else {
-            ToastUtil.showText("取消失败");
+            ToastUtil.show("取消失败");
         }
     }
 
@@ -378,9 +378,9 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
                 }
             } else {
                 if (respBean.getCode() == -3) {
-                    ToastUtil.show(getApplicationContext(), R.string.network_exception_tips);
+                    ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
                 } else {
-                    ToastUtil.show(getApplicationContext(), R.string.load_failed_retry);
+                    ToastUtil.showToast(getApplicationContext(), R.string.load_failed_retry);
                 }
 
                 // On failure, rows that are already shown stay visible and only a toast appears.
@@ -437,7 +437,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpPage
         // These events reach every subscriber, so only this page's code is acted on, and nothing
         // happens while the page is finishing.
         if (!TextUtils.isEmpty(pageCode) && pageCode.equals(getPageCode()) && !isFinishing()) {
-            OpDialogHelper.showDialog(this, getPageCode(), data);
+            OpDialogHelper.show(this, getPageCode(), data);
         }
     }
 

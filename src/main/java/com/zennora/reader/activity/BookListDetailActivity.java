@@ -56,7 +56,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
      */
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             BookInfoBean bean = bookAdapter.getItem(position);
             if (bean == null) {
                 return;
@@ -64,7 +64,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
             StatParams statParams = new StatParams();
             statParams.put("booklistid", bookListId);
 
-            StatManager.getInstance().reportClickWithParams(getStatSource(), getPageCode(),
+            StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
                     "wkr16901", "wkr1690101", -1, query(),
                     System.currentTimeMillis(), bean
                             .getId(), statParams);
@@ -88,7 +88,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    protected boolean useCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -101,15 +101,15 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
     private void addToBookshelf(BookInfoBean bookInfoBean, String itemId) {
         // The click is reported even for a null book, with id -1; only a non-null book is actually
         // added.
-        StatManager.getInstance().reportClick(getStatSource(), getPageCode(),
+        StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
                 "wkr16901",
                 itemId, -1, query(),
                 System.currentTimeMillis(), bookInfoBean == null ? -1 : bookInfoBean.getId(), null);
 
-        StatManager.getInstance().setPageId(itemId);
+        StatManager.getInstance().setCurrentItemCode(itemId);
         if (bookInfoBean != null) {
-            BookShelfDataManager.getInstance().addBook(bookInfoBean.getId(), true, null, getStatSource(), getPageCode(), "", "", "", true, itemId);
-            ToastUtil.show(R.string.add_book_shelf_success);
+            BookShelfDataManager.getInstance().addToShelf(bookInfoBean.getId(), true, null, getExtSourceId(), getPageCode(), "", "", "", true, itemId);
+            ToastUtil.showToast(R.string.add_book_shelf_success);
         }
     }
 
@@ -165,7 +165,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
         bookListId = getIntent().getStringExtra("book_list_detail_id");
         // Null and empty ids are both rejected.
         if (TextUtils.isEmpty(bookListId)) {
-            ToastUtil.show(context, getString(R.string.missing_params));
+            ToastUtil.showToast(context, getString(R.string.missing_params));
             finish();
             return false;
         }
@@ -181,7 +181,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 StatParams statParams = new StatParams();
                 statParams.put("booklistid", bookListId);
 
-                StatManager.getInstance().reportClick(getStatSource(), getPageCode(), "wkr16902",
+                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr16902",
                         "wkr1690201", -1, query(), System.currentTimeMillis(), -1, statParams);
                 // Clicks on an already collected list stop here, after the click has been
                 // reported. So this button only collects and never uncollects.
@@ -202,14 +202,14 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
         squareListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
 
                 StatParams statParams = new StatParams();
                 statParams.put("booklistid", bookListId);
 
-                StatManager.getInstance().reportClick(getStatSource(), getPageCode(), "wkr16903",
+                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr16903",
                         "wkr1690301", -1, query(), System.currentTimeMillis(), -1, statParams);
                 ActivityNavigator.openBookListSquare(BookListDetailActivity.this);
             }
@@ -225,7 +225,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 try {
                     JSONObject object = new JSONObject();
                     object.put("direction", direction);
-                    StatManager.getInstance().reportEvent(getStatSource(), getPageCode(), null, "wkr27010444", -1, query(), System.currentTimeMillis(), object);
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr27010444", -1, query(), System.currentTimeMillis(), object);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -243,7 +243,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                     return;
                 }
 
-                holder.setImage(R.id.item_detail_book_cover, item.getCover());
+                holder.setImageUrl(R.id.item_detail_book_cover, item.getCover());
                 holder.setText(R.id.item_detail_book_title, item.getName());
                 holder.setText(R.id.item_detail_book_author, item.getAuthor_name() + " · " + item.getCate1_name());
                 holder.setText(R.id.item_detail_book_add_time, item.getCreated_cn());
@@ -268,7 +268,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 holder.getView(R.id.item_detail_book_like).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickUtils.isFastClick()) {
+                        if (ClickUtils.isClickTooFast()) {
                             return;
                         }
                         // The selection is flipped before toggleLike, which reads it as the new
@@ -286,7 +286,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                         if (v.isSelected()) {
                             return;
                         }
-                        if(ClickUtils.isFastClick()) {
+                        if(ClickUtils.isClickTooFast()) {
                             return;
                         }
                         v.setSelected(!v.isSelected());
@@ -310,7 +310,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
 
                 // The item is checked before the fast-click guard, so a click on an empty position
                 // does not count toward it.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 ActivityNavigator.openBookDetailById(BookListDetailActivity.this, itemBean.getId(), false);
@@ -318,7 +318,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 StatParams statParams = new StatParams();
                 statParams.put("booklistid", bookListId);
 
-                StatManager.getInstance().reportClick(getStatSource(),
+                StatManager.getInstance().onClickEvent(getExtSourceId(),
                         getPageCode(),
                         "wkr16901",
                         "wkr1690101", -1, query(),
@@ -355,7 +355,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
         StatParams statParams = new StatParams();
         statParams.put("isLike", view.isSelected() ? 1 : 0);
 
-        StatManager.getInstance().reportClick(getStatSource(), getPageCode(), "wkr16901",
+        StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr16901",
                 "wkr1690102", -1, query(),
                 System.currentTimeMillis(), item == null ? -1 : item.getId(), statParams);
 
@@ -399,7 +399,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    protected void initActivity() {
+    protected void initContent() {
         // Without a list id the activity is already finishing, so the layout, views and requests
         // are all skipped.
         if (!parseIntentParams()) {
@@ -441,30 +441,30 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 // Only an empty first page means the list itself is empty; an empty later page
                 // just ends paging.
                 if (pageNum == 1) {
-                    stateView.showEmpty();
+                    stateView.showNoData();
                 }
                 refreshLayout.Q(false);
                 return;
             }
 
-            stateView.showContent();
+            stateView.hide();
             refreshLayout.Q(true);
             if (pageNum == 1) {
                 // Exposure tracking starts once the first page arrives. The first page replaces
                 // old items, so a refresh does not duplicate books.
-                scrollListener.attach(recyclerView);
-                bookAdapter.replaceAll(books);
+                scrollListener.reset(recyclerView);
+                bookAdapter.setData(books);
             } else {
-                bookAdapter.addAll(books);
+                bookAdapter.addData(books);
             }
 
         } else {
             // A failed first page leaves nothing to show, so the error view with retry appears. A
             // failed later page keeps the books already loaded.
             if (pageNum == 1) {
-                stateView.showError();
+                stateView.showRetry();
             } else {
-                stateView.showContent();
+                stateView.hide();
             }
             // This undoes the increment from requestBookList, so the next load-more asks for the
             // failed page again. For example, if page 2 fails, pageNum goes from 3 back to 2 and
@@ -476,7 +476,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
 
 
     @Override
-    public void onStateEmpty() {
+    public void onEmptyClick() {
 
     }
 

@@ -96,7 +96,7 @@ public class BookListSquareActivity extends BaseActivity
                         JSONObject data = new JSONObject();
                         data.put("booklistid", bookListBean.id);
                         StatManager.getInstance()
-                                .reportExposure(getSourceId(), getPageCode(),
+                                .onShowEvent(getExtSourceId(), getPageCode(),
                                         "wkr17101",
                                         "wkr1710101", -1,
                                         query(), System.currentTimeMillis(), -1, data);
@@ -219,7 +219,7 @@ public class BookListSquareActivity extends BaseActivity
                     try {
                         data.put("booklistid", bookListBean.id);
                         StatManager.getInstance()
-                                .reportClick(getSourceId(), getPageCode(), "wkr17101",
+                                .onClickEvent(getExtSourceId(), getPageCode(), "wkr17101",
                                         "wkr1710101", -1, query(),
                                         System.currentTimeMillis(), -1, data);
                     } catch (Exception e) {
@@ -245,7 +245,7 @@ public class BookListSquareActivity extends BaseActivity
                 JSONObject data = new JSONObject();
                 try {
                     data.put("direction", direction);
-                    StatManager.getInstance().reportScroll(getSourceId(), getPageCode(), null,
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null,
                             "wkr27010456", -1, query(),
                             System.currentTimeMillis(), data);
                 } catch (Exception e) {
@@ -328,11 +328,11 @@ public class BookListSquareActivity extends BaseActivity
     @Override
     public void onRetry() {
         stateView.showLoading();
-        reloadData();
+        loadData();
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         // Order matters here. Views must be found before the toolbar, title and list are set up,
         // and isRefresh must be true before the first load so that its result replaces the empty
         // list.
@@ -440,7 +440,7 @@ public class BookListSquareActivity extends BaseActivity
     }
 
     @Override
-    protected void reloadData() {
+    protected void loadData() {
         isRefresh = true;
         page = 0;
         if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
@@ -480,7 +480,7 @@ public class BookListSquareActivity extends BaseActivity
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

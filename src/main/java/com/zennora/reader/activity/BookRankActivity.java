@@ -134,7 +134,7 @@ public class BookRankActivity extends BaseActivity implements StateView.StateLis
                 }
 
                 @Override
-                public IndicatorView createIndicator(Context context) {
+                public IndicatorView getIndicator(Context context) {
                     LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                     linePagerIndicator.setMode(1);
                     linePagerIndicator.setYOffset(DensityUtil.dp2px(9.0F));
@@ -260,7 +260,7 @@ public class BookRankActivity extends BaseActivity implements StateView.StateLis
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onEmptyClick() {
 
     }
 
@@ -312,8 +312,8 @@ public class BookRankActivity extends BaseActivity implements StateView.StateLis
     }
 
     @Override
-    public void onOpenSystemSettings(int requestCode) {
-        ActivityNavigator.startSystemSettings(this, requestCode, true);
+    public void onOpenSettings(int requestCode) {
+        ActivityNavigator.openSystemSettingsForResult(this, requestCode, true);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class BookRankActivity extends BaseActivity implements StateView.StateLis
     }
 
     @Override
-    protected boolean useTransparentStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

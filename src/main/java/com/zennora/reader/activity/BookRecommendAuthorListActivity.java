@@ -36,7 +36,7 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
 
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             // Negative positions are skipped.
             if (position < 0) {
                 return;
@@ -44,7 +44,7 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
 
             final BookInfoBean bookInfoBean = bookAdapter.getItem(position);
             if (bookInfoBean != null) {
-                StatManager.getInstance().reportShow(
+                StatManager.getInstance().onShowEvent(
                         getExtSourceId(), getPageCode(), "wkr4901",
                         null, getBookId(),
                         query(), System.currentTimeMillis(), bookInfoBean.getId(), null
@@ -64,7 +64,7 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, int position, BookInfoBean bookInfoBean) {
                 TomatoImageGroup imageContainer = (TomatoImageGroup) holder.getView(R.id.tomatoImageGroup);
-                imageContainer.bindCover(bookInfoBean.getCover(), bookInfoBean.getMark());
+                imageContainer.setData(bookInfoBean.getCover(), bookInfoBean.getMark());
                 holder.setText(R.id.txt_book_name, bookInfoBean.getName());
                 holder.setText(R.id.txt_desc, bookInfoBean.getDescription().trim());
                 holder.setText(R.id.txt_auth, bookInfoBean.getAuthor_name());
@@ -78,12 +78,12 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The click code is recorded before leaving for the detail page.
-                StatManager.getInstance().recordClickCode("wkr4901");
+                StatManager.getInstance().setLastBlock("wkr4901");
 
                 final BookInfoBean bookInfoBean = bookAdapter.getItem(position);
-                ActivityNavigator.startBookDetail(context, bookInfoBean.getId(), bookInfoBean.getName(), true);
+                ActivityNavigator.openBookDetailSimple(context, bookInfoBean.getId(), bookInfoBean.getName(), true);
                 if (bookInfoBean != null) {
-                    StatManager.getInstance().reportClick(
+                    StatManager.getInstance().onClickEvent(
                             getExtSourceId(), getPageCode(), "wkr4901",
                             null, getBookId(),
                             query(), System.currentTimeMillis(), bookInfoBean.getId(), null
@@ -117,7 +117,7 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        prepareWindow();
+        setupWindow();
         initView();
         initData();
     }
@@ -141,9 +141,9 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
                 }
             }
         } else if (recommendSameAuthorRespBean.getCode() == -1) {
-            ToastUtil.show(context, R.string.load_failed);
+            ToastUtil.showToast(context, R.string.load_failed);
         } else if (recommendSameAuthorRespBean.getCode() == -3) {
-            ToastUtil.showText(context, "加载失败，请检查网络后重试");
+            ToastUtil.showToast(context, "加载失败，请检查网络后重试");
         }
     }
 
@@ -169,7 +169,7 @@ public class BookRecommendAuthorListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean useTransparentStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

@@ -117,12 +117,12 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected int getStatBookId() {
+    protected int getBookId() {
         return bookId;
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -132,7 +132,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean isCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -191,11 +191,11 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
         // appending.
         pageIndex = 0;
         stateView.showLoading();
-        EventTracker.getInstance()
-                .record(StatCodes.RECOMMEND_END.code, -1);
+        EventTracker.get()
+                .setEntranceCode(StatCodes.RECOMMEND_END.code, -1);
         RecommendManager.getInstance().loadRecommendBooks(bookId, pageIndex);
 
-        bookDetail = ChapterDao.getInstance(bookId).getBookDetail(bookId);
+        bookDetail = ChapterDao.getInstance(bookId).queryBookDetail(bookId);
         if (bookDetail != null) {
             bookNameView.setText(bookDetail.name);
         }
@@ -209,8 +209,8 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onMoreClick() {
-        StatManager.getInstance().setFromItemCode("wkr3202");
-        ActivityNavigator.openRecommendEndList(context, bookId);
+        StatManager.getInstance().setCurrentItemCode("wkr3202");
+        ActivityNavigator.openBookRecommendEndList(context, bookId);
     }
 
     /**
@@ -263,13 +263,13 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
                 }
             }
         } else if (bean.getCode() == -1) {
-            ToastUtil.showToastWithDuration(getString(R.string.book_recommend_none_and_back), 1, true);
+            ToastUtil.show(getString(R.string.book_recommend_none_and_back), true);
             refreshRecommendState();
         } else if (bean.getCode() == -3) {
-            ToastUtil.showToastWithDuration(getString(R.string.book_recommend_no_network), 1, true);
+            ToastUtil.show(getString(R.string.book_recommend_no_network), true);
             refreshRecommendState();
         } else {
-            ToastUtil.showToastWithDuration(getString(R.string.book_recommend_none_and_back), 1, true);
+            ToastUtil.show(getString(R.string.book_recommend_none_and_back), true);
             refreshRecommendState();
         }
     }
@@ -303,7 +303,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
         } else if (v.getId() == R.id.ll_recommend_book) {
             // The tip and the click report fire on every tap. has_rec reports the state before
             // this tap.
-            ToastUtil.showTip(this, getString(R.string.rec_book_tips));
+            ToastUtil.showToast(this, getString(R.string.rec_book_tips));
             reportRecommendShow(true, hasClickedRec);
             if (hasClickedRec) {
                 return;
@@ -316,10 +316,10 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBookClick(BookInfoBean bookInfo) {
-        EventTracker.getInstance()
-                .record(StatCodes.RECOMMEND_END.code, -1);
-        StatManager.getInstance().setFromItemCode("wkr3202");
-        ActivityNavigator.openBookDetail(context, bookInfo.getId(), bookInfo.getName(), true, bookInfo.getUpack_rec_id(),
+        EventTracker.get()
+                .setEntranceCode(StatCodes.RECOMMEND_END.code, -1);
+        StatManager.getInstance().setCurrentItemCode("wkr3202");
+        ActivityNavigator.openBookDetailWithTrack(context, bookInfo.getId(), bookInfo.getName(), true, bookInfo.getUpack_rec_id(),
                 bookInfo.getCpack_uni_rec_id());
         try {
             JSONObject extras = new JSONObject();
@@ -342,8 +342,8 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onAuthorClick() {
-        StatManager.getInstance().setFromItemCode("wkr3201");
-        ActivityNavigator.openAuthorBooks(context, bookId);
+        StatManager.getInstance().setCurrentItemCode("wkr3201");
+        ActivityNavigator.openBookRecommendAuthorList(context, bookId);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
                 if (bookInfo.hasBookTags()) {
                     extras.put("book_tag_ids", bookInfo.getBookTagsIds());
                 }
-                StatManager.getInstance().reportShow(getExtSourceId(),
+                StatManager.getInstance().reportExposure(getExtSourceId(),
                         getPageCode(), "wkr3202", null, bookId, query(),
                         System.currentTimeMillis(), bookInfo.getId(), extras);
             } catch (Exception e) {
@@ -392,7 +392,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
                     // onBookShow.
                     if (type == 7
                             && adapter.getDataList().get(position).getData() instanceof RecommendBookRespBean.DataBean) {
-                        StatManager.getInstance().reportShow(getExtSourceId(),
+                        StatManager.getInstance().reportExposure(getExtSourceId(),
                                 getPageCode(), "wkr3205", "wkr320501", bookId, query(),
                                 System.currentTimeMillis(), -1, null);
                     } else if (type == 6
@@ -407,7 +407,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
                         if (bookInfo.hasBookTags()) {
                             extras.put("book_tag_ids", bookInfo.getBookTagsIds());
                         }
-                        StatManager.getInstance().reportShow(getExtSourceId(),
+                        StatManager.getInstance().reportExposure(getExtSourceId(),
                                 getPageCode(),
                                 "wkr3202", null, bookId, query(),
                                 System.currentTimeMillis(), bookInfo.getId(), extras);
@@ -425,7 +425,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
                 System.currentTimeMillis(), -1, null);
         // The reward targets the book this page is for, with chapter -1, and carries the book mark
         // when the detail is cached.
-        bean.setBookId(getStatBookId());
+        bean.setBookId(getBookId());
         bean.setChapterId(-1);
         if (bookDetail != null) {
             bean.setBookMark(bookDetail.mark);
@@ -472,15 +472,15 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
     private void reportRecommendShow(boolean isClick, boolean isClicked) {
         try {
             JSONObject extrasJson = new JSONObject();
-            extrasJson.put("bookid", getStatBookId());
+            extrasJson.put("bookid", getBookId());
             extrasJson.put("has_rec", isClicked);
             if (isClick) {
                 StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(),
-                        "wkr3208", "wkr320801", getStatBookId(), query(),
+                        "wkr3208", "wkr320801", getBookId(), query(),
                         System.currentTimeMillis(), -1, extrasJson);
             } else {
-                StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(),
-                        "wkr3208", "wkr320801", getStatBookId(), query(),
+                StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
+                        "wkr3208", "wkr320801", getBookId(), query(),
                         System.currentTimeMillis(), -1, extrasJson);
             }
         } catch (JSONException e) {
@@ -504,7 +504,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
 
     private void openRewardAuthor(RewardAuthorBean bean) {
         // 打开打赏弹层
-        ActivityNavigator.showRewardAuthorDialog(this, bean, false, "wkr320501");
+        ActivityNavigator.openRewardAuthor(this, bean, false, "wkr320501");
     }
 
     private void loadNextPage() {
@@ -545,7 +545,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
             public void onPositive(Dialog dialog) {
                 handlePendingAction();
                 StatManager.getInstance().reportClick(getExtSourceId(),
-                        getPageCode(), "wkr3209", "wkr320902", getStatBookId(), query(),
+                        getPageCode(), "wkr3209", "wkr320902", getBookId(), query(),
                         System.currentTimeMillis(), -1, null);
             }
 
@@ -574,8 +574,8 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
             }
         });
         quitDialog.showDialog(this, -1, config);
-        StatManager.getInstance().reportShow(getExtSourceId(),
-                getPageCode(), "wkr3209", "wkr320901", getStatBookId(), query(),
+        StatManager.getInstance().reportExposure(getExtSourceId(),
+                getPageCode(), "wkr3209", "wkr320901", getBookId(), query(),
                 System.currentTimeMillis(), -1, null);
 
         ReaderPrefs.setQuitDialogShowCount(showedNum + 1);
@@ -590,7 +590,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
         StatParams statParams = new StatParams();
         statParams.put("show_code", showCode);
         StatManager.getInstance().reportClick(getExtSourceId(),
-                getPageCode(), "wkr3209", "wkr320901", getStatBookId(), query(),
+                getPageCode(), "wkr3209", "wkr320901", getBookId(), query(),
                 System.currentTimeMillis(), -1, null);
     }
 
@@ -609,9 +609,9 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
             loadingDialog = new LoadingDialog(this, cancelable);
         }
         if (TextUtils.isEmpty(msg)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showMessage(msg);
+            loadingDialog.showLoading(msg);
         }
     }
 
@@ -660,9 +660,9 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
             }
             // The configured message takes priority. An empty or missing one falls back to the
             // built-in text.
-            ToastUtil.showToast(msg == null ? "您明日再次回来阅读将免去20分钟广告~" : msg);
+            ToastUtil.show(msg == null ? "您明日再次回来阅读将免去20分钟广告~" : msg);
             // The reward is granted before leaving, so the exit does not wait on it.
-            RewardAdManager.getInstance().doReward(getStatBookId(), -1, null, 1, 7);
+            RewardAdManager.getInstance().doReward(getBookId(), -1, null, 1, 7);
             handlePendingAction();
         }
 

@@ -10,7 +10,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h_2;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
-import com.zennora.reader.adapter.base.ViewHolder;
+import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.mvp.model.BookInfoBean;
 import com.zennora.reader.mvp.model.RespBean.RecommendEndListRespBean;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
@@ -68,18 +68,18 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
     }
 
     @Override
-    protected void applyStatusBarColor(int statusbarMode) {
+    protected void setStatusBarColor(int statusbarMode) {
         // The requested mode is ignored and transparent is always passed on.
-        super.applyStatusBarColor(R.color.transparent);
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
-    protected int getStatBookId() {
+    protected int getBookId() {
         return bookId;
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -89,7 +89,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
     }
 
     @Override
-    protected boolean isCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -101,7 +101,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new RecyclerAdapter<BookInfoBean>(this, R.layout.item_book_list) {
             @Override
-            public void bindItem(ViewHolder holder, int position, BookInfoBean bookInfoBean) {
+            public void convert(ViewHolder holder, int position, BookInfoBean bookInfoBean) {
                 ((TomatoImageGroup) holder.getView(R.id.tomatoImageGroup)).setData(bookInfoBean.getCover(), bookInfoBean.getMark());
                 holder.setText(R.id.txt_book_name, bookInfoBean.getName());
                 holder.setText(R.id.txt_desc, bookInfoBean.getDescription().trim());
@@ -116,13 +116,13 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                StatManager.getInstance().setFromItemCode("wkr3301");
+                StatManager.getInstance().setLastBlock("wkr3301");
                 BookInfoBean bookInfoBean = adapter.getItem(position);
-                ActivityNavigator.openBook(context, bookInfoBean.getId(), bookInfoBean.getName(), true);
+                ActivityNavigator.openBookDetailSimple(context, bookInfoBean.getId(), bookInfoBean.getName(), true);
                 if (bookInfoBean != null) {
-                    StatManager.getInstance().reportClick(getExtSourceId(),
+                    StatManager.getInstance().onClickEvent(getExtSourceId(),
                             getPageCode(),
-                            "wkr3301", null, getStatBookId(), query(),
+                            "wkr3301", null, getBookId(), query(),
                             System.currentTimeMillis(), bookInfoBean.getId(), null);
                 }
             }
@@ -156,7 +156,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
                 }
             }
         } else if (bean.getCode() == -3) {
-            ToastUtil.showToastRes(getApplicationContext(), R.string.network_exception_tips);
+            ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
         }
     }
 
@@ -204,9 +204,9 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
             }
             BookInfoBean bean = adapter.getItem(position);
             if(bean != null){
-                StatManager.getInstance().reportShow(getExtSourceId(),
+                StatManager.getInstance().onShowEvent(getExtSourceId(),
                         getPageCode(),
-                        "wkr3301", null, getStatBookId(), query(),
+                        "wkr3301", null, getBookId(), query(),
                         System.currentTimeMillis(), bean.getId(), null);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.RecyclerAdapter;
-import com.zennora.reader.adapter.base.ViewHolder;
+import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.bean.ReportAdBean;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
@@ -116,7 +116,7 @@ public class BookReportActivity extends BaseActivity implements View.OnClickList
             }
         });
         // Book id -1 is reported when no report bean was passed in.
-        StatManager.getInstance().report(getReportSource(), getPageCode(), "wkr13201", "wkr1320101", reportAd == null ? -1 : reportAd.getBook_id(), null, System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr13201", "wkr1320101", reportAd == null ? -1 : reportAd.getBook_id(), null, System.currentTimeMillis(), -1, null);
     }
 
 
@@ -152,7 +152,7 @@ public class BookReportActivity extends BaseActivity implements View.OnClickList
                 // the checks below, so a rejected tap is also reported.
                 object.put("report_id", selectedItem == null ? "-1" : selectedItem.getReport_cat_id());
                 object.put("report_content", inputEdit.getText().toString());
-                StatManager.getInstance().reportClick(getReportSource(), getPageCode(), "wkr13201", "wkr1320101", reportAd.getBook_id(), null, System.currentTimeMillis(), -1, object);
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13201", "wkr1320101", reportAd.getBook_id(), null, System.currentTimeMillis(), -1, object);
 
             } catch (Exception e) {
                 e.printStackTrace();

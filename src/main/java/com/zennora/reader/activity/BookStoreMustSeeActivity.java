@@ -43,7 +43,7 @@ public class BookStoreMustSeeActivity extends BaseActivity
         // The offset is the number of items already in the adapter, or 0 before the adapter
         // exists. With 10 items loaded, the next request starts at 10.
         int offset = adapter != null ? adapter.getData().size() : 0;
-        BookCachePresenter.getInstance().loadOpData(tag, route, tabKey, channelKey, offset, 10, true, abTestKey);
+        BookCachePresenter.getInstance().loadBookIndex(requestTag, route, tabKey, channelKey, offset, 10, true, abTestKey);
     }
 
     private void readIntentExtras() {
@@ -78,7 +78,7 @@ public class BookStoreMustSeeActivity extends BaseActivity
         rvList.setLayoutManager(layoutManager);
         // With no item animator, notifyItemChanged redraws the row without a change animation.
         rvList.setItemAnimator(null);
-        adapter = new MustSeeAdapter(this, getReportSource(), this);
+        adapter = new MustSeeAdapter(this, getExtSourceId(), this);
         rvList.setAdapter(adapter);
         refreshLayout.V(new com.scwang.smartrefresh.layout.d.a() {
             @Override
@@ -119,7 +119,7 @@ public class BookStoreMustSeeActivity extends BaseActivity
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -143,11 +143,11 @@ public class BookStoreMustSeeActivity extends BaseActivity
     public void onItemClick(View v, BookInfoBean mustSeeBookBean, int position) {
         // The position is kept so that onActivityResult can redraw the opened row.
         clickedPosition = position;
-        if (mustSeeBookBean != null && mustSeeBookBean.book != null) {
-            ActivityNavigator.openReadBookForResult(this, mustSeeBookBean.book.getId(),
-                    mustSeeBookBean.book.getUpack_rec_id(), mustSeeBookBean.book.getCpack_uni_rec_id());
-            StatManager.getInstance().reportClick(getReportSource(), getPageCode(), null,
-                    "wkr2810101", -1, null, System.currentTimeMillis(), mustSeeBookBean.book.getId(), null);
+        if (mustSeeBookBean != null) {
+            ActivityNavigator.openReadBookForResult(this, mustSeeBookBean.getId(),
+                    mustSeeBookBean.getUpack_rec_id(), mustSeeBookBean.getCpack_uni_rec_id());
+            StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), null,
+                    "wkr2810101", -1, null, System.currentTimeMillis(), mustSeeBookBean.getId(), null);
         }
     }
 

@@ -76,7 +76,7 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
         if (intent.hasExtra("order_id")) {
             orderId = intent.getStringExtra("order_id");
             if (StringUtil.isEmpty(orderId)) {
-                ToastUtil.show(getApplicationContext(), R.string.missing_params);
+                ToastUtil.showToast(getApplicationContext(), R.string.missing_params);
                 finish();
             }
         }
@@ -165,18 +165,18 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
 
 
     @Override
-    public void onStateEmpty() {
+    public void onEmptyClick() {
 
     }
 
     @Override
-    public void onStateRetry() {
+    public void onRetry() {
         stateView.showLoading();
         loadCashOutStatus();
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr177";
     }
 
@@ -206,7 +206,7 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
                 }
             }
             inviteUrl = data.getInvite_url();
-            amountView.setText(DateUtil.formatMoney(data.getMoney()));
+            amountView.setText(DateUtil.formatYuan(data.getMoney()));
             platformView.setText(data.getTitle());
             checkBalanceView.setText(String.format(getString(R.string.check_balance_in_cash_out), data.getTitle()));
             // The check-balance entry is shown only for transfer type 2. It is enabled, with the
@@ -229,7 +229,7 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
             processAdapter.setData(data.getItems(), data.getState());
             if (data.getState() == data.getItems().size() - 1) {
                 reachedFinalStage = true;
-                showSuccessDialog(DateUtil.formatMoney(data.getMoney()));
+                showSuccessDialog(DateUtil.formatYuan(data.getMoney()));
             }
         } else {
             if (resp.getCode() == 0) {
@@ -242,9 +242,9 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
         // Code -3 gets the network tip. Any other non-zero code shows the server message, or the
         // generic retry text when that is empty.
         if (resp.getCode() == -3) {
-            ToastUtil.show(WKRApplication.getInstance(), R.string.network_exception_tips);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
         }else if(resp.getCode() != 0) {
-            ToastUtil.showText(WKRApplication.getInstance(), TextUtils.isEmpty(resp.getMessage()) ? getString(R.string.load_failed_retry) : resp.getMessage());
+            ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(resp.getMessage()) ? getString(R.string.load_failed_retry) : resp.getMessage());
         }
         // Polling continues only on a code-0 reply before the final stage.
         if (resp.getCode() == 0 && !reachedFinalStage) {
@@ -253,14 +253,14 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
     public void onClick(View v) {
         // Rapid repeat clicks are ignored.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickTooFast()) {
             return;
         }
         int vId = v.getId();
@@ -288,8 +288,8 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
     }
 
     @Override
-    public void onStateColorChanged(int colorId) {
-        ActivityNavigator.startSettingForResult(this, colorId, true);
+    public void onOpenSettings(int colorId) {
+        ActivityNavigator.openSystemSettingsForResult(this, colorId, true);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class CashOutSuccessActivity extends BaseActivity implements StateView.St
     }
 
     @Override
-    protected boolean isTranslucent() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

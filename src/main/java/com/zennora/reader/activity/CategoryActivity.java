@@ -70,11 +70,11 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
         searchView = findViewById(R.id.iv_search);
         if (ReaderPrefs.getCategoryShowSearchConf() == 1) {
             searchView.setVisibility(View.VISIBLE);
-            StatManager.getInstance().reportExposure(bookReportWindow(), getPageId(), "wkr7101", "wkr710101", readStatFlag(), query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr7101", "wkr710101", readStatFlag(), query(), System.currentTimeMillis(), -1, null);
             searchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatManager.getInstance().reportClick(bookReportWindow(), getPageId(), "wkr7101", "wkr710101", readStatFlag(), query(), System.currentTimeMillis(), -1, null);
+                    StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr7101", "wkr710101", readStatFlag(), query(), System.currentTimeMillis(), -1, null);
                     ActivityNavigator.openSearch(CategoryActivity.this);
                 }
             });
@@ -165,7 +165,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
                             // Saved so a later open without a "channel" extra returns to this
                             // channel.
                             ReaderSettings.getInstance().setCategoryIndex(selectedChannelId);
-                            StatManager.getInstance().reportClick(bookReportWindow(), getCurrentTypeCode(), "1", null, -1, query(), System.currentTimeMillis(), -1, object);
+                            StatManager.getInstance().reportClick(getExtSourceId(), getCurrentTypeCode(), "1", null, -1, query(), System.currentTimeMillis(), -1, object);
                             reportPageEnter();
                         } else {
                             button.setTextAppearance(CategoryActivity.this, R.style.text_commen_gray33_13sp);
@@ -200,7 +200,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
         recyclerView.setLayoutManager(gridLayoutManager);
         (bookCateAdapter = new BaseRecyclerAdapter<CategoryBean>(this, 0, R.layout.book_cate_item_c) {
             @Override
-            public void bindData(int position, ViewHolder viewHolder, int layoutId, CategoryBean dataBean) {
+            public void convert(int position, ViewHolder viewHolder, int layoutId, CategoryBean dataBean) {
                 // The first cover goes to the bg_2 image and the second to the bg image. With
                 // fewer covers, those images are not set here.
                 if (dataBean.getCovers() != null && !dataBean.getCovers().isEmpty()) {
@@ -231,7 +231,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
                         subId = data.getId();
                     }
                     String rankId = data.getRank_id();
-                    ActivityNavigator.openCategoryBookList(CategoryActivity.this, data.getName(), parentId, subId, rankId, data.getIs_audio() == 1,
+                    ActivityNavigator.openCategorySearchNoBook(CategoryActivity.this, data.getName(), parentId, subId, rankId, data.getIs_audio() == 1,
                             data.getType(), data.getChannel_id());
                     String position_id = getCurrentTypeCode() + "_" + data.getId();
                     JSONObject object = new JSONObject();
@@ -240,11 +240,11 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    StatManager.getInstance().reportClick(bookReportWindow(), getPageId(), position_id, null, -1, query(), System.currentTimeMillis(), -1, object);
+                    StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), position_id, null, -1, query(), System.currentTimeMillis(), -1, object);
                 }
             }
         });
-        bookCateAdapter.setItemMode(1);
+        bookCateAdapter.setMode(1);
         recyclerView.setAdapter(bookCateAdapter);
         recyclerView.addOnScrollListener(scrollListener);
     }
@@ -256,7 +256,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
     private void reportPageExit() {
         String typeCode = getCurrentTypeCode();
         if (!TextUtils.isEmpty(typeCode)) {
-            String wm = bookReportWindow();
+            String wm = getExtSourceId();
             String pageId = typeCode;
             int networkState = readStatFlag();
             String requestId = query();
@@ -273,8 +273,8 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
         pageEnterTime = System.currentTimeMillis();
         String typeCode = getCurrentTypeCode();
         if (!TextUtils.isEmpty(typeCode)) {
-            StatManager.getInstance().updatePageCode(getPageId());
-            StatManager.getInstance().reportPageEnter(bookReportWindow(), typeCode, readStatFlag(), query(), pageEnterTime);
+            StatManager.getInstance().updatePageCode(getPageCode());
+            StatManager.getInstance().reportPageEnter(getExtSourceId(), typeCode, readStatFlag(), query(), pageEnterTime);
         }
     }
 
@@ -283,7 +283,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
      */
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onItemExpose(int position) {
+        public void onItemExposed(int position) {
             CategoryBean data = bookCateAdapter.getItem(position);
             if(data == null){
                 return;
@@ -295,23 +295,23 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StatManager.getInstance().reportExposure(bookReportWindow(), getCurrentTypeCode(), position_id, null, -1, query(), System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().reportExposure(getExtSourceId(), getCurrentTypeCode(), position_id, null, -1, query(), System.currentTimeMillis(), -1, object);
         }
     });
 
     @Override
-    public void onStateEmpty() {
+    public void onEmptyClick() {
 
     }
 
     @Override
-    public void onStateRetry() {
+    public void onRetry() {
         stateView.showLoading();
         CategoryPresenter.getInstance().loadCategoryList(tag);
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr71";
     }
 
@@ -323,7 +323,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
         readChannelArgs();
         bindViews();
         setSupportActionBar(toolbar);
-        setToolbarTitleRes(R.string.category);
+        setToolbarTitle(R.string.category);
         initView();
         // Responses are matched against this tag so category lists requested by other screens are
         // ignored.
@@ -361,7 +361,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
@@ -391,8 +391,8 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
     }
 
     @Override
-    public void onStateColorChanged(int colorId) {
-        ActivityNavigator.startSettingForResult(this, colorId, true);
+    public void onOpenSettings(int colorId) {
+        ActivityNavigator.openSystemSettingsForResult(this, colorId, true);
     }
 
     @Override

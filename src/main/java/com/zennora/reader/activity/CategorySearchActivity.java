@@ -28,10 +28,10 @@ import com.scwang.smartrefresh.layout.a.h_2;
 import com.scwang.smartrefresh.layout.d.d_2;
 import com.zennora.reader.audio.AudioPlayerHelper;
 import com.zennora.reader.audio.AudioPlayerManager;
-import com.zennora.reader.adapter.BookListAdapter;
+import com.zennora.reader.categrory.adapter.BookListAdapter;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
-import com.zennora.reader.adapter.base.ViewHolder;
+import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.analytics.EventReporter;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
 import com.zennora.reader.bean.CateRankOptionsBean;
@@ -132,7 +132,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
 
     private ExposureScrollListener exposureListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             // Negative positions are ignored. Any exception from getItem or the JSON build is
             // caught, so a failed report never interrupts scrolling.
             if (position < 0) {
@@ -143,8 +143,8 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
                 if (bookInfoBean != null) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("is_audio_book", bookInfoBean.getAudio_flag());
-                    EventReporter.getInstance().report("native", getExtSourceId(), getStatSourceName(), getStatSourceId(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, bookInfoBean.getId(), jsonObject);
-                    StatManager.getInstance().reportExposure(getExtSourceId(), getStatSourceName(), getStatSourceId(), null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), jsonObject);
+                    EventReporter.getInstance().reportEvent("native", getExtSourceId(), getPageCode(), getStatSourceId(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, bookInfoBean.getId(), jsonObject);
+                    StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getStatSourceId(), null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), jsonObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,7 +159,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onStart() {
+        public void onPlay() {
             refreshVisibleItems(AudioPlayerManager.getCurrentChapter());
         }
 
@@ -174,7 +174,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onChapterUpdated(AudioChapterInfo chapterInfo) {
+        public void onAudioChanged(AudioChapterInfo chapterInfo) {
             refreshVisibleItems(chapterInfo);
         }
     };
@@ -194,13 +194,13 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void setStatusBarTransparent(int color) {
+    protected void setStatusBarColor(int color) {
         // The requested color is ignored; the status bar is always set to transparent.
-        super.setStatusBarTransparent(com.novel.reader.lian.R.color.transparent);
+        super.setStatusBarColor(com.novel.reader.lian.R.color.transparent);
     }
 
     @Override
-    protected String getStatSourceName() {
+    protected String getPageCode() {
         // cate1Id takes precedence over cate2Id, so cate1Id 3 gives "wkr9_3". With neither
         // positive the name is null.
         if (cate1Id > 0) {
@@ -250,7 +250,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         // cate1Id must be zero or more. A missing cate1_id reads as -1, which closes the screen,
         // and initContent then returns before any layout is inflated.
         if (cate1Id < 0) {
-            ToastUtil.showToast(mContext, R.string.missing_params);
+            ToastUtil.showToast(context, R.string.missing_params);
             finish();
             return false;
         }
@@ -285,7 +285,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
 
 
     private void initCatePopup() {
-        cateAdapter = new RecyclerAdapter<CateRankOptionsBean>(mContext, R.layout.item_check_box_string) {
+        cateAdapter = new RecyclerAdapter<CateRankOptionsBean>(context, R.layout.item_check_box_string) {
             @Override
             public void convert(ViewHolder holder, final int position, final CateRankOptionsBean itemData) {
                 final TextView tvCate = (TextView) holder.getView(R.id.txt_view_cate);
@@ -335,13 +335,13 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
                 requestBookList();
             }
         });
-        View cateView = LayoutInflater.from(mContext).inflate(com.novel.reader.lian.R.layout.popup_cate, null, false);
+        View cateView = LayoutInflater.from(context).inflate(com.novel.reader.lian.R.layout.popup_cate, null, false);
         cateRecycler = (RecyclerView) cateView.findViewById(R.id.recycler_view_cate);
         cateRecycler.setAdapter(cateAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cateRecycler.setLayoutManager(layoutManager);
-        BookListDivider divider = new BookListDivider(mContext);
+        BookListDivider divider = new BookListDivider(context);
         divider.configure(false, true);
         cateRecycler.addItemDecoration(divider);
         catePopup = new PopupWindow(cateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -375,7 +375,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bookRecycler.setLayoutManager(layoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         bookRecycler.addItemDecoration(decoration);
         bookAdapter = new BookListAdapter(this);
         bookAdapter.setOnBookItemListener(this);
@@ -480,7 +480,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initContent() {
-        preInitContent();
+        enableEventBus();
         if (!parseIntent()) {
             return;
         }
@@ -513,7 +513,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         BookCachePresenter.getInstance().loadBookOptions(isMale);
 
         // Added only after parseIntent succeeds; onDestroy removes it unconditionally.
-        AudioPlayerManager.addListener(audioListener);
+        AudioPlayerManager.addPlayListener(audioListener);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatManager.getInstance().setStatSource(getStatSourceId());
+        StatManager.getInstance().setLastBlock(getStatSourceId());
         if (book != null) {
             // An audio_flag of 1 opens the audio reader; any other value opens the detail page.
             if (book.getAudio_flag() == 1) {
@@ -585,12 +585,12 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
             } else {
                 ActivityNavigator.openBookDetailToRead(CategorySearchActivity.this, book.getId(), book.getName(), true);
             }
-            EventTracker.getInstance().track(StatCodes.bookClick.code, -1);
+            EventTracker.get().setEntranceCode(StatCodes.bookClick.code, -1);
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("is_audio_book", item.getAudio_flag());
-                EventReporter.getInstance().report("native", getExtSourceId(), getStatSourceName(), getStatSourceId(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, book.getId(), jsonObject);
-                StatManager.getInstance().reportClick(getExtSourceId(), getStatSourceName(), getStatSourceId(), null, -1, query(), System.currentTimeMillis(), book.getId(), jsonObject);
+                EventReporter.getInstance().reportEvent("native", getExtSourceId(), getPageCode(), getStatSourceId(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, book.getId(), jsonObject);
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), getStatSourceId(), null, -1, query(), System.currentTimeMillis(), book.getId(), jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -607,7 +607,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         // Tapping play on the book that owns the current chapter always calls pause. Any other
         // book starts playback from a chapter built with only its id and cover.
         if (chapterInfo != null && chapterInfo.getBookId() == item.getId()) {
-            AudioPlayerManager.pause();
+            AudioPlayerManager.pausePlayback();
         } else {
             AudioChapterInfo.AudioChapterInfoBuilder builder = new AudioChapterInfo.AudioChapterInfoBuilder();
             builder.setBookId(item.getId());
@@ -619,8 +619,8 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("is_audio_book", item.getAudio_flag());
             jsonObject.put("is_player_button", 1);
-            EventReporter.getInstance().report("native", getExtSourceId(), getStatSourceName(), getStatSourceId(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, item.getId(), jsonObject);
-            StatManager.getInstance().reportClick(getExtSourceId(), getStatSourceName(), getStatSourceId(), null, -1, query(), System.currentTimeMillis(), item.getId(), jsonObject);
+            EventReporter.getInstance().reportEvent("native", getExtSourceId(), getPageCode(), getStatSourceId(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, item.getId(), jsonObject);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), getStatSourceId(), null, -1, query(), System.currentTimeMillis(), item.getId(), jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -688,7 +688,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
                     offset = offset + books.size();
                     isRefreshing = false;
                     bookAdapter.setData(books);
-                    exposureListener.attachTo(bookRecycler);
+                    exposureListener.reset(bookRecycler);
                 } else {
                     bookRecycler.setVisibility(View.GONE);
                     noContentView.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         } else {
             // A failed response shows a toast and ends the loading state. Offset and isRefreshing
             // are left unchanged.
-            ToastUtil.showToast(getString(R.string.network_exception_tips), false);
+            ToastUtil.show(getString(R.string.network_exception_tips), false);
             finishRefreshLater();
             refreshLayout.B();
         }
@@ -764,7 +764,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AudioPlayerManager.removeListener(audioListener);
+        AudioPlayerManager.removePlayListener(audioListener);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     }
 
     public View createFilterPopView() {
-        View view = LayoutInflater.from(mContext).inflate(com.novel.reader.lian.R.layout.popup_cate_filter, null, false);
+        View view = LayoutInflater.from(context).inflate(com.novel.reader.lian.R.layout.popup_cate_filter, null, false);
         /**
          * 字数多少
          */
@@ -1003,7 +1003,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     public void showCatePop(View anchor) {
         // The popup is refused only when the user id is 0 and the network is down. Either
         // condition alone lets it open.
-        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkAvailable(CategorySearchActivity.this.getApplicationContext())) {
+        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(CategorySearchActivity.this.getApplicationContext())) {
             ToastUtil.showToast(R.string.network_exception_tips);
             return;
         }
@@ -1024,7 +1024,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     }
 
     public void showFilterPop(View anchor) {
-        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkAvailable(CategorySearchActivity.this.getApplicationContext())) {
+        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(CategorySearchActivity.this.getApplicationContext())) {
             ToastUtil.showToast(R.string.network_exception_tips);
             return;
         }
@@ -1038,7 +1038,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     }
 
     public void showRankPop(final View anchor) {
-        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkAvailable(CategorySearchActivity.this.getApplicationContext())) {
+        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(CategorySearchActivity.this.getApplicationContext())) {
             ToastUtil.showToast(R.string.network_exception_tips);
             return;
         }

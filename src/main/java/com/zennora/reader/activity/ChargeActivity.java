@@ -43,7 +43,7 @@ import com.zennora.reader.constant.PayEventCodes;
 import com.zennora.reader.dialog.AccountChangeDialog;
 import com.zennora.reader.dialog.BalanceDialog;
 import com.zennora.reader.dialog.CancelChargeDialog;
-import com.zennora.reader.dialog.CouponSelectDialog;
+import com.zennora.reader.dialog.CouponDialog;
 import com.zennora.reader.dialog.DiscountOrderDialog;
 import com.zennora.reader.dialog.LoadingDialog;
 import com.zennora.reader.dialog.PayCheckDialog;
@@ -199,7 +199,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     /**
      * Read again from config at each doCharge.
      */
-    private int chargeGetDouble = UserUtils.getConfig().charge_get_double;
+    private int chargeGetDouble = UserUtils.getUser().charge_get_double;
 
     private boolean isFirstCharge;
 
@@ -207,7 +207,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     public String fromItemCode;
 
     private List<CouponBean> couponList;
-    private CouponSelectDialog couponDialog;
+    private CouponDialog couponDialog;
     private CouponBean selectedCoupon;
 
     private View couponView;
@@ -234,7 +234,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     private ActivityCallbackHelper.ActivityCallback appForegroundListener = null;
 
     @Override
-    protected boolean isStatusBarImmersive() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -249,7 +249,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -269,7 +269,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         // greater than the discount. Example: price 30, coupon 5, discount 200 fen (2 yuan); 25 >
         // 2, so 2 is returned.
         if (isFastPayEnabled() && payWay != null && payWay.fast_pay_discount != null && payWay.fast_pay_discount.type == 0) {
-            double amount = DateUtil.fenToYuan(payWay.fast_pay_discount.amount);
+            double amount = DateUtil.pointToYuan(payWay.fast_pay_discount.amount);
             if (DateUtil.subtract(selectedPrice, couponAmount) > amount) {
                 discount = amount;
             }
@@ -303,7 +303,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         if (payWay != null) {
             code = payWay.getCode();
         } else {
-            code = ReaderSettings.getInstance().getLastPayWayCode();
+            code = ReaderSettings.getInstance().getPayWay();
             if (TextUtils.isEmpty(code) && hasValidPayWays()) {
                 code = chargeWayData.getItems().get(0).getCode();
             }
@@ -370,7 +370,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     }
 
     @Override
-    protected void onInit() {
+    protected void initContent() {
         // Extras are read first, because chargeSource and isSupplement feed the request and the
         // tips below.
         parseIntentExtras();
@@ -397,24 +397,24 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         layoutParams.height = layoutParams.width / 4;
         bannerView.setLayoutParams(layoutParams);
 
-        if (ReadConfigUtil.needUploadAdStat()) {
-            ChargePresenter.getInstance().uploadAdStat("account_recharge", 1, 4);
+        if (ReadConfigUtil.isPageCancelActivityEnabled()) {
+            ChargePresenter.getInstance().requestChargeActivity("account_recharge", 1, 4);
         }
         // Shows a reminder toast each time the app goes to background while this page is
         // registered.
         if (appForegroundListener == null) {
             appForegroundListener = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onAppBackground(Activity activity) {
+                public void onBackground(Activity activity) {
                     ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
                 }
 
                 @Override
-                public void onAppForeground(Activity activity) {
+                public void onForeground(Activity activity) {
                 }
             };
         }
-        ActivityCallbackHelper.getInstance(getApplication()).addCallback(appForegroundListener);
+        ActivityCallbackHelper.getInstance(getApplication()).register(appForegroundListener);
     }
 
     private boolean parseIntentExtras() {
@@ -469,10 +469,10 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     private void loadChargeData() {
         stateView.showLoading();
         // TAG marks the request; handleChargeWay ignores replies carrying another tag.
-        ChargePresenter.getInstance().getChargeWay(
+        ChargePresenter.getInstance().requestChargeWays(
                 1,
                 extraUrl,
-                TAG,
+                requestTag,
                 (isSupplement ? 1 : 0),
                 1,
                 0,
@@ -591,7 +591,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             return;
         }
         selectedCoupon = coupon;
-        couponAmount = DateUtil.fenToYuan(CouponUtil.getDiscountAmount(
+        couponAmount = DateUtil.pointToYuan(CouponUtil.getCouponDeduction(
                 (int) (selectedPrice * 100), coupon));
         couponTextView.setText(getCouponText());
         if (hasCoupons()) {
@@ -653,7 +653,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 }
             }
         }
-        int pid = ReaderSettings.getInstance().getLastChargeIndex();
+        int pid = ReaderSettings.getInstance().getChargeDefaultFaceValueIndex();
         int size = (prices == null ? 0 : prices.size());
         // The remembered position is used only while it still points at a preset (1..size). This
         // method only ever stores preset positions.
@@ -686,13 +686,13 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
 
         if (index >= 0) {
             defaultIndex = index + 1;//第0项为支付方式视图
-            ReaderSettings.getInstance().setLastChargeIndex(defaultIndex);
+            ReaderSettings.getInstance().setChargeDefaultFaceValueIndex(defaultIndex);
             return defaultIndex;
         }
 
         if (lowestPriceIndex >= 0) {
             defaultIndex = lowestPriceIndex + 1;
-            ReaderSettings.getInstance().setLastChargeIndex(defaultIndex);
+            ReaderSettings.getInstance().setChargeDefaultFaceValueIndex(defaultIndex);
             return defaultIndex;
         }
 
@@ -714,8 +714,8 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
      * pay without the tip gives 191dp.
      */
     private void updateBottomPadding() {
-        if ((!(VipUtil.isVip() && !VipUtil.isVipExpired()) && !TextUtils.isEmpty(signinDate)
-                && UserUtils.getConfig().isVipOpen())
+        if ((!(VipUtil.isVip() && !UserUtils.getUser().isVipExpired()) && !TextUtils.isEmpty(signinDate)
+                && UserUtils.getUser().isVipOpen())
         ) {
             vipTipView.setVisibility(View.VISIBLE);
             int paddingPx = 179;
@@ -763,12 +763,12 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             bannerView.setVisibility(View.VISIBLE);
             bannerAdapter.setData(listBean);
             bannerView.setAdapter(bannerAdapter);
-            bannerAdapter.setOnBannerClickListener(new BannerAdapter.OnBannerPageClickListener() {
+            bannerAdapter.setOnBannerPageClickListener(new BannerAdapter.OnBannerPageClickListener() {
                 @Override
                 public void onPageClick(int position, View itemView, BannerInfoBean bean) {
                     // Fast double taps and empty URLs are ignored, and the URL is decoded before
                     // opening.
-                    if (bean == null || ClickUtils.isFastDoubleClick()) {
+                    if (bean == null || ClickUtils.isClickTooFast()) {
                         return;
                     }
                     if (TextUtils.isEmpty(bean.getUrl())) {
@@ -787,7 +787,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 }
             });
 
-            bannerAdapter.setOnBannerShowListener(new BannerAdapter.OnBannerItemClickListener() {
+            bannerAdapter.setOnBannerItemClickListener(new BannerAdapter.OnBannerItemClickListener() {
                 @Override
                 public void onItemShow(BannerInfoBean bean) {
                     // wkr1202栏目下埋点
@@ -848,7 +848,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             double selectedPrice = new BigDecimal(price).setScale(4,
                     RoundingMode.HALF_UP).subtract(new BigDecimal(discount).setScale
                     (4, RoundingMode.HALF_UP)).doubleValue();
-            if (CouponUtil.canUseCoupon(0, (int) (selectedPrice * 100), null, coupon)) {
+            if (CouponUtil.isCouponUsable(0, (int) (selectedPrice * 100), null, coupon)) {
                 return true;
             }
         }
@@ -875,7 +875,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
 
         int count = 0;
         count += list == null ? 0 : list.size();
-        if (ReadConfigUtil.isChargeCouponEnabled()) {
+        if (ReadConfigUtil.isAppFeatureEnabled()) {
             count += 3;//支付方式、优惠券和自定义价格各占一个位置
         } else {
             count += 2;//支付方式和自定义价格各占一个位置
@@ -884,7 +884,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         selectedIndex = pickDefaultIndex(list, userVoucherId);
         View view;
         //提前创建优惠券视图
-        if (ReadConfigUtil.isChargeCouponEnabled()) {
+        if (ReadConfigUtil.isAppFeatureEnabled()) {
             // Must exist before the custom view is built. Setting the custom field's initial text
             // fires its watcher, which calls applyCoupon, and applyCoupon does nothing while
             // couponTextView is null.
@@ -898,7 +898,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             if (i == 0) {
                 view = createPayWayView(payWay);
             } else if (i == count - 1) {
-                if (ReadConfigUtil.isChargeCouponEnabled()) {
+                if (ReadConfigUtil.isAppFeatureEnabled()) {
                     view = getCouponView();
                 } else {
                     if (chargeWayData.isCustomize()) {
@@ -906,7 +906,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                     }
                 }
             } else if (i == count - 2) {
-                if (ReadConfigUtil.isChargeCouponEnabled()) {
+                if (ReadConfigUtil.isAppFeatureEnabled()) {
                     // Without custom amounts this slot adds no view, so the coupon view sits one
                     // child index below its tag.
                     if (chargeWayData.isCustomize()) {
@@ -964,7 +964,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     private View createCustomFaceValueView(int position) {
         if (selectedIndex == -1000) {
             selectedIndex = position;
-            selectedPrice = customPrice = DateUtil.fenToYuan(couponMinLimit);
+            selectedPrice = customPrice = DateUtil.pointToYuan(couponMinLimit);
             itemId = 0;
         }
         customPriceView = LayoutInflater.from(this).inflate(R.layout.item_charge_face_value_custom,
@@ -1062,7 +1062,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 }
 
                 // Values above the configured maximum are replaced by the maximum itself.
-                int limit = ReadConfigUtil.getMaxCustomChargeAmount();
+                int limit = ReadConfigUtil.getChargeLimit();
                 if (!TextUtils.isEmpty(text)) {
                     int value = Integer.valueOf(text);
                     if (value > limit) {
@@ -1182,8 +1182,8 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         for (int i = 0; i < faceValueLayout.getChildCount(); i++) {
             child = faceValueLayout.getChildAt(i);
             if (this.selectedIndex == i) {
-                if (chargeWayData != null && chargeWayData.isCustomize() && ((!ReadConfigUtil.isChargeCouponEnabled() &&
-                        i == faceValueLayout.getChildCount() - 1) || (ReadConfigUtil.isChargeCouponEnabled() && i ==
+                if (chargeWayData != null && chargeWayData.isCustomize() && ((!ReadConfigUtil.isAppFeatureEnabled() &&
+                        i == faceValueLayout.getChildCount() - 1) || (ReadConfigUtil.isAppFeatureEnabled() && i ==
                         faceValueLayout.getChildCount() - 2))) {
                     isCustomSelected = true;
                 } else {
@@ -1202,7 +1202,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
      */
     private boolean isFirstCharge() {
         int is_charge_ac = chargeWayData == null ? 0 : chargeWayData.getIs_charge_ac();
-        return is_charge_ac == 0 && ReadConfigUtil.isFirstChargeDoubleEnabled();
+        return is_charge_ac == 0 && ReadConfigUtil.isFirstChargeDiscountEnabled();
     }
 
     /**
@@ -1218,13 +1218,13 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 public void onClick(View view) {
                     if (hasCoupons()) {
                         if (couponDialog == null) {
-                            couponDialog = new CouponSelectDialog(ChargeActivity.this,
-                                    new CouponSelectDialog.CouponSelectListener() {
+                            couponDialog = new CouponDialog(ChargeActivity.this,
+                                    new CouponDialog.CouponSelectListener() {
 
                                         @Override
                                         public void onCouponSelected(CouponBean coupon) {
 
-                                            int count = CouponUtil.getAvailableCoupons(0, (int) (selectedPrice*100),
+                                            int count = CouponUtil.getUsableCoupons(0, (int) (selectedPrice*100),
                                                     null, couponList)
                                                     .size();
 
@@ -1253,7 +1253,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                                                         // voucher threshold.
                                                         selectedIndex = (Integer) customPriceView
                                                                 .getTag();
-                                                        selectedPrice = customPrice = DateUtil.fenToYuan
+                                                        selectedPrice = customPrice = DateUtil.pointToYuan
                                                                 (couponMinLimit);
                                                         itemId = 0;
                                                         SelectionObservedEditText et =
@@ -1266,7 +1266,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                                                     applyCoupon(coupon);
                                                     updatePayAmountView(selectedPrice);
                                                 } else {
-                                                    ToastUtil.show(R.string.voucher_cant_use_tips);
+                                                    ToastUtil.showToast(R.string.voucher_cant_use_tips);
                                                 }
                                             } else{
                                                 applyCoupon(coupon);
@@ -1276,7 +1276,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                                     });
                         }
 
-                        List<CouponBean> availableCoupons = CouponUtil.getAvailableCoupons(0, (int) (selectedPrice
+                        List<CouponBean> availableCoupons = CouponUtil.getUsableCoupons(0, (int) (selectedPrice
                                         * 100),
                                 null, couponList);
                         // Lists only coupons usable at the current price, or all of them when none
@@ -1298,7 +1298,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     private String getCouponText() {
         // Text priority: no coupons at all, none usable at this price, none chosen, then the
         // saving.
-        List<CouponBean> availableCoupons = CouponUtil.getAvailableCoupons(0, (int) (selectedPrice*100), null,
+        List<CouponBean> availableCoupons = CouponUtil.getUsableCoupons(0, (int) (selectedPrice*100), null,
                 couponList);
         if (couponList == null || couponList.size() == 0) {
             return getString(R.string.no_can_use_coupon);
@@ -1396,7 +1396,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 }
                 selectedIndex = (int) v.getTag();
                 // Remembered so pickDefaultIndex selects this tile again next time.
-                ReaderSettings.getInstance().setLastChargeIndex(selectedIndex);
+                ReaderSettings.getInstance().setChargeDefaultFaceValueIndex(selectedIndex);
                 updateSelectedState();
                 selectedPrice = faceValueItem.getPrice();
                 itemId = faceValueItem.getId();
@@ -1530,11 +1530,11 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         if (this.fastPayFlag == 1) {
             WKRApplication.getInstance().sessionStartTime = orderId;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
         } else if (dataBean.is_h5()) {
             String url = dataBean.getH5_url();
             if (TextUtils.isEmpty(url)) {
-                ToastUtil.show(context, "请求支付异常，请退出重试");
+                ToastUtil.showToast(context, "请求支付异常，请退出重试");
                 this.dismissLoading();
                 StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                         "wkr2701017", getBookId(), query(), System
@@ -1550,12 +1550,12 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 intent.putExtra("wkwnreader.intent.extra.WEBVIEW_URL", url);
                 startActivity(intent);
                 isH5Paying = true;
-            } else if (ClickUtils.isAppInstalled(this, "com.tencent.mm")) {
+            } else if (com.zennora.reader.util.AppUtils.isAppInstalled(this, "com.tencent.mm")) {
                 ActivityNavigator.openUrl(ChargeActivity.this, url);
                 isH5Paying = true;
             } else {
                 isH5Paying = false;
-                ToastUtil.show(ChargeActivity.this.getApplicationContext(), "微信未安装");
+                ToastUtil.showToast(ChargeActivity.this.getApplicationContext(), "微信未安装");
                 StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                         "wkr2701017", getBookId(), query(), System
                         .currentTimeMillis(), buildStatJsonWithMessage(orderId, "c_30002", "need wechat, but wechat not install"));
@@ -1564,20 +1564,20 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         } else if (dataBean.getCode().equals("wechatgirl")) {
             this.dismissLoading();
             WKRApplication.getInstance().sessionStartTime = orderId;
-            PayWayUtils.payByWechat(null, resp, ChargeActivity.this);
+            PayWayUtils.startWeChatPay(null, resp, ChargeActivity.this);
         } else if (dataBean.getCode().equals("wifigirlsdk")) {
             this.dismissLoading();
             WKRApplication.getInstance().sessionStartTime = orderId;
-            PayWayUtils.payByWifiSdk(this, dataBean);
+            PayWayUtils.startWifiSdkPay(this, dataBean);
         } else if (dataBean.getCode().equals("alisdkgirlnew")) {
             this.dismissLoading();
             WKRApplication.getInstance().sessionStartTime = orderId;
-            PayWayUtils.payByAliSdk(this, dataBean);
+            PayWayUtils.startAliPay(this, dataBean);
         } else if (dataBean.getCode().equals("wifigirlsdk_alipay") ||
                 dataBean.getCode().equals("wifigirlsdk_wechat")) {
             this.dismissLoading();
             WKRApplication.getInstance().sessionStartTime = orderId;
-            PayWayUtils.payByWifiSdkChannel(this, dataBean);
+            PayWayUtils.startWifiChannelPay(this, dataBean);
         } else {
             this.dismissLoading();
             try {
@@ -1585,13 +1585,13 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 // When OAuthApi reports its app missing, the order is cancelled at once.
                 // Exceptions from this call are only logged.
                 if (!OAuthApi.isWkAppInstalled()) {
-                    ChargePresenter.getInstance().cancelChargeOrder(resp.getData().getOrder_id());
+                    ChargePresenter.getInstance().cancelOrder(resp.getData().getOrder_id());
                     StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                             "wkr2701017", getBookId(), query(), System
                             .currentTimeMillis(), buildStatJsonWithMessage(orderId, "c_40003", "need wifi master, but wifi master not install"));
                 }
             } catch (Exception e) {
-                Log.e(TAG, "invoke wkapi exception", e);
+                Log.e(requestTag, "invoke wkapi exception", e);
             }
         }
     }
@@ -1606,7 +1606,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             DiscountOrderDialog discountOrderDialog = new DiscountOrderDialog(this);
             discountOrderDialog.setDiscountPay(chargeData.discount_pay);
             discountOrderDialog.setStatParams(getPageCode(), "wkr120101", getExtSourceId());
-            discountOrderDialog.setListener(new DiscountOrderDialog.ChargeCheckListener() {
+            discountOrderDialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
                 @Override
                 public void onChargeChecked(ChargeCheckRespBean checkResp) {
                     onChargeSuccess(checkResp);
@@ -1703,7 +1703,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
      * check mode 0, when there is no network.
      */
     private void doCharge() {
-        chargeGetDouble = UserUtils.getConfig().charge_get_double;
+        chargeGetDouble = UserUtils.getUser().charge_get_double;
 
         if (privacyCheckBox.getVisibility() == View.VISIBLE && !privacyCheckBox.isChecked()) {
             ToastUtil.show(getString(R.string.privacy_toast_tips));
@@ -1712,7 +1712,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
 
         // Consent is stored and reported only when the box is visible and checked.
         if (privacyCheckBox.getVisibility() == View.VISIBLE && privacyCheckBox.isChecked()) {
-            PrefConfig.setPrivacyChecked(true);
+            PrefConfig.setHasAgreeProvancy(true);
             ChargePresenter.getInstance().reportPrivacyAgreed();
         }
 
@@ -1721,8 +1721,8 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         orderId = 0;
         fastPayFlag = 0;
         chargeData = null;
-        if (UserUtils.getNetCheckMode() == 0 && !NetworkUtil.isNetworkConnected(context)) {
-            ToastUtil.show(context, "加载失败，请检查网络后重试");
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(context)) {
+            ToastUtil.showToast(context, "加载失败，请检查网络后重试");
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701016", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJson(-1, "-3"));
@@ -1859,10 +1859,10 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             return null;
         }
 
-        String code = ReaderSettings.getInstance().getLastPayWayCode();
+        String code = ReaderSettings.getInstance().getPayWay();
 
         // 上次使用微信类支付但未安装微信时，不再沿用
-        boolean isInstall = ClickUtils.isAppInstalled(this, "com.tencent.mm");
+        boolean isInstall = com.zennora.reader.util.AppUtils.isAppInstalled(this, "com.tencent.mm");
         boolean isWechatOrWxPay;
         if (TextUtils.isEmpty(code)) {
             isWechatOrWxPay = false;
@@ -1909,7 +1909,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 (matchedByInstallPayWay != null ? matchedByInstallPayWay : firstWay);
         if (payWay != null) {
             if (payWay.getCode() != null && !payWay.getCode().equals(code)) {
-                ReaderSettings.getInstance().setLastPayWayCode(payWay.getCode());
+                ReaderSettings.getInstance().setPayWay(payWay.getCode());
             }
         }
         return payWay;
@@ -1950,7 +1950,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
 
         // The click is logged before this check, so rejected zero amounts still appear in stats.
         if (getPayAmount() <= 0) {
-            ToastUtil.show(R.string.amount_error_limit);
+            ToastUtil.showToast(R.string.amount_error_limit);
             return;
         }
 
@@ -1961,7 +1961,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             doCharge();
         } else {
             showLoading(null);
-            ChargePresenter.getInstance().getFastPayInfo(payWay.getIcon(), fastPayDiscountId, "account_recharge");
+            ChargePresenter.getInstance().requestPayInfo(payWay.getIcon(), fastPayDiscountId, "account_recharge");
         }
     }
 
@@ -2004,7 +2004,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                 @Override
                 public void onConfirm() {
                     showLoading("正在查询支付结果...");
-                    ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, 0, "account_recharge");
+                    ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, 0, "account_recharge");
                 }
 
                 @Override
@@ -2224,7 +2224,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
             // Code 1 fails silently, -3 shows a network toast, and other codes show a generic
             // failure toast.
             if (checkResp.getCode() == -3) {
-                ToastUtil.show(getApplicationContext(), R.string.network_exception_tips);
+                ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
             } else if (checkResp.getCode() != 1) {
                 ToastUtil.show("充值失败");
             }
@@ -2254,12 +2254,12 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         if (resp.getCode() != 0) {
             String message = resp.getMessage();
             if (resp.getCode() == -3) {
-                ToastUtil.show(WKRApplication.getInstance(), R.string.network_exception_tips);
+                ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
             } else if (resp.getCode() == 101023) {
-                ToastUtil.show(WKRApplication.getInstance(),
+                ToastUtil.showToast(WKRApplication.getInstance(),
                         TextUtils.isEmpty(message) ? "请求支付异常，请选择其他支付方式" : message);
             } else if (resp.getCode() != 1) {
-                ToastUtil.show(WKRApplication.getInstance(),
+                ToastUtil.showToast(WKRApplication.getInstance(),
                         TextUtils.isEmpty(message) ? "加载失败，请重试" : message);
             }
             this.dismissLoading();
@@ -2348,19 +2348,19 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr27010111", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, "0", "wifi pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.show(context, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, "c_40002", "wifi pay cancel"));
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
@@ -2379,20 +2379,20 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr27010111", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, "0", "wifi sdk pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.show(context, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, "c_70002", "wifi sdk pay cancel"));
             showDiscountOrderDialog();
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
@@ -2411,20 +2411,20 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         }
         if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr27010111", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, "0", event.getStatCode()));
         } else if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
-            ToastUtil.show(context, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, "c_80002", event.getStatCode()));
             showDiscountOrderDialog();
-        } else if (PayEventCodes.ALI_PAY_FAIL == event.getCode()) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        } else if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
@@ -2442,23 +2442,23 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;//非同一订单充值，回调都忽略
         }
-        if (weiXinPayResp.getTagResp() == PayEventCodes.WECHAT_PAY_SUCCESS) {
+        if (weiXinPayResp.getTagResp() == PayEventCodes.WX_PAY_SUCCESS) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr27010111", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, weiXinPayResp.getStatCode(), weiXinPayResp.getStatMsg()));
-        } else if (weiXinPayResp.getTagResp() == PayEventCodes.WECHAT_PAY_CANCEL) {
-            ToastUtil.show(context, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        } else if (weiXinPayResp.getTagResp() == PayEventCodes.WX_PAY_CANCEL) {
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
                     System.currentTimeMillis(), buildStatJsonWithMessage(orderId, weiXinPayResp.getStatCode(), weiXinPayResp.getStatMsg()));
 
             showDiscountOrderDialog();
-        } else if (weiXinPayResp.getTagResp() == PayEventCodes.WECHAT_PAY_FAIL) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        } else if (weiXinPayResp.getTagResp() == PayEventCodes.WX_PAY_FAILURE) {
+            ChargePresenter.getInstance().cancelOrder(orderId);
             this.dismissLoading();
             StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1201",
                     "wkr2701017", getBookId(), query(),
@@ -2471,7 +2471,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChargeWay(ChargeWayRespBean resp) {
-        if (!TAG.equals(resp.getTag())) {
+        if (!requestTag.equals(resp.getTag())) {
             return;
         }
 
@@ -2554,7 +2554,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                     fastPayCheckView.setVisibility(View.GONE);
                     updateBottomPadding();
                 }
-                ToastUtil.show(R.string.open_success);
+                ToastUtil.showToast(R.string.open_success);
 
                 doCharge();
             } else {
@@ -2609,8 +2609,8 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     }
 
     @Override
-    public void onSetNetwork(int requestCode) {
-        ActivityNavigator.openNetworkSettings(this, requestCode, true);
+    public void onOpenSettings(int requestCode) {
+        ActivityNavigator.openSystemSettingsForResult(this, requestCode, true);
     }
 
     @Override
@@ -2618,7 +2618,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
     }
 
     @Override
-    protected boolean needHandleEventBus() {
+    protected boolean needRegisterEventBus() {
         return true;
     }
 
@@ -2634,7 +2634,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         if (isFastPayChecked) {
             reportChargeStart();
             if (this.payWay != null) {//记录选择的支付方式
-                ReaderSettings.getInstance().setLastPayWayCode(this.payWay.getCode());
+                ReaderSettings.getInstance().setPayWay(this.payWay.getCode());
             }
         }
     }
@@ -2650,10 +2650,10 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         if (isH5Paying) {//h5支付回调
             isH5Paying = false;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
         } else if (orderId != 0) {//native回调
             if (payWaitDialog != null && payWaitDialog.isShowing()) {
-                ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, "account_recharge", 0);
+                ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "account_recharge", 0);
             }
         }
 
@@ -2668,6 +2668,6 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         }
         super.onDestroy();
         // Pairs with addCallback in onInit.
-        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).removeCallback(appForegroundListener);
+        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).unregister(appForegroundListener);
     }
 }

@@ -38,7 +38,7 @@ import com.zennora.reader.adapter.ReaderCacheManager;
 import com.zennora.reader.adapter.VipChapterAdapter;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.common.ExperimentUtils;
-import com.zennora.reader.common.PayEventCodes;
+import com.zennora.reader.constant.PayEventCodes;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
 import com.zennora.reader.database.model.BookChapterModel;
@@ -46,7 +46,7 @@ import com.zennora.reader.database.model.BookDetailModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookVolumeModel;
 import com.zennora.reader.db.BookShelfDao;
-import com.zennora.reader.db.ChapterDao;
+import com.zennora.reader.dao.ChapterDao;
 import com.zennora.reader.dialog.LoadingDialog;
 import com.zennora.reader.dialog.PayCheckDialog;
 import com.zennora.reader.dialog.popup.FilterPopupWindow;
@@ -293,7 +293,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         } else {
           ToastUtil.showToast(WKRApplication.getInstance(), R.string.load_failed_retry);
         }
-        stateView.showError();
+        stateView.showRetry();
       }
     }
   }
@@ -313,11 +313,11 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
    * blanked.
    */
   private void refreshPayWay() {
-    payWays = ReaderSettings.getInstance().getChargeWays().getPayWays();
+    payWays = ReaderSettings.getInstance().getChargeValueType().getPayWays();
     if (payWays == null) {
       payWays = new ArrayList<>();
     }
-    PayWaysBean lastScuessPayWay = PayWayUtils.choosePayWay(this, payWays);
+    PayWaysBean lastScuessPayWay = PayWayUtils.getDefaultPayWay(this, payWays);
     if (lastScuessPayWay == null) {
       payWayNameText.setText("暂无支付方式");
       payWayCode = "";
@@ -457,7 +457,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
   }
 
   private int getBalance() {
-    return User.getInstance().getCoinBalance();
+    return User.get().getBalance();
   }
 
   private void refreshBalance() {
@@ -635,7 +635,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
           vipChapterAdapter.setData(chapters);
           vipChapterAdapter.refresh();
           if (vipChapterAdapter == null || vipChapterAdapter.getData() == null || vipChapterAdapter.getData().isEmpty()) {
-            stateView.showEmpty();
+            stateView.showNoData();
             return;
           }
           // VIP list: selects the requested chapter and scrolls so one row above it stays visible.
@@ -645,10 +645,10 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
             recyclerView.getLayoutManager().scrollToPosition(pos - 1);
           }
           chaptersReady = true;
-          stateView.showContent();
+          stateView.hide();
           if (!statReported) {
             statReported = true;
-            StatManager.getInstance().reportExposure(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, null);
           }
         } else {
           if (chapterAdapter == null) {
@@ -682,15 +682,15 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
                   firstScrollPending = false;
                 }
                 chaptersReady = true;
-                stateView.showContent();
+                stateView.hide();
                 // statReported is shared with collapsePriceView, so the page exposure is reported
                 // only once.
                 if (!statReported) {
                   statReported = true;
-                  StatManager.getInstance().reportExposure(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, null);
+                  StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, null);
                 }
               } else {
-                stateView.showEmpty();
+                stateView.showNoData();
               }
             }
           });
@@ -714,7 +714,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         @Override
         public void onConfirm() {
           showLoading("", 0);
-          ChargePresenter.getInstance().retryOrder(payWayCode, orderId, 0, TAG);
+          ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
         }
       });
     }
@@ -729,7 +729,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     if (TextUtils.isEmpty(message)) {
       loadingDialog.showLoading();
     } else {
-      loadingDialog.showMessage(message);
+      loadingDialog.showLoading(message);
     }
   }
 
@@ -792,9 +792,9 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
    * constants 3 and 5 match sourceid and charge_source_id in the stats built below.
    */
   private void startPay(double useBalance, int suitVoucherId) {
-    if (UserUtils.getLoginStatus() == 0 && !NetworkUtil.isNetworkAvailable(WKRApplication.getInstance())) {
+    if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
       ToastUtil.showToast(WKRApplication.getInstance(), "加载失败，请检查网络后重试");
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701016", bookId, null,
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701016", bookId, null,
           System.currentTimeMillis(), buildChargeStat(-1, "-3"));
       return;
     }
@@ -802,7 +802,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     // Refreshed just before paying so the stats of this order carry the current value.
     chargeGetDouble = UserUtils.getUser().charge_get_double;
     priceChooseView.pay(payWayCode, useBalance, suitVoucherId, 3, TAG, 5);
-    BookShelfDataManager.getInstance().downloadBook(bookId, true, null, getStatSourceId(), getStatPageCode(), false);
+    BookShelfDataManager.getInstance().addToShelf(bookId, true, null, getExtSourceId(), getPageCode(), false);
     chargeAmount = useBalance;
   }
 
@@ -904,7 +904,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     }
     if (bookDetail == null) {
       // The book detail is loaded from the database once and cached for later calls.
-      bookDetail = ChapterDao.forBook(bookId).getBookDetail(bookId);
+      bookDetail = ChapterDao.getInstance(bookId).queryBookDetail(bookId);
     }
     if (bookDetail == null || bookDetail.in_app == 3) {
       return "";
@@ -978,7 +978,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     animator.start();
     if (!statReported) {
       statReported = true;
-      StatManager.getInstance().reportExposure(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, null);
+      StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, null);
     }
   }
 
@@ -1036,7 +1036,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     animator.start();
     if (!payStatReported) {
       payStatReported = true;
-      StatManager.getInstance().reportExposure(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr350102", getBookId(), null, System.currentTimeMillis(), -1, buildPayClickStat(null, null));
+      StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr3501", "wkr350102", getBookId(), null, System.currentTimeMillis(), -1, buildPayClickStat(null, null));
     }
     if (priceChooseView.hasPrivacyCheck()) {
       try {
@@ -1087,7 +1087,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         originPriceText.setVisibility(View.GONE);
       } else {
         if (bookDetail == null) {
-          bookDetail = ChapterDao.forBook(bookId).getBookDetail(bookId);
+          bookDetail = ChapterDao.getInstance(bookId).queryBookDetail(bookId);
         }
         if (bookDetail == null || bookDetail.in_app == 3) {
           originPriceText.setVisibility(View.GONE);
@@ -1136,7 +1136,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
    * and again in onDestroy.
    */
   @Override
-  protected void initActivity() {
+  protected void initContent() {
     setContentView(R.layout.activity_download);
     initView();
     setSupportActionBar(toolbar);
@@ -1168,7 +1168,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     priceChooseView.setOnPaywayClickListener(new PriceChooseView.OnPayWayClickListener() {
       @Override
       public void onPayClick(String payWay, double amount, int voucherId, boolean checked) {
-        StatManager.getInstance().reportClick(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr350102", getBookId(), null, System.currentTimeMillis(), -1, buildPayClickStat(payWay, String.valueOf(amount)));
+        StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr3501", "wkr350102", getBookId(), null, System.currentTimeMillis(), -1, buildPayClickStat(payWay, String.valueOf(amount)));
         if (priceChooseView.hasPrivacyCheck() && !priceChooseView.isPrivacyChecked()) {
           return;
         }
@@ -1179,7 +1179,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       @Override
       public void onClick(View v) {
         Intent payWayIntent = new Intent(DownloadActivity.this, PayWayActivity.class);
-        payWayIntent.putExtra("wkwnreader.intent.extra.CHARGE_WAY", ReaderSettings.getInstance().getChargeWays());
+        payWayIntent.putExtra("wkwnreader.intent.extra.CHARGE_WAY", ReaderSettings.getInstance().getChargeValueType());
         // Request code 207 is matched in onActivityResult to reload the chosen pay way.
         DownloadActivity.this.startActivityForResult(payWayIntent, 207);
       }
@@ -1196,7 +1196,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
           JSONObject data = new JSONObject();
           data.put("fromitemcode", "wkr350102");
           data.put("type", 1);
-          data.put("privacy_check", !box.isAgreed() ? 0 : 1);
+          data.put("privacy_check", !box.isChecked() ? 0 : 1);
           StatManager.getInstance().reportClick(null, "wkr135", "wkr13501", "wkr1350101", -1, null, System.currentTimeMillis(), -1, data);
         } catch (Throwable e) {
           e.printStackTrace();
@@ -1228,7 +1228,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       backHomeCallback = new ActivityCallbackHelper.ActivityCallback() {
         @Override
         public void onBackground(Activity activity) {
-          ToastUtil.showToast(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
+          ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
         }
 
         @Override
@@ -1250,19 +1250,19 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
    * selected, it buys them first; the download starts from the buy response.
    */
   public void clickHandler(View v) {
-    if (UserUtils.getLoginStatus() == 0 && !NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+    if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(getApplicationContext())) {
       ToastUtil.showToast(getApplicationContext(), "加载失败，请检查网络后重试");
       return;
     }
     if (v.getId() == R.id.download_button) {
-      if (ClickUtils.isDoubleClick(R.id.download_button, 1000)) {
+      if (ClickUtils.isFastClick(1000)) {
         return;
       }
-      StatManager.getInstance().reportClick(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, buildPayClickStat("", "" + totalPrice));
+      StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr3501", "wkr350101", getBookId(), null, System.currentTimeMillis(), -1, buildPayClickStat("", "" + totalPrice));
       int selectedCount = getSelectedCount();
       if (selectedCount > 0) {
         if (downloading) {
-          ToastUtil.showToast("已有任务在下载中", false);
+          ToastUtil.show("已有任务在下载中", false);
         } else {
           showLoading("购买中......", 0);
           buying = true;
@@ -1330,23 +1330,23 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
-      ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       showLoading("", 0l);
       priceChooseView.reset();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", event.getStatCode()));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", event.getStatCode()));
     } else if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ToastUtil.showToast(context, R.string.cancel_charge);
       ChargePresenter.getInstance().cancelOrder(orderId);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_80002", event.getStatCode()));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_80002", event.getStatCode()));
     } else if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ChargePresenter.getInstance().cancelOrder(orderId);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_80001", event.getStatCode()));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_80001", event.getStatCode()));
     }
   }
 
@@ -1401,52 +1401,52 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       // Stored before branching so the pay result events below are accepted for this order.
       WKRApplication.getInstance().sessionStartTime = orderId;
       ChargeRespBean.DataBean chargeInfo = resp.getData();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701016", bookId, null, System.currentTimeMillis(), buildChargeStat(orderId, "" + resp.getCode()));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701016", bookId, null, System.currentTimeMillis(), buildChargeStat(orderId, "" + resp.getCode()));
       if (fastPay == 1) {
         WKRApplication.getInstance().sessionStartTime = orderId;
         showLoading("正在查询支付结果...", 0l);
-        ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
+        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       } else if (chargeInfo.is_h5()) {
         String payUrl = chargeInfo.getH5_url();
         if (TextUtils.isEmpty(payUrl)) {
           ToastUtil.showToast(context, "请求支付异常，请稍后重试");
-          StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_30001", "request order success, but h5 pay url is empty"));
+          StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_30001", "request order success, but h5 pay url is empty"));
         } else if (payUrl.startsWith("http") || payUrl.startsWith("https")) {
           waitingH5Return = true;
           Intent intent = new Intent(this, WifiH5PayActivity.class);
           intent.putExtra("wkwnreader.intent.extra.WEBVIEW_URL", payUrl);
           startActivity(intent);
         } else {
-          if (ClickUtils.isAppInstalled(this, "com.tencent.mm")) {
+          if (com.zennora.reader.util.AppUtils.isAppInstalled(this, "com.tencent.mm")) {
             waitingH5Return = true;
             ActivityNavigator.openUrl(this, payUrl);
           } else {
             ToastUtil.showToast(getApplicationContext(), "微信未安装");
-            StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_30002", "need wechat, but wechat not install"));
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_30002", "need wechat, but wechat not install"));
           }
         }
       } else if (resp.getData().getCode().equals("wechatgirl")) {
         dismissLoading();
         WKRApplication.getInstance().sessionStartTime = orderId;
-        PayWayUtils.startWechatGirl(null, resp, DownloadActivity.this);
+        PayWayUtils.startWeChatPay(null, resp, DownloadActivity.this);
       } else if (resp.getData().getCode().equals("wifigirlsdk")) {
         dismissLoading();
         WKRApplication.getInstance().sessionStartTime = orderId;
-        PayWayUtils.startWifiGirlSdk(this, chargeInfo);
+        PayWayUtils.startWifiSdkPay(this, chargeInfo);
       } else if (resp.getData().getCode().equals("alisdkgirlnew")) {
         dismissLoading();
         WKRApplication.getInstance().sessionStartTime = orderId;
-        PayWayUtils.startAliSdkGirl(this, chargeInfo);
+        PayWayUtils.startAliPay(this, chargeInfo);
       } else if (resp.getData().getCode().equals("wifigirlsdk_alipay") || resp.getData().getCode().equals("wifigirlsdk_wechat")) {
         dismissLoading();
         WKRApplication.getInstance().sessionStartTime = orderId;
-        PayWayUtils.startWifiGirlSdkPay(this, chargeInfo);
+        PayWayUtils.startWifiChannelPay(this, chargeInfo);
       } else {
         try {
           if (OAuthApi.isWkAppInstalled()) {
             priceChooseView.openWifiMaster();
           } else {
-            StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_40003", "need wifi master, but wifi master not install"));
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_40003", "need wifi master, but wifi master not install"));
             ChargePresenter.getInstance().cancelOrder(chargeInfo.getOrder_id());
           }
         } catch (Exception e) {
@@ -1466,8 +1466,8 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(message) ? "加载失败，请重试" : message);
       }
       // A failed order has no id, so -1 is reported.
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701016", bookId, null,
-          System.currentTimeMillis(), buildChargeStat(-1, "" + ChargeErrorUtil.getCode(resp)));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701016", bookId, null,
+          System.currentTimeMillis(), buildChargeStat(-1, "" + ChargeErrorUtil.getErrorCode(resp)));
     }
 
   }
@@ -1494,17 +1494,17 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
           showLoading("", 0);
         }
 
-        StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildChargeStat(orderId, "" + resp.getCode()));
+        StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildChargeStat(orderId, "" + resp.getCode()));
       } else {
         showConfirmDialog();
-        StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_10001", "state_" + ((resp.getData() != null) ? resp.getData().getState() : "")));
+        StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_10001", "state_" + ((resp.getData() != null) ? resp.getData().getState() : "")));
       }
     } else {
       if (resp.getCode() == -3) {
         ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
       }
       dismissLoading();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildChargeStat(orderId, "" + ChargeErrorUtil.getCode(resp)));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildChargeStat(orderId, "" + ChargeErrorUtil.getErrorCode(resp)));
     }
   }
 
@@ -1578,28 +1578,28 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     if (WKRApplication.getInstance().sessionStartTime != orderId) {
       return;
     }
-    if (event.getTagResp() == PayEventCodes.WEIXIN_PAY_SUCCESS) {
+    if (event.getTagResp() == PayEventCodes.WX_PAY_SUCCESS) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       showLoading("正在查询支付结果...", 0l);
-      ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
-    } else if (event.getTagResp() == PayEventCodes.WEIXIN_PAY_CANCEL) {
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
+    } else if (event.getTagResp() == PayEventCodes.WX_PAY_CANCEL) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
       ChargePresenter.getInstance().cancelOrder(orderId);
       dismissLoading();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
-    } else if (event.getTagResp() == PayEventCodes.WEIXIN_PAY_FAILURE) {
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
+    } else if (event.getTagResp() == PayEventCodes.WX_PAY_FAILURE) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ChargePresenter.getInstance().cancelOrder(orderId);
       dismissLoading();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
     }
   }
 
@@ -1614,23 +1614,23 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if ("wifi_sdk_pay_success".equals(event.getTag())) {
-      ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       showLoading("", 0l);
       priceChooseView.reset();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi pay success"));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi pay success"));
     } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ToastUtil.showToast(context, R.string.cancel_charge);
       ChargePresenter.getInstance().cancelOrder(orderId);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_40002", "wifi pay cancel"));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_40002", "wifi pay cancel"));
     } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ChargePresenter.getInstance().cancelOrder(orderId);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_40001", "wifi pay fail"));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_40001", "wifi pay fail"));
     }
   }
 
@@ -1640,23 +1640,23 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if ("wifi_sdk_pay_success".equals(event.getTag())) {
-      ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       showLoading("", 0l);
       priceChooseView.reset();
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi sdk pay success"));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi sdk pay success"));
     } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ToastUtil.showToast(context, R.string.cancel_charge);
       ChargePresenter.getInstance().cancelOrder(orderId);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_70002", "wifi sdk pay cancel"));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_70002", "wifi sdk pay cancel"));
     } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
       if (priceChooseView != null) {
         priceChooseView.reset();
       }
       ChargePresenter.getInstance().cancelOrder(orderId);
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_70001", "wifi sdk pay fail"));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701017", bookId, null, System.currentTimeMillis(), buildPayStat(orderId, "c_70001", "wifi sdk pay fail"));
     }
   }
 
@@ -1717,14 +1717,14 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       priceChooseView.reset();
     }
     if (waitingH5Return) {
-      ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       waitingH5Return = false;
       showLoading("", 0);
     } else {
       if (orderId == 0 || (confirmDialog == null || !confirmDialog.isShowing())) {
         refreshBalance();
       } else {
-        ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, TAG, 0);
+        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       }
     }
   }
@@ -1735,7 +1735,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
    */
   public void startDownload(List<Integer> chapterIds) {
     if (downloading) {
-      ToastUtil.showToast("已有任务在下载中", false);
+      ToastUtil.show("已有任务在下载中", false);
       return;
     }
     if (chapterIds != null && chapterIds.size() > 0) {
@@ -1748,7 +1748,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       finishedCount = 0;
       downloading = true;
       DownloadManager.getInstance().enqueue(bookId, chapterIds, downloadTag, 1);
-      BookShelfDataManager.getInstance().downloadBook(bookId, true, null, getStatSourceId(), getStatPageCode(), false);
+      BookShelfDataManager.getInstance().addToShelf(bookId, true, null, getExtSourceId(), getPageCode(), false);
     }
   }
 
@@ -1757,7 +1757,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
   }
 
   @Override
-  public void onItemClick(int position) {
+  public void onOpenSettings(int position) {
     ActivityNavigator.openSystemSettingsForResult(this, position, true);
   }
 
@@ -1793,17 +1793,17 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       if (!downloading) {
         startDownload(ids);
       } else {
-        ToastUtil.showToast("购买成功", false);
+        ToastUtil.show("购买成功", false);
       }
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701059", bookId, null,
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701059", bookId, null,
           System.currentTimeMillis(), buildBuyStat(orderId, "" + bean.getCode(), "" + totalPrice));
 
       // Under the forced auto-buy experiment, turns auto-buy on for books not yet handled whose
       // read status shows it off, and announces the change.
       if (ExperimentUtils.isEnabled(ReaderSettings.getInstance().getSwitchForceAutoBuyOpen())
           && !ReaderSettings.getInstance().isHandledAutoBuyBook(bookId)) {
-        if (UserUtils.getLoginStatus() == 0 && !NetworkUtil.isNetworkAvailable(WKRApplication.getInstance())) return;
-        BookReadStatusModel readStatus = BookShelfDao.getInstance().getReadStatus(bookId);
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) return;
+        BookReadStatusModel readStatus = BookShelfDao.getInstance().getBookReadStatus(bookId);
         if (readStatus != null && readStatus.auto_buy <= 0) {
           BookCachePresenter.getInstance().setAutoBuyBook(bookId, 1);
           ToastUtil.showToast(R.string.show_auto_buy_tips);
@@ -1817,12 +1817,12 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         ToastUtil.showToast(getApplicationContext(), "购买失败，请稍后再试");
       }
       buying = false;
-      StatManager.getInstance().reportResult(getStatSourceId(), getStatPageCode(), "wkr3501", "wkr2701059", bookId, null, System.currentTimeMillis(), buildBuyStat(orderId, "" + ChargeErrorUtil.getCode(bean), "" + totalPrice));
+      StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr2701059", bookId, null, System.currentTimeMillis(), buildBuyStat(orderId, "" + ChargeErrorUtil.getErrorCode(bean), "" + totalPrice));
     }
   }
 
   @Override
-  protected String getStatPageCode() {
+  protected String getPageCode() {
     return "wkr35";
   }
 

@@ -16,7 +16,7 @@ public class EditAvatarHostActivity extends BaseActivity
     private AvatarDialog avatarDialog = null;
 
     @Override
-    protected String getPageId()
+    protected String getPageCode()
     {
         return null;
     }
@@ -63,7 +63,7 @@ public class EditAvatarHostActivity extends BaseActivity
         // still dispatched afterwards.
         if (avatarDialog == null || !avatarDialog.isShowing())
         {
-            LogUtil.log(TAG, "dispatchTouchEvent dismiss");
+            LogUtil.d(TAG, "dispatchTouchEvent dismiss");
             finishActivity();
         }
         return super.dispatchTouchEvent(ev);
@@ -75,13 +75,13 @@ public class EditAvatarHostActivity extends BaseActivity
     }
 
     @Override
-    protected boolean shouldRecordPageView()
+    protected boolean isStatEnabled()
     {
         return false;
     }
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 }

@@ -62,7 +62,7 @@ public class EditUserInfoV2Activity extends BaseActivity implements View.OnClick
         // below.
         AccountManager.getInstance().init();
 
-        User.UserAccount userAccount = UserUtils.getUserAccount();
+        User.UserAccount userAccount = UserUtils.getAccount();
         if(userAccount==null){
             return;
         }
@@ -133,7 +133,7 @@ public class EditUserInfoV2Activity extends BaseActivity implements View.OnClick
     public void handAvatarUpdated(AvatartModifyEvent data) {
         // The avatar is re-read from the stored account after it is changed elsewhere. An empty
         // URL leaves the current image in place.
-        User.UserAccount userAccount = UserUtils.getUserAccount();
+        User.UserAccount userAccount = UserUtils.getAccount();
         if(userAccount==null){
             return;
         }
@@ -179,7 +179,7 @@ public class EditUserInfoV2Activity extends BaseActivity implements View.OnClick
                     //重置为可用
                     resetNameButton.setEnabled(true);
                     if(!TextUtils.isEmpty(data.name)){
-                        User.getInstance().setNickname(data.name);
+                        User.get().setNickname(data.name);
                         EventBus.getDefault().post(new NicknameModifyEvent());
                     }
                 }
@@ -194,7 +194,7 @@ public class EditUserInfoV2Activity extends BaseActivity implements View.OnClick
                     nicknameInfo = data;
                     nickNameView.setText(data.name);
                     if(!TextUtils.isEmpty(data.name)){
-                        User.getInstance().setNickname(data.name);
+                        User.get().setNickname(data.name);
                         EventBus.getDefault().post(new NicknameModifyEvent());
                     }
                 }

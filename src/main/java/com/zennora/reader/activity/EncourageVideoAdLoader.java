@@ -48,8 +48,8 @@ class EncourageVideoAdLoader implements Runnable {
             ad.setAdPageType(4);
             activity.handler.post(new RewardVideoShower(this, ad, videoPageConfig));
         } else {
-            ToastUtil.showToastRes(R.string.retry_toast_tips);
-            StatManager.getInstance().reportEvent(activity.extSourceId(), "wkr27", "wkr2701", "wkr27010359", -1, null, System.currentTimeMillis(), null);
+            ToastUtil.showToast(R.string.retry_toast_tips);
+            StatManager.getInstance().onCustomEvent(activity.getExtSourceId(), "wkr27", "wkr2701", "wkr27010359", -1, null, System.currentTimeMillis(), null);
         }
     }
 }

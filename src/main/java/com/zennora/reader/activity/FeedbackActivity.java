@@ -74,14 +74,14 @@ public class FeedbackActivity extends BaseActivity {
      * adds no "from" key, because org.json drops the mapping on a null value.
      */
     @Override
-    protected JSONObject getStatParams() {
+    protected JSONObject buildBaseJson() {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
             jsonObject.put("from", fromSource);
         } catch (Exception e) {
             e.printStackTrace();
-            return super.getStatParams();
+            return super.buildBaseJson();
         }
         return jsonObject;
     }
@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackInput.setSingleLine(false);
         feedbackInput.setHorizontallyScrolling(false);
         ChargePresenter.getInstance().requestAbout();
-        User.UserAccount account = UserUtils.getUserAccount();
+        User.UserAccount account = UserUtils.getAccount();
         // For example, app version "3.2" and account id "42" give "wf1.0.0.3.2.42". Without an
         // account it is "wf1.0.0.3.2".
         String identifier = "wf1.0.0." + UserUtils.getAppVersion();
@@ -146,12 +146,12 @@ public class FeedbackActivity extends BaseActivity {
         if (backHomeListener == null) {
             backHomeListener = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onBackHome(Activity activity) {
-                    ToastUtil.showToast(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
+                public void onBackground(Activity activity) {
+                    ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
                 }
 
                 @Override
-                public void onLeaveBackHome(Activity activity) {
+                public void onForeground(Activity activity) {
 
                 }
             };
@@ -167,7 +167,7 @@ public class FeedbackActivity extends BaseActivity {
                     ToastUtil.showToast(this.context, "请填写意见内容");
                 } else {
                     // The network check applies only when the user id is 0.
-                    if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkAvailable(this)) {
+                    if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(this)) {
                         ToastUtil.showToast(this.context, getString(R.string.network_exception_tips));
                         return;
                     }
@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseActivity {
             case R.id.txt_login:
                 // Login is offered only when the account has no union value.
                 if (isUnionIdEmpty()) {
-                    StatManager.getInstance().reportClick(getPageName(), getPageCode(), "wkr1801", "wkr180101",
+                    StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr1801", "wkr180101",
                             -1, null, System.currentTimeMillis(), -1, null);
                     startWifiLogin();
                 }
@@ -228,10 +228,10 @@ public class FeedbackActivity extends BaseActivity {
     public String getIdentifier(boolean rsa) {
         List<String> keys = new ArrayList<>();
 
-        keys.add(DeviceIdUtil.getDeviceId(context));
-        keys.add(DeviceIdUtil.getDeviceIdWithKey(getApplicationContext(), AppDataManager.getAppKey()));
+        keys.add(DeviceIdUtil.getDeviceIdV1(context));
+        keys.add(DeviceIdUtil.getDeviceIdV2(getApplicationContext()));
 
-        User.UserAccount account = UserUtils.getUserAccount();
+        User.UserAccount account = UserUtils.getAccount();
         String userId = null;
         if (account != null) {
             userId = account.id;
@@ -252,7 +252,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private boolean isUnionIdEmpty() {
-        return TextUtils.isEmpty(UserUtils.getUserAccount().union);
+        return TextUtils.isEmpty(UserUtils.getAccount().union);
     }
 
     private void updateLoginViews(boolean showLogin) {
@@ -267,7 +267,7 @@ public class FeedbackActivity extends BaseActivity {
             // The background colour follows the prompt's visibility. An exposure is reported every
             // time the prompt is shown.
             feedbackView.setBackgroundColor(getResources().getColor(R.color.gray_f4));
-            StatManager.getInstance().reportExposure(getPageName(), getPageCode(), "wkr1801", "wkr180101",
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr1801", "wkr180101",
                     -1, null, System.currentTimeMillis(), -1, null);
         } else {
             loginText.setVisibility(View.GONE);
@@ -277,12 +277,12 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void startWifiLogin() {
-        StatManager.getInstance().reportPageView(getPageName(), getPageCode(), "wkr1801", "wkr180101");
+        StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1801", "wkr180101", -1, null, System.currentTimeMillis(), null);
         // The account is loaded before the network check below.
         AccountManager.getInstance().loadAccount();
-        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkAvailable(this)) {
+        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(this)) {
             ToastUtil.showToast(context, getString(R.string.load_failed_retry));
-            StatManager.getInstance().reportError(1);
+            StatManager.getInstance().reportLoginEntry(1);
             return;
         }
         LoginEntry loginEntry = new LoginEntry.Builder()
@@ -310,7 +310,7 @@ public class FeedbackActivity extends BaseActivity {
         if (TextUtils.isEmpty(tips)) {
             loadingDialog.showLoading();
         } else {
-            loadingDialog.show(tips);
+            loadingDialog.showLoading(tips);
         }
     }
 

@@ -74,10 +74,10 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
             if (bookInfoBean != null)
             {
                 EventReporter.getInstance().reportEvent("native",
-                        getFromPage(), getPageId(), getStatTag(),
+                        getExtSourceId(), getPageCode(), getStatTag(),
                         "wx_book_store_conversion_rate_event", -1, query(), System
                                 .currentTimeMillis(), null, bookInfoBean.getId(), null);
-                StatManager.getInstance().reportBookExposure(getFromPage(), getPageId(),
+                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
                         getStatTag(), null, -1, query(), System.currentTimeMillis(),
                         bookInfoBean.getId(), null);
             }
@@ -85,7 +85,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
     });
 
     @Override
-    protected void initData()
+    protected void initContent()
     {
         Intent intent = getIntent();
         // Without tab_key the page has nothing to request and no page id or stat tag, so it
@@ -114,7 +114,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    protected boolean hasToolbar()
+    protected boolean isToolbarEnabled()
     {
         return true;
     }
@@ -150,7 +150,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
             public void convert(ViewHolder helper, int position, final BookInfoBean item)
             {
                 TomatoImageGroup aivCover = (TomatoImageGroup) helper.getView(R.id.tomatoImageGroup);
-                aivCover.setCoverAndMark(item.getCover(), item.getMark());
+                aivCover.setData(item.getCover(), item.getMark());
 
                 helper.setText(R.id.txt_book_name, item.getName());
                 helper.setText(R.id.txt_desc, item.getDescription());
@@ -175,17 +175,17 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
                 }
                 // The stat tag is stored before navigating, so it is already set when the detail
                 // page opens.
-                StatManager.getInstance().setStatTag(getStatTag());
+                StatManager.getInstance().setLastBlock(getStatTag());
                 BookInfoBean bookInfoBean = adapter.getItem(position);
                 ActivityNavigator.openBookDetailWithName(context, bookInfoBean.getId(),
                         bookInfoBean.getName());
                 if (bookInfoBean != null)
                 {
                     EventReporter.getInstance().reportEvent("native",
-                            getFromPage(), getPageId(), getStatTag(),
+                            getExtSourceId(), getPageCode(), getStatTag(),
                             "wx_book_store_conversion_rate_event", -1, query(), System
                                     .currentTimeMillis(), null, bookInfoBean.getId(), null);
-                    StatManager.getInstance().reportBookClick(getFromPage(), getPageId(),
+                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
                             getStatTag(), null, -1, query(), System.currentTimeMillis(),
                             bookInfoBean.getId(), null);
                 }
@@ -249,7 +249,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    public void onSettingClick(int requestCode)
+    public void onOpenSettings(int requestCode)
     {
         ActivityNavigator.openSystemSettingsForResult(this, requestCode, true);
     }
@@ -277,7 +277,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
             beanList.isEmpty();
             if (isRefreshing)
             {
-                scrollListener.checkExposure(recyclerView);
+                scrollListener.reset(recyclerView);
                 // After a refresh the offset equals the size of the new first page. After an
                 // append it grows by the page size.
                 pageOffset = beanList.size();
@@ -320,7 +320,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
         // request.
         isRefreshing = true;
         pageOffset = 0;
-        if (NetworkUtil.isNetworkAvailable(this))
+        if (NetworkUtil.isNetworkConnected(this))
         {
             BookListPresenter.getInstance().requestBooks(tabKey, pageOffset, pageSize);
         }else {
@@ -329,7 +329,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    protected String getPageId()
+    protected String getPageCode()
     {
         // For example, tabKey "abc" gives "wkr11_abc". An empty tabKey gives null, and getStatTag
         // below follows the same rule with "wkr1101_".

@@ -72,7 +72,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
     private ExposureScrollListener scrollListener =
             new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
                 @Override
-                public void onExposure(int pos) {
+                public void onItemExposed(int pos) {
                     BookInfoBean bookInfoBean = adapter.getItem(pos);
                     if (bookInfoBean == null) return;
 
@@ -93,8 +93,8 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
                     if (bookInfoBean != null) {
                         StatParams statParams = new StatParams();
                         statParams.put("is_ad_desc", bookInfoBean.is_ad_desc());
-                        EventReporter.getInstance().reportConversion("native", getSessionId(), getStatPage(), getStatCode(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, bookInfoBean.getId(), statParams);
-                        StatManager.getInstance().reportExposure(getSessionId(), getStatPage(), getStatCode(), null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), statParams);
+                        EventReporter.getInstance().reportEvent("native", getExtSourceId(), getPageCode(), getStatCode(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, bookInfoBean.getId(), statParams);
+                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), getStatCode(), null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), statParams);
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
 
 
     @Override
-    protected String getStatPage() {
+    protected String getPageCode() {
         return "wkr11_" + tabKey;
     }
 
@@ -177,7 +177,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
             @Override
             public void convert(ViewHolder holder, int position, BookInfoBean item) {
                 TomatoImageGroup imageGroup = ((TomatoImageGroup) holder.getView(R.id.tomatoImageGroup));
-                imageGroup.setCover(item.getCover(), item.getMark());
+                imageGroup.setData(item.getCover(), item.getMark());
                 holder.setText(R.id.txt_book_name, item.getName());
                 holder.setText(R.id.txt_auth, item.getAuthor_name());
                 holder.setText(R.id.txt_desc, item.getDescription());
@@ -200,26 +200,26 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
                 // click below.
                 switch (tabKey) {
                     case "mjxz_f":
-                        EventTracker.getInstance().reportEvent(StatCodes.FREE_LIST_MJXZ.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.FREE_LIST_MJXZ.code, -1);
                         break;
                     case "xsmf_f":
-                        EventTracker.getInstance().reportEvent(StatCodes.FREE_LIST_XSMF.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.FREE_LIST_XSMF.code, -1);
 
                         break;
                     case "mfxs_f":
-                        EventTracker.getInstance().reportEvent(StatCodes.FREE_LIST_MFXS.code, -1);
+                        EventTracker.get().setEntranceCode(StatCodes.FREE_LIST_MFXS.code, -1);
                         break;
                 }
                 if (!TextUtils.isEmpty(tabKey)) {
                     String statCode = "wkr1101_" + tabKey;
-                    StatManager.getInstance().trackPageClick(statCode);
+                    StatManager.getInstance().setLastBlock(statCode);
                 }
                 if (item != null) {
                     ActivityNavigator.openBookDetailToRead(context, item.getId(), item.getName(), true);
                     StatParams statParams = new StatParams();
                     statParams.put("is_ad_desc", item.is_ad_desc());
-                    EventReporter.getInstance().reportConversion("native", getSessionId(), getStatPage(), getStatCode(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, item.getId(), statParams);
-                    StatManager.getInstance().reportClick(getSessionId(), getStatPage(), getStatCode(), null, -1, query(), System.currentTimeMillis(), item.getId(), statParams);
+                    EventReporter.getInstance().reportEvent("native", getExtSourceId(), getPageCode(), getStatCode(), "wx_book_store_conversion_rate_event", -1, query(), System.currentTimeMillis(), null, item.getId(), statParams);
+                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), getStatCode(), null, -1, query(), System.currentTimeMillis(), item.getId(), statParams);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
             // An empty first page shows the empty state. An empty later page keeps the existing
             // list and only passes true to U.
             if (null == dataBean || null == dataBean.getList() || dataBean.getList().isEmpty()) {
-                if (isRefresh) stateView.showEmpty();
+                if (isRefresh) stateView.showNoData();
                 else refreshLayout.U(true);
             } else {
                 List<BookInfoBean> list = dataBean.getList();
@@ -264,11 +264,11 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
                 // to 10, and a following page of 4 moves it to 14.
                 offset += list.size();
                 if (isRefresh) {
-                    scrollListener.checkExposure(recyclerView);
-                    adapter.replaceData(list);
+                    scrollListener.reset(recyclerView);
+                    adapter.setData(list);
                 } else adapter.addData(list);
                 refreshLayout.U(false);
-                stateView.showContent();
+                stateView.hide();
             }
 
         } else {
@@ -280,7 +280,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
                 ToastUtil.showToast(R.string.load_failed_retry);
             }
             if (isRefresh) {
-                stateView.showError();
+                stateView.showRetry();
             }
         }
 
@@ -301,7 +301,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onEmptyClick() {
 
     }
 
@@ -319,16 +319,16 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the state view receives activity results.
-        stateView.handleActivityResult(requestCode, resultCode, data);
+        stateView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    protected boolean isTranslucentEnabled() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    public void applyStatusBarColor(int colorId) {
+    public void onOpenSettings(int colorId) {
         ActivityNavigator.openSystemSettingsForResult(this, colorId, true);
 
     }

@@ -19,9 +19,9 @@ import com.zennora.reader.view.StateView;
 import com.zennora.reader.view.indicator.IndicatorBinder;
 import com.zennora.reader.view.indicator.WKReaderIndicator;
 import com.zennora.reader.view.indicator.commonnavigator.CommonNavigator;
-import com.zennora.reader.view.indicator.commonnavigator.abs.CommonNavigatorAdapter;
-import com.zennora.reader.view.indicator.commonnavigator.abs.IndicatorView;
-import com.zennora.reader.view.indicator.commonnavigator.abs.PagerTitleView;
+import com.zennora.reader.view.indicator.commonnavigator.base.CommonNavigatorAdapter;
+import com.zennora.reader.view.indicator.commonnavigator.base.IndicatorView;
+import com.zennora.reader.view.indicator.commonnavigator.base.PagerTitleView;
 import com.zennora.reader.view.indicator.commonnavigator.indicators.LinePagerIndicator;
 import com.zennora.reader.view.indicator.commonnavigator.titles.BookStorePagerTitleView;
 
@@ -58,7 +58,7 @@ public class HotDayBookRankActivity extends BaseActivity implements StateView.St
 
 
     @Override
-    protected String getStatPage() {
+    protected String getPageCode() {
         return null;
     }
 
@@ -94,10 +94,10 @@ public class HotDayBookRankActivity extends BaseActivity implements StateView.St
             }
 
             @Override
-            public IndicatorView createIndicator(Context context) {
+            public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                indicator.setYOffset(DensityUtil.dpToPx(9.0f));
+                indicator.setYOffset(DensityUtil.dp2px(9.0f));
                 return indicator;
             }
 
@@ -152,7 +152,7 @@ public class HotDayBookRankActivity extends BaseActivity implements StateView.St
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onEmptyClick() {
 
     }
 
@@ -181,9 +181,9 @@ public class HotDayBookRankActivity extends BaseActivity implements StateView.St
         if (respBean.getCode() == 0 && null != respBean.getData() && null != respBean.getData().getConf()) {
             channels = respBean.getData().getConf();
             bindChannels();
-            stateView.showContent();
+            stateView.hide();
         } else {
-            stateView.showError();
+            stateView.showRetry();
         }
 
     }
@@ -191,16 +191,16 @@ public class HotDayBookRankActivity extends BaseActivity implements StateView.St
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stateView.handleActivityResult(requestCode, resultCode, data);
+        stateView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    protected boolean isTranslucentEnabled() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    public void applyStatusBarColor(int colorId) {
+    public void onOpenSettings(int colorId) {
         ActivityNavigator.openSystemSettingsForResult(this, colorId, true);
     }
 

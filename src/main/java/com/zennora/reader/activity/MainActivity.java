@@ -11,8 +11,13 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.bus.EventDispatcher;
 import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.event.SwitchFragmentEvent;
 import com.zennora.reader.fragment.BaseFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home page: a bottom tab bar (bookshelf, book store, explore, earn, account), each tab
@@ -52,6 +57,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         accountBadge = findViewById(R.id.tab_account_badge);
         selectTab(0);
         updateAccountTabBadge();
+        SwitchFragmentEvent pending = EventDispatcher.getInstance().take(SwitchFragmentEvent.class);
+        if (pending != null) {
+            onSwitchFragment(pending);
+        }
+    }
+
+    /**
+     * Shows the tab an in-app link or page asked for (ActivityNavigator); a name that is not one
+     * of the tabs is ignored. The event is also taken from EventDispatcher, where it waits for a
+     * MainActivity that is not created yet.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchFragment(SwitchFragmentEvent event) {
+        EventDispatcher.getInstance().take(SwitchFragmentEvent.class);
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i].equals(event.getFragmentName())) {
+                selectTab(i);
+                return;
+            }
+        }
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void initContentView() {
+    protected void initContent() {
         // Must run before the tabs are set up, since pageIndex picks the starting tab and page.
         parseIntentParams();
         setContentView(R.layout.activity_my_coupon_layout);
@@ -115,7 +115,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return null;
     }
 
@@ -125,7 +125,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean isStatusBarTransparent() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

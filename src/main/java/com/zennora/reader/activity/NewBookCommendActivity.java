@@ -62,8 +62,8 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
         freeReadView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                StatManager.getInstance().onClickEvent(getExtSourceId(),getStatPageId(), "wkr18801", "wkr1880101", getBookId(), query(), System.currentTimeMillis(), -1, null);
-                StatManager.getInstance().markClickPosition("wkr18801");
+                StatManager.getInstance().onClickEvent(getExtSourceId(),getPageCode(), "wkr18801", "wkr1880101", getBookId(), query(), System.currentTimeMillis(), -1, null);
+                StatManager.getInstance().setLastBlock("wkr18801");
                 ActivityNavigator.openReadBook(NewBookCommendActivity.this, getBookId());
             }
         });
@@ -165,7 +165,7 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
 
     }
     @Override
-    protected void onInitContent() {
+    protected void initContent() {
         // Without a valid id the activity closes before setContentView, so no view, listener or
         // request is ever set up.
         if(!initBookId()){
@@ -185,7 +185,7 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
         return true;
     }
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
     @Override
@@ -193,7 +193,7 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
         return true;
     }
     @Override
-    protected String getStatPageId() {
+    protected String getPageCode() {
         return "wkr188";
     }
     @Override
@@ -235,7 +235,7 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
         }
     }
     @Override
-    public void openBookById(int bookId) {
+    public void onOpenSettings(int bookId) {
         ActivityNavigator.openSystemSettingsForResult(this, bookId, true);
     }
 }

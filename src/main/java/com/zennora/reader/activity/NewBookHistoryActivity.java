@@ -110,7 +110,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 JSONObject dataJson = new JSONObject();
                 dataJson.put("is_edit_mode", isEditMode);
                 dataJson.put("ab_status", 1);
-                StatManager.getInstance().reportClickEvent(getPageSource(), getPageCode(), "wkr1401", null,
+                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", null,
                         -1, query(), System.currentTimeMillis(), item.book_id, dataJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,14 +131,14 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
                 // It reads pageOffset when it runs, not when it was posted. The "init_tag" tag
                 // makes the result replace the list instead of appending to it.
-                BookCachePresenter.getInstance().loadHistory(activity.pageOffset, activity.pageSize, "init_tag");
+                BookCachePresenter.getInstance().loadBookHistory(activity.pageOffset, activity.pageSize, "init_tag");
             } catch (Throwable ignore) {
             }
         }
     }
 
     @Override
-    protected boolean isFullScreenEnabled() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -154,10 +154,10 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         // The views must exist first, because initData sets the toolbar and builds the adapter.
         initView();
-        BookCachePresenter.getInstance().start();
+        BookCachePresenter.getInstance().initBookHistory();
         initData();
     }
 
@@ -212,7 +212,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
     }
 
     @Override
-    public void openBookstore() {
+    public void onEmptyClick() {
         ActivityNavigator.openUrl(this, "wkwnreader://app/go/bookstore");
     }
 
@@ -233,7 +233,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         historyAdapter.setListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(historyAdapter);
-        stateView.showContent();
+        stateView.hide();
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.Y(this);
         recyclerView.addOnScrollListener(exposureTracker);
@@ -248,7 +248,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
             JSONObject jo = new JSONObject();
             jo.put("book_id", bookId);
             jo.put("book_name", bookName);
-            StatManager.getInstance().reportEvent(getPageSource(), getPageCode(), "wkr1401", action, -1, query(), System.currentTimeMillis(), bookId, jo);
+            StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", action, -1, query(), System.currentTimeMillis(), bookId, jo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -296,8 +296,8 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         int chapterId = 0;
         BookReadStatusModel model1 = BookCachePresenter.getInstance().getReadStatus(model.book_id);
         if (model1 != null)  chapterId = model1.chapter_id;
-        StatManager.getInstance().resetPage("wkr1401");
-        EventTracker.getInstance().track(StatCodes.BOOK_HISTORY_PAGE.code, -1);
+        StatManager.getInstance().setLastBlock("wkr1401");
+        EventTracker.get().setEntranceCode(StatCodes.BOOK_HISTORY_PAGE.code, -1);
         if (isAddShelf) {
             // The row shows the "just now" text straight away, without waiting for a reload.
             model.showTime = context.getString(R.string.browse_history_one_second_ago);
@@ -306,7 +306,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
             reportBookClickStat("wkr140103", model.book_id, model.book_name);
         } else {
             BookShelfDataManager.getInstance().addToShelf(model.book_id, true, "book_history",
-                    getPageSource(), getPageCode(), requestId, packageId, true);
+                    getExtSourceId(), getPageCode(), requestId, packageId, true);
             //阅读或加书架 点击埋点
             if (ReaderPrefs.needGoReadRecentReading()) {
                 model.showTime = context.getString(R.string.browse_history_one_second_ago);
@@ -319,7 +319,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
             // handleshelfDetail and the permission callbacks decide when the success toast
             // appears.
             if (isReadHistoryEnabled()) {
-                requestRequiredPermissions(new String[]{REQUIRED_PERMISSIONS[0]}, 0x7da);
+                requestRuntimePermissions(new String[]{REQUIRED_PERMISSIONS[0]}, 0x7da);
             }
         }
     }
@@ -343,8 +343,8 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
     @Override
     public void onReadNowClick(int position, BookHistoryModel model) {
         try {
-            StatManager.getInstance().resetPage("wkr1401");
-            EventTracker.getInstance().track(StatCodes.BOOK_HISTORY_PAGE.code, -1);
+            StatManager.getInstance().setLastBlock("wkr1401");
+            EventTracker.get().setEntranceCode(StatCodes.BOOK_HISTORY_PAGE.code, -1);
             model.showTime = context.getString(R.string.browse_history_one_second_ago);
             int chapterId = 0;
             BookReadStatusModel statusModel = BookCachePresenter.getInstance().getReadStatus(model.book_id);
@@ -361,7 +361,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 JSONObject dataJson = new JSONObject();
                 dataJson.put("is_edit_mode", isEditMode);
                 dataJson.put("ab_status", 1);
-                StatManager.getInstance().reportEvent(getPageSource(), getPageCode(), "wkr1401", null,
+                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", null,
                         -1, query(), System.currentTimeMillis(), model.book_id, null);
             }
             // Waits 200 ms on the shared static handler and then scrolls back to the tapped row.
@@ -395,7 +395,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
      */
     private void formatShowTimes(List<BookHistoryModel> models) {
         for (int i = 0; i < models.size(); i++) {
-            models.get(i).showTime = StringUtil.formatTime(models.get(i).time);
+            models.get(i).showTime = StringUtil.formatReadTime(models.get(i).time);
         }
     }
 
@@ -408,14 +408,14 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
             if (historyAdapter != null) {
                 int size = historyAdapter.getSelectedList().size();
                 String title = "已选(" + size + ")";
-                setTitleText(title);
+                setToolbarTitle(title);
             } else {
                 String title = getString(R.string.browse_history);
-                setTitleText(title);
+                setToolbarTitle(title);
             }
         } else {
             String title = getString(R.string.browse_history);
-            setTitleText(title);
+            setToolbarTitle(title);
         }
     }
 
@@ -428,11 +428,11 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
     @Override
     public void G1(h_2 refreshLayout) {
         // Continues from pageOffset. The "init_load_more" tag makes the result append.
-        BookCachePresenter.getInstance().loadHistory(pageOffset, pageSize, "init_load_more");
+        BookCachePresenter.getInstance().loadBookHistory(pageOffset, pageSize, "init_load_more");
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         stateView.showLoading();
         initData();
     }
@@ -480,9 +480,9 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         if ("init_tag".equals(event.getTag())) {
             if (historyList == null || historyList.isEmpty()) {
                 if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
-                    stateView.showNetworkError();
+                    stateView.showRetry();
                 } else {
-                    stateView.showEmpty();
+                    stateView.showNoData();
                     // Only the empty state leaves edit mode, because nothing is left to select.
                     exitEditMode();
                 }
@@ -491,13 +491,13 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 return;
             }
             formatShowTimes(historyList);
-            stateView.showContent();
+            stateView.hide();
             manageButton.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             // Callers reset pageOffset to 0 before asking for this tag, so a first page of 10
             // leaves it at 10.
             pageOffset += historyList.size();
-            exposureTracker.bind(recyclerView);
+            exposureTracker.reset(recyclerView);
             historyAdapter.setData(historyList);
             refreshLayout.U(false);
             refreshLayout.B();
@@ -539,7 +539,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                     reloadTask = new HistoryReloadTask(this);
                     WKRApplication.getInstance().getMainHandler().postDelayed(reloadTask, reloadDelay);
                 } else {
-                    BookCachePresenter.getInstance().loadHistory(pageOffset, pageSize, "init_tag");
+                    BookCachePresenter.getInstance().loadBookHistory(pageOffset, pageSize, "init_tag");
                 }
             }
         } else {
@@ -569,7 +569,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                         reloadTask = new HistoryReloadTask(this);
                         WKRApplication.getInstance().getMainHandler().postDelayed(reloadTask, reloadDelay);
                     } else {
-                        BookCachePresenter.getInstance().loadHistory(pageOffset, pageSize, "init_tag");
+                        BookCachePresenter.getInstance().loadBookHistory(pageOffset, pageSize, "init_tag");
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        stateView.handleActivityResult(requestCode, resultCode, data);
+        stateView.onActivityResult(requestCode, resultCode, data);
     }
 
     private void initData() {
@@ -588,7 +588,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         updateTitle();
         // Reset before the request so the first page starts at 0.
         pageOffset = 0;
-        BookCachePresenter.getInstance().loadHistory(pageOffset, pageSize, "init_tag");
+        BookCachePresenter.getInstance().loadBookHistory(pageOffset, pageSize, "init_tag");
         setupRecyclerView();
     }
 
@@ -638,7 +638,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                     historyAdapter.setEditMode(isEditMode);
                     JSONObject jo = new JSONObject();
                     jo.put("is_edit_mode", isEditMode);
-                    StatManager.getInstance().reportEvent(getPageSource(), getPageCode(), "wkr1402", "wkr140202", -1, query(), System.currentTimeMillis(), -1, jo);
+                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1402", "wkr140202", -1, query(), System.currentTimeMillis(), -1, jo);
                 }
                 break;
                 case R.id.button_select_all:
@@ -657,7 +657,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                     updateTitle();
                     JSONObject jo = new JSONObject();
                     jo.put("select_count", historyAdapter.getSelectedList().size());
-                    StatManager.getInstance().reportEvent(getPageSource(), getPageCode(), "wkr1401", "wkr140106", -1, query(), System.currentTimeMillis(), -1, jo);
+                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", "wkr140106", -1, query(), System.currentTimeMillis(), -1, jo);
                 }
                 break;
                 case R.id.button_delete:
@@ -676,7 +676,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                     }
                     JSONObject jo = new JSONObject();
                     jo.put("delete_count", historyAdapter.getSelectedList().size());
-                    StatManager.getInstance().reportEvent(getPageSource(), getPageCode(), "wkr1401", "wkr140107", -1, query(), System.currentTimeMillis(), -1, jo);
+                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", "wkr140107", -1, query(), System.currentTimeMillis(), -1, jo);
                 }
                 break;
                 default:
@@ -696,7 +696,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         mainHandler.removeCallbacksAndMessages(null);
     }
     @Override
-    public void onOpenBook(int position) {
+    public void onOpenSettings(int position) {
         ActivityNavigator.openSystemSettingsForResult(NewBookHistoryActivity.this, position, true);
     }
 }

@@ -30,7 +30,7 @@ public class NewChapterSubscribeActivity extends BaseActivity {
     private String jumpTag;
 
     @Override
-    protected boolean isFullScreenEnabled() {
+    protected boolean isFullScreen() {
         return false;
     }
 
@@ -51,7 +51,7 @@ public class NewChapterSubscribeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         setContentView(R.layout.stub_buy_single_chapter);
         subscribeView = findViewById(R.id.view_new_chapter_subscribe);
         bookBean = (NewChapterSubscribeJumpBean) getIntent().getSerializableExtra("wkwnreader.intent.extra.data");
@@ -100,7 +100,7 @@ public class NewChapterSubscribeActivity extends BaseActivity {
 
             @Override
             public String getPageSource() {
-                return NewChapterSubscribeActivity.this.getPageSource();
+                return NewChapterSubscribeActivity.this.getExtSourceId();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class NewChapterSubscribeActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) {
             loadingDialog.show();
         } else {
-            loadingDialog.showWithMessage(text);
+            loadingDialog.showLoading(text);
         }
     }
 
@@ -201,7 +201,7 @@ public class NewChapterSubscribeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 

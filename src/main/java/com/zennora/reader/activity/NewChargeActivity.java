@@ -71,7 +71,7 @@ import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.util.UserUtils;
 import com.zennora.reader.util.VipUtil;
-import com.zennora.reader.util.WxPayUtil;
+import com.zennora.reader.util.WechatPayHelper;
 import com.zennora.reader.view.ExpandBannerView;
 import com.zennora.reader.view.FastPayCheckView;
 import com.zennora.reader.view.PayWayDynamicView;
@@ -201,8 +201,8 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     private long lastClickTime = 0L;
 
     @Override
-    public void onBookItemClick(int book_id) {
-        ActivityNavigator.openBook(NewChargeActivity.this, book_id, true);
+    public void onOpenSettings(int book_id) {
+        ActivityNavigator.openBookDetailById(NewChargeActivity.this, book_id, true);
     }
 
     private boolean parseIntentExtras() {
@@ -268,7 +268,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void setupPage() {
+    protected void initContent() {
         // Order matters: initView and initData read the parsed extras.
         parseIntentExtras();
         initView();
@@ -343,8 +343,8 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            StatManager.getInstance().reportShow(null,
-                    getPageId(),
+            StatManager.getInstance().onShowEvent(null,
+                    getPageCode(),
                     "wkr13501",
                     "wkr1350101",
                     -1,
@@ -353,18 +353,18 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         fastPayCheckView = findViewById(R.id.fpcv_fast_pay);
         fastPayCheckView.setFastPayChangedListener(new FastPayCheckView.FastPayChangedListener() {
             @Override
-            public void onShow() {
+            public void onFastPayShown() {
                 NewChargeActivity.this.reportPayClick();
             }
 
             @Override
-            public void onCheckedChanged(boolean checked) {
+            public void onFastPayCheckedChanged(boolean checked) {
                 // Toggling fast pay changes the discount, so the price text is rebuilt.
                 NewChargeActivity.this.refreshPayInfo(getSelectedPoint(), getSelectedItemId());
             }
 
             @Override
-            public void onDismiss() {
+            public void onVisibilityChanged() {
 
             }
         });
@@ -380,7 +380,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             backListener = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
                 public void onBackground(Activity activity) {
-                    ToastUtil.showToast(String.format(NewChargeActivity.this.getString(R.string.back_home_care_tips),
+                    ToastUtil.show(String.format(NewChargeActivity.this.getString(R.string.back_home_care_tips),
                             NewChargeActivity.this.getString(com.qq.e.R.string.app_name)));
                 }
 
@@ -412,12 +412,12 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
 
         // The VIP hint shows only when the user has no active VIP, a sign-in date was passed in,
         // and VIP is open in config.
-        if ((VipUtil.isVip() && !VipUtil.isVipExpired()) || TextUtils.isEmpty(signinDate) || !UserUtils.getConfig().isVipOpen()) {
+        if ((VipUtil.isVip() && !UserUtils.getUser().isVipExpired()) || TextUtils.isEmpty(signinDate) || !UserUtils.getUser().isVipOpen()) {
             vipTipText.setVisibility(View.GONE);
         } else {
             vipTipText.setVisibility(View.VISIBLE);
-            StatManager.getInstance().reportShow(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onShowEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr120102", -1, null,
                     System.currentTimeMillis(), -1, null);
@@ -425,12 +425,12 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    protected boolean isTranslucentStatus() {
+    protected boolean isStatusBarFitEnabled() {
         return true;
     }
 
@@ -440,12 +440,12 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr12";
     }
 
     @Override
-    public void onPageReady() {
+    public void onEmptyClick() {
 
     }
 
@@ -456,10 +456,10 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         if (pendingPayResult) {
             pendingPayResult = false;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
         } else if (orderId != 0) {
             if (payDialog != null && payDialog.isShowing()) {
-                ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
+                ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
             }
         }
     }
@@ -507,7 +507,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         if (respBean.getCode() != 0) {
             stateView.showRetry();
         } else {
-            EventUtil.report("account", 0, 0, "3");
+            EventUtil.record("account", 0, 0, "3");
             // trimPriceItems returns null when the reply has no price list; hasPayWayItems then
             // fails and the retry state shows.
             chargeWayData = trimPriceItems(respBean.getData());
@@ -532,7 +532,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             }
             if (respBean.getData() != null) {
                 // Saved even when the retry view is shown.
-                BookCachePresenter.getInstance().saveChargeStyle(respBean.getData().getStyle());
+                BookCachePresenter.getInstance().setChargeStyle(respBean.getData().getStyle());
             }
         }
     }
@@ -653,7 +653,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         } else {
             // The dynamic view reports its own clicks with these stat ids and calls back
             // onPayWayChanged.
-            payWayDynamicView.setStatArgs(getExtSourceId(), getPageId(), "wkr1201", "wkr120103", "wkr120101");
+            payWayDynamicView.setStatParams(getExtSourceId(), getPageCode(), "wkr1201", "wkr120103", "wkr120101");
             payWayDynamicView.setPayWays(chargeWayData.getItems());
 
             payWayContainer.setVisibility(View.GONE);
@@ -775,8 +775,8 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             if (dataRespBean.getData().getWechat_info() != null) {
                 wechatOrderId = dataRespBean.getData().getWechat_info().getOrder_id();
                 // handleWeiXinBusinessEvent only proceeds while this id still matches.
-                WxPayUtil.currentOrderId = wechatOrderId;
-                WxPayUtil.pay(null, dataRespBean.getData().getWechat_info(), this);
+                WechatPayHelper.currentOrderId = wechatOrderId;
+                WechatPayHelper.openBusinessView(null, dataRespBean.getData().getWechat_info(), this);
             } else {
                 resetFastPay();
             }
@@ -836,15 +836,15 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             if (checkRespBean.getCode() == -3) {
                 ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
             } else if (checkRespBean.getCode() != 1) {
-                ToastUtil.showToast("充值失败");
+                ToastUtil.show("充值失败");
             }
             TextUtils.isEmpty(checkRespBean.getMessage());
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(orderId, "" + ChargeErrorUtil.getErrorCode(checkRespBean)));
@@ -864,11 +864,11 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             onChargeSuccess(checkRespBean);
         } else {
             showPayConfirmDialog();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_10001", "state_"
@@ -893,11 +893,11 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(msg) ? "加载失败，请重试" : msg);
             }
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701016",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(0L, "" + ChargeErrorUtil.getErrorCode(orderRespBean)));
@@ -915,19 +915,19 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                 supplementData.put("orderid", orderId);
                 supplementData.put("amount", getPayAmount());
                 supplementData.put("charge_get_double", chargeDouble);
-                StatManager.getInstance().reportEvent(getExtSourceId(),
-                        getPageId(),
+                StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                        getPageCode(),
                         "wkr1201",
                         "wkr2701041", -1, null, System.currentTimeMillis(), supplementData);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        StatManager.getInstance().reportEvent(getExtSourceId(),
-                getPageId(),
+        StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                getPageCode(),
                 "wkr1201",
                 "wkr2701016",
-                getPagePosition(),
+                getBookId(),
                 query(),
                 System.currentTimeMillis(),
                 buildStatObject(orderId, "" + orderRespBean.getCode()));
@@ -936,7 +936,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         if (fastPayFlag == 1) {
             WKRApplication.getInstance().sessionStartTime = orderId;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
             return;
         }
 
@@ -950,22 +950,22 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         // query when the user comes back.
         if (payResult.isSuccess()) {
             WKRApplication.getInstance().sessionStartTime = orderId;
-            pendingPayResult = payResult.pendingResult;
+            pendingPayResult = payResult.needCheck;
         } else {
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
-                    buildStatObjectWithMessage(orderId, payResult.status, payResult.message));
+                    buildStatObjectWithMessage(orderId, payResult.errorCode, payResult.errorMessage));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWeiXinBusinessEvent(WeiXinBusinessEvent businessEvent) {
-        if (!TextUtils.isEmpty(wechatOrderId) && wechatOrderId.equals(WxPayUtil.currentOrderId) && selectedPayWay != null) {
+        if (!TextUtils.isEmpty(wechatOrderId) && wechatOrderId.equals(WechatPayHelper.currentOrderId) && selectedPayWay != null) {
             showLoading(getResources().getString(R.string.fast_pay_check_tips));
             ChargePresenter.getInstance().checkFastPayStatus("new_account_recharge", selectedPayWay.getIcon(), wechatOrderId, selectedPayWay.fast_pay_status);
         }
@@ -980,40 +980,40 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         }
         // Success only starts a server query; the order counts as paid only when checkChargeResult
         // sees state 2.
-        if (PayEventCodes.ALIPAY_SUCCESS == aliPayEvent.getCode()) {
+        if (PayEventCodes.ALI_PAY_SUCCESS == aliPayEvent.getCode()) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "0", aliPayEvent.getStatCode()));
-        } else if (PayEventCodes.ALIPAY_CANCEL == aliPayEvent.getCode()) {
+        } else if (PayEventCodes.ALI_PAY_CANCEL == aliPayEvent.getCode()) {
             // Cancel and failure both cancel the order on the server, then offer the discount
             // order if the order reply carried one.
-            ToastUtil.showToast(mContext, R.string.cancel_charge);
+            ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_80002", aliPayEvent.getStatCode()));
             showDiscountOrderDialog();
-        } else if (PayEventCodes.ALIPAY_FAILURE == aliPayEvent.getCode()) {
+        } else if (PayEventCodes.ALI_PAY_FAILURE == aliPayEvent.getCode()) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_80001", aliPayEvent.getStatCode()));
@@ -1028,38 +1028,38 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         int result = weChatEvent.getTagResp();
-        if (result == PayEventCodes.WECHAT_SUCCESS) {
+        if (result == PayEventCodes.WX_PAY_SUCCESS) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, weChatEvent.getStatCode(), weChatEvent.getStatMsg()));
-        } else if (result == PayEventCodes.WECHAT_CANCEL) {
-            ToastUtil.showToast(mContext, R.string.cancel_charge);
+        } else if (result == PayEventCodes.WX_PAY_CANCEL) {
+            ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, weChatEvent.getStatCode(), weChatEvent.getStatMsg()));
             showDiscountOrderDialog();
-        } else if (result == PayEventCodes.WECHAT_FAILURE) {
+        } else if (result == PayEventCodes.WX_PAY_FAILURE) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, weChatEvent.getStatCode(), weChatEvent.getStatMsg()));
@@ -1077,35 +1077,35 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "0", "wifi pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.showToast(mContext, R.string.cancel_charge);
+            ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_40002", "wifi pay cancel"));
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_40001", "wifi pay failed"));
@@ -1122,24 +1122,24 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, "new_account_recharge", 0);
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "new_account_recharge", 0);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "0", "wifi sdk pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.showToast(mContext, R.string.cancel_charge);
+            ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_70002", "wifi sdk pay cancel"));
@@ -1148,11 +1148,11 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_70001", "wifi sdk pay failed"));
@@ -1176,7 +1176,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             public void onPageClick(int pageposition, View view, BannerInfoBean data) {
 
                 // Fast repeat taps are dropped, and the URL is decoded before opening.
-                if (data == null || ClickUtils.isFastClick() || TextUtils.isEmpty(data.getUrl())) {
+                if (data == null || ClickUtils.isClickTooFast() || TextUtils.isEmpty(data.getUrl())) {
                     return;
                 }
                 String url = Uri.decode(data.getUrl());
@@ -1186,7 +1186,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                 ActivityNavigator.openUrl(NewChargeActivity.this, url);
                 if (!TextUtils.isEmpty(data.getItemcode())) {
                     StatManager.getInstance().reportClick(getExtSourceId(),
-                            getPageId(),
+                            getPageCode(),
                             "wkr1202",
                             data.getItemcode(),
                             -1, null, System.currentTimeMillis(), -1, null);
@@ -1197,8 +1197,8 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemShow(BannerInfoBean data) {
                 if (!TextUtils.isEmpty(data.getItemcode())) {
-                    StatManager.getInstance().reportShow(getExtSourceId(),
-                            getPageId(),
+                    StatManager.getInstance().onShowEvent(getExtSourceId(),
+                            getPageCode(),
                             "wkr1202",
                             data.getItemcode(),
                             -1, null,
@@ -1222,7 +1222,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onClosed() {
+            public void onPageSelected() {
 
             }
 
@@ -1358,7 +1358,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 StatManager.getInstance().reportClick(null,
-                        getPageId(),
+                        getPageCode(),
                         "wkr13501",
                         "wkr1350101",
                         -1, null, System.currentTimeMillis(), -1, btnJson);
@@ -1367,7 +1367,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                 // The VIP hint only closes this page and reports the click.
                 finish();
                 StatManager.getInstance().reportClick(getExtSourceId(),
-                        getPageId(),
+                        getPageCode(),
                         "wkr1201",
                         "wkr120102", -1, null, System.currentTimeMillis(), -1, null);
                 break;
@@ -1390,7 +1390,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     json.put("is_quickpay", isFastPayActive() ? 1 : 0);
                     json.put("fast_pay_show_count", ReaderPrefs.getFastPayShowTimes());
                     StatManager.getInstance().reportClick(getExtSourceId(),
-                            getPageId(),
+                            getPageCode(),
                             "wkr1201",
                             "wkr120101",
                             -1,
@@ -1411,7 +1411,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     // order with the fast-pay flag set.
                     if (isFastPayActive() && !isAlipayOrWifiFastPay()) {
                         showLoading(null);
-                        ChargePresenter.getInstance().requestFastPayInfo(selectedPayWay.getIcon(), fastPayDiscountId, "new_account_recharge");
+                        ChargePresenter.getInstance().requestPayInfo(selectedPayWay.getIcon(), fastPayDiscountId, "new_account_recharge");
                     } else {
                         submitCharge();
                     }
@@ -1438,9 +1438,9 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(message)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showWithMessage(message);
+            loadingDialog.showLoading(message);
         }
     }
 
@@ -1463,7 +1463,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         if (resultDialog == null) {
             resultDialog = new BalanceDialog(this);
         }
-        resultDialog.showAmount(amount);
+        resultDialog.showBalance(amount);
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             CouponBean finalBean = CouponUtil.getBestCoupon(0, (int) (originPrice * 100), null, couponList);
             applyCoupon(finalBean);
         }
-        fastPayCheckView.bindPayWay(selectedPayWay, getPayAmount());
+        fastPayCheckView.setPayInfo(selectedPayWay, getPayAmount());
         fastPayDiscount = getFastPayDiscountAmount();
         String firstText = String.format(getString(R.string.pay_with_money), String.valueOf(getPayAmount()));
         SpannableStringBuilder ssb = new SpannableStringBuilder(firstText);
@@ -1583,7 +1583,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         selectedCoupon = couponBean;
-        couponDiscount = DateUtil.toDouble(CouponUtil.getDiscount((int) (originPrice * 100), couponBean));
+        couponDiscount = DateUtil.pointToYuan(CouponUtil.getCouponDeduction((int) (originPrice * 100), couponBean));
         voucherValueText.setText(getCouponHint());
 
         // The arrow and dark text appear only when there is a list to pick from.
@@ -1743,8 +1743,8 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             }
             json.put("is_quickpay", isFastPayActive() ? 1 : 0);
             json.put("fast_pay_show_count", ReaderPrefs.getFastPayShowTimes());
-            StatManager.getInstance().reportShow(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onShowEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr120101",
                     -1,
@@ -1763,8 +1763,8 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             json.put("status", state);
             json.put("payway", selectedPayWay.getIcon());
             json.put("fast_pay_show_count", ReaderPrefs.getFastPayShowTimes());
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr2701",
                     "wkr27010397", -1, null, System.currentTimeMillis(), json);
         } catch (Exception e) {
@@ -1783,7 +1783,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             }
             json.put("fromitemcode", "wkr120101");
             StatManager.getInstance().reportClick(getExtSourceId(),
-                    getPageId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr120103",
                     -1,
@@ -1801,12 +1801,12 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         // When the privacy box is visible, an order needs it ticked, and each ticked submit
         // records and uploads the agreement.
         if (privacyCheckBox.getVisibility() == View.VISIBLE && !privacyCheckBox.isChecked()) {
-            ToastUtil.showToast(getString(R.string.privacy_toast_tips));
+            ToastUtil.show(getString(R.string.privacy_toast_tips));
             return;
         }
         if (privacyCheckBox.getVisibility() == View.VISIBLE && privacyCheckBox.isChecked()) {
             PrefConfig.setHasAgreeProvancy(true);
-            ChargePresenter.getInstance().uploadPrivacyAgreement();
+            ChargePresenter.getInstance().reportPrivacyAgreed();
         }
         // The previous order is cleared before the request so onResume and the SDK guards do not
         // act on it while the new order is pending.
@@ -1815,13 +1815,13 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         chargeData = null;
         // Network check mode 0 tests connectivity locally first; the stat then uses order -1 and
         // status -3.
-        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isConnected(mContext)) {
-            ToastUtil.showToast(mContext, "加载失败，请检查网络后重试");
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(context)) {
+            ToastUtil.showToast(context, "加载失败，请检查网络后重试");
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701016",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(-1L, "-3"));
@@ -1859,7 +1859,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
      * Needs both the view's checkbox and a selected pay way.
      */
     private boolean isFastPayActive() {
-        return fastPayCheckView.isChecked() && selectedPayWay != null;
+        return fastPayCheckView.isFastPayChecked() && selectedPayWay != null;
     }
 
     /**
@@ -1880,7 +1880,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         if (isFastPayActive() && selectedPayWay.fast_pay_discount != null) {
             PayWaysBean.FastPayDiscount discount = selectedPayWay.fast_pay_discount;
             if (discount.type == 0) {
-                double discountDouble = DateUtil.toDouble(discount.amount);
+                double discountDouble = DateUtil.pointToYuan(discount.amount);
                 double totalMinDiscount = DateUtil.subtract(originPrice, couponDiscount);
                 if (totalMinDiscount > discountDouble) {
                     discowntCount = discountDouble;
@@ -1901,7 +1901,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onConfirm() {
                     showLoading("正在查询支付结果...");
-                    ChargePresenter.getInstance().confirmChargeResult(getPayWayCode(), orderId, 0, "new_account_recharge");
+                    ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, 0, "new_account_recharge");
                 }
 
                 @Override
@@ -1923,7 +1923,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             chargeData.discount_pay.last_order_id = chargeData.getOrder_id();
             DiscountOrderDialog discountOrderDialog = new DiscountOrderDialog(this);
             discountOrderDialog.setDiscountPay(chargeData.discount_pay);
-            discountOrderDialog.setStatArgs(getPageId(), "wkr120101", getExtSourceId());
+            discountOrderDialog.setStatParams(getPageCode(), "wkr120101", getExtSourceId());
             discountOrderDialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
                 @Override
                 public void onChargeChecked(ChargeCheckRespBean checkRespBean) {
@@ -1947,7 +1947,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             payDialog.dismiss();
         }
         if (!TextUtils.isEmpty(callbackUrl)) {
-            ToastUtil.showToast("充值成功", false);
+            ToastUtil.show("充值成功", false);
             finish();
         } else {
             showChargeResultDialog(checkRespBean.getData().getBalance() + checkRespBean.getData().getCoupon());
@@ -1957,12 +1957,12 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     json.put("orderid", orderId);
                     json.put("amount", getPayAmount());
                     json.put("source", supplementSource);
-                    StatManager.getInstance().reportEvent(getExtSourceId(),
-                            getPageId(),
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                            getPageCode(),
                             "wkr1201",
                             "wkr2701042", -1, null, System.currentTimeMillis(), json);
-                    StatManager.getInstance().reportEvent(getExtSourceId(),
-                            getPageId(),
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                            getPageCode(),
                             "wkr1201",
                             "wkr2701043", -1, null, System.currentTimeMillis(), json);
                 } catch (JSONException e) {
@@ -1986,11 +1986,11 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
         // For a normal order, local state catches up with what the server consumed: the tile's
         // double-charge flag, the used voucher and the fast-pay status.
         if (checkRespBean.getData().isNotDiscountOrder()) {
-            StatManager.getInstance().reportEvent(getExtSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getPagePosition(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(orderId, "" + checkRespBean.getCode()));
@@ -2063,7 +2063,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             BigDecimal subtracted = bigDecimal.subtract(new BigDecimal(vip_discount_amount).setScale(4, RoundingMode.HALF_UP));
             double moneyAmount = subtracted.doubleValue();
             moneyAmount = moneyAmount * 100;
-            if (CouponUtil.canUse(0, (int) moneyAmount, null, coupon)) {
+            if (CouponUtil.isCouponUsable(0, (int) moneyAmount, null, coupon)) {
                 return true;
             }
         }
@@ -2128,7 +2128,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch down hides the fast-pay tips before child views handle the touch.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            fastPayCheckView.hideTips();
+            fastPayCheckView.dismissTips();
         }
         return super.dispatchTouchEvent(ev);
     }

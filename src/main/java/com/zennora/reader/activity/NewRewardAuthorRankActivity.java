@@ -15,12 +15,12 @@ public class NewRewardAuthorRankActivity extends BaseActivity {
     private String sourceTag;
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
     @Override
-    protected void initActivity() {
+    protected void initContent() {
         setContentView(R.layout.stub_reward_rank);
 
         rankView = (RewardRankView) findViewById(R.id.view_new_reward_rank);
@@ -39,7 +39,7 @@ public class NewRewardAuthorRankActivity extends BaseActivity {
         RewardRankView.RewardRankCallback callback = new RewardRankView.RewardRankCallback() {
             @Override
             public String getPageName() {
-                return NewRewardAuthorRankActivity.this.getPageName();
+                return NewRewardAuthorRankActivity.this.getPageCode();
             }
 
             @Override
@@ -50,7 +50,7 @@ public class NewRewardAuthorRankActivity extends BaseActivity {
 
             @Override
             public String getSourceCode() {
-                return NewRewardAuthorRankActivity.this.getSourceCode();
+                return NewRewardAuthorRankActivity.this.getExtSourceId();
             }
 
             @Override
@@ -63,17 +63,17 @@ public class NewRewardAuthorRankActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    protected boolean needsStatusBarPadding() {
+    protected boolean isStatusBarFitEnabled() {
         return false;
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return null;
     }
 

@@ -88,12 +88,12 @@ public class PayWayActivity extends BaseActivity implements PayWayAdapter.PayWay
         if (lifecycleCallback == null) {
             lifecycleCallback = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onAppBackground(Activity activity) {
-                    ToastUtil.showMessage(String.format(PayWayActivity.this.getString(R.string.back_home_care_tips), getString(R.string.app_name)));
+                public void onBackground(Activity activity) {
+                    ToastUtil.show(String.format(PayWayActivity.this.getString(R.string.back_home_care_tips), getString(R.string.app_name)));
                 }
 
                 @Override
-                public void onAppForeground(Activity activity) {
+                public void onForeground(Activity activity) {
 
                 }
 
@@ -108,7 +108,7 @@ public class PayWayActivity extends BaseActivity implements PayWayAdapter.PayWay
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr37";
     }
 

@@ -48,7 +48,7 @@ public class PolicyWebViewActivity extends BaseActivity {
     Toolbar toolbar;
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return null;
     }
 
@@ -59,12 +59,12 @@ public class PolicyWebViewActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isOverlayStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return false;
     }
 
@@ -74,7 +74,7 @@ public class PolicyWebViewActivity extends BaseActivity {
             url = getIntent().getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL");
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(context, R.string.missing_params);
+            ToastUtil.show(getString(R.string.missing_params));
             finish();
             return false;
         }
@@ -108,7 +108,7 @@ public class PolicyWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPage() {
+    protected void initContent() {
         boolean success = readUrlFromIntent();
         if (!success) {
             return;
@@ -194,8 +194,6 @@ public class PolicyWebViewActivity extends BaseActivity {
 
         String databasePath = getFilesDir().getAbsolutePath() + "/WKRcache";
         webSettings.setDatabasePath(databasePath);
-        webSettings.setAppCachePath(databasePath);
-        webSettings.setAppCacheEnabled(true);
         setNetworkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +210,7 @@ public class PolicyWebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
-                LogUtil.debug("onPageFinished() -> " + s);
+                LogUtil.d("PolicyWebView", "onPageFinished() -> " + s);
                 String title = webView.getTitle();
                 if (!TextUtils.isEmpty(title) && !Patterns.WEB_URL.matcher(title).matches()) {
                     titleView.setText(title);
@@ -227,7 +225,7 @@ public class PolicyWebViewActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                LogUtil.debug("onPageStarted() -> " + s);
+                LogUtil.d("PolicyWebView", "onPageStarted() -> " + s);
                 hasLoadError = false;
             }
 
@@ -251,7 +249,7 @@ public class PolicyWebViewActivity extends BaseActivity {
                 if (TextUtils.isEmpty(s)) {
                     return true;
                 }
-                LogUtil.error("shouldOverrideUrlLoading() -> " + s);
+                LogUtil.e("shouldOverrideUrlLoading() -> " + s);
                 if (!s.startsWith("http")) {
                     // 系统支持的其他协议，跳转外部应用
                     try {
@@ -329,7 +327,7 @@ public class PolicyWebViewActivity extends BaseActivity {
     protected void onDestroy() {
         if (webView != null) {
             webView.loadUrl("about:blank");
-            LogUtil.debug("H5 页面销毁");
+            LogUtil.d("PolicyWebView", "H5 页面销毁");
 
             ViewGroup parent = ((ViewGroup) webView.getParent());
             if (parent != null) {

@@ -225,12 +225,12 @@ public class ProtectEyesActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return "wkr38";
     }
 
     @Override
-    protected boolean isImmersiveEnabled() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -245,12 +245,12 @@ public class ProtectEyesActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPage() {
+    protected void initContent() {
         setContentView(R.layout.activity_protect_eyes);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setToolbarTitleRes(R.string.protect_eye_mode);
+        setToolbarTitle(R.string.protect_eye_mode);
 
         saveInitialSettings();
         initView();

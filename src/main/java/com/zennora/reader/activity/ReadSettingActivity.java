@@ -116,16 +116,16 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
         this.originalSettings.put(3, ReaderSettings.getInstance().isFullScreenRead());
         this.originalSettings.put(4, ReaderSettings.getInstance().getPageMode());
         this.originalSettings.put(5, ReaderSettings.getInstance().isSingleHandMode());
-        this.originalSettings.put(6, ReaderSettings.getInstance().isFlipByVolumeKey());
-        this.originalSettings.put(7, ReaderSettings.getInstance().isProtectEyeOn());
-        this.originalSettings.put(8, ReaderSettings.getInstance().isNightMode());
-        this.originalSettings.put(9, ReaderSettings.getInstance().isUpReadQuit());
-        this.originalSettings.put(11, ReaderSettings.getInstance().getProtectEyeColorIndex());
-        this.originalSettings.put(10, ReaderSettings.getInstance().getProtectEyeAlpha());
-        this.originalSettings.put(12, UserUtils.getReadLanguage());
-        this.originalSettings.put(13, ReaderSettings.getInstance().isNoLockScreen());
-        this.originalSettings.put(14, ReaderSettings.getInstance().isFullScreenDisplay());
-        this.originalSettings.put(15, ReaderSettings.getInstance().isEarnOnlineTipOn());
+        this.originalSettings.put(6, ReaderSettings.getInstance().isVolumeKeyFlip());
+        this.originalSettings.put(7, ReaderSettings.getInstance().isProtectEyeMode());
+        this.originalSettings.put(8, ReaderSettings.getInstance().isNightModeEnabled());
+        this.originalSettings.put(9, ReaderSettings.getInstance().isScUpClose());
+        this.originalSettings.put(11, ReaderSettings.getInstance().getBackProtectEyeValue());
+        this.originalSettings.put(10, ReaderSettings.getInstance().getProtectEyeValue());
+        this.originalSettings.put(12, ReaderSettings.getInstance().getReadLanguage());
+        this.originalSettings.put(13, ReaderSettings.getInstance().isScreenNoLock());
+        this.originalSettings.put(14, ReaderSettings.getInstance().isScreenFullDisplay());
+        this.originalSettings.put(15, ReaderSettings.getInstance().isEarnOnlineTipSet());
     }
 
     /**
@@ -140,16 +140,16 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
         settingsStates.put(3, ReaderSettings.getInstance().isFullScreenRead());
         settingsStates.put(4, ReaderSettings.getInstance().getPageMode());
         settingsStates.put(5, ReaderSettings.getInstance().isSingleHandMode());
-        settingsStates.put(6, ReaderSettings.getInstance().isFlipByVolumeKey());
-        settingsStates.put(7, ReaderSettings.getInstance().isProtectEyeOn());
-        settingsStates.put(8, ReaderSettings.getInstance().isNightMode());
-        settingsStates.put(9, ReaderSettings.getInstance().isUpReadQuit());
-        settingsStates.put(11, ReaderSettings.getInstance().getProtectEyeColorIndex());
-        settingsStates.put(10, ReaderSettings.getInstance().getProtectEyeAlpha());
-        settingsStates.put(12, UserUtils.getReadLanguage());
-        settingsStates.put(13, ReaderSettings.getInstance().isNoLockScreen());
-        settingsStates.put(14, ReaderSettings.getInstance().isFullScreenDisplay());
-        settingsStates.put(15, ReaderSettings.getInstance().isEarnOnlineTipOn());
+        settingsStates.put(6, ReaderSettings.getInstance().isVolumeKeyFlip());
+        settingsStates.put(7, ReaderSettings.getInstance().isProtectEyeMode());
+        settingsStates.put(8, ReaderSettings.getInstance().isNightModeEnabled());
+        settingsStates.put(9, ReaderSettings.getInstance().isScUpClose());
+        settingsStates.put(11, ReaderSettings.getInstance().getBackProtectEyeValue());
+        settingsStates.put(10, ReaderSettings.getInstance().getProtectEyeValue());
+        settingsStates.put(12, ReaderSettings.getInstance().getReadLanguage());
+        settingsStates.put(13, ReaderSettings.getInstance().isScreenNoLock());
+        settingsStates.put(14, ReaderSettings.getInstance().isScreenFullDisplay());
+        settingsStates.put(15, ReaderSettings.getInstance().isEarnOnlineTipSet());
         return settingsStates;
     }
 
@@ -261,17 +261,17 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
      * moment of the call.
      */
     public void reportClickStat(String pageCode, String ext, JSONObject extVal) {
-        StatManager.getInstance().reportClick(getStatExtSource(), getPageCode(), pageCode, ext, getStatBookId(), query(),
+        StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), pageCode, ext, getBookId(), query(),
                 System.currentTimeMillis(), -1, extVal);
     }
 
     public void reportExposureStat(String pageCode, String ext, JSONObject extVal) {
-        StatManager.getInstance().reportExposure(getStatExtSource(), getPageCode(), pageCode, ext, getStatBookId(), query(),
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), pageCode, ext, getBookId(), query(),
                 System.currentTimeMillis(), -1, extVal);
     }
 
     @Override
-    protected void initPage() {
+    protected void initContent() {
         this.initSettingsSnapshot();
         this.setContentView(R.layout.activity_read_setting);
         this.initView();
@@ -281,10 +281,10 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
         // These options are not available in vertical scroll mode.
         if (ReaderSettings.getInstance().isVerticalScrollMode()) {
             ReaderSettings.getInstance().setSingleHandMode(false);
-            ReaderSettings.getInstance().setUpReadQuit(false);
-            ReaderSettings.getInstance().setFlipByVolumeKey(false);
+            ReaderSettings.getInstance().setScUpClose(false);
+            ReaderSettings.getInstance().setVolumeKeyFlip(false);
         }
-        if (UserUtils.getReadLanguage() == 1) {
+        if (ReaderSettings.getInstance().getReadLanguage() == 1) {
             this.simplifiedChineseText.setSelected(true);
         } else {
             // Any language value other than 1 shows traditional as selected.
@@ -293,18 +293,18 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
         this.fullScreenReadSwitch.setChecked(ReaderSettings.getInstance().isFullScreenRead());
         this.updatePageModeSelection();
         this.singleHandSwitch.setChecked(ReaderSettings.getInstance().isSingleHandMode());
-        this.flipByVolumeKeySwitch.setChecked(ReaderSettings.getInstance().isFlipByVolumeKey());
-        this.upReadQuitSwitch.setChecked(ReaderSettings.getInstance().isUpReadQuit());
-        this.protectEyeCoverView.setBackgroundColor(DensityUtil.dpToPx(30));
-        if (ReaderSettings.getInstance().isProtectEyeOn()) {
-            this.protectEyeCoverView.setBackgroundColor(DensityUtil.mixColors(DensityUtil.getProtectEyeColor(ReaderSettings.getInstance().getProtectEyeColorIndex()), DensityUtil.dpToPx(ReaderSettings.getInstance().getProtectEyeAlpha())));
+        this.flipByVolumeKeySwitch.setChecked(ReaderSettings.getInstance().isVolumeKeyFlip());
+        this.upReadQuitSwitch.setChecked(ReaderSettings.getInstance().isScUpClose());
+        this.protectEyeCoverView.setBackgroundColor(DensityUtil.getHarmfulColor(30));
+        if (ReaderSettings.getInstance().isProtectEyeMode()) {
+            this.protectEyeCoverView.setBackgroundColor(DensityUtil.mixColor(DensityUtil.getLightColor(ReaderSettings.getInstance().getBackProtectEyeValue()), DensityUtil.getHarmfulColor(ReaderSettings.getInstance().getProtectEyeValue())));
             this.protectEyeCoverView.setVisibility(View.VISIBLE);
             this.protectEyeModeText.setText(this.getResources().getString(R.string.string_open));
         } else {
             this.protectEyeCoverView.setVisibility(View.GONE);
             this.protectEyeModeText.setText(this.getResources().getString(R.string.string_close));
         }
-        this.noLockScreenSwitch.setChecked(ReaderSettings.getInstance().isNoLockScreen());
+        this.noLockScreenSwitch.setChecked(ReaderSettings.getInstance().isScreenNoLock());
         this.fullScreenReadSwitch.setOnCheckedChangeListener(this);
         if (!ReaderSettings.getInstance().isVerticalScrollMode()) {
             this.singleHandSwitch.setClickable(true);
@@ -347,7 +347,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
                     }
                 }
             });
-            this.fullScreenDisplaySwitch.setChecked(ReaderSettings.getInstance().isFullScreenDisplay());
+            this.fullScreenDisplaySwitch.setChecked(ReaderSettings.getInstance().isScreenFullDisplay());
             // Exposure is reported once per page setup, with the state as shown. JSON errors are
             // swallowed so stats never stop setup.
             try {
@@ -360,7 +360,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
             this.fullScreenDisplayLayout.setVisibility(View.GONE);
             this.fullScreenDisplayView.setVisibility(View.GONE);
         }
-        this.nightHandSwitch.setChecked(ReaderSettings.getInstance().isNightMode());
+        this.nightHandSwitch.setChecked(ReaderSettings.getInstance().isNightModeEnabled());
         // Attached before the switch is set below. setChecked fires the listener only when the
         // state actually changes.
         this.syncReadSettingSwitch.setOnCheckedChangeListener(this);
@@ -371,7 +371,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
                 ReadSettingActivity.this.startActivityForResult(new Intent(ReadSettingActivity.this, ProtectEyesActivity.class), 52);
             }
         });
-        if (ReaderSettings.getInstance().getSyncSettingConfig() == 1) {
+        if (ReaderSettings.getInstance().getReadSettingSyncSwitchState() == 1) {
             this.syncSettingLineView.setVisibility(View.VISIBLE);
             this.syncSettingLayout.setVisibility(View.VISIBLE);
             this.syncReadSettingSwitch.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
                 }
             });
             // Server value 1 means on; any other value shows off.
-            this.syncReadSettingSwitch.setChecked(ReaderSettings.getInstance().getSyncReadSetting() == 1);
+            this.syncReadSettingSwitch.setChecked(ReaderSettings.getInstance().getReadSettingSyncSelectedState() == 1);
             try {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("status", syncReadSettingSwitch.isChecked() ? 1 : 0);
@@ -400,10 +400,10 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
             this.syncReadSettingSwitch.setChecked(false);
         }
         // Any config value of 1 or more shows the row; a stored status of 1 means on.
-        if (PrefConfig.getLockScreenOpenConfig() >= 1) {
+        if (PrefConfig.getLockscreenMallOn() >= 1) {
             this.lockScreenOpenLayout.setVisibility(View.VISIBLE);
             this.lockScreenOpenView.setVisibility(View.VISIBLE);
-            this.lockScreenOpenSwitch.setChecked(PrefConfig.getLockScreenOpenStatus() == 1);
+            this.lockScreenOpenSwitch.setChecked(PrefConfig.getLockscreenMallSettingOn() == 1);
         } else {
             this.lockScreenOpenLayout.setVisibility(View.GONE);
             this.lockScreenOpenView.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
         // this page.
         if (VipUtil.isEarnOnlineEnabled()) {
             this.earnOnlineTipLayout.setVisibility(View.VISIBLE);
-            this.earnOnlineTipSwitch.setChecked(ReaderSettings.getInstance().isEarnOnlineTipOn());
+            this.earnOnlineTipSwitch.setChecked(ReaderSettings.getInstance().isEarnOnlineTipSet());
             this.earnOnlineTipSwitch.setOnCheckedChangeListener(this);
             try {
                 JSONObject jSONObject = new JSONObject();
@@ -496,7 +496,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
      */
     public void notOpen(View view) {
         ((SwitchCompat)view).setChecked(false);
-        ToastUtil.showToast(this.getString(R.string.not_open), true);
+        ToastUtil.show(this.getString(R.string.not_open), true);
     }
 
     @Override
@@ -506,10 +506,10 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
             // Extras are keyed by this class's setting ids as strings: 7 for on/off, 11 for the
             // colour index, 10 for alpha. The cover is refreshed only when one of them came back.
             if (resultCode == -1 && (data.hasExtra(String.valueOf(7)) || data.hasExtra(String.valueOf(11)) || data.hasExtra(String.valueOf(10)))) {
-                if (ReaderSettings.getInstance().isProtectEyeOn()) {
+                if (ReaderSettings.getInstance().isProtectEyeMode()) {
                     this.protectEyeModeText.setText(this.getResources().getString(R.string.string_open));
                     // Same cover colour computation as in initPage; keep the two in step.
-                    this.protectEyeCoverView.setBackgroundColor(DensityUtil.mixColors(DensityUtil.getProtectEyeColor(ReaderSettings.getInstance().getProtectEyeColorIndex()), DensityUtil.dpToPx(ReaderSettings.getInstance().getProtectEyeAlpha())));
+                    this.protectEyeCoverView.setBackgroundColor(DensityUtil.mixColor(DensityUtil.getLightColor(ReaderSettings.getInstance().getBackProtectEyeValue()), DensityUtil.getHarmfulColor(ReaderSettings.getInstance().getProtectEyeValue())));
                     this.protectEyeCoverView.setVisibility(View.VISIBLE);
                 } else {
                     this.protectEyeModeText.setText(this.getResources().getString(R.string.string_close));
@@ -530,21 +530,21 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
             case R.id.sc_night_hand: {
                 // Returning when the value already matches the stored mode keeps a repeat, or the
                 // setup setChecked, from posting the event and reapplying the mode.
-                if (isChecked == ReaderSettings.getInstance().isNightMode()) {
+                if (isChecked == ReaderSettings.getInstance().isNightModeEnabled()) {
                     break;
                 }
                 ReaderSettings.getInstance().setNightMode(isChecked);
                 // The event carries the value read back after it was saved.
-                EventBus.getDefault().post(new ChangeNightModeEvent(ReaderSettings.getInstance().isNightMode()));
+                EventBus.getDefault().post(new ChangeNightModeEvent(ReaderSettings.getInstance().isNightModeEnabled()));
                 this.applyNightMode(isChecked);
                 break;
             }
             case R.id.sc_no_lock_screen: {
-                ReaderSettings.getInstance().setNoLockScreen(isChecked);
+                ReaderSettings.getInstance().setScreenNoLock(isChecked);
                 break;
             }
             case R.id.sc_full_screen_display: {
-                ReaderSettings.getInstance().setFullScreenDisplay(isChecked);
+                ReaderSettings.getInstance().setScreenFullDisplay(isChecked);
                 break;
             }
             case R.id.sc_single_hand: {
@@ -556,29 +556,29 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
                 break;
             }
             case R.id.sc_up_read_quit: {
-                ReaderSettings.getInstance().setUpReadQuit(isChecked);
+                ReaderSettings.getInstance().setScUpClose(isChecked);
                 break;
             }
             case R.id.sc_flip_by_volume_key: {
-                ReaderSettings.getInstance().setFlipByVolumeKey(isChecked);
+                ReaderSettings.getInstance().setVolumeKeyFlip(isChecked);
                 break;
             }
             case R.id.sc_sync_read_setting: {
                 // The switch's isChecked() equals the isChecked parameter here; the setting is
                 // stored as 1 or 0.
-                ReaderSettings.getInstance().setSyncReadSetting(this.syncReadSettingSwitch.isChecked() ? 1 : 0);
+                ReaderSettings.getInstance().setReadSettingSyncSelectedState(this.syncReadSettingSwitch.isChecked() ? 1 : 0);
                 break;
             }
             case R.id.sc_lockscreen_open: {
                 if (isChecked) {
-                    PrefConfig.setLockScreenOpenStatus(1);
+                    PrefConfig.setLockscreenMallSettingOn(1);
                 } else {
-                    PrefConfig.setLockScreenOpenStatus(0);
+                    PrefConfig.setLockscreenMallSettingOn(0);
                 }
                 break;
             }
             case R.id.sc_earn_online_tip_set: {
-                ReaderSettings.getInstance().setEarnOnlineTipOn(isChecked);
+                ReaderSettings.getInstance().setEarnOnlineTipSet(isChecked);
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("status", isChecked ? 1 : 0);
@@ -607,7 +607,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
                     || v.getId() == R.id.sc_single_hand
                         || v.getId() == R.id.sc_up_read_quit)
                 && event.getAction() == MotionEvent.ACTION_DOWN) {
-            ToastUtil.showToast("垂直滚动模式下，暂不支持该操作");
+            ToastUtil.show("垂直滚动模式下，暂不支持该操作");
             return true;
         }
         return false;
@@ -646,7 +646,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -661,7 +661,7 @@ public class ReadSettingActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 

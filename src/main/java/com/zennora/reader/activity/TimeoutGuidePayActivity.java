@@ -77,7 +77,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initContentView() {
+    protected void initContent() {
         // removeVipButtons reads guidePageItem, so the extras must be read first.
         readIntentExtras();
         // VIP buttons are dropped before the empty check, so a page whose only buttons were VIP
@@ -102,7 +102,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
         int statusBarH = 0;
         // The book name moves down by the status bar height only when both the preference and the
         // device call for it; otherwise the offset is 0.
-        if (ReaderPrefs.isStatusBarOffsetEnabled() && DeviceUtils.needStatusBarOffset(this)) {
+        if (ReaderPrefs.isCutoutFitOnForReader() && DeviceUtils.hasNotch(this)) {
             statusBarH += DensityUtil.getStatusBarHeight(this);
         }
         ((RelativeLayout.LayoutParams) bookNameText.getLayoutParams()).topMargin += statusBarH;
@@ -135,11 +135,11 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
         // The system UI flags are applied again on every layout and in onResume, so they return
         // after the system clears them.
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
-        StatParams statParams = StatParams.obtain();
+        StatParams statParams = StatParams.create();
         statParams.put("c_type", guidePageItem.c_type);
         // The page show uses the same item code (wkr25014303) that exitWithResult uses for the
         // dismiss click.
-        StatManager.getInstance().reportShow(getExtSourceId(), "wkr25", "wkr250143", "wkr25014303", bookId, null, System.currentTimeMillis(), -1, statParams);
+        StatManager.getInstance().reportExposure(getExtSourceId(), "wkr25", "wkr250143", "wkr25014303", bookId, null, System.currentTimeMillis(), -1, statParams);
     }
 
     @Override
@@ -175,10 +175,10 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
             firstPayButton.setVisibility(View.VISIBLE);
             // A null or empty title never asks for a count.
             needLoadChapterCounts |= !TextUtils.isEmpty(guidePageItem.btns.get(0).title) ? guidePageItem.btns.get(0).title.contains("<value>") : false;
-            StatParams statParams = StatParams.obtain();
+            StatParams statParams = StatParams.create();
             statParams.put("c_type", guidePageItem.c_type);
             statParams.put("id", guidePageItem.btns.get(0).id);
-            StatManager.getInstance().reportShow(getExtSourceId(), "wkr25", "wkr250143", "wkr25014301", bookId, null, System.currentTimeMillis(), -1, statParams);
+            StatManager.getInstance().reportExposure(getExtSourceId(), "wkr25", "wkr250143", "wkr25014301", bookId, null, System.currentTimeMillis(), -1, statParams);
         } else {
             firstPayButton.setVisibility(View.GONE);
         }
@@ -186,10 +186,10 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
             secondPayButton.setText(guidePageItem.btns.get(1).title);
             secondPayButton.setVisibility(View.VISIBLE);
             needLoadChapterCounts |= !TextUtils.isEmpty(guidePageItem.btns.get(1).title) ? guidePageItem.btns.get(1).title.contains("<value>") : false;
-            StatParams statParams = StatParams.obtain();
+            StatParams statParams = StatParams.create();
             statParams.put("c_type", guidePageItem.c_type);
             statParams.put("id", guidePageItem.btns.get(1).id);
-            StatManager.getInstance().reportShow(getExtSourceId(), "wkr25", "wkr250143", "wkr25014302", bookId, null, System.currentTimeMillis(), -1, statParams);
+            StatManager.getInstance().reportExposure(getExtSourceId(), "wkr25", "wkr250143", "wkr25014302", bookId, null, System.currentTimeMillis(), -1, statParams);
         } else {
             secondPayButton.setVisibility(View.GONE);
         }
@@ -289,13 +289,13 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean isToolbarHidden() {
+    protected boolean isTitleBarHidden() {
         return false;
     }
 
     @Override
     public void onClick(View view) {
-        StatParams statParams = StatParams.obtain();
+        StatParams statParams = StatParams.create();
         switch (view.getId()) {
             case R.id.tv_pay_btn_first:
                 // The click item code is also sent as the payment source, so later charge results
@@ -322,7 +322,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
     private void startPayment(GuidePageBtnItem btnItem, String source) {
         if (btnItem.buy_vip == 1) { //开vip参数为1，否则0
             // Request code 213 must match the check in onActivityResult.
-            ActivityNavigator.startVipPageForResult(this, source, btnItem.get_value, 213);
+            ActivityNavigator.openVipForResult(this, source, btnItem.get_value, 213);
         } else {
             PayWaysBean defaultPayWay = com.zennora.reader.util.PayWayUtils.getDefaultPayWay(TimeoutGuidePayActivity.this, null);
             // With no default pay way, nothing opens. The click is still reported by onClick.
@@ -332,7 +332,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
             // This is stored only on the charge path, and handleChargeCheck returns it to the
             // caller.
             fromItemCode = source;
-            ActivityNavigator.openDeepLink(this,
+            ActivityNavigator.openUrl(this,
                     Uri.parse("wkwnreader://app/go/deepcharge").buildUpon().
                             appendQueryParameter("amount", String.valueOf(btnItem.amount)).
                             appendQueryParameter("source", source).
@@ -357,7 +357,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
             Iterator<GuidePageBtnItem> iterator = guidePageItem.btns.iterator();
             while (iterator.hasNext()) {
                 GuidePageBtnItem btnItem = iterator.next();
-                if (!UserUtils.getInstance().isVipOpen() && btnItem.buy_vip == 1) {
+                if (!UserUtils.getUser().isVipOpen() && btnItem.buy_vip == 1) {
                     iterator.remove();
                 }
             }
@@ -403,7 +403,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
      * A dismissal reports the 03 click, then closes with result extra 2.
      */
     private void exitWithResult() {
-        StatParams statParams = StatParams.obtain();
+        StatParams statParams = StatParams.create();
         statParams.put("c_type", guidePageItem.c_type);
         StatManager.getInstance().reportClick(getExtSourceId(), "wkr25", "wkr250143", "wkr25014303", bookId, null, System.currentTimeMillis(), -1, statParams);
         Intent resultIntent = new Intent();

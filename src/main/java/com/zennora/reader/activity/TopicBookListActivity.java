@@ -57,7 +57,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
 
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             // A negative position means no row, so return before indexing into books.
             if (position < 0) {
                 return;
@@ -66,7 +66,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
             // fills both from the same list.
             TopicBookListRespbean.DataBean.ItemsBean item = books.get(position);
             if (item != null) {
-                StatManager.getInstance().reportShow(getStatSource(),
+                StatManager.getInstance().onShowEvent(getExtSourceId(),
                         getPageCode(), "wkr4401", null, -1,
                         query(), System.currentTimeMillis(), item.getId(), null);
             }
@@ -84,7 +84,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
             public void convert(ViewHolder holder, int position,
                                 TopicBookListRespbean.DataBean.ItemsBean itemsBean) {
                 TomatoImageGroup imageGroup = (TomatoImageGroup) holder.getView(R.id.tomatoImageGroup);
-                imageGroup.bindCover(itemsBean.getCover(), itemsBean.getMark());
+                imageGroup.setData(itemsBean.getCover(), itemsBean.getMark());
                 holder.setText(R.id.txt_book_name, itemsBean.getName());
                 holder.setText(R.id.txt_auth, itemsBean.getAuthor_name());
                 holder.setText(R.id.txt_desc, itemsBean.getDescription());
@@ -98,14 +98,14 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
             @Override
             public void onItemClick(View view, int position) {
                 // Set before navigating so the opened page sees this list as the click source.
-                StatManager.getInstance().setClickPosition("wkr4401");
+                StatManager.getInstance().setLastBlock("wkr4401");
                 TopicBookListRespbean.DataBean.ItemsBean bookListModel = books.get(position);
                 if (bookListModel != null) {
                     // Records the page index, not the book id, under the TOPIC code.
-                    EventTracker.getInstance().record(StatCodes.TOPIC.code, pageIndex);
+                    EventTracker.get().setEntranceCode(StatCodes.TOPIC.code, pageIndex);
                     ActivityNavigator.openBookDetailWithName(context, bookListModel.getId(),
                             bookListModel.getName());
-                    StatManager.getInstance().reportClick(getStatSource(),
+                    StatManager.getInstance().onClickEvent(getExtSourceId(),
                             getPageCode(), "wkr4401", null, -1,
                             query(), System.currentTimeMillis(), bookListModel.getId(), null);
                 }
@@ -159,16 +159,16 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         setContentView(R.layout.activity_topic_book_list);
         initView();
         setSupportActionBar(toolbar);
-        setToolbarTitleRes(R.string.topic_detail);
+        setToolbarTitle(R.string.topic_detail);
         Intent intent = getIntent();
         // The tab key is required. Without it the activity shows a message and closes before any
         // list is set up.
         if (!intent.hasExtra("tab_key")) {
-            ToastUtil.show(context, getString(R.string.missing_topic));
+            ToastUtil.showToast(context, getString(R.string.missing_topic));
             finish();
             return;
         }
@@ -188,7 +188,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
         if (respbean.getCode() == 0) {
             TopicBookListRespbean.DataBean data = respbean.getData();
             if (data == null) {
-                ToastUtil.show(context, getString(R.string.get_topic_detail_failed));
+                ToastUtil.showToast(context, getString(R.string.get_topic_detail_failed));
                 return;
             }
             books = data.getItems();
@@ -199,7 +199,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
             }
             switchNetworkView(false);
             // Exposure state is reset before the adapter receives the new rows.
-            scrollListener.resetExposure(recyclerView);
+            scrollListener.reset(recyclerView);
             adapter.setData(books);
         } else if (respbean.getCode() == -3) {
             showNoNetwork();
@@ -207,9 +207,9 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    protected void onReload() {
+    protected void loadData() {
         // Connected: the presenter refreshes. Offline: it falls back to loadBookList.
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             TopicPresenter.getInstance().refreshBookList(pageIndex, tabKey);
         } else {
             TopicPresenter.getInstance().loadBookList(pageIndex, tabKey);
@@ -217,13 +217,13 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    protected void applyStatusBarColor(int colorRes) {
+    protected void setStatusBarColor(int colorRes) {
         // The requested color is ignored, so the status bar is always transparent.
-        super.applyStatusBarColor(R.color.transparent);
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
-    protected boolean useCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

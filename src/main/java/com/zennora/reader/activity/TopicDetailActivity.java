@@ -63,7 +63,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
      */
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             BookIndexAdapter.Item item = adapter.getItem(position);
             if (item == null) {
                 return;
@@ -79,7 +79,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
                 // item's tab key becomes its page code.
                 reportBookExposure(book.getId(), item.getTabKey());
             } else if (item instanceof BookIndexAdapter.ModelItem) {
-                if (item.getViewStyle() == 4) {
+                if (((BookIndexAdapter.ModelItem) item).getModel().getView_style() == 4) {
                     List<BookInfoBean> books =
                             ((BookIndexAdapter.ModelItem) item).getModel().getList();
                     // Every book in a style 4 module is reported each time the module is exposed.
@@ -122,7 +122,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         }
         // Ids below 1 count as missing.
         if (topicInfo.getId() < 1) {
-            ToastUtil.show(context, getString(R.string.missing_topic));
+            ToastUtil.showToast(context, getString(R.string.missing_topic));
             finish();
             return false;
         }
@@ -140,7 +140,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         }
         // The title comes from the topic in the response and replaces the empty title set at
         // creation.
-        setToolbarTitleText(topicInfo.getName());
+        setToolbarTitle(topicInfo.getName());
         bookModels = new ArrayList<>();
         BookIndexModel coverModel = new BookIndexModel();
         coverModel.setView_style(5);
@@ -204,22 +204,22 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         if (!TextUtils.isEmpty(pageCode)) {
             // For example, page code "3" becomes "wkr4301_3".
             originPageCode = "wkr4301_" + pageCode;
-            StatManager.getInstance().setClickPosition(originPageCode);
+            StatManager.getInstance().setLastBlock(originPageCode);
         }
-        EventTracker.getInstance().record(StatCodes.TOPIC.code,
+        EventTracker.get().setEntranceCode(StatCodes.TOPIC.code,
                 topicInfo.getId());
         // Navigation is requested before the two reports are sent.
         ActivityNavigator.
                 openBookDetailToRead(context, book.getId(), book.getName(), true);
         if (book != null) {
-            EventReporter.getInstance().reportEvent("native", getStatSource(),
+            EventReporter.getInstance().reportEvent("native", getExtSourceId(),
                     getPageCode(),
                     originPageCode,
                     "wx_book_store_conversion_rate_event",
                     -1,
                     query(),
                     System.currentTimeMillis(), null, book.getId(), null);
-            StatManager.getInstance().reportClick(getStatSource(),
+            StatManager.getInstance().onClickEvent(getExtSourceId(),
                     getPageCode(), originPageCode, null, -1,
                     query(), System.currentTimeMillis(),
                     book.getId(), null);
@@ -236,7 +236,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
             originPageCode = "wkr4301_" + pageCode;
         }
         EventReporter.getInstance()
-                .reportEvent("native", getStatSource(),
+                .reportEvent("native", getExtSourceId(),
                         getPageCode(),
                         originPageCode,
                         "wx_book_store_conversion_rate_event",
@@ -247,7 +247,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
                         position,
                         null);
 
-        StatManager.getInstance().reportShow(getStatSource(), getPageCode(),
+        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
                 originPageCode, null, -1, query(), System.currentTimeMillis(), position, null);
     }
 
@@ -263,7 +263,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         String originPageCode = null;
         if (!TextUtils.isEmpty(pageCode)) {
             originPageCode = "wkr4301_" + pageCode;
-            StatManager.getInstance().setClickPosition(originPageCode);
+            StatManager.getInstance().setLastBlock(originPageCode);
         }
         // The grid item's id is passed on as a topic id.
         ActivityNavigator.openTopicDetail(context, book.getId());
@@ -276,17 +276,17 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         }
 
         if (!TextUtils.isEmpty(model.getTab_key())) {
-            StatManager.getInstance().setClickPosition("wkr4301_" +
+            StatManager.getInstance().setLastBlock("wkr4301_" +
                     model.getTab_key());
         }
 
         ActivityNavigator.
-                openByJumpKind(context, model.getJump_kind(), model.getReview_route(), model.getName(), model.getTab_key(), "", null);
+                openNavigationTarget(context, model.getJump_kind(), model.getReview_route(), model.getName(), model.getTab_key(), "", null);
     }
 
     @Override
-    protected void applyStatusBarColor(int colorRes) {
-        super.applyStatusBarColor(R.color.transparent);
+    protected void setStatusBarColor(int colorRes) {
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         // On failure parseIntent has already finished the activity, so no layout is set.
         if (!parseIntent()) {
             return;
@@ -309,7 +309,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         setContentView(R.layout.activity_topic_detail);
         initView();
         setSupportActionBar(toolbar);
-        setToolbarTitleText("");
+        setToolbarTitle("");
         setupRecyclerView();
         stateView.showLoading();
         TopicPresenter.getInstance().loadTopicDetail(topicInfo.getId());
@@ -325,7 +325,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
             if (indexRespBean.getCode() == 0) {
                 BookIndexRespBean.DataBean data = indexRespBean.getData();
                 if (data == null) {
-                    ToastUtil.show(context, getString(R.string.get_topic_detail_failed));
+                    ToastUtil.showToast(context, getString(R.string.get_topic_detail_failed));
                     refreshLayout.setVisibility(View.GONE);
                     stateView.showRetry();
                     return;
@@ -337,7 +337,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
                 // follow the server, not the intent.
                 topicInfo = data.getTopic();
                 buildHeaderModels();
-                scrollListener.resetExposure(recyclerView);
+                scrollListener.reset(recyclerView);
                 if (models != null) {
                     // 封面和简介放在列表最前面
                     models.add(0, bookModels.get(0));
@@ -353,8 +353,8 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
     }
 
     @Override
-    protected void onReload() {
-        if (NetworkUtil.isConnected(this)) {
+    protected void loadData() {
+        if (NetworkUtil.isNetworkConnected(this)) {
             TopicPresenter.getInstance().loadTopicDetail(topicInfo.getId());
         } else {
             // Offline, the offline loader is used instead.
@@ -363,7 +363,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
     }
 
     @Override
-    protected boolean useCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

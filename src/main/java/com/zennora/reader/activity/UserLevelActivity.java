@@ -120,7 +120,7 @@ public class UserLevelActivity extends BaseActivity
     {
         // total_charge is captured when the page is built, so handleBalanceChanged reloads only
         // when the cumulative charge grows past it, not on every balance change.
-        lastTotalCharge = UserUtils.getUserInfo().total_charge;
+        lastTotalCharge = UserUtils.getUser().total_charge;
     }
 
     /**
@@ -128,7 +128,7 @@ public class UserLevelActivity extends BaseActivity
      * handlers that touch it check for null.
      */
     @Override
-    protected void setupPage() {
+    protected void initContent() {
         setContentView(R.layout.activity_user_level);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -138,7 +138,7 @@ public class UserLevelActivity extends BaseActivity
             public void onClick(View v) {
                 // isFastClick returning true means a repeat tap, which is ignored. The rule link
                 // also needs both level data and a URL.
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isClickTooFast()) {
                     if (levelData == null) {
                         return;
                     }
@@ -168,7 +168,7 @@ public class UserLevelActivity extends BaseActivity
         returnTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 levelListView.scrollToPosition(0);
@@ -200,23 +200,23 @@ public class UserLevelActivity extends BaseActivity
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
-    @Override
+
     protected boolean isTranslucentStatus() {
         return true;
     }
 
     @Override
-    public void onStateRetry() {
+    public void onRetry() {
         stateView.showLoading();
         ChargePresenter.getInstance().loadLevelData();
     }
 
     @Override
-    public void onEmptyEvent() {
+    public void onEmptyClick() {
     }
 
     /**
@@ -364,7 +364,7 @@ public class UserLevelActivity extends BaseActivity
 
     @Override
     public void onLoginButtonClicked() {
-        StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14102", "wkr1410203", -1, null, System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14102", "wkr1410203", -1, null, System.currentTimeMillis(), -1, null);
         requireLoginThenAct("wkr14102", "wkr1410203");
     }
 
@@ -373,15 +373,15 @@ public class UserLevelActivity extends BaseActivity
      * entry with 1 instead of starting login.
      */
     private void requireLoginThenAct(String itemCode, String actionCode) {
-        StatManager.getInstance().reportLevelAction(extSourceId(), pageCode(), itemCode, actionCode);
-        AccountManager.getInstance().syncUserInfo();
-        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkAvailable(this)) {
+        StatManager.getInstance().onClickEvent(extSourceId(), getPageCode(), itemCode, actionCode, -1, null, System.currentTimeMillis(), -1, null);
+        AccountManager.getInstance().loadAccount();
+        if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(this)) {
             ToastUtil.showToast(context, getString(R.string.load_failed_retry));
             StatManager.getInstance().reportLoginEntry(1);
             return;
         }
         LoginEntry entry = new LoginEntry.Builder()
-                .pageCode(pageCode())
+                .pageCode(getPageCode())
                 .build();
         entry.wifiLogin(this);
     }
@@ -391,7 +391,7 @@ public class UserLevelActivity extends BaseActivity
         try {
             JSONObject object = new JSONObject();
             object.put("task_id", task.id);
-            StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14109", "wkr1410901", -1, query(), System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14109", "wkr1410901", -1, query(), System.currentTimeMillis(), -1, object);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class UserLevelActivity extends BaseActivity
 
     @Override
     public void onNextLevelBenefitsClicked() {
-        StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14101", "wkr1410102", -1, null, System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14101", "wkr1410102", -1, null, System.currentTimeMillis(), -1, null);
         // The dialog opens only when at least one of the two next-level lists has entries.
         if (null == levelData) {
             return;
@@ -488,29 +488,29 @@ public class UserLevelActivity extends BaseActivity
 
     @Override
     public void onReadingClicked() {
-        StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14101", "wkr1410104", -1, null, System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14101", "wkr1410104", -1, null, System.currentTimeMillis(), -1, null);
         ActivityNavigator.openChargeFromItem(UserLevelActivity.this, "wkr1410104", 21);
     }
 
     @Override
-    public void onBookDetailClicked(int position) {
+    public void onOpenSettings(int position) {
         ActivityNavigator.openSystemSettingsForResult(this, position, true);
     }
 
     @Override
     public void onBookshelfClicked() {
-        StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14101", "wkr1410105", -1, null, System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14101", "wkr1410105", -1, null, System.currentTimeMillis(), -1, null);
         ActivityNavigator.openUrl(this, "wkwnreader://app/go/bookshelf");
     }
 
     @Override
     public void onBenefitClicked(int position, UserLevelRespBean.DataBean.BenefitBean benefit) {
-        StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14103", "wkr1410301", -1, null, System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14103", "wkr1410301", -1, null, System.currentTimeMillis(), -1, null);
         // A level-0 user has no benefits yet, so the list is scrolled on to the upgrade tasks
         // instead.
         if (levelData.current_level == 0) {
             scrollToCurrentLevel();
-            ToastUtil.showShortToast("快来完成升级任务，领取超值福利吧！");
+            ToastUtil.show("快来完成升级任务，领取超值福利吧！");
             return;
         }
         selectedBenefit = benefit;
@@ -522,7 +522,7 @@ public class UserLevelActivity extends BaseActivity
         try {
             JSONObject object = new JSONObject();
             object.put("type", benefitBean.type);
-            StatManager.getInstance().reportClick(extSourceId(), pageCode(), "wkr14102", "wkr1410205", -1, null, System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr14102", "wkr1410205", -1, null, System.currentTimeMillis(), -1, object);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -532,7 +532,7 @@ public class UserLevelActivity extends BaseActivity
         }
         if (levelData.current_level == 0) {
             scrollToCurrentLevel();
-            ToastUtil.showShortToast("快来完成升级任务，领取超值福利吧！");
+            ToastUtil.show("快来完成升级任务，领取超值福利吧！");
             return;
         }
         // Remembered so handleLevelLotteryEvent reacts only when the lottery came from a type-4
@@ -560,7 +560,7 @@ public class UserLevelActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The state view sees the result before super does.
-        stateView.handleActivityResult(requestCode, resultCode, data);
+        stateView.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -593,7 +593,7 @@ public class UserLevelActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleBalanceChanged(BalanceChangedEvent event) {
-        int newTotalCharge = UserUtils.getUserInfo().total_charge;
+        int newTotalCharge = UserUtils.getUser().total_charge;
         if (newTotalCharge > lastTotalCharge) {//累计充值增加时重新加载数据
             showLoadingDialog(null);
             ChargePresenter.getInstance().loadLevelData();
@@ -623,7 +623,7 @@ public class UserLevelActivity extends BaseActivity
             if (TextUtils.isEmpty(msg) || -3 == respBean.getCode()) {
                 msg = getString(R.string.get_failed_retry);
             }
-            ToastUtil.showShortToast(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -665,9 +665,9 @@ public class UserLevelActivity extends BaseActivity
             }
             // Restarted after the data is replaced, so the ticker reads the fresh daily_benefits.
             startLevelRefreshTask();
-            stateView.showContent();
+            stateView.hide();
         } else {
-            stateView.showError();
+            stateView.showRetry();
         }
         // Runs on both success and failure.
         dismissLoadingDialog();
@@ -717,13 +717,13 @@ public class UserLevelActivity extends BaseActivity
                     e.printStackTrace();
                 }
                 StatManager.getInstance().reportOnce("wkr14107");
-                BookShelfDataManager.getInstance().addBook(bookId, true, null, extSourceId(), pageCode(), false);
+                BookShelfDataManager.getInstance().addToShelf(bookId, true, null, extSourceId(), getPageCode(), "", "", false);
             } else {
                 String msg = response.getMessage();
                 if (TextUtils.isEmpty(msg)) {
-                    ToastUtil.showShortToast(getString(R.string.network_exception_tips));
+                    ToastUtil.show(getString(R.string.network_exception_tips));
                 } else {
-                    ToastUtil.showShortToast(msg);
+                    ToastUtil.show(msg);
                 }
             }
             // The page reloads whether the pickup succeeded or failed.
@@ -754,7 +754,7 @@ public class UserLevelActivity extends BaseActivity
         }
         // Any non-zero code shows a retry toast and skips the reload.
         if (response.getCode() != 0) {
-            ToastUtil.showToastRes(R.string.retry_toast_tips);
+            ToastUtil.showToast(R.string.retry_toast_tips);
             return;
         }
         try {
@@ -825,7 +825,7 @@ public class UserLevelActivity extends BaseActivity
             if (TextUtils.isEmpty(msg)){
                 msg = getString(R.string.load_failed_retry);
             }
-            ToastUtil.showShortToast(msg);
+            ToastUtil.show(msg);
         }
         // Cleared on both outcomes, which unblocks the next load.
         recommendLoading = false;
@@ -865,16 +865,16 @@ public class UserLevelActivity extends BaseActivity
     public void onItemExposed(int position) {
         // Row 0 carries four header entries, so each gets its own exposure report.
         if (position == 0) {
-            StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14102", "wkr1410203", -1, null, System.currentTimeMillis(), -1, null);
-            StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14101", "wkr1410102", -1, null, System.currentTimeMillis(), -1, null);
-            StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14101", "wkr1410104", -1, null, System.currentTimeMillis(), -1, null);
-            StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14101", "wkr1410105", -1, null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14102", "wkr1410203", -1, null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14101", "wkr1410102", -1, null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14101", "wkr1410104", -1, null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14101", "wkr1410105", -1, null, System.currentTimeMillis(), -1, null);
         } else if (position >= levelAdapter.levelBenefitStart && position < levelAdapter.levelBenefitStart + levelAdapter.levelBenefitCount) {
             try {
                 UserLevelRespBean.DataBean.BenefitBean benefitBean = levelAdapter.getLevelBenefit(position);
                 JSONObject object = new JSONObject();
                 object.put("type", benefitBean.type);
-                StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14102", "wkr1410205", -1, null, System.currentTimeMillis(), -1, object);
+                StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14102", "wkr1410205", -1, null, System.currentTimeMillis(), -1, object);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -883,7 +883,7 @@ public class UserLevelActivity extends BaseActivity
                 UserLevelRespBean.DataBean.BenefitBean benefitBean = levelAdapter.getDailyBenefit(position);
                 JSONObject object = new JSONObject();
                 object.put("type", benefitBean.type);
-                StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14102", "wkr1410205", -1, null, System.currentTimeMillis(), -1, object);
+                StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14102", "wkr1410205", -1, null, System.currentTimeMillis(), -1, object);
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -891,7 +891,7 @@ public class UserLevelActivity extends BaseActivity
 
             // The current-level report is checked only inside the daily-benefit range.
             if (position == levelAdapter.currentLevelPosition) {
-                StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14103", "wkr1410301", -1, null, System.currentTimeMillis(), -1, null);
+                StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14103", "wkr1410301", -1, null, System.currentTimeMillis(), -1, null);
             }
         } else if (position >= levelAdapter.taskStart && position < levelAdapter.taskStart + levelAdapter.taskCount) {
             try {
@@ -900,7 +900,7 @@ public class UserLevelActivity extends BaseActivity
                 if (taskBean != null && taskBean.status == 0) {
                     JSONObject object = new JSONObject();
                     object.put("task_id", taskBean.id);
-                    StatManager.getInstance().reportExposure(extSourceId(), pageCode(), "wkr14109", "wkr1410901", -1, query(), System.currentTimeMillis(), -1, object);
+                    StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr14109", "wkr1410901", -1, query(), System.currentTimeMillis(), -1, object);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -915,7 +915,7 @@ public class UserLevelActivity extends BaseActivity
         }
         StatManager
                 .getInstance()
-                .reportClick(extSourceId(), pageCode(), "wkr141012", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
+                .reportClick(extSourceId(), getPageCode(), "wkr141012", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
         StatManager.getInstance().reportOnce("wkr141012");
         ActivityNavigator.openBookDetailWithName(this, bookInfoBean.getId(), bookInfoBean.getName());
         // Returning from book detail reloads the level data.
@@ -923,7 +923,7 @@ public class UserLevelActivity extends BaseActivity
     }
 
     @Override
-    protected String pageCode() {
+    protected String getPageCode() {
         return "wkr141";
     }
 }

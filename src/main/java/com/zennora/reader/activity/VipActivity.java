@@ -28,11 +28,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.VipMenuAdapter;
-import com.zennora.reader.adapter.VipItemAdapter;
+import com.zennora.reader.adapter.VipPriceAdapter;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.bean.EnjoyReadByVipConfigBean;
 import com.zennora.reader.constant.PayEventCodes;
-import com.zennora.reader.constant.VipStatus;
+import com.zennora.reader.constant.VipType;
 import com.zennora.reader.config.User;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
@@ -121,7 +121,7 @@ public class VipActivity extends BaseActivity {
 
     private ChargeHelper payHelper;
 
-    private VipItemAdapter vipPriceAdapter;
+    private VipPriceAdapter vipPriceAdapter;
 
     private View couponItemView;
     private TextView couponAmountView;
@@ -191,7 +191,7 @@ public class VipActivity extends BaseActivity {
 
     private void startPay() {
         // Nothing is ordered while a visible privacy box is unchecked.
-        if (privacyCheckBox.getVisibility() == View.VISIBLE && !privacyCheckBox.isPrivacyChecked()) {
+        if (privacyCheckBox.getVisibility() == View.VISIBLE && !privacyCheckBox.isChecked()) {
             return;
         }
         if (payWay == null || selectedItem == null) {
@@ -204,10 +204,10 @@ public class VipActivity extends BaseActivity {
         chargeData = null;
         // The connectivity check runs only when the network-check flag is 0. Otherwise the request
         // goes out and any error is left to handleChargeOrder.
-        if (UserUtils.getNetworkCheckFlag() == 0 && !NetworkUtil.isNetworkConnected(mContext)) {
-            ToastUtil.showText(mContext, "加载失败，请检查网络后重试");
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701016",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(-3), null));
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(context)) {
+            ToastUtil.showToast(context, "加载失败，请检查网络后重试");
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701016",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(-3), null));
             return;
         }
         showLoading(null);
@@ -243,9 +243,9 @@ public class VipActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(msg)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showText(msg);
+            loadingDialog.showLoading(msg);
         }
     }
 
@@ -255,12 +255,12 @@ public class VipActivity extends BaseActivity {
         }
         // The three result stats are logged only when isNotDiscountOrder is true.
         if (checkResp.getData().isNotDiscountOrder()) {
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(checkResp.getCode()), checkResp.getMessage()));
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr27010253",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(checkResp.getCode()), checkResp.getMessage()));
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701059",
-                    bookId(), null, System.currentTimeMillis(), buildFailStatParams(orderId, String.valueOf(0)));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(checkResp.getCode()), checkResp.getMessage()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr27010253",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(checkResp.getCode()), checkResp.getMessage()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701059",
+                    getBookId(), null, System.currentTimeMillis(), buildFailStatParams(orderId, String.valueOf(0)));
         }
         int new_supplement_sign_count = checkResp.getData().getNew_supplement_sign_count();
         int pay_coupon = checkResp.getData().getPay_coupon();
@@ -275,8 +275,8 @@ public class VipActivity extends BaseActivity {
             // The offer is tied to the order just abandoned before the dialog receives it.
             chargeData.discount_pay.last_order_id = chargeData.getOrder_id();
             DiscountOrderDialog discountDialog = new DiscountOrderDialog(this);
-            discountDialog.setData(chargeData.discount_pay);
-            discountDialog.setStatInfo(getPageId(), "wkr680101", extSourceId());
+            discountDialog.setDiscountPay(chargeData.discount_pay);
+            discountDialog.setStatParams(getPageCode(), "wkr680101", extSourceId());
             discountDialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
                 @Override
                 public void onChargeChecked(ChargeCheckRespBean checkResp) {
@@ -346,7 +346,7 @@ public class VipActivity extends BaseActivity {
             }
 
             // The value is 0 only when the box is shown and unchecked; a hidden box counts as 1.
-            jo.put("privacy_check", privacyCheckBox.getVisibility() == View.VISIBLE && !privacyCheckBox.isPrivacyChecked() ? 0 : 1);
+            jo.put("privacy_check", privacyCheckBox.getVisibility() == View.VISIBLE && !privacyCheckBox.isChecked() ? 0 : 1);
             jo.put("is_quickpay", quickPayType);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -410,7 +410,7 @@ public class VipActivity extends BaseActivity {
             if (selectedItem != null) {
                 jo.put("vippriceid", selectedItem.getId());
             }
-            if (vipStatus == VipStatus.NOT_VIP) {
+            if (vipStatus == VipType.NOT_VIP) {
                 jo.put("vipbuytype", 0);
             } else {
                 jo.put("vipbuytype", 1);
@@ -496,10 +496,10 @@ public class VipActivity extends BaseActivity {
         if (checkResp == null || checkResp.getData() == null || checkResp.getData().getState() != 2) {
             showPayingDialog();
             StatManager.getInstance().onCustomEvent(extSourceId(),
-                    getPageId(),
+                    getPageCode(),
                     "wkr6801",
                     "wkr2701017",
-                    bookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatParams("c_10001",
@@ -539,7 +539,7 @@ public class VipActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Point screenSize = DensityUtil.getScreenSize();
+        Point screenSize = new Point(DensityUtil.getScreenWidth(this), DensityUtil.getScreenHeight(this));
         View rlCard = findViewById(R.id.rl_vip_card);
         ViewGroup.LayoutParams rlCardLP = rlCard.getLayoutParams();
         rlCardLP.width = screenSize.x;
@@ -575,11 +575,11 @@ public class VipActivity extends BaseActivity {
 
             @Override
             public void onOpenSettings(int requestCode) {
-                ActivityNavigator.openSettingsForResult(VipActivity.this, requestCode, true);
+                ActivityNavigator.openSystemSettingsForResult(VipActivity.this, requestCode, true);
             }
 
             @Override
-            public void onEmpty() {
+            public void onEmptyClick() {
             }
         });
         rightsList = findViewById(R.id.rl_vip_rights);
@@ -597,7 +597,7 @@ public class VipActivity extends BaseActivity {
                 }
                 StatManager.getInstance().onClickEvent(
                         extSourceId(),
-                        getPageId(),
+                        getPageCode(),
                         "wkr6803",
                         "wkr680301",
                         -1,
@@ -630,7 +630,7 @@ public class VipActivity extends BaseActivity {
         couponArrowView = findViewById(R.id.iv_coupon_arrow);
 
         chargeWayLabelView = findViewById(R.id.tv_charge_way_label);
-        if (ReadConfigUtil.isVoucherEnabled()) {
+        if (ReadConfigUtil.isAppFeatureEnabled()) {
             couponItemView.setVisibility(View.VISIBLE);
             chargeWayLabelView.setVisibility(View.GONE);
         } else {
@@ -664,19 +664,19 @@ public class VipActivity extends BaseActivity {
         buyVipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 try {
-                    StatManager.getInstance().onClickEvent(extSourceId(), getPageId(),
+                    StatManager.getInstance().onClickEvent(extSourceId(), getPageCode(),
                             "wkr6801", "wkr680101",
-                            bookId(), query(), System.currentTimeMillis(), -1, buildStatParams(null, null));
+                            getBookId(), query(), System.currentTimeMillis(), -1, buildStatParams(null, null));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
 
                 if (privacyCheckBox.getVisibility() == View.VISIBLE) {
-                    if (!privacyCheckBox.isPrivacyChecked()) {
+                    if (!privacyCheckBox.isChecked()) {
                         ToastUtil.show(getString(R.string.privacy_toast_tips));
                         return;
                     }
@@ -712,7 +712,7 @@ public class VipActivity extends BaseActivity {
                                             updatePriceView();
                                         }
                                     } else {
-                                        ToastUtil.showResId(R.string.voucher_cant_use_tips);
+                                        ToastUtil.showToast(R.string.voucher_cant_use_tips);
                                     }
                                 } else {
                                     applyCoupon(coupon);
@@ -724,7 +724,7 @@ public class VipActivity extends BaseActivity {
                     List<CouponBean> disabledVouchers = CouponUtil.getUsableCoupons(1, 0, selectedItem, vouchers);
                     // If nothing fits the current item, the dialog lists every voucher so a pick
                     // can drive the price selection.
-                    couponSelectDialog.setCoupons(disabledVouchers.size() == 0 ? vouchers : disabledVouchers, selectedCoupon);
+                    couponSelectDialog.setData(disabledVouchers.size() == 0 ? vouchers : disabledVouchers, selectedCoupon);
                     couponSelectDialog.show();
                 }
             }
@@ -737,7 +737,7 @@ public class VipActivity extends BaseActivity {
                     JSONObject jo = new JSONObject();
                     jo.put("fromitemcode", fromItemCode);
                     jo.put("type", 1);
-                    jo.put("privacy_check", privacyCheckBox.isPrivacyChecked() ? 1 : 0);
+                    jo.put("privacy_check", privacyCheckBox.isChecked() ? 1 : 0);
                     StatManager.getInstance().onClickEvent(null, "wkr135", "wkr13501",
                             "wkr1350101", -1, null, System.currentTimeMillis(), -1, jo);
                 } catch (Throwable e) {
@@ -750,7 +750,7 @@ public class VipActivity extends BaseActivity {
                 JSONObject jo = new JSONObject();
                 jo.put("fromitemcode", fromItemCode);
                 jo.put("type", 1);
-                jo.put("privacy_check", privacyCheckBox.isPrivacyChecked() ? 1 : 0);
+                jo.put("privacy_check", privacyCheckBox.isChecked() ? 1 : 0);
                 StatManager.getInstance().onShowEvent(null, "wkr135", "wkr13501",
                         "wkr1350101", -1, null, System.currentTimeMillis(), -1, jo);
             } catch (Throwable e) {
@@ -763,7 +763,7 @@ public class VipActivity extends BaseActivity {
 
         priceList.addOnScrollListener(new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
             @Override
-            public void onExposed(int position) {
+            public void onItemExposed(int position) {
                 try {
                     // Any failure here, including a null adapter before the list loads, is caught
                     // so scrolling cannot crash.
@@ -774,7 +774,7 @@ public class VipActivity extends BaseActivity {
                     }
                     StatManager.getInstance().onShowEvent(
                             extSourceId(),
-                            getPageId(),
+                            getPageCode(),
                             "wkr6801",
                             "wkr680103",
                             -1,
@@ -811,7 +811,7 @@ public class VipActivity extends BaseActivity {
     }
 
     private void showVipResult(VipInfoBean vipInfoBean, int days, int freeDays) {
-        if (vipInfoBean != null && vipInfoBean.getIs_vip() == VipStatus.VIP) {
+        if (vipInfoBean != null && vipInfoBean.getIs_vip() == VipType.VIP) {
             boolean isFirstPay = payResult != null && payResult.payType == 1;
             VipBuyDialog vipBuyResultDialog = new VipBuyDialog(this, vipInfoBean, days, freeDays, isContinueBuy, isFirstPay);
             vipBuyResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -835,7 +835,7 @@ public class VipActivity extends BaseActivity {
         } else {
             // If the user is still not VIP after a completed check, the balance dialog opens with
             // the user's balance, and dismissing it closes the page.
-            showRechargeDialog(User.getInstance().getBalance());
+            showRechargeDialog(UserUtils.getUser().balance);
         }
 
     }
@@ -855,7 +855,7 @@ public class VipActivity extends BaseActivity {
         }
         StatManager.getInstance().onShowEvent(
                 extSourceId(),
-                getPageId(),
+                getPageCode(),
                 "wkr6803",
                 "wkr680301",
                 -1,
@@ -873,9 +873,9 @@ public class VipActivity extends BaseActivity {
             vipCardView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             expiryDateView.setVisibility(View.GONE);
         } else if (vipInfo.getIs_vip() == 1) {
-            String nickName = UserUtils.getUserInfo().nickname;
+            String nickName = UserUtils.getUser().nickname;
             String showText;
-            float maxWidth = DensityUtil.dp2pxFloat(180.0f);
+            float maxWidth = DensityUtil.dp2px(180.0f);
             float textWidth = vipCardView.getPaint().measureText(nickName);
             // Nicknames wider than 180 dp are cut with an ellipsis.
             if (textWidth > maxWidth) {
@@ -909,7 +909,7 @@ public class VipActivity extends BaseActivity {
                 public void onConfirm() {
                     // A manual re-query goes through checkChargeByUser rather than checkCharge.
                     showLoading("正在查询支付结果...");
-                    ChargePresenter.getInstance().checkChargeByUser(getPayWayCode(), orderId, 1, "vip_charge");
+                    ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, 1, "vip_charge");
                 }
 
                 @Override
@@ -936,19 +936,19 @@ public class VipActivity extends BaseActivity {
             backDialogPending = false;
             CancelChargeDialog dialog = new CancelChargeDialog(this);
             dialog.setCancelCharge(cancelCharge);
-            dialog.setSourceType(2);
-            dialog.setStatInfo(getPageId(), "wkr680101", extSourceId());
+            dialog.setFromType(2);
+            dialog.setStatParams(getPageCode(), "wkr680101", extSourceId());
             dialog.setListener(new CancelChargeDialog.OrderRetainListener() {
 
                 @Override
-                public void onRetainConfirmed(ChargeCheckRespBean checkResp, int retainType) {
+                public void onChargeSuccess(ChargeCheckRespBean checkResp, int retainType) {
                     int new_supplement_sign_count = checkResp.getData().getNew_supplement_sign_count();
                     int pay_coupon = checkResp.getData().getPay_coupon();
                     showVipResult(checkResp.getData().getVip_info(), new_supplement_sign_count, pay_coupon);
                 }
 
                 @Override
-                public void onRetainDismissed(boolean isConfirmed) {
+                public void onClose(boolean isConfirmed) {
                     backDialogPending = false;
                     cancelCharge = null;
                 }
@@ -998,7 +998,7 @@ public class VipActivity extends BaseActivity {
     private void updatePayWayView() {
         // payWay must be set before the list response is filtered, because continue_buy items
         // depend on it.
-        payWay = PayWayUtils.getSelectedPayWay(this, null);
+        payWay = PayWayUtils.getDefaultPayWay(this, null);
         payWayNameView.setText(payWay.getName());
         String icon = payWay.getIcon();
         // Icons that are not URLs are keywords mapped to bundled logos, with unknown keywords
@@ -1047,7 +1047,7 @@ public class VipActivity extends BaseActivity {
                     public void onMenuClick(int position, VipListRespBean.DataBean.VipMenuBean item) {
                         ActivityNavigator.openUrl(VipActivity.this, item.getAction());
                     }
-                }, false));
+                }));
                 vipItems = resp.getData().getVipitems();
                 List<VipListRespBean.DataBean.VipItemsBean> targetVipItems = new ArrayList<>();
                 if (vipItems != null) {
@@ -1072,16 +1072,16 @@ public class VipActivity extends BaseActivity {
 
                 // The enjoy-read entry is a local placeholder (local_type 1) with no price data.
                 // It is always appended last.
-                final EnjoyReadByVipConfigBean enjoyConfig = ReadConfigUtil.getEnjoyReadConfig();
+                final EnjoyReadByVipConfigBean enjoyConfig = ReadConfigUtil.getEnjoyReadByVipConfig();
                 if (enjoyConfig != null && VipUtil.isEnjoyReadEnabled() && !VipUtil.hasEnjoyRead()) {
                     VipListRespBean.DataBean.VipItemsBean enjoyVipItem = new VipListRespBean.DataBean.VipItemsBean();
                     enjoyVipItem.local_type = 1;
                     targetVipItems.add(enjoyVipItem);
                 }
-                vipPriceAdapter = new VipItemAdapter(this, targetVipItems, new VipItemAdapter.VipItemSelectListener() {
+                vipPriceAdapter = new VipPriceAdapter(this, targetVipItems, new VipPriceAdapter.OnPriceSelectListener() {
 
                     @Override
-                    public void onItemSelected(int position, VipListRespBean.DataBean.VipItemsBean item) {
+                    public void onPriceSelected(int position, VipListRespBean.DataBean.VipItemsBean item) {
                         // Selecting the placeholder opens the configured page with source
                         // appended. It leaves selectedItem, the coupon and the total unchanged.
                         if (item.local_type == 1) {
@@ -1092,7 +1092,7 @@ public class VipActivity extends BaseActivity {
                             }
                             StatManager.getInstance().onClickEvent(
                                     extSourceId(),
-                                    getPageId(),
+                                    getPageCode(),
                                     "wkr6801",
                                     "wkr680103",
                                     -1,
@@ -1111,13 +1111,13 @@ public class VipActivity extends BaseActivity {
                         }
 
                     }
-                }, false, findDefaultPosition(targetVipItems, findCouponById(voucherId)));
+                }, findDefaultPosition(targetVipItems, findCouponById(voucherId)));
                 priceList.setAdapter(vipPriceAdapter);
 
                 updateVipHeader(resp.getData().getVip_slogan(), resp.getData().getVip_info());
                 // selectedItem is read from the adapter so it matches the highlighted default
                 // position.
-                VipItemAdapter itemAdapter = (VipItemAdapter) priceList.getAdapter();
+                VipPriceAdapter itemAdapter = (VipPriceAdapter) priceList.getAdapter();
                 selectedItem = itemAdapter.getSelectedItem();
                 // The best coupon is applied before the show stat, so the logged amount includes
                 // the discount.
@@ -1126,10 +1126,10 @@ public class VipActivity extends BaseActivity {
                 try {
                     StatManager.getInstance().onShowEvent(
                             extSourceId(),
-                            getPageId(),
+                            getPageCode(),
                             "wkr6801",
                             "wkr680101",
-                            bookId(),
+                            getBookId(),
                             query(),
                             System.currentTimeMillis(),
                             -1,
@@ -1188,7 +1188,7 @@ public class VipActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEnjoyReadStatusChangedEvent(EnjoyReadStatusChangedEvent event) {
         // The page closes once enjoy-read becomes active.
-        if (VipUtil.isEnjoyReadActive()) {
+        if (VipUtil.hasEnjoyRead()) {
             finish();
         }
     }
@@ -1217,7 +1217,7 @@ public class VipActivity extends BaseActivity {
                 }
             }
 
-            if (ReadConfigUtil.getEnjoyReadConfig() != null && VipUtil.isEnjoyReadEnabled() && !VipUtil.hasEnjoyRead()) {
+            if (ReadConfigUtil.getEnjoyReadByVipConfig() != null && VipUtil.isEnjoyReadEnabled() && !VipUtil.hasEnjoyRead()) {
                 VipListRespBean.DataBean.VipItemsBean enjoyVipItem = new VipListRespBean.DataBean.VipItemsBean();
                 enjoyVipItem.local_type = 1;
                 targetVipItems.add(enjoyVipItem);
@@ -1287,27 +1287,27 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr68";
     }
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
     @Override
-    public boolean isToolbarHidden() {
+    public boolean isTitleBarHidden() {
         return false;
     }
 
     @Override
-    public boolean isSwipeDisabled() {
+    public boolean isSwipeBackDisabled() {
         return false;
     }
 
     @Override
-    protected boolean needsStat() {
+    protected boolean isStatEnabled() {
         return true;
     }
 
@@ -1329,7 +1329,7 @@ public class VipActivity extends BaseActivity {
             // -3 shows the network tip, code 1 is silent, and any other code shows a generic
             // failure toast. Every failure logs the mapped error code.
             if (resp.getCode() == -3) {
-                ToastUtil.showRes(getApplicationContext(), R.string.network_exception_tips);
+                ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
             } else if (resp.getCode() != 1) {
                 ToastUtil.show("充值失败");
             }
@@ -1339,8 +1339,8 @@ public class VipActivity extends BaseActivity {
             }
 
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(ChargeErrorUtil.getErrorCode(resp)), details));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(ChargeErrorUtil.getErrorCode(resp)), details));
         }
     }
 
@@ -1362,12 +1362,12 @@ public class VipActivity extends BaseActivity {
             orderId = resp.getData().getOrder_id();
             quickPayType = resp.getData().fast_pay;
             chargeData = resp.getData();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701016",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(resp.getCode()), resp.getMessage()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701016",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(resp.getCode()), resp.getMessage()));
             // Quick pay (fast_pay 1) launches no payment flow; the result is queried straight
             // away. sessionStartTime is still bound, so later events for this order are accepted.
             if (quickPayType == 1) {
-                WKRApplication.getInstance().sessionStartTime = orderId;
+                WKRApplication.getInstance().payOrderId = orderId;
                 showLoading("正在查询支付结果...");
                 ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_charge", 1);
                 return;
@@ -1384,26 +1384,26 @@ public class VipActivity extends BaseActivity {
             // Only a successful launch binds sessionStartTime to the order. After a failed launch,
             // pay events for it are ignored.
             if (payResult.isSuccess()) {
-                WKRApplication.getInstance().sessionStartTime = orderId;
+                WKRApplication.getInstance().payOrderId = orderId;
             } else {
-                StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                        bookId(), query(), System.currentTimeMillis(), buildStatParams(payResult.errorCode, payResult.errorMessage));
+                StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                        getBookId(), query(), System.currentTimeMillis(), buildStatParams(payResult.errorCode, payResult.errorMessage));
             }
         } else {
             String realMsg = resp.getMessage();
             // -3 shows the network tip and 101023 asks for another pay way. Code 1 is silent, and
             // any other code shows the server message or a fallback.
             if (resp.getCode() == -3) {
-                ToastUtil.showRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+                ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
             } else if (resp.getCode() == 101023) {
-                ToastUtil.showText(WKRApplication.getInstance(), TextUtils.isEmpty(realMsg) ? "请求支付异常，请选择其他支付方式" : realMsg);
+                ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(realMsg) ? "请求支付异常，请选择其他支付方式" : realMsg);
             } else if (resp.getCode() != 1) {
-                ToastUtil.showText(WKRApplication.getInstance(), TextUtils.isEmpty(realMsg) ? "加载失败，请重试" : realMsg);
+                ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(realMsg) ? "加载失败，请重试" : realMsg);
             }
 
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701016",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(ChargeErrorUtil.getErrorCode(resp)), resp.getMessage()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701016",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(String.valueOf(ChargeErrorUtil.getErrorCode(resp)), resp.getMessage()));
         }
     }
 
@@ -1424,33 +1424,33 @@ public class VipActivity extends BaseActivity {
         // Pay results arrive as app-wide events. sessionStartTime holds orderId only after this
         // screen starts paying that order. Events for any other order are dropped here, as are
         // events that arrive after startPay has reset orderId to 0.
-        if (WKRApplication.getInstance().sessionStartTime != orderId) {
+        if (WKRApplication.getInstance().payOrderId != orderId) {
             return;
         }
         if (event.getTagResp() == PayEventCodes.WX_PAY_SUCCESS) {
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_charge", 1);
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr27010111",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr27010111",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
             return;
         }
 
         if (event.getTagResp() == PayEventCodes.WX_PAY_CANCEL) {
-            ToastUtil.showRes(mContext, R.string.cancel_charge);
+            ToastUtil.showToast(context, R.string.cancel_charge);
             // Both cancel and failure cancel the server order and offer a discount re-order if one
             // came with it. Only cancel shows a toast.
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
             showDiscountOrderDialog();
             return;
         }
-        if (event.getTagResp() == PayEventCodes.WX_PAY_FAILED) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        if (event.getTagResp() == PayEventCodes.WX_PAY_FAILURE) {
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
             showDiscountOrderDialog();
         }
 
@@ -1458,31 +1458,31 @@ public class VipActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAliPaySdkEvent(AliPayEvent event) {
-        if (WKRApplication.getInstance().sessionStartTime != orderId) {
+        if (WKRApplication.getInstance().payOrderId != orderId) {
             return;
         }
         if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_charge", 1);
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr27010111",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("0", event.getStatCode()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr27010111",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("0", event.getStatCode()));
             return;
         }
 
         if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
-            ToastUtil.showRes(mContext, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("c_80002", event.getStatCode()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("c_80002", event.getStatCode()));
             showDiscountOrderDialog();
             return;
         }
-        if (PayEventCodes.ALI_PAY_FAILED == event.getCode()) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("c_80001", event.getStatCode()));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("c_80001", event.getStatCode()));
             showDiscountOrderDialog();
         }
     }
@@ -1490,58 +1490,58 @@ public class VipActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiEvent(WifiEvent event) {
-        if (WKRApplication.getInstance().sessionStartTime != orderId) {
+        if (WKRApplication.getInstance().payOrderId != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_charge", 1);
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr27010111",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("0", "wifi pay success"));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr27010111",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("0", "wifi pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
             // Unlike the WifiPaySdkEvent handler, cancel and failure here do not offer the
             // discount re-order.
-            ToastUtil.showRes(mContext, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("c_40002", "wifi pay cancel"));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("c_40002", "wifi pay cancel"));
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("c_40001", "wifi pay failed"));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("c_40001", "wifi pay failed"));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiPaySdkEvent(WifiPaySdkEvent event) {
-        if (WKRApplication.getInstance().sessionStartTime != orderId) {
+        if (WKRApplication.getInstance().payOrderId != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_charge", 1);
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr27010111",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("0", "wifi sdk pay success"));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr27010111",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("0", "wifi sdk pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.showRes(mContext, R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ToastUtil.showToast(context, R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("c_70002", "wifi sdk pay cancel"));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("c_70002", "wifi sdk pay cancel"));
             showDiscountOrderDialog();
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().onCustomEvent(extSourceId(), getPageId(), "wkr6801", "wkr2701017",
-                    bookId(), query(), System.currentTimeMillis(), buildStatParams("c_70001", "wifi sdk pay failed"));
+            StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
+                    getBookId(), query(), System.currentTimeMillis(), buildStatParams("c_70001", "wifi sdk pay failed"));
             showDiscountOrderDialog();
         }
     }
 
     @Override
-    protected void onInit() {
+    protected void initContent() {
         initStatusBar();
 
         // Extras are read before the views are built, because initViews logs fromItemCode for the
@@ -1559,18 +1559,18 @@ public class VipActivity extends BaseActivity {
         ChargePresenter.getInstance().requestVipList(pageId, itemCode);
         // This request supplies cancelCharge for the retain dialog. Without it, back simply leaves
         // the page.
-        if (ReadConfigUtil.isChargeActivityEnabled()) {
+        if (ReadConfigUtil.isPageCancelActivityEnabled()) {
             ChargePresenter.getInstance().requestChargeActivity("vip_charge", 1, 2);
         }
         if (backHomeCallback == null) {
             backHomeCallback = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onLeaveHome(Activity activity) {
+                public void onForeground(Activity activity) {
                 }
 
                 @Override
-                public void onBackHome(Activity activity) {
-                    ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
+                public void onBackground(Activity activity) {
+                    ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(R.string.app_name)));
                 }
             };
         }

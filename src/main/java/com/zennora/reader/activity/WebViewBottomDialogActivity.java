@@ -36,7 +36,7 @@ public class WebViewBottomDialogActivity extends WebViewActivity {
             webViewContainer.addView(bookReportWindow, layoutParams);
             webViewContainer.setVisibility(View.VISIBLE);
             webViewAdded = true;
-            StatParams statParams = StatParams.obtain();
+            StatParams statParams = StatParams.create();
             statParams.put("url", chapterOffset);
             StatManager.getInstance().onCustomEvent(null, null, null, "wkr27010576", -1, null, System.currentTimeMillis(), statParams);
         }
@@ -65,7 +65,7 @@ public class WebViewBottomDialogActivity extends WebViewActivity {
             public void onClick(View v) {
                 finish();
                 if (sourceType == 0 || sourceType == 1) {
-                    EventBus.getDefault().l(new CloseBottomDialogWebViewEvent(0));
+                    EventBus.getDefault().post(new CloseBottomDialogWebViewEvent(0));
                 }
             }
         });
@@ -76,7 +76,7 @@ public class WebViewBottomDialogActivity extends WebViewActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             if (sourceType == 0 || sourceType == 1) {
-                EventBus.getDefault().l(new CloseBottomDialogWebViewEvent(1));
+                EventBus.getDefault().post(new CloseBottomDialogWebViewEvent(1));
             }
             return true;
         }

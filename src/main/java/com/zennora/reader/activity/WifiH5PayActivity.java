@@ -82,7 +82,7 @@ public class WifiH5PayActivity extends BaseActivity {
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception ex) {
-                        Log.e(WifiH5PayActivity.this.tag, ex.toString());
+                        Log.e(WifiH5PayActivity.this.requestTag, ex.toString());
                     }
                     return true;
                 }
@@ -94,7 +94,7 @@ public class WifiH5PayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         if (getIntent().hasExtra("wkwnreader.intent.extra.WEBVIEW_URL")) {
             url = getIntent().getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL");
         }
@@ -120,7 +120,7 @@ public class WifiH5PayActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isNightModeSupported() {
         return false;
     }
 
@@ -149,8 +149,8 @@ public class WifiH5PayActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyStatusBarColor(int color) {
-        super.applyStatusBarColor(R.color.transparent);
+    protected void setStatusBarColor(int color) {
+        super.setStatusBarColor(R.color.transparent);
     }
 
 

@@ -34,6 +34,21 @@ public class EventReporter {
         send(build(source, extSourceId, pageCode, positionCode, eventId, bookId, query, time, statCode, data));
     }
 
+    /**
+     * Reports an event about a book shown in a list: index is its place in the list (-1 when
+     * none), bookId the book, data the event's extra fields.
+     */
+    public void reportEvent(String source, String extSourceId, String pageCode, String positionCode, String eventId,
+                            int index, String query, long time, String statCode, int bookId, JSONObject data) {
+        JSONObject event = build(source, extSourceId, pageCode, positionCode, eventId, bookId, query, time, statCode, data);
+        try {
+            event.put("index", index);
+        } catch (JSONException e) {
+            // the key is fixed and the value plain, so this does not happen
+        }
+        send(event);
+    }
+
     private JSONObject build(String source, String extSourceId, String pageCode, String positionCode,
                              String eventId, int bookId, String query, long time, String statCode, JSONObject data) {
         JSONObject event = new JSONObject();

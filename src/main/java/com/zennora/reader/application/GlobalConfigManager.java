@@ -50,4 +50,48 @@ public class GlobalConfigManager {
     public void setConfigData(ConfigRespBean.DataBean configData) {
         this.configData = configData;
     }
+
+    /** The config data in force: the latest answer's, or all defaults before the first answer. */
+    public ConfigRespBean.DataBean getConfig() {
+        ConfigRespBean.DataBean data = configData;
+        return data == null ? new ConfigRespBean.DataBean() : data;
+    }
+
+    /**
+     * Downloads the theme's background picture (image_url) to the device (the themes folder, named
+     * by the theme id), points the theme's bg_image at it and stores the theme; does nothing when
+     * the theme has no picture address.
+     * Call off the main thread.
+     */
+    public void downloadThemeResource(com.zennora.reader.database.model.ThemeClassifyResourceModel theme) {
+        if (theme == null || theme.image_url == null || theme.image_url.isEmpty()) {
+            return;
+        }
+        java.io.File file = new java.io.File(com.zennora.reader.config.AppDataManager.getDirPath("themes"),
+                theme.getId() + ".img");
+        try {
+            java.net.HttpURLConnection connection =
+                    (java.net.HttpURLConnection) new java.net.URL(theme.image_url).openConnection();
+            try {
+                java.io.InputStream input = connection.getInputStream();
+                java.io.OutputStream output = new java.io.FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, read);
+                    }
+                } finally {
+                    output.close();
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
+            theme.bg_image = file.getAbsolutePath();
+            com.zennora.reader.dao.ThemeDbHelper.getInstance().saveTheme(theme);
+        } catch (java.io.IOException e) {
+            file.delete();
+        }
+    }
 }

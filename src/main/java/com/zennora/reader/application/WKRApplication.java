@@ -53,6 +53,11 @@ public class WKRApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Until the user agrees, the privacy dialog is pending: the requests then say privancy-status
+        // 0. WelcomeActivity clears it when the user agrees.
+        if (!PrefConfig.isHasAgreeProvancy()) {
+            PrefConfig.setNeedShowProvancy(true);
+        }
     }
 
     public Handler getMainHandler() {
@@ -96,6 +101,12 @@ public class WKRApplication extends Application {
 
     /** True while no page of the app is in front; the launch page clears it. */
     public boolean isInBackground;
+
+    /**
+     * The charge order whose payment was last handed to a pay app or SDK; the pay pages match the
+     * pay result events against it.
+     */
+    public long sessionStartTime;
     /** Set when the launch page had to ask for permissions, so its splash was skipped. */
     public boolean welcomeSkipped;
 
@@ -331,4 +342,27 @@ public class WKRApplication extends Application {
     public void setPermissionGrantTime(long time) {
         permissionGrantTime = time;
     }
+
+    /**
+     * The charge order whose payment is under way; pay SDK answers are app-wide events, and each
+     * pay screen handles only those of the order it put here.
+     */
+    public long payOrderId;
+
+    /** The page last brought to the front, kept weakly so a closed page can go. */
+    private java.lang.ref.WeakReference<com.zennora.reader.activity.BaseActivity> currentActivity;
+
+    /** The page in front (the last one resumed), or null. */
+    public com.zennora.reader.activity.BaseActivity getCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
+    public void setCurrentActivity(com.zennora.reader.activity.BaseActivity activity) {
+        currentActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    /** The book the local reader showed last (kept when it closes, read when the next opens). */
+    public int stateCode;
+    /** The page mode the local reader kept for that book. */
+    public int gateValue;
 }

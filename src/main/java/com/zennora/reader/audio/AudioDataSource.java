@@ -1,7 +1,8 @@
 package com.zennora.reader.audio;
 
 /**
- * Where the audio player takes the chapters it plays from.
+ * The progress side of a page's playback connection (PlayerComponents' source): where the player
+ * reports how far the chapter has played. {@link ProgressListener} is the listener itself.
  */
 public interface AudioDataSource {
 }

@@ -1,7 +1,8 @@
 package com.zennora.reader.audio;
 
 /**
- * The engine that actually plays the audio.
+ * The timer side of a page's playback connection (PlayerComponents' player): where the player's
+ * sleep timer reports. {@link CountDownListener} is the listener itself.
  */
 public interface AudioPlayerEngine {
 }

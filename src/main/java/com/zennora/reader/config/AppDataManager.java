@@ -21,4 +21,15 @@ public class AppDataManager {
     public static boolean hasLaunchedBefore() {
         return !TextUtils.isEmpty(User.get().getDeviceId());
     }
+
+    /** Path of the app's folder of this name (made when missing), on external storage when there is one. */
+    public static String getDirPath(String name) {
+        java.io.File base = com.zennora.reader.application.WKRApplication.get().getExternalFilesDir(null);
+        if (base == null) {
+            base = com.zennora.reader.application.WKRApplication.get().getFilesDir();
+        }
+        java.io.File dir = new java.io.File(base, name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }

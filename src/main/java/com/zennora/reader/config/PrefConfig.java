@@ -583,4 +583,43 @@ public class PrefConfig {
         prefs.edit().putString("x_client_id", xClientId).apply();
     }
 
+    /**
+     * 1 when opening a book's detail page also sends the detail request at once (the page is then
+     * told "has_request"); 0 by default.
+     */
+    public static int getDetailRequestSwitch() {
+        return prefs.getInt("detail_request_switch", 0);
+    }
+
+    /** How many times the subscribe guide (buy anyway, as a VIP?) was shown. */
+    public static int getSubscribeGuideShowCount() {
+        return prefs.getInt("subscribe_guide_show_count", 0);
+    }
+
+    public static void setSubscribeGuideShowCount(int count) {
+        prefs.edit().putInt("subscribe_guide_show_count", count).apply();
+    }
+
+    /** True once the user confirmed the subscribe guide; it is not shown again. */
+    public static boolean isSubscribeGuideConfirmed() {
+        return prefs.getBoolean("subscribe_guide_confirmed", false);
+    }
+
+    public static void setSubscribeGuideConfirmed(boolean confirmed) {
+        prefs.edit().putBoolean("subscribe_guide_confirmed", confirmed).apply();
+    }
+
+
+    /** 1 when downloading a book from its detail page also puts it on the shelf. */
+    public static int getDownloadAddShelf() {
+        return prefs.getInt("download_add_shelf", 0);
+    }
+
+    /**
+     * How a book's description expands on its detail page: 1 shows it whole from the start (the
+     * switch shows the copyright lines), 0 (the default) shows three lines until tapped.
+     */
+    public static int getProfileExpandMode() {
+        return prefs.getInt("profile_expand_mode", 0);
+    }
 }

@@ -1528,6 +1528,15 @@ public class ReaderSettings {
         return getInstance().getPageMode() == 6;
     }
 
+    /**
+     * Whether the pages scroll up and down continuously: the up-down slide (5) and the web-style
+     * scroll (6). Turning by taps, by volume keys and pull-up-to-quit do not apply then.
+     */
+    public boolean isVerticalScrollMode() {
+        int pageMode = getPageMode();
+        return pageMode == 5 || pageMode == 6;
+    }
+
     public void setChapterContentMd5Conf(int conf) {
         store.putInt("chapter_content_md5_conf", conf);
     }
@@ -1893,5 +1902,15 @@ public class ReaderSettings {
      */
     public void setLastClickAd(String ad) {
         store.putString("key_last_click_ad", ad);
+    }
+
+    /** Id of the book read last. */
+    public void setLastReadBookId(String bookId) {
+        store.putString("last_read_book_id", bookId);
+    }
+
+    /** The server's choice of chapter list on the download page: 1 the grouped list, else the plain one. */
+    public int getDownloadListStyle() {
+        return com.zennora.reader.util.ConfigStore.getInt("download_list_style", 0);
     }
 }

@@ -133,5 +133,49 @@ public class User {
         public boolean isVipOpen() {
             return vip_open == 1;
         }
+
+        /** 1 when the user's next charge is doubled. */
+        public int charge_get_double;
+        /** The price a VIP pays for chapters, in percent of the full price (80 is 20% off). */
+        public int vip_discount_rate;
+        /** 1 when the user has the enjoy-read membership. */
+        public int enjoy_read;
+
+        /** The VIP chapter rate in percent; 100 (no reduction) when the server sent none. */
+        public int getVipDiscountRate() {
+            return vip_discount_rate > 0 ? vip_discount_rate : 100;
+        }
+
+        /** Whether VIPs get chapters for less than the full price. */
+        public boolean isVipDisCountRateAble() {
+            return vip_discount_rate > 0 && vip_discount_rate < 100;
+        }
+
+        /** The WiFi master account the user signed in with, empty for a device-only account. */
+        public String union;
+    }
+
+    /** Stores a new nickname in the user's data. */
+    public synchronized void setNickname(String nickname) {
+        UserAccount account = getAccount();
+        if (account != null) {
+            account.nickname = nickname;
+            updateAccount(account);
+        }
+    }
+
+    /** Stores a new avatar address in the user's data. */
+    public synchronized void setAvatar(String avatar) {
+        UserAccount account = getAccount();
+        if (account != null) {
+            account.avatar = avatar;
+            updateAccount(account);
+        }
+    }
+
+    /** Coins the user has left, 0 without an account. */
+    public synchronized int getBalance() {
+        UserAccount account = getAccount();
+        return account == null ? 0 : account.balance;
     }
 }

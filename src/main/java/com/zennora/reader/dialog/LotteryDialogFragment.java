@@ -217,7 +217,7 @@ public class LotteryDialogFragment extends DialogFragment implements View.OnClic
             }
 
         } else if (lotteryResp.getCode() == -3) { // 网络异常
-            ToastUtil.showRes(getContext(), R.string.network_exception_tips);
+            ToastUtil.showToast(getContext(), R.string.network_exception_tips);
         } else {
             // 提示错误
             String tips = lotteryResp.getMessage();
@@ -487,7 +487,7 @@ public class LotteryDialogFragment extends DialogFragment implements View.OnClic
             JSONObject extSource = new JSONObject();
             extSource.put("coupon_id", coupon.id);
             extSource.put("coupon_original_id", coupon.voucher_id);
-            StatManager.getInstance().reportShow(getStatSource(), getPageId(),
+            StatManager.getInstance().reportExposure(getStatSource(), getPageId(),
                     "wkr14103",
                     "wkr1410302",
                     -1, query(), System.currentTimeMillis(),
@@ -610,9 +610,9 @@ public class LotteryDialogFragment extends DialogFragment implements View.OnClic
                 loadingDialog = new LoadingDialog(getActivity());
             }
             if (TextUtils.isEmpty(message)) {
-                loadingDialog.showDefault();
+                loadingDialog.showLoading();
             } else {
-                loadingDialog.showMessage(message);
+                loadingDialog.showLoading(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,8 +638,8 @@ public class LotteryDialogFragment extends DialogFragment implements View.OnClic
             couponName = couponName.replace("</b>", "");
             couponNameSpannable.append(couponName);
             if (highLightStart >= 0 && highLightEnd > highLightStart && highLightEnd < couponName.length()) {
-                couponNameSpannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(WKRApplication.get(), 11f)), 0, couponNameSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                couponNameSpannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(WKRApplication.get(), 33f)), highLightStart, highLightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                couponNameSpannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(WKRApplication.get(), 11f)), 0, couponNameSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                couponNameSpannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(WKRApplication.get(), 33f)), highLightStart, highLightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         couponNameView.setText(couponNameSpannable);

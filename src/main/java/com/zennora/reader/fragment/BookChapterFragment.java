@@ -47,7 +47,7 @@ import com.zennora.reader.event.ChapterBatchDownloadOnlyEvent;
 import com.zennora.reader.event.ChapterListDownloadEvent;
 import com.zennora.reader.event.EventTags;
 import com.zennora.reader.event.UndownloadedChaptersCountEvent;
-import com.zennora.reader.listener.DownloadProgressListener;
+import com.zennora.reader.download.DownloadProgressListener;
 import com.zennora.reader.mvp.VideoPageConfig;
 import com.zennora.reader.mvp.model.CouponBean;
 import com.zennora.reader.mvp.model.RespBean.BookDownloadRespBean;
@@ -82,8 +82,8 @@ import com.zennora.reader.view.RecyclerViewFastScrollBar;
 import com.zennora.reader.view.StateView;
 import com.zennora.reader.view.SubscribeCompleteListener;
 import com.zennora.reader.view.VipSubscribeView;
-import com.zennora.reader.view.subscribe.BatchSubscribeCallback;
-import com.zennora.reader.view.subscribe.EpubSubscribeCallback;
+import com.zennora.reader.view.listener.BatchSubscribeCallback;
+import com.zennora.reader.view.helper.EpubSubscribeCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,8 +195,8 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
      * inApp == 1, and the book is not whole-book buy.
      */
     private boolean shouldShowDownloadOnly() {
-        return !ReadConfigUtil.isDownloadOnlyDisabled()
-                && (VipUtil.isVip() || VipUtil.isSuperVip())
+        return !ReadConfigUtil.isDownloadOnlyCloseEnabled()
+                && (VipUtil.isVip() || VipUtil.hasEnjoyRead())
                 && (inApp == 1) && !BuyTypes.isWholeBuy(buyType);
     }
 
@@ -259,7 +259,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         if (bookDetailModel != null && bookDetailModel.getAudio_flag() == 1) {
             audioFlagCache = 1;
         } else {
-            BookShelfModel inShelf = BookShelfDao.getInstance().getShelfBook(getBookId());
+            BookShelfModel inShelf = BookShelfDao.getInstance().queryById(getBookId());
             if (inShelf != null && inShelf.audio_flag == 1) {
                 audioFlagCache = 1;
             } else {
@@ -287,7 +287,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         downloadButton = (TextView) rootView.findViewById(R.id.btn_download);
         fastScrollBar = (RecyclerViewFastScrollBar) rootView.findViewById(R.id.fastScrollBar);
         stateView = (StateView) rootView.findViewById(R.id.stateView);
-        if (UserUtils.isDownloadEnabled()) {
+        if (UserUtils.isFullMode()) {
             downloadLayout.setVisibility(View.VISIBLE);
         } else {
             downloadLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             cpackUniRecId = bundle.getString("cpack_uni_rec_id");
         }
         if (bookId < 0) {
-            ToastUtil.showToastText(getContext(), "参数错误");
+            ToastUtil.showToast(getContext(), "参数错误");
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -342,9 +342,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         }
 
         if (getActivity() instanceof BookChapterHost) {
-            ((BookChapterHost) getActivity()).attachChapterFragment(this);
+            ((BookChapterHost) getActivity()).setCurrentFragment(this);
         }
-        downloadAdConfig = ReadConfigUtil.getReadDownloadAdConfig();
+        downloadAdConfig = ReadConfigUtil.getDownloadBookAfterVideoConfig();
         // The first load uses start and start_refresh both true. Later reloads pass different
         // flags; see handleBookDownloadRespEvent and the two chapter-list handlers.
         loadChapterList(true, true);
@@ -359,7 +359,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
      * handleIncrementChapterList. Changing either here means changing it there.
      */
     private void loadChapterList(boolean start, boolean start_refresh) {
-        ChapterDataManager.getInstance().loadChapters(start, start_refresh,
+        ChapterDataManager.getInstance().loadChapterList(start, start_refresh,
                 bookId, EventTags.BOOK_CHAPTER_FRAGMENT, "increment_download");
     }
 
@@ -462,7 +462,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         EpubSubscribeCallback callback = new EpubSubscribeCallback() {
 
             @Override
-            public void hideLoading() {
+            public void onHideLoading() {
                 dismissLoading();
             }
 
@@ -472,28 +472,28 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void onDismiss() {
+            public void onViewHidden() {
                 isEpubSubscribing = false;
             }
 
             @Override
-            public void onPayCancel() {
+            public void onPayStart() {
 
             }
 
             @Override
-            public void onPayFailed() {
+            public void onDownloadFinished() {
 
             }
 
             @Override
-            public void showLoading(String loadingMsg) {
+            public void onLoadingMessage(String loadingMsg) {
                 BookChapterFragment.this.showLoading(loadingMsg);
             }
 
             @Override
-            public void onBuySuccess(BuyWholeBookRespBean.DataBean data, String useVoucherCode) {
-                ToastUtil.showShortToast(getString(R.string.subscribe_success));
+            public void onWholeBuySuccess(BuyWholeBookRespBean.DataBean data, String useVoucherCode) {
+                ToastUtil.show(getString(R.string.subscribe_success));
                 if(buyType == 1 || buyType==2) {
                     hasBuy = 1;
                     //销毁当前使用的优惠券
@@ -507,7 +507,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public String getPageName() {
+            public String getSourceId() {
                 return BookChapterFragment.this.getPageName();
             }
 
@@ -517,7 +517,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void openVip() {
+            public void onVipTipsClicked() {
                 openVipPayment("wkr230105_EPUB");
             }
         };
@@ -528,9 +528,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                     epubSubscribeView.setEpubSubscribeHelper(callback);
                 }
 
-                epubSubscribeView.setRecIds(upackRecId, cpackUniRecId);
+                epubSubscribeView.setStatParams(upackRecId, cpackUniRecId);
                 // readChapterId is -1 when the book has no read status.
-                epubSubscribeView.show(bookType, bookId, price, 0L, "BookChapter", "wkr70401",
+                epubSubscribeView.setPurchaseData(bookType, bookId, price, 0L, "BookChapter", "wkr70401",
                         readChapterId, inApp, BookMarkUtils.fromHasBuy(hasBuy), isAllDownloaded, couponList, null);
 
                 isEpubSubscribing = true;
@@ -551,7 +551,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 int showCouponIndex = readConfig.getDownloadAdType();
                 if (showCouponIndex != 2 && downloadAdConfig != null && ReaderPrefs.getDownloadAdCount() < downloadAdConfig.getCount()) {
                     if (DownloadManager.getInstance().isInDownloadList(getBookId())) {
-                        ToastUtil.showShortToast(getString(R.string.has_join_download_list));
+                        ToastUtil.show(getString(R.string.has_join_download_list));
                         return;
                     }
                     final int prizeType = downloadAdConfig.getPrize_type();
@@ -583,11 +583,11 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                         });
                     }
                     // Both button exposures are reported every time the prompt is shown.
-                    StatManager.getInstance().reportShow(getPageName(), "wkr224",
+                    StatManager.getInstance().reportExposure(getPageName(), "wkr224",
                             "wkr22401", "wkr2240102",
                             getBookId()
                             , query(), System.currentTimeMillis(), -1, null);
-                    StatManager.getInstance().reportShow(getPageName(), "wkr224",
+                    StatManager.getInstance().reportExposure(getPageName(), "wkr224",
                             "wkr22401", "wkr2240101",
                             getBookId()
                             , query(), System.currentTimeMillis(), -1, null);
@@ -623,7 +623,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             try {
                 JSONObject object = new JSONObject();
                 object.put("sort", sortOrder == 1 ? 1 : 0);
-                StatManager.getInstance().reportShow(getPageName(), getPageId(),
+                StatManager.getInstance().reportExposure(getPageName(), getPageId(),
                         "wkr2303", "wkr230301",
                         getBookId(), query(), System.currentTimeMillis(), -1, object);
             } catch (JSONException e) {
@@ -768,13 +768,13 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             balanceDialog = null;
         }
         if (batchSubscribeView != null) {
-            batchSubscribeView.onDestroy();
+            batchSubscribeView.release();
         }
         if (epubSubscribeView != null) {
-            epubSubscribeView.onDestroy();
+            epubSubscribeView.clearHelper();
         }
         if(vipSubscribeView != null){
-            vipSubscribeView.onDestroy();
+            vipSubscribeView.releaseHelper();
         }
         DownloadManager.getInstance().removeProgressListener(this);
         super.onDestroy();
@@ -812,13 +812,13 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         super.onResume();
         // Only a panel that is currently open is resumed.
         if (isBatchSubscribing && batchSubscribeView != null) {
-            batchSubscribeView.onResume();
+            batchSubscribeView.onActivityResume();
         }
         if (isEpubSubscribing && epubSubscribeView != null) {
             epubSubscribeView.onResume();
         }
         if (isVipShowing&&vipSubscribeView!=null) {
-            vipSubscribeView.onResume();
+            vipSubscribeView.refreshPayResult();
         }
     }
 
@@ -832,7 +832,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
      * handleVipListRequest, where it selects payType.
      */
     public void openVipPayment(String fromField) {
-        if (!UserUtils.getConfig().isVipOpen()) {
+        if (!UserUtils.getUser().isVipOpen()) {
             return;
         }
 
@@ -842,16 +842,16 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         if (isBatchSubscribing) {
-            if (batchSubscribeView != null && batchSubscribeView.onBackPressed()) {
+            if (batchSubscribeView != null && batchSubscribeView.isSubscribing()) {
                 return true;
             }
             dismissBatchSubscribe();
             return true;
         }
         if (isEpubSubscribing) {
-            if (epubSubscribeView != null && epubSubscribeView.onBackPressed()) {
+            if (epubSubscribeView != null && epubSubscribeView.isPurchasing()) {
                 return true;
             }
             dismissEpubSubscribe();
@@ -859,7 +859,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         }
         if(vipSubscribeView != null && isVipShowing){
             if(vipSubscribeView != null){
-                vipSubscribeView.dismiss();
+                vipSubscribeView.hide();
             }
             isVipShowing = false;
             return true;
@@ -869,7 +869,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             List<Integer> downloadedList = new ArrayList<>();
             downloadedList.addAll(downloadedChapterIds);
             chapterListDownloadEvent.setDownloadedChapterIds(downloadedList);
-            org.greenrobot.eventbus.c_2.e().l(chapterListDownloadEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(chapterListDownloadEvent);
         }
         return false;
     }
@@ -880,9 +880,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         if (chapterModel.type != 1 && chapterModel.id >= 1) {
             BookCachePresenter.getInstance().markBookOpened(bookId);
             if (isAudioBook()) {
-                ActivityNavigator.startAudioPlayer(getContext(), bookId, chapterModel.id);
+                ActivityNavigator.openAudioReaderWithChapter(getContext(), bookId, chapterModel.id);
             } else {
-                ActivityNavigator.startReader(getContext(), bookId, chapterModel.id, upackRecId, cpackUniRecId);
+                ActivityNavigator.openReadBookChapterTrack(getContext(), bookId, chapterModel.id, upackRecId, cpackUniRecId);
             }
 
         }
@@ -890,7 +890,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
 
     @Override
     public void onBuyChapter(int chapterId) {
-        ActivityNavigator.startForResult(this, chapterId, true);
+        startActivityForResult(new Intent(getContext(), com.zennora.reader.activity.DownloadActivity.class).putExtra("wkwnreader.intent.extra.BOOK_ID", bookId).putExtra("wkwnreader.intent.extra.CHAPTER_ID", chapterId), 205);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         // The last-read chapter is cached in readChapterId. A -1 result (no read status) is
         // queried again on the next call. Audio books use ting_chapter_id instead of chapter_id.
         if(readChapterId==-1) {
-            BookReadStatusModel readStatus = BookCachePresenter.getInstance().getBookReadStatus(bookId);
+            BookReadStatusModel readStatus = BookCachePresenter.getInstance().getReadStatus(bookId);
             if (readStatus == null) {
                 readChapterId = -1;
             } else if (isAudioBook()) {
@@ -1012,13 +1012,13 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                         // Exposure is reported at most once per fragment instance, on the first
                         // non-empty list.
                         if (!hasReportedExposure) {
-                            StatManager.getInstance().reportShow(getPageName(), getPageId(),
+                            StatManager.getInstance().reportExposure(getPageName(), getPageId(),
                                     "wkr2302", "wkr230201",
                                     bookId, query(), System.currentTimeMillis(), -1, null);
                             hasReportedExposure = true;
                         }
                     } else {
-                        stateView.showEmpty();
+                        stateView.showNoData();
                     }
                 }
             });
@@ -1110,7 +1110,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                             @Override
                             public void run() {
                                 dismissLoading();
-                                ToastUtil.showMessage(getString(R.string.load_failed_retry), true);
+                                ToastUtil.show(getString(R.string.load_failed_retry), true);
                                 dismissBatchSubscribe();
                             }
                         });
@@ -1122,7 +1122,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                     if (wantedChapter != null) {
                         currentChapterSeqId = wantedChapter.seq_id;
                     }
-                    final List<BookChapterModel> chapterList = ChapterDao.getInstance(bookId).getChaptersFromSeq(currentChapterSeqId);
+                    final List<BookChapterModel> chapterList = ChapterDao.getInstance(bookId).getChapterList(currentChapterSeqId);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1145,13 +1145,13 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                             // the generic retry text. The panel is closed in all error cases.
                             switch (event.getCode()) {
                                 case 201000:
-                                    ToastUtil.showResToast(R.string.book_not_found);
+                                    ToastUtil.showToast(R.string.book_not_found);
                                     break;
                                 case 201001:
-                                    ToastUtil.showResToast(R.string.chapter_not_found);
+                                    ToastUtil.showToast(R.string.chapter_not_found);
                                     break;
                                 default:
-                                    ToastUtil.showMessage(getString(R.string.load_failed_retry), true);
+                                    ToastUtil.show(getString(R.string.load_failed_retry), true);
                                     break;
                             }
                             dismissBatchSubscribe();
@@ -1314,7 +1314,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             if (TextUtils.isEmpty(msg)) {
                 msg = getString(R.string.load_failed_retry);
             }
-            ToastUtil.showShortToast(msg);
+            ToastUtil.show(msg);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 }
 
                 @Override
-                public String getPageName() {
+                public String extSourceId() {
                     return BookChapterFragment.this.getPageName();
                 }
 
@@ -1341,7 +1341,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 }
 
                 @Override
-                public String getPageCode() {
+                public String pageCode() {
                     return BookChapterFragment.this.getPageId();
                 }
 
@@ -1351,7 +1351,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 }
 
                 @Override
-                public void onVipOpened() {
+                public void onChargeFailed() {
                 }
 
                 @Override
@@ -1360,7 +1360,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 }
 
                 @Override
-                public void onReceiveCoupon(int type) {
+                public void onGiveUp(int type) {
                     if(type==2){//epubToast领取
                         if(ReadConfigUtil.isVoucherEnabled()) {
                             showLoading(null);
@@ -1372,32 +1372,32 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 }
 
                 @Override
-                public void onBuyChapters(int id) {
+                public void onVipDismissed(int id) {
                     // This re-enters the purchase path, including the guide check.
                     startBatchDownload();
                 }
                 @Override
-                public void onBackToSubscribe(int id) {
+                public void onHiding(int id) {
                     if(id == 1){//弹框
                         if(batchSubscribeView!=null){
-                            batchSubscribeView.reshow();
+                            batchSubscribeView.show();
                             isBatchSubscribing = true;
                         }
                     }else if(id == 2){//toast
                         if(epubSubscribeView!=null){
-                            epubSubscribeView.reshow();
+                            epubSubscribeView.show();
                             isEpubSubscribing = true;
                         }
                     }
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onHidden() {
                     isVipShowing = false;
                 }
             });
         }
-        vipSubscribeView.setRecIds(upackRecId, cpackUniRecId);
+        vipSubscribeView.setExtra(upackRecId, cpackUniRecId);
         vipSubscribeView.show(dataBean, bookId, 0, inApp, payType, "wkr230105");
         isVipShowing = true;
     }
@@ -1413,7 +1413,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public String getPageName() {
+            public String extSourceId() {
                 return BookChapterFragment.this.getPageName();
             }
 
@@ -1423,7 +1423,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public String getPageCode() {
+            public String pageCode() {
                 return BookChapterFragment.this.getPageId();
             }
 
@@ -1433,17 +1433,17 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void hideLoading() {
+            public void dismissLoading() {
                 dismissLoading();
             }
 
             @Override
-            public void onDismiss() {
+            public void onViewHidden() {
                 isBatchSubscribing = false;
             }
 
             @Override
-            public void onChapterBought(int chapter_Id) {
+            public void onChapterDownloaded(int chapter_Id) {
                 if (chapterAdapter != null) {
                     chapterAdapter.updateBoughtChapter(chapter_Id, 1);
                 }
@@ -1455,7 +1455,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void onChaptersBought(List<Integer> chapterIds) {
+            public void onChaptersSubscribed(List<Integer> chapterIds) {
                 if (chapterIds != null && chapterAdapter != null) {
                     chapterAdapter.updateBoughtChapters(chapterIds, 1);
                 }
@@ -1470,17 +1470,17 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void onExpose(boolean isExpo) {
+            public void setPaying(boolean isExpo) {
 
             }
 
             @Override
-            public void openVip() {
+            public void openVipPage() {
                 openVipPayment("wkr230105");
             }
 
             @Override
-            public void onBalanceNotEnough() {
+            public void onSubscribeSuccess() {
                 showBalanceDialog();
             }
         };
@@ -1488,8 +1488,8 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             batchSubscribeView = (NewChapterBatchSubscribeView) ((ViewStub) getActivity().findViewById(R.id.viewStub_new_batch_subscribe_chapter)).inflate();
             batchSubscribeView.setBatchSubscribeListener(callback);
         }
-        batchSubscribeView.setRecIds(upackRecId, cpackUniRecId);
-        batchSubscribeView.show("BookChapter", "wkr230201",
+        batchSubscribeView.setStatParams(upackRecId, cpackUniRecId);
+        batchSubscribeView.setData("BookChapter", "wkr230201",
                 bookId, startChapterId, allDownloaded, data, isBatchRequest, false, inApp,null,chapterList);
         isBatchSubscribing = true;
     }
@@ -1500,7 +1500,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
     private void dismissBatchSubscribe() {
         if (isBatchSubscribing) {
             if (batchSubscribeView != null) {
-                batchSubscribeView.dismiss(null);
+                batchSubscribeView.hideWithAnimation(null);
             }
             isBatchSubscribing = false;
         }
@@ -1509,7 +1509,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
     private void dismissEpubSubscribe() {
         if (isEpubSubscribing) {
             if (epubSubscribeView != null) {
-                epubSubscribeView.dismiss(null);
+                epubSubscribeView.hideView(null);
             }
             isEpubSubscribing = false;
         }
@@ -1543,9 +1543,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             loadingDialog = new LoadingDialog(activity);
         }
         if (TextUtils.isEmpty(loadingMsg)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showWithText(loadingMsg);
+            loadingDialog.showLoading(loadingMsg);
         }
     }
 
@@ -1585,7 +1585,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 @Override
                 public void onAdRequesting(int code) {
                     super.onAdRequesting(code);
-                    ToastUtil.showShortToast(BookChapterFragment.this.getString(R.string.requesting_reward_video));
+                    ToastUtil.show(BookChapterFragment.this.getString(R.string.requesting_reward_video));
                 }
 
                 @Override
@@ -1599,11 +1599,11 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 public void onRewarded(WFADRespBean.DataBean.AdsBean adBean, int code) {
                     super.onRewarded(adBean, code);
                     BookCachePresenter.getInstance().updateBookDownloadFlag(bookId, 0);
-                    RewardAdManager.getInstance().reportReward(-1, -1, adBean, RewardAdManager.getInstance().getSessionId(),
+                    RewardAdManager.getAdReporter().reportAdCompleted(-1, -1, adBean, RewardAdManager.getInstance().getSessionId(),
                             0, code, videoPageConfig.getRewardActionType(), prizeNum, "", 0, null, videoPageConfig);
                     BookChapterFragment.this.startDownloadOnly(true);
                     ReaderPrefs.increaseDownloadAdCount(BookChapterFragment.this.getBookId());
-                    ToastUtil.showShortToast(BookChapterFragment.this.getString(R.string.has_join_download_list));
+                    ToastUtil.show(BookChapterFragment.this.getString(R.string.has_join_download_list));
                 }
             });
         }
@@ -1666,7 +1666,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             if (buy_ids!=null&&!buy_ids.isEmpty()) {
                 chapterListDownloadEvent.setBoughtChapterIds(buy_ids);
             }
-            org.greenrobot.eventbus.c_2.e().l(chapterListDownloadEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(chapterListDownloadEvent);
             if (chapterAdapter != null) {
                 chapterAdapter.updateDownloadedChapters(chapterIds, 1);
             }
@@ -1674,7 +1674,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 chapterAdapter.updateBoughtChapters(buy_ids, 1);
             }
         }else if(requestCode == 207 && resultCode == Activity.RESULT_OK){
-            org.greenrobot.eventbus.c_2.e().l(new ChangeChoosePayEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeChoosePayEvent());
         }
 
         stateView.onActivityResult(requestCode, resultCode, data);
@@ -1685,8 +1685,8 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
 
     private void requestChapterDownload(boolean showLoading, String oprTag) {
         // The offline check applies only when the network mode is 0.
-        if (UserUtils.getNetworkMode() == 0 && !NetworkUtil.isConnected(getContext())) {
-            ToastUtil.showMessage(getString(R.string.network_exception_tips), true);
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
+            ToastUtil.show(getString(R.string.network_exception_tips), true);
             return;
         }
         if (showLoading) {

@@ -73,7 +73,7 @@ import com.zennora.reader.localBook.reader.LocalBookmarkManager;
 import com.zennora.reader.localBook.reader.LocalChapter;
 import com.zennora.reader.localBook.reader.LocalReadController;
 import com.zennora.reader.localBook.reader.ReadMenuHolder;
-import com.zennora.reader.localBook.reader.ReaderPage;
+import com.zennora.reader.localBook.reader.ChapterPage;
 import com.zennora.reader.mvp.model.BookMarkBean;
 import com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean;
 import com.zennora.reader.mvp.model.RespBean.BookMarkRespBean;
@@ -86,7 +86,7 @@ import com.zennora.reader.mvp.presenter.PageLoader;
 import com.zennora.reader.mvp.presenter.ReadImagePresenter;
 import com.zennora.reader.util.ActivityCallbackHelper;
 import com.zennora.reader.util.ActivityNavigator;
-import com.zennora.reader.util.BrightnessUtils;
+import com.zennora.reader.util.BrightnessUtil;
 import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.DensityUtil;
 import com.zennora.reader.util.DeviceUtils;
@@ -344,7 +344,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 if (!isReaderReady()) {
                     return;
                 }
-                Intent catalogIntent = new Intent(mContext, LocalBookChapterActivity.class);
+                Intent catalogIntent = new Intent(context, LocalBookChapterActivity.class);
                 catalogIntent.putExtra("open_local_book_resources", bookPath);
                 catalogIntent.putExtra("book_id", getBookId());
                 startActivity(catalogIntent);
@@ -367,14 +367,14 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 if (!isReaderReady()) {
                     return;
                 }
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
-                    setNightMode(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
+                    applyNightMode(false);
                 } else {
-                    ReaderSettings.getInstance().setNightModeEnabled(true);
-                    setNightMode(true);
+                    ReaderSettings.getInstance().setNightMode(true);
+                    applyNightMode(true);
                 }
-                ChangeNightModeEvent changeNightModeEvent = new ChangeNightModeEvent(ReaderSettings.getInstance().isFirstOpen());
+                ChangeNightModeEvent changeNightModeEvent = new ChangeNightModeEvent(ReaderSettings.getInstance().isNightModeEnabled());
                 handleChangeNightModeEvent(changeNightModeEvent);
                 break;
             default:
@@ -386,7 +386,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         if (readController != null && readController.isReady()) {
             return true;
         }
-        ToastUtil.showToast(R.string.network_exception_tips);
+        ToastUtil.show(getString(R.string.network_exception_tips));
         return false;
     }
 
@@ -407,7 +407,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             return;
         }
         if (!readController.hasPrevChapter()) {
-            ToastUtil.showToast(mContext, "已经是第一章了");
+            ToastUtil.show("已经是第一章了");
             return;
         }
         readController.prevChapter();
@@ -423,7 +423,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     private void showFontPanel() {
-        viewHolder.fontPanelBack.setOnClickListener(new View.OnClickListener() {
+        viewHolder.fontBackIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideFontPanel();
@@ -575,11 +575,11 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
      */
     public void openSettingsPanel() {
         viewHolder.settingPanel.setVisibility(View.INVISIBLE);
-        viewHolder.pageModePanel.setVisibility(View.VISIBLE);
+        viewHolder.pageModelLayout.setVisibility(View.VISIBLE);
     }
 
     public void hideSettingsPanel() {
-        viewHolder.pageModePanel.setVisibility(View.INVISIBLE);
+        viewHolder.pageModelLayout.setVisibility(View.INVISIBLE);
     }
 
     private void showReadSettings() {
@@ -608,19 +608,19 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
             @Override
             public void onFontSizeChanged(int fontSize) {
-                readController.setTextSize(DensityUtil.sp2px(fontSize));
+                readController.setTextSize(DensityUtil.spToPx(LocalTxtReadBookActivity.this, fontSize));
             }
 
             @Override
             public void onNightModeOff() {
-                setNightMode(false);
+                applyNightMode(false);
                 viewHolder.nightModeText.setText(R.string.read_setting_night);
                 viewHolder.nightModeIcon.setImageResource(R.drawable.ic_read_menu_switch_light_night);
             }
 
             @Override
             public void onBrightnessChanged(Boolean isSystem, float brightness) {
-                BrightnessUtils.setBrightness(LocalTxtReadBookActivity.this, brightness);
+                BrightnessUtil.setBrightness(LocalTxtReadBookActivity.this, brightness);
             }
 
             @Override
@@ -673,7 +673,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
     @Override
     public boolean isNotchAdapted() {
-        return DeviceUtils.isNotchScreen(this) && ReaderPrefs.isNotchAdaptEnabled();
+        return DeviceUtils.hasNotch(this) && ReaderPrefs.isNotchAdaptEnabled();
     }
 
     @Override
@@ -771,7 +771,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     public boolean isInterceptPage() {
         if (readController != null) {
             LocalChapter chapter = readController.getCurrentChapter();
-            ReaderPage page = readController.getCurrentPage();
+            ChapterPage page = readController.getCurrentPage();
             return chapter != null
                     && page != null
                     && page.pageType == 13;
@@ -816,7 +816,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     public boolean hasNext() {
         if (readController != null) {
             LocalChapter chapter = readController.getCurrentChapter();
-            ReaderPage page = readController.getCurrentPage();
+            ChapterPage page = readController.getCurrentPage();
             // A page of type 4 with a positive lock count blocks turning in either direction.
             if (chapter != null && page != null && page.pageType == 4 && page.getLockCount() > 0) {
                 return false;
@@ -830,7 +830,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     public boolean hasPrevious() {
         if (readController != null) {
             LocalChapter chapter = readController.getCurrentChapter();
-            ReaderPage page = readController.getCurrentPage();
+            ChapterPage page = readController.getCurrentPage();
             if (chapter != null && page != null && page.pageType == 4 && page.getLockCount() > 0) {
                 return false;
             }
@@ -838,7 +838,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             // The first-page toast is shown only when a chapter and page are loaded, so a book
             // that has not loaded yet stays silent.
             if (!hasPreviousPage && readController.getCurrentChapter() != null && readController.getCurrentPage() != null) {
-                ToastUtil.showToast(this, getString(R.string.first_page_tips));
+                ToastUtil.show(getString(R.string.first_page_tips));
             }
             return hasPreviousPage;
         }
@@ -882,7 +882,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 // and other gestures are never reclassified.
                 if (readController.isInBookmarkArea(e1.getX(), e1.getY())) {
                     horizontalDragging = true;
-                } else if (ReaderSettings.getInstance().isPullUpExit() && distanceY > 0) {
+                } else if (ReaderSettings.getInstance().isScUpClose() && distanceY > 0) {
                     // 上滑且偏离竖直方向不超过15度时可拖动菜单
                     if (Math.tan(Math.toRadians(15.0)) * Math.abs(distanceY) > Math.abs(distanceX) && viewHolder.readView.canPullUpMenu()) {
                         verticalDragging = true;
@@ -1032,7 +1032,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 if (isFinishing() || isDestroyed() || readController == null) {
                     return;
                 }
-                ReaderSettings.getInstance().setFontId(model.getId());
+                ReaderSettings.getInstance().setReadFontStyleId(model.getId());
                 fontAdapter.notifyDataSetChanged();
                 // Id -1 means the system default typeface.
                 if (model.getId() == -1) {
@@ -1062,12 +1062,12 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                             }
                         } catch (Exception e) {
                             // 字体文件损坏时恢复系统字体并删除文件
-                            ToastUtil.showToast("字体不存在!");
+                            ToastUtil.show("字体不存在!");
                             readController.setTypeface(null);
                             viewHolder.fontNameText.setVisibility(View.VISIBLE);
                             viewHolder.fontCoverImage.setVisibility(View.GONE);
                             viewHolder.fontNameText.setText(getResources().getString(R.string.system_font_default));
-                            ReaderSettings.getInstance().setFontId(-1L);
+                            ReaderSettings.getInstance().setReadFontStyleId(-1L);
                             fontAdapter.notifyDataSetChanged();
                             ttfFile.delete();
                         }
@@ -1075,7 +1075,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                         // either way.
                         readController.refreshPages();
                     } else {
-                        ToastUtil.showToast("字体不存在!");
+                        ToastUtil.show("字体不存在!");
                     }
                 }
             }
@@ -1135,8 +1135,8 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         updateBrightnessSelection();
         syncBrightnessSeekBar(brightness);
 
-        minFontSize = (int) DensityUtil.getDimensionPx(this, R.dimen.reading_min_text_size_new);
-        maxFontSize = (int) DensityUtil.getDimensionPx(this, R.dimen.reading_max_text_size);
+        minFontSize = (int) DensityUtil.getDimension(this, R.dimen.reading_min_text_size_new);
+        maxFontSize = (int) DensityUtil.getDimension(this, R.dimen.reading_max_text_size);
         fontSize = ReaderSettings.getInstance().getFontSize();
         setFontSizeValue(fontSize);
         ChargeManager.getInstance().syncFontSize(fontSize);
@@ -1168,8 +1168,8 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         updateBrightnessSelection();
         syncBrightnessSeekBar(brightness);
 
-        minFontSize = (int) DensityUtil.getDimensionPx(this, R.dimen.reading_min_text_size_new);
-        maxFontSize = (int) DensityUtil.getDimensionPx(this, R.dimen.reading_max_text_size);
+        minFontSize = (int) DensityUtil.getDimension(this, R.dimen.reading_min_text_size_new);
+        maxFontSize = (int) DensityUtil.getDimension(this, R.dimen.reading_max_text_size);
         fontSize = ReaderSettings.getInstance().getFontSize();
         viewHolder.fontDecreaseButton.setOnLongClickListener(this);
         viewHolder.fontDecreaseButton.setOnTouchListener(this);
@@ -1280,7 +1280,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         }
         viewHolder.systemBrightnessText.setSelected(brightnessInverted);
         viewHolder.systemBrightnessCheck.setSelected(brightnessInverted);
-        ReaderSettings.getInstance().setSystemBrightness(value);
+        ReaderSettings.getInstance().setBrightness(value);
         if (menuListener != null) {
             menuListener.onBrightnessChanged(brightnessInverted, value);
         }
@@ -1323,7 +1323,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         // always updated.
         if (this.fontSize != fontSize) {
             this.fontSize = fontSize;
-            ReaderSettings.getInstance().setFontSize(fontSize);
+            ReaderSettings.getInstance().setFontSpSize(fontSize);
             if (menuListener != null) {
                 menuListener.onFontSizeChanged(fontSize);
             }
@@ -1340,48 +1340,48 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     private void applyBackground(int albumTypes) {
         switch (albumTypes) {
             case 0:
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
                 applyReadMode(0);
                 updateBackgroundSelection(0);
                 break;
             case 1:
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
                 applyReadMode(1);
                 updateBackgroundSelection(1);
                 break;
             case 2:
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
                 applyReadMode(2);
                 updateBackgroundSelection(2);
                 break;
             case 3:
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
                 applyReadMode(3);
                 updateBackgroundSelection(3);
                 break;
             case 4:
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
                 applyReadMode(4);
                 updateBackgroundSelection(4);
                 break;
             case 6:
-                if (ReaderSettings.getInstance().isFirstOpen()) {
-                    ReaderSettings.getInstance().setNightModeEnabled(false);
+                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                    ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
                 applyReadMode(6);
@@ -1555,8 +1555,8 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     @Override
-    protected void onInit() {
-        setStatusBarColorRes();
+    protected void initContent() {
+        setStatusBarColor(getStatusBarColor());
         if (!readIntentParams()) {
             finish();
             return;
@@ -1619,7 +1619,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     @Override
-    protected JSONObject getExtraStatData() {
+    protected JSONObject buildBaseJson() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("from", fromSource);
@@ -1646,7 +1646,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             bookPath = UriUtils.getPath(this, Uri.parse(bookPath));
         }
         if (StringUtil.isEmpty(bookPath)) {
-            ToastUtil.showToast("参数异常");
+            ToastUtil.show("参数异常");
             return false;
         } else {
             return true;
@@ -1655,7 +1655,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
     private void initView() {
         hideSystemBars();
-        BrightnessUtils.setBrightness(this, ReaderSettings.getInstance().getSystemBrightness());
+        BrightnessUtil.setBrightness(this, ReaderSettings.getInstance().getSystemBrightness());
 
         enableCutoutMode();
 
@@ -1668,8 +1668,8 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
         // The menu rests 120 dp below its origin and can be pulled up to 120 dp above it. The
         // content limit is the sum, 240 dp upward, so the page can follow the full drag.
-        dragLimitBottom = DensityUtil.dip2px(this, 120);
-        dragLimitTop = -DensityUtil.dip2px(this, 120);
+        dragLimitBottom = DensityUtil.dp2px(this, 120);
+        dragLimitTop = -DensityUtil.dp2px(this, 120);
         dragLimitMin = -dragLimitBottom + dragLimitTop;
 
         // 根据状态栏高度动态调整actionbar高度
@@ -1781,12 +1781,12 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         }
     }
 
-    public boolean handleTouchAction(LocalChapter chapter, ReaderPage page, float x, float y) {
+    public boolean handleTouchAction(LocalChapter chapter, ChapterPage page, float x, float y) {
         if (chapter == null || page == null) {
             return false;
         }
         // Taps before the page is interactive, and fast double taps, are consumed and do nothing.
-        if (!interactive || ClickUtils.isFastClick()) {
+        if (!interactive || ClickUtils.isClickTooFast()) {
             return true;
         }
         if (menuShown) {
@@ -1807,7 +1807,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 if (NetworkUtil.isNetworkConnected(LocalTxtReadBookActivity.this)) {
                     reloadChapter();
                 } else {
-                    ToastUtil.showToast(R.string.network_exception_tips);
+                    ToastUtil.show(getString(R.string.network_exception_tips));
                 }
             } else {
                 reloadChapter();
@@ -1815,7 +1815,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             return true;
         }
         if (readController.isInSettingArea(page, touchX, touchY)) {
-            ActivityNavigator.openSettingsForResult(this, 100, true);
+            ActivityNavigator.openSystemSettingsForResult(this, 100, true);
             return true;
         }
         return false;
@@ -1846,7 +1846,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     @Override
     protected void onResume() {
         super.onResume();
-        if (ReaderSettings.getInstance().isKeepScreenOn()) {
+        if (ReaderSettings.getInstance().isScreenNoLock()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -1870,7 +1870,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     @Override
     protected void onPause() {
         if (readController != null) {
-            ReaderPage readerPage = readController.getCurrentPage();
+            ChapterPage readerPage = readController.getCurrentPage();
             if (readerPage != null && readerPage.getChapterId() > 0) {
                 int pageType = readerPage.pageType;
                 // The last-read book is recorded only for pages with a positive chapter id and a
@@ -1888,11 +1888,11 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             // A progress value is only derived when none is stored yet. Chapter 5 of 20 gives
             // 25.0.
             if (readStatusModel.getProgress() <= 0) {
-                readStatusModel.setProgress(readController.getCurrentChapter().getSeqId() * 100.0f / readController.getChapterCount());
+                readStatusModel.setProgress(readController.getCurrentChapter().getChapterSeq() * 100.0f / readController.getChapterCount());
             }
-            readStatusModel.last_chapter_seq_id = readController.getCurrentChapter().getSeqId();
+            readStatusModel.last_chapter_seq_id = readController.getCurrentChapter().getChapterSeq();
             readStatusModel.max_chapter_seq_id = readController.getChapterCount();
-            ReaderPage readerPage = readController.getCurrentPage();
+            ChapterPage readerPage = readController.getCurrentPage();
             if (readerPage != null) {
                 readStatusModel.last_chapter_inner_index = readerPage.pageIndex;
                 readStatusModel.last_chapter_page_count = readerPage.pageCount;
@@ -1929,7 +1929,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (ReaderSettings.getInstance().isVolumeKeyTurnPage() && viewHolder != null) {
+        if (ReaderSettings.getInstance().isVolumeKeyFlip() && viewHolder != null) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // 下一页
                 simulatePageTurn(getResources().getDisplayMetrics().widthPixels);
@@ -1956,7 +1956,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     public void onAutoReadClick(View view) {
-        ToastUtil.showTip(getString(R.string.not_open), true);
+        ToastUtil.show(getString(R.string.not_open), true);
     }
 
     @Override
@@ -1976,7 +1976,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 if (ReaderPrefs.getBookThemeSwitchConf() == 0) {
                     return;
                 }
-                int id = ReaderPrefs.getCurrentThemeId();
+                int id = ReaderPrefs.getBookThemeSwitchId();
                 ThemeClassifyResourceModel themeClassifyResourceModel = ThemeDbHelper.getInstance().getTheme(id);
                 if (themeClassifyResourceModel != null) {
                     // The theme is read from the database on a worker thread. Only the UI refresh
@@ -2168,7 +2168,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 themeBookClassifyModel.setThemeId(themeId);
                 // The choice is saved as a user change before loadCurrentTheme reads it back.
                 themeBookClassifyModel.setUserModify(1);
-                ReaderPrefs.setCurrentThemeId(themeId);
+                ReaderPrefs.setBookThemeSwitchId(themeId);
                 ThemeDbHelper.getInstance().saveBookTheme(themeBookClassifyModel);
                 loadCurrentTheme();
             }
@@ -2224,7 +2224,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 && customData.book_id == getBookId()
                 && addShelfCodeRespBean.getCode() == 0
                 && "book_auto".equals(addShelfCodeRespBean.getTag())) {
-            ToastUtil.showToast("已为您自动加入书架");
+            ToastUtil.show("已为您自动加入书架");
         }
     }
 
@@ -2258,7 +2258,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             return;
         }
         if (isForeground) {
-            ToastUtil.showToast(event.getInfo(), 4000, false);
+            ToastUtil.show(event.getInfo(), true);
         } else {
             ChargeManager.getInstance().setToastEvent(event);
         }
@@ -2336,7 +2336,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
      * 更新夜间模式按钮
      */
     private void updateNightModeButton() {
-        if (ReaderSettings.getInstance().isFirstOpen()) {
+        if (ReaderSettings.getInstance().isNightModeEnabled()) {
             readController.refreshBackground(true);
             viewHolder.nightModeText.setText(R.string.read_setting_day);
             viewHolder.nightModeIcon.setImageResource(R.drawable.ic_read_menu_switch_light_day);
@@ -2376,8 +2376,8 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         if (viewHolder.settingPanel.getVisibility() != View.INVISIBLE) {
             viewHolder.settingPanel.setVisibility(View.INVISIBLE);
         }
-        if (viewHolder.pageModePanel.getVisibility() != View.INVISIBLE) {
-            viewHolder.pageModePanel.setVisibility(View.INVISIBLE);
+        if (viewHolder.pageModelLayout.getVisibility() != View.INVISIBLE) {
+            viewHolder.pageModelLayout.setVisibility(View.INVISIBLE);
         }
         if (viewHolder.fontPanel.getVisibility() != View.INVISIBLE) {
             viewHolder.fontPanel.setVisibility(View.INVISIBLE);
@@ -2395,9 +2395,9 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             viewHolder.settingPanel.startAnimation(animation);
             viewHolder.settingPanel.setVisibility(View.INVISIBLE);
         }
-        if (viewHolder.pageModePanel.getVisibility() == View.VISIBLE) {
-            viewHolder.pageModePanel.startAnimation(animation);
-            viewHolder.pageModePanel.setVisibility(View.INVISIBLE);
+        if (viewHolder.pageModelLayout.getVisibility() == View.VISIBLE) {
+            viewHolder.pageModelLayout.startAnimation(animation);
+            viewHolder.pageModelLayout.setVisibility(View.INVISIBLE);
         }
         if (viewHolder.fontPanel.getVisibility() == View.VISIBLE) {
             viewHolder.fontPanel.startAnimation(animation);
@@ -2446,7 +2446,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     private void deleteBookmark() {
-        ReaderPage startPage = readController.getCurrentPage();
+        ChapterPage startPage = readController.getCurrentPage();
         if (startPage == null) {
             return;
         }
@@ -2464,7 +2464,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         }
         BookChapterModel chapterModel = readController.getCurrentChapterModel();
 
-        ReaderPage page = readController.getCurrentPage();
+        ChapterPage page = readController.getCurrentPage();
         if (chapterModel == null || page == null) {
             return;
         }
@@ -2474,7 +2474,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             LocalBookmarkManager.getInstance()
                     .deleteBookmark(getBookId(), chapterModel.id, page.startOffset, page.endOffset, "delete_from_read");
             readController.removeBookmark(chapterModel.id, page.startOffset, page.endOffset, true);
-            ToastUtil.showTip("已删除书签", true);
+            ToastUtil.show("已删除书签", true);
         } else {
             // 增加书签
             BookmarkModel bookmarkModel = readController.createBookmark();
@@ -2487,12 +2487,12 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                         bookmarkModel.chapter_name,
                         bookmarkModel.content);
 
-                ToastUtil.showTip("已添加书签", true);
+                ToastUtil.show("已添加书签", true);
             }
             // Adding a bookmark also adds the book to the shelf, even when no bookmark model could
             // be created.
             BookShelfDataManager.getInstance()
-                    .addToBookshelf(getBookId(), true, null, getExtSourceId(), getPageCode(),
+                    .addToShelf(getBookId(), true, null, getExtSourceId(), getPageCode(),
                             "", "", "", false, driver);
         }
         updateBookmarkIcon();
@@ -2528,7 +2528,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 intent.putExtra("theme_type", themeResource.getType());
             }
             if (readController != null && readController.getCurrentChapter() != null) {
-                List<ReaderPage> pages = readController.getCurrentChapter().getPages();
+                List<ChapterPage> pages = readController.getCurrentChapter().getPages();
                 if (pages != null && !pages.isEmpty()) {
                     List<PageLine> firstPageLines = pages.get(0).lines;
                     if (firstPageLines != null && !firstPageLines.isEmpty()) {
@@ -2563,7 +2563,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         }
 
         // Titles are cut to 138 dp with a trailing ellipsis so the tip stays one line wide.
-        CharSequence ellipsized = TextUtils.ellipsize(chapterTitle, viewHolder.chapterTipText.getPaint(), DensityUtil.dip2px(getApplicationContext(), 138f), TextUtils.TruncateAt.END);
+        CharSequence ellipsized = TextUtils.ellipsize(chapterTitle, viewHolder.chapterTipText.getPaint(), DensityUtil.dp2px(getApplicationContext(), 138f), TextUtils.TruncateAt.END);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(ellipsized).append("\n");
 
@@ -2655,7 +2655,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
     private void syncPageModeUi() {
         applyReadMode(ReaderSettings.getInstance().getReaderBackground());
-        if (ReaderSettings.getInstance().isFirstOpen()) {
+        if (ReaderSettings.getInstance().isNightModeEnabled()) {
             viewHolder.nightModeText.setText(getString(R.string.read_setting_day));
             viewHolder.nightModeIcon.setImageResource(R.drawable.ic_read_menu_switch_light_day);
         } else {
@@ -2716,7 +2716,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     private synchronized void hideSystemBars() {
-        setStatusBarTransparent(R.color.transparent);
+        setStatusBarColor(R.color.transparent);
         int flags = getWindow().getDecorView().getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -2751,7 +2751,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -2780,7 +2780,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             // Status 5 is the one that gets the download-failure warning. The adapter is updated
             // for every status.
             if (infoModel.getDownload_status() == 5) {
-                ToastUtil.showWarning("下载失败! 请重试", true);
+                ToastUtil.show("下载失败! 请重试", true);
             }
             fontAdapter.updateStatus(infoModel);
         }
@@ -2794,7 +2794,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
             if (fontInfo != null && fontInfo.size() > 0) {
                 viewHolder.fontLayout.setVisibility(View.VISIBLE);
-                long fontId = ReaderSettings.getInstance().getFontId();
+                long fontId = ReaderSettings.getInstance().getReadFontStyleId();
                 boolean fontExist = false;
                 for (FontInfoModel item : fontInfo) {
                     // The saved font counts only if its TTF file is still on disk. Otherwise the
@@ -2823,7 +2823,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 }
                 if (!fontExist) {
                     // 如果字体不存在，重置字体
-                    ReaderSettings.getInstance().setFontId(-1L);
+                    ReaderSettings.getInstance().setReadFontStyleId(-1L);
                     if (readController != null) {
                         readController.setTypeface(null);
                     }

@@ -3,9 +3,33 @@ package com.zennora.reader.stat;
 /**
  * Entrance codes reported with the page a user enters, telling where they came from.
  */
-public enum StatCodes {
+public enum StatCodes implements StatisticsPosition {
     /** Entered from a click on the splash promotion. */
-    WELCOME_PROMOTION("wkr2601");
+    WELCOME_PROMOTION("wkr2601"),
+    /** Entered from a book in the reading history list. */
+    BOOK_HISTORY("wkr1401"),
+    /** Entered from the reading history page (its new form). */
+    BOOK_HISTORY_PAGE("wkr14"),
+    /** Entered from the free list "mjxz" (limited-time free). */
+    FREE_LIST_MJXZ("wkr1101_mjxz"),
+    /** Entered from the free list "xsmf" (new-book free). */
+    FREE_LIST_XSMF("wkr1101_xsmf"),
+    /** Entered from the free list "mfxs" (free novels). */
+    FREE_LIST_MFXS("wkr1101_mfxs"),
+    /** Entered from the book-store list "cxjx". */
+    cxjxPosition("wkr1101_cxjx"),
+    /** Entered from the book-store list "zblj". */
+    zbljPosition("wkr1101_zblj"),
+    /** Entered from the book-store list "xsqt". */
+    xsqtPosition("wkr1101_xsqt"),
+    /** Entered from the book-store list "jdwb". */
+    jdwbPosition("wkr1101_jdwb"),
+    /** Entered from a topic's book list. */
+    TOPIC("wkr4401"),
+    /** Entered from the end-of-book recommendations. */
+    RECOMMEND_END("wkr3202"),
+    /** Entered from a book of a category's list. */
+    bookClick("wkr901");
 
     public final String code;
 

@@ -63,6 +63,23 @@ public class StatManager {
     }
 
     /**
+     * Reports a click on an item of a page position; the same record as onClickEvent, with the
+     * book id before the query and the list index after the time.
+     */
+    public void reportClick(String extSourceId, String pageCode, String positionCode, String itemCode, int bookId,
+                            String query, long time, int index, JSONObject ext) {
+        onClickEvent(extSourceId, pageCode, positionCode, itemCode, index, query, time, bookId, ext);
+    }
+
+    /**
+     * Reports that an item of a page position was shown; the argument order of reportClick.
+     */
+    public void reportExposure(String extSourceId, String pageCode, String positionCode, String itemCode, int bookId,
+                               String query, long time, int index, JSONObject ext) {
+        onShowEvent(extSourceId, pageCode, positionCode, itemCode, index, query, time, bookId, ext);
+    }
+
+    /**
      * Remembers the block (position code) the user acted on last; later records carry it.
      */
     public void setLastBlock(String block) {
@@ -97,5 +114,75 @@ public class StatManager {
                 StatService.getInstance().reportStat(record);
             }
         });
+    }
+
+    /**
+     * Reports the outcome of a sign-in attempt started from a page's login entry: 0 started, 1
+     * not started because there was no network.
+     */
+    public void reportLoginEntry(int result) {
+        onCustomEvent(null, null, null, "wkr_login_entry", -1, null, System.currentTimeMillis(), ext("result", result));
+    }
+
+    /** Reports an item code once per run of the app; later reports of the same code are dropped. */
+    public void reportOnce(String itemCode) {
+        synchronized (reportedOnce) {
+            if (!reportedOnce.add(itemCode)) {
+                return;
+            }
+        }
+        onCustomEvent(null, null, null, itemCode, -1, null, System.currentTimeMillis(), null);
+    }
+
+    private final java.util.Set<String> reportedOnce = new java.util.HashSet<>();
+
+    private static JSONObject ext(String key, int value) {
+        JSONObject ext = new JSONObject();
+        try {
+            ext.put(key, value);
+        } catch (JSONException e) {
+            // the key is fixed, so this does not happen
+        }
+        return ext;
+    }
+
+    /** The item code of the entry the user last acted on (e.g. the login entry), or null. */
+    private volatile String currentItemCode;
+
+    public void setCurrentItemCode(String itemCode) {
+        currentItemCode = itemCode;
+    }
+
+    public String getCurrentItemCode() {
+        return currentItemCode;
+    }
+
+    /** The code of the page the user is on, carried by later records. */
+    private volatile String currentPageCode;
+
+    public void updatePageCode(String pageCode) {
+        currentPageCode = pageCode;
+    }
+
+    /** Reports that the user entered the page (or a tab of it) at time; flag is the caller's state value. */
+    public void reportPageEnter(String extSourceId, String pageCode, int flag, String query, long time) {
+        send(build("page_enter", extSourceId, pageCode, null, null, flag, -1, query, time, null));
+    }
+
+    /**
+     * Reports that the user left the page (or a tab of it) entered at enterTime, at time, after
+     * duration ms.
+     */
+    public void reportPageExit(String extSourceId, String pageCode, int flag, String query, long enterTime, long time,
+                               long duration) {
+        JSONObject ext = new JSONObject();
+        try {
+            ext.put("enter_time", enterTime);
+            ext.put("duration", duration);
+            ext.put("current_page", currentPageCode);
+        } catch (JSONException e) {
+            // the keys are fixed and the values plain, so this does not happen
+        }
+        send(build("page_exit", extSourceId, pageCode, null, null, flag, -1, query, time, ext));
     }
 }

@@ -217,7 +217,7 @@ public class ActivityNavigator
         Intent intent = new Intent();
         intent.putExtra("book_id", book_id);
         intent.putExtra("is_finished", is_finished);
-        if (ReadConfigUtil.getRecommendEndPageStyle() == 1) {
+        if (ReadConfigUtil.getBookEndRecommendStyle() == 1) {
             intent.setClass(context, BookRecommendEndV2Activity.class);
         } else {
             intent.setClass(context, BookRecommendEndActivity.class);
@@ -915,7 +915,7 @@ public class ActivityNavigator
                     context.startActivity(intent);
                 } else {
                     if (url.startsWith("wkb://")) {
-                        ToastUtil.showText("请先安装ExampleApp");
+                        ToastUtil.show("请先安装ExampleApp");
 
                         Intent intent1 = new Intent(Intent.ACTION_VIEW);
                         intent1.setData(Uri.parse("http://www.exampleapp.example/"));

@@ -3,6 +3,8 @@ package com.zennora.reader.util;
 import android.content.Context;
 
 import java.util.UUID;
+import android.app.ActivityManager;
+import android.os.SystemClock;
 
 /**
  * Helpers around ad clicks. The dedup key identifies this run of the app in ad requests, so the
@@ -20,5 +22,47 @@ public class ClickUtils {
             dedupKey = UUID.randomUUID().toString();
         }
         return dedupKey;
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * True when this tap comes less than {@code intervalMillis} after the last tap that was let
+     * through; such a tap should be ignored. A tap let through becomes the last one.
+     */
+    public static synchronized boolean isFastClick(long intervalMillis) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < intervalMillis) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /** Same as {@link #isFastClick(long)} with half a second between taps. */
+    public static boolean isClickTooFast() {
+        return isFastClick(500L);
+    }
+
+    /**
+     * True when an activity of this app with the given simple class name is in one of the app's
+     * tasks.
+     */
+    public static boolean isActivityRunning(String activitySimpleName, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        for (ActivityManager.RunningTaskInfo task : manager.getRunningTasks(Integer.MAX_VALUE)) {
+            if ((task.topActivity != null && activitySimpleName.equals(simpleName(task.topActivity.getClassName())))
+                    || (task.baseActivity != null && activitySimpleName.equals(simpleName(task.baseActivity.getClassName())))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String simpleName(String className) {
+        return className.substring(className.lastIndexOf('.') + 1);
     }
 }

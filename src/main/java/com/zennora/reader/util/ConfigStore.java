@@ -78,4 +78,9 @@ public class ConfigStore {
         }
         return gson.fromJson(value.toString(), clazz);
     }
+
+    /** Drops the config read into memory, so the next read takes the config stored now. */
+    public static synchronized void reload() {
+        config = null;
+    }
 }

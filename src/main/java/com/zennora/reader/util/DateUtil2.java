@@ -49,4 +49,27 @@ public class DateUtil2 {
         return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
                 && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
+
+    /** Formats a time in milliseconds with the given SimpleDateFormat pattern. */
+    public static String formatDate(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    /** A free listening time in milliseconds as whole minutes, rounded up: 90000 gives "2分钟". */
+    public static String formatFreeTime(long millis) {
+        long minutes = (Math.max(0, millis) + 59999) / 60000;
+        return minutes + "分钟";
+    }
+
+    /** A countdown in milliseconds as "mm:ss", or "h:mm:ss" from an hour up: 905000 gives "15:05". */
+    public static String formatCountdown(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        long hours = seconds / 3600;
+        long minutes = seconds % 3600 / 60;
+        long secs = seconds % 60;
+        if (hours > 0) {
+            return String.format(java.util.Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format(java.util.Locale.US, "%02d:%02d", minutes, secs);
+    }
 }

@@ -1688,4 +1688,99 @@ public class ReadConfigUtil {
     public static PayRewardConf getPayRewardConfig() {
         return ConfigStore.getObject("1119payrewardconfig", PayRewardConf.class);
     }
+
+    /** True when the server config sends charges to the new charge page (NewChargeActivity). */
+    public static boolean isNewChargeEnabled() {
+        return ConfigStore.getInt("new_charge_page", 0) == 1;
+    }
+
+    /** Whether the pay panels ask the user to tick the pay privacy terms before paying. */
+    public static boolean isPrivacyCheckEnabled() {
+        return ConfigStore.getInt("pay_privacy_check", 0) == 1;
+    }
+
+    /** The tip of the batch subscribe panel offering the trial VIP. */
+    public static String getExperienceVipTips() {
+        JSONObject object = ConfigStore.getJSONObject("vip_text");
+        return object == null ? null : object.optString("experience_vip_text", null);
+    }
+
+    /** Whether the pay panels show the "first charge doubled" hint. */
+    public static boolean isChargeGetDoubleEnabled() {
+        return ConfigStore.getInt("charge_get_double_switch", 0) == 1;
+    }
+
+    /** Whether the batch subscribe panel starts on the price option the user chose last time. */
+    public static boolean isRememberGradientEnabled() {
+        return ConfigStore.getInt("remember_subscribe_gradient", 0) == 1;
+    }
+
+    /** Reads the audio ad config afresh from the stored server config. */
+    public static void refreshAudioAdConfig() {
+        ConfigStore.reload();
+    }
+
+    /** How many times at most a VIP member is asked before buying a book VIPs read free (0 never). */
+    public static int getSubscribeGuideLimit() {
+        return ConfigStore.getInt("subscribe_guide_limit", 0);
+    }
+
+    /** Whether the chapter list buys several chapters at once (multi-chapter subscribe). */
+    public static boolean isBatchSubscribeEnabled() {
+        return ConfigStore.getInt("batch_subscribe_switch", 0) == 1;
+    }
+
+    /** Whether vouchers can be used to buy whole books. */
+    public static boolean isVoucherEnabled() {
+        return ConfigStore.getInt("voucher_switch", 0) == 1;
+    }
+
+    /**
+     * True when the quit dialog (shown when leaving the end-of-book page) is switched off by the
+     * server, or there is no config for it.
+     */
+    public static boolean isQuitDialogDisabled() {
+        ConfigRespBean.QuitAppDialogTypeConf config = getQuitAppDialogTypeConfig();
+        return config == null || config.getShow_max_count() <= 0;
+    }
+
+
+    /** The tip beside the download button of a book's detail page about buying several chapters. */
+    public static String getBatchSubscribeTips() {
+        return ConfigStore.getString("batch_subscribe_tips", "");
+    }
+
+    /** The text of the bubble inviting a signed-out user to sign in; empty for none. */
+    public static String getLoginTips() {
+        return ConfigStore.getString("login_tips", "");
+    }
+
+    /**
+     * The slogan about the VIP discount on a book's detail page for the book's VIP kind (in_app),
+     * with [discount] and [amount] to fill in; null when none is set.
+     */
+    public static String getVipDiscountSlogan(int inApp) {
+        JSONObject slogans = ConfigStore.getJSONObject("vip_discount_slogan");
+        return slogans == null ? null : slogans.optString(String.valueOf(inApp), null);
+    }
+
+    /** Whether reading on a book's detail page counts in the reading history only once scrolled into. */
+    public static boolean isReadRecordByScroll() {
+        return ConfigStore.getInt("read_record_by_scroll", 0) == 1;
+    }
+
+    /** Whether sharing is hidden everywhere. */
+    public static boolean isShareHidden() {
+        return ConfigStore.getInt("share_hidden", 0) == 1;
+    }
+
+    /** Whether chapters are bought through the chapter subscribe page (SubscribeApi). */
+    public static boolean isSubscribeApiEnabled() {
+        return ConfigStore.getInt("subscribe_api_switch", 0) == 1;
+    }
+
+    /** Whether a book's detail page asks for the phone-state permission (for its read history). */
+    public static boolean isPhoneStateRequestOnDetail() {
+        return ConfigStore.getInt("phone_state_on_book_detail", 0) == 1;
+    }
 }

@@ -4796,4 +4796,143 @@ public class ReaderPrefs {
         return (int) getPrefValue(WKRApplication.getInstance(), "key_splash_wait_render", 0) == 1;
     }
 
+    /** Nonzero when opening a book's detail page also preloads the book's content. */
+    public static int getDetailPreloadSwitch() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_detail_preload_switch", 0);
+    }
+
+    /** Which reading history page opens: 1 the new one, other values the original one. */
+    public static int getBookHistoryStyle() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_book_history_style", 0);
+    }
+
+    /** How many reward videos the user watched to download books. */
+    public static int getDownloadAdCount() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_download_ad_count", 0);
+    }
+
+    /** Counts one more reward video watched, to download the book. */
+    public static void increaseDownloadAdCount(int bookId) {
+        if (WKRApplication.getInstance() == null) {
+            return;
+        }
+        savePrefValue(WKRApplication.getInstance(), "key_download_ad_count", getDownloadAdCount() + 1);
+    }
+
+    /** Whether reading pages leave room for the screen's notch (on unless turned off). */
+    public static boolean isNotchAdaptEnabled() {
+        if (WKRApplication.getInstance() == null) {
+            return true;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_notch_adapt_enabled", 1) == 1;
+    }
+
+    /** A flag kept per book under the key (e.g. the book's id). */
+    public static boolean getBookFlag(String key) {
+        if (WKRApplication.getInstance() == null) {
+            return false;
+        }
+        return (Boolean) getPrefValue(WKRApplication.getInstance(), "key_book_flag_" + key, false);
+    }
+
+    public static void setBookFlag(String key, boolean value) {
+        if (WKRApplication.getInstance() == null) {
+            return;
+        }
+        savePrefValue(WKRApplication.getInstance(), "key_book_flag_" + key, value);
+    }
+
+    /** The server's switch of the end-of-book "recommend this book" button: 1 shows it. */
+    public static int getOneKeyRecSwitch() {
+        return ConfigStore.getInt("one_key_rec_switch", 0);
+    }
+
+    /** The button's text before the user recommended the book. */
+    public static String getRecommendText() {
+        return ConfigStore.getString("one_key_rec_text", "推荐本书");
+    }
+
+    /** The button's text once the user recommended the book. */
+    public static String getRecommendedText() {
+        return ConfigStore.getString("one_key_rec_done_text", "已推荐");
+    }
+
+    /** How many times the quit dialog was shown on the day of getQuitDialogShowTime. */
+    public static int getQuitDialogShowCount() {
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_quit_dialog_show_count", 0);
+    }
+
+    public static void setQuitDialogShowCount(int count) {
+        savePrefValue(WKRApplication.getInstance(), "key_quit_dialog_show_count", count);
+    }
+
+    /** When the quit dialog was last shown (ms), 0 never. */
+    public static long getQuitDialogShowTime() {
+        return (Long) getPrefValue(WKRApplication.getInstance(), "key_quit_dialog_show_time", 0L);
+    }
+
+    public static void setQuitDialogShowTime(long time) {
+        savePrefValue(WKRApplication.getInstance(), "key_quit_dialog_show_time", time);
+    }
+
+
+    /** 1 when adding a book to the shelf from its detail page also opens it to read. */
+    public static int getAddShelfToReadSwitch() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_add_shelf_to_read_switch", 0);
+    }
+
+    /** Nonzero when a book's detail page shows its first chapters before the recommendations. */
+    public static int getDetailChapterMode() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_detail_chapter_mode", 0);
+    }
+
+    /** 1 when a book's detail page lists the recommended books at once, paged as the user scrolls. */
+    public static int getDetailRecommendMode() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_detail_recommend_mode", 0);
+    }
+
+    /**
+     * When leaving a book's detail page asks to add the book to the shelf: 0 always, 1 only after
+     * reading its first chapter there, other values never.
+     */
+    public static int getExitDialogMode() {
+        if (WKRApplication.getInstance() == null) {
+            return 2;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_exit_dialog_mode", 2);
+    }
+
+    /** How many screens of the first chapter count as read for getExitDialogMode 1. */
+    public static int getExitDialogScreenCount() {
+        if (WKRApplication.getInstance() == null) {
+            return 1;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_exit_dialog_screen_count", 1);
+    }
+
+    /** 0 (the default) shows the rankings a book is on at the top of its detail page; 1 hides them. */
+    public static int getRankBannerSwitch() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_rank_banner_switch", 0);
+    }
 }

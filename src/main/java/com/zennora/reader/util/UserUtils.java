@@ -49,4 +49,78 @@ public class UserUtils {
     public static boolean isLoggedIn() {
         return User.get().hasAccount();
     }
+
+    /** The server's switch that sends every reader straight to the book instead of its detail page. */
+    public static boolean shouldSkipBookDetail() {
+        return ConfigStore.getInt("skip_book_detail", 0) == 1;
+    }
+
+    /** The server's switch, set for this user's account, that skips the book detail page. */
+    public static boolean shouldSkipBookDetailForUser() {
+        return ConfigStore.getInt("user_skip_book_detail", 0) == 1;
+    }
+
+    /** How a book's detail is entered: 1 through BookDetailEntry, other values the detail page. */
+    public static int getBookDetailEntryMode() {
+        return ConfigStore.getInt("book_detail_entry_mode", 0);
+    }
+
+    /**
+     * The server's network-check mode: 0 (the default) has pages stop an action that needs the
+     * server when there is no network; other values let the action go on and fail on its own.
+     */
+    public static int getNetworkCheckMode() {
+        return ConfigStore.getInt("network_check_mode", 0);
+    }
+
+    /** The signed-in user's numeric id, 0 without an account. */
+    public static int getUserId() {
+        User.UserAccount account = User.get().getAccount();
+        if (account == null || account.id == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(account.id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The key the customer service knows the user by: the account id, or the device id without one. */
+    public static String getUserKey() {
+        User.UserAccount account = User.get().getAccount();
+        return account != null && account.id != null ? account.id : getDeviceId();
+    }
+
+    /** The app's version name, "" when it cannot be read. */
+    public static String getAppVersion() {
+        try {
+            android.content.Context context = com.zennora.reader.application.WKRApplication.get();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * How the bookshelf refreshes when the app comes back to the foreground: 0 (the default) only
+     * with a network connection, other values always.
+     */
+    public static int getShelfRefreshMode() {
+        return ConfigStore.getInt("shelf_refresh_mode", 0);
+    }
+
+    /** The bookshelf's layout kind the server chose for the user, reported with shelf statistics. */
+    public static int getShelfType() {
+        return ConfigStore.getInt("shelf_type", 0);
+    }
+
+
+    /**
+     * Whether the app runs in full mode: true unless the server switched it to simple mode, which
+     * leaves out downloading and the reward features.
+     */
+    public static boolean isFullMode() {
+        return ConfigStore.getInt("simple_mode", 0) != 1;
+    }
 }

@@ -1,5 +1,9 @@
 package com.zennora.reader.util;
 
+import com.zennora.reader.constant.VipType;
+import com.zennora.reader.bean.EnjoyReadByVipConfigBean;
+import com.zennora.reader.bean.EarnOnlineTabConfigBean;
+
 /**
  * The signed-in user's login and VIP state, read from the user kept by UserUtils.
  */
@@ -32,5 +36,50 @@ public class VipUtil {
      */
     public static boolean isFirstChargeUser() {
         return UserUtils.getUser().total_charge <= 0;
+    }
+
+    /**
+     * Whether the earn-online feature (the reward tab and its reading tips) is offered: the server
+     * turns it on by sending its tab config.
+     */
+    public static boolean isEarnOnlineEnabled() {
+        return ConfigStore.getObject("0714earn_online_tab_config", EarnOnlineTabConfigBean.class) != null;
+    }
+
+    /**
+     * Whether buying VIP now renews a membership: the user is or was a member.
+     */
+    public static boolean isContinueBuyVip() {
+        return UserUtils.getUser().getIsVip() != VipType.NOT_VIP;
+    }
+
+    /** Whether the enjoy-read membership is offered: the server sends its config switched on. */
+    public static boolean isEnjoyReadEnabled() {
+        EnjoyReadByVipConfigBean config = ReadConfigUtil.getEnjoyReadByVipConfig();
+        return config != null && config.status == 1;
+    }
+
+    /** Whether the user has the enjoy-read membership. */
+    public static boolean hasEnjoyRead() {
+        return UserUtils.getUser().enjoy_read == 1;
+    }
+
+    /**
+     * Whether the pay panels offer a one-day trial VIP with a purchase: switched on by the server,
+     * for users who are not VIP.
+     */
+    public static boolean isExperienceVipEnabled() {
+        return ConfigStore.getInt("experience_vip_switch", 0) == 1 && !isVip();
+    }
+
+    /** Whether the VIP dialogs use the new style, as the server says. */
+    public static boolean isNewVipStyle() {
+        return ConfigStore.getInt("vip_new_style", 0) == 1;
+    }
+
+
+    /** Whether covers carry the enjoy-read mark: while the enjoy-read membership is offered. */
+    public static boolean isEnjoyReadMarkShown() {
+        return isEnjoyReadEnabled();
     }
 }

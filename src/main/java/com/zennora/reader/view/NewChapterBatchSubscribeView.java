@@ -50,7 +50,7 @@ import com.zennora.reader.dialog.DiscountOrderDialog;
 import com.zennora.reader.dialog.PayCheckDialog;
 import com.zennora.reader.dialog.PriceDetailPopup;
 import com.zennora.reader.dialog.VipBuyDialog;
-import com.zennora.reader.dialog.VipRightDialog;
+import com.zennora.reader.dialog.VipRightsDialog;
 import com.zennora.reader.event.AliPayEvent;
 import com.zennora.reader.event.AutoBuyChangeEvent;
 import com.zennora.reader.event.ChangeChoosePayEvent;
@@ -210,7 +210,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      * Snapshot of the user's charge_get_double value. It is refreshed on each charge submit and
      * success, and sent with stats.
      */
-    private int chargeGetDouble = UserUtils.getUserInfo().charge_get_double;
+    private int chargeGetDouble = UserUtils.getUser().charge_get_double;
     /**
      * Set while the other charge page is open; see onActivityResume.
      */
@@ -241,7 +241,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      * balance.
      */
     private void updateBottomPriceInfo(boolean animate) {
-        int balance = User.getInstance().getBalance();
+        int balance = UserUtils.getUser().balance;
         ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean selectGradientOption = getSelectGradientOption();
         int seekBarOriginAmount;
         int discount;
@@ -262,7 +262,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             // Trial VIP price estimate: 1000 points at a VIP rate of 80 is 800, and a discount of
             // 90 makes 720. The best coupon for 720 is then taken off before comparing with the
             // balance.
-            double vipAmount = Math.floor(UserUtils.getUserInfo().getVipDiscountRate() * seekBarOriginAmount / 100);
+            double vipAmount = Math.floor(UserUtils.getUser().getVipDiscountRate() * seekBarOriginAmount / 100);
             double discountRate = discount;
             int experiencePoints = (int) Math.floor(vipAmount * discountRate / 100.0);
             CouponBean experienceCoupon;
@@ -270,10 +270,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             // again.
             if (!couponCancelled) {
                 CouponBean coupon = selectedCoupon;
-                if (coupon != null && CouponUtil.isCouponApplicable(2, experiencePoints, null, coupon)) {
+                if (coupon != null && CouponUtil.isCouponUsable(2, experiencePoints, null, coupon)) {
                     experienceCoupon = selectedCoupon;
                 } else {
-                    experienceCoupon = CouponUtil.pickBestCoupon(2, experiencePoints, null, couponList);
+                    experienceCoupon = CouponUtil.getBestCoupon(2, experiencePoints, null, couponList);
                 }
             } else {
                 experienceCoupon = null;
@@ -293,8 +293,8 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         if (VipUtil.isExperienceVipEnabled()) {
             if (!couponCancelled) {
                 CouponBean coupon = selectedCoupon;
-                bestCoupon = coupon != null && CouponUtil.isCouponApplicable(2, optionPoints, null, coupon)
-                        ? selectedCoupon : CouponUtil.pickBestCoupon(2, optionPoints, null, couponList);
+                bestCoupon = coupon != null && CouponUtil.isCouponUsable(2, optionPoints, null, coupon)
+                        ? selectedCoupon : CouponUtil.getBestCoupon(2, optionPoints, null, couponList);
             }
             selectCoupon(bestCoupon, false);
         }
@@ -397,7 +397,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
     private void refreshPayWayIcon() {
         Context context = getContext();
         ChapterSubscribeFaceValueRespBean.DataBean data = subscribePrice;
-        payWay = PayWayUtils.selectPayWay(context, data == null ? null : data.getPayways());
+        payWay = PayWayUtils.getDefaultPayWay(context, data == null ? null : data.getPayways());
         String icon = payWay.getIcon();
         if (!TextUtils.isEmpty(icon) && (icon.startsWith("http") || icon.startsWith("https"))) {
             Glide.with(getContext()).load(icon).asBitmap().error(R.drawable.ic_48wifipay)
@@ -458,7 +458,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 String amountText = getResources()
                         .getString(R.string.charge_custom_point, Integer.valueOf(option.getAmount()));
                 String vipAmountText;
-                if (UserUtils.getUserInfo().isVip() && option.getVip_amount() != 0
+                if (UserUtils.getUser().isVip() && option.getVip_amount() != 0
                         && option.getVip_amount() < option.getAmount()) {
                     vipAmountText = getResources()
                             .getString(R.string.charge_custom_point, Integer.valueOf(option.getVip_amount()))
@@ -498,7 +498,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 String amountText = getResources()
                         .getString(R.string.charge_custom_point, Integer.valueOf(option.getAmount()));
                 String vipAmountText;
-                if (UserUtils.getUserInfo().isVip() && option.getVip_amount() != 0
+                if (UserUtils.getUser().isVip() && option.getVip_amount() != 0
                         && option.getVip_amount() < option.getAmount()) {
                     vipAmountText = getResources()
                             .getString(R.string.charge_custom_point, Integer.valueOf(option.getVip_amount()))
@@ -538,7 +538,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 String chapterCountText = getResources()
                         .getString(R.string.chapter_count_name, Integer.valueOf(option.getChapter_count()))
                         + getResources().getString(R.string.symbol_split_point);
-                if (UserUtils.getUserInfo().isVip() && option.getVip_amount() != 0
+                if (UserUtils.getUser().isVip() && option.getVip_amount() != 0
                         && option.getVip_amount() < option.getAmount()) {
                     allVipAmountText = getResources()
                             .getString(R.string.charge_custom_point, Integer.valueOf(option.getVip_amount()))
@@ -708,7 +708,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 betsPayNumberWord.setText(builder);
                 // A new chapter count changes the price, so the best coupon is picked again and
                 // any earlier removal is reset.
-                selectCoupon(CouponUtil.pickBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
+                selectCoupon(CouponUtil.getBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
                 updateBottomPriceInfo(false);
             }
 
@@ -736,7 +736,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 @Override
                 public void onConfirm() {
                     showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-                    ChargePresenter.getInstance().checkChargeResult(getPayWayCode(), orderId, 0, tag);
+                    ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, 0, tag);
                 }
 
                 @Override
@@ -756,7 +756,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     private void submitSubscribe() {
         // Connectivity is checked up front only for login type 0.
-        if (UserUtils.getLoginType() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
             ToastUtil.showToast(getContext(), R.string.network_exception_tips);
             return;
         }
@@ -767,8 +767,8 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         ReaderStat readerStat = batchSubscribeListener;
         String pageCode;
         if (readerStat != null) {
-            extSourceId = readerStat.getSourceId();
-            pageCode = batchSubscribeListener.getStatPageCode();
+            extSourceId = readerStat.extSourceId();
+            pageCode = batchSubscribeListener.pageCode();
         } else {
             pageCode = null;
         }
@@ -790,7 +790,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         // Blocks every click in onClick. A failed purchase or a free download result clears it;
         // after a successful purchase it stays set.
         isSubmitSubscribe = true;
-        BookShelfDataManager.getInstance().addToBookShelf(bookId, true, null, extSourceId, pageCode, posSource,
+        BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null, extSourceId, pageCode, posSource,
                 posSource2, false);
         StatManager.getInstance()
                 .reportClick(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(false), bookId, null,
@@ -815,9 +815,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         int discount;
         if (isCanShow()) {
             originAmount = getSeekBarOriginAmount();
-            if (isExperienceVipSelected() && UserUtils.getUserInfo().isVipDisCountRateAble()
-                    || UserUtils.getUserInfo().isVip()) {
-                vipAmount = (int) Math.floor(UserUtils.getUserInfo().getVipDiscountRate() * originAmount / 100);
+            if (isExperienceVipSelected() && UserUtils.getUser().isVipDisCountRateAble()
+                    || UserUtils.getUser().isVip()) {
+                vipAmount = (int) Math.floor(UserUtils.getUser().getVipDiscountRate() * originAmount / 100);
             } else {
                 vipAmount = originAmount;
             }
@@ -828,9 +828,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 return;
             }
             originAmount = selectGradientOption.getAmount();
-            vipAmount = isExperienceVipSelected() && UserUtils.getUserInfo().isVipDisCountRateAble()
-                    ? (int) Math.floor(UserUtils.getUserInfo().getVipDiscountRate() * originAmount / 100)
-                    : UserUtils.getUserInfo().isVip() && selectGradientOption.getVip_amount() != 0
+            vipAmount = isExperienceVipSelected() && UserUtils.getUser().isVipDisCountRateAble()
+                    ? (int) Math.floor(UserUtils.getUser().getVipDiscountRate() * originAmount / 100)
+                    : UserUtils.getUser().isVip() && selectGradientOption.getVip_amount() != 0
                     && selectGradientOption.getVip_amount() < selectGradientOption.getAmount()
                     ? selectGradientOption.getVip_amount() : originAmount;
             discount = getOptionDiscount(ReadConfigUtil.getBatchSubscribeDiscountList(), selectGradientOption);
@@ -914,7 +914,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 // If the current row cannot use the coupon but another enabled row can, switch to
                 // that row and keep the coupon.
                 int row = findGradientForCoupon(options, selectedCoupon);
-                if (row > 0 && !CouponUtil.isCouponApplicable(2, getSelectGradientPoints(), null, selectedCoupon)) {
+                if (row > 0 && !CouponUtil.isCouponUsable(2, getSelectGradientPoints(), null, selectedCoupon)) {
                     currentRow = row;
                     return;
                 }
@@ -950,7 +950,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             // Ticking the box counts as agreement. It is saved and sent, and setData then stops
             // showing the box.
             PrefConfig.setHasAgreeProvancy(true);
-            ChargePresenter.getInstance().agreePrivacyPolicy();
+            ChargePresenter.getInstance().reportPrivacyAgreed();
         }
         if (!animating && batchSubscribeListener != null && payWay != null) {
             orderId = 0L;
@@ -960,7 +960,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             // charge is matched by the same handlers.
             tag = "new_chapter_batch_" + System.currentTimeMillis();
             showLoading(null);
-            chargeGetDouble = UserUtils.getUserInfo().charge_get_double;
+            chargeGetDouble = UserUtils.getUser().charge_get_double;
             // Captured at submit time. onChargeSuccess reads it to decide on the VIP dialog, and
             // the stats report it, even if the toggle changes meanwhile.
             experienceVipFlag = isExperienceVipSelected() ? 1 : 0;
@@ -970,13 +970,13 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             String extSourceId;
             String pageCode;
             if (readerStat != null) {
-                extSourceId = readerStat.getSourceId();
-                pageCode = batchSubscribeListener.getStatPageCode();
+                extSourceId = readerStat.extSourceId();
+                pageCode = batchSubscribeListener.pageCode();
             } else {
                 extSourceId = null;
                 pageCode = null;
             }
-            BookShelfDataManager.getInstance().addToBookShelf(bookId, true, null, extSourceId, pageCode, false);
+            BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null, extSourceId, pageCode, null, null, false);
         }
     }
 
@@ -986,7 +986,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      * contentHeight.
      */
     private int refreshVipTips(int statBookId, int statChapterId, int amount) {
-        float tipsHeight = DensityUtil.dpToPx(49.0F);
+        float tipsHeight = DensityUtil.dp2px(49.0F);
         CharSequence tips = getVipTipsText(amount);
         boolean show = needShowVipTips(tips);
         int tipsType = 0;
@@ -999,7 +999,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 vipArrowIcon.setVisibility(View.GONE);
                 vipSelectedIcon.setVisibility(View.VISIBLE);
                 tipsType = 2;
-            } else if (!UserUtils.getUserInfo().isVip() && !VipUtil.isVipEntranceHidden()) {
+            } else if (!UserUtils.getUser().isVip() && !VipUtil.isVipTextHidden()) {
                 vipBenefitsIcon.setVisibility(View.GONE);
                 vipArrowIcon.setVisibility(View.VISIBLE);
                 vipSelectedIcon.setVisibility(View.GONE);
@@ -1018,7 +1018,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                         object.put("chapter", statChapterId);
                     }
                     StatManager.getInstance()
-                            .reportShow(getExtSourceId(), getPageCode(), getPosCode(), getVipTipsItemCode(),
+                            .reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getVipTipsItemCode(),
                                     statBookId, null, System.currentTimeMillis(), -1, object);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1061,7 +1061,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         if (isCanShow()) {
             if (betsPayButton.getVisibility() == View.VISIBLE || payContainer.getVisibility() != View.VISIBLE) {
                 StatManager.getInstance()
-                        .reportShow(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(true), bookId, null,
+                        .reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(true), bookId, null,
                                 System.currentTimeMillis(), -1, buildOrderStat(true));
             }
             betsPayButton.setVisibility(View.INVISIBLE);
@@ -1081,7 +1081,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 return;
             }
             StatManager.getInstance()
-                    .reportShow(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(true), bookId, null,
+                    .reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(true), bookId, null,
                             System.currentTimeMillis(), -1, buildOrderStat(true));
             // Without animation, jump straight to the end state the animator set would reach.
             if (!animate) {
@@ -1140,7 +1140,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
 
     private void showVipRightDialog() {
         if (batchSubscribeListener != null && subscribePrice.getVip_right() != null) {
-            new VipRightDialog(batchSubscribeListener.getActivity(), subscribePrice.getVip_right()).show();
+            new VipRightsDialog(batchSubscribeListener.getActivity(), subscribePrice.getVip_right()).show();
         }
     }
 
@@ -1160,10 +1160,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             this.payCheckDialog.dismiss();
         }
         ToastUtil.showToast(WKRApplication.getInstance(), "\u5145\u503c\u6210\u529f");
-        chargeGetDouble = UserUtils.getUserInfo().charge_get_double;
+        chargeGetDouble = UserUtils.getUser().charge_get_double;
         if (bean.getData().isNotDiscountOrder()) {
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "" + bean.getCode()));
         }
         if (experienceVipFlag > 0) {
@@ -1171,7 +1171,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             int payCoupon = bean.getData().getPay_coupon();
             showVipBuyDialog(bean.getData().getVip_info(), newSupplementSignCount, payCoupon);
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010253", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010253", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "" + bean.getCode()));
         }
         subscribeAfterCharge();
@@ -1193,9 +1193,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 DiscountOrderDialog dialog = new DiscountOrderDialog(batchSubscribeListener.getActivity());
                 dialog.setStatParams(getPageCode(), getStatCode(true), getExtSourceId());
                 dialog.setDiscountPay(this.chargeRespBean.discount_pay);
-                dialog.setOnChargeSuccessListener(new DiscountOrderDialog.OnChargeSuccessListener() {
+                dialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
                     @Override
-                    public void onChargeSuccess(ChargeCheckRespBean bean) {
+                    public void onChargeChecked(ChargeCheckRespBean bean) {
                         NewChapterBatchSubscribeView.this.onChargeSuccess(bean);
                     }
                 });
@@ -1311,9 +1311,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             int couponDeduction;
             if (isCanShow()) {
                 originAmount = getSeekBarOriginAmount();
-                if (isExperienceVipSelected() && UserUtils.getUserInfo().isVipDisCountRateAble()
-                        || UserUtils.getUserInfo().isVip()) {
-                    vipAmount = (int) Math.floor(UserUtils.getUserInfo().getVipDiscountRate() * originAmount / 100);
+                if (isExperienceVipSelected() && UserUtils.getUser().isVipDisCountRateAble()
+                        || UserUtils.getUser().isVip()) {
+                    vipAmount = (int) Math.floor(UserUtils.getUser().getVipDiscountRate() * originAmount / 100);
                 } else {
                     vipAmount = originAmount;
                 }
@@ -1324,9 +1324,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean selectGradientOption = getSelectGradientOption();
                 if (selectGradientOption != null) {
                     originAmount = selectGradientOption.getAmount();
-                    if (isExperienceVipSelected() && UserUtils.getUserInfo().isVipDisCountRateAble()) {
-                        vipAmount = (int) Math.floor(UserUtils.getUserInfo().getVipDiscountRate() * originAmount / 100);
-                    } else if (UserUtils.getUserInfo().isVip() && selectGradientOption.getVip_amount() != 0
+                    if (isExperienceVipSelected() && UserUtils.getUser().isVipDisCountRateAble()) {
+                        vipAmount = (int) Math.floor(UserUtils.getUser().getVipDiscountRate() * originAmount / 100);
+                    } else if (UserUtils.getUser().isVip() && selectGradientOption.getVip_amount() != 0
                             && selectGradientOption.getVip_amount() < selectGradientOption.getAmount()) {
                         vipAmount = selectGradientOption.getVip_amount();
                     } else {
@@ -1374,7 +1374,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             }
             return;
         }
-        currentRow = ReaderSettings.getInstance().getSubscribeGradient();
+        currentRow = ReaderSettings.getInstance().getBatchSubscribeGradient();
         if (currentRow == 0) {
             if (hasLoadingDownloaded) {
                 currentRow = findFirstEnabledGradient(options);
@@ -1528,12 +1528,12 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
 
     private String getExtSourceId() {
         ReaderStat readerStat = batchSubscribeListener;
-        return readerStat == null ? null : readerStat.getSourceId();
+        return readerStat == null ? null : readerStat.extSourceId();
     }
 
     private String getPageCode() {
         ReaderStat readerStat = batchSubscribeListener;
-        return readerStat == null ? null : readerStat.getStatPageCode();
+        return readerStat == null ? null : readerStat.pageCode();
     }
 
     /**
@@ -1558,11 +1558,11 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         int seekBarCount = getSeekBarCount();
         int discount = getDiscount(ReadConfigUtil.getBatchSubscribeDiscountList(), seekBarCount);
-        int vipDiscountRate = UserUtils.getUserInfo().getVipDiscountRate();
+        int vipDiscountRate = UserUtils.getUser().getVipDiscountRate();
         int seekBarOriginAmount = getSeekBarOriginAmount();
         double amount;
-        if (isExperienceVipSelected() && UserUtils.getUserInfo().isVipDisCountRateAble()
-                || UserUtils.getUserInfo().isVip()) {
+        if (isExperienceVipSelected() && UserUtils.getUser().isVipDisCountRateAble()
+                || UserUtils.getUser().isVip()) {
             double vipAmount = Math.floor(seekBarOriginAmount * vipDiscountRate / 100);
             double discountRate = discount;
             amount = Math.floor(vipAmount * discountRate / 100.0);
@@ -1688,12 +1688,12 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         int discount = getOptionDiscount(ReadConfigUtil.getBatchSubscribeDiscountList(), option);
         double points;
-        if (isExperienceVipSelected() && UserUtils.getUserInfo().isVipDisCountRateAble()) {
-            double vipAmount = Math.floor(option.getAmount() * UserUtils.getUserInfo().getVipDiscountRate() / 100);
+        if (isExperienceVipSelected() && UserUtils.getUser().isVipDisCountRateAble()) {
+            double vipAmount = Math.floor(option.getAmount() * UserUtils.getUser().getVipDiscountRate() / 100);
             double discountRate = discount;
             points = Math.floor(vipAmount * discountRate / 100.0);
         } else {
-            points = UserUtils.getUserInfo().isVip() && option.getVip_amount() != 0
+            points = UserUtils.getUser().isVip() && option.getVip_amount() != 0
                     && option.getVip_amount() < option.getAmount() ? Math.floor(option.getVip_amount() * discount / 100)
                     : Math.floor(option.getAmount() * discount / 100);
         }
@@ -1725,29 +1725,29 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      * give 100. A null tip stays null, which needShowVipTips treats as no tip.
      */
     private CharSequence getVipTipsText(int amount) {
-        if (VipUtil.isVipEntranceHidden()) {
+        if (VipUtil.isVipTextHidden()) {
             return "";
         }
-        int vipDiscountRate = UserUtils.getUserInfo().getVipDiscountRate();
+        int vipDiscountRate = UserUtils.getUser().getVipDiscountRate();
         // Computed before the rate is shortened for display, so the saving uses the real
         // percentage.
         int vipAmount = amount * vipDiscountRate / 100;
         if (vipDiscountRate % 10 == 0) {
             vipDiscountRate /= 10;
         }
-        boolean vip = UserUtils.getUserInfo().isVip();
-        boolean vipExpired = UserUtils.getUserInfo().isVipExpired();
+        boolean vip = UserUtils.getUser().isVip();
+        boolean vipExpired = UserUtils.getUser().isVipExpired();
         String tips = null;
         try {
             if (showExperienceVip) {
                 tips = ReadConfigUtil.getExperienceVipTips();
             } else {
                 if (vipExpired) {
-                    tips = ReadConfigUtil.getVipExpiredTips(amount > 0);
+                    tips = ReadConfigUtil.getBatchSubVipExpiredText(amount > 0);
                 } else if (vip) {
-                    tips = ReadConfigUtil.getVipTips(amount > 0);
+                    tips = ReadConfigUtil.getBatchSubVipText(amount > 0);
                 } else {
-                    tips = ReadConfigUtil.getNotVipTips(amount > 0);
+                    tips = ReadConfigUtil.getBatchSubText(amount > 0);
                 }
             }
             if (tips != null && tips.contains("[discount]")) {
@@ -1771,7 +1771,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         if (isCanShow()) {
             if (betsPayButton.getVisibility() != View.VISIBLE || payContainer.getVisibility() == View.VISIBLE) {
                 StatManager.getInstance()
-                        .reportShow(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(true), bookId, null,
+                        .reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(true), bookId, null,
                                 System.currentTimeMillis(), -1, buildOrderStat(true));
             }
             betsPayButton.setVisibility(View.VISIBLE);
@@ -1790,7 +1790,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 return;
             }
             StatManager.getInstance()
-                    .reportShow(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(false), bookId, null,
+                    .reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(false), bookId, null,
                             System.currentTimeMillis(), -1, buildOrderStat(false));
             if (!animate) {
                 batchPriceContainer.setTranslationY(0.0F);
@@ -1839,8 +1839,8 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      * whether the privacy box is shown.
      */
     private void initView(Context context) {
-        bottomBarHeight = DensityUtil.dpToPxF(context, 74.0F);
-        gapHeight = DensityUtil.dpToPx(3.0F);
+        bottomBarHeight = DensityUtil.dp2px(context, 74.0F);
+        gapHeight = DensityUtil.dp2px(3.0F);
         statusBarHeight = DensityUtil.getStatusBarHeight(WKRApplication.getInstance());
         setOrientation(LinearLayout.VERTICAL);
         LinearLayout.inflate(context, R.layout.view_new_batch_subscribe, this);
@@ -1861,7 +1861,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         betsSeekBar.setMax(max);
         // The maximum is set before restoring, so the SeekBar clamps a saved progress that is
         // beyond this book's range.
-        betsSeekBar.setProgress(ReaderPrefs.getBatchSeekProgress());
+        betsSeekBar.setProgress(ReaderPrefs.getBatchSubscribeProgress());
     }
 
     /**
@@ -1873,7 +1873,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         if (selectGradientOption == null) {
             return false;
         }
-        return UserUtils.getUserInfo().isVip()
+        return UserUtils.getUser().isVip()
                 && selectGradientOption.getVip_amount() < selectGradientOption.getAmount() || selectedCoupon != null;
     }
 
@@ -1886,7 +1886,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         if (coupon != null && options != null) {
             for (int i = 0; i < options.size(); i++) {
                 ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean option = options.get(i);
-                if (!option.isDisable() && CouponUtil.isCouponApplicable(2, getOptionPoints(option), null, coupon)) {
+                if (!option.isDisable() && CouponUtil.isCouponUsable(2, getOptionPoints(option), null, coupon)) {
                     return i + 1;
                 }
             }
@@ -1902,10 +1902,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     private boolean couponFit(CouponBean coupon) {
         if (coupon != null && seekBarChapters != null) {
-            if (CouponUtil.isCouponApplicable(2, getSelectGradientPoints(), null, coupon)) {
+            if (CouponUtil.isCouponUsable(2, getSelectGradientPoints(), null, coupon)) {
                 return true;
             }
-            int vipRate = VipUtil.isVipDiscountEnabled() ? UserUtils.getUserInfo().getVipDiscountRate() : 100;
+            int vipRate = UserUtils.getUser().isVipDisCountRateAble() ? UserUtils.getUser().getVipDiscountRate() : 100;
             int index = 0;
             int amount = 0;
             // Find the smallest chapter count whose price makes the coupon usable
@@ -1917,7 +1917,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 int discount = getDiscount(discountList, index);
                 double vipAmount = Math.floor(amount * vipRate / 100);
                 double discountRate = discount;
-                if (CouponUtil.isCouponApplicable(2, (int) Math.floor(vipAmount * discountRate / 100.0), null, coupon)) {
+                if (CouponUtil.isCouponUsable(2, (int) Math.floor(vipAmount * discountRate / 100.0), null, coupon)) {
                     SeekBar seekBar = betsSeekBar;
                     // Rounds the chapter count up to whole steps: 23 chapters give progress 3,
                     // meaning 30 chapters capped by the list size. Setting the progress fires the
@@ -1938,7 +1938,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     private boolean isCanShow() {
         boolean seekEnabled = ReadConfigUtil.isBatchSubscribeSeekEnabled();
-        if (seekEnabled && ReadConfigUtil.getBatchSubscribeDiscountFlag() == 1) {
+        if (seekEnabled && ReadConfigUtil.getBatchSubscribeDiscountState() == 1) {
             List<BookChapterModel> chapters = seekBarChapters;
             if (chapters != null && chapters.size() > 0) {
                 return true;
@@ -1953,8 +1953,8 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     private boolean needShowVipTips(CharSequence tips) {
         List<ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean> options = subscribePrice.getOptions();
-        return UserUtils.getUserInfo().isVipOpen() && !TextUtils.isEmpty(tips) && options != null
-                && !options.isEmpty() && vipBookType != 3 && UserUtils.getUserInfo().isVipDisCountRateAble();
+        return UserUtils.getUser().isVipOpen() && !TextUtils.isEmpty(tips) && options != null
+                && !options.isEmpty() && vipBookType != 3 && UserUtils.getUser().isVipDisCountRateAble();
     }
 
     /**
@@ -1963,7 +1963,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     private boolean needShowCoupon() {
         List<ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean> options = subscribePrice.getOptions();
-        return options != null && !options.isEmpty() && ReadConfigUtil.isCouponItemEnabled();
+        return options != null && !options.isEmpty() && ReadConfigUtil.isAppFeatureEnabled();
     }
 
     /**
@@ -1978,8 +1978,8 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         String extSourceId = null;
         String pageCode;
         if (readerStat != null) {
-            extSourceId = readerStat.getSourceId();
-            pageCode = batchSubscribeListener.getStatPageCode();
+            extSourceId = readerStat.extSourceId();
+            pageCode = batchSubscribeListener.pageCode();
             batchSubscribeListener.setPaying(true);
         } else {
             pageCode = null;
@@ -1997,7 +1997,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 Integer.valueOf(0)));
         batchBuyButton.setText(String.format(getResources().getString(R.string.downloading_progress),
                 Integer.valueOf(0)));
-        BookShelfDataManager.getInstance().addToBookShelf(bookId, true, null, extSourceId, pageCode, posSource,
+        BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null, extSourceId, pageCode, posSource,
                 posSource2, false);
     }
 
@@ -2014,16 +2014,16 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         if (needCheckPayResult) {
             needCheckPayResult = false;
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-            ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
         } else if (orderId != 0L) {
             Dialog payCheckDialog = this.payCheckDialog;
             if (payCheckDialog != null && payCheckDialog.isShowing()) {
-                ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+                ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             }
         }
         if (isOtherCharging) {
             isOtherCharging = false;
-            if (User.getInstance().getBalance() != balanceBeforeCharge) {
+            if (UserUtils.getUser().balance != balanceBeforeCharge) {
                 updateBottomPriceInfo(true);
             }
             refreshPayWayIcon();
@@ -2071,13 +2071,13 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         quickPay = data.fast_pay;
         chargeRespBean = data;
         StatManager.getInstance()
-                .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016", bookId, null,
+                .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016", bookId, null,
                         System.currentTimeMillis(), buildStatJson(orderId, "" + bean.getCode()));
         // Quick pay needs no pay screen, so the status is queried at once.
         if (quickPay == 1) {
             WKRApplication.getInstance().payOrderId = orderId;
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-            ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             return;
         }
         if (data.is_h5()) {
@@ -2087,7 +2087,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                         "\u8bf7\u6c42\u652f\u4ed8\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5");
                 hideLoading();
                 StatManager.getInstance()
-                        .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                        .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                                 System.currentTimeMillis(),
                                 buildStatJson(orderId, "c_30001", "request order success, but h5 pay url is empty"));
                 return;
@@ -2096,13 +2096,13 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             // installed, and the result is then checked on resume.
             if (!h5Url.startsWith("http") && !h5Url.startsWith("https")) {
                 if (AppUtils.isAppInstalled(WKRApplication.getInstance(), "com.tencent.mm")) {
-                    ActivityNavigator.openSchemeUrl(batchSubscribeListener.getActivity(), h5Url);
+                    ActivityNavigator.openUrl(batchSubscribeListener.getActivity(), h5Url);
                     needCheckPayResult = true;
                 } else {
                     needCheckPayResult = false;
                     ToastUtil.showToast(WKRApplication.getInstance(), "\u5fae\u4fe1\u672a\u5b89\u88c5");
                     StatManager.getInstance()
-                            .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                            .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                                     System.currentTimeMillis(),
                                     buildStatJson(orderId, "c_30001", "need wechat, but wechat not install"));
                 }
@@ -2141,11 +2141,11 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 WKRApplication.getInstance().payOrderId = orderId;
                 // Cancels the order when the required app is not installed.
                 if (!OAuthApi.isWkAppInstalled()) {
-                    ChargePresenter.getInstance().cancelChargeOrder(data.getOrder_id());
+                    ChargePresenter.getInstance().cancelOrder(data.getOrder_id());
                     hideLoading();
                     hideWithAnimation(null);
                     StatManager.getInstance()
-                            .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                            .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                                     System.currentTimeMillis(),
                                     buildStatJson(orderId, "c_40003", "need wifi master, but wifi master not install"));
                 }
@@ -2168,7 +2168,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
     }
 
     public void refreshBalance() {
-        int balance = User.getInstance().getBalance();
+        int balance = UserUtils.getUser().balance;
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(getResources().getString(R.string.balance_label));
         builder.append(" ");
@@ -2228,7 +2228,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             betsPayButton.setText(R.string.buy);
             // Panel heights in dp for each layout. The coupon row and privacy box add to them
             // below, and refreshVipTips adds the tips height.
-            contentHeight = DensityUtil.dpToPxF(getContext(), 326.0F);
+            contentHeight = DensityUtil.dp2px(getContext(), 326.0F);
             initSeekBar();
         } else {
             betsContainer.setVisibility(View.GONE);
@@ -2242,11 +2242,11 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 if (hasLoadingDownloaded) {
                     currentRow = getFirstEnabledGradient(options);
                     freeTitleText.setVisibility(View.GONE);
-                    contentHeight = DensityUtil.dpToPxF(getContext(), 353.0F);
+                    contentHeight = DensityUtil.dp2px(getContext(), 353.0F);
                 } else {
                     currentRow = 0;
                     freeTitleText.setVisibility(View.VISIBLE);
-                    contentHeight = DensityUtil.dpToPxF(getContext(), 413.0F);
+                    contentHeight = DensityUtil.dp2px(getContext(), 413.0F);
                 }
                 batchSubscribeTitleText.setVisibility(View.VISIBLE);
                 beginChapterText.setVisibility(View.VISIBLE);
@@ -2258,7 +2258,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 beginChapterText.setVisibility(View.GONE);
                 ll_row_normal_one.setVisibility(View.GONE);
                 ll_row_normal_two.setVisibility(View.GONE);
-                contentHeight = DensityUtil.dpToPxF(getContext(), 140.0F);
+                contentHeight = DensityUtil.dp2px(getContext(), 140.0F);
             }
             if (hasLoadingDownloaded) {
                 freeTitleText.setText(R.string.all_free_chapter_downloaded);
@@ -2266,7 +2266,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 freeTitleText.setText(R.string.all_free_chapter);
             }
         }
-        float couponHeight = DensityUtil.dpToPx(50.0F);
+        float couponHeight = DensityUtil.dp2px(50.0F);
         if (needShowCoupon()) {
             couponSeparator.setVisibility(View.VISIBLE);
             couponContainer.setVisibility(View.VISIBLE);
@@ -2277,27 +2277,27 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         if (ReadConfigUtil.isPrivacyCheckEnabled() && !PrefConfig.isHasAgreeProvancy()) {
             privacyCheckBox.setVisibility(View.VISIBLE);
-            contentHeight += (float) DensityUtil.dpToPx(24.0F);
+            contentHeight += (float) DensityUtil.dp2px(24.0F);
         } else {
             privacyCheckBox.setVisibility(View.GONE);
         }
         if (privacyCheckBox.getVisibility() == View.VISIBLE) {
             StatManager.getInstance()
-                    .reportShow(getExtSourceId(), getPageCode(), "wkr13501", "wkr1350101", -1, null,
+                    .reportExposure(getExtSourceId(), getPageCode(), "wkr13501", "wkr1350101", -1, null,
                             System.currentTimeMillis(), -1, buildPrivacyStat(true, false));
             privacyCheckBox.setOnClickListener(this);
         }
         // The privacy box adds 24dp: 74 against 50 for the bottom bar, and 138 against 114 for the
         // action container.
         if (privacyCheckBox.getVisibility() == View.VISIBLE) {
-            bottomBarHeight = DensityUtil.dpToPxF(getContext(), 74.0F);
+            bottomBarHeight = DensityUtil.dp2px(getContext(), 74.0F);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) batchBottomContainer.getLayoutParams();
-            params.height = DensityUtil.dpToPx(138.0F);
+            params.height = DensityUtil.dp2px(138.0F);
             batchBottomContainer.setLayoutParams(params);
         } else {
-            bottomBarHeight = DensityUtil.dpToPxF(getContext(), 50.0F);
+            bottomBarHeight = DensityUtil.dp2px(getContext(), 50.0F);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) batchBottomContainer.getLayoutParams();
-            params.height = DensityUtil.dpToPx(114.0F);
+            params.height = DensityUtil.dp2px(114.0F);
             batchBottomContainer.setLayoutParams(params);
         }
         int addNavigationBarHeight = navigationBarHeight = getAddNavigationBarHeight();
@@ -2311,7 +2311,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         chargeValueBean = new ChargeValueTypeResBean.DataBean();
         chargeValueBean.setPayWays(data.getPayways());
         chargeValueBean.setCharge_options(data.getCharge_options());
-        ReaderSettings.getInstance().setChargeValueData(chargeValueBean);
+        ReaderSettings.getInstance().setChargeValueType(chargeValueBean);
         // Overrides any row set above. applyIntentCoupon runs after it because a passed-in coupon
         // may move the selection to another row, and refreshGradientSelection runs after both.
         initSelectedGradient(options);
@@ -2321,7 +2321,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         // A passed-in coupon wins; otherwise the best coupon for the chosen price is taken. This
         // must come before updateBottomPriceInfo, which reads couponMoney.
         CouponBean coupon = selectedCoupon;
-        selectCoupon(coupon == null ? CouponUtil.pickBestCoupon(2, getSelectGradientPoints(), null, couponList) : coupon,
+        selectCoupon(coupon == null ? CouponUtil.getBestCoupon(2, getSelectGradientPoints(), null, couponList) : coupon,
                 true);
         updateBottomPriceInfo(false);
         showWithAnimation();
@@ -2350,23 +2350,23 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-            ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "0", event.getStatCode()));
         } else if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
             ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "c_80002", event.getStatCode()));
             showDiscountOrderDialog();
-        } else if (PayEventCodes.ALI_PAY_FAIL == event.getCode()) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        } else if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "c_80001", event.getStatCode()));
             showDiscountOrderDialog();
         }
@@ -2383,7 +2383,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             return;
         }
         StatManager.getInstance()
-                .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701059", bookId, null,
+                .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701059", bookId, null,
                         System.currentTimeMillis(),
                         buildSubscribeStat(orderId, String.valueOf(ChargeErrorUtil.getErrorCode(bean))));
         int code = bean.getCode();
@@ -2399,7 +2399,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             }
             removeCoupon(bean.getData() != null ? bean.getData().getUser_voucher_id() : voucherId);
         } else {
-            ToastUtil.showToast("\u8d2d\u4e70\u5931\u8d25", true);
+            ToastUtil.show("\u8d2d\u4e70\u5931\u8d25", true);
             updateBottomPriceInfo(true);
             isSubmitSubscribe = false;
             loadingView.setVisibility(View.GONE);
@@ -2409,11 +2409,11 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         // After a purchase attempt, auto-buy is switched on for this book unless the user turned
         // it off for it. The database read runs on the app thread pool. Login type 0 additionally
         // needs a connection.
-        if (UserUtils.getLoginType() == 0) {
-            if (AutoBuyUtils.isAutoBuyOpen(ReaderSettings.getInstance().getAutoBuyType())
-                    && !ReaderSettings.getInstance().isAutoBuyClosed(bookId)
+        if (UserUtils.getNetworkCheckMode() == 0) {
+            if (AutoBuyUtils.isAutoBuyOpen(ReaderSettings.getInstance().getSwitchForceAutoBuyOpen())
+                    && !ReaderSettings.getInstance().isHandledAutoBuyByUser(bookId)
                     && NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
-                WKRApplication.getInstance().getThreadPool().execute(new Runnable() {
+                WKRApplication.getInstance().getWorkerPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         BookReadStatusModel model = BookShelfDao.getInstance().getBookReadStatus(bookId);
@@ -2426,9 +2426,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     }
                 });
             }
-        } else if (AutoBuyUtils.isAutoBuyOpen(ReaderSettings.getInstance().getAutoBuyType())
-                && !ReaderSettings.getInstance().isAutoBuyClosed(bookId)) {
-            WKRApplication.getInstance().getThreadPool().execute(new Runnable() {
+        } else if (AutoBuyUtils.isAutoBuyOpen(ReaderSettings.getInstance().getSwitchForceAutoBuyOpen())
+                && !ReaderSettings.getInstance().isHandledAutoBuyByUser(bookId)) {
+            WKRApplication.getInstance().getWorkerPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     BookReadStatusModel model = BookShelfDao.getInstance().getBookReadStatus(bookId);
@@ -2465,11 +2465,11 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             return;
         }
         if (event.getCode() == 0) {
-            ToastUtil.showToast("\u4e0b\u8f7d\u5b8c\u6210");
+            ToastUtil.show("\u4e0b\u8f7d\u5b8c\u6210");
         } else if (event.getCode() == -2) {
-            ToastUtil.showToast("\u6ca1\u6709\u514d\u8d39\u3001\u5df2\u8d2d\u4e70\u7684\u7ae0\u8282");
+            ToastUtil.show("\u6ca1\u6709\u514d\u8d39\u3001\u5df2\u8d2d\u4e70\u7684\u7ae0\u8282");
         } else {
-            ToastUtil.showToast("\u4e0b\u8f7d\u5931\u8d25");
+            ToastUtil.show("\u4e0b\u8f7d\u5931\u8d25");
         }
         updateBottomPriceInfo(true);
         hideWithAnimation(null);
@@ -2506,9 +2506,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         if (bean.getCode() != 0) {
             if (bean.getCode() == -3) {
-                ToastUtil.showToast(getResources().getString(R.string.network_exception_tips), true);
+                ToastUtil.show(getResources().getString(R.string.network_exception_tips), true);
             } else {
-                ToastUtil.showToast("\u5145\u503c\u5931\u8d25", true);
+                ToastUtil.show("\u5145\u503c\u5931\u8d25", true);
             }
             String message = bean.getMessage();
             if (TextUtils.isEmpty(message)) {
@@ -2520,7 +2520,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 listener.setPaying(false);
             }
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(),
                             buildStatJson(orderId, String.valueOf(ChargeErrorUtil.getErrorCode(bean)), message));
             return;
@@ -2535,7 +2535,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             }
             showPayCheckDialog();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(),
                             buildStatJson(orderId, "c_10001",
                                     "state_" + (bean.getData() == null ? "" : bean.getData().getState())));
@@ -2568,7 +2568,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             }
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016", bookId, null,
                             System.currentTimeMillis(),
                             buildStatJson(orderId, "" + ChargeErrorUtil.getErrorCode(bean)));
         }
@@ -2587,23 +2587,23 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         int tagResp = event.getTagResp();
         if (tagResp == PayEventCodes.WX_PAY_SUCCESS) {
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-            ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, event.getStatCode(), event.getStatMsg()));
         } else if (tagResp == PayEventCodes.WX_PAY_CANCEL) {
             ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, event.getStatCode(), event.getStatMsg()));
             showDiscountOrderDialog();
-        } else if (tagResp == PayEventCodes.WX_PAY_FAIL) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+        } else if (tagResp == PayEventCodes.WX_PAY_FAILURE) {
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, event.getStatCode(), event.getStatMsg()));
             showDiscountOrderDialog();
         }
@@ -2620,22 +2620,22 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-            ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "0", "wifi pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
             ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "c_40002", "wifi pay cancel"));
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "c_40001", "wifi pay failed"));
         }
     }
@@ -2647,23 +2647,23 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
-            ChargePresenter.getInstance().queryChargeStatus(getPayWayCode(), orderId, tag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "0", "wifi sdk pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
             ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "c_70002", "wifi sdk pay cancel"));
             showDiscountOrderDialog();
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
-            ChargePresenter.getInstance().cancelChargeOrder(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             hideLoading();
             StatManager.getInstance()
-                    .reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
+                    .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "c_70001", "wifi sdk pay failed"));
             showDiscountOrderDialog();
         }
@@ -2705,7 +2705,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         priceAnimator.start();
         dismissPopup();
         if (isCanShow() && betsSeekBar.getProgress() > 0) {
-            ReaderPrefs.setBatchSeekProgress(betsSeekBar.getProgress());
+            ReaderPrefs.setBatchSubscribeProgress(betsSeekBar.getProgress());
         }
     }
 
@@ -2719,7 +2719,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
     @Override
     public void onClick(View view) {
         // No click is handled during a slide, while a purchase is pending, or as a fast repeat.
-        if (!animating && !isSubmitSubscribe && !AppUtils.isFastDoubleClick()) {
+        if (!animating && !isSubmitSubscribe && !com.zennora.reader.util.ClickUtils.isClickTooFast()) {
             switch (view.getId()) {
                 case R.id.btn_buy:
                     submitSubscribe();
@@ -2731,9 +2731,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     if (listener != null) {
                         Activity activity = listener.getActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            ActivityNavigator.startChargeActivity(activity, fromItemCode, 5);
+                            ActivityNavigator.openChargeFromItem(activity, fromItemCode, 5);
                             isOtherCharging = true;
-                            balanceBeforeCharge = User.getInstance().getBalance();
+                            balanceBeforeCharge = UserUtils.getUser().balance;
                         }
                     }
                     break;
@@ -2763,7 +2763,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     if (hasCoupons()) {
                         if (couponSelectionDialog == null) {
                             couponSelectionDialog = new CouponSelectDialog(batchSubscribeListener.getActivity(),
-                                    new CouponSelectDialog.OnCouponSelectListener() {
+                                    new CouponSelectDialog.CouponSelectListener() {
                                         @Override
                                         public void onCouponSelected(CouponBean coupon) {
                                             if (CouponUtil.getUsableCoupons(2, getSelectGradientPoints(), null,
@@ -2801,7 +2801,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     }
                     break;
                 case R.id.ll_vip_tips:
-                    if (!showExperienceVip && !UserUtils.getUserInfo().isVip() && batchSubscribeListener != null) {
+                    if (!showExperienceVip && !UserUtils.getUser().isVip() && batchSubscribeListener != null) {
                         hideWithAnimation(new Runnable() {
                             @Override
                             public void run() {
@@ -2852,7 +2852,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     if (currentRow != 0) {
                         currentRow = 0;
                         if (ReadConfigUtil.isRememberGradientEnabled()) {
-                            ReaderSettings.getInstance().setSubscribeGradient(currentRow);
+                            ReaderSettings.getInstance().setBatchSubscribeGradient(currentRow);
                         }
                         refreshGradientSelection();
                         selectCoupon(null, true);
@@ -2865,10 +2865,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     if (currentRow != 1 && isGradientAvailable(1)) {
                         currentRow = 1;
                         if (ReadConfigUtil.isRememberGradientEnabled()) {
-                            ReaderSettings.getInstance().setSubscribeGradient(currentRow);
+                            ReaderSettings.getInstance().setBatchSubscribeGradient(currentRow);
                         }
                         refreshGradientSelection();
-                        selectCoupon(CouponUtil.pickBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
+                        selectCoupon(CouponUtil.getBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
                         updateBottomPriceInfo(true);
                     }
                     break;
@@ -2876,10 +2876,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     if (currentRow != 2 && isGradientAvailable(2)) {
                         currentRow = 2;
                         if (ReadConfigUtil.isRememberGradientEnabled()) {
-                            ReaderSettings.getInstance().setSubscribeGradient(currentRow);
+                            ReaderSettings.getInstance().setBatchSubscribeGradient(currentRow);
                         }
                         refreshGradientSelection();
-                        selectCoupon(CouponUtil.pickBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
+                        selectCoupon(CouponUtil.getBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
                         updateBottomPriceInfo(true);
                     }
                     break;
@@ -2887,10 +2887,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     if (currentRow != 3 && isGradientAvailable(3)) {
                         currentRow = 3;
                         if (ReadConfigUtil.isRememberGradientEnabled()) {
-                            ReaderSettings.getInstance().setSubscribeGradient(currentRow);
+                            ReaderSettings.getInstance().setBatchSubscribeGradient(currentRow);
                         }
                         refreshGradientSelection();
-                        selectCoupon(CouponUtil.pickBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
+                        selectCoupon(CouponUtil.getBestCoupon(2, getSelectGradientPoints(), null, couponList), true);
                         updateBottomPriceInfo(true);
                     }
                     break;

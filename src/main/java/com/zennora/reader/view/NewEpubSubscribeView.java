@@ -54,7 +54,7 @@ import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.ChargeErrorUtil;
 import com.zennora.reader.util.ClickUtils;
-import com.zennora.reader.util.CouponUtils;
+import com.zennora.reader.util.CouponUtil;
 import com.zennora.reader.util.DateUtil;
 import com.zennora.reader.util.DensityUtil;
 import com.zennora.reader.util.FileUtils;
@@ -107,7 +107,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * Read once at construction. startCharge reads it again before each order, so the charge stats
      * show the value at order time.
      */
-    private int chargeGetDouble = UserUtils.getUserInfo().charge_get_double;
+    private int chargeGetDouble = UserUtils.getUser().charge_get_double;
     private EpubSubscribeCallback helper;
     private boolean needRefresh;
     private String pageType;
@@ -182,7 +182,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      */
     private void updateCoupon(CouponBean coupon) {
         selectedCoupon = coupon;
-        couponDiscount = CouponUtils.getCouponDiscount(getVipPriceIfCan(), selectedCoupon);
+        couponDiscount = CouponUtil.getCouponDeduction(getVipPriceIfCan(), selectedCoupon);
         couponValueText.setText(getCouponText());
         if (hasCoupons()) {
             couponValueText.setTextColor(getResources().getColor(R.color.gray_33));
@@ -216,7 +216,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         startPayPolling();
         boolean discountPay = bean.getData().isNotDiscountOrder();
         if (discountPay) {
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(), this.getPosCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(), this.getPosCode(),
                     "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildPayStat(this.orderId, "" + bean.getCode()));
         }
@@ -235,7 +235,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         this.chargeData.discount_pay.last_order_id = this.chargeData.getOrder_id();
         DiscountOrderDialog discountOrderDialog = new DiscountOrderDialog(helper.getActivity());
         discountOrderDialog.setStatParams(getPageCode(), this.getStatItemCode(true), this.getExtSourceId());
-        discountOrderDialog.setOrderData(this.chargeData.discount_pay);
+        discountOrderDialog.setDiscountPay(this.chargeData.discount_pay);
         discountOrderDialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
             @Override
             public void onChargeChecked(ChargeCheckRespBean bean) {
@@ -313,7 +313,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         try {
             json.put("orderid", orderId);
             int vipPrice = this.getVipPriceIfCan();
-            int couponDiscount = CouponUtils.getCouponDiscount(vipPrice, selectedCoupon);
+            int couponDiscount = CouponUtil.getCouponDeduction(vipPrice, selectedCoupon);
             json.put("amount", vipPrice - couponDiscount);
             json.put("origin_price", originPrice);
             json.put("status", status);
@@ -418,7 +418,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (rootLayout.getTranslationY() == addNavigationBarHeight) {
             return;
         }
-        StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(), getStatItemCode(false), bookId, null, System.currentTimeMillis(), -1, buildPayClickStat(false));
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getStatItemCode(false), bookId, null, System.currentTimeMillis(), -1, buildPayClickStat(false));
         // Without animation, only the children change and rootLayout is left where it is.
         // setPurchaseData then moves the root through animateBuyPanelIn, which reads payLayout's
         // visibility set here.
@@ -461,8 +461,8 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
     }
 
     private void init(Context context) {
-        collapsedHeight = DensityUtil.dpToPx(context, 74f);
-        translateOffset = DensityUtil.dpToPx(3f);
+        collapsedHeight = DensityUtil.dp2px(context, 74f);
+        translateOffset = DensityUtil.dp2px(3f);
         DensityUtil.initDensity(WKRApplication.getInstance());
         inflate(context, R.layout.view_new_epub_subscribe, this);
         bindViews();
@@ -482,7 +482,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             if (coupon == null || !pendingCouponId.equals(coupon.id)) {
                 continue;
             }
-            if (CouponUtils.isCouponUsable(2, this.getVipPriceIfCan(), null, coupon)) {
+            if (CouponUtil.isCouponUsable(2, this.getVipPriceIfCan(), null, coupon)) {
                 selectedCoupon = coupon;
                 pendingCouponId = null;
             }
@@ -494,16 +494,16 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * && binds tighter than ||, so this means VIP with a usable rate, or any selected coupon.
      */
     private boolean hasDiscount() {
-        return UserUtils.getUserInfo().isVip() && UserUtils.getUserInfo().isVipDisCountRateAble() || selectedCoupon != null;
+        return UserUtils.getUser().isVip() && UserUtils.getUser().isVipDisCountRateAble() || selectedCoupon != null;
     }
 
     /**
      * vipBookType 3 never shows tips. Type 0 also needs the VIP discount rate to be usable.
      */
     private boolean shouldShowVipTips(boolean tipsAble, String tips) {
-        boolean showTips = (UserUtils.getUserInfo().isVipOpen() && !TextUtils.isEmpty(tips) && vipBookType != 3 && tipsAble) ? true : false;
+        boolean showTips = (UserUtils.getUser().isVipOpen() && !TextUtils.isEmpty(tips) && vipBookType != 3 && tipsAble) ? true : false;
         if (showTips && vipBookType == 0) {
-            return UserUtils.getUserInfo().isVipDisCountRateAble();
+            return UserUtils.getUser().isVipDisCountRateAble();
         }
         return showTips;
     }
@@ -549,14 +549,14 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * 107.
      */
     private void refreshPriceView(boolean animate) {
-        int balance = User.getInstance().getBalance();
+        int balance = User.get().getBalance();
         int price;
         if (isWholeBook) {
             price = 0;
         } else {
             int vipPrice = originPrice;
-            if (VipUtil.isVipDiscountEnabled() && UserUtils.getUserInfo().isVipDisCountRateAble()) {
-                vipPrice = originPrice * UserUtils.getUserInfo().getVipDiscountRate() / 100;
+            if (VipUtil.isVip() && UserUtils.getUser().isVipDisCountRateAble()) {
+                vipPrice = originPrice * UserUtils.getUser().getVipDiscountRate() / 100;
             }
             price = vipPrice - couponDiscount;
         }
@@ -618,7 +618,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             chargeGetDoubleText.setVisibility(View.GONE);
         } else {
             int charge = price - balance;
-            rmbAmount = DateUtil.toRmbAmount(charge);
+            rmbAmount = DateUtil.pointToYuan(charge);
             showPayPanel(animate);
             // The first-charge text promises a bonus equal to the shortfall in points. It is
             // suppressed whenever hasDiscount() is true.
@@ -633,7 +633,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 chargeGetDoubleText.setVisibility(View.GONE);
             }
 
-            rmbAmountText.setText(getResources().getString(R.string.rmb_string_format, DateUtil.formatRmb(charge)));
+            rmbAmountText.setText(getResources().getString(R.string.rmb_string_format, DateUtil.formatYuan(charge)));
         }
 
         if (isWholeBookDownloaded) {
@@ -657,7 +657,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 String orginPriceInfo = String.format(WKRApplication.getInstance().getResources().getString(R.string.origin_pay_amout), originPrice);
                 orginPriceInfo = "\n" + orginPriceInfo;
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(priceInfo + orginPriceInfo);
-                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(WKRApplication.getInstance(), 12)), priceInfo.length(), spannableString.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(WKRApplication.getInstance(), 12)), priceInfo.length(), spannableString.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new android.text.style.StrikethroughSpan(), priceInfo.length(), spannableString.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, priceInfo.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 buyBookText.setText(spannableString);
@@ -675,7 +675,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * also set it.
      */
     private void refreshPayWayIcon() {
-        payWay = PayWayUtils.getPayWay(this.getContext(), null);
+        payWay = PayWayUtils.getDefaultPayWay(this.getContext(), null);
         String iconUrl = payWay.getIcon();
         if (!TextUtils.isEmpty(iconUrl) && (iconUrl.startsWith("http") || iconUrl.startsWith("https"))) {
             Glide.with(getContext()).load(iconUrl).asBitmap().error(R.drawable.ic_48wifipay).into(payWayIcon);
@@ -693,7 +693,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
     }
 
     private void refreshBalanceText() {
-        int balance = User.getInstance().getBalance();
+        int balance = User.get().getBalance();
         SpannableStringBuilder balanceBuilder = new SpannableStringBuilder();
         balanceBuilder.append(getResources().getString(R.string.balance_label));
         balanceBuilder.append(" ");
@@ -725,7 +725,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onConfirm() {
                     NewEpubSubscribeView.this.showLoading("正在查询支付结果...");
-                    ChargePresenter.getInstance().queryChargeOrder(NewEpubSubscribeView.this.getPayWayCode(),
+                    ChargePresenter.getInstance().checkCharge(NewEpubSubscribeView.this.getPayWayCode(),
                             NewEpubSubscribeView.this.orderId, 0, NewEpubSubscribeView.this.requestTag);
                 }
 
@@ -752,7 +752,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         }
         int originPrice = this.originPrice;
         int vipPrice = getVipPriceIfCan();
-        int couponDiscount = CouponUtils.getCouponDiscount(vipPrice, selectedCoupon);
+        int couponDiscount = CouponUtil.getCouponDeduction(vipPrice, selectedCoupon);
         payTipPopup.setPriceInfo(originPrice, originPrice - vipPrice, couponDiscount);
         payTipPopup.showAt(payTipIcon);
     }
@@ -797,7 +797,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * and otherwise the selected title.
      */
     private String getCouponText() {
-        List<CouponBean> usableCoupons = CouponUtils.getUsableCoupons(2, this.getVipPriceIfCan(), null, coupons);
+        List<CouponBean> usableCoupons = CouponUtil.getUsableCoupons(2, this.getVipPriceIfCan(), null, coupons);
         if (coupons == null || coupons.size() == 0) {
             return getResources().getString(R.string.no_can_use_coupon);
         } else if (usableCoupons == null || usableCoupons.size() == 0) {
@@ -834,7 +834,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * Integer percent with truncation. Example: 99 at rate 90 gives 89.
      */
     private int getVipPriceIfCan() {
-        return UserUtils.getUserInfo().isVip() && UserUtils.getUserInfo().isVipDisCountRateAble() ? originPrice * UserUtils.getUserInfo().getVipDiscountRate() / 100 : originPrice;
+        return UserUtils.getUser().isVip() && UserUtils.getUser().isVipDisCountRateAble() ? originPrice * UserUtils.getUser().getVipDiscountRate() / 100 : originPrice;
     }
 
     /**
@@ -843,18 +843,18 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * exception returns the text as far as it got, possibly null.
      */
     private String getVipTips() {
-        if (VipUtil.isVipHidden()) {
+        if (VipUtil.isVipTextHidden()) {
             return null;
         }
         String text = null;
         try {
             double unlock_cost = ChargePresenter.getInstance().getUnlockPrice();
-            if (unlock_cost > 0 && (vipBookType == 2 || vipBookType == 4 || vipBookType == 1) && !VipUtil.isVipDiscountEnabled()) {
+            if (unlock_cost > 0 && (vipBookType == 2 || vipBookType == 4 || vipBookType == 1) && !VipUtil.isVip()) {
                 return unlock_cost + "元立即解锁全部章节";
             }
 
             int price = originPrice;
-            int discount = UserUtils.getUserInfo().getVipDiscountRate();
+            int discount = UserUtils.getUser().getVipDiscountRate();
             int vipPrice = originPrice * discount / 100;
             discount = discount % 10 == 0 ? discount / 10 : discount;
             text = ReadConfigUtil.getVipTextForAdType(vipBookType);
@@ -862,7 +862,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 text = text.replace("[discount]", String.valueOf(discount));
             }
             if (text != null && text.contains("[amount]")) {
-                text = text.replace("[amount]", DateUtil.formatRmb(price - vipPrice));
+                text = text.replace("[amount]", DateUtil.formatYuan(price - vipPrice));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -903,7 +903,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (rootLayout.getTranslationY() == dst) {
             return;
         }
-        StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(), getStatItemCode(true), bookId, null, System.currentTimeMillis(), -1, buildPayClickStat(true));
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getStatItemCode(true), bookId, null, System.currentTimeMillis(), -1, buildPayClickStat(true));
         ObjectAnimator alphaAnimator1;
         ObjectAnimator objectAnimator1;
         ObjectAnimator objectAnimator2;
@@ -947,14 +947,14 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
      * Adds 49dp to contentHeight each time it shows, so the caller must reset the height first.
      */
     private void refreshVipTips(boolean tipsAble) {
-        final float tips_height = DensityUtil.dpToPx(49f);
+        final float tips_height = DensityUtil.dp2px(49f);
         String vipTips = getVipTips();
         if (shouldShowVipTips(tipsAble, vipTips)) {
             contentHeight += tips_height;
 
             vipTipsText.setText(vipTips);
             vipTipsLayout.setVisibility(View.VISIBLE);
-            if (!UserUtils.getUserInfo().isVip()) {
+            if (!UserUtils.getUser().isVip()) {
                 vipArrowIcon.setVisibility(View.VISIBLE);
             } else {
                 vipArrowIcon.setVisibility(View.GONE);
@@ -965,7 +965,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 if (chapterIndex != 0) {
                     extJson.put("chapter", chapterIndex);
                 }
-                StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(), getVipTipsItemCode(), bookId, null, System.currentTimeMillis(), -1, extJson);
+                StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getVipTipsItemCode(), bookId, null, System.currentTimeMillis(), -1, extJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1033,8 +1033,8 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (helper == null) {
             return;
         }
-        if (UserUtils.getNetworkState() == 0 && !NetworkUtil.isNetworkAvailable(getContext())) {
-            ToastUtil.showToastRes(getContext(), R.string.network_exception_tips);
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
+            ToastUtil.showToast(getContext(), R.string.network_exception_tips);
             return;
         } else {
             String sourceId = helper.getSourceId();
@@ -1119,13 +1119,13 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (pendingWechatPay) {
             pendingWechatPay = false;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
         } else if (orderId != 0 && payDialog != null && payDialog.isShowing()) {
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
         }
         if (needRefresh) {
             needRefresh = false;
-            if (User.getInstance().getBalance() != balanceBeforeCharge) {
+            if (User.get().getBalance() != balanceBeforeCharge) {
                 refreshPriceView(true);
             }
             refreshPayWayIcon();
@@ -1150,7 +1150,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         orderId = data.getOrder_id();
         vipDiscountAmount = data.fast_pay;
         chargeData = data;
-        StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+        StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                 this.getPosCode(), "wkr2701016", bookId, null, System.currentTimeMillis(),
                 this.buildPayStat(orderId, bean.getCode() + ""));
         // A fast_pay value of 1 needs no payment screen. The order is queried at once under the
@@ -1158,7 +1158,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (vipDiscountAmount == 1) {
             WKRApplication.getInstance().sessionStartTime = orderId;
             this.showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
         } else {
             // H5 orders take one of three paths. An empty URL is reported as c_30001 and stops. An
             // http(s) URL opens the in-app web activity. Any other URL is opened externally, but
@@ -1169,7 +1169,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 if (TextUtils.isEmpty(h5Url)) {
                     ToastUtil.showToast(WKRApplication.getInstance(), "请求支付异常，请重试");
                     this.hideLoading();
-                    StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+                    StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                             this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                             this.buildChargeStat(orderId, "c_30001", "request order success, but h5 pay url is empty"));
                     return;
@@ -1182,13 +1182,13 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                     this.hideLoading();
                     return;
                 }
-                if (ClickUtils.isAppInstalled(WKRApplication.getInstance(), "com.tencent.mm")) {
+                if (com.zennora.reader.util.AppUtils.isAppInstalled(WKRApplication.getInstance(), "com.tencent.mm")) {
                     ActivityNavigator.openUrl(helper.getActivity(), h5Url);
                     pendingWechatPay = true;
                 } else {
                     pendingWechatPay = false;
                     ToastUtil.showToast(WKRApplication.getInstance(), "微信未安装");
-                    StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+                    StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                             this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                             this.buildChargeStat(orderId, "c_30002", "need wechat, but wechat not install"));
                 }
@@ -1196,15 +1196,15 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             } else if (data.getCode().equals("wechatgirl")) {
                 this.hideLoading();
                 WKRApplication.getInstance().sessionStartTime = orderId;
-                PayWayUtils.payWechatGirl(null, bean, helper.getActivity());
+                PayWayUtils.startWeChatPay(null, bean, helper.getActivity());
             } else if (data.getCode().equals("wifigirlsdk")) {
                 this.hideLoading();
                 WKRApplication.getInstance().sessionStartTime = orderId;
-                PayWayUtils.payWifiGirlSdk(helper.getActivity(), data);
+                PayWayUtils.startWifiSdkPay(helper.getActivity(), data);
             } else if (data.getCode().equals("alisdkgirlnew")) {
                 this.hideLoading();
                 WKRApplication.getInstance().sessionStartTime = orderId;
-                PayWayUtils.payAliSdkGirl(helper.getActivity(), data);
+                PayWayUtils.startAliPay(helper.getActivity(), data);
             } else if (!data.getCode().equals("wifigirlsdk_alipay") && !data.getCode().equals("wifigirlsdk_wechat")) {
                 this.hideLoading();
                 try {
@@ -1213,7 +1213,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                         ChargePresenter.getInstance().cancelOrder(data.getOrder_id());
                         this.hideLoading();
                         this.hideView(null);
-                        StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+                        StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                                 this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                                 this.buildChargeStat(orderId, "c_40003", "need wifi master, but wifi master not install"));
                         return;
@@ -1225,7 +1225,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             } else {
                 this.hideLoading();
                 WKRApplication.getInstance().sessionStartTime = orderId;
-                PayWayUtils.payWifiGirlSdkChannel(helper.getActivity(), data);
+                PayWayUtils.startWifiChannelPay(helper.getActivity(), data);
             }
 
         }
@@ -1304,30 +1304,30 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         final boolean vipTipsAble = !isWholeBookDownloaded && !isWholeBook;
         // contentHeight must be reset before refreshVipTips and the privacy check add to it, or
         // the height would grow on every call. Example: 231dp + 49dp tips + 24dp checkbox = 304dp.
-        contentHeight = DensityUtil.dpToPx(231f);
+        contentHeight = DensityUtil.dp2px(231f);
         refreshVipTips(vipTipsAble);
         if (ReadConfigUtil.isNeverEnabled() && !PrefConfig.isHasAgreeProvancy()) {
             privacyCheck.setVisibility(View.VISIBLE);
-            contentHeight += (float) DensityUtil.dpToPx(24f);
+            contentHeight += (float) DensityUtil.dp2px(24f);
         } else {
             privacyCheck.setVisibility(View.GONE);
         }
         if (privacyCheck.getVisibility() == View.VISIBLE) {
-            StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), "wkr13501", "wkr1350101", -1, null, System.currentTimeMillis(), -1, buildPrivacyStat(true, false));
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr13501", "wkr1350101", -1, null, System.currentTimeMillis(), -1, buildPrivacyStat(true, false));
             privacyCheck.setOnClickListener(this);
         }
         // The privacy checkbox row needs more room. collapsedHeight goes from 50dp to 74dp and the
         // action area from 114dp to 138dp.
         if (privacyCheck.getVisibility() == View.VISIBLE) {
-            collapsedHeight = DensityUtil.dpToPx(getContext(), 74f);
+            collapsedHeight = DensityUtil.dp2px(getContext(), 74f);
             LinearLayout.LayoutParams params = (LayoutParams) actionLayout.getLayoutParams();
-            params.height = DensityUtil.dpToPx(138f);
+            params.height = DensityUtil.dp2px(138f);
             actionLayout.setLayoutParams(params);
         } else {
-            collapsedHeight = DensityUtil.dpToPx(getContext(), 50f);
+            collapsedHeight = DensityUtil.dp2px(getContext(), 50f);
 
             LinearLayout.LayoutParams params = (LayoutParams) actionLayout.getLayoutParams();
-            params.height = DensityUtil.dpToPx(114f);
+            params.height = DensityUtil.dp2px(114f);
             actionLayout.setLayoutParams(params);
         }
         navigationBarHeight = getAddNavigationBarHeight();
@@ -1340,7 +1340,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         refreshPayWayIcon();
         CouponBean couponBean = selectedCoupon;
         if (couponBean == null) {
-            couponBean = CouponUtils.getBestCoupon(2, getVipPriceIfCan(), null, this.coupons);
+            couponBean = CouponUtil.getBestCoupon(2, getVipPriceIfCan(), null, this.coupons);
         }
         updateCoupon(couponBean);
         refreshPriceView(false);
@@ -1363,22 +1363,22 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         }
         if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             this.showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr27010111", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "0", event.getStatCode()));
         } else if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.cancel_charge);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "c_80002", event.getStatCode()));
             this.showDiscountPayDialog();
         } else if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "c_80001", event.getStatCode()));
             this.showDiscountPayDialog();
@@ -1407,9 +1407,9 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         }
         if (bean.getCode() == 0) {
             helper.onDownloadFinished();
-            ToastUtil.showToastMessage("下载完成");
+            ToastUtil.show("下载完成");
         } else {
-            ToastUtil.showToastMessage("下载失败");
+            ToastUtil.show("下载失败");
         }
         hideView(null);
         isPurchasing = false;
@@ -1429,13 +1429,13 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             if (bean.getCode() != 0) {
                 final String msg = bean.getMessage();
                 if (bean.getCode() == -3) {
-                    ToastUtil.showToastCenter(getResources().getString(R.string.network_exception_tips), true);
+                    ToastUtil.show(getResources().getString(R.string.network_exception_tips), true);
                 } else {
-                    ToastUtil.showToastCenter("充值失败", true);
+                    ToastUtil.show("充值失败", true);
                 }
                 TextUtils.isEmpty(msg);
                 this.hideLoading();
-                StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+                StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                         this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                         this.buildPayStat(orderId, "" + ChargeErrorUtil.getErrorCode(bean)));
                 return;
@@ -1446,7 +1446,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 onChargeSuccess(bean);
             } else {
                 this.showChargeConfirmDialog();
-                StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+                StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                         this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                         this.buildChargeStat(orderId, "c_10001", "state_" + (bean.getData() != null ? bean.getData().getState() : "")));
             }
@@ -1465,7 +1465,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (bean.getCode() != 0 || bean.getData() == null) {
             final String msg = bean.getMessage();
             if (bean.getCode() == -3) {
-                ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+                ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
             } else if (bean.getCode() == 101023) {
                 String message = TextUtils.isEmpty(msg) ? "请求支付异常，请选择其他支付方式" : msg;
                 ToastUtil.showToast(WKRApplication.getInstance(), message);
@@ -1475,7 +1475,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             }
 
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701016", bookId, null, System.currentTimeMillis(),
                     this.buildPayStat(orderId, String.valueOf(ChargeErrorUtil.getErrorCode(bean))));
         } else {
@@ -1491,22 +1491,22 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         int code = event.getTagResp();
         if (code == PayEventCodes.WX_PAY_SUCCESS) {
             this.showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr27010111", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, event.getStatCode(), event.getStatMsg()));
         } else if (code == PayEventCodes.WX_PAY_CANCEL) {
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.cancel_charge);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, event.getStatCode(), event.getStatMsg()));
             this.showDiscountPayDialog();
         } else if (code == PayEventCodes.WX_PAY_FAILURE) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, event.getStatCode(), event.getStatMsg()));
             this.showDiscountPayDialog();
@@ -1524,7 +1524,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             return;
         }
         if (!isWholeBook) {
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701059", bookId, null, System.currentTimeMillis(),
                     this.buildWholeBuyStat(orderId, "" + ChargeErrorUtil.getErrorCode(bean)));
         }
@@ -1541,7 +1541,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             removeUsedCoupon(bean.getData().getUser_voucher_id());
             refreshBalanceText();
         } else {
-            ToastUtil.showToastMessage("购买失败");
+            ToastUtil.show("购买失败");
             loadingLayout.setVisibility(View.GONE);
             isPurchasing = false;
             hideLoading();
@@ -1559,21 +1559,21 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             this.showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(),
                     getPosCode(), "wkr27010111", bookId, null,
                     System.currentTimeMillis(), buildChargeStat(orderId, "0", "wifi pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.cancel_charge);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(), this.getPosCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(), this.getPosCode(),
                     "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "c_40002", "wifi pay cancel"));
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(this.getExtSourceId(), this.getPageCode(),
+            StatManager.getInstance().onCustomEvent(this.getExtSourceId(), this.getPageCode(),
                     this.getPosCode(), "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "c_40001", "wifi pay failed"));
         }
@@ -1586,22 +1586,22 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             this.showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().checkChargeOrder(getPayWayCode(), orderId, requestTag, 0);
-            StatManager.getInstance().reportEvent(getExtSourceId(), this.getPageCode(), this.getPosCode(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, requestTag, 0);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), this.getPageCode(), this.getPosCode(),
                     "wkr27010111", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "0", "wifi sdk pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.cancel_charge);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), this.getPageCode(), this.getPosCode(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), this.getPageCode(), this.getPosCode(),
                     "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "c_70002", "wifi sdk pay cancel"));
             this.showDiscountPayDialog();
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             this.hideLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), this.getPageCode(), this.getPosCode(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), this.getPageCode(), this.getPosCode(),
                     "wkr2701017", bookId, null, System.currentTimeMillis(),
                     this.buildChargeStat(orderId, "c_70001", "wifi sdk pay failed"));
             this.showDiscountPayDialog();
@@ -1627,7 +1627,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (isAnimating || isPurchasing) {
             return;
         }
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickTooFast()) {
             return;
         }
         switch (view.getId()) {
@@ -1644,7 +1644,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                     // The balance is saved before leaving so onResume can tell whether a top-up
                     // happened.
                     needRefresh = true;
-                    balanceBeforeCharge = User.getInstance().getBalance();
+                    balanceBeforeCharge = User.get().getBalance();
                 }
                 break;
             case R.id.btn_pay:
@@ -1661,9 +1661,9 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                             public void onCouponSelected(CouponBean coupon) {
                                 // A non-null coupon is rejected when no coupon is usable at the
                                 // current price. Null, meaning no coupon, is always accepted.
-                                if (CouponUtils.getUsableCoupons(2, NewEpubSubscribeView.this.getVipPriceIfCan(), null,
+                                if (CouponUtil.getUsableCoupons(2, NewEpubSubscribeView.this.getVipPriceIfCan(), null,
                                         NewEpubSubscribeView.this.coupons).size() == 0 && coupon != null) {
-                                    ToastUtil.showToastRes(R.string.voucher_cant_use_tips);
+                                    ToastUtil.showToast(R.string.voucher_cant_use_tips);
                                 } else {
                                     NewEpubSubscribeView.this.updateCoupon(coupon);
                                     NewEpubSubscribeView.this.refreshPriceView(true);
@@ -1671,10 +1671,10 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                             }
                         });
                     }
-                    List<CouponBean> usableCoupons = CouponUtils.getUsableCoupons(2, getVipPriceIfCan(), null, coupons);
+                    List<CouponBean> usableCoupons = CouponUtil.getUsableCoupons(2, getVipPriceIfCan(), null, coupons);
                     // The dialog lists only usable coupons, or all coupons when none are usable.
                     // It is created once and reused.
-                    couponDialog.setCoupons(usableCoupons.size() == 0 ? coupons : usableCoupons, selectedCoupon);
+                    couponDialog.setData(usableCoupons.size() == 0 ? coupons : usableCoupons, selectedCoupon);
                     couponDialog.show();
                 }
                 break;
@@ -1682,7 +1682,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                 showPayTipPopup();
                 break;
             case R.id.ll_vip_tips:
-                if (!UserUtils.getUserInfo().isVip() && helper != null) {
+                if (!UserUtils.getUser().isVip() && helper != null) {
                     this.hideView(new Runnable() {
                         @Override
                         public void run() {
@@ -1765,19 +1765,19 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                     this.buildPayClickStat(true));
             if (privacyCheck.getVisibility() == View.VISIBLE) {
                 if (!privacyCheck.isChecked()) {
-                    ToastUtil.showToastRes(R.string.privacy_toast_tips);
+                    ToastUtil.showToast(R.string.privacy_toast_tips);
                     return;
                 }
                 PrefConfig.setHasAgreeProvancy(true);
-                ChargePresenter.getInstance().clearPendingPay();
+                ChargePresenter.getInstance().reportPrivacyAgreed();
             }
             orderId = 0;
             vipDiscountAmount = 0;
             chargeData = null;
             showLoading(null);
-            chargeGetDouble = UserUtils.getUserInfo().charge_get_double;
+            chargeGetDouble = UserUtils.getUser().charge_get_double;
             requestTag = "new_epub_sub_view_" + System.currentTimeMillis();
-            ChargePresenter.getInstance().createOrder(getPayWayCode(), rmbAmount, true, 0, 9, null,
+            ChargePresenter.getInstance().createChargeOrder(getPayWayCode(), rmbAmount, true, 0, 9, null,
                     null, requestTag, 0, 0, 0, 0, "", 4, 0, 0, 0L);
             BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null,
                     sourceId, pageCode, statParamA, statParamB, false);

@@ -39,7 +39,7 @@ import com.zennora.reader.config.User;
 import com.zennora.reader.constant.PayEventCodes;
 import com.zennora.reader.constant.VipType;
 import com.zennora.reader.dialog.BalanceDialog;
-import com.zennora.reader.dialog.CouponDialog;
+import com.zennora.reader.dialog.CouponSelectDialog;
 import com.zennora.reader.dialog.DiscountOrderDialog;
 import com.zennora.reader.dialog.PayCheckDialog;
 import com.zennora.reader.dialog.VipBuyDialog;
@@ -62,7 +62,7 @@ import com.zennora.reader.stat.ReaderStat;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ChargeErrorUtil;
 import com.zennora.reader.util.ChargeHelper;
-import com.zennora.reader.util.CouponUtils;
+import com.zennora.reader.util.CouponUtil;
 import com.zennora.reader.util.DateUtil;
 import com.zennora.reader.util.DensityUtil;
 import com.zennora.reader.util.PayWayUtils;
@@ -149,7 +149,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     private View couponItemView;
     private TextView couponText;
-    private CouponDialog couponDialog;
+    private CouponSelectDialog couponDialog;
     private List<CouponBean> couponList;
     private CouponBean selectedCoupon;
     private double couponPrice;
@@ -225,14 +225,14 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                 // listener reads the fields at the time of each pick.
                 if(hasCoupons()) {
                     if (couponDialog == null) {
-                        couponDialog = new CouponDialog(helper.getActivity(), new CouponDialog.CouponSelectListener() {
+                        couponDialog = new CouponSelectDialog(helper.getActivity(), new CouponSelectDialog.CouponSelectListener() {
                             @Override
                             public void onCouponSelected(CouponBean coupon) {
                                 // When the current item has no usable coupon, the dialog lists
                                 // every coupon, so the pick may belong to another item. The
                                 // selection then moves to the first item the coupon matches, or a
                                 // toast says it cannot be used.
-                                if (CouponUtils.getUsableCoupons(1, 0, selectedVipItem, couponList).size() == 0
+                                if (CouponUtil.getUsableCoupons(1, 0, selectedVipItem, couponList).size() == 0
                                         && coupon != null) {
                                     if(hasCouponFor(priceAdapter.getItems(), coupon)){
                                         if(priceAdapter != null) {
@@ -254,10 +254,10 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                         });
                     }
 
-                    List<CouponBean> couponList = CouponUtils.getUsableCoupons(1, 0, selectedVipItem, VipSubscribeView.this.couponList);
+                    List<CouponBean> couponList = CouponUtil.getUsableCoupons(1, 0, selectedVipItem, VipSubscribeView.this.couponList);
                     // With no coupon usable for the current item, all coupons are listed; the
                     // current selection is marked either way.
-                    couponDialog.setCoupons(couponList.size() == 0 ? VipSubscribeView.this.couponList : couponList, selectedCoupon);
+                    couponDialog.setData(couponList.size() == 0 ? VipSubscribeView.this.couponList : couponList, selectedCoupon);
                     couponDialog.show();
 
                 }
@@ -282,7 +282,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         int couponIndex = -1;
         if(coupon != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (CouponUtils.isCouponMatch(1, 0, items.get(i), coupon)) {
+                if (CouponUtil.isCouponUsable(1, 0, items.get(i), coupon)) {
                     couponIndex = i;
                     break;
                 }
@@ -317,7 +317,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
         for (VipListRespBean.DataBean.VipItemsBean item : items) {
             if(item != null) {
-                boolean isCouponMatch = CouponUtils.isCouponMatch(1, 0, item, coupon);
+                boolean isCouponMatch = CouponUtil.isCouponUsable(1, 0, item, coupon);
                 if(isCouponMatch) {
                     return true;
                 }
@@ -365,7 +365,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
     }
 
     private boolean isWaiting() {
-        return payResult != null && payResult.waiting;
+        return payResult != null && payResult.needCheck;
     }
 
     public void releaseHelper() {
@@ -382,12 +382,12 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         // Clearing the waiting flag before querying means a second call for the same payment does
         // not send a second query.
         if(isWaiting()) {
-            payResult.waiting = false;
+            payResult.needCheck = false;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
+            ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
         } else if(orderId != 0) {
             if(payCheckDialog != null && payCheckDialog.isShowing()) {
-                ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
+                ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
             }
         }
     }
@@ -426,7 +426,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         this.vipBookType = vipBookType;
         this.pageType = pageType;
         this.requestTag="VipSubscribeView"+System.currentTimeMillis();
-        this.vipType = UserUtils.getInstance().getIsVip();
+        this.vipType = UserUtils.getUser().getIsVip();
         // The close button is hidden for pageType 0. For pages 2 and 3 it is also hidden when the
         // source is "wkr250509".
         this.showClose = pageType != 0;
@@ -434,17 +434,17 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             this.showClose = false;
         }
         // Membership state is captured once per showing and feeds the stats and the result dialog.
-        this.isVipBuyType = VipUtil.isVipUser();
+        this.isVipBuyType = VipUtil.isVip();
         showContent();
 
-        StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(),
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(),
                 getPayPageCode(true), sourceId,
                 null, System.currentTimeMillis(), -1,
                 getShowExt());
     }
 
     private String getPageCode() {
-        return helper == null ? null : helper.getPageId();
+        return helper == null ? null : helper.pageCode();
     }
 
     private String getPosCode() {
@@ -509,7 +509,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
     }
 
     private String getExtSourceId() {
-        return helper == null ? null : helper.getExtSourceId();
+        return helper == null ? null : helper.extSourceId();
     }
 
     private String getPayPageCode(boolean isStarted) {
@@ -562,7 +562,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                         // on later showings.
                         selectedVipItem = item;
 
-                        CouponBean bestCoupon = CouponUtils.getBestCoupon(1, 0, item,
+                        CouponBean bestCoupon = CouponUtil.getBestCoupon(1, 0, item,
                                 VipSubscribeView.this.couponList);
                         selectCoupon(bestCoupon);
 
@@ -575,12 +575,12 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         // selectedVipItem must be set before selectCoupon, because the discount is computed from
         // its real price. refreshPrice runs last because it reads both values.
         selectedVipItem = priceAdapter.getSelectedItem();
-        CouponBean bestCoupon = CouponUtils.getBestCoupon(1, 0, selectedVipItem, couponList);
+        CouponBean bestCoupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, couponList);
         selectCoupon(bestCoupon);
 
         refreshPrice();
 
-        StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(), getRightsItemCode(),
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getRightsItemCode(),
                 sourceId, null,
                 System.currentTimeMillis(), -1, getShowExt());
 
@@ -598,7 +598,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             singleSubscribeTips.setVisibility(VISIBLE);
             originPriceDivider.setVisibility(VISIBLE);
 
-            StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(), getGiveUpVipItemCode(),
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(), getGiveUpVipItemCode(),
                     sourceId, null,
                     System.currentTimeMillis(), -1, getShowExt());
         }
@@ -631,7 +631,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            StatManager.getInstance().reportShow(null, getPageCode(), "wkr13501",
+            StatManager.getInstance().reportExposure(null, getPageCode(), "wkr13501",
                     "wkr1350101",
                     -1, null, System.currentTimeMillis(), -1, jo);
         } else {
@@ -643,7 +643,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         }
 
         // start off screen, then slide in once the panel has been measured
-        rootView.setTranslationY(DensityUtil.dpToPx(1000));
+        rootView.setTranslationY(DensityUtil.dp2px(1000));
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -673,13 +673,13 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             }
         });
 
-        StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(), getPosCode(), null,
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), getPosCode(), null,
                 sourceId, null,
                 System.currentTimeMillis(), -1, getShowExt());
     }
 
     private String getCouponText() {
-        List<CouponBean> couponList = CouponUtils.getUsableCoupons(1, 0, selectedVipItem, this.couponList);
+        List<CouponBean> couponList = CouponUtil.getUsableCoupons(1, 0, selectedVipItem, this.couponList);
         String couponText = "";
         if(this.couponList == null || this.couponList.size() == 0) {
             couponText = getResources().getString(R.string.no_can_use_coupon);
@@ -759,7 +759,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         selectedCoupon = coupon;
         // The discount is computed against the selected item's real price; with no item selected
         // the base is 0.
-        couponPrice = DateUtil.parseMoney(CouponUtils.calcDiscount(selectedVipItem == null ? 0: selectedVipItem.getReal_price(), selectedCoupon));
+        couponPrice = DateUtil.toDouble(CouponUtil.getDiscountAmount(selectedVipItem == null ? 0: selectedVipItem.getReal_price(), selectedCoupon));
         couponText.setText(getCouponText());
         // The arrow appears only when coupons exist, since the row opens a dialog only then.
         // Without the arrow, 8dp of end padding takes its place.
@@ -770,7 +770,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             couponText.setTextColor(getResources().getColor(R.color.gray_66));
         } else {
             couponText.setPaddingRelative(0, 0,
-                    DensityUtil.dpToPx(8), 0);
+                    DensityUtil.dp2px(8), 0);
             couponText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     0, 0);
             couponText.setTextColor(getResources().getColor(R.color.gray_99));
@@ -786,13 +786,13 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         String sloganText = null;
         try {
             if (vipBookType == 1) {
-                sloganText = UserUtils.getInstance().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getAd_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getAd_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getAd_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getAd_book_slogan();
             } else if (vipBookType == 2) {
-                sloganText = UserUtils.getInstance().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_slogan();
             } else if (vipBookType == 4) {
-                sloganText = UserUtils.getInstance().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_slogan();
             } else {
-                sloganText = UserUtils.getInstance().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getPay_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getPay_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getPay_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getPay_book_slogan();
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -820,7 +820,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             return;
         }
 
-        String price = String.valueOf(DateUtil.formatAmount(DateUtil.parseMoney(selectedVipItem.getReal_price()), couponPrice));
+        String price = String.valueOf(DateUtil.subtract(DateUtil.toDouble(selectedVipItem.getReal_price()), couponPrice));
         String priceText = getResources().getString(R.string.real_pay_price_format, price);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(priceText);
         // These offsets assume the formatted text has three characters before the amount and one
@@ -932,16 +932,16 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         chargeData = null;
         // originPrice is parsed from real_point and is reused by the click stat and the order
         // stats.
-        originPrice = DateUtil.parseMoney(selectedVipItem.getReal_point());
+        originPrice = DateUtil.toDouble(selectedVipItem.getReal_point());
 
         // An unchecked visible box blocks the order. A checked box stores the agreement, so
         // showContent keeps the box hidden on later showings.
-        if(privacyBox.getVisibility() == VISIBLE && !privacyBox.isPrivacyChecked()) {
-            ToastUtil.showToast(getResources().getString(R.string.privacy_toast_tips));
+        if(privacyBox.getVisibility() == VISIBLE && !privacyBox.isChecked()) {
+            ToastUtil.show(getResources().getString(R.string.privacy_toast_tips));
             return;
-        } else if(privacyBox.getVisibility() == VISIBLE && privacyBox.isPrivacyChecked()) {
+        } else if(privacyBox.getVisibility() == VISIBLE && privacyBox.isChecked()) {
             PrefConfig.setHasAgreeProvancy(true);
-            ChargePresenter.getInstance().onPrivacyConfirmed();
+            ChargePresenter.getInstance().reportPrivacyAgreed();
         }
 
         showLoading(null);
@@ -949,14 +949,14 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         String pageId = null;
         String extSourceId = null;
         if (helper != null) {
-            extSourceId = helper.getExtSourceId();
-            pageId = helper.getPageId();
+            extSourceId = helper.extSourceId();
+            pageId = helper.pageCode();
         }
-        BookShelfDataManager.getInstance().reportVipBuy(sourceId, true, null, extSourceId, pageId, statExtra, statExtraSecond, false);
+        BookShelfDataManager.getInstance().loadBookInfo(sourceId, true, null, extSourceId, pageId, statExtra, statExtraSecond, false);
 
         // With no coupon selected, an empty coupon id is sent.
         String couponOriginId = selectedCoupon == null? "": selectedCoupon.id;
-        ChargePresenter.getInstance().createOrder(payWayCode, originPrice, true,
+        ChargePresenter.getInstance().createChargeOrder(payWayCode, originPrice, true,
                 selectedVipItem.getId(), 11,
                 null, "", requestTag, 0, 1, 0, couponOriginId, 8);
     }
@@ -981,7 +981,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                     @Override
                     public void onConfirm() {
                         showLoading("正在查询支付结果...");
-                        ChargePresenter.getInstance().queryPayResultByDialog(payWayCode, orderId, 1, requestTag);
+                        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 1, requestTag);
                     }
 
                     @Override
@@ -1008,7 +1008,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         }
 
         BalanceDialog dialog = new BalanceDialog(activity);
-        dialog.setBalance(isMonthly);
+        dialog.showBalance(isMonthly);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1031,7 +1031,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                 }
                 showPayCheckDialog();
 
-                StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+                StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                         sourceId, null, System.currentTimeMillis(),
                         buildOrderJson(orderId, "c_10001", "state_" + (respBean.getData() != null? respBean.getData().getState(): "")));
             }
@@ -1040,17 +1040,17 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
-                    buildPayJson(orderId, "" + ChargeErrorUtil.getErrorMessage(respBean)));
+                    buildPayJson(orderId, "" + ChargeErrorUtil.getErrorCode(respBean)));
         } else {
-            ToastUtil.showToast("对账异常", true);
+            ToastUtil.show("对账异常", true);
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
-                    buildPayJson(orderId, "" + ChargeErrorUtil.getErrorMessage(respBean)));
+                    buildPayJson(orderId, "" + ChargeErrorUtil.getErrorCode(respBean)));
         }
     }
 
@@ -1070,15 +1070,15 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         // For a non-discount order, the coupon it consumed is removed so it cannot be offered
         // again.
         if(respBean.getData().isNotDiscountOrder()) {
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(),
                     "wkr2701017",
                     sourceId, null,
                     System.currentTimeMillis(), buildPayJson(orderId, respBean.getCode() + ""));
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(),
                     "wkr27010253",
                     sourceId, null,
                     System.currentTimeMillis(), buildPayJson(orderId, respBean.getCode() + ""));
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(),
                     "wkr2701059",
                     sourceId, null,
                     System.currentTimeMillis(), buildRightsJson(orderId, "0"));
@@ -1100,9 +1100,9 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         // this returns false and nothing is shown.
         chargeData.discount_pay.last_order_id = chargeData.getOrder_id();
         DiscountOrderDialog dialog = new DiscountOrderDialog(helper.getActivity());
-        dialog.setPageInfo(getPageCode(), getPayPageCode(true), getExtSourceId());
+        dialog.setStatParams(getPageCode(), getPayPageCode(true), getExtSourceId());
         dialog.setDiscountPay(chargeData.discount_pay);
-        dialog.setListener(new DiscountOrderDialog.ChargeCheckListener() {
+        dialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
             @Override
             public void onChargeChecked(ChargeCheckRespBean bean) {
                 onDiscountChecked(bean);
@@ -1130,7 +1130,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
         // The best remaining coupon is picked only when the removed one was selected.
         if(selectedCoupon != null && couponId.equals(selectedCoupon.id)) {
-            CouponBean bestCoupon = CouponUtils.getBestCoupon(1, 0,
+            CouponBean bestCoupon = CouponUtil.getBestCoupon(1, 0,
                     selectedVipItem, couponList);
             selectCoupon(bestCoupon);
             refreshPrice();
@@ -1138,7 +1138,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
     }
 
     private void showChargeResult(VipInfoBean vipInfo, int supplySignDays, int couponCount) {
-        if(vipInfo != null && vipInfo.getIs_vip() == VipType.IS_VIP) {
+        if(vipInfo != null && vipInfo.getIs_vip() == VipType.VIP) {
             Dialog payDialog;
             boolean isH5Pay = payResult != null && payResult.payType == 1;
             payDialog = new VipBuyDialog(getContext(), vipInfo, supplySignDays, couponCount, isVipBuyType, isH5Pay);
@@ -1155,7 +1155,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         } else {
             // A non-VIP result shows the balance instead, and the host is told at once rather than
             // on dismissal.
-            this.showBalance(User.getInstance().getIsVip());
+            this.showBalance(UserUtils.getUser().getIsVip());
             if(helper != null) {
                 helper.onVipDismissed(pageType);
             }
@@ -1180,7 +1180,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                 jo.put("chapter", chapterIndex);
             }
             jo.put("privacy_check",
-                    privacyBox.getVisibility() == VISIBLE && !privacyBox.isPrivacyChecked()? 0: 1);
+                    privacyBox.getVisibility() == VISIBLE && !privacyBox.isChecked()? 0: 1);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1192,7 +1192,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         JSONObject jo = new JSONObject();
         try {
             jo.put("orderid", orderId);
-            jo.put("amount", DateUtil.formatAmount(originPrice, couponPrice));
+            jo.put("amount", DateUtil.subtract(originPrice, couponPrice));
             jo.put("origin_price", originPrice);
             jo.put("status", code);
             if(!TextUtils.isEmpty(msg)){
@@ -1271,7 +1271,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             isQuickPay = chargeRespBean.getData().fast_pay;
             chargeData = chargeRespBean.getData();
 
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016",
                     sourceId, null, System.currentTimeMillis(),
                     buildPayJson(orderId, "" + chargeRespBean.getCode()));
             // A fast_pay order needs no pay SDK, so the result is queried at once instead of
@@ -1280,25 +1280,25 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                 // Writing this order id into the application-wide sessionStartTime is what lets
                 // the pay event handlers below accept callbacks. Events arriving while
                 // sessionStartTime holds another value are ignored.
-                WKRApplication.getInstance().sessionStartTime = orderId;
+                WKRApplication.getInstance().payOrderId = orderId;
                 showLoading("正在查询支付结果...");
-                ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
+                ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
             } else {
                 if(chargeHelper == null) {
                     chargeHelper = new ChargeHelper();
                 }
                 // payResult is kept so refreshPayResult can tell whether a payment is still
                 // waiting. Its payType 1 marks an H5 payment for the result dialogs.
-                payResult = chargeHelper.startCharge(helper.getActivity(), chargeRespBean.getData());
+                payResult = chargeHelper.pay(helper.getActivity(), chargeRespBean.getData());
                 hideLoadingIfAny();
                 // sessionStartTime is set only when the charge starts successfully. A failed start
                 // leaves later pay events for this order ignored.
                 if(payResult.isSuccess()) {
-                    WKRApplication.getInstance().sessionStartTime = orderId;
+                    WKRApplication.getInstance().payOrderId = orderId;
                 } else {
-                    StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                             sourceId, null, System.currentTimeMillis(),
-                            buildOrderJson(orderId, payResult.statCode, payResult.statMsg));
+                            buildOrderJson(orderId, payResult.errorCode, payResult.errorMessage));
                 }
             }
         } else {
@@ -1322,9 +1322,9 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             }
             hideLoadingIfAny();
 
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701016",
                     sourceId, null, System.currentTimeMillis(),
-                    buildPayJson(orderId, "" + ChargeErrorUtil.getErrorMessage(chargeRespBean)));
+                    buildPayJson(orderId, "" + ChargeErrorUtil.getErrorCode(chargeRespBean)));
         }
     }
 
@@ -1332,14 +1332,14 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
     public void handleWifiEvent(WifiEvent event) {
         // Pay events are handled only for the order this view stamped into sessionStartTime. An
         // order started elsewhere leaves a different value there, so its events return here.
-        if(orderId != WKRApplication.getInstance().sessionStartTime) {
+        if(orderId != WKRApplication.getInstance().payOrderId) {
             return;
         }
 
         if("wifi_sdk_pay_success".equals(event.getTag())){
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
+            ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId,"0", "wifi pay success"));
         } else if("wifi_sdk_pay_cancel".equals(event.getTag())) {
@@ -1350,7 +1350,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, "c_40002", "wifi pay cancel"));
         } else if("wifi_sdk_pay_failure".equals(event.getTag())) {
@@ -1359,7 +1359,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, "c_40001", "wifi pay failed"));
         }
@@ -1367,14 +1367,14 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiPaySdkEvent(WifiPaySdkEvent event) {
-        if(orderId != WKRApplication.getInstance().sessionStartTime) {
+        if(orderId != WKRApplication.getInstance().payOrderId) {
             return;
         }
 
         if("wifi_sdk_pay_success".equals(event.getTag())){
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
+            ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId,"0", "wifi sdk pay success"));
         } else if("wifi_sdk_pay_cancel".equals(event.getTag())) {
@@ -1384,7 +1384,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, "c_70002", "wifi sdk pay cancel"));
             // Unlike WifiEvent, the pay SDK event offers the discount dialog after a cancel or
@@ -1396,7 +1396,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, "c_70001", "wifi sdk pay failed"));
             showDiscountDialog();
@@ -1405,14 +1405,14 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAliPaySdkEvent(AliPayEvent event) {
-        if(orderId != WKRApplication.getInstance().sessionStartTime) {
+        if(orderId != WKRApplication.getInstance().payOrderId) {
             return;
         }
 
         if(PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
+            ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId,"0", event.getStatCode()));
         } else if(PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
@@ -1422,7 +1422,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, "c_80002", event.getStatCode()));
             showDiscountDialog();
@@ -1432,7 +1432,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, "c_80001", event.getStatCode()));
             showDiscountDialog();
@@ -1441,15 +1441,15 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWeiXinPayEvent(WeiXinPayEvent event) {
-        if(WKRApplication.getInstance().sessionStartTime != orderId) {
+        if(WKRApplication.getInstance().payOrderId != orderId) {
             return;
         }
 
         int code = event.getTagResp();
         if (code == PayEventCodes.WX_PAY_SUCCESS) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryPayResult(payWayCode, orderId, requestTag, 1);
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
+            ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010111",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, event.getStatCode(), event.getStatMsg()));
         } else if (code == PayEventCodes.WX_PAY_CANCEL) {
@@ -1459,7 +1459,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if (helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, event.getStatCode(), event.getStatMsg()));
             showDiscountDialog();
@@ -1469,7 +1469,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             if(helper != null) {
                 helper.onChargeFailed();
             }
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                     sourceId, null, System.currentTimeMillis(),
                     buildOrderJson(orderId, event.getStatCode(), event.getStatMsg()));
             showDiscountDialog();
@@ -1485,7 +1485,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         List<VipListRespBean.DataBean.VipItemsBean> list = filterVipItems(vipData.getVipitems());
         priceAdapter.setItems(list);
         selectedVipItem = priceAdapter.getSelectedItem();
-        CouponBean bestCoupon = CouponUtils.getBestCoupon(1, 0, selectedVipItem, couponList);
+        CouponBean bestCoupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, couponList);
         selectCoupon(bestCoupon);
         refreshPrice();
     }
@@ -1567,7 +1567,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                     jo.put("fromitemcode", source);
                 }
                 jo.put("type", 1);
-                jo.put("privacy_check",privacyBox.getVisibility() == VISIBLE && !privacyBox.isPrivacyChecked()?0:1);
+                jo.put("privacy_check",privacyBox.getVisibility() == VISIBLE && !privacyBox.isChecked()?0:1);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

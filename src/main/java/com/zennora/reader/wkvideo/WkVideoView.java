@@ -228,7 +228,7 @@ public class WkVideoView extends Jzvd {
             onEvent(1);
         } else if (i == R.id.tv_star_and_read) {
             if (videoListener != null) {
-                videoListener.onStarAndReadClick();
+                videoListener.onReadClick();
             }
         } else if (i == R.id.iv_audio) {
             // A selected audio button means muted. The choice is saved through ConfigDefaults, so
@@ -244,7 +244,7 @@ public class WkVideoView extends Jzvd {
                 ConfigDefaults.setAudioEnabled(0);
             }
             if (videoListener != null) {
-                videoListener.onMuteStateChanged(currentScreen, audioButton.isSelected());
+                videoListener.onVideoClick(currentScreen, audioButton.isSelected());
             }
         }
 

@@ -12,6 +12,10 @@ public class PrefConfigTest {
 
     @Test
     public void privacyCheckPassesUnlessConsentIsNeededAndNotGiven() {
+        // The app's start marks consent needed until it is given, and PrefConfig keeps the
+        // preferences of the first test's app: set the state this test starts from.
+        PrefConfig.setHasAgreeProvancy(false);
+        PrefConfig.setNeedShowProvancy(false);
         assertTrue(PrefConfig.isPrivacyCheckPassed());
         PrefConfig.setNeedShowProvancy(true);
         assertFalse(PrefConfig.isPrivacyCheckPassed());

@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.zennora.reader.ad.bases.listener.AdSplashListener;
+import com.zennora.reader.ad.bases.listener.NativeAdListener;
 import com.zennora.reader.ad.bases.openbase.AdSlot;
+import com.zennora.reader.ad.core.base.WXAdvNativeAd;
+import com.zennora.reader.ad.core.loader.adv.NoFillNativeAdLoader;
+import com.zennora.reader.ad.core.loader.adv.WxAdvNativeAdLoader;
 import com.zennora.reader.ad.core.loader.splash.SplashAdLoader;
+
+import java.util.List;
 
 /**
  * Entry point of the ad module: builds the loader for each kind of ad.
@@ -16,5 +22,11 @@ public class LianWxAd {
     public static SplashAdLoader loadRenderSplashAd(Activity activity, ViewGroup container, AdSlot adSlot,
                                                     AdSplashListener listener) {
         return new SplashAdLoader(activity, container, adSlot, listener);
+    }
+
+    /** A loader of native ads for adSlot, answering listener; call loadAds() to start. */
+    public static WxAdvNativeAdLoader loadAdvNativeAd(AdSlot adSlot, Activity activity,
+                                                      NativeAdListener<List<WXAdvNativeAd>> listener) {
+        return new NoFillNativeAdLoader(adSlot, listener);
     }
 }

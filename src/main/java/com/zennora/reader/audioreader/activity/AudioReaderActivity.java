@@ -19,11 +19,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
-import com.zennora.reader.audioplayer.AudioPlayerManager;
-import com.zennora.reader.audioplayer.AudioProgressListener;
-import com.zennora.reader.audioplayer.AudioTimerListener;
+import com.zennora.reader.audio.AudioPlayerManager;
+import com.zennora.reader.audio.ProgressListener;
+import com.zennora.reader.audio.CountDownListener;
 import com.zennora.reader.audioplayer.adapter.AudioChapterAdapter;
-import com.zennora.reader.audioplayer.callback.AudioPlayListener;
+import com.zennora.reader.audio.AudioPlayerHelper.AudioPlayListener;
 import com.zennora.reader.audio.report.AudioViewReport;
 import com.zennora.reader.audio.report.BroadcastReport;
 import com.zennora.reader.activity.BaseActivity;
@@ -52,7 +52,7 @@ import com.zennora.reader.dialog.ChapterListDialog;
 import com.zennora.reader.dialog.SpeedDialog;
 import com.zennora.reader.dialog.TimingDialog;
 import com.zennora.reader.event.GetFreeAudioBookEvent;
-import com.zennora.reader.params.AccountJsonConverter;
+import com.zennora.reader.json.AccountJsonConverter;
 import com.zennora.reader.params.StatParams;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.presenter.BookShelfDataManager;
@@ -187,7 +187,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     // 更新免费时长提醒文案
     private void updateFreeTimeText() {
         // A zero or negative remaining time is shown as 0.
-        long remainingTime = AudioPlayerManager.getFreeTimeRemaining();
+        long remainingTime = AudioPlayerManager.getRemainingListenTime();
         if (remainingTime > 0) {
             freeTimeReminder.setText(String.format(getString(R.string.audio_book_free_time_reminder), DateUtil2.formatFreeTime(remainingTime)));
         } else {
@@ -254,7 +254,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
         //详情信息
         chapterAdapter.setData(sectionList);
         // The adapter data was just replaced, so visible items are checked for exposure again.
-        chapterListScrollListener.refresh(recyclerView);
+        chapterListScrollListener.reset(recyclerView);
 
         stateView.hide();
 
@@ -281,7 +281,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean updateShelfButton() {
         // 判断是否已经存在
-        BookShelfModel bookShelfModel = BookShelfDao.getInstance().getBookShelf(getBookId());
+        BookShelfModel bookShelfModel = BookShelfDao.getInstance().queryById(getBookId());
         // A record with a non-zero deleted flag counts as not on the shelf, so the button stays
         // enabled.
         if (bookShelfModel == null || bookShelfModel.deleted != 0) {
@@ -413,7 +413,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                 d.dismiss();
                 // Kept so onResume can report once when the user comes back as a VIP.
                 hasClosedAdDialog = true;
-                ActivityNavigator.startAdFreeActivity(AudioReaderActivity.this, "wkr1810901");
+                ActivityNavigator.openVip(AudioReaderActivity.this, "wkr1810901");
             }
 
             @Override
@@ -455,7 +455,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        bookCover.setImage(bookDetail.getCover(), bookDetail.mark);
+        bookCover.setData(bookDetail.getCover(), bookDetail.mark);
         // When no separate audio id is found, getAudioBookId returns the book id itself, and the
         // button that opens the text reader is hidden.
         if (getBookId() == getAudioBookId()) {
@@ -464,7 +464,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             readBookButton.setVisibility(View.VISIBLE);
         }
 
-        int quarterSpeed = ReaderSettings.getInstance().getAudioSpeed(getBookId());
+        int quarterSpeed = ReaderSettings.getInstance().getAudioBookSpeed(getBookId());
         LogUtil.i(TAG, "audioSpeed book id: " + getBookId() + "quaters: " + quarterSpeed);
         // Value 4 (1.0x) shows the generic label instead of a number. Even quarters need one
         // decimal (6 gives "1.5倍速"). Odd ones need two (3 gives "0.75倍速", 5 gives "1.25倍速").
@@ -569,9 +569,9 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                 continue;
             }
             AudioChapterInfo.AudioChapterInfoBuilder builder = new AudioChapterInfo.AudioChapterInfoBuilder();
-            builder.bookId(getBookId());
-            builder.chapterId(chapterModel.id);
-            builder.chapterName(chapterModel.name);
+            builder.setBookId(getBookId());
+            builder.setChapterId(chapterModel.id);
+            builder.setChapterName(chapterModel.name);
             AudioChapterInfo audioChapterInfo = builder.build();
             audioChapterInfo.setChapterModel(chapterModel);
             chapterList.add(audioChapterInfo);
@@ -603,7 +603,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             return audioBookId;
         }
 
-        BookDetailModel detailModel = ChapterDao.getInstance(getBookId()).getBookDetail(getBookId());
+        BookDetailModel detailModel = ChapterDao.getInstance(getBookId()).queryBookDetail(getBookId());
         if (detailModel != null && detailModel.getAudio_flag() == 1) {
             int audioId = detailModel.getAudio_book_id();
             if (audioId > 0) {
@@ -718,7 +718,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                 previousButton.setEnabled(true);
                 nextButton.setEnabled(true);
             }
-        }, new AudioProgressListener() {
+        }, new ProgressListener() {
             @Override
             public void onProgress(int seekPercentage, long playPosition, long playDuration) {
                 if (seekBar.getProgress() != seekPercentage) {
@@ -729,9 +729,9 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                 // 刷新免费时长
                 updateFreeTimeText();
             }
-        }, new AudioTimerListener() {
+        }, new CountDownListener() {
             @Override
-            public void onTimingChanged(@Nullable TimingOption option) {
+            public void onTimerChanged(@Nullable TimingOption option) {
                 // On a change the label shows the option's full duration; onTick then replaces it
                 // with the time left.
                 updateTimingText(option, option == null ? 0 : option.getDuration());
@@ -761,7 +761,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             // Going through the listener sets currentChapter and the book name the same way a real
             // chapter change does. It also enables both skip buttons, so updateChapterButtons must
             // run after it to disable them at the ends of the list.
-            playbackConnection.getPlayListener().onChapterChanged(AudioPlayerManager.getCurrentChapter());
+            playbackConnection.getController().onModelChanged(AudioPlayerManager.getCurrentChapter());
             // 更新按钮状态
             updateChapterButtons();
 
@@ -778,10 +778,10 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
         } else {
             // 设置当前要读的书籍，等待播放
             AudioChapterInfo.AudioChapterInfoBuilder builder = new AudioChapterInfo.AudioChapterInfoBuilder();
-            builder.bookId(getBookId());
-            builder.chapterId(chapterId);
+            builder.setBookId(getBookId());
+            builder.setChapterId(chapterId);
             // bookDetail must already be set; showBookDetail assigns it before calling initData.
-            builder.cover(bookDetail.getCover());
+            builder.setCover(bookDetail.getCover());
             currentChapter = builder.build();
             AudioPlayerManager.play(currentChapter);
         }
@@ -800,7 +800,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 // A local detail is shown at once. Otherwise a network request is made, and its
                 // result arrives through handleBookDetail on the event bus.
-                final BookDetailModel detailModel = ChapterDao.getInstance(getBookId()).getBookDetail(getBookId());
+                final BookDetailModel detailModel = ChapterDao.getInstance(getBookId()).queryBookDetail(getBookId());
                 if (detailModel != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -821,7 +821,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     private void loadBottomAd() {
 
         //关闭了听书广告功能，不显示广告位
-        if (ReadConfigUtil.getAudioAdSwitch() == 0) {
+        if (ReadConfigUtil.getAudioBookAdFlag() == 0) {
             return;
         }
 
@@ -958,14 +958,14 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
         // Starts as done so the close button works when ads are switched off or no countdown is
         // set. It is cleared only when an ad is shown with a positive countdown.
         topAdCountdownDone = true;
-        if (ReadConfigUtil.getAudioAdSwitch() == 0) {
+        if (ReadConfigUtil.getAudioBookAdFlag() == 0) {
             return;
         }
 
         // The config is refreshed before the countdown is read, so each load uses the latest
         // value.
         ReadConfigUtil.refreshAudioAdConfig();
-        remainingFreeSeconds = ReadConfigUtil.getAdCloseCountdown();
+        remainingFreeSeconds = ReadConfigUtil.getAudioAdSeconds();
 
         User.UserAccount mAccount = User.get().getAccount();
         AdSlot adSlot = new AdSlot.Builder()
@@ -1148,8 +1148,8 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
 
         stateView.setStateListener(new StateView.StateListener() {
             @Override
-            public void onSetting(int errorCode) {
-                ActivityNavigator.startSettingActivity(AudioReaderActivity.this, errorCode, true);
+            public void onOpenSettings(int errorCode) {
+                ActivityNavigator.openSystemSettingsForResult(AudioReaderActivity.this, errorCode, true);
             }
 
             @Override
@@ -1183,12 +1183,12 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     );
     private void reportLaunchFromItem() {
         if ("wkr27010493".equals(fromItemCode)) {
-            adTracker.reportBroadcastClick(AudioPlayerManager.getPlayingInfo());
+            adTracker.reportBroadcastClick(AudioPlayerManager.getCurrentChapter());
         }
     }
 
     @Override
-    protected void initActivity() {
+    protected void initContent() {
         // The event bus is enabled first so the detail response asked for by loadBookDetail is not
         // missed.
         enableEventBus();
@@ -1203,7 +1203,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
         hasClosedAdDialog = false;
         adTracker = new BroadcastReport();
         statPresenter = new AudioViewReport();
-        statPresenter.setPageTag(getPageTag());
+        statPresenter.setPageTag(getStatPageTag());
         freeAdConf = ReadConfigUtil.getFreeAudioBookAdConf();
 
         initView();
@@ -1258,11 +1258,11 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     public void handleAudioBookFreeTime(AudioBookFreeTimeBean freeTimeBean) {
         AudioBookFreeTimeBean.DataBean dataBean = freeTimeBean.getData();
         if (freeTimeBean.getCode() == 0 && dataBean != null) {
-            ReaderSettings.getInstance().setAudioFreeTime(dataBean.getRemain_duration());
-            ReaderSettings.getInstance().setAudioFreeTimeHintUrl(dataBean.getHint_url());
+            ReaderSettings.getInstance().setAudioBookFreeTime(dataBean.getRemain_duration());
+            ReaderSettings.getInstance().setFreeTimeEndReminderUrl(dataBean.getHint_url());
             // The server value is in seconds and the player takes milliseconds, e.g. 600 s gives
             // 600000 ms.
-            AudioPlayerManager.setFreeTime(ReaderSettings.getInstance().getAudioFreeTime() * 1000);
+            AudioPlayerManager.setFreeTime(ReaderSettings.getInstance().getAudioBookFreeTime() * 1000);
             updateFreeTimeText();
         }
     }
@@ -1311,7 +1311,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Debounces repeated taps on every button handled here.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickTooFast()) {
             return;
         }
 
@@ -1327,12 +1327,12 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             statPresenter.reportPlayerSettingVolume(statParams);
             // 跳转纯文
             if (currentChapter != null) {
-                ActivityNavigator.startReaderWithChapter(this, getAudioBookId(), currentChapter.getChapterId(), 1, TAG);
+                ActivityNavigator.openReadBookChapterFrom(this, getAudioBookId(), currentChapter.getChapterId(), 1, TAG);
             } else {
-                ActivityNavigator.startReader(this, getAudioBookId());
+                ActivityNavigator.openReadBook(this, getAudioBookId());
             }
         } else if (id == R.id.audio_reader_free_time_reminder) {
-            showFreeTimeCharge(1);
+            showListenLimitDialog(1);
             // freeTimeReminder打点
             StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr18105", "wkr1810501", getBookId(), query(), System.currentTimeMillis(), -1, null);
         } else if (id == R.id.audio_reader_toolbar_btn) {
@@ -1342,7 +1342,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                 statParams.put("chapter_id", chapterInfo.getChapterId());
             }
             statParams.put("bookid", getBookId());
-            statPresenter.reportPlayerSettingMode(statParams);
+            statPresenter.reportAudioPlayerSetting(statParams);
             finish();
         } else if (id == R.id.head_audio_reader_book_speed) {
             // 上报
@@ -1372,7 +1372,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                         }
                         //保存配置
                         LogUtil.i(TAG, "audioSpeed write book id: " + getBookId() + "quaters: " + quarterSpeed);
-                        ReaderSettings.getInstance().setAudioSpeed(getBookId(), quarterSpeed);
+                        ReaderSettings.getInstance().setAudioBookSpeed(getBookId(), quarterSpeed);
                     }
                 });
             }
@@ -1381,7 +1381,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
                 // The current entry is found by position. speedOptions holds values 2..8 at
                 // indexes 0..6, so index = saved quarter speed - 2 (saved 4 gives index 2). A
                 // saved value outside 2..8 would fall outside the list.
-                speedDialog.setData(speedOptions.get(ReaderSettings.getInstance().getAudioSpeed(getBookId()) - 2), speedOptions);
+                speedDialog.setData(speedOptions.get(ReaderSettings.getInstance().getAudioBookSpeed(getBookId()) - 2), speedOptions);
                 speedDialog.show();
             }
         } else if (id == R.id.head_audio_reader_book_chapter_btn) {
@@ -1433,7 +1433,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             });
             if (!chapterDialog.isShowing()) {
                 chapterDialog.show();
-                statPresenter.reportChapterListShow();
+                statPresenter.cancelPlaylistShow();
             }
         } else if (id == R.id.head_audio_reader_timing_btn) {
             // 上报
@@ -1579,12 +1579,12 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isImmersiveEnabled() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getBackgroundColorRes() {
         return R.color.transparent;
     }
 

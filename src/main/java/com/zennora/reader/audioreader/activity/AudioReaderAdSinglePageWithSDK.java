@@ -155,14 +155,14 @@ public class AudioReaderAdSinglePageWithSDK extends AdSinglePageBase {
                 // For "A - B", the text becomes the current label + " - B". If there is no " - ",
                 // infos[1] throws and the catch below keeps the label alone.
                 String[] infos = adInfoView.getText().toString().split(" - ");
-                String resultStr = getResources().getString(AdvertStyleUtil.isPersonalAdEnabled() ? R.string.personal_advert : R.string.advert);
+                String resultStr = getResources().getString(AdvertStyleUtil.isPersonalAdvert() ? R.string.personal_advert : R.string.advert);
 
                 adInfoView.setText(resultStr + " - " + infos[1]);
             } catch (Exception e) {
-                adInfoView.setText(getResources().getString(AdvertStyleUtil.isPersonalAdEnabled() ? R.string.personal_advert : R.string.advert));
+                adInfoView.setText(getResources().getString(AdvertStyleUtil.isPersonalAdvert() ? R.string.personal_advert : R.string.advert));
             }
         } else {
-            adInfoView.setText(getResources().getString(AdvertStyleUtil.isPersonalAdEnabled() ? R.string.personal_advert : R.string.advert));
+            adInfoView.setText(getResources().getString(AdvertStyleUtil.isPersonalAdvert() ? R.string.personal_advert : R.string.advert));
         }
 
     }
@@ -174,7 +174,7 @@ public class AudioReaderAdSinglePageWithSDK extends AdSinglePageBase {
     public void bindLogoAndSource(String lgo, String source) {
         if (StringUtil.isEmpty(lgo)) {
             adLogoView.setVisibility(GONE);
-            String text = getResources().getString(AdvertStyleUtil.isPersonalAdEnabled() ? R.string.personal_advert : R.string.advert);
+            String text = getResources().getString(AdvertStyleUtil.isPersonalAdvert() ? R.string.personal_advert : R.string.advert);
             adInfoView.setText(text + " - " + source);
         } else {
             adLogoView.setVisibility(VISIBLE);
@@ -190,7 +190,7 @@ public class AudioReaderAdSinglePageWithSDK extends AdSinglePageBase {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(adLogoView);
             }
-            adInfoView.setText(getResources().getString(AdvertStyleUtil.isPersonalAdEnabled() ? R.string.personal_advert : R.string.advert));
+            adInfoView.setText(getResources().getString(AdvertStyleUtil.isPersonalAdvert() ? R.string.personal_advert : R.string.advert));
         }
     }
 

@@ -14,7 +14,7 @@ import com.zennora.reader.audio.record.PlayRecorder;
 import com.zennora.reader.audio.player.AudioUtils;
 import com.zennora.reader.audio.player.MediaPlayerManager;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
-import com.zennora.reader.audioreader.model.TimerConfig;
+import com.zennora.reader.audioreader.model.TimingOption;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.stat.StatManager;
@@ -47,7 +47,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
      * cancelled.
      */
     private long countDownRemaining; //计时器剩余时间
-    private TimerConfig timerConfig;
+    private TimingOption timerConfig;
     private CountDownTimer countDownTimer;
 
 
@@ -135,7 +135,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
     }
 
     @Override
-    public TimerConfig getChapterInfo() {
+    public TimingOption getChapterInfo() {
         return timerConfig;
     }
 
@@ -214,7 +214,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
     }
 
     @Override
-    public void onAutoCompletion() {
+    public void onCompletion() {
         if (progressListeners != null) {
             for (int i = progressListeners.size() - 1; i >= 0; i--) {
                 // Reports a full bar at completion, with position equal to duration, rather than
@@ -256,7 +256,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
     }
 
     @Override
-    public void onTimerStop() {
+    public void onSeekComplete() {
         if (listeners != null) {
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 listeners.get(i).onTimerStop();
@@ -276,7 +276,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
         if (progressTask != null) {
             progressTask.cancel();
             progressTask = null;
-            AudioChapterInfo model = AudioPlayerManager.getCurrentModel();
+            AudioChapterInfo model = AudioPlayerManager.getCurrentChapter();
             if (model != null) {
                 playRecord.clearRecord(model.getBookId());
             }
@@ -288,7 +288,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
         // Cancels any previous timer first, so at most one ProgressTask runs at a time.
         resetDisplay();
         LogUtil.debug("OnServiceCallbackImpl", "startProgressTimer() >> currentStatus : " + AudioPlayerManager.getStatus());
-        AudioChapterInfo model = AudioPlayerManager.getCurrentModel();
+        AudioChapterInfo model = AudioPlayerManager.getCurrentChapter();
         if (model != null) {
             playRecord.startRecord(
                     model.getBookId(),
@@ -296,7 +296,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
             );
         }
         progressTimer = new Timer();
-        progressTask = new ProgressTask(AudioPlayerManager.getCurrentModel());
+        progressTask = new ProgressTask(AudioPlayerManager.getCurrentChapter());
         // The first tick is immediate, then every 500 ms on the Timer's own thread.
         progressTimer.schedule(progressTask, 0, 500);
     }
@@ -312,7 +312,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onPrepared() {
         if (listeners != null) {
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 listeners.get(i).onResume();
@@ -378,7 +378,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
      * cancelled and restarted, so passing the same config again restarts it from its full
      * duration.
      */
-    public void setTimerConfig(TimerConfig timerConfig) {
+    public void setTimerConfig(TimingOption timerConfig) {
         if (this.timerConfig != timerConfig) {
             if (countDownListeners != null) {
                 for (int i = countDownListeners.size() - 1; i >= 0; i--) {
@@ -485,12 +485,12 @@ public class ServiceCallbackImpl implements PlaybackCallback {
                                 if (activity != null && !activity.isFinishing()) {
                                     MediaPlayerManager.getInstance().play(ReaderSettings.getInstance().getFreeTimeEndReminderUrl());
                                     activity.setPlayerState(2);
-                                    StatManager.getInstance().recordEvent(null, "wkr181", "wkr18106", "wkr1810601", (audio == null ? -1 : audio.getBookId()), null, System.currentTimeMillis(), null);
+                                    StatManager.getInstance().onCustomEvent(null, "wkr181", "wkr18106", "wkr1810601", (audio == null ? -1 : audio.getBookId()), null, System.currentTimeMillis(), null);
                                     return;
                                 }
                             }
                         }
-                        long pos = AudioPlayerManager.getCurrentPosition();
+                        long pos = AudioPlayerManager.getPosition();
                         long duration = AudioPlayerManager.getDuration();
                         // Position is capped at duration, so progress never goes above 100.
                         if (pos > duration) {

@@ -64,7 +64,7 @@ public class LocalChapter implements ChapterPage.PageSource {
         String floatLoginText = ReadConfigUtil.getFloatLoginText();
         // The floating login tip is only built for a user who is not logged in and only when the
         // tip text is non-empty.
-        if (!VipUtil.isLoggedIn()) {
+        if (!VipUtil.isLogin()) {
             if (!TextUtils.isEmpty(floatLoginText)) {
                 loginTipsView = new LoginCircleView(WKRApplication.getInstance());
                 // Measuring with 0/0 (unspecified specs) gives the view a size before it is

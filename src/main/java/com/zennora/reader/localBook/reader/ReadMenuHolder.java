@@ -29,75 +29,75 @@ public class ReadMenuHolder {
      */
     public Toolbar toolbar;
     //顶部返回按钮
-    public ImageView finishIcon;
+    public ImageView finishButton;
     //顶部书签按钮
-    public ImageView bookmarkIcon;
+    public ImageView bookmarkButton;
     //阅读展示控件
     public ReadView readView;
     //菜单布局
-    public LinearLayout bottomLayout;
+    public LinearLayout bottomMenu;
     //进度条
-    public SeekBar chapterProgress;
+    public SeekBar chapterSeekBar;
     //夜间模式
     public ViewGroup nightModeLayout;
     public TextView nightModeText;
     public ImageView nightModeIcon;
     //更多设置
-    public LinearLayout moreSettingLayout;
+    public LinearLayout settingPanel;
     //改编暗色按钮
-    public ImageView brightDarkIcon;
+    public ImageView brightnessDecreaseButton;
     //调节亮度的seekbar
-    public SeekBar brightSeekBar;
+    public SeekBar brightnessSeekBar;
     //改变量亮色按钮
-    public ImageView brightLightIcon;
+    public ImageView brightnessIncreaseButton;
     //系统亮度横线渐变
     public View systemBrightLine;
     //系统亮度文字区域
-    public CheckedTextView systemBrightCheck;
-    public TextView systemBrightText;
+    public CheckedTextView systemBrightnessCheck;
+    public TextView systemBrightnessText;
     //背景切换
-    public View backgroundGroup;
+    public View backgroundLayout;
     /**
      * Bound in order to background_1 through background_6.
      */
     public ImageView background1,background2,background3,background4,background5,background6;
     //字体大小减小
-    public ImageView decrementFontIcon;
+    public ImageView fontDecreaseButton;
     public TextView fontSizeText;
     //字体大小调节
-    public SeekBar fontSeekBar;
+    public SeekBar fontSizeSeekBar;
     //字体大小增加
-    public ImageView incrementFontIcon;
+    public ImageView fontIncreaseButton;
     //护眼
-    public LinearLayout eyeProtectLayout;
+    public LinearLayout protectEyeButton;
     //翻页方式设置
     public LinearLayout pageModelLayout;
     
     //字体样式图标
-    public ImageView fontStyleIcon;
-    public TextView fontStyleText;
+    public ImageView fontCoverImage;
+    public TextView fontNameText;
     //常用字体管理选择
-    public ViewGroup fontManagerLayout;
+    public ViewGroup fontPanel;
     public View fontBackIcon;
-    public RecyclerView fontListView;
+    public RecyclerView fontList;
     //字体样式列表
-    public ViewGroup fontSelectLayout;
+    public ViewGroup fontLayout;
     //撤销上一步切换
-    public LinearLayout chapterStepTipsLayout;
-    public TextView chapterStepTipsText;
+    public LinearLayout chapterTipLayout;
+    public TextView chapterTipText;
     //加载进度
-    public ProgressBar loadProgress;
+    public ProgressBar loadingView;
 
     //书籍内主题选择框记录
-    public View bookThemeGroup;
+    public View themeLayout;
     /**
      * Bound in order to book_theme_1 through book_theme_4.
      */
     public TextView bookTheme1, bookTheme2, bookTheme3, bookTheme4;
 
     //关闭
-    public FrameLayout closeReadLayout;
-    public View closeBackground;
+    public FrameLayout menuLayout;
+    public View pullIndicator;
 
     /**
      * Binds every view immediately, so rootView must already contain the reader menu layout when
@@ -109,24 +109,24 @@ public class ReadMenuHolder {
 
     /**
      * A top-level id missing from rootView leaves its field null. The lookups chained through
-     * nightModeLayout, pageModelLayout and fontManagerLayout throw NullPointerException if that
+     * nightModeLayout, pageModelLayout and fontPanel throw NullPointerException if that
      * parent is not found first.
      */
     public void bindViews(View rootView) {
         RelativeLayout readView = rootView.findViewById(R.id.reader);
-        closeReadLayout = rootView.findViewById(R.id.layout_close_read);
-        closeBackground = rootView.findViewById(R.id.v_close_bg);
+        menuLayout = rootView.findViewById(R.id.layout_close_read);
+        pullIndicator = rootView.findViewById(R.id.v_close_bg);
         // The local RelativeLayout named readView shadows the field, so "this." is needed to
         // assign the ReadView field.
         this.readView = rootView.findViewById(R.id.readView);
 
         toolbar = rootView.findViewById(R.id.toolbar);
-        finishIcon = rootView.findViewById(R.id.iv_finish);
-        bookmarkIcon = rootView.findViewById(R.id.iv_bookmark);
+        finishButton = rootView.findViewById(R.id.iv_finish);
+        bookmarkButton = rootView.findViewById(R.id.iv_bookmark);
 
-        bottomLayout = rootView.findViewById(com.zalroro.ad.yzz.R.id.bottom);
+        bottomMenu = rootView.findViewById(com.zalroro.ad.yzz.R.id.bottom);
         TextView prevChapter = rootView.findViewById(R.id.prev_chapter);
-        chapterProgress = rootView.findViewById(R.id.chapter_progress);
+        chapterSeekBar = rootView.findViewById(R.id.chapter_progress);
         TextView nextChapter = rootView.findViewById(R.id.next_chapter);
         ViewGroup chapterList = rootView.findViewById(R.id.chapter_list);
 
@@ -136,16 +136,16 @@ public class ReadMenuHolder {
         nightModeIcon = nightModeLayout.findViewById(R.id.iv_night_mode);
 
         ViewGroup distributed = rootView.findViewById(R.id.more_setting);
-        moreSettingLayout = rootView.findViewById(R.id.more_setting_layout);
-        brightDarkIcon = rootView.findViewById(R.id.bright_dark);
-        brightSeekBar = rootView.findViewById(R.id.bright_seekbar);
-        brightLightIcon = rootView.findViewById(R.id.bright_light);
+        settingPanel = rootView.findViewById(R.id.more_setting_layout);
+        brightnessDecreaseButton = rootView.findViewById(R.id.bright_dark);
+        brightnessSeekBar = rootView.findViewById(R.id.bright_seekbar);
+        brightnessIncreaseButton = rootView.findViewById(R.id.bright_light);
         systemBrightLine = rootView.findViewById(R.id.system_bright_line);
         RelativeLayout systemBrightLayout = rootView.findViewById(R.id.bright_system);
-        systemBrightCheck = rootView.findViewById(R.id.system_bright_checkview);
-        systemBrightText = rootView.findViewById(R.id.system_bright_tv);
+        systemBrightnessCheck = rootView.findViewById(R.id.system_bright_checkview);
+        systemBrightnessText = rootView.findViewById(R.id.system_bright_tv);
 
-        backgroundGroup = rootView.findViewById(R.id.backgroundGroup);
+        backgroundLayout = rootView.findViewById(R.id.backgroundGroup);
         background1 = rootView.findViewById(R.id.background_1);
         background2 = rootView.findViewById(R.id.background_2);
         background3 = rootView.findViewById(R.id.background_3);
@@ -153,13 +153,13 @@ public class ReadMenuHolder {
         background5 = rootView.findViewById(R.id.background_5);
         background6 = rootView.findViewById(R.id.background_6);
 
-        decrementFontIcon = rootView.findViewById(R.id.iv_decrement_font_size);
+        fontDecreaseButton = rootView.findViewById(R.id.iv_decrement_font_size);
         fontSizeText = rootView.findViewById(R.id.tv_font_size);
-        fontSeekBar = rootView.findViewById(R.id.font_seekbar);
-        incrementFontIcon = rootView.findViewById(R.id.iv_increment_font_size);
+        fontSizeSeekBar = rootView.findViewById(R.id.font_seekbar);
+        fontIncreaseButton = rootView.findViewById(R.id.iv_increment_font_size);
 
         LinearLayout ns = rootView.findViewById(R.id.tv_protect_page_mode);
-        eyeProtectLayout = rootView.findViewById(R.id.tv_protect_eye_mode);
+        protectEyeButton = rootView.findViewById(R.id.tv_protect_eye_mode);
         LinearLayout more = rootView.findViewById(R.id.tv_more);
         pageModelLayout = rootView.findViewById(R.id.ly_page_model);
         // Scoping to pageModelLayout picks the iv_back inside this panel, even if the same id
@@ -185,26 +185,26 @@ public class ReadMenuHolder {
         ImageView modelAutoSlideIcon = pageModelLayout.findViewById(R.id.iv_up_down_slide);
 
         //字体样式
-        fontStyleText = rootView.findViewById(R.id.tv_font_style);
-        fontStyleIcon = rootView.findViewById(R.id.Iv_font_style);
-        fontManagerLayout = rootView.findViewById(R.id.layout_font_manager);
+        fontNameText = rootView.findViewById(R.id.tv_font_style);
+        fontCoverImage = rootView.findViewById(R.id.Iv_font_style);
+        fontPanel = rootView.findViewById(R.id.layout_font_manager);
         // Scoped to the font manager panel so its own back icon and list are found, not views with
         // the same id elsewhere.
-        fontBackIcon = fontManagerLayout.findViewById(R.id.iv_back_font_select);
-        fontListView = fontManagerLayout.findViewById(R.id.rv_font_list);
-        fontSelectLayout = rootView.findViewById(R.id.rl_font_select);
+        fontBackIcon = fontPanel.findViewById(R.id.iv_back_font_select);
+        fontList = fontPanel.findViewById(R.id.rv_font_list);
+        fontLayout = rootView.findViewById(R.id.rl_font_select);
         //步骤撤回
-        chapterStepTipsLayout = rootView.findViewById(R.id.layout_chapter_step_tips);
+        chapterTipLayout = rootView.findViewById(R.id.layout_chapter_step_tips);
         ImageView chapterStepTipsIcon = rootView.findViewById(R.id.iv_revoke);
-        chapterStepTipsText = rootView.findViewById(R.id.tv_step_chapter_tips);
-        loadProgress = rootView.findViewById(R.id.pb_load);
+        chapterTipText = rootView.findViewById(R.id.tv_step_chapter_tips);
+        loadingView = rootView.findViewById(R.id.pb_load);
         // When the config flag is on, the spinner starts hidden; otherwise it keeps the visibility
         // set in the layout. The global config must be readable at bind time.
         if (GlobalConfigManager.getInstance().getConfig().isLoadingShownOptimize()) {
-            loadProgress.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
 
-        bookThemeGroup = rootView.findViewById(R.id.book_theme_group);
+        themeLayout = rootView.findViewById(R.id.book_theme_group);
         bookTheme1 = rootView.findViewById(R.id.book_theme_1);
         bookTheme2 = rootView.findViewById(R.id.book_theme_2);
         bookTheme3 = rootView.findViewById(R.id.book_theme_3);

@@ -68,4 +68,37 @@ public class ChargeManager {
     public void onEarnOnlineTipSetChanged(int value) {
         readSettings.put("earn_online_tip_set", value);
     }
+
+    /** The reading page's brightness as last set (share of full, negative: the system's). */
+    public void syncBrightness(float brightness) {
+        readSettings.put("brightness", Math.round(brightness * 100));
+    }
+
+    /** The reading font size (sp) as last set. */
+    public void syncFontSize(int fontSize) {
+        readSettings.put("font_size", fontSize);
+    }
+
+    /** Reading time in milliseconds, by kind of reading (0 local books). */
+    private final Map<Integer, Long> readTimes = new ConcurrentHashMap<>();
+
+    /** Adds a stretch of reading time of this kind. */
+    public void reportReadTime(int type, long durationMillis) {
+        Long total = readTimes.get(type);
+        readTimes.put(type, (total == null ? 0L : total) + Math.max(0, durationMillis));
+    }
+
+    /** The settings sync toast that came while the reading page was in the background. */
+    private volatile com.zennora.reader.event.SyncSettingConfToastEvent toastEvent;
+
+    public void setToastEvent(com.zennora.reader.event.SyncSettingConfToastEvent event) {
+        toastEvent = event;
+    }
+
+    /** Takes the kept settings sync toast (null when none); it is given only once. */
+    public com.zennora.reader.event.SyncSettingConfToastEvent getToastEvent() {
+        com.zennora.reader.event.SyncSettingConfToastEvent event = toastEvent;
+        toastEvent = null;
+        return event;
+    }
 }

@@ -8,13 +8,25 @@ import com.zennora.reader.config.User;
 import com.zennora.reader.event.DeviceAuthEvent;
 import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
+import com.zennora.reader.mvp.model.RespBean.CashOutSuccessRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeCheckRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeWayRespBean;
+import com.zennora.reader.mvp.model.RespBean.CommonChargeActivityRespBean;
 import com.zennora.reader.mvp.model.RespBean.ConfigRespBean;
+import com.zennora.reader.mvp.model.RespBean.CouponListRespBean;
+import com.zennora.reader.mvp.model.RespBean.FastPayCheckRespBean;
+import com.zennora.reader.mvp.model.RespBean.FastPayInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.VipListRespBean;
+import com.zennora.reader.mvp.model.RespBean.WithDrawRespBean;
 import com.zennora.reader.network.service.AccountService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.network.service.ConfigService;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends the account and charge requests in the background and posts each answer on EventBus:
@@ -84,7 +96,361 @@ public class ChargePresenter {
         });
     }
 
+    /**
+     * Asks for the charge page's pay ways, preset prices, banners and vouchers; posts the
+     * ChargeWayRespBean with the tag. type is the kind of charge page, url the link that opened it
+     * (or null), isSupplement 1 when charging to make up a sign-in, pageVersion the page's layout
+     * version, flag the page's option flag and chargeSource where the page was opened from.
+     */
+    public void requestChargeWays(final int type, final String url, final String tag, final int isSupplement,
+                                  final int pageVersion, final int flag, final int chargeSource) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, Object> query = new HashMap<>();
+                query.put("type", type);
+                if (!TextUtils.isEmpty(url)) {
+                    query.put("url", url);
+                }
+                query.put("is_supplement", isSupplement);
+                query.put("page_version", pageVersion);
+                query.put("flag", flag);
+                query.put("charge_source", chargeSource);
+                ChargeWayRespBean resp = ChargeService.getInstance().getChargeWays(query);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Creates a charge order of amount yuan with the pay way; posts the ChargeRespBean with the
+     * tag. The server gets the amount in fen. The other values describe the order: the preset
+     * item (0 for a typed amount), where the charge comes from, the link and sign-in date that
+     * led to it, the option, VIP and trial-VIP flags, the action, the voucher ("" for none), the
+     * charge source, 1 in quickPay for fast pay with its discount id, and the unpaid order a
+     * discounted re-order replaces (0 for none).
+     */
+    public void createChargeOrder(final String payWay, final double amount, final boolean isCharge, final int itemId,
+                                  final int sourceId, final String url, final String signinDate, final String tag,
+                                  final int optionType, final int buyVip, final int experienceVip, final int actionType,
+                                  final String voucherId, final int chargeSourceId, final int quickPay,
+                                  final int fastPayDiscountId, final long lastOrderId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, Object> body = new HashMap<>();
+                body.put("pay_way", payWay);
+                body.put("amount", Math.round(amount * 100));
+                body.put("is_charge", isCharge ? 1 : 0);
+                body.put("item_id", itemId);
+                body.put("source_id", sourceId);
+                body.put("url", url == null ? "" : url);
+                body.put("signin_date", signinDate == null ? "" : signinDate);
+                body.put("option_type", optionType);
+                body.put("buy_vip", buyVip);
+                body.put("experience_vip", experienceVip);
+                body.put("action_type", actionType);
+                body.put("user_voucher_id", voucherId == null ? "" : voucherId);
+                body.put("charge_source_id", chargeSourceId);
+                body.put("quick_pay", quickPay);
+                body.put("fast_pay_discount_id", fastPayDiscountId);
+                body.put("last_order_id", lastOrderId);
+                ChargeRespBean resp = ChargeService.getInstance().createOrder(body);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Asks for the state of a charge order; posts the ChargeCheckRespBean with the tag. buyVip is
+     * 1 when the order buys VIP.
+     */
+    public void checkCharge(final String payWay, final long orderId, final String tag, final int buyVip) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                ChargeCheckRespBean resp = ChargeService.getInstance().checkCharge(payWay, orderId, buyVip);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** The same check, as the wait dialog's confirm button asks for it. */
+    public void checkCharge(String payWay, long orderId, int buyVip, String tag) {
+        checkCharge(payWay, orderId, tag, buyVip);
+    }
+
+    /** Cancels an unpaid charge order on the server; nothing is posted. */
+    public void cancelOrder(final long orderId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                ChargeService.getInstance().cancelOrder(orderId);
+            }
+        });
+    }
+
+    /**
+     * Asks for the signing order that turns fast pay on for the pay way (its icon name); posts
+     * the FastPayInfoRespBean with the tag.
+     */
+    public void requestPayInfo(final String payWay, final int discountId, final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                FastPayInfoRespBean resp = ChargeService.getInstance().getFastPayInfo(payWay, discountId);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Asks whether fast pay is now on for the pay way after the signing order; posts the
+     * FastPayCheckRespBean with the tag. status is the pay way's fast-pay status before.
+     */
+    public void checkFastPayStatus(final String tag, final String payWay, final String orderId, final int status) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                FastPayCheckRespBean resp = ChargeService.getInstance().checkFastPayStatus(payWay, orderId, status);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Asks for the charge page's activity (the offer made when leaving without paying); posts the
+     * CommonChargeActivityRespBean with the tag.
+     */
+    public void requestChargeActivity(final String tag, final int type, final int source) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                CommonChargeActivityRespBean resp = ChargeService.getInstance().getChargeActivity(type, source);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Tells the server the user agreed to the pay privacy terms; nothing is posted. */
+    public void reportPrivacyAgreed() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                ChargeService.getInstance().reportPrivacyAgreed();
+            }
+        });
+    }
+
+    /**
+     * Asks to cash out amount (fen) to the account of the named person by the transfer type;
+     * posts the WithDrawRespBean with the tag. source is where the cash-out comes from and
+     * verifyCode the code the user confirmed it with ("" for none).
+     */
+    public void cashOut(final int amount, final int transferType, final int source, final String account,
+                        final String name, final String verifyCode, final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, Object> body = new HashMap<>();
+                body.put("amount", amount);
+                body.put("transfer_type", transferType);
+                body.put("source", source);
+                body.put("account", account);
+                body.put("name", name);
+                body.put("verify_code", verifyCode);
+                WithDrawRespBean resp = ChargeService.getInstance().cashOut(body);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Asks for the progress of a cash-out order; posts the CashOutSuccessRespBean. */
+    public void loadCashOutResult(final String orderId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                CashOutSuccessRespBean resp = ChargeService.getInstance().getCashOutResult(orderId);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Asks for the user's vouchers of one kind (0 gifts, 1 vouchers); posts the
+     * CouponListRespBean with the tag.
+     */
+    public void requestCouponList(final int type, final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                CouponListRespBean resp = ChargeService.getInstance().getCouponList(type);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     private static void runInBackground(Runnable task) {
         WKRApplication.get().getWorkerPool().execute(task);
+    }
+
+    /** Asks for the avatars the user can choose from; posts the AvatarListRespBean tagged with tag. */
+    public void loadAvatarList(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.AvatarListRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().getAvatarList();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Saves the user's avatar and/or nickname by their ids ("" leaves one as it is); posts the
+     * SaveAvatarNicknameRespBean.
+     */
+    public void saveAvatarNickname(final String avatarId, final String nicknameGroupId, final String nicknameId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance()
+                        .saveAvatarNickname(avatarId, nicknameGroupId, nicknameId));
+            }
+        });
+    }
+
+    /** Tells the server which avatar and nickname the user ended up with; nothing is posted. */
+    public void reportUserInfoChange(final boolean avatarChanged, final String avatarId, final String nicknameGroupId,
+                                     final String nicknameId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.network.service.UserCenterService.getInstance()
+                        .reportUserInfoChange(avatarChanged, avatarId, nicknameGroupId, nicknameId);
+            }
+        });
+    }
+
+    /** Asks for the app's contact details; posts the AboutRespBean. */
+    public void requestAbout() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance().getAbout());
+            }
+        });
+    }
+
+    /** Sends the user's feedback; posts the answer as a BaseRespBean tagged "FeedBack". */
+    public void submitFeedback(final String content, final String identifier, final String qq) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                BaseRespBean<Object> resp = com.zennora.reader.network.service.UserCenterService.getInstance()
+                        .addFeedback(content, identifier, qq);
+                resp.setTag("FeedBack");
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Asks for the user's level page; posts the UserLevelRespBean. */
+    public void loadLevelData() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance().getUserLevel());
+            }
+        });
+    }
+
+    /** Takes the vouchers of the level's voucher benefit; posts the GetCouponRespBean. */
+    public void submitLevelValue(final int level, final int value) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance()
+                        .getLevelCoupon(level, value));
+            }
+        });
+    }
+
+    /** Draws the level lottery; posts the LotteryRespBean. */
+    public void requestLottery() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance().drawLottery());
+            }
+        });
+    }
+
+    /** createChargeOrder without action type, fast pay and re-order. */
+    public void createChargeOrder(String payWay, double amount, boolean isCharge, int itemId, int sourceId,
+                                  String url, String signinDate, String tag, int optionType, int buyVip,
+                                  int experienceVip, String voucherId, int chargeSourceId) {
+        createChargeOrder(payWay, amount, isCharge, itemId, sourceId, url, signinDate, tag, optionType, buyVip,
+                experienceVip, 0, voucherId, chargeSourceId, 0, 0, 0L);
+    }
+
+    /**
+     * Loads the memberships on sale with the user's VIP state and vouchers for the VIP page
+     * opened from itemCode; posts the VipListRespBean tagged with tag.
+     */
+    public void requestVipList(final String tag, final String itemCode) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                VipListRespBean resp = ChargeService.getInstance().getVipInfo("", 0, 0);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * The price in yuan, from the server's config, for which a non-VIP unlocks all the chapters of
+     * a VIP book at once; 0 when the offer is off.
+     */
+    public double getUnlockPrice() {
+        return com.zennora.reader.util.ConfigStore.getInt("unlock_price", 0) / 100.0;
+    }
+
+    /**
+     * Asks for the user's account again (balance, charge total) and stores it; posts a
+     * BalanceChangedEvent when it came. tag names the asking page; it is not sent.
+     */
+    public void refreshAccountInfo(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                BaseRespBean<User.UserAccount> resp = com.zennora.reader.network.service.UserCenterService.getInstance().getUserInfo();
+                if (resp.getCode() == 0 && resp.hasData()) {
+                    User.get().updateAccount(resp.getData());
+                    EventBus.getDefault().post(new com.zennora.reader.event.BalanceChangedEvent());
+                }
+            }
+        });
+    }
+
+    /** A page's hook on the charge it started; the page clears it (null) once it is done with it. */
+    public interface Callback {
+    }
+
+    private Callback callback;
+
+    /** Sets the page's hook on its charge; null clears it. */
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 }

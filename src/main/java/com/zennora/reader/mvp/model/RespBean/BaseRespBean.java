@@ -48,4 +48,15 @@ public class BaseRespBean<T> {
     public boolean hasData() {
         return data != null;
     }
+
+    /** Set by the sender, not the server: the object the request was about (a book, its id...). */
+    private transient Object customData;
+
+    public Object getCustomData() {
+        return customData;
+    }
+
+    public void setCustomData(Object customData) {
+        this.customData = customData;
+    }
 }

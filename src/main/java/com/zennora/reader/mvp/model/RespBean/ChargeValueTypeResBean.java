@@ -1,5 +1,6 @@
 package com.zennora.reader.mvp.model.RespBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -8,15 +9,27 @@ import java.util.List;
  */
 public class ChargeValueTypeResBean extends BaseRespBean<ChargeValueTypeResBean.DataBean> {
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<ChargeOption> charge_options;
-        private List<PayWay> payways;
+        private List<PayWaysBean> payways;
+
+        public List<PayWaysBean> getPayWays() {
+            return payways;
+        }
+
+        public void setPayWays(List<PayWaysBean> payways) {
+            this.payways = payways;
+        }
+
+        public void setCharge_options(List<ChargeOption> charge_options) {
+            this.charge_options = charge_options;
+        }
     }
 
     /**
      * The options offered while the balance is between min and max; -1 leaves that end open.
      */
-    public static class ChargeOption {
+    public static class ChargeOption implements Serializable {
         private int min;
         private int max;
         private List<Option> options;
@@ -25,7 +38,7 @@ public class ChargeValueTypeResBean extends BaseRespBean<ChargeValueTypeResBean.
     /**
      * One charge choice: point is what the user gets, amount what the user pays.
      */
-    public static class Option {
+    public static class Option implements Serializable {
         private int point;
         private int amount;
     }

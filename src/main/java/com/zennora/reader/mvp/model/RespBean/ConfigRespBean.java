@@ -7,6 +7,19 @@ package com.zennora.reader.mvp.model.RespBean;
 public class ConfigRespBean {
 
     public static class DataBean {
+        /** 1 shows the loading spinner of the reading pages only after a delay. */
+        private int loading_shown_optimize;
+        /** The delay, in milliseconds. */
+        private long loading_show_optimize_duration_ms;
+
+        public boolean isLoadingShownOptimize() {
+            return loading_shown_optimize == 1;
+        }
+
+        public long getLoadingShowOptimizeDurationMs() {
+            return loading_show_optimize_duration_ms;
+        }
+
         private VipSloganInfo vip_slogan_info;
         private int vip_dialog_style;
         private int coupon_expire_show_times;
@@ -116,6 +129,40 @@ public class ConfigRespBean {
             return ad_default_tab;
         }
 
+        /** The book store's menu buttons (rank, category, free, special). */
+        private java.util.List<MenuBean> menu_list;
+
+        public java.util.List<MenuBean> getMenu_list() {
+            return menu_list;
+        }
+
+        /**
+         * A book-store menu button: its slot (index 0 to 3), name, icon and the link it opens.
+         */
+        public static class MenuBean {
+            private int index;
+            private String name;
+            private String icon;
+            private String url;
+
+            public int getIndex() {
+                return index;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getIcon() {
+                return icon;
+            }
+
+            /** True when the button can be shown: it has a name to show. */
+            public boolean isUiUseful() {
+                return name != null && !name.trim().isEmpty();
+            }
+        }
+
         /**
          * Charge incentive; left_get_times is lowered locally after each use.
          */
@@ -150,6 +197,38 @@ public class ConfigRespBean {
 
         public int getSingle_subscribe_direct_buy_config() {
             return single_subscribe_direct_buy_config;
+        }
+
+        /** The VIP panel's slogans by book kind (ad, VIP, paid), each with one for expired VIPs. */
+        private String ad_book_slogan;
+        private String ad_book_vip_expired_slogan;
+        private String vip_book_slogan;
+        private String vip_book_vip_expired_slogan;
+        private String pay_book_slogan;
+        private String pay_book_vip_expired_slogan;
+
+        public String getAd_book_slogan() {
+            return ad_book_slogan;
+        }
+
+        public String getAd_book_vip_expired_slogan() {
+            return ad_book_vip_expired_slogan;
+        }
+
+        public String getVip_book_slogan() {
+            return vip_book_slogan;
+        }
+
+        public String getVip_book_vip_expired_slogan() {
+            return vip_book_vip_expired_slogan;
+        }
+
+        public String getPay_book_slogan() {
+            return pay_book_slogan;
+        }
+
+        public String getPay_book_vip_expired_slogan() {
+            return pay_book_vip_expired_slogan;
         }
     }
 
@@ -205,6 +284,12 @@ public class ConfigRespBean {
      */
     public static class HomeAppAdDialogConfig {
         public int interval;
+        /** Ad slot of the home recommendation screen; 0 or less for none. */
+        public int slot_id;
+        /** The recommendation to show (its JSON config as sent by the server); null for none. */
+        public String home_ad_config;
+        /** Seconds the screen counts down before it closes by itself. */
+        public int count_down_time;
     }
 
     public static class ChapterSubscribePolicy {
@@ -284,6 +369,28 @@ public class ConfigRespBean {
      * Which dialog shows when leaving the app from a chapter end.
      */
     public static class QuitAppDialogTypeConf {
+        /** How many times a day the quit dialog may show (0 never). */
+        private int show_max_count;
+        /** The dialog's title and text, and the toast shown after the user skips its ad. */
+        private String title;
+        private String content;
+        private String msg;
+
+        public int getShow_max_count() {
+            return show_max_count;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
     }
 
     /**
@@ -378,11 +485,43 @@ public class ConfigRespBean {
      * One book report category, kept as a JSON list in the settings.
      */
     public static class ReportItemBean {
+        /** The report reason's id and the name shown for it. */
+        private String report_cat_id;
+        private String report_cat_name;
+
+        public String getReport_cat_id() {
+            return report_cat_id;
+        }
+
+        public String getReport_cat_name() {
+            return report_cat_name;
+        }
     }
 
     /**
      * Phone state permission dialog config, kept as JSON in the settings.
      */
     public static class PhoneAccessConfigBean {
+        /** 1 when the phone-state permission is asked for as books are read or added from the history. */
+        private int enable_with_read_history;
+
+        public boolean isEnableWithReadHistory() {
+            return enable_with_read_history == 1;
+        }
+    }
+
+
+    /** The button under a book's long description on its detail page: shown when status is 1, with its title. */
+    public static class LongDescriptionBtnConf {
+        private int status;
+        private String title;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getTitle() {
+            return title;
+        }
     }
 }

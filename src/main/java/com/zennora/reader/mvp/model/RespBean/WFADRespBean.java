@@ -17,6 +17,11 @@ import okhttp3.Response;
 public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
 
     public static class DataBean {
+        private List<AdsBean> ads;
+
+        public List<AdsBean> getAds() {
+            return ads;
+        }
 
         /**
          * One ad: its ids for reporting, the image to show, how long it stays and what a click
@@ -46,6 +51,16 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
             private boolean cacheAd;
             private boolean usePreCacheImg;
             private AdInfoBean adInfoBean;
+            /** Which kind of page shows the ad (e.g. 4 a reward video page); set by the app. */
+            private transient int adPageType;
+
+            public int getAdPageType() {
+                return adPageType;
+            }
+
+            public void setAdPageType(int adPageType) {
+                this.adPageType = adPageType;
+            }
 
             public String getUniqid() {
                 return uniqid;

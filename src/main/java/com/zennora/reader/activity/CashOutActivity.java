@@ -1,0 +1,18 @@
+package com.zennora.reader.activity;
+
+import android.support.v7.widget.Toolbar;
+
+import com.novel.reader.lian.R;
+
+/**
+ * Cash-out page of the user's earnings.
+ */
+public class CashOutActivity extends BaseActivity {
+
+    @Override
+    protected void initContent() {
+        setContentView(R.layout.activity_simple_page);
+        setSupportActionBar((Toolbar) findViewById(R.id.simple_toolbar));
+        setToolbarTitle(R.string.g7_title_cash_out);
+    }
+}

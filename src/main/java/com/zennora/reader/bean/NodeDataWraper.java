@@ -1,0 +1,23 @@
+package com.zennora.reader.bean;
+
+/**
+ * One row of a list made of several kinds of rows: its kind (the adapter's view type) and the
+ * data it shows.
+ */
+public class NodeDataWraper {
+    private final int type;
+    private final Object data;
+
+    public NodeDataWraper(int type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,28 @@
+package com.zennora.reader.constant;
+
+/**
+ * The corner marks a book's cover can carry (its mark value).
+ */
+public class BookMark {
+    public static final int EXCLUSIVE = 2;
+    public static final int NEW = 4;
+    public static final int HOT = 5;
+    public static final int ENJOY_READ = 7;
+
+    public static boolean hasExclusiveMark(int mark) {
+        return mark == EXCLUSIVE;
+    }
+
+    public static boolean hasNewMark(int mark) {
+        return mark == NEW;
+    }
+
+    public static boolean hasHotMark(int mark) {
+        return mark == HOT;
+    }
+
+    /** Free to read for enjoy-read members. */
+    public static boolean hasEnjoyReadMark(int mark) {
+        return mark == ENJOY_READ;
+    }
+}

@@ -1,0 +1,45 @@
+package com.zennora.reader.dao;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.database.model.BookShelfModel;
+
+/**
+ * The books on the user's shelf, kept on the device (one JSON record per book).
+ */
+public class BookShelfDao {
+    private static final BookShelfDao instance = new BookShelfDao();
+    private final Gson gson = new Gson();
+
+    private BookShelfDao() {
+    }
+
+    public static BookShelfDao getInstance() {
+        return instance;
+    }
+
+    /** The shelf's record of the book, or null when it is not on the shelf. */
+    public synchronized BookShelfModel queryById(int bookId) {
+        String json = prefs().getString(String.valueOf(bookId), null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return gson.fromJson(json, BookShelfModel.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Stores the book's record, adding the book to the shelf when it was not on it. */
+    public synchronized void update(BookShelfModel book) {
+        prefs().edit().putString(String.valueOf(book.book_id), gson.toJson(book)).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return WKRApplication.get().getSharedPreferences("bookshelf_books", Context.MODE_PRIVATE);
+    }
+}

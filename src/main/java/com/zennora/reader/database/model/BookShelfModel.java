@@ -1,0 +1,29 @@
+package com.zennora.reader.database.model;
+
+import java.io.Serializable;
+
+/**
+ * A book on the user's bookshelf. Serializable so that it can travel to the reader as an intent
+ * extra.
+ */
+public class BookShelfModel implements Serializable {
+    public int book_id;
+    public String book_name;
+
+    public String cover;
+    /** The book's kind: 1 free, 2 to 4 paid (by chapter, whole book, ...). */
+    public int book_type;
+    /** 1 once the user owns the book. */
+    public int has_buy;
+    /** 1 when the book is sold in the app. */
+    public int in_app;
+    /** How the book is sold; see BuyTypes. */
+    public int buy_type;
+
+    /** Non-zero once the book was removed from the shelf. */
+    public int deleted;
+    /** 1 when the book has an audio edition. */
+    public int audio_flag;
+    /** True when the book was added without telling the user (no toast). */
+    public transient boolean silence;
+}

@@ -1,0 +1,103 @@
+package com.zennora.reader.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.novel.reader.lian.R;
+
+/**
+ * A message with a cancel button and a confirm button (their texts can be set); either button
+ * closes the dialog and tells the listener which one was pressed.
+ */
+public class ConfirmDialog extends Dialog {
+
+    /** Told which button closed the dialog. */
+    public interface AdDownloadDialogListener {
+        void onCancel();
+
+        void onConfirm();
+    }
+
+    private final TextView contentView;
+    private final TextView cancelView;
+    private final TextView confirmView;
+    private AdDownloadDialogListener listener;
+
+    public ConfirmDialog(Context context) {
+        super(context, R.style.IOSDialogStyle);
+        int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding);
+        contentView = new TextView(context);
+        contentView.setPadding(0, 0, 0, padding);
+        root.addView(contentView);
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setGravity(Gravity.END);
+        cancelView = new TextView(context);
+        cancelView.setText(R.string.cancel);
+        cancelView.setPadding(padding, 0, padding, 0);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+        buttons.addView(cancelView);
+        confirmView = new TextView(context);
+        confirmView.setText(R.string.confirm);
+        confirmView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        buttons.addView(confirmView);
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    public void setContentText(CharSequence text) {
+        contentView.setText(text);
+    }
+
+    public void setConfirmText(CharSequence text) {
+        confirmView.setText(text);
+    }
+
+    public void setCancelText(CharSequence text) {
+        cancelView.setText(text);
+    }
+
+    public void setListener(AdDownloadDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The page's side of a dialog with a positive and a negative button, a further action button
+     * and a close button; each call gets the dialog, which the page closes as it sees fit.
+     */
+    public interface Listener {
+        void onPositive(Dialog dialog);
+
+        /** The dialog came on screen. */
+        void onShow(Dialog dialog);
+
+        void onNegative(Dialog dialog);
+
+        /** The further action button was tapped; action says which (1 the only one). */
+        void onCancelAction(Dialog dialog, int action);
+
+        void onClose(Dialog dialog);
+    }
+}

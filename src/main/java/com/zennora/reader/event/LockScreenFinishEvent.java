@@ -1,0 +1,7 @@
+package com.zennora.reader.event;
+
+/**
+ * Asks the lock-screen page to close.
+ */
+public class LockScreenFinishEvent {
+}

@@ -1,0 +1,8 @@
+package com.zennora.reader.mvp.model.RespBean;
+
+/**
+ * The answer to a bookmark change; its custom data is the BookMarkBean changed and its tag names
+ * where the change was asked (e.g. "delete_from_list").
+ */
+public class BookMarkRespBean extends BaseRespBean<Object> {
+}

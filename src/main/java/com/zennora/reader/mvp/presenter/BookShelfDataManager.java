@@ -1,0 +1,155 @@
+package com.zennora.reader.mvp.presenter;
+
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.mvp.model.RespBean.BuyWholeBookRespBean;
+import com.zennora.reader.network.service.BookService;
+import com.zennora.reader.stat.StatManager;
+import com.zennora.reader.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The book requests made for the bookshelf and the books on it, sent in the background with the
+ * answers posted on EventBus.
+ */
+public class BookShelfDataManager {
+    private static final BookShelfDataManager instance = new BookShelfDataManager();
+
+    private BookShelfDataManager() {
+    }
+
+    public static BookShelfDataManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Goes on with the book's pending purchase (see ChapterCache.setPendingCharge): buys the whole
+     * book with the chosen voucher and posts the BuyWholeBookRespBean under the purchase's tag.
+     * With reportStat the purchase is reported under the page's statistics codes (from, the ext
+     * source, the page code and the recommendation ids); with showToast a success is toasted.
+     * Does nothing when no purchase is pending for the book.
+     */
+    public void loadBookInfo(final int bookId, final boolean reportStat, final String from, final String extSourceId,
+                             final String pageCode, final String upackRecId, final String cpackUniRecId,
+                             final boolean showToast) {
+        final ChapterCache.PendingCharge pending = ChapterCache.getInstance().takePendingCharge(bookId);
+        if (pending == null) {
+            return;
+        }
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                BuyWholeBookRespBean resp = BookService.getInstance().buyWholeBook(bookId, pending.voucherId);
+                resp.setTag(pending.tag);
+                if (reportStat) {
+                    JSONObject ext = new JSONObject();
+                    try {
+                        ext.put("from", from);
+                        ext.put("upack", upackRecId);
+                        ext.put("cpack", cpackUniRecId);
+                        ext.put("status", resp.getCode());
+                    } catch (JSONException e) {
+                        // the keys are fixed and the values plain, so this does not happen
+                    }
+                    StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, "wkr2701059", bookId, null,
+                            System.currentTimeMillis(), ext);
+                }
+                if (showToast && resp.getCode() == 0) {
+                    ToastUtil.show("购买成功");
+                }
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** True when the book is on the shelf kept on the device. */
+    public boolean isInShelf(int bookId) {
+        return com.zennora.reader.dao.BookShelfDao.getInstance().queryById(bookId) != null;
+    }
+
+    /**
+     * Adds the book to the shelf: on the server, then (when it answers 0) on the device. Posts the
+     * AddShelfCodeRespBean with the added BookShelfModel as its custom data. With reportStat the
+     * add is reported under the page's codes (from, ext source, page code, recommendation ids);
+     * with showToast a failure is toasted.
+     */
+    public void addToShelf(final int bookId, final boolean reportStat, final String from, final String extSourceId,
+                           final String pageCode, final String upackRecId, final String cpackUniRecId,
+                           final boolean showToast) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
+                com.zennora.reader.database.model.BookShelfModel book = new com.zennora.reader.database.model.BookShelfModel();
+                book.book_id = bookId;
+                if (resp.getCode() == 0) {
+                    com.zennora.reader.dao.BookShelfDao.getInstance().update(book);
+                } else if (showToast) {
+                    ToastUtil.show("加入书架失败，请重试");
+                }
+                resp.setCustomData(book);
+                if (reportStat) {
+                    JSONObject ext = new JSONObject();
+                    try {
+                        ext.put("from", from);
+                        ext.put("upack", upackRecId);
+                        ext.put("cpack", cpackUniRecId);
+                        ext.put("status", resp.getCode());
+                    } catch (JSONException e) {
+                        // the keys are fixed and the values plain, so this does not happen
+                    }
+                    StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, "wkr_add_shelf", bookId, null,
+                            System.currentTimeMillis(), ext);
+                }
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Puts the book on the user's shelf (BookShelfDao), in the background. With notify, the
+     * AddShelfCodeRespBean is posted on EventBus: code 0, the given tag, and the shelf record as
+     * its custom data. extSourceId, pageCode and fromUser say where the add came from (a page's
+     * button, or automatically).
+     */
+    public void addToShelf(final int bookId, final boolean notify, final String tag, String extSourceId, String pageCode,
+                           boolean fromUser) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
+                com.zennora.reader.database.model.BookShelfModel model = dao.queryById(bookId);
+                if (model == null) {
+                    model = new com.zennora.reader.database.model.BookShelfModel();
+                    model.book_id = bookId;
+                    com.zennora.reader.database.model.BookDetailModel detail =
+                            com.zennora.reader.dao.ChapterDao.getInstance(bookId).queryBookDetail(bookId);
+                    if (detail != null) {
+                        model.book_name = detail.name;
+                        model.cover = detail.cover;
+                    }
+                }
+                model.deleted = 0;
+                dao.update(model);
+                if (notify) {
+                    com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean resp =
+                            new com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean();
+                    resp.setCode(0);
+                    resp.setTag(tag);
+                    resp.setBookId(bookId);
+                    resp.setCustomData(model);
+                    EventBus.getDefault().post(resp);
+                }
+            }
+        });
+    }
+
+    /** addToShelf of a book opened from a recommendation (from, upack and cpack ids, the item clicked). */
+    public void addToShelf(int bookId, boolean notify, String tag, String extSourceId, String pageCode, String from,
+                           String upackRecId, String cpackUniRecId, boolean fromUser, String itemCode) {
+        addToShelf(bookId, notify, tag, extSourceId, pageCode, fromUser);
+    }
+}

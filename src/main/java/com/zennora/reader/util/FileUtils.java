@@ -1,0 +1,54 @@
+package com.zennora.reader.util;
+
+/**
+ * Formatting of counts for display.
+ */
+public class FileUtils {
+
+    /** A count as shown to readers: below 10000 as it is, else in 万 with one decimal (12345 gives "1.2万"). */
+    public static String formatNumber(long number) {
+        if (number < 10000) {
+            return String.valueOf(number);
+        }
+        long tenths = number / 1000;
+        return tenths % 10 == 0 ? (tenths / 10) + "万" : (tenths / 10) + "." + (tenths % 10) + "万";
+    }
+
+    /** Deletes the file, or the folder with all it holds; nothing happens when it is not there. */
+    public static void delete(java.io.File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Makes the folder and the folders above it that are missing. */
+    public static boolean mkdirs(java.io.File dir) {
+        return dir.exists() || dir.mkdirs();
+    }
+
+    /** Saves the bitmap as a JPEG file; false when it cannot be written. */
+    public static boolean saveBitmap(java.io.File file, android.graphics.Bitmap bitmap) {
+        java.io.OutputStream output = null;
+        try {
+            output = new java.io.FileOutputStream(file);
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, output);
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (java.io.IOException e) {
+                    // the bitmap is written or not; nothing more to do
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zennora.reader.view;
+
+import com.scwang.smartrefresh.layout.d.HeaderFinishListener;
+
+/**
+ * Told by a SmartRefreshLayout (set with its W method) when a refresh has ended, so the page can
+ * apply what it held back while the refresh was on screen.
+ */
+public interface SubscribeCompleteListener extends HeaderFinishListener {
+}

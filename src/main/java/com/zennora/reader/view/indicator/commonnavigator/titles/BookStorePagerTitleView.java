@@ -1,0 +1,41 @@
+package com.zennora.reader.view.indicator.commonnavigator.titles;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
+
+import android.support.v7.widget.AppCompatTextView;
+
+import com.zennora.reader.util.DensityUtil;
+import com.zennora.reader.view.indicator.commonnavigator.base.PagerTitleView;
+
+/**
+ * Tab title of the book-store rank pages: larger bold dark text when its tab is selected, plain
+ * grey text otherwise.
+ */
+public class BookStorePagerTitleView extends AppCompatTextView implements PagerTitleView {
+    public BookStorePagerTitleView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        int padding = DensityUtil.dp2px(context, 12);
+        setPadding(padding, 0, padding, 0);
+        setSingleLine();
+        onDeselected(0, 0);
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        setTextColor(Color.parseColor("#333333"));
+        setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        setTextColor(Color.parseColor("#999999"));
+        setTypeface(Typeface.DEFAULT);
+    }
+}
