@@ -107,6 +107,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             setStatusBarColor(getStatusBarColor());
         }
+        if (isTranslucentStatus()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
         if (isStatusBarLightMode()) {
             window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -268,6 +271,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** True lets the content draw under a transparent status bar. */
     protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    /** True makes the status bar translucent (a dim bar over the content drawn under it). */
+    protected boolean isTranslucentStatus() {
         return false;
     }
 
@@ -526,6 +534,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The book the page shows, -1 when none. */
     protected int getBookId() {
+        return -1;
+    }
+
+    /** Where the page sits among its kind (e.g. its tab), reported with statistics; -1 when none. */
+    protected int getPagePosition() {
         return -1;
     }
 

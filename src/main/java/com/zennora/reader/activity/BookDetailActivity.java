@@ -122,7 +122,7 @@ import com.zennora.reader.analytics.EventReporter;
 import com.zennora.reader.stat.ItemCode;
 import com.zennora.reader.stat.ReaderStat;
 import com.zennora.reader.stat.StatManager;
-import com.zennora.reader.stat.StatManager;
+import com.zennora.reader.stat.EventTracker;
 import com.zennora.reader.subscribe.SubscribeApi;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.ClickUtils;
@@ -762,7 +762,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                                     boolean requestWithHasSubscribe, List<BookChapterModel> chapters) {
         BatchSubscribeCallback callback = new BatchSubscribeCallback() {
             @Override
-            public void onSubscribeSuccess() {
+            public void onBalanceNotEnough() {
                 BookDetailActivity.this.loadUserInfo();
             }
 
@@ -811,7 +811,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
 
             @Override
-            public void setPaying(boolean success) {
+            public void onSubscribeResult(boolean success) {
             }
 
             @Override
@@ -1033,8 +1033,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
 
                 @Override
-                public void onAdClicked(WFADRespBean.DataBean.AdsBean adsBean) {
-                    super.onAdClicked(adsBean);
+                public void onAdShow(WFADRespBean.DataBean.AdsBean adsBean) {
+                    super.onAdShow(adsBean);
                     RewardAdManager.getInstance().reportAdShow(-1, -1, adsBean, RewardAdManager.getInstance().getSessionId(),
                             videoPageConfig.getRewardActionType(), prizeNum, 0, null, videoPageConfig);
                 }
@@ -1075,7 +1075,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
 
     private void showLoadingState() {
         if (GlobalConfigManager.getInstance().getConfig().isLoadingShownOptimize()) {
-            stateView.showLoading();
+            stateView.showLoading(GlobalConfigManager.getInstance().getConfig().getLoadingShowOptimizeDurationMs());
         } else {
             stateView.showLoading();
         }
@@ -2433,7 +2433,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             public void onBookClick(int position, BookInfoBean bookInfo) {
                 try {
                     StatManager.getInstance().setLastBlock(isInBookListMode() ? "wkr7018" : "wkr701");
-                    StatManager.getInstance().setCurrentItemCode(ItemCode.BOOK_DETAIL_RECOMMEND.code);
+                    EventTracker.get().setEntranceCode(ItemCode.BOOK_DETAIL_RECOMMEND.code, -1);
                     BookInfoBean bookInfoBean = (BookInfoBean) adapter.getItem(position);
                     ActivityNavigator.openBookDetailWithTrack(context, bookInfoBean.getId(), bookInfoBean.getName(), true,
                             bookInfoBean.getUpack_rec_id(), bookInfoBean.getCpack_uni_rec_id());
@@ -2700,11 +2700,11 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
 
             @Override
-            public void onPayStart() {
+            public void onPayCancel() {
             }
 
             @Override
-            public void onDownloadFinished() {
+            public void onPayFailed() {
             }
         };
 

@@ -120,7 +120,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean supportsSwipeBack() {
         return true;
     }
 
@@ -129,8 +129,8 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         return "wkr14";
     }
 
-
-    protected boolean isSwipeEnabled() {
+    @Override
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
@@ -503,7 +503,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 			}
 
 			@Override
-			public void onPageSelected() {
+			public void onClosed() {
 
 			}
 		});
@@ -874,8 +874,8 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         }
     }
 
-
-    public void openBookById(int bid) {
+    @Override
+    public void onBookItemClick(int bid) {
         ActivityNavigator.openBookDetailById(this, bid, true);
     }
 }

@@ -556,7 +556,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
         // replaced or appended according to that flag, not according to the request that produced
         // it.
         if (isRefreshing) {
-            scrollListener.reset(recyclerView);
+            scrollListener.checkExposure(recyclerView);
             refreshLayout.finishRefresh();
         } else {
             scrollToTop();

@@ -116,7 +116,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                StatManager.getInstance().setLastBlock("wkr3301");
+                StatManager.getInstance().setCurrentItemCode("wkr3301");
                 BookInfoBean bookInfoBean = adapter.getItem(position);
                 ActivityNavigator.openBookDetailSimple(context, bookInfoBean.getId(), bookInfoBean.getName(), true);
                 if (bookInfoBean != null) {

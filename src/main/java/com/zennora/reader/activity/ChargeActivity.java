@@ -472,7 +472,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         ChargePresenter.getInstance().requestChargeWays(
                 1,
                 extraUrl,
-                requestTag,
+                TAG,
                 (isSupplement ? 1 : 0),
                 1,
                 0,
@@ -1591,7 +1591,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
                             .currentTimeMillis(), buildStatJsonWithMessage(orderId, "c_40003", "need wifi master, but wifi master not install"));
                 }
             } catch (Exception e) {
-                Log.e(requestTag, "invoke wkapi exception", e);
+                Log.e(TAG, "invoke wkapi exception", e);
             }
         }
     }
@@ -2471,7 +2471,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChargeWay(ChargeWayRespBean resp) {
-        if (!requestTag.equals(resp.getTag())) {
+        if (!TAG.equals(resp.getTag())) {
             return;
         }
 

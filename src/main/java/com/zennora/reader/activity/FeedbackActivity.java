@@ -277,7 +277,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void startWifiLogin() {
-        StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr1801", "wkr180101", -1, null, System.currentTimeMillis(), null);
+        StatManager.getInstance().reportPageView(getExtSourceId(), getPageCode(), "wkr1801", "wkr180101");
         // The account is loaded before the network check below.
         AccountManager.getInstance().loadAccount();
         if (UserUtils.getUserId() == 0 && !NetworkUtil.isNetworkConnected(this)) {

@@ -201,7 +201,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     private long lastClickTime = 0L;
 
     @Override
-    public void onOpenSettings(int book_id) {
+    public void onBookItemClick(int book_id) {
         ActivityNavigator.openBookDetailById(NewChargeActivity.this, book_id, true);
     }
 
@@ -430,7 +430,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean isStatusBarFitEnabled() {
+    protected boolean isTranslucentStatus() {
         return true;
     }
 
@@ -445,7 +445,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onEmptyClick() {
+    public void onPageReady() {
 
     }
 
@@ -844,7 +844,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(orderId, "" + ChargeErrorUtil.getErrorCode(checkRespBean)));
@@ -868,7 +868,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_10001", "state_"
@@ -897,7 +897,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701016",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(0L, "" + ChargeErrorUtil.getErrorCode(orderRespBean)));
@@ -927,7 +927,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                 getPageCode(),
                 "wkr1201",
                 "wkr2701016",
-                getBookId(),
+                getPagePosition(),
                 query(),
                 System.currentTimeMillis(),
                 buildStatObject(orderId, "" + orderRespBean.getCode()));
@@ -956,7 +956,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, payResult.errorCode, payResult.errorMessage));
@@ -987,7 +987,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "0", aliPayEvent.getStatCode()));
@@ -1001,7 +1001,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_80002", aliPayEvent.getStatCode()));
@@ -1013,7 +1013,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_80001", aliPayEvent.getStatCode()));
@@ -1035,7 +1035,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, weChatEvent.getStatCode(), weChatEvent.getStatMsg()));
@@ -1047,7 +1047,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, weChatEvent.getStatCode(), weChatEvent.getStatMsg()));
@@ -1059,7 +1059,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, weChatEvent.getStatCode(), weChatEvent.getStatMsg()));
@@ -1082,7 +1082,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "0", "wifi pay success"));
@@ -1094,7 +1094,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_40002", "wifi pay cancel"));
@@ -1105,7 +1105,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_40001", "wifi pay failed"));
@@ -1127,7 +1127,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr27010111",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "0", "wifi sdk pay success"));
@@ -1139,7 +1139,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_70002", "wifi sdk pay cancel"));
@@ -1152,7 +1152,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObjectWithMessage(orderId, "c_70001", "wifi sdk pay failed"));
@@ -1222,7 +1222,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageSelected() {
+            public void onClosed() {
 
             }
 
@@ -1821,7 +1821,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701016",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(-1L, "-3"));
@@ -1990,7 +1990,7 @@ public class NewChargeActivity extends BaseActivity implements View.OnClickListe
                     getPageCode(),
                     "wkr1201",
                     "wkr2701017",
-                    getBookId(),
+                    getPagePosition(),
                     query(),
                     System.currentTimeMillis(),
                     buildStatObject(orderId, "" + checkRespBean.getCode()));

@@ -210,7 +210,7 @@ public class PolicyWebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {
-                LogUtil.d("PolicyWebView", "onPageFinished() -> " + s);
+                LogUtil.debug("onPageFinished() -> " + s);
                 String title = webView.getTitle();
                 if (!TextUtils.isEmpty(title) && !Patterns.WEB_URL.matcher(title).matches()) {
                     titleView.setText(title);
@@ -225,7 +225,7 @@ public class PolicyWebViewActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                LogUtil.d("PolicyWebView", "onPageStarted() -> " + s);
+                LogUtil.debug("onPageStarted() -> " + s);
                 hasLoadError = false;
             }
 
@@ -327,7 +327,7 @@ public class PolicyWebViewActivity extends BaseActivity {
     protected void onDestroy() {
         if (webView != null) {
             webView.loadUrl("about:blank");
-            LogUtil.d("PolicyWebView", "H5 页面销毁");
+            LogUtil.debug("H5 页面销毁");
 
             ViewGroup parent = ((ViewGroup) webView.getParent());
             if (parent != null) {

@@ -204,7 +204,7 @@ public class UserLevelActivity extends BaseActivity
         return true;
     }
 
-
+    @Override
     protected boolean isTranslucentStatus() {
         return true;
     }

@@ -630,7 +630,7 @@ public class VipActivity extends BaseActivity {
         couponArrowView = findViewById(R.id.iv_coupon_arrow);
 
         chargeWayLabelView = findViewById(R.id.tv_charge_way_label);
-        if (ReadConfigUtil.isAppFeatureEnabled()) {
+        if (ReadConfigUtil.isVoucherEnabled()) {
             couponItemView.setVisibility(View.VISIBLE);
             chargeWayLabelView.setVisibility(View.GONE);
         } else {
@@ -875,7 +875,7 @@ public class VipActivity extends BaseActivity {
         } else if (vipInfo.getIs_vip() == 1) {
             String nickName = UserUtils.getUser().nickname;
             String showText;
-            float maxWidth = DensityUtil.dp2px(180.0f);
+            float maxWidth = DensityUtil.dp2pxFloat(180.0f);
             float textWidth = vipCardView.getPaint().measureText(nickName);
             // Nicknames wider than 180 dp are cut with an ellipsis.
             if (textWidth > maxWidth) {
@@ -1367,7 +1367,7 @@ public class VipActivity extends BaseActivity {
             // Quick pay (fast_pay 1) launches no payment flow; the result is queried straight
             // away. sessionStartTime is still bound, so later events for this order are accepted.
             if (quickPayType == 1) {
-                WKRApplication.getInstance().payOrderId = orderId;
+                WKRApplication.getInstance().sessionStartTime = orderId;
                 showLoading("正在查询支付结果...");
                 ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_charge", 1);
                 return;
@@ -1384,7 +1384,7 @@ public class VipActivity extends BaseActivity {
             // Only a successful launch binds sessionStartTime to the order. After a failed launch,
             // pay events for it are ignored.
             if (payResult.isSuccess()) {
-                WKRApplication.getInstance().payOrderId = orderId;
+                WKRApplication.getInstance().sessionStartTime = orderId;
             } else {
                 StatManager.getInstance().onCustomEvent(extSourceId(), getPageCode(), "wkr6801", "wkr2701017",
                         getBookId(), query(), System.currentTimeMillis(), buildStatParams(payResult.errorCode, payResult.errorMessage));
@@ -1424,7 +1424,7 @@ public class VipActivity extends BaseActivity {
         // Pay results arrive as app-wide events. sessionStartTime holds orderId only after this
         // screen starts paying that order. Events for any other order are dropped here, as are
         // events that arrive after startPay has reset orderId to 0.
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if (event.getTagResp() == PayEventCodes.WX_PAY_SUCCESS) {
@@ -1458,7 +1458,7 @@ public class VipActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAliPaySdkEvent(AliPayEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
@@ -1490,7 +1490,7 @@ public class VipActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiEvent(WifiEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
@@ -1516,7 +1516,7 @@ public class VipActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiPaySdkEvent(WifiPaySdkEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {

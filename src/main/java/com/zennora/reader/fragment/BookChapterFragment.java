@@ -196,7 +196,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
      */
     private boolean shouldShowDownloadOnly() {
         return !ReadConfigUtil.isDownloadOnlyCloseEnabled()
-                && (VipUtil.isVip() || VipUtil.hasEnjoyRead())
+                && (VipUtil.isVip() || VipUtil.isSuperVip())
                 && (inApp == 1) && !BuyTypes.isWholeBuy(buyType);
     }
 
@@ -477,12 +477,12 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void onPayStart() {
+            public void onPayCancel() {
 
             }
 
             @Override
-            public void onDownloadFinished() {
+            public void onPayFailed() {
 
             }
 
@@ -1434,7 +1434,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
 
             @Override
             public void dismissLoading() {
-                dismissLoading();
+                BookChapterFragment.this.dismissLoading();
             }
 
             @Override
@@ -1470,7 +1470,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void setPaying(boolean isExpo) {
+            public void onExpose(boolean isExpo) {
 
             }
 
@@ -1480,7 +1480,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
             }
 
             @Override
-            public void onSubscribeSuccess() {
+            public void onBalanceNotEnough() {
                 showBalanceDialog();
             }
         };

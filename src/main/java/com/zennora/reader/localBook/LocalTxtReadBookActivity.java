@@ -367,14 +367,14 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 if (!isReaderReady()) {
                     return;
                 }
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     applyNightMode(false);
                 } else {
                     ReaderSettings.getInstance().setNightMode(true);
                     applyNightMode(true);
                 }
-                ChangeNightModeEvent changeNightModeEvent = new ChangeNightModeEvent(ReaderSettings.getInstance().isNightModeEnabled());
+                ChangeNightModeEvent changeNightModeEvent = new ChangeNightModeEvent(ReaderSettings.getInstance().isFirstOpen());
                 handleChangeNightModeEvent(changeNightModeEvent);
                 break;
             default:
@@ -1340,7 +1340,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     private void applyBackground(int albumTypes) {
         switch (albumTypes) {
             case 0:
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
@@ -1348,7 +1348,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 updateBackgroundSelection(0);
                 break;
             case 1:
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
@@ -1356,7 +1356,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 updateBackgroundSelection(1);
                 break;
             case 2:
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
@@ -1364,7 +1364,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 updateBackgroundSelection(2);
                 break;
             case 3:
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
@@ -1372,7 +1372,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 updateBackgroundSelection(3);
                 break;
             case 4:
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
@@ -1380,7 +1380,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
                 updateBackgroundSelection(4);
                 break;
             case 6:
-                if (ReaderSettings.getInstance().isNightModeEnabled()) {
+                if (ReaderSettings.getInstance().isFirstOpen()) {
                     ReaderSettings.getInstance().setNightMode(false);
                     menuListener.onNightModeOff();
                 }
@@ -2336,7 +2336,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
      * 更新夜间模式按钮
      */
     private void updateNightModeButton() {
-        if (ReaderSettings.getInstance().isNightModeEnabled()) {
+        if (ReaderSettings.getInstance().isFirstOpen()) {
             readController.refreshBackground(true);
             viewHolder.nightModeText.setText(R.string.read_setting_day);
             viewHolder.nightModeIcon.setImageResource(R.drawable.ic_read_menu_switch_light_day);
@@ -2655,7 +2655,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
 
     private void syncPageModeUi() {
         applyReadMode(ReaderSettings.getInstance().getReaderBackground());
-        if (ReaderSettings.getInstance().isNightModeEnabled()) {
+        if (ReaderSettings.getInstance().isFirstOpen()) {
             viewHolder.nightModeText.setText(getString(R.string.read_setting_day));
             viewHolder.nightModeIcon.setImageResource(R.drawable.ic_read_menu_switch_light_day);
         } else {

@@ -80,6 +80,15 @@ public class StatManager {
     }
 
     /**
+     * Reports a view of the page reached through an item of a page position (e.g. the sign-in
+     * page opened from the login entry), at the current time.
+     */
+    public void reportPageView(String extSourceId, String pageCode, String positionCode, String itemCode) {
+        send(build("page_view", extSourceId, pageCode, positionCode, itemCode, -1, -1, null,
+                System.currentTimeMillis(), null));
+    }
+
+    /**
      * Remembers the block (position code) the user acted on last; later records carry it.
      */
     public void setLastBlock(String block) {

@@ -73,6 +73,11 @@ public class UserUtils {
         return ConfigStore.getInt("network_check_mode", 0);
     }
 
+    /** The login type the server sets for this user, 0 by default. */
+    public static int getLoginType() {
+        return ConfigStore.getInt("login_type", 0);
+    }
+
     /** The signed-in user's numeric id, 0 without an account. */
     public static int getUserId() {
         User.UserAccount account = User.get().getAccount();

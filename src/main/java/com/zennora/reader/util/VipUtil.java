@@ -32,6 +32,14 @@ public class VipUtil {
     }
 
     /**
+     * Whether the VIP discount applies to this user's prices: the user is VIP and has a discount
+     * rate below 100.
+     */
+    public static boolean isVipDiscountEnabled() {
+        return isVip() && UserUtils.getUser().isVipDisCountRateAble();
+    }
+
+    /**
      * A user who has never charged.
      */
     public static boolean isFirstChargeUser() {
@@ -62,6 +70,11 @@ public class VipUtil {
     /** Whether the user has the enjoy-read membership. */
     public static boolean hasEnjoyRead() {
         return UserUtils.getUser().enjoy_read == 1;
+    }
+
+    /** Whether the user holds the membership above VIP, the enjoy-read one. */
+    public static boolean isSuperVip() {
+        return hasEnjoyRead();
     }
 
     /**

@@ -58,6 +58,11 @@ public class ExposureScrollListener extends RecyclerView.OnScrollListener {
         }
     }
 
+    /** Tells the rows now in view that were not told yet (e.g. after the list was refreshed). */
+    public void checkExposure(RecyclerView recyclerView) {
+        checkVisible(recyclerView);
+    }
+
     /** Forgets the rows told so far, for a list filled anew that is not a RecyclerView. */
     public void clear() {
         exposed.clear();

@@ -756,7 +756,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     private void submitSubscribe() {
         // Connectivity is checked up front only for login type 0.
-        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
+        if (UserUtils.getLoginType() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
             ToastUtil.showToast(getContext(), R.string.network_exception_tips);
             return;
         }
@@ -790,7 +790,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         // Blocks every click in onClick. A failed purchase or a free download result clears it;
         // after a successful purchase it stays set.
         isSubmitSubscribe = true;
-        BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null, extSourceId, pageCode, posSource,
+        BookShelfDataManager.getInstance().addToBookShelf(bookId, true, null, extSourceId, pageCode, posSource,
                 posSource2, false);
         StatManager.getInstance()
                 .reportClick(getExtSourceId(), getPageCode(), getPosCode(), getStatCode(false), bookId, null,
@@ -976,7 +976,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 extSourceId = null;
                 pageCode = null;
             }
-            BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null, extSourceId, pageCode, null, null, false);
+            BookShelfDataManager.getInstance().addToBookShelf(bookId, true, null, extSourceId, pageCode, false);
         }
     }
 
@@ -1905,7 +1905,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             if (CouponUtil.isCouponUsable(2, getSelectGradientPoints(), null, coupon)) {
                 return true;
             }
-            int vipRate = UserUtils.getUser().isVipDisCountRateAble() ? UserUtils.getUser().getVipDiscountRate() : 100;
+            int vipRate = VipUtil.isVipDiscountEnabled() ? UserUtils.getUser().getVipDiscountRate() : 100;
             int index = 0;
             int amount = 0;
             // Find the smallest chapter count whose price makes the coupon usable
@@ -1997,7 +1997,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 Integer.valueOf(0)));
         batchBuyButton.setText(String.format(getResources().getString(R.string.downloading_progress),
                 Integer.valueOf(0)));
-        BookShelfDataManager.getInstance().loadBookInfo(bookId, true, null, extSourceId, pageCode, posSource,
+        BookShelfDataManager.getInstance().addToBookShelf(bookId, true, null, extSourceId, pageCode, posSource,
                 posSource2, false);
     }
 
@@ -2409,7 +2409,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         // After a purchase attempt, auto-buy is switched on for this book unless the user turned
         // it off for it. The database read runs on the app thread pool. Login type 0 additionally
         // needs a connection.
-        if (UserUtils.getNetworkCheckMode() == 0) {
+        if (UserUtils.getLoginType() == 0) {
             if (AutoBuyUtils.isAutoBuyOpen(ReaderSettings.getInstance().getSwitchForceAutoBuyOpen())
                     && !ReaderSettings.getInstance().isHandledAutoBuyByUser(bookId)
                     && NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {

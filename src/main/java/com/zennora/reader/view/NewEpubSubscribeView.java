@@ -555,7 +555,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
             price = 0;
         } else {
             int vipPrice = originPrice;
-            if (VipUtil.isVip() && UserUtils.getUser().isVipDisCountRateAble()) {
+            if (VipUtil.isVipDiscountEnabled() && UserUtils.getUser().isVipDisCountRateAble()) {
                 vipPrice = originPrice * UserUtils.getUser().getVipDiscountRate() / 100;
             }
             price = vipPrice - couponDiscount;
@@ -849,7 +849,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         String text = null;
         try {
             double unlock_cost = ChargePresenter.getInstance().getUnlockPrice();
-            if (unlock_cost > 0 && (vipBookType == 2 || vipBookType == 4 || vipBookType == 1) && !VipUtil.isVip()) {
+            if (unlock_cost > 0 && (vipBookType == 2 || vipBookType == 4 || vipBookType == 1) && !VipUtil.isVipDiscountEnabled()) {
                 return unlock_cost + "元立即解锁全部章节";
             }
 
@@ -1769,7 +1769,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
                     return;
                 }
                 PrefConfig.setHasAgreeProvancy(true);
-                ChargePresenter.getInstance().reportPrivacyAgreed();
+                ChargePresenter.getInstance().clearPendingPay();
             }
             orderId = 0;
             vipDiscountAmount = 0;

@@ -33,6 +33,17 @@ public class StateView extends FrameLayout {
         /** The settings button was pressed: the page opens the settings with this request code. */
         default void onOpenSettings(int requestCode) {
         }
+
+        /** The state view hid and the page's content shows (see {@link StateView#hide}). */
+        default void onPageReady() {
+        }
+
+        /**
+         * A book offered on the state view was tapped; the page opens it. This view offers no
+         * books yet, so nothing calls it.
+         */
+        default void onBookItemClick(int bookId) {
+        }
     }
 
     private final ProgressBar loadingView;
@@ -101,6 +112,31 @@ public class StateView extends FrameLayout {
         show(loadingView);
     }
 
+    /**
+     * Shows the loading view only once loading has lasted delayMs, so a quick load does not flash
+     * it; until then the state view covers the content with nothing on it. Another state shown
+     * (or hide) in the meantime wins.
+     */
+    public void showLoading(long delayMs) {
+        removeCallbacks(delayedLoading);
+        if (delayMs <= 0) {
+            showLoading();
+            return;
+        }
+        show(null);
+        postDelayed(delayedLoading, delayMs);
+    }
+
+    private final Runnable delayedLoading = new Runnable() {
+        @Override
+        public void run() {
+            if (getVisibility() == VISIBLE && retryView.getVisibility() != VISIBLE
+                    && noDataView.getVisibility() != VISIBLE) {
+                show(loadingView);
+            }
+        }
+    };
+
     /** Shows the load-failed view with its retry and settings buttons. */
     public void showRetry() {
         show(retryView);
@@ -113,6 +149,9 @@ public class StateView extends FrameLayout {
     /** Hides the state view so the content shows. */
     public void hide() {
         setVisibility(GONE);
+        if (stateListener != null) {
+            stateListener.onPageReady();
+        }
     }
 
     /**

@@ -786,13 +786,13 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         String sloganText = null;
         try {
             if (vipBookType == 1) {
-                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getAd_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getAd_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getAd_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getAd_book_slogan();
             } else if (vipBookType == 2) {
-                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_slogan();
             } else if (vipBookType == 4) {
-                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getVip_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getVip_book_slogan();
             } else {
-                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getPay_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfigData().getVip_slogan_info().getPay_book_slogan();
+                sloganText = UserUtils.getUser().isVipExpired() ? GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getPay_book_vip_expired_slogan() : GlobalConfigManager.getInstance().getConfig().getVip_slogan_info().getPay_book_slogan();
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -952,7 +952,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
             extSourceId = helper.extSourceId();
             pageId = helper.pageCode();
         }
-        BookShelfDataManager.getInstance().loadBookInfo(sourceId, true, null, extSourceId, pageId, statExtra, statExtraSecond, false);
+        BookShelfDataManager.getInstance().reportVipBuy(sourceId, true, null, extSourceId, pageId, statExtra, statExtraSecond, false);
 
         // With no coupon selected, an empty coupon id is sent.
         String couponOriginId = selectedCoupon == null? "": selectedCoupon.id;
@@ -1280,7 +1280,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                 // Writing this order id into the application-wide sessionStartTime is what lets
                 // the pay event handlers below accept callbacks. Events arriving while
                 // sessionStartTime holds another value are ignored.
-                WKRApplication.getInstance().payOrderId = orderId;
+                WKRApplication.getInstance().sessionStartTime = orderId;
                 showLoading("正在查询支付结果...");
                 ChargePresenter.getInstance().checkCharge(payWayCode, orderId, requestTag, 1);
             } else {
@@ -1294,7 +1294,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
                 // sessionStartTime is set only when the charge starts successfully. A failed start
                 // leaves later pay events for this order ignored.
                 if(payResult.isSuccess()) {
-                    WKRApplication.getInstance().payOrderId = orderId;
+                    WKRApplication.getInstance().sessionStartTime = orderId;
                 } else {
                     StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr2701017",
                             sourceId, null, System.currentTimeMillis(),
@@ -1332,7 +1332,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
     public void handleWifiEvent(WifiEvent event) {
         // Pay events are handled only for the order this view stamped into sessionStartTime. An
         // order started elsewhere leaves a different value there, so its events return here.
-        if(orderId != WKRApplication.getInstance().payOrderId) {
+        if(orderId != WKRApplication.getInstance().sessionStartTime) {
             return;
         }
 
@@ -1367,7 +1367,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiPaySdkEvent(WifiPaySdkEvent event) {
-        if(orderId != WKRApplication.getInstance().payOrderId) {
+        if(orderId != WKRApplication.getInstance().sessionStartTime) {
             return;
         }
 
@@ -1405,7 +1405,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAliPaySdkEvent(AliPayEvent event) {
-        if(orderId != WKRApplication.getInstance().payOrderId) {
+        if(orderId != WKRApplication.getInstance().sessionStartTime) {
             return;
         }
 
@@ -1441,7 +1441,7 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWeiXinPayEvent(WeiXinPayEvent event) {
-        if(WKRApplication.getInstance().payOrderId != orderId) {
+        if(WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
 

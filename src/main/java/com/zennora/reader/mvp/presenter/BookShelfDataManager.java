@@ -152,4 +152,42 @@ public class BookShelfDataManager {
                            String upackRecId, String cpackUniRecId, boolean fromUser, String itemCode) {
         addToShelf(bookId, notify, tag, extSourceId, pageCode, fromUser);
     }
+
+    /**
+     * Adds the book to the shelf, on the server then on the device, as the subscribe panels do
+     * after a purchase; the arguments are those of addToShelf with the recommendation ids.
+     */
+    public void addToBookShelf(int bookId, boolean reportStat, String from, String extSourceId, String pageCode,
+                               String upackRecId, String cpackUniRecId, boolean showToast) {
+        addToShelf(bookId, reportStat, from, extSourceId, pageCode, upackRecId, cpackUniRecId, showToast);
+    }
+
+    /** addToBookShelf without recommendation ids. */
+    public void addToBookShelf(int bookId, boolean reportStat, String from, String extSourceId, String pageCode,
+                               boolean showToast) {
+        addToShelf(bookId, reportStat, from, extSourceId, pageCode, null, null, showToast);
+    }
+
+    /**
+     * Reports that a VIP purchase is being started from the book's page: with reportStat, a
+     * statistics event under the page's codes (from, the ext source, the page code and the
+     * recommendation ids). showToast is the subscribe panels' flag of the same place in their
+     * calls; a report has nothing to toast.
+     */
+    public void reportVipBuy(int bookId, boolean reportStat, String from, String extSourceId, String pageCode,
+                             String upackRecId, String cpackUniRecId, boolean showToast) {
+        if (!reportStat) {
+            return;
+        }
+        JSONObject ext = new JSONObject();
+        try {
+            ext.put("from", from);
+            ext.put("upack", upackRecId);
+            ext.put("cpack", cpackUniRecId);
+        } catch (JSONException e) {
+            // the keys are fixed and the values plain, so this does not happen
+        }
+        StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, "wkr_vip_buy", bookId, null,
+                System.currentTimeMillis(), ext);
+    }
 }

@@ -249,6 +249,14 @@ public class ChargePresenter {
     }
 
     /**
+     * Forgets the order whose payment is in flight (WKRApplication.sessionStartTime), so pay
+     * answers for an earlier order are not taken for the one about to be made.
+     */
+    public void clearPendingPay() {
+        WKRApplication.getInstance().sessionStartTime = 0;
+    }
+
+    /**
      * Asks to cash out amount (fen) to the account of the named person by the transfer type;
      * posts the WithDrawRespBean with the tag. source is where the cash-out comes from and
      * verifyCode the code the user confirmed it with ("" for none).

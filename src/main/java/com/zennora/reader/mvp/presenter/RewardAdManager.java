@@ -140,6 +140,7 @@ public class RewardAdManager {
             @Override
             public void onAdStarted(WFADRespBean.DataBean.AdsBean adBean) {
                 callback.onAdShown(0, adBean, 1);
+                callback.onAdShow(adBean);
             }
 
             @Override

@@ -18,7 +18,16 @@ public interface EpubSubscribeCallback {
     String getPageCode();
 
     /** A charge succeeded and the purchase starts again with the new balance. */
-    void onPayStart();
+    default void onPayStart() {
+    }
+
+    /** The user cancelled the payment. */
+    default void onPayCancel() {
+    }
+
+    /** The payment failed. */
+    default void onPayFailed() {
+    }
 
     /** Show a loading state with this message (null for the default one). */
     void onLoadingMessage(String message);
@@ -29,7 +38,8 @@ public interface EpubSubscribeCallback {
     void onViewHidden();
 
     /** The bought book finished downloading. */
-    void onDownloadFinished();
+    default void onDownloadFinished() {
+    }
 
     /** The whole book was bought; tag is the purchase request's tag. */
     void onWholeBuySuccess(BuyWholeBookRespBean.DataBean data, String tag);

@@ -21,9 +21,23 @@ public interface BatchSubscribeCallback extends ReaderStat {
     void dismissLoading();
 
     /** True while a charge is being paid and checked, false when that ended without a purchase. */
-    void setPaying(boolean paying);
+    default void setPaying(boolean paying) {
+    }
 
-    void onSubscribeSuccess();
+    /** The panel is exposed to the user (true) or no longer (false). */
+    default void onExpose(boolean exposed) {
+    }
+
+    default void onSubscribeSuccess() {
+    }
+
+    /** The balance does not cover the purchase; the host offers a recharge. */
+    default void onBalanceNotEnough() {
+    }
+
+    /** The outcome of a subscribe the panel made (true when it went through). */
+    default void onSubscribeResult(boolean success) {
+    }
 
     void onChaptersSubscribed(List<Integer> chapterIds);
 

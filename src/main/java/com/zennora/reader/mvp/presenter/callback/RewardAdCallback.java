@@ -14,6 +14,10 @@ public class RewardAdCallback {
     public void onAdClicked(WFADRespBean.DataBean.AdsBean adBean) {
     }
 
+    /** The video is on screen: the ad's show is to be reported. */
+    public void onAdShow(WFADRespBean.DataBean.AdsBean adBean) {
+    }
+
     /** The ad is being asked for. */
     public void onAdRequesting(int code) {
     }
