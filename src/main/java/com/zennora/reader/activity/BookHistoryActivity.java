@@ -685,7 +685,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 statParams.put("is_audio_book", item.audio_flag);
 				// Audio books report ting_chapter_id as chapter_id and other books report
 				// chapter_id. Without a read status, no chapter id is sent.
-				BookReadStatusModel model = BookCachePresenter.getInstance().getReadStatus(item.book_id);
+				BookReadStatusModel model = BookShelfDao.getInstance().getBookReadStatus(item.book_id);
 				if (model != null) {
 					if (item.audio_flag == 1) {
 						statParams.put("chapter_id", model.ting_chapter_id);

@@ -143,11 +143,11 @@ public class BookStoreMustSeeActivity extends BaseActivity
     public void onItemClick(View v, BookInfoBean mustSeeBookBean, int position) {
         // The position is kept so that onActivityResult can redraw the opened row.
         clickedPosition = position;
-        if (mustSeeBookBean != null) {
-            ActivityNavigator.openReadBookForResult(this, mustSeeBookBean.getId(),
-                    mustSeeBookBean.getUpack_rec_id(), mustSeeBookBean.getCpack_uni_rec_id());
+        if (mustSeeBookBean != null && mustSeeBookBean.book != null) {
+            ActivityNavigator.openReadBookForResult(this, mustSeeBookBean.book.getId(),
+                    mustSeeBookBean.book.getUpack_rec_id(), mustSeeBookBean.book.getCpack_uni_rec_id());
             StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), null,
-                    "wkr2810101", -1, null, System.currentTimeMillis(), mustSeeBookBean.getId(), null);
+                    "wkr2810101", -1, null, System.currentTimeMillis(), mustSeeBookBean.book.getId(), null);
         }
     }
 

@@ -17,7 +17,7 @@ import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.CashOutProcessAdapter;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.AppConfigManager;
-import com.zennora.reader.dialog.common.ConfirmDialog;
+import com.zennora.reader.dialog.ConfirmDialog;
 import com.zennora.reader.guide.GuideManager;
 import com.zennora.reader.mvp.model.RespBean.CashOutSuccessRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;

@@ -45,7 +45,7 @@ import com.zennora.reader.database.model.BookChapterModel;
 import com.zennora.reader.database.model.BookDetailModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookVolumeModel;
-import com.zennora.reader.db.BookShelfDao;
+import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.dao.ChapterDao;
 import com.zennora.reader.dialog.LoadingDialog;
 import com.zennora.reader.dialog.PayCheckDialog;

@@ -60,7 +60,7 @@ import com.zennora.reader.event.SplashLoadEvent;
 import com.zennora.reader.event.StartDownLoadAdEvent;
 import com.zennora.reader.event.UpgradeEvent;
 import com.zennora.reader.glide.FadeInAnimationFactory;
-import com.zennora.reader.log.EventReporter;
+import com.zennora.reader.analytics.EventReporter;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.presenter.ClientIdProvider;
 import com.zennora.reader.mvp.presenter.ParamCollector;

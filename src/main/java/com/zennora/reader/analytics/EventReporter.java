@@ -25,6 +25,22 @@ public class EventReporter {
         return instance;
     }
 
+    /** The same reporter as getInstance. */
+    public static EventReporter get() {
+        return instance;
+    }
+
+    /** Reports an event with just its id and data, raised by the app's own code ("native"). */
+    public void reportEvent(String eventId, JSONObject data) {
+        reportEvent("native", null, null, null, eventId, -1, null, System.currentTimeMillis(), null, data);
+    }
+
+    /** Reports that the user was active in the app; the arguments are those of reportEvent. */
+    public void reportUserEvent(String source, String extSourceId, String pageCode, String positionCode,
+                                String eventId, int bookId, String query, long time, String statCode, JSONObject data) {
+        reportEvent(source, extSourceId, pageCode, positionCode, eventId, bookId, query, time, statCode, data);
+    }
+
     /**
      * Reports an event; source says where it was raised ("native" for the app's own code),
      * bookId is -1 when no book is involved.

@@ -343,12 +343,6 @@ public class WKRApplication extends Application {
         permissionGrantTime = time;
     }
 
-    /**
-     * The charge order whose payment is under way; pay SDK answers are app-wide events, and each
-     * pay screen handles only those of the order it put here.
-     */
-    public long payOrderId;
-
     /** The page last brought to the front, kept weakly so a closed page can go. */
     private java.lang.ref.WeakReference<com.zennora.reader.activity.BaseActivity> currentActivity;
 

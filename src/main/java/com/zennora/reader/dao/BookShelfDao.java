@@ -5,10 +5,12 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookShelfModel;
 
 /**
- * The books on the user's shelf, kept on the device (one JSON record per book).
+ * The books on the user's shelf and the reading state of the user's books, kept on the device
+ * (one JSON record per book in each). Read it off the main thread.
  */
 public class BookShelfDao {
     private static final BookShelfDao instance = new BookShelfDao();
@@ -39,7 +41,28 @@ public class BookShelfDao {
         prefs().edit().putString(String.valueOf(book.book_id), gson.toJson(book)).apply();
     }
 
+    /** The book's reading state, or null when the book was never opened or bought from. */
+    public synchronized BookReadStatusModel getBookReadStatus(int bookId) {
+        String json = readStatusPrefs().getString(String.valueOf(bookId), null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return gson.fromJson(json, BookReadStatusModel.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public synchronized void saveBookReadStatus(BookReadStatusModel model) {
+        readStatusPrefs().edit().putString(String.valueOf(model.book_id), gson.toJson(model)).apply();
+    }
+
     private static SharedPreferences prefs() {
         return WKRApplication.get().getSharedPreferences("bookshelf_books", Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences readStatusPrefs() {
+        return WKRApplication.get().getSharedPreferences("book_read_status", Context.MODE_PRIVATE);
     }
 }

@@ -71,6 +71,10 @@ public class ConfirmDialog extends Dialog {
         contentView.setText(text);
     }
 
+    public void setContent(CharSequence content) {
+        contentView.setText(content);
+    }
+
     public void setConfirmText(CharSequence text) {
         confirmView.setText(text);
     }
@@ -81,6 +85,32 @@ public class ConfirmDialog extends Dialog {
 
     public void setListener(AdDownloadDialogListener listener) {
         this.listener = listener;
+    }
+
+    /** The cancel button acts as the close button of a ConfirmListener. */
+    public void setListener(final ConfirmListener confirmListener) {
+        if (confirmListener == null) {
+            this.listener = null;
+            return;
+        }
+        this.listener = new AdDownloadDialogListener() {
+            @Override
+            public void onCancel() {
+                confirmListener.onCloseClick();
+            }
+
+            @Override
+            public void onConfirm() {
+                confirmListener.onConfirmClick();
+            }
+        };
+    }
+
+    /** Told which button closed the dialog: close (the cancel button) or confirm. */
+    public interface ConfirmListener {
+        void onCloseClick();
+
+        void onConfirmClick();
     }
 
     /**

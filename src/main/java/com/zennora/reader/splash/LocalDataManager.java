@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zennora.reader.event.SplashAdLoadEvent;
-import com.zennora.reader.log.EventReporter;
+import com.zennora.reader.analytics.EventReporter;
 import com.zennora.reader.mvp.model.RespBean.SplashRespBean;
 import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
 import com.zennora.reader.util.LogUtil;

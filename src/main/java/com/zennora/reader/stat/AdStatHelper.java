@@ -1,6 +1,6 @@
 package com.zennora.reader.stat;
 
-import com.zennora.reader.log.EventReporter;
+import com.zennora.reader.analytics.EventReporter;
 import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
 
 import org.json.JSONException;

@@ -44,7 +44,7 @@ import com.zennora.reader.constant.PayEventCodes;
 import com.zennora.reader.constant.VipType;
 import com.zennora.reader.database.model.BookChapterModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
-import com.zennora.reader.db.BookShelfDao;
+import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.dialog.CouponSelectDialog;
 import com.zennora.reader.dialog.DiscountOrderDialog;
 import com.zennora.reader.dialog.PayCheckDialog;
@@ -2057,7 +2057,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
 
     /**
      * Dispatches a created charge order to its pay channel. Without a listener the panel just
-     * closes. The SDK branches store orderId in the application's payOrderId, which the pay event
+     * closes. The SDK branches store orderId in the application's sessionStartTime, which the pay event
      * handlers compare with this view's orderId.
      */
     protected void handleChargeResponse(ChargeRespBean bean) {
@@ -2075,7 +2075,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                         System.currentTimeMillis(), buildStatJson(orderId, "" + bean.getCode()));
         // Quick pay needs no pay screen, so the status is queried at once.
         if (quickPay == 1) {
-            WKRApplication.getInstance().payOrderId = orderId;
+            WKRApplication.getInstance().sessionStartTime = orderId;
             showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c...");
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, tag, 0);
             return;
@@ -2119,26 +2119,26 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
         if (data.getCode().equals("wechatgirl")) {
             hideLoading();
-            WKRApplication.getInstance().payOrderId = orderId;
+            WKRApplication.getInstance().sessionStartTime = orderId;
             PayWayUtils.startWeChatPay(null, bean, batchSubscribeListener.getActivity());
             return;
         }
         if (data.getCode().equals("wifigirlsdk")) {
             hideLoading();
-            WKRApplication.getInstance().payOrderId = orderId;
+            WKRApplication.getInstance().sessionStartTime = orderId;
             PayWayUtils.startWifiSdkPay(batchSubscribeListener.getActivity(), data);
             return;
         }
         if (data.getCode().equals("alisdkgirlnew")) {
             hideLoading();
-            WKRApplication.getInstance().payOrderId = orderId;
+            WKRApplication.getInstance().sessionStartTime = orderId;
             PayWayUtils.startAliPay(batchSubscribeListener.getActivity(), data);
             return;
         }
         if (!data.getCode().equals("wifigirlsdk_alipay") && !data.getCode().equals("wifigirlsdk_wechat")) {
             hideLoading();
             try {
-                WKRApplication.getInstance().payOrderId = orderId;
+                WKRApplication.getInstance().sessionStartTime = orderId;
                 // Cancels the order when the required app is not installed.
                 if (!OAuthApi.isWkAppInstalled()) {
                     ChargePresenter.getInstance().cancelOrder(data.getOrder_id());
@@ -2156,7 +2156,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
             return;
         }
         hideLoading();
-        WKRApplication.getInstance().payOrderId = orderId;
+        WKRApplication.getInstance().sessionStartTime = orderId;
         PayWayUtils.startWifiChannelPay(batchSubscribeListener.getActivity(), data);
     }
 
@@ -2340,12 +2340,12 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
 
     /**
      * Pay SDK results are broadcast, so only the one for this view's order, matched through
-     * payOrderId, is handled. Success queries the server; cancel and failure cancel the order and
+     * sessionStartTime, is handled. Success queries the server; cancel and failure cancel the order and
      * offer the discount order.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAliPaySdkEvent(AliPayEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
@@ -2581,7 +2581,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWeiXinPayEvent(WeiXinPayEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         int tagResp = event.getTagResp();
@@ -2615,7 +2615,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiEvent(WifiEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
@@ -2642,7 +2642,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiPaySdkEvent(WifiPaySdkEvent event) {
-        if (WKRApplication.getInstance().payOrderId != orderId) {
+        if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {

@@ -214,14 +214,14 @@ public class NewChapterSubscribeView extends LinearLayout {
     private void pay(ChargeRespBean.DataBean data) {
         orderId = data.getOrder_id();
         if (data.fast_pay == 1) {
-            WKRApplication.getInstance().payOrderId = orderId;
+            WKRApplication.getInstance().sessionStartTime = orderId;
             checkOrder();
             return;
         }
         payResult = new ChargeHelper().pay(callback.getActivity(), data);
         callback.dismissLoading();
         if (payResult.isSuccess()) {
-            WKRApplication.getInstance().payOrderId = orderId;
+            WKRApplication.getInstance().sessionStartTime = orderId;
         } else {
             ToastUtil.show("请求支付异常，请选择其他支付方式");
             callback.onFailed(1, orderId);
@@ -270,7 +270,7 @@ public class NewChapterSubscribeView extends LinearLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWeiXinPayEvent(WeiXinPayEvent event) {
-        if (callback == null || WKRApplication.getInstance().payOrderId != orderId) {
+        if (callback == null || WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if (event.getTagResp() == PayEventCodes.WX_PAY_SUCCESS) {
@@ -282,7 +282,7 @@ public class NewChapterSubscribeView extends LinearLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAliPayEvent(AliPayEvent event) {
-        if (callback == null || WKRApplication.getInstance().payOrderId != orderId) {
+        if (callback == null || WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if (event.getCode() == PayEventCodes.ALI_PAY_SUCCESS) {
@@ -294,7 +294,7 @@ public class NewChapterSubscribeView extends LinearLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWifiPaySdkEvent(WifiPaySdkEvent event) {
-        if (callback == null || WKRApplication.getInstance().payOrderId != orderId) {
+        if (callback == null || WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {

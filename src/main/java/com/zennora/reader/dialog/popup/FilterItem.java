@@ -4,11 +4,30 @@ package com.zennora.reader.dialog.popup;
  * One choice of a FilterPopupWindow: the id handed back when it is chosen and the text shown.
  */
 public class FilterItem {
-    public final int id;
-    public final String name;
+    public int id;
+    public String name;
+
+    public FilterItem() {
+    }
 
     public FilterItem(int id, String name) {
         this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
         this.name = name;
     }
 }

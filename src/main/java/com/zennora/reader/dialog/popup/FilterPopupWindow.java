@@ -17,14 +17,19 @@ import java.util.List;
 
 /**
  * A drop-down list of filter choices under an anchor view. The chosen item is marked (shown
- * selected) and handed to the FilterSelectListener, then the popup closes. selectedId is the item
- * marked at first; yOffset (px) moves the popup down from the anchor.
+ * selected) and handed to the FilterSelectListener (its id and its position in the list), then the
+ * popup closes. selectedId is the item marked at first; yOffset (px) moves the popup down from the
+ * anchor.
  */
 public class FilterPopupWindow extends PopupWindow {
 
-    /** Told the id of the item chosen. */
+    /** Told the item chosen: by its id, and by its position in the list; each listener takes the one it needs. */
     public interface FilterSelectListener {
-        void onChoice(int id);
+        default void onChoice(int id) {
+        }
+
+        default void onItemSelected(int position) {
+        }
     }
 
     private final Context context;
@@ -32,6 +37,11 @@ public class FilterPopupWindow extends PopupWindow {
     private final int yOffset;
     private int selectedId;
     private FilterSelectListener filterSelectListener;
+
+    /** No item marked at first, shown right under the anchor. */
+    public FilterPopupWindow(Context context) {
+        this(context, -1, 0);
+    }
 
     public FilterPopupWindow(Context context, int selectedId, int yOffset) {
         super(context);
@@ -53,7 +63,9 @@ public class FilterPopupWindow extends PopupWindow {
     public void setItems(List<FilterItem> items) {
         itemsLayout.removeAllViews();
         int padding = DensityUtil.dp2px(12.0f);
-        for (final FilterItem item : items) {
+        for (int i = 0; i < items.size(); i++) {
+            final FilterItem item = items.get(i);
+            final int position = i;
             TextView view = new TextView(context);
             view.setText(item.name);
             view.setPadding(padding * 2, padding, padding * 2, padding);
@@ -72,6 +84,7 @@ public class FilterPopupWindow extends PopupWindow {
                     }
                     if (filterSelectListener != null) {
                         filterSelectListener.onChoice(item.id);
+                        filterSelectListener.onItemSelected(position);
                     }
                     dismiss();
                 }
@@ -83,6 +96,10 @@ public class FilterPopupWindow extends PopupWindow {
 
     public void setFilterSelectListener(FilterSelectListener listener) {
         this.filterSelectListener = listener;
+    }
+
+    public void setOnItemSelectListener(FilterSelectListener listener) {
+        setFilterSelectListener(listener);
     }
 
     /** Shows the list under the anchor. */

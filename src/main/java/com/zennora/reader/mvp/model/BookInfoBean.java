@@ -12,6 +12,9 @@ public class BookInfoBean extends com.zennora.reader.bean.BaseBookDetailBean {
     /** Corner mark of the cover (free, VIP, ...), 0 for none. */
     private int mark;
     private String description;
+    /** The book a must-see entry stands for. */
+    public BookInfoBean book;
+
     /** Free text shown for the book where a list has a text block. */
     private String intro;
     private String author_name;

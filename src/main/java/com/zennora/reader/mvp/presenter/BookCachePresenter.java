@@ -1,6 +1,6 @@
 package com.zennora.reader.mvp.presenter;
 
-import com.zennora.reader.db.BookShelfDao;
+import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.mvp.model.RespBean.ChapterBatchBuyRespBean;
 import com.zennora.reader.event.DownloadProgressEvent;
@@ -254,18 +254,9 @@ public class BookCachePresenter {
         });
     }
 
-    /** Where the user is in the book, or null when it was never opened. Reads the device's store. */
+    /** Where the user is in the book, or null when it was never opened. Reads the device's store (BookShelfDao). */
     public com.zennora.reader.database.model.BookReadStatusModel getReadStatus(int bookId) {
-        String json = WKRApplication.get().getSharedPreferences(HISTORY_PREFS, android.content.Context.MODE_PRIVATE)
-                .getString("read_status_" + bookId, null);
-        if (json == null) {
-            return null;
-        }
-        try {
-            return new com.google.gson.Gson().fromJson(json, com.zennora.reader.database.model.BookReadStatusModel.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return BookShelfDao.getInstance().getBookReadStatus(bookId);
     }
 
     /** Asks for the books recommended on the history page; posts the BookHistoryTjRespBean. */
@@ -566,9 +557,7 @@ public class BookCachePresenter {
 
     /** Stores the book's reading state where getReadStatus reads it. */
     private void saveReadStatusModel(BookReadStatusModel model) {
-        WKRApplication.get().getSharedPreferences(HISTORY_PREFS, android.content.Context.MODE_PRIVATE).edit()
-                .putString("read_status_" + model.book_id, new com.google.gson.Gson().toJson(model))
-                .apply();
+        BookShelfDao.getInstance().saveBookReadStatus(model);
     }
 
     /**
