@@ -2937,7 +2937,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleBookDetail(BookDetailRespBean bookDetailResp) {
         Object tag = bookDetailResp.getTag();
-        if (tag != null && tag instanceof String) {
+        if (tag != null && tag instanceof Integer) {
             if (Integer.parseInt(tag.toString()) != bookId) {
                 reportLoadStep(6);
                 return;

@@ -35,7 +35,7 @@ public class BookCachePresenter {
             @Override
             public void run() {
                 BookDetailRespBean resp = BookService.getInstance().getBookDetail(bookId);
-                resp.setTag(String.valueOf(bookId));
+                resp.setTag(bookId);
                 EventBus.getDefault().post(resp);
             }
         });

@@ -35,13 +35,13 @@ public class BaseRespBean<T> {
     }
 
     /** Set by the sender, not the server: which request the answer belongs to. */
-    private transient String tag;
+    private transient Object tag;
 
-    public String getTag() {
+    public Object getTag() {
         return tag;
     }
 
-    public void setTag(String tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 

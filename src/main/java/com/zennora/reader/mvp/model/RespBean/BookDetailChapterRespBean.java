@@ -26,4 +26,10 @@ public class BookDetailChapterRespBean extends BaseRespBean<BookDetailChapterRes
             return items != null && !items.isEmpty();
         }
     }
+
+    /** The tag is text here: the book id as text. */
+    @Override
+    public String getTag() {
+        return (String) super.getTag();
+    }
 }

@@ -5,4 +5,9 @@ package com.zennora.reader.mvp.model.RespBean;
  * where the change was asked (e.g. "delete_from_list").
  */
 public class BookMarkRespBean extends BaseRespBean<Object> {
+    /** The tag is text here: the bookmark action that asked. */
+    @Override
+    public String getTag() {
+        return (String) super.getTag();
+    }
 }
