@@ -1,20 +1,15 @@
 package com.zennora.reader.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.novel.reader.lian.R;
 import com.zennora.reader.mvp.model.RespBean.ChargeCheckRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeRespBean;
 import com.zennora.reader.mvp.model.RespBean.PayWaysBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
-import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ChargeHelper;
 import com.zennora.reader.util.PayWayUtils;
 import com.zennora.reader.util.ToastUtil;
@@ -29,13 +24,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * the server for its state, and a paid order goes to the listener. Replies are matched by this
  * dialog's own tag.
  */
-public class DiscountOrderDialog extends Dialog {
+public class DiscountOrderDialog extends ChargeOfferDialog {
     private static final String TAG = "discount_order_dialog";
 
     private ChargeRespBean.DiscountPayBean discountPay;
-    private String pageCode;
-    private String itemCode;
-    private String extSourceId;
     private ChargeCheckListener listener;
     private String payWayCode;
     private long orderId;
@@ -44,18 +36,12 @@ public class DiscountOrderDialog extends Dialog {
     private final Activity activity;
 
     public DiscountOrderDialog(Context context) {
-        super(context, R.style.IOSDialogStyle);
+        super(context);
         activity = context instanceof Activity ? (Activity) context : null;
     }
 
     public void setDiscountPay(ChargeRespBean.DiscountPayBean discountPay) {
         this.discountPay = discountPay;
-    }
-
-    public void setStatParams(String pageCode, String itemCode, String extSourceId) {
-        this.pageCode = pageCode;
-        this.itemCode = itemCode;
-        this.extSourceId = extSourceId;
     }
 
     public void setChargeCheckListener(ChargeCheckListener listener) {
@@ -67,49 +53,26 @@ public class DiscountOrderDialog extends Dialog {
         if (discountPay == null) {
             return;
         }
-        Context context = getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
-        root.setPadding(padding, padding, padding, padding);
-        TextView titleView = new TextView(context);
-        titleView.setTextSize(18);
-        titleView.setText(TextUtils.isEmpty(discountPay.title) ? "限时优惠" : discountPay.title);
-        root.addView(titleView);
-        TextView descView = new TextView(context);
-        descView.setPadding(0, padding / 2, 0, padding / 2);
         String price = "仅需" + discountPay.amount + "元（原价" + discountPay.origin_amount + "元）";
-        descView.setText(TextUtils.isEmpty(discountPay.desc) ? price : discountPay.desc + "\n" + price);
-        root.addView(descView);
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setGravity(Gravity.END);
-        TextView closeView = new TextView(context);
-        closeView.setText("放弃");
-        closeView.setPadding(padding, 0, padding, 0);
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        buttons.addView(closeView);
-        payView = new TextView(context);
-        payView.setText("立即支付");
-        payView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onPayClick();
-            }
-        });
-        buttons.addView(payView);
-        root.addView(buttons);
-        setContentView(root);
+        payView = setOfferContent(TextUtils.isEmpty(discountPay.title) ? "限时优惠" : discountPay.title,
+                TextUtils.isEmpty(discountPay.desc) ? price : discountPay.desc + "\n" + price,
+                "放弃", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                    }
+                },
+                "立即支付", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onPayClick();
+                    }
+                });
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         super.show();
-        StatManager.getInstance().onShowEvent(extSourceId, pageCode, null, itemCode, -1, null,
-                System.currentTimeMillis(), -1, null);
+        reportShow(null);
     }
 
     @Override
@@ -121,8 +84,7 @@ public class DiscountOrderDialog extends Dialog {
     }
 
     private void onPayClick() {
-        StatManager.getInstance().onClickEvent(extSourceId, pageCode, null, itemCode, -1, null,
-                System.currentTimeMillis(), -1, null);
+        reportClick(null);
         if (orderId != 0) {
             // the order was handed to its pay way: ask whether it is paid
             ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);

@@ -1,7 +1,6 @@
 package com.zennora.reader.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.novel.reader.lian.R;
 import com.zennora.reader.mvp.model.RespBean.UserLevelRespBean;
 
 import java.util.ArrayList;
@@ -20,7 +18,7 @@ import java.util.List;
  * The benefits of the next level: the grow value still needed, then the level benefits and the
  * daily benefits; tapping a benefit tells the listener its type.
  */
-public class LevelBenefitsDialog extends DialogFragment {
+public class LevelBenefitsDialog extends BaseLevelDialog {
     private int currentLevel;
     private int currentGrowValue;
     private int nextLevelGrowValue;
@@ -51,18 +49,9 @@ public class LevelBenefitsDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout list = new LinearLayout(inflater.getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundResource(R.color.white_main);
-        list.setPadding(padding, padding, padding, padding);
+        int padding = padding();
+        LinearLayout list = newPanel(inflater.getContext());
         TextView title = new TextView(inflater.getContext());
         title.setText("LV" + (currentLevel + 1) + "  还需" + Math.max(0, nextLevelGrowValue - currentGrowValue) + "成长值");
         list.addView(title);

@@ -1,7 +1,6 @@
 package com.zennora.reader.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +15,7 @@ import com.novel.reader.lian.R;
  * Explains a level benefit by its type (1 vouchers, 2 sign-in bonus, 3 reward video, 4 lottery
  * draw); the button closes it.
  */
-public class LevelRewardDialog extends DialogFragment {
+public class LevelRewardDialog extends BaseLevelDialog {
     private static final String ARG_TYPE = "benefit_type";
 
     public static void show(FragmentManager manager, int benefitType) {
@@ -28,22 +27,12 @@ public class LevelRewardDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(inflater.getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = newPanel(inflater.getContext());
         root.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.setBackgroundResource(R.color.white_main);
-        root.setPadding(padding, padding, padding, padding);
         TextView text = new TextView(inflater.getContext());
         text.setText(describe(getArguments().getInt(ARG_TYPE)));
-        text.setPadding(0, 0, 0, padding);
+        text.setPadding(0, 0, 0, padding());
         root.addView(text);
         TextView ok = new TextView(inflater.getContext());
         ok.setText(R.string.ok);

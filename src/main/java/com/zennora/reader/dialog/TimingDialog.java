@@ -1,15 +1,7 @@
 package com.zennora.reader.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.novel.reader.lian.R;
 import com.zennora.reader.audioreader.model.TimingOption;
 
 import java.util.List;
@@ -19,41 +11,11 @@ import java.util.List;
  * a time; the option in force is selected. Choosing a row tells the listener and closes the
  * dialog.
  */
-public class TimingDialog extends Dialog {
+public class TimingDialog extends OptionListDialog<TimingOption> {
     private TimingSelectListener listener;
-    private TimingOption current;
-    private List<TimingOption> options;
-    private LinearLayout listView;
 
     public TimingDialog(Context context) {
-        super(context, R.style.IOSDialogStyle);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_option_list);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-        }
-        ((TextView) findViewById(R.id.option_list_title)).setText("定时关闭");
-        listView = findViewById(R.id.option_list);
-        findViewById(R.id.option_list_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onCloseClick();
-                }
-                dismiss();
-            }
-        });
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        fillRows();
+        super(context, "定时关闭");
     }
 
     public void setListener(TimingSelectListener listener) {
@@ -62,38 +24,11 @@ public class TimingDialog extends Dialog {
 
     /** The option in force (null for none) and all options offered. */
     public void setData(TimingOption current, List<TimingOption> options) {
-        this.current = current;
-        this.options = options;
-        if (listView != null) {
-            fillRows();
-        }
+        setOptions(current, options);
     }
 
-    private void fillRows() {
-        listView.removeAllViews();
-        if (options == null) {
-            return;
-        }
-        for (final TimingOption option : options) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_option_row, listView, false);
-            row.setText(labelOf(option));
-            boolean selected = current == null ? option.getType() == 0 : current.getId() == option.getId();
-            row.setSelected(selected);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    current = option;
-                    if (listener != null) {
-                        listener.onTimingSelected(option);
-                    }
-                    dismiss();
-                }
-            });
-            listView.addView(row);
-        }
-    }
-
-    private static String labelOf(TimingOption option) {
+    @Override
+    protected String labelOf(TimingOption option) {
         switch (option.getType()) {
             case 0:
                 return "不开启";
@@ -101,6 +36,25 @@ public class TimingDialog extends Dialog {
                 return "听完当前章";
             default:
                 return option.getDuration() / 60000 + "分钟后";
+        }
+    }
+
+    @Override
+    protected boolean isCurrent(TimingOption current, TimingOption option) {
+        return current == null ? option.getType() == 0 : current.getId() == option.getId();
+    }
+
+    @Override
+    protected void onOptionSelected(TimingOption option) {
+        if (listener != null) {
+            listener.onTimingSelected(option);
+        }
+    }
+
+    @Override
+    protected void onCloseClick() {
+        if (listener != null) {
+            listener.onCloseClick();
         }
     }
 

@@ -44,17 +44,8 @@ public class BookShelfDataManager {
                 BuyWholeBookRespBean resp = BookService.getInstance().buyWholeBook(bookId, pending.voucherId);
                 resp.setTag(pending.tag);
                 if (reportStat) {
-                    JSONObject ext = new JSONObject();
-                    try {
-                        ext.put("from", from);
-                        ext.put("upack", upackRecId);
-                        ext.put("cpack", cpackUniRecId);
-                        ext.put("status", resp.getCode());
-                    } catch (JSONException e) {
-                        // the keys are fixed and the values plain, so this does not happen
-                    }
-                    StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, "wkr2701059", bookId, null,
-                            System.currentTimeMillis(), ext);
+                    report("wkr2701059", bookId, from, extSourceId, pageCode, upackRecId, cpackUniRecId,
+                            resp.getCode());
                 }
                 if (showToast && resp.getCode() == 0) {
                     ToastUtil.show("购买成功");
@@ -92,17 +83,8 @@ public class BookShelfDataManager {
                 }
                 resp.setCustomData(book);
                 if (reportStat) {
-                    JSONObject ext = new JSONObject();
-                    try {
-                        ext.put("from", from);
-                        ext.put("upack", upackRecId);
-                        ext.put("cpack", cpackUniRecId);
-                        ext.put("status", resp.getCode());
-                    } catch (JSONException e) {
-                        // the keys are fixed and the values plain, so this does not happen
-                    }
-                    StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, "wkr_add_shelf", bookId, null,
-                            System.currentTimeMillis(), ext);
+                    report("wkr_add_shelf", bookId, from, extSourceId, pageCode, upackRecId, cpackUniRecId,
+                            resp.getCode());
                 }
                 EventBus.getDefault().post(resp);
             }
@@ -176,18 +158,29 @@ public class BookShelfDataManager {
      */
     public void reportVipBuy(int bookId, boolean reportStat, String from, String extSourceId, String pageCode,
                              String upackRecId, String cpackUniRecId, boolean showToast) {
-        if (!reportStat) {
-            return;
+        if (reportStat) {
+            report("wkr_vip_buy", bookId, from, extSourceId, pageCode, upackRecId, cpackUniRecId, null);
         }
+    }
+
+    /**
+     * Reports the event on the book under the page's codes, with from, the recommendation ids and
+     * the answer's status (left out when null).
+     */
+    private static void report(String event, int bookId, String from, String extSourceId, String pageCode,
+                               String upackRecId, String cpackUniRecId, Integer status) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("from", from);
             ext.put("upack", upackRecId);
             ext.put("cpack", cpackUniRecId);
+            if (status != null) {
+                ext.put("status", status.intValue());
+            }
         } catch (JSONException e) {
             // the keys are fixed and the values plain, so this does not happen
         }
-        StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, "wkr_vip_buy", bookId, null,
+        StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, event, bookId, null,
                 System.currentTimeMillis(), ext);
     }
 }
