@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
+import com.zennora.reader.adapter.base.MustSeeAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.event.ChannelRankSelectEvent;
@@ -18,7 +19,6 @@ import com.zennora.reader.mvp.model.BookInfoBean;
 import com.zennora.reader.mvp.model.RespBean.RecommendEndListRespBean;
 import com.zennora.reader.network.service.BookStoreService;
 import com.zennora.reader.util.ActivityNavigator;
-import com.zennora.reader.view.TomatoImageGroup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,13 +65,7 @@ public class RankBookListFragment extends BaseFragment {
         adapter = new RecyclerAdapter<BookInfoBean>(inflater.getContext(), R.layout.item_book_list) {
             @Override
             public void convert(ViewHolder holder, int position, BookInfoBean item) {
-                ((TomatoImageGroup) holder.getView(R.id.tomatoImageGroup)).setData(item.getCover(), item.getMark());
-                holder.setText(R.id.txt_book_name, item.getName());
-                holder.setText(R.id.txt_desc, item.getDescription());
-                holder.setText(R.id.txt_auth, item.getAuthor_name());
-                holder.setText(R.id.txt_cate, item.getCate1_name());
-                holder.setText(R.id.txt_finish, item.getFinish_cn());
-                holder.setText(R.id.txt_word_count, item.getWord_count_cn());
+                MustSeeAdapter.bindBook(holder, item);
             }
         };
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {

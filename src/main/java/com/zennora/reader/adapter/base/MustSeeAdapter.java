@@ -38,6 +38,11 @@ public class MustSeeAdapter extends RecyclerAdapter<BookInfoBean> {
 
     @Override
     public void convert(ViewHolder holder, int position, BookInfoBean item) {
+        bindBook(holder, item);
+    }
+
+    /** Fills an item_book_list row with the book: cover, name, description, author, category and state. */
+    public static void bindBook(ViewHolder holder, BookInfoBean item) {
         ((TomatoImageGroup) holder.getView(R.id.tomatoImageGroup)).setData(item.getCover(), item.getMark());
         holder.setText(R.id.txt_book_name, item.getName());
         holder.setText(R.id.txt_desc, item.getDescription());
