@@ -79,6 +79,7 @@ public class StubBackendServer {
     private PrivateKey adKey;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private int statCount;
+    private final java.util.List<String> statItems = new java.util.ArrayList<>();
     private int eventCount;
 
     /**
@@ -119,6 +120,11 @@ public class StubBackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The item codes of the stat records reported so far, in order. */
+    public synchronized java.util.List<String> getStatItems() {
+        return new java.util.ArrayList<>(statItems);
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
@@ -157,6 +163,7 @@ public class StubBackendServer {
         }
         orders.clear();
         statCount = 0;
+        statItems.clear();
         eventCount = 0;
     }
 
@@ -298,6 +305,7 @@ public class StubBackendServer {
                 return orderStatus(user, query.get("order_id"));
             case "POST /v1/stat/report":
                 statCount++;
+                statItems.add(str(body, "item_code"));
                 return ok(count(statCount));
             case "POST /v1/stat/event":
                 eventCount++;

@@ -1,5 +1,6 @@
 package com.zennora.reader.application;
 
+import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.mvp.model.RespBean.ConfigRespBean;
 
 /**
@@ -49,6 +50,8 @@ public class GlobalConfigManager {
      */
     public void setConfigData(ConfigRespBean.DataBean configData) {
         this.configData = configData;
+        PrefConfig.setLockscreenMall(configData.lockscreen_mall_on, configData.lockscreen_mall_style,
+                configData.lockscreen_mall_abid, configData.lockscreen_mall_key, configData.lockscreen_mall_show_max);
     }
 
     /** The config data in force: the latest answer's, or all defaults before the first answer. */

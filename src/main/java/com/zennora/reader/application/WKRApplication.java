@@ -1,7 +1,10 @@
 package com.zennora.reader.application;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,11 +15,19 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.novel.reader.lian.R;
 import com.umeng.message.PushAgent;
 import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.daemon.utils.BroadcastReceiverF;
+import com.zennora.reader.daemon.utils.StatReceiverJ;
 import com.zennora.reader.event.DeviceAuthEvent;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
+import com.zennora.reader.network.service.ServiceGenerator;
 import com.zennora.reader.stat.StatManager;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.DateUtil2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +35,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.lockscreen.LockScreenManager;
+
 import java.io.File;
+import java.util.HashMap;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,6 +72,45 @@ public class WKRApplication extends Application {
         if (!PrefConfig.isHasAgreeProvancy()) {
             PrefConfig.setNeedShowProvancy(true);
         }
+        ARouter.init(this);
+        LockScreenManager.init(this, getPackageName(), "", ReaderSettings.getChannel(), getVersionName(),
+                getString(R.string.app_name), ServiceGenerator.SERVER_HOST);
+        if (BroadcastReceiverF.instance == null) {
+            // The receivers are registered, and the start notice sent, once a process.
+            registerReceiver(new ScreenOffReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+            StatReceiverJ.register(this);
+            BroadcastReceiverF.register(this, new BroadcastReceiverF.Callback() {
+                @Override
+                public void onReceived(Context context) {
+                    HashMap<String, String> info = new HashMap<>();
+                    info.put("item_code", "main_process_start");
+                    StatReceiverJ.sendStat(context, info);
+                }
+            });
+            BroadcastReceiverF.sendNotify(this);
+        }
+    }
+
+    /**
+     * When the screen turns off, shows the lock-screen book store if the server's config and the
+     * user's setting have it on, today's shows are under the most allowed, and no app of a higher
+     * or equal level in the lock-screen group shows its own.
+     */
+    static class ScreenOffReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean today = PrefConfig.getLockscreenMallShowTag() == DateUtil2.getTodayTag();
+            if (PrefConfig.isLockscreenMallAvailable()
+                    && (!today || PrefConfig.getLockscreenMallShowCount() < PrefConfig.getLockscreenMallShowMax())
+                    && LockScreenManager.findBlockingPackage() == null) {
+                ActivityNavigator.openLockScreen(context);
+            }
+        }
+    }
+
+    private String getVersionName() {
+        PackageInfo info = getOwnPackageInfo();
+        return info == null ? "" : info.versionName;
     }
 
     public Handler getMainHandler() {

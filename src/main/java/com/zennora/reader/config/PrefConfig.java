@@ -171,6 +171,13 @@ public class PrefConfig {
         return prefs.getInt("key_lockscreen_mall_on", 0);
     }
 
+    /** Keeps the lock-screen book store part of the server's config. */
+    public static void setLockscreenMall(int on, String style, String abid, String key, int showMax) {
+        prefs.edit().putInt("key_lockscreen_mall_on", on).putString("key_lockscreen_mall_style", style)
+                .putString("key_lockscreen_mall_abid", abid).putString("key_lockscreen_mall_key", key)
+                .putInt("key_lockscreen_mall_show_max", showMax).apply();
+    }
+
     public static int getLockscreenMallSettingOn() {
         return prefs.getInt("key_lockscreen_mall_setting_on", 0);
     }

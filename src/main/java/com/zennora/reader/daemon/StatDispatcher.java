@@ -2,13 +2,15 @@ package com.zennora.reader.daemon;
 
 import android.content.Context;
 
-import com.zennora.reader.util.LogUtil;
+import com.zennora.reader.stat.StatManager;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Takes the stats that other processes send to the main process and writes them to the log.
+ * Takes the stats that other processes send to the main process and reports each as the app's
+ * custom event: its "item_code" entry names the event, all entries go along as its ext.
  */
 public class StatDispatcher {
     private static final StatDispatcher instance = new StatDispatcher();
@@ -21,9 +23,8 @@ public class StatDispatcher {
         if (info == null) {
             return;
         }
-        for (Object entry : info.entrySet()) {
-            Map.Entry e = (Map.Entry) entry;
-            LogUtil.debug("stat", e.getKey() + "=" + e.getValue());
-        }
+        Object itemCode = info.get("item_code");
+        StatManager.get().onCustomEvent(null, null, null, itemCode == null ? null : itemCode.toString(), -1, null,
+                System.currentTimeMillis(), new JSONObject(info));
     }
 }

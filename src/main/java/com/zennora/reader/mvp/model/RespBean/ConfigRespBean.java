@@ -20,6 +20,13 @@ public class ConfigRespBean {
             return loading_show_optimize_duration_ms;
         }
 
+        /** The lock-screen book store: 1 on; its page style, ab id and key; the most shows a day. */
+        public int lockscreen_mall_on;
+        public String lockscreen_mall_style;
+        public String lockscreen_mall_abid;
+        public String lockscreen_mall_key;
+        public int lockscreen_mall_show_max;
+
         private VipSloganInfo vip_slogan_info;
         private int vip_dialog_style;
         private int coupon_expire_show_times;
