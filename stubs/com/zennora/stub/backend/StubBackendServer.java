@@ -434,7 +434,7 @@ public class StubBackendServer {
     private JsonObject bookDetail(int bookId) {
         JsonObject book = find(books, "id", String.valueOf(bookId));
         if (book == null) {
-            return answer(1, "no such book: " + bookId, null);
+            return answer(201000, "no such book: " + bookId, null);
         }
         JsonObject data = bookSummary(book);
         JsonArray bookChapters = chaptersOf(bookId);
@@ -444,7 +444,18 @@ public class StubBackendServer {
             lastChapter.add("chapter_id", last.get("chapter_id"));
             lastChapter.add("name", last.get("name"));
             data.add("last_chapter", lastChapter);
+            // the same, under the names the book detail page reads
+            JsonObject lastUpdate = new JsonObject();
+            lastUpdate.add("id", last.get("chapter_id"));
+            lastUpdate.add("name", last.get("name"));
+            data.add("last_update_chapter", lastUpdate);
+            data.add("first_chapter_id", bookChapters.get(0).getAsJsonObject().get("chapter_id"));
         }
+        data.add("author_name", book.get("author"));
+        data.add("cate1_name", data.get("category_name"));
+        data.addProperty("word_count_cn1", String.valueOf(intOf(data, "word_count")));
+        data.addProperty("word_count_cn2", "字");
+        data.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
         return ok(data);
     }
 
