@@ -1,21 +1,61 @@
 package com.zennora.reader.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.dao.ChapterDao;
+import com.zennora.reader.database.model.BookChapterModel;
+import com.zennora.reader.database.model.BookDetailModel;
+import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.localBook.reader.ChapterPage;
+import com.zennora.reader.localBook.reader.LocalReadController;
+import com.zennora.reader.mvp.model.NewChapterSubscribeJumpBean;
+import com.zennora.reader.mvp.model.RespBean.BookDetailRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookReadRespBean;
+import com.zennora.reader.mvp.presenter.BookCachePresenter;
+import com.zennora.reader.mvp.presenter.ChapterCache;
+import com.zennora.reader.mvp.presenter.ReadPageViewHolder;
+import com.zennora.reader.adapter.ReaderCacheManager;
+import com.zennora.reader.network.service.BookService;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.view.ReadView;
+import com.zennora.reader.view.animation.AnimationProvider;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * The reader page for one book. Opened by ActivityNavigator with the extras "book_id",
  * "chapter_id", "chapter_offset", "from" and the recommendation ids, or by an app link through
  * ARouter, which fills the @Autowired fields under the link's parameter names. A new book sent to
  * a running reader (SINGLE_TOP) arrives through onNewIntent.
+ * <p>
+ * The book's chapters and their texts come from the backend (through the chapter list in
+ * ChapterDao and the reader's text cache) and are laid out in pages on the read page
+ * (ReadPageViewHolder's views) by the reading engine of local books; a tap in the middle shows the
+ * menu (previous / next chapter, chapter list, night mode, settings). Where the user is in the
+ * book is stored as its read status after each page. A paid chapter whose text the backend keeps
+ * back opens the chapter purchase; after the last page the book's end page opens.
  */
-public class ReadBookActivity extends BaseActivity {
+public class ReadBookActivity extends BaseActivity implements LocalReadController.ReadViewCallback, ReadView.ReadHelper,
+        View.OnClickListener {
+
+    private static final int REQUEST_SUBSCRIBE = 211;
+    private static final int REQUEST_SETTING = 203;
 
     @Autowired(name = "bookid")
     public int bookId;
@@ -46,13 +86,25 @@ public class ReadBookActivity extends BaseActivity {
     @Autowired(name = "red_package_id")
     public String redPackageId;
 
-    private TextView infoText;
+    ReadPageViewHolder viewHolder;
+    OnlineReadController readController;
+    private boolean interactive;
+    /** The paid chapter whose purchase was last offered, so that it is offered once per visit. */
+    private int offeredChapterId;
+    private boolean endOpened;
 
     @Override
     protected void initContent() {
-        setContentView(R.layout.activity_simple_page);
-        setSupportActionBar((Toolbar) findViewById(R.id.simple_toolbar));
-        infoText = (TextView) findViewById(R.id.simple_text);
+        setContentView(R.layout.activity_read_book);
+        viewHolder = new ReadPageViewHolder(findViewById(R.id.fullscreenRelativeLayout), this, 0);
+        setSupportActionBar(viewHolder.toolbar);
+        viewHolder.readView.setHelper(this);
+        viewHolder.readView.setPageMode(ReaderSettings.getInstance().getPageMode());
+        findViewById(R.id.prev_chapter).setOnClickListener(this);
+        findViewById(R.id.next_chapter).setOnClickListener(this);
+        viewHolder.chapterListLayout.setOnClickListener(this);
+        viewHolder.nightModeLayout.setOnClickListener(this);
+        viewHolder.moreSettingLayout.setOnClickListener(this);
         readIntent(getIntent());
     }
 
@@ -85,11 +137,378 @@ public class ReadBookActivity extends BaseActivity {
             redPackageId = intent.getStringExtra("red_package_id");
         }
         BookShelfModel shelfModel = (BookShelfModel) intent.getSerializableExtra("Book_shelf_model");
-        if (shelfModel != null && shelfModel.book_name != null) {
-            setToolbarTitle(shelfModel.book_name);
+        BookDetailModel detail = BookCachePresenter.getInstance().getBookDetail(bookId);
+        String bookName = shelfModel != null && shelfModel.book_name != null ? shelfModel.book_name
+                : detail != null ? detail.name : null;
+        if (bookName != null) {
+            setToolbarTitle(bookName);
         } else {
             setToolbarTitle(R.string.g7_title_read_book);
         }
-        infoText.setText(getString(R.string.g7_read_book_info, bookId, chapterId));
+        // Without a chapter the book opens where the user stopped.
+        int openChapterId = chapterId;
+        int openOffset = chapterOffset;
+        BookReadStatusModel status = BookCachePresenter.getInstance().getReadStatus(bookId);
+        if (openChapterId <= 0 && status != null) {
+            openChapterId = status.chapter_id;
+            openOffset = status.chapter_offset;
+        }
+        if (readController != null) {
+            readController.release();
+        }
+        offeredChapterId = 0;
+        endOpened = false;
+        readController = new OnlineReadController(bookId, bookName, this);
+        readController.openBook(openChapterId, openOffset, false);
+        BookCachePresenter.getInstance().recordRead(bookId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (readController == null || !readController.isReady()) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.prev_chapter:
+                readController.prevChapter();
+                break;
+            case R.id.next_chapter:
+                readController.nextChapter();
+                break;
+            case R.id.chapter_list: {
+                Intent intent = new Intent(this, BookChapterActivity.class);
+                intent.putExtra("book_id", bookId);
+                intent.putExtra("upack_rec_id", upackRecId);
+                intent.putExtra("cpack_uni_rec_id", cpackUniRecId);
+                startActivity(intent);
+                break;
+            }
+            case R.id.night_mode:
+                ReaderSettings.getInstance().setNightMode(!ReaderSettings.getInstance().isNightModeEnabled());
+                readController.refreshBackground(true);
+                break;
+            case R.id.more_setting:
+                startActivityForResult(new Intent(this, ReadSettingActivity.class), REQUEST_SETTING);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (isFinishing() || readController == null) {
+            return;
+        }
+        if (requestCode == REQUEST_SUBSCRIBE && resultCode == RESULT_OK) {
+            offeredChapterId = 0;
+            readController.reload();
+        } else if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
+            if (data.hasExtra(String.valueOf(7)) || data.hasExtra(String.valueOf(11)) || data.hasExtra(String.valueOf(10))) {
+                if (ReaderSettings.getInstance().isProtectEyeMode()) {
+                    openProtectEyeMode();
+                } else {
+                    closeProtectEyeMode();
+                }
+            }
+            if (data.hasExtra(String.valueOf(4))) {
+                viewHolder.readView.setPageMode(ReaderSettings.getInstance().getPageMode());
+            }
+            if (data.hasExtra(String.valueOf(5))) {
+                viewHolder.readView.setSingleHandMode(data.getBooleanExtra(String.valueOf(5), false));
+            }
+            readController.onSettingChanged(data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (readController != null) {
+            readController.release();
+        }
+        super.onDestroy();
+    }
+
+    /** Stores where the user is, and offers a paid chapter the backend kept back for sale. */
+    private void onPageShown() {
+        BookChapterModel chapter = readController.getCurrentChapterModel();
+        ChapterPage page = readController.getCurrentPage();
+        if (chapter == null || page == null) {
+            return;
+        }
+        int count = readController.getChapterCount();
+        BookCachePresenter.getInstance().saveReadStatus(bookId, chapter.id, page.startOffset,
+                count == 0 ? 0 : chapter.seq_id * 100 / count,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), chapter.id, chapter.seq_id,
+                page.pageIndex + 1, page.pageCount, count, 0, 0L, 0);
+        if (readController.isLocked(chapter.id) && offeredChapterId != chapter.id) {
+            offeredChapterId = chapter.id;
+            NewChapterSubscribeJumpBean bean = new NewChapterSubscribeJumpBean();
+            bean.tag = "ReadBookActivity" + bookId;
+            bean.bookId = bookId;
+            bean.needPoint = chapter.price;
+            bean.fromItemCode = "read_chapter_" + chapter.id;
+            Intent intent = new Intent(this, NewChapterSubscribeActivity.class);
+            intent.putExtra("wkwnreader.intent.extra.data", bean);
+            startActivityForResult(intent, REQUEST_SUBSCRIBE);
+        }
+    }
+
+    private void toggleMenus() {
+        int visibility = viewHolder.toolbar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+        viewHolder.toolbar.setVisibility(visibility);
+        viewHolder.bottomLayout.setVisibility(visibility);
+    }
+
+    // ---- the engine's side: the read view and progress ----
+
+    @Override
+    public int getReadViewWidth() {
+        return viewHolder.readView.getWidth();
+    }
+
+    @Override
+    public int getReadViewHeight() {
+        return viewHolder.readView.getHeight();
+    }
+
+    @Override
+    public Canvas getShownCanvas() {
+        return viewHolder.readView.getShownCanvas();
+    }
+
+    @Override
+    public Canvas getAnimationCanvas() {
+        return viewHolder.readView.getAnimationCanvas();
+    }
+
+    @Override
+    public void invalidateView() {
+        viewHolder.readView.postInvalidate();
+    }
+
+    @Override
+    public void invalidateRect(int requestCode, Rect rect) {
+        viewHolder.readView.postInvalidate(rect.left, rect.top, rect.right, rect.bottom);
+    }
+
+    @Override
+    public void onLoadingStart() {
+        viewHolder.loadContainer.setVisibility(View.VISIBLE);
+        viewHolder.loadProgressBar.setVisibility(View.VISIBLE);
+        viewHolder.loadTipText.setVisibility(View.VISIBLE);
+        viewHolder.showLoadingTip(null);
+    }
+
+    @Override
+    public void onLoadingFinished() {
+        viewHolder.clearLoadingTip();
+        viewHolder.loadContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onChapterProgress(int chapterCount, int chapterSeq) {
+        onPageShown();
+    }
+
+    @Override
+    public void setChapterSeekProgress(int chapterSeq, int chapterCount) {
+        viewHolder.chapterProgressBar.setMax(chapterCount);
+        viewHolder.chapterProgressBar.setProgress(chapterSeq);
+        onPageShown();
+    }
+
+    @Override
+    public void setCornerFillColor(int color) {
+        viewHolder.readView.setCornerFillColor(color);
+    }
+
+    @Override
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    @Override
+    public boolean isNotchAdapted() {
+        return false;
+    }
+
+    // ---- the read view's side: taps and turns ----
+
+    @Override
+    public boolean isPageTurnEnabled() {
+        return interactive;
+    }
+
+    @Override
+    public boolean onPageClick(float x, float y) {
+        ChapterPage page = readController.getCurrentPage();
+        if (readController.isInReloadArea(page, x, y)) {
+            readController.reload();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPageTurnStart(AnimationProvider.Direction direction, boolean async) {
+    }
+
+    @Override
+    public void onScrollEnd(float x, float y) {
+    }
+
+    @Override
+    public void onCenterClick(float x, float y) {
+        if (interactive) {
+            toggleMenus();
+        }
+    }
+
+    @Override
+    public boolean interceptScroll(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public void onPageTurnFinished(boolean turned, AnimationProvider.Direction direction) {
+        if (turned) {
+            viewHolder.readView.finishPageTurn();
+            readController.onPageTurned();
+        }
+    }
+
+    @Override
+    public void onTouchDownDraw(Canvas startCanvas, Canvas currentCanvas, boolean touchDownOutOfView) {
+    }
+
+    @Override
+    public void onDrawPreviousPage(Canvas startCanvas, Canvas currentCanvas, int offset) {
+        readController.drawPreviousPage();
+    }
+
+    @Override
+    public void onDrawNextPage(Canvas startCanvas, Canvas currentCanvas, int offset) {
+        readController.drawNextPage();
+    }
+
+    @Override
+    public boolean interceptNextDraw(Canvas startCanvas, Canvas currentCanvas) {
+        return false;
+    }
+
+    @Override
+    public boolean interceptPreviousDraw(Canvas startCanvas, Canvas currentCanvas) {
+        return false;
+    }
+
+    @Override
+    public boolean isInterceptPage() {
+        return false;
+    }
+
+    @Override
+    public void onTouchDown(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onLongPress(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean isInterceptTouch() {
+        return readController == null;
+    }
+
+    /** Past the book's last page the book's end page opens (once). */
+    @Override
+    public boolean hasNext() {
+        if (readController.hasNextPage()) {
+            return true;
+        }
+        if (readController.isReady() && !endOpened) {
+            endOpened = true;
+            BookDetailModel detail = BookCachePresenter.getInstance().getBookDetail(bookId);
+            ActivityNavigator.openBookRecommendEnd(this, bookId, detail != null && "完结".equals(detail.finish_cn));
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasPrevious() {
+        return readController.hasPreviousPage();
+    }
+
+    @Override
+    public boolean onTouchUp(MotionEvent event, boolean handled) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    /**
+     * The reading engine of local books fed with a book from the backend: its chapter list (stored
+     * in ChapterDao) and each chapter's text (kept in the reader's cache). A paid chapter the user
+     * has not bought comes without text; it is laid out with its title only and marked locked.
+     */
+    static class OnlineReadController extends LocalReadController {
+        private final int bookId;
+        private final Set<Integer> locked = new HashSet<>();
+
+        OnlineReadController(int bookId, String bookName, ReadViewCallback callback) {
+            super(bookId, bookName, callback, null);
+            this.bookId = bookId;
+        }
+
+        /** Whether the chapter must be bought before it can be read. */
+        synchronized boolean isLocked(int chapterId) {
+            return locked.contains(chapterId);
+        }
+
+        @Override
+        protected boolean loadBook() {
+            BookDetailRespBean detail = BookService.getInstance().getBookDetail(bookId);
+            if (detail.getCode() == 0 && detail.getData() != null) {
+                BookCachePresenter.getInstance().saveBookDetail(bookId, detail.getData());
+            }
+            if (ChapterCache.getInstance().syncChapters(bookId).getCode() != 0) {
+                return false;
+            }
+            List<BookChapterModel> models = ChapterDao.getInstance(bookId).queryChapterList();
+            StringBuilder content = new StringBuilder();
+            List<int[]> ranges = new ArrayList<>();
+            Set<Integer> lockedNow = new HashSet<>();
+            for (BookChapterModel model : models) {
+                String text = ReaderCacheManager.getInstance().get(bookId, model.id);
+                if (text == null) {
+                    BookReadRespBean resp = BookService.getInstance().getChapter(bookId, model.id);
+                    if (resp.getCode() != 0 || !resp.hasData()) {
+                        return false;
+                    }
+                    text = resp.getData().getContent();
+                    if (TextUtils.isEmpty(text)) {
+                        lockedNow.add(model.id);
+                        text = "";
+                    } else {
+                        ReaderCacheManager.getInstance().put(bookId, model.id, text);
+                    }
+                }
+                int start = content.length();
+                content.append(text);
+                ranges.add(new int[]{start, content.length()});
+                content.append('\n');
+            }
+            synchronized (this) {
+                locked.clear();
+                locked.addAll(lockedNow);
+            }
+            setBook(content.toString(), models, ranges);
+            return true;
+        }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.database.model.BookDetailModel;
-import com.zennora.reader.util.ScreenUtils;
+import com.zennora.reader.util.DensityUtil;
 
 public class ReadAllIntroDialog extends Dialog implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public class ReadAllIntroDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Width is 90% of the screen, e.g. 1080 px wide gives 972 px.
-        layoutParams.width = (int)(ScreenUtils.getScreenWidth(context)*0.9);
+        layoutParams.width = (int)(DensityUtil.getScreenWidth(context)*0.9);
         window.setAttributes(layoutParams);
         copyrightView = window.findViewById(R.id.copyright_tv);
         introView = window.findViewById(R.id.intro_tv);

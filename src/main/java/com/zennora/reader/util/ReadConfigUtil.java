@@ -1783,4 +1783,9 @@ public class ReadConfigUtil {
     public static boolean isPhoneStateRequestOnDetail() {
         return ConfigStore.getInt("phone_state_on_book_detail", 0) == 1;
     }
+
+    /** Whether the reader's floating add-to-shelf button sits lower on the page. */
+    public static boolean needLowerAddShelfButton() {
+        return ConfigStore.getInt("read_add_shelf_lower", 0) == 1;
+    }
 }

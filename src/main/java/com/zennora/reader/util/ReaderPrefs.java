@@ -4935,4 +4935,12 @@ public class ReaderPrefs {
         }
         return (Integer) getPrefValue(WKRApplication.getInstance(), "key_rank_banner_switch", 0);
     }
+
+    /** How the reader preloads its web view: 6 preloads it with the page, other values not. */
+    public static int getWebViewPreloadType() {
+        if (WKRApplication.getInstance() == null) {
+            return 0;
+        }
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_webview_preload_type", 0);
+    }
 }

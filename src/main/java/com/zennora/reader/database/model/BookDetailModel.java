@@ -9,6 +9,9 @@ public class BookDetailModel {
     public int id;
     public String name;
     public String cover;
+    /** The book's introduction, and who provides the book (for the copyright line). */
+    public String description;
+    public String provider;
 
     public String getName() {
         return name;

@@ -35,6 +35,9 @@ public class BookCachePresenter {
             @Override
             public void run() {
                 BookDetailRespBean resp = BookService.getInstance().getBookDetail(bookId);
+                if (resp.getCode() == 0 && resp.getData() != null) {
+                    saveBookDetail(bookId, resp.getData());
+                }
                 resp.setTag(bookId);
                 EventBus.getDefault().post(resp);
             }
@@ -453,6 +456,10 @@ public class BookCachePresenter {
         }
         detail.id = bookId;
         detail.name = data.getName();
+        detail.cover = data.getCover();
+        detail.description = data.getDescription();
+        detail.provider = data.getProvider();
+        detail.finish_cn = data.getFinish_cn();
         dao.saveBookDetail(detail);
         return detail;
     }

@@ -338,7 +338,7 @@ public class ReadPageViewHolder {
                 // The cast works only when the parent is a RelativeLayout. Otherwise the catch
                 // below leaves the margin unchanged.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) addBookShelfLayout.getLayoutParams();
-                layoutParams.topMargin = DensityUtil.dip2px(175.0F);
+                layoutParams.topMargin = DensityUtil.dp2px(175.0F);
                 addBookShelfLayout.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 // layout params of another type: keep the default position
@@ -436,7 +436,7 @@ public class ReadPageViewHolder {
         rewardCancelPayStub = (ViewStub) view.findViewById(com.novel.reader.lian.R.id.viewStub_reward_cancel_pay);
         // Sets all 8 radii to 16 dp in pixels. At a density of 3 that gives 48 px, which rounds
         // each corner evenly in both directions.
-        Arrays.fill(cornerRadii, DensityUtil.dip2px(16.0F));
+        Arrays.fill(cornerRadii, DensityUtil.dp2px(16.0F));
         loadProgressBar = (ProgressBar) view.findViewById(com.novel.reader.lian.R.id.pb_load);
         this.loadTipText = (TextView) view.findViewById(com.novel.reader.lian.R.id.pb_load_tip);
         this.loadContainer = (LinearLayout) view.findViewById(com.novel.reader.lian.R.id.pb_load_container);
@@ -510,7 +510,7 @@ public class ReadPageViewHolder {
     public void updateFullscreenHeight() {
         ViewGroup.LayoutParams layoutParams = fullscreenLayout.getLayoutParams();
         // In mode 1 with the setting on, the layout takes the full screen height
-        if (getMode() == 1 && ReaderSettings.getInstance().isFullscreenHeightEnabled()) {
+        if (getMode() == 1 && ReaderSettings.getInstance().isFullScreenRead()) {
             // The second entry of the screen size array is used as the height in pixels.
             layoutParams.height = ScreenUtil2.getScreenSize(WKRApplication.getInstance())[1];
         } else {

@@ -24,6 +24,16 @@ public class ChapterListDownloadRespBean extends BaseRespBean<ChapterListDownloa
     public static class ChapterItem {
         private int chapter_id;
         private int vip;
+        private String name;
+        private int price;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getPrice() {
+            return price;
+        }
 
         public int getChapter_id() {
             return chapter_id;
