@@ -232,7 +232,8 @@ public class StubBackendServer {
 
     /**
      * The request body as JSON: plain JSON text is read as it is, anything else is taken as the
-     * app's RSA-encrypted Base64 text and decrypted with key (then unzipped if it is gzip data).
+     * app's RSA-encrypted Base64 text and decrypted with key (then unzipped if it is gzip data);
+     * form fields become the object's members.
      */
     private static JsonObject readBody(HttpExchange exchange, PrivateKey key) throws IOException, GeneralSecurityException {
         byte[] raw;
@@ -251,6 +252,12 @@ public class StubBackendServer {
                 }
             }
             text = new String(plain, StandardCharsets.UTF_8);
+        }
+        if (!text.startsWith("{")) {
+            // a form's fields (name=value&...), as the app's form requests send them
+            JsonObject form = new JsonObject();
+            parseQuery(text).forEach(form::addProperty);
+            return form;
         }
         return JsonParser.parseString(text).getAsJsonObject();
     }
@@ -305,6 +312,14 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- book detail, comments and reports ----
+            case "GET /v1/book/comments":
+                return comments(intOf(query.get("book_id"), 0), Math.max(0, intOf(query.get("offset"), 0)),
+                        Math.max(1, intOf(query.get("limit"), 10)));
+            case "POST /v1/book/comment/add":
+                return user == null ? notSignedIn() : addComment(user, body);
+            case "POST /v1/book/report":
+                return user == null ? notSignedIn() : report(user, body);
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -617,5 +632,76 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- book detail, comments and reports ----
+
+    private JsonArray comments;
+    private final JsonArray reports = new JsonArray();
+
+    /** The book's comments, newest first, limit of them from offset on. */
+    private JsonObject comments(int bookId, int offset, int limit) {
+        JsonArray matching = new JsonArray();
+        for (int i = commentData().size() - 1; i >= 0; i--) {
+            if (intOf(commentData().get(i).getAsJsonObject(), "book_id") == bookId) {
+                matching.add(commentData().get(i));
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(matching.size(), offset + limit); i++) {
+            items.add(matching.get(i));
+        }
+        JsonObject data = list(items, matching.size(), 1);
+        data.addProperty("offset", offset);
+        return ok(data);
+    }
+
+    /** A comment of 1 to 5 stars on a known book, with its text; an empty text is refused (code 2). */
+    private JsonObject addComment(JsonObject user, JsonObject body) {
+        int bookId = intOf(body, "book_id");
+        String content = str(body, "content").trim();
+        if (find(books, "id", String.valueOf(bookId)) == null) {
+            return answer(1, "no such book: " + bookId, null);
+        }
+        if (content.isEmpty()) {
+            return answer(2, "empty comment", null);
+        }
+        JsonObject author = new JsonObject();
+        author.addProperty("nickname", str(user, "nickname"));
+        author.addProperty("avatar", str(user, "avatar"));
+        JsonObject comment = new JsonObject();
+        comment.addProperty("book_id", bookId);
+        comment.add("user", author);
+        comment.addProperty("rating", Math.max(1, Math.min(5, intOf(body, "rating"))));
+        comment.addProperty("content", content);
+        comment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        commentData().add(comment);
+        return ok(comment.deepCopy());
+    }
+
+    /** A user's report of a known book, kept with its reason and words. */
+    private JsonObject report(JsonObject user, JsonObject body) {
+        int bookId = intOf(body, "book_id");
+        if (find(books, "id", String.valueOf(bookId)) == null || str(body, "report_id").isEmpty()) {
+            return answer(1, "no such book or reason", null);
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("user_id", str(user, "id"));
+        report.addProperty("book_id", bookId);
+        report.addProperty("report_id", str(body, "report_id"));
+        report.addProperty("report_content", str(body, "report_content"));
+        reports.add(report);
+        return ok(count(reports.size()));
+    }
+
+    private JsonArray commentData() {
+        if (comments == null) {
+            try {
+                comments = readArray("comments.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return comments;
     }
 }

@@ -1,0 +1,66 @@
+package com.zennora.reader.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.activity.BookCommentActivity;
+import com.zennora.reader.activity.BookCommentAddActivity;
+import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.util.ActivityNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J11, a book's comments: the list from the backend, newest first; adding one (an empty one is
+ * refused) opens the list again with it on top.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BookCommentFlowTest extends ReaderTestBase {
+
+    @Test
+    public void aCommentAddedShowsFirstInTheListAndAnEmptyOneIsRefused() throws Exception {
+        MainActivity main = startMain();
+        ActivityNavigator.openBookComment(main, 1);
+        BookCommentActivity comments = startNext(main);
+        RecyclerView list = comments.findViewById(R.id.rv_evaluate);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        idle(500);
+        assertTrue(texts(list).startsWith("夜读者\n期待阿远找到地图。"));
+        assertTrue(texts(list).contains("山里人\n渡口那一章写得真好。"));
+
+        comments.findViewById(R.id.tv_addevaluate).performClick();
+        BookCommentAddActivity add = startNext(comments);
+        EditText input = add.findViewById(R.id.content);
+        input.setText("   ");
+        add.findViewById(R.id.submit).performClick();
+        idle(1000);
+        assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
+        assertNull("an empty comment is not sent", shadowOf(add).peekNextStartedActivity());
+        assertFalse(add.isFinishing());
+
+        ((RatingBar) add.findViewById(R.id.book_ratingBar)).setRating(4);
+        input.setText("夜雨那章让人想接着看。");
+        add.findViewById(R.id.submit).performClick();
+        BookCommentActivity again = startNext(add);
+        assertTrue(add.isFinishing());
+        RecyclerView newList = again.findViewById(R.id.rv_evaluate);
+        assertTrue(waitFor(() -> newList.getAdapter().getItemCount() == 3));
+        idle(500);
+        System.out.println("screen text (comments of book 1):\n" + texts(newList));
+        assertTrue(texts(newList).contains("夜雨那章让人想接着看。"));
+        assertTrue(texts(newList).indexOf("夜雨那章") < texts(newList).indexOf("期待阿远"));
+    }
+}
