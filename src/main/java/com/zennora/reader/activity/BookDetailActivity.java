@@ -1180,7 +1180,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
 
                 @Override
-                public void onChargeFailed() {
+                public void onVipSuccess() {
                 }
             });
         }

@@ -9,17 +9,17 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PayResultActivity extends BaseActivity {
     @Override
-    protected boolean needsStatusBarPadding() {
+    protected boolean isStatusBarFitEnabled() {
         return false;
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return null;
     }
 
     @Override
-    protected void initActivity() {
+    protected void initContent() {
         setContentView(R.layout.activity_wifi_callback);
         final Intent intent = getIntent();
         handlePayResult(intent);

@@ -7,12 +7,12 @@ public class WifiAppNoInstalledActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isNightModeSupported() {
         return false;
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
 
     }
 }

@@ -27,15 +27,15 @@ public class WifiCallbackActivity extends BaseActivity {
             String userName = resp.mData;
             if (null != userName && userName.length() > 10) {
                 // 登录成功
-                EventBus.getDefault().l(new WifiEvent("wifi_auth_success", resp.mData));
+                EventBus.getDefault().post(new WifiEvent("wifi_auth_success", resp.mData));
             } else {
                 if (resp.mRetCode == 1005) {
                     // 取消登录
-                    EventBus.getDefault().l(new WifiEvent("wifi_auth_cancel", null));
+                    EventBus.getDefault().post(new WifiEvent("wifi_auth_cancel", null));
 
                 } else {
                     // 登录失败
-                    EventBus.getDefault().l(new WifiEvent("wifi_auth_failure", null));
+                    EventBus.getDefault().post(new WifiEvent("wifi_auth_failure", null));
                 }
             }
         } else {
@@ -43,17 +43,17 @@ public class WifiCallbackActivity extends BaseActivity {
             switch (resp.mRetCode) {
                 case 0: {
                     // 支付成功
-                    EventBus.getDefault().l(new WifiEvent("wifi_sdk_pay_success", null));
+                    EventBus.getDefault().post(new WifiEvent("wifi_sdk_pay_success", null));
                     break;
                 }
                 case -2:
                     // 支付失败
-                    ToastUtil.show(context, resp.mRetMsg);
-                    EventBus.getDefault().l(new WifiEvent("wifi_sdk_pay_failure", null));
+                    ToastUtil.showToast(context, resp.mRetMsg);
+                    EventBus.getDefault().post(new WifiEvent("wifi_sdk_pay_failure", null));
                     break;
                 default:
                     // 支付取消
-                    EventBus.getDefault().l(new WifiEvent("wifi_sdk_pay_cancel", null));
+                    EventBus.getDefault().post(new WifiEvent("wifi_sdk_pay_cancel", null));
                     break;
             }
         }
@@ -62,7 +62,7 @@ public class WifiCallbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         setContentView(R.layout.activity_wifi_callback);
         handleSdkResponse(getIntent());
     }
@@ -73,7 +73,7 @@ public class WifiCallbackActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isNightModeSupported() {
         return false;
     }
 

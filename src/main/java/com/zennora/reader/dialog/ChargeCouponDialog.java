@@ -117,7 +117,7 @@ public class ChargeCouponDialog extends DialogFragment implements View.OnClickLi
             JSONObject object = new JSONObject();
             object.put("autobuy", 1);
             object.put("chapter_id", chapterId);
-            StatManager.getInstance().reportShow(null, "wkr25", "wkr25095", "wkr2509501", bookId, null, System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().reportExposure(null, "wkr25", "wkr25095", "wkr2509501", bookId, null, System.currentTimeMillis(), -1, object);
         } catch (Throwable e) {
             e.printStackTrace();
         }

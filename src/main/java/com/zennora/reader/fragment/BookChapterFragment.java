@@ -1351,7 +1351,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 }
 
                 @Override
-                public void onChargeFailed() {
+                public void onVipSuccess() {
                 }
 
                 @Override

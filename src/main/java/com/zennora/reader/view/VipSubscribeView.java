@@ -1141,6 +1141,9 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         if(vipInfo != null && vipInfo.getIs_vip() == VipType.VIP) {
             Dialog payDialog;
             boolean isH5Pay = payResult != null && payResult.payType == 1;
+            if(helper != null) {
+                helper.onVipSuccess();
+            }
             payDialog = new VipBuyDialog(getContext(), vipInfo, supplySignDays, couponCount, isVipBuyType, isH5Pay);
             payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1587,7 +1590,10 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
 
         void showLoading(String loadingText);
         void hideLoading();
-        void onChargeFailed();
+        /** A charge was not paid or could not be made; hosts with nothing to undo keep this. */
+        default void onChargeFailed() {
+        }
+        void onVipSuccess();
         void onVipDismissed(int pageType);
         void onHiding(int pageType);
         void onHidden();
