@@ -252,6 +252,12 @@ public class StubBackendServer {
             }
             text = new String(plain, StandardCharsets.UTF_8);
         }
+        if (!text.startsWith("{")) {
+            // a form body (name=value&...)
+            JsonObject form = new JsonObject();
+            parseQuery(text).forEach(form::addProperty);
+            return form;
+        }
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
@@ -305,6 +311,23 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- charge, VIP and chapter purchase ----
+            case "GET /v1/charge/ways":
+                return chargeWays(user);
+            case "POST /v1/charge/cancel":
+                return cancelOrder(user, query.get("order_id"));
+            case "POST /v1/pay/notify":
+                return payNotify(query.get("order_id"));
+            case "GET /v1/voucher/list":
+                return user == null ? notSignedIn() : ok(list(vouchersOf(user, intOf(query.get("type"), 1), -1), 0, 1));
+            case "GET /v1/chapter/subscribe_face_value":
+                return user == null ? notSignedIn() : faceValue(user, intOf(query.get("book_id"), 0), intOf(query.get("chapter_id"), 0));
+            case "POST /v1/chapter/batch_buy":
+                return user == null ? notSignedIn() : batchBuy(user, body);
+            case "POST /v1/chapter/buy":
+                return user == null ? notSignedIn() : buyChapters(user, intOf(body, "book_id"), str(body, "chapter_ids"));
+            case "POST /v1/book/auto_buy":
+                return user == null ? notSignedIn() : autoBuy(user, intOf(body, "book_id"), intOf(body, "auto_buy"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -381,10 +404,16 @@ public class StubBackendServer {
         JsonArray items = new JsonArray();
         for (JsonElement e : vipItems) {
             if (vipType.isEmpty() || vipType.equals(str(e.getAsJsonObject(), "vip_type"))) {
-                items.add(e.deepCopy());
+                // the app shows and orders the price in yuan (real_point too), the data holds fen
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("price", intOf(item, "price") / 100.0);
+                item.addProperty("real_price", intOf(e.getAsJsonObject(), "price") / 100.0);
+                item.addProperty("real_point", intOf(e.getAsJsonObject(), "price") / 100);
+                items.add(item);
             }
         }
         JsonObject data = new JsonObject();
+        data.add("voucher_list", user == null ? new JsonArray() : vouchersOf(user, 1, 1));
         data.add("vip_info", info);
         data.add("vipitems", items);
         return ok(data);
@@ -464,15 +493,15 @@ public class StubBackendServer {
     }
 
     /**
-     * A chapter with its text; a VIP chapter's text only for a current VIP member, since nothing
-     * can be bought here (buy_status 0 and an empty text otherwise).
+     * A chapter with its text; a VIP chapter's text only for a current VIP member or a user who
+     * bought it (buy_status 0 and an empty text otherwise).
      */
     private JsonObject chapter(JsonObject user, int bookId, int chapterId) {
         for (JsonElement e : chaptersOf(bookId)) {
             JsonObject chapter = e.getAsJsonObject();
             if (intOf(chapter, "chapter_id") == chapterId) {
                 JsonObject data = chapter.deepCopy();
-                boolean readable = intOf(chapter, "vip") == 0 || vipState(user) == 1;
+                boolean readable = intOf(chapter, "vip") == 0 || vipState(user) == 1 || isBought(user, chapter);
                 data.addProperty("buy_status", readable ? 1 : 0);
                 if (!readable) {
                     data.addProperty("content", "");
@@ -484,20 +513,40 @@ public class StubBackendServer {
     }
 
     /**
-     * A charge order for amount (cents) and pay_way; it stays unpaid, as no payment provider
-     * answers here.
+     * A charge order for amount (fen) and pay_way, for points (a preset item's points and gift,
+     * else a point a fen) or, with buy_vip 1, for the VIP item item_id. It stays unpaid (state 0)
+     * until the pay way's provider tells /v1/pay/notify that it was paid.
      */
     private JsonObject createOrder(JsonObject user, JsonObject body) {
         int amount = intOf(body, "amount");
         if (amount <= 0) {
             return answer(2, "amount must be positive", null);
         }
+        JsonObject payWay = find(charge().getAsJsonArray("pay_ways"), "code", str(body, "pay_way"));
+        if (payWay == null) {
+            return answer(101023, "no such pay way: " + str(body, "pay_way"), null);
+        }
+        boolean vip = intOf(body, "buy_vip") == 1;
+        JsonObject item = find(vip ? vipItems : charge().getAsJsonArray("price_items"), "id", str(body, "item_id"));
+        if (vip && item == null) {
+            return answer(2, "no such VIP item: " + str(body, "item_id"), null);
+        }
         JsonObject order = new JsonObject();
-        order.addProperty("order_id", String.valueOf(100000 + orders.size() + 1));
+        order.addProperty("order_id", 100000 + orders.size() + 1);
         order.addProperty("user_id", str(user, "id"));
         order.addProperty("amount", amount);
-        order.addProperty("pay_way", str(body, "pay_way"));
-        order.addProperty("status", 0);
+        order.addProperty("pay_way", str(payWay, "code"));
+        order.addProperty("code", str(payWay, "code"));
+        order.addProperty("is_h5", intOf(payWay, "is_h5"));
+        if (intOf(payWay, "is_h5") == 1) {
+            order.addProperty("h5_url", "http://pay.novelapp.example/h5?order_id=" + order.get("order_id"));
+        }
+        order.addProperty("pay_info", "order_id=" + order.get("order_id") + "&total_fee=" + amount);
+        order.addProperty("vip_item", vip ? intOf(item, "id") : 0);
+        order.addProperty("points", vip ? 0 : item != null && intOf(item, "price") * 100 == amount
+                ? intOf(item, "point") + intOf(item, "give") : amount);
+        order.addProperty("user_voucher_id", str(body, "user_voucher_id"));
+        order.addProperty("state", 0);
         orders.put(order.get("order_id").getAsString(), order);
         return ok(order.deepCopy());
     }
@@ -507,7 +556,14 @@ public class StubBackendServer {
         if (order == null || user == null || !str(user, "id").equals(str(order, "user_id"))) {
             return answer(1, "no such order: " + orderId, null);
         }
-        return ok(order.deepCopy());
+        JsonObject data = order.deepCopy();
+        data.addProperty("balance", intOf(user, "balance"));
+        data.addProperty("coupon", 0);
+        JsonObject info = new JsonObject();
+        info.addProperty("is_vip", vipState(user));
+        info.addProperty("vip_endtime", user.get("vip_endtime").getAsLong());
+        data.add("vip_info", info);
+        return ok(data);
     }
 
     private JsonObject splashAds() {
@@ -606,5 +662,206 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- charge, VIP and chapter purchase ----
+
+    private JsonObject charge;
+    /** Per user id: the ids of the chapters bought, and the books with auto-buy on (book id -> 1/0). */
+    private final Map<String, Set<Integer>> bought = new HashMap<>();
+    private final Map<String, Map<Integer, Integer>> autoBuy = new HashMap<>();
+
+    /** The charge data set (pay ways, preset prices, batch sizes, vouchers), read once. */
+    private JsonObject charge() {
+        if (charge == null) {
+            try {
+                charge = read("charge.json").getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("charge.json", e);
+            }
+        }
+        return charge;
+    }
+
+    private JsonObject chargeWays(JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.add("items", charge().getAsJsonArray("pay_ways").deepCopy());
+        data.add("price_items", charge().getAsJsonArray("price_items").deepCopy());
+        data.addProperty("style", 0);
+        data.addProperty("customize", 1);
+        data.addProperty("is_charge_ac", 1);
+        data.add("banner_list", new JsonArray());
+        data.add("voucher_list", user == null ? new JsonArray() : vouchersOf(user, 1, 0));
+        return ok(data);
+    }
+
+    /** The user's unused vouchers of a type (0 gifts, 1 vouchers) for a field (-1 any). */
+    private JsonArray vouchersOf(JsonObject user, int type, int field) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : charge().getAsJsonArray("vouchers")) {
+            JsonObject v = e.getAsJsonObject();
+            if (str(v, "user_id").equals(str(user, "id")) && intOf(v, "type") == type
+                    && (field < 0 || intOf(v, "field") == field) && intOf(v, "used") == 0) {
+                out.add(v.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    private JsonObject cancelOrder(JsonObject user, String orderId) {
+        JsonObject order = orderId == null ? null : orders.get(orderId);
+        if (order == null || user == null || !str(user, "id").equals(str(order, "user_id"))) {
+            return answer(1, "no such order: " + orderId, null);
+        }
+        if (intOf(order, "state") == 0) {
+            order.addProperty("state", 3);
+        }
+        return ok(order.deepCopy());
+    }
+
+    /**
+     * The pay provider's word that an order was paid: its points go to the balance, or its VIP
+     * item's days to the membership; its voucher is used up. A paid order is not paid twice.
+     */
+    private JsonObject payNotify(String orderId) {
+        JsonObject order = orderId == null ? null : orders.get(orderId);
+        if (order == null) {
+            return answer(1, "no such order: " + orderId, null);
+        }
+        if (intOf(order, "state") != 2) {
+            order.addProperty("state", 2);
+            JsonObject user = find(users, "id", str(order, "user_id"));
+            JsonObject item = find(vipItems, "id", str(order, "vip_item"));
+            if (item != null) {
+                long now = System.currentTimeMillis() / 1000;
+                long from = vipState(user) == 1 ? user.get("vip_endtime").getAsLong() : now;
+                user.addProperty("is_vip", 1);
+                user.addProperty("vip_endtime", from + intOf(item, "days") * 86400L);
+            } else {
+                user.addProperty("balance", intOf(user, "balance") + intOf(order, "points"));
+            }
+            user.addProperty("total_charge", intOf(user, "total_charge") + intOf(order, "amount"));
+            JsonObject voucher = find(charge().getAsJsonArray("vouchers"), "id", str(order, "user_voucher_id"));
+            if (voucher != null) {
+                voucher.addProperty("used", 1);
+            }
+        }
+        return ok(order.deepCopy());
+    }
+
+    private boolean isBought(JsonObject user, JsonObject chapter) {
+        return user != null && bought.getOrDefault(str(user, "id"), Set.of()).contains(intOf(chapter, "chapter_id"));
+    }
+
+    /** The book's paid chapters the user has not bought, from chapterId on, in reading order. */
+    private JsonArray unbought(JsonObject user, int bookId, int chapterId) {
+        JsonArray out = new JsonArray();
+        boolean from = false;
+        for (JsonElement e : chaptersOf(bookId)) {
+            JsonObject chapter = e.getAsJsonObject();
+            from |= intOf(chapter, "chapter_id") == chapterId;
+            if (from && intOf(chapter, "price") > 0 && !isBought(user, chapter)) {
+                out.add(chapter);
+            }
+        }
+        return out;
+    }
+
+    private static int priceOf(JsonArray chapters, int count) {
+        int price = 0;
+        for (int i = 0; i < Math.min(count, chapters.size()); i++) {
+            price += intOf(chapters.get(i).getAsJsonObject(), "price");
+        }
+        return price;
+    }
+
+    /** The batch options from chapterId on: the next n unbought chapters for their price, and all of them. */
+    private JsonObject faceValue(JsonObject user, int bookId, int chapterId) {
+        JsonArray rest = unbought(user, bookId, chapterId);
+        JsonArray options = new JsonArray();
+        JsonArray counts = charge().getAsJsonArray("batch_counts").deepCopy();
+        counts.add(rest.size());
+        for (JsonElement n : counts) {
+            int count = n.getAsInt();
+            JsonObject option = new JsonObject();
+            option.addProperty("title", count == rest.size() ? "剩余全部" + count + "章" : "后" + count + "章");
+            option.addProperty("chapter_count", count);
+            option.addProperty("amount", priceOf(rest, count));
+            option.addProperty("vip_amount", 0);
+            option.addProperty("disable", count == 0 || count > rest.size() ? 1 : 0);
+            options.add(option);
+        }
+        JsonObject chapter = find(chaptersOf(bookId), "chapter_id", String.valueOf(chapterId));
+        JsonObject data = new JsonObject();
+        data.addProperty("book_id", bookId);
+        data.addProperty("chapter_id", chapterId);
+        data.addProperty("chapter_name", str(chapter, "name"));
+        data.add("options", options);
+        data.add("config_options", options.deepCopy());
+        data.add("payways", charge().getAsJsonArray("pay_ways").deepCopy());
+        data.add("voucher_list", vouchersOf(user, 1, 2));
+        return ok(data);
+    }
+
+    /** Buys the next count unbought chapters from chapter_id on for point, the price the user saw. */
+    private JsonObject batchBuy(JsonObject user, JsonObject body) {
+        JsonArray rest = unbought(user, intOf(body, "book_id"), intOf(body, "chapter_id"));
+        int count = Math.min(intOf(body, "count"), rest.size());
+        if (count <= 0) {
+            return answer(1, "no chapter to buy", null);
+        }
+        int price = priceOf(rest, count);
+        if (intOf(body, "point") != price) {
+            return answer(2, "price is " + price + ", not " + intOf(body, "point"), null);
+        }
+        JsonArray ids = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            ids.add(rest.get(i).getAsJsonObject().get("chapter_id"));
+        }
+        return pay(user, price, ids, str(body, "user_voucher_id"));
+    }
+
+    /** Buys the chosen chapters (comma-separated ids); those free or bought already cost nothing. */
+    private JsonObject buyChapters(JsonObject user, int bookId, String chapterIds) {
+        JsonArray ids = new JsonArray();
+        int price = 0;
+        for (String id : chapterIds.split(",")) {
+            JsonObject chapter = find(chaptersOf(bookId), "chapter_id", id.trim());
+            if (chapter == null) {
+                return answer(1, "no such chapter: " + bookId + "/" + id, null);
+            }
+            ids.add(intOf(chapter, "chapter_id"));
+            price += isBought(user, chapter) ? 0 : intOf(chapter, "price");
+        }
+        return pay(user, price, ids, "");
+    }
+
+    /** Takes price points from the balance and marks the chapters bought; code 3 when the balance is short. */
+    private JsonObject pay(JsonObject user, int price, JsonArray ids, String voucherId) {
+        int balance = intOf(user, "balance");
+        if (balance < price) {
+            return answer(3, "balance " + balance + " is less than " + price, null);
+        }
+        user.addProperty("balance", balance - price);
+        Set<Integer> mine = bought.computeIfAbsent(str(user, "id"), k -> new HashSet<>());
+        for (JsonElement id : ids) {
+            mine.add(id.getAsInt());
+        }
+        JsonObject data = new JsonObject();
+        data.add("chapter_ids", ids);
+        data.addProperty("user_voucher_id", voucherId);
+        data.addProperty("balance", balance - price);
+        return ok(data);
+    }
+
+    private JsonObject autoBuy(JsonObject user, int bookId, int on) {
+        if (find(books, "id", String.valueOf(bookId)) == null) {
+            return answer(1, "no such book: " + bookId, null);
+        }
+        autoBuy.computeIfAbsent(str(user, "id"), k -> new HashMap<>()).put(bookId, on == 1 ? 1 : 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("book_id", bookId);
+        data.addProperty("auto_buy", on == 1 ? 1 : 0);
+        return ok(data);
     }
 }
