@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.dialog.BalanceDialog;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
@@ -33,10 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -83,14 +92,8 @@ public class PurchaseFlowTest {
 
     @Test
     public void chargeOrderLeftUnpaidKeepsTheBalance() throws Exception {
-        long t0 = System.currentTimeMillis();
-        MainActivity main = startApp();
-        System.out.println("T start " + (System.currentTimeMillis() - t0));
-        ActivityNavigator.openCharge(main);
-        ChargeActivity charge = start(shadowOf(main).getNextStartedActivity());
-        View tile = waitFor(() -> findText(charge.getWindow().getDecorView(), "送300点") != null,
-                () -> findText(charge.getWindow().getDecorView(), "送300点"));
-        ((View) tile.getParent()).performClick();
+        ChargeActivity charge = openCharge(startApp());
+        ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
         charge.findViewById(R.id.btn_recharge).performClick();
 
         waitFor(() -> "已取消充值".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), () -> null);
@@ -98,7 +101,46 @@ public class PurchaseFlowTest {
         long orderId = WKRApplication.get().sessionStartTime;
         assertEquals("the order was made and cancelled, unpaid", 3,
                 ChargeService.getInstance().checkCharge("alisdkgirlnew", orderId, 0).getData().getState());
-        System.out.println("T charge " + (System.currentTimeMillis() - t0));
+    }
+
+    @Test
+    @Config(shadows = PurchaseFlowTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void chargePaidThroughThePayStandInSetToPaidGrowsTheBalance() throws Exception {
+        ChargeActivity charge = openCharge(startApp());
+        ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
+        charge.findViewById(R.id.btn_recharge).performClick();
+
+        // 30 yuan bought 3000 points and 300 more as a gift
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceDialog, () -> null);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前余额：3420 点"));
+        assertEquals(2, ChargeService.getInstance().checkCharge("alisdkgirlnew",
+                WKRApplication.get().sessionStartTime, 0).getData().getState());
+    }
+
+    /**
+     * The Alipay stand-in set to paid, for tests only: the pay provider tells the backend the order
+     * (named in the order string) was paid, and the SDK answers 9000.
+     */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) throws Exception {
+            String orderId = orderInfo.replaceAll(".*order_id=(\\d+).*", "$1");
+            HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty(
+                    HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
+            notify.setRequestMethod("POST");
+            assertEquals(200, notify.getResponseCode());
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    private ChargeActivity openCharge(MainActivity main) throws Exception {
+        ActivityNavigator.openCharge(main);
+        ChargeActivity charge = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> findText(charge.getWindow().getDecorView(), "送300点") != null, () -> null);
+        return charge;
     }
 
     private MainActivity startApp() throws Exception {
