@@ -1,0 +1,189 @@
+package com.zennora.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.novel.reader.lian.R;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.dialog.BalanceDialog;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.config.User;
+import com.zennora.reader.network.service.ChargeService;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ReaderPrefs;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J15-J17 from the app's start, against the stand-in backend: the device signed in before as
+ * user 10001 of the data set (120 points), so the app signs in as that user and opens MainActivity;
+ * the pages are then opened the way the app opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PurchaseFlowTest {
+    private static final long WAIT_MS = 30_000;
+
+    private StubBackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+        PrefConfig.setHasAgreeProvancy(true);
+        PrefConfig.setHasAgreeServiceProvancy(true);
+        PrefConfig.setNeedShowProvancy(false);
+        ReaderSettings.getInstance().setFirstOpen(true);
+        ReaderPrefs.setLauncherRequestPermission(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        User.get().saveAccount("", "9v", new User.UserAccount());
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void chargeOrderLeftUnpaidKeepsTheBalance() throws Exception {
+        ChargeActivity charge = openCharge(startApp());
+        ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
+        charge.findViewById(R.id.btn_recharge).performClick();
+
+        waitFor(() -> "已取消充值".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), () -> null);
+        assertEquals(120, User.get().getBalance());
+        long orderId = WKRApplication.get().sessionStartTime;
+        assertEquals("the order was made and cancelled, unpaid", 3,
+                ChargeService.getInstance().checkCharge("alisdkgirlnew", orderId, 0).getData().getState());
+    }
+
+    @Test
+    @Config(shadows = PurchaseFlowTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void chargePaidThroughThePayStandInSetToPaidGrowsTheBalance() throws Exception {
+        ChargeActivity charge = openCharge(startApp());
+        ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
+        charge.findViewById(R.id.btn_recharge).performClick();
+
+        // 30 yuan bought 3000 points and 300 more as a gift
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceDialog, () -> null);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前余额：3420 点"));
+        assertEquals(2, ChargeService.getInstance().checkCharge("alisdkgirlnew",
+                WKRApplication.get().sessionStartTime, 0).getData().getState());
+    }
+
+    /**
+     * The Alipay stand-in set to paid, for tests only: the pay provider tells the backend the order
+     * (named in the order string) was paid, and the SDK answers 9000.
+     */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) throws Exception {
+            String orderId = orderInfo.replaceAll(".*order_id=(\\d+).*", "$1");
+            HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty(
+                    HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
+            notify.setRequestMethod("POST");
+            assertEquals(200, notify.getResponseCode());
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    private ChargeActivity openCharge(MainActivity main) throws Exception {
+        ActivityNavigator.openCharge(main);
+        ChargeActivity charge = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> findText(charge.getWindow().getDecorView(), "送300点") != null, () -> null);
+        return charge;
+    }
+
+    private MainActivity startApp() throws Exception {
+        WelcomeActivity welcome = start(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        Intent next = waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null,
+                () -> shadowOf(welcome).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10001", User.get().getAccount().id);
+        return start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the main looper while the backend answers, until ready, then gives what value makes. */
+    private static <V> V waitFor(BooleanSupplier ready, java.util.function.Supplier<V> value) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!ready.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            looper.idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        return value.get();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
