@@ -154,6 +154,18 @@ public class AudioPlayerManager {
         }
     }
 
+    /** Resumes a paused chapter. */
+    public static void resumePlayback() {
+        if (control != null) {
+            control.resume();
+        }
+    }
+
+    /** Whether nothing is loaded or playing (idle or stopped). */
+    public static boolean isStopped() {
+        return getStatus() <= 0;
+    }
+
     /** Pauses playback when playing. */
     public static void pausePlayback() {
         if (control != null) {

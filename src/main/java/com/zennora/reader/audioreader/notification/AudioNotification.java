@@ -112,7 +112,7 @@ public class AudioNotification {
                         public boolean onResourceReady(
                                 Bitmap resource, String model, Target<Bitmap> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
-                            LogUtil.log("AudioNotification", "onResourceReady >> "
+                            LogUtil.d("AudioNotification", "onResourceReady >> "
                                     + "50dp = " + DensityUtil.dp2px(50.0F)
                                     + " resource[" + resource.getWidth() + ", " + resource.getHeight() + "]"
                                     + " isFromMemoryCache=" + isFromMemoryCache

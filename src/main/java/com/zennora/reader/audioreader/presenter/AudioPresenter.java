@@ -12,9 +12,9 @@ import com.zennora.reader.database.model.BookChapterModel;
 import com.zennora.reader.database.model.BookDetailModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.mvp.presenter.BasePresenter;
-import com.zennora.reader.mvp.presenter.BookPresenter;
+import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.presenter.ChapterIndexPresenter;
-import com.zennora.reader.mvp.presenter.ChapterSyncPresenter;
+import com.zennora.reader.mvp.presenter.ChapterCache;
 import com.zennora.reader.mvp.model.RespBean.AudioResp;
 import com.zennora.reader.network.service.AudioNetService;
 import com.zennora.reader.util.LogUtil;
@@ -73,11 +73,11 @@ public class AudioPresenter extends BasePresenter {
      */
     @WorkerThread
     private BookReadStatusModel loadReadStatus(AudioChapterInfo chapterInfo) {
-        BookReadStatusModel statusModel = BookPresenter.getInstance().getBookReadStatus(chapterInfo.getBookId());
+        BookReadStatusModel statusModel = BookCachePresenter.getInstance().getReadStatus(chapterInfo.getBookId());
         if (statusModel == null) {
             statusModel = new BookReadStatusModel();
         }
-        LogUtil.log("AudioPresenter", "AudioPresenter.requestAudio() >>" + statusModel.ting_chapter_offset);
+        LogUtil.d("AudioPresenter", "AudioPresenter.requestAudio() >>" + statusModel.ting_chapter_offset);
         int reqChapterId = chapterInfo.getChapterId();
         if ((reqChapterId <= 0)) {
             reqChapterId = statusModel.ting_chapter_id;
@@ -93,7 +93,7 @@ public class AudioPresenter extends BasePresenter {
         // Read on the calling thread before queueing, so the sync check below uses the playlist
         // state at request time.
         final boolean hasDataSources = audioService.hasPlaylist();
-        LogUtil.log("AudioPresenter", "requestAudio() -> hasDataSources() : " + hasDataSources);
+        LogUtil.d("AudioPresenter", "requestAudio() -> hasDataSources() : " + hasDataSources);
         AudioExecutors.discardOldestExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -128,8 +128,8 @@ public class AudioPresenter extends BasePresenter {
                 // Only a caller-specified chapter is looked up. Otherwise localChapterModel stays
                 // null, which also forces the sync below.
                 if (chapterInfo.getChapterId() > 0) {
-                    localChapterModel = BookPresenter.getInstance()
-                            .getBookChapter(reqBookId, chapterInfo.getChapterId());
+                    localChapterModel = com.zennora.reader.dao.ChapterDao.getInstance(reqBookId)
+                            .getChapter(chapterInfo.getChapterId());
                 }
 
                 postAudioResult(chapterInfo, resp, detailModel, localChapterModel, statusModel);
@@ -140,7 +140,7 @@ public class AudioPresenter extends BasePresenter {
 
                 setChapterRange(min, max);
 
-                LogUtil.log("AudioPresenter", "requestAudio() -> [min:" + min + ", max:" + max + "]");
+                LogUtil.d("AudioPresenter", "requestAudio() -> [min:" + min + ", max:" + max + "]");
 
                 /* 播放列表非空、min < max、max > 0 且本地章节有数据时，
                  * 无需再同步章节列表
@@ -159,15 +159,15 @@ public class AudioPresenter extends BasePresenter {
         // A null status becomes a fresh model, so the save still goes through with default reading
         // fields.
         final BookReadStatusModel statusModel = readStatusModel == null ? new BookReadStatusModel() : readStatusModel;
-        LogUtil.log("AudioPresenter", "AudioPresenter.updateLocalReadStatus() >> " + statusModel.toString());
+        LogUtil.d("AudioPresenter", "AudioPresenter.updateLocalReadStatus() >> " + statusModel.toString());
         statusModel.book_id = dataBean.getBook_id();
         statusModel.ting_chapter_id = dataBean.getTing_chapter_id();
         statusModel.ting_chapter_offset = dataBean.getTing_chapter_offset();
         // Only book_id and the listening fields change. The text reading progress is passed back
         // unchanged.
-        BookPresenter.getInstance()
-                .saveReadStatus(statusModel.book_id, statusModel.chapter_id, statusModel.chapter_name,
-                        statusModel.chapter_offset, statusModel.percent, statusModel.last_read_time,
+        BookCachePresenter.getInstance()
+                .updateReadStatus(statusModel.book_id, statusModel.chapter_id, statusModel.chapter_name,
+                        statusModel.chapter_offset, statusModel.percent, statusModel.read_time,
                         statusModel.read_chapter_id, statusModel.getProgress(), statusModel.last_chapter_seq_id,
                         statusModel.last_chapter_inner_index, statusModel.last_chapter_page_count, statusModel.max_chapter_seq_id
                         , statusModel.is_local_book == 1,
@@ -191,15 +191,15 @@ public class AudioPresenter extends BasePresenter {
         WKRApplication.getInstance().getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
-                int count = BookPresenter.getInstance().getChapterCount(reqBookId);
-                boolean isFull = BookPresenter.getInstance().isChapterListFull(reqBookId);
+                int count = BookCachePresenter.getInstance().getLocalChapterCount(reqBookId);
+                boolean isFull = BookCachePresenter.getInstance().canIncSync(reqBookId);
                 if (count > 0 && isFull) {
-                    ChapterSyncPresenter.getInstance().updateChapterList(reqBookId);
+                    ChapterCache.getInstance().downloadChapterListInc(reqBookId);
                 } else {
-                    ChapterSyncPresenter.getInstance().downloadChapterList(reqBookId, true);
+                    ChapterCache.getInstance().downloadChapterList(reqBookId, true);
                 }
 
-                List<BookChapterModel> list = BookPresenter.getInstance().getChapterList(reqBookId);
+                List<BookChapterModel> list = BookCachePresenter.getInstance().getChapterList(reqBookId);
 
                 // A null or empty list posts nothing, and the listener gets no onChapterListSynced
                 // call.
@@ -241,14 +241,14 @@ public class AudioPresenter extends BasePresenter {
                     // Re-read after the sync, which may have changed the stored range.
                     int min = ChapterIndexPresenter.getInstance().getMinIndex(reqBookId);
                     int max = ChapterIndexPresenter.getInstance().getMaxIndex(reqBookId);
-                    LogUtil.log("AudioPresenter", "syncChapterList() -> [min:" + min + ", max:" + max + "]"
+                    LogUtil.d("AudioPresenter", "syncChapterList() -> [min:" + min + ", max:" + max + "]"
                             + "  chapter count = " + list.size());
 
                     setChapterRange(min, max);
 
                     postChapterList(chapterInfos);
                 } else {
-                    LogUtil.log("AudioPresenter", "syncChapterList() -> [min:0, max:0]"
+                    LogUtil.d("AudioPresenter", "syncChapterList() -> [min:0, max:0]"
                             + "  chapter count = null");
                 }
             }
@@ -304,9 +304,9 @@ public class AudioPresenter extends BasePresenter {
 
     @WorkerThread
     private BookDetailModel loadBookDetail(int bookId) {
-        BookDetailModel detailModel = BookPresenter.getInstance().getBookDetail(bookId);
+        BookDetailModel detailModel = BookCachePresenter.getInstance().getBookDetail(bookId);
         if (detailModel == null) {
-            detailModel = BookPresenter.getInstance().requestBookDetail(bookId, false, 0, null);
+            detailModel = BookCachePresenter.getInstance().requestBookDetail(bookId, false, 0, null);
         }
         return detailModel;
     }

@@ -18,7 +18,7 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 Log.d("AudioManager",
-                        "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_GAIN \uff1a " + WKRApplication.getInstance().isBackgrounded);
+                        "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_GAIN \uff1a " + WKRApplication.getInstance().isInBackground);
                 // Resumes only when the player is neither playing nor stopped.
                 if (AudioPlayerManager.isPlaying() || AudioPlayerManager.isStopped()) {
                     break;
@@ -28,17 +28,17 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.d("AudioManager",
-                        "AudioManager.OnAudioFocusChangeListener >>  AUDIOFOCUS_LOSS : " + WKRApplication.getInstance().isBackgrounded);
+                        "AudioManager.OnAudioFocusChangeListener >>  AUDIOFOCUS_LOSS : " + WKRApplication.getInstance().isInBackground);
                 AudioPlayerManager.setKeepPlaying(false);
                 break;
             // Ducking only logs, so keep-playing is left unchanged.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Log.d("AudioManager",
-                        "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : " + WKRApplication.getInstance().isBackgrounded);
+                        "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : " + WKRApplication.getInstance().isInBackground);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Log.d("AudioManager",
-                        "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_LOSS_TRANSIENT : " + WKRApplication.getInstance().isBackgrounded);
+                        "AudioManager.OnAudioFocusChangeListener >> AUDIOFOCUS_LOSS_TRANSIENT : " + WKRApplication.getInstance().isInBackground);
                 AudioPlayerManager.setKeepPlaying(false);
                 break;
             default:

@@ -387,7 +387,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     }
 
     public void setPlaylistAndPlay(List<AudioChapterInfo> list, int startIndex) {
-        if (AudioUtils.isEmpty(list)) {
+        if (AudioUtils.isEmpty2(list)) {
             return;
         }
         // An empty or null list returns earlier and leaves the old playlist in place. An
@@ -425,7 +425,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     }
 
     public boolean hasPlaylist() {
-        return !AudioUtils.isEmpty(playlist);
+        return !AudioUtils.isEmpty2(playlist);
     }
 
     public boolean hasNext() {
@@ -444,7 +444,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
         if (hasPlaylist()) {
             playlist.clear();
         }
-        if (!AudioUtils.isEmpty(list)) {
+        if (!AudioUtils.isEmpty2(list)) {
             playlist.addAll(list);
         }
         // With no current chapter the index resets to 0. Otherwise it follows the current
@@ -467,7 +467,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
 
         // If the chapter is not in the list, currentIndex keeps its old value.
         for (int i = 0; i < playlist.size(); i++) {
-            if (AudioUtils.isSame(existModel, playlist.get(i))) {
+            if (AudioUtils.isSameAudio(existModel, playlist.get(i))) {
                 currentIndex = i;
                 return;
             }

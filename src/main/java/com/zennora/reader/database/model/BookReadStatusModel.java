@@ -40,4 +40,6 @@ public class BookReadStatusModel {
     public String read_time;
     /** The position listened to within ting_chapter_id. */
     public int ting_chapter_offset;
+    /** 1 for a txt book of the device's own. */
+    public int is_local_book;
 }

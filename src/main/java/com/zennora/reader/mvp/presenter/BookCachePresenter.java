@@ -42,6 +42,20 @@ public class BookCachePresenter {
     }
 
     /**
+     * Asks for the book's detail on the calling thread (not the main thread), stores it and gives
+     * it back, null when the server has none; with post the answer is also posted, tagged with tag.
+     * from (where the detail was asked for) is not sent.
+     */
+    public com.zennora.reader.database.model.BookDetailModel requestBookDetail(int bookId, boolean post, int from, Object tag) {
+        BookDetailRespBean resp = BookService.getInstance().getBookDetail(bookId);
+        if (post) {
+            resp.setTag(tag);
+            EventBus.getDefault().post(resp);
+        }
+        return resp.getCode() == 0 && resp.hasData() ? saveBookDetail(bookId, resp.getData()) : null;
+    }
+
+    /**
      * Puts the text of the book's first chapter (of every free chapter when firstChapterOnly is
      * false) into the reader's cache, so that reading starts without waiting.
      */

@@ -75,6 +75,8 @@ public class ChapterCache {
             if (chapter == null) {
                 chapter = new com.zennora.reader.database.model.BookChapterModel();
                 chapter.id = id;
+                chapter.name = items.get(i).getName();
+                chapter.is_audio_chapter = items.get(i).getIs_audio_chapter();
             }
             chapter.seq_id = i + 1;
             chapter.prev_chapter_id = i > 0 ? items.get(i - 1).getChapter_id() : 0;

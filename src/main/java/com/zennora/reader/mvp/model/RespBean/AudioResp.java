@@ -8,7 +8,12 @@ import java.util.List;
  * Server answer for one listening chapter: the book, the chapter to play with its neighbours,
  * and the audio address.
  */
-public class AudioResp {
+public class AudioResp extends BaseRespBean<AudioResp.DataBean> {
+
+    /** The answer as JSON text, for the log. */
+    public String getRawJson() {
+        return new com.google.gson.Gson().toJson(this);
+    }
 
     public static class DataBean {
         private int book_id;
@@ -20,6 +25,10 @@ public class AudioResp {
         private int ting_next_chapter_id;
         private String url;
         private int voice_type;
+        /** The position listened to in the chapter, in milliseconds, as the server keeps it. */
+        private int ting_chapter_offset;
+        /** The chapters pulled with the answer (the one to play). */
+        private List<ChapterListDownloadRespBean.ChapterItem> pull_chapter;
         /**
          * Filled locally from the pulled chapter list, not by the server.
          */
@@ -59,6 +68,14 @@ public class AudioResp {
 
         public int getVoice_type() {
             return voice_type;
+        }
+
+        public int getTing_chapter_offset() {
+            return ting_chapter_offset;
+        }
+
+        public List<ChapterListDownloadRespBean.ChapterItem> getPull_chapter() {
+            return pull_chapter;
         }
 
         public void setBookChapterModels(List<BookChapterModel> bookChapterModels) {

@@ -20,10 +20,23 @@ public class ChapterListDownloadRespBean extends BaseRespBean<ChapterListDownloa
         }
     }
 
-    /** One chapter of the list; vip 1 when it must be bought or read as a VIP member. */
+    /**
+     * One chapter of the list; vip 1 when it must be bought or read as a VIP member,
+     * is_audio_chapter 1 when it can be listened to.
+     */
     public static class ChapterItem {
         private int chapter_id;
         private int vip;
+        private String name;
+        private int is_audio_chapter;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getIs_audio_chapter() {
+            return is_audio_chapter;
+        }
 
         public int getChapter_id() {
             return chapter_id;
