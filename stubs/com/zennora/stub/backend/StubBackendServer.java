@@ -102,6 +102,7 @@ public class StubBackendServer {
         load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/audio/", this::audioFile);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
@@ -305,6 +306,9 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- audio books ----
+            case "GET /v1/audio/chapter":
+                return audioChapter(intOf(query.get("book_id"), 0), intOf(query.get("chapter_id"), 0));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -605,6 +609,77 @@ public class StubBackendServer {
             return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return fallback;
+        }
+    }
+
+    // ---- audio books ----
+
+    /**
+     * Where to listen to a chapter of an audio book (chapter 0 or less: its first audio chapter):
+     * the chapter with its neighbours and the URL of its sound file on this server.
+     */
+    private JsonObject audioChapter(int bookId, int chapterId) {
+        JsonObject book = find(books, "id", String.valueOf(bookId));
+        JsonArray audio = new JsonArray();
+        for (JsonElement e : chaptersOf(bookId)) {
+            if (intOf(e.getAsJsonObject(), "is_audio_chapter") == 1) {
+                audio.add(e);
+            }
+        }
+        for (int i = 0; i < audio.size(); i++) {
+            JsonObject chapter = audio.get(i).getAsJsonObject();
+            if (chapterId > 0 && intOf(chapter, "chapter_id") != chapterId) {
+                continue;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("book_id", bookId);
+            data.addProperty("book_name", str(book, "name"));
+            data.addProperty("book_cover", str(book, "cover"));
+            data.add("ting_chapter_id", chapter.get("chapter_id"));
+            data.add("ting_chapter_name", chapter.get("name"));
+            data.addProperty("ting_prev_chapter_id", i > 0 ? intOf(audio.get(i - 1).getAsJsonObject(), "chapter_id") : 0);
+            data.addProperty("ting_next_chapter_id", i < audio.size() - 1 ? intOf(audio.get(i + 1).getAsJsonObject(), "chapter_id") : 0);
+            data.addProperty("url", getUrl() + "audio/" + bookId + "/" + intOf(chapter, "chapter_id") + ".wav");
+            data.addProperty("ting_chapter_offset", 0);
+            JsonObject item = chapter.deepCopy();
+            item.remove("content");
+            JsonArray pulled = new JsonArray();
+            pulled.add(item);
+            data.add("pull_chapter", pulled);
+            return ok(data);
+        }
+        return answer(1, "no audio: " + bookId + "/" + chapterId, null);
+    }
+
+    /**
+     * GET /audio/{book}/{chapter}.wav: the chapter's sound, a plain tone as long as its "seconds"
+     * (8 kHz, 8-bit mono WAV); 404 for a chapter without sound.
+     */
+    private void audioFile(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().replace(".wav", "").split("/");
+        int seconds = 0;
+        synchronized (this) {
+            for (JsonElement e : chaptersOf(intOf(parts.length > 3 ? parts[2] : "", 0))) {
+                if (str(e.getAsJsonObject(), "chapter_id").equals(parts.length > 3 ? parts[3] : "")) {
+                    seconds = intOf(e.getAsJsonObject(), "seconds");
+                }
+            }
+        }
+        byte[] samples = new byte[seconds * 8000];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+        }
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples.length)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples.length).put(samples);
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(seconds > 0 ? 200 : 404, seconds > 0 ? wav.capacity() : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (seconds > 0) {
+                out.write(wav.array());
+            }
         }
     }
 }

@@ -75,7 +75,7 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     public void setSpeed(float speed) {
         this.speed = speed;
         if (prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
         }
     }
 

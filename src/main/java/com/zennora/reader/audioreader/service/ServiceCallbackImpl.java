@@ -38,8 +38,8 @@ public class ServiceCallbackImpl implements PlaybackCallback {
     private List<CountDownListener> countDownListeners;
 
     /**
-     * Milliseconds. ProgressTask lowers it by 500 per tick, and only while
-     * AudioPlayerManager.isKeepPlaying() is true.
+     * Milliseconds. ProgressTask lowers it by 500 per tick, and only while listening is limited
+     * (AudioPlayerManager.isListenLimited()) and AudioPlayerManager.isKeepPlaying() is true.
      */
     private long remainingTime; //免费收听剩余时间
     /**
@@ -464,7 +464,7 @@ public class ServiceCallbackImpl implements PlaybackCallback {
                 @Override
                 public void run() {
                     if (AudioPlayerManager.isPlaying() || AudioPlayerManager.isPaused() || AudioPlayerManager.getStatus() == 7) {
-                        if (AudioPlayerManager.isKeepPlaying()) {
+                        if (AudioPlayerManager.isListenLimited() && AudioPlayerManager.isKeepPlaying()) {
                             remainingTime -= 500;
                             // This is an exact comparison, so it matches only when the countdown
                             // lands on 30000. For example, starting from 60000 it matches after 60
