@@ -78,6 +78,7 @@ public class ChapterCache {
                 chapter.name = items.get(i).getName();
                 chapter.vip = items.get(i).getVip();
                 chapter.price = items.get(i).getPrice();
+                chapter.is_audio_chapter = items.get(i).getIs_audio_chapter();
             }
             chapter.seq_id = i + 1;
             chapter.prev_chapter_id = i > 0 ? items.get(i - 1).getChapter_id() : 0;
