@@ -305,6 +305,23 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- sign-in, lottery, earnings (issue 12) ----
+            case "GET /v1/signin/detail":
+                return user == null ? notSignedIn() : signInDetail(user);
+            case "POST /v1/signin":
+                return user == null ? notSignedIn() : signIn(user, str(body, "date"));
+            case "POST /v1/signin/end":
+                return user == null ? notSignedIn() : ok(new JsonObject());
+            case "POST /v1/signin/lottery":
+                return user == null ? notSignedIn() : signInLottery(user);
+            case "GET /v1/earn/info":
+                return user == null ? notSignedIn() : ok(earnings(user));
+            case "POST /v1/cashout":
+                return user == null ? notSignedIn() : cashOut(user, body);
+            case "GET /v1/cashout/status":
+                return cashOutStatus(query.get("order_id"));
+            case "POST /v1/friend/bind":
+                return user == null ? notSignedIn() : bindFriend(user, str(body, "code"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -607,4 +624,215 @@ public class StubBackendServer {
             return fallback;
         }
     }
+
+    // ---- sign-in, lottery, earnings (issue 12) ----
+    // Per user, kept on the user in memory: "signed" (dates signed, yyyy-MM-dd), "draws" left,
+    // "supplements" (free make-ups left), "earn" (coins and cash in fen) and "friend" (the code bound).
+    // Rewards, prizes, earnings to start with and invitation codes come from signin.json.
+
+    private final Map<String, JsonObject> cashOuts = new LinkedHashMap<>();
+
+    private JsonObject signInData() {
+        try {
+            return read("signin.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonArray signedDates(JsonObject user) {
+        if (!user.has("signed")) {
+            user.add("signed", new JsonArray());
+            user.addProperty("draws", 0);
+            user.addProperty("supplements", intOf(signInData(), "supplement_sign_count"));
+        }
+        return user.getAsJsonArray("signed");
+    }
+
+    /** Days signed in a row up to today, or up to yesterday while today is not signed. */
+    private int run(JsonArray signed) {
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (!signed.contains(new com.google.gson.JsonPrimitive(day.toString()))) {
+            day = day.minusDays(1);
+        }
+        int run = 0;
+        while (signed.contains(new com.google.gson.JsonPrimitive(day.toString()))) {
+            run++;
+            day = day.minusDays(1);
+        }
+        return run;
+    }
+
+    private JsonObject signInDetail(JsonObject user) {
+        JsonArray signed = signedDates(user);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JsonArray days = new JsonArray();
+        for (int d = 1; d <= today.lengthOfMonth(); d++) {
+            java.time.LocalDate date = today.withDayOfMonth(d);
+            JsonObject day = new JsonObject();
+            day.addProperty("date", date.toString());
+            boolean done = signed.contains(new com.google.gson.JsonPrimitive(date.toString()));
+            // 1 signed, 4 today unsigned, 5 missed, 2 still to come
+            day.addProperty("signin_status", done ? 1 : d == today.getDayOfMonth() ? 4 : d < today.getDayOfMonth() ? 5 : 2);
+            days.add(day);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("servertime", System.currentTimeMillis());
+        data.add("signin_list", days);
+        data.addProperty("is_signin", signed.contains(new com.google.gson.JsonPrimitive(today.toString())) ? 1 : 0);
+        data.addProperty("continue_signin_days", run(signed));
+        data.addProperty("draw_num", intOf(user, "draws"));
+        data.addProperty("supplement_sign_count", intOf(user, "supplements"));
+        return ok(data);
+    }
+
+    /**
+     * Signs today (date empty) or a missed day of this month (using a free make-up); the run's day
+     * reward goes to the balance and each sign-in gives draws. A run of big_prize days ends in its
+     * coupons.
+     */
+    private JsonObject signIn(JsonObject user, String date) {
+        JsonObject conf = signInData();
+        JsonArray signed = signedDates(user);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate day;
+        try {
+            day = date.isEmpty() ? today : java.time.LocalDate.parse(date);
+        } catch (java.time.format.DateTimeParseException e) {
+            return answer(1, "日期有误", null);
+        }
+        if (signed.contains(new com.google.gson.JsonPrimitive(day.toString()))) {
+            return answer(1, day.equals(today) ? "今天已经签到过了" : "这一天已经签到过了", null);
+        }
+        if (!day.equals(today)) {
+            if (!day.isBefore(today) || day.getMonthValue() != today.getMonthValue()) {
+                return answer(1, "只能补签本月错过的日子", null);
+            }
+            if (intOf(user, "supplements") <= 0) {
+                return answer(1, "补签次数已用完", null);
+            }
+            user.addProperty("supplements", intOf(user, "supplements") - 1);
+        }
+        signed.add(day.toString());
+        int run = run(signed);
+        JsonArray rewards = conf.getAsJsonArray("rewards");
+        user.addProperty("balance", intOf(user, "balance") + rewards.get((Math.max(run, 1) - 1) % rewards.size()).getAsInt());
+        user.addProperty("draws", intOf(user, "draws") + intOf(conf, "draws_per_signin"));
+        JsonObject bigPrize = conf.getAsJsonObject("big_prize");
+        boolean end = run > 0 && run % intOf(bigPrize, "days") == 0;
+        JsonObject endData = new JsonObject();
+        endData.addProperty("coupon", end ? intOf(bigPrize, "coupon") : 0);
+        endData.addProperty("continue_signin_days", run);
+        JsonObject data = new JsonObject();
+        data.addProperty("type", end ? "end" : "lottery");
+        data.add("end", endData);
+        return ok(data);
+    }
+
+    /** Draws one of the six prizes by their weights with one of the user's draws; coupons won go to the user. */
+    private JsonObject signInLottery(JsonObject user) {
+        signedDates(user);
+        int draws = intOf(user, "draws");
+        if (draws <= 0) {
+            return answer(1, "抽奖次数已用完", null);
+        }
+        JsonArray prizes = signInData().getAsJsonArray("prizes");
+        int total = 0;
+        for (JsonElement p : prizes) {
+            total += intOf(p.getAsJsonObject(), "weight");
+        }
+        int drawn = intOf(user, "drawn");
+        int pick = new java.util.Random(Long.parseLong(str(user, "id")) * 31 + drawn).nextInt(total);
+        JsonObject won = null;
+        JsonArray list = new JsonArray();
+        for (JsonElement p : prizes) {
+            JsonObject prize = p.getAsJsonObject().deepCopy();
+            pick -= intOf(prize, "weight");
+            if (won == null && pick < 0) {
+                won = prize;
+            }
+            prize.remove("weight");
+            list.add(prize);
+        }
+        user.addProperty("draws", draws - 1);
+        user.addProperty("drawn", drawn + 1);
+        user.addProperty("coupon", intOf(user, "coupon") + intOf(won, "prize_num"));
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("prize_id", intOf(won, "prize_id"));
+        data.addProperty("type", intOf(won, "type"));
+        data.addProperty("prize_num", intOf(won, "prize_num"));
+        data.addProperty("lottery_times", draws - 1);
+        return ok(data);
+    }
+
+    private JsonObject earnings(JsonObject user) {
+        if (!user.has("earn")) {
+            user.add("earn", signInData().getAsJsonObject("earnings").deepCopy());
+        }
+        JsonObject earn = user.getAsJsonObject("earn");
+        earn.addProperty("exchange_rate_intro", str(signInData(), "exchange_rate_intro"));
+        return earn;
+    }
+
+    /** Takes amount (fen) out of the user's cash, refused past it, and records the order. */
+    private JsonObject cashOut(JsonObject user, JsonObject body) {
+        JsonObject earn = earnings(user);
+        int amount = intOf(body, "amount");
+        if (amount <= 0 || str(body, "account").isEmpty()) {
+            return answer(1, "提现信息有误", null);
+        }
+        if (amount > intOf(earn, "online_amount")) {
+            return answer(1, "提现金额超过可提现余额", null);
+        }
+        earn.addProperty("online_amount", intOf(earn, "online_amount") - amount);
+        String orderId = String.valueOf(9000 + cashOuts.size() + 1);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("transfer_type", intOf(body, "transfer_type"));
+        order.addProperty("money", amount);
+        order.addProperty("account", str(body, "account"));
+        order.addProperty("time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        cashOuts.put(orderId, order);
+        return ok(order);
+    }
+
+    private JsonObject cashOutStatus(String orderId) {
+        JsonObject order = cashOuts.get(orderId);
+        if (order == null) {
+            return answer(1, "提现订单不存在", null);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("title", "提现申请已提交");
+        item.addProperty("time", str(order, "time"));
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject data = new JsonObject();
+        data.addProperty("state", 1);
+        data.addProperty("money", intOf(order, "money"));
+        data.addProperty("title", "提现到支付宝 " + str(order, "account"));
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** Binds the friend of an invitation code once per user; its reward (fen) goes to the user's cash. */
+    private JsonObject bindFriend(JsonObject user, String code) {
+        JsonObject invite = find(signInData().getAsJsonArray("invite_codes"), "code", code);
+        if (invite == null) {
+            return answer(1, "邀请码不存在", null);
+        }
+        if (user.has("friend")) {
+            return answer(1, "已经填写过邀请码", null);
+        }
+        user.addProperty("friend", code);
+        JsonObject earn = earnings(user);
+        int reward = intOf(invite, "reward");
+        earn.addProperty("online_amount", intOf(earn, "online_amount") + reward);
+        earn.addProperty("online_total", intOf(earn, "online_total") + reward);
+        JsonObject data = new JsonObject();
+        data.addProperty("online_amount", reward);
+        data.addProperty("action_url", "wkwnreader://app/go/earninfo");
+        return ok(data);
+    }
 }
+

@@ -58,7 +58,7 @@ public class BindFriendActivity extends BaseActivity implements View.OnClickList
     private LoadingDialog loadingDialog = null;
 
     @Override
-    protected int getThemeColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -196,7 +196,7 @@ public class BindFriendActivity extends BaseActivity implements View.OnClickList
                 "3.使用App分身软件、高危手机号等非正常用户不能输入邀请码，且会被系统记录。";
         introView.setText(Html.fromHtml(text));
 
-        StatManager.getInstance().onShowEvent(getStatSourceId(), "wkr184", "wkr18401", "wkr1840101", -1, null,
+        StatManager.getInstance().onShowEvent(getExtSourceId(), "wkr184", "wkr18401", "wkr1840101", -1, null,
                 System.currentTimeMillis(), -1, null);
     }
 
@@ -228,7 +228,7 @@ public class BindFriendActivity extends BaseActivity implements View.OnClickList
         // Code 0 without data shows no dialog and no toast, and is logged with status -1.
         if (resp.hasData() && resp.getCode() == 0) {
             // 成功
-            String formatAmount = DateUtil.format(resp.getData().getOnline_amount());
+            String formatAmount = DateUtil.formatYuan(resp.getData().getOnline_amount());
             showOnlineAmountDialog(formatAmount, resp.getData().getAction_url());
             fromItemCode = 0;
         }
@@ -244,7 +244,7 @@ public class BindFriendActivity extends BaseActivity implements View.OnClickList
             JSONObject data = new JSONObject();
             data.put("fromitemcode", "wkr1740301");
             data.put("status", fromItemCode);
-            StatManager.getInstance().onCustomEvent(getStatSourceId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
                     "wkr27",
                     "wkr2701",
                     "wkr27010516",
@@ -261,12 +261,12 @@ public class BindFriendActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
 
         // Rapid repeat taps are dropped before the click is logged or the code is sent.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickTooFast()) {
             return;
         }
 
         if (v.getId() == R.id.tv_submit) {
-            StatManager.getInstance().onClickEvent(getStatSourceId(), "wkr184", "wkr18401", "wkr1840101", -1, null,
+            StatManager.getInstance().onClickEvent(getExtSourceId(), "wkr184", "wkr18401", "wkr1840101", -1, null,
                     System.currentTimeMillis(), -1, null);
             String code = codeInput.getText().toString().trim();
             submitCode(code);
@@ -274,7 +274,7 @@ public class BindFriendActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr184";
     }
 

@@ -31,10 +31,10 @@ import com.zennora.reader.view.indicator.commonnavigator.base.CommonNavigatorAda
 import com.zennora.reader.view.indicator.commonnavigator.base.IndicatorView;
 import com.zennora.reader.view.indicator.commonnavigator.base.PagerTitleView;
 import com.zennora.reader.view.indicator.commonnavigator.indicators.LinePagerIndicator;
-import com.zennora.reader.view.indicator.commonnavigator.titles.MyIncomeTitleView;
+import com.zennora.reader.view.indicator.commonnavigator.titles.BookStorePagerTitleView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * <p> 功能描述 我的收入页面 </p>
@@ -108,7 +108,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr175";
     }
 
@@ -118,7 +118,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected boolean isStatusBarTransparent() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -135,7 +135,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
             incomeAmountView.setText(String.valueOf(earnInfo.getOnline_coin()));
         } else {
             incomeTypeView.setText(getString(R.string.online_amount_unit));
-            incomeAmountView.setText(DateUtil.formatAmount(earnInfo.getOnline_amount()));
+            incomeAmountView.setText(DateUtil.formatYuan(earnInfo.getOnline_amount()));
         }
     }
 
@@ -148,7 +148,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
         incomeIntroView = (TextView) findViewById(R.id.tv_income_intro);
         cashOutView = (TextView) findViewById(R.id.tv_cash_out);
         // The expose stat is reported once per content setup, before any data has loaded.
-        StatManager.getInstance().reportExposeStat(getExtSourceId(), getPageId(),
+        StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
                 "wkr17501", "wkr1750101",
                 -1, query(), System.currentTimeMillis(), -1, null);
         cashOutView.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
                     title = getString(R.string.online_amount);
                 }
 
-                MyIncomeTitleView titleView = new MyIncomeTitleView(context);
+                BookStorePagerTitleView titleView = new BookStorePagerTitleView(context);
                 titleView.setText(title);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -219,12 +219,12 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
             }
 
             @Override
-            public void onSettingsClick(int requestCode) {
+            public void onOpenSettings(int requestCode) {
                 ActivityNavigator.openSystemSettingsForResult(MyEarnInfoActivity.this, requestCode, true);
             }
 
             @Override
-            public void onExtraAction() {
+            public void onEmptyClick() {
 
             }
         });
@@ -232,7 +232,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
 
 
     @Override
-    protected void initContentView() {
+    protected void initContent() {
         // Must run before initView(), which uses earnType to choose the starting page.
         parseIntentParams();
         setContentView(R.layout.activity_my_earn_info);
@@ -243,7 +243,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
         requestEarnInfo();
     }
 
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEarnInfo(EarnInfoRespBean respBean) {
         if (respBean == null) {
             return;
@@ -261,7 +261,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
             updateIncomeDisplay(viewPager.getCurrentItem());
             tipsView.setText(earnInfo.getExchange_rate_intro());
             // The formatted total is inserted into a string resource and then parsed as HTML.
-            bottomAmountView.setText(Html.fromHtml(String.format(getString(R.string.my_bottom_income_amount), DateUtil.formatAmount(earnInfo.getOnline_total()))));
+            bottomAmountView.setText(Html.fromHtml(String.format(getString(R.string.my_bottom_income_amount), DateUtil.formatYuan(earnInfo.getOnline_total()))));
         }
 
 
@@ -270,7 +270,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onClick(View v) {
         // Rapid repeat clicks are dropped, so one tap opens one dialog or one cash-out page.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickTooFast()) {
             return;
         }
         switch (v.getId()) {
@@ -283,7 +283,7 @@ public class MyEarnInfoActivity extends BaseActivity implements ViewPager.OnPage
             case R.id.tv_cash_out:
                 ActivityNavigator.openCashOut(MyEarnInfoActivity.this);
                 // Uses the same ids as the expose stat in initView().
-                StatManager.getInstance().reportClickStat(getExtSourceId(), getPageId(),
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(),
                         "wkr17501", "wkr1750101",
                         -1, query(), System.currentTimeMillis(), -1, null);
                 break;

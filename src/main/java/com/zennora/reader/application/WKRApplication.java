@@ -323,6 +323,13 @@ public class WKRApplication extends Application {
         mainActivityCreated = created;
     }
 
+    /** True once today's sign-in is known to be done (the sign-in page sets it). */
+    private boolean signInChecked;
+
+    public void setSignInChecked(boolean signInChecked) {
+        this.signInChecked = signInChecked;
+    }
+
     /** True while a launch page exists. */
     public void setWelcomeCreated(boolean created) {
         welcomeCreated = created;

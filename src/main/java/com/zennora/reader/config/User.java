@@ -151,6 +151,9 @@ public class User {
             return vip_discount_rate > 0 && vip_discount_rate < 100;
         }
 
+        /** The user's level: the lucky value it adds to lottery draws. */
+        public com.zennora.reader.mvp.model.LevelInfoBean level_info;
+
         /** The WiFi master account the user signed in with, empty for a device-only account. */
         public String union;
     }
@@ -169,6 +172,16 @@ public class User {
         UserAccount account = getAccount();
         if (account != null) {
             account.avatar = avatar;
+            updateAccount(account);
+        }
+    }
+
+    /** Stores the VIP state the server reported in the user's data. */
+    public synchronized void setVipInfo(com.zennora.reader.mvp.model.VipInfoBean vipInfo) {
+        UserAccount account = getAccount();
+        if (account != null && vipInfo != null) {
+            account.is_vip = vipInfo.getIs_vip();
+            account.vip_endtime = vipInfo.getVip_endtime();
             updateAccount(account);
         }
     }

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.ChargeActivity;
 import com.zennora.reader.activity.NewChargeActivity;
-import com.zennora.reader.activity.SignInVipActivity;
 import com.zennora.reader.activity.WebViewActivity;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.dialog.BalanceDialog;
@@ -283,9 +282,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // repeated refreshes with the same activity report nothing new.
         if (reportStat && itemCode != null && !itemCode.equals(clickedItemCode)) {
             clickedItemCode = itemCode;
-            StatManager.getInstance().reportShow(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().reportExposure(
+                    getPageName(),
+                    getPageId(),
                     "wkr6304",
                     itemCode,
                     -1,
@@ -356,8 +355,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             JSONObject param = new JSONObject();
             param.put("day", dateDesc);
             StatManager.getInstance().reportClick(
-                    getExtSourceId(),
-                    getItemCode(),
+                    getPageName(),
+                    getPageId(),
                     "wkr6303",
                     "wkr630302",
                     -1,
@@ -394,8 +393,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             }
             // The result returns to onActivityResult under request code 4112, carrying the date to
             // sign.
-            if (!VipUtil.isVip() && UserUtils.getUserInfo().isVipOpen()) {
-                Intent vipIntent = new Intent(context, SignInVipActivity.class);
+            if (!VipUtil.isVip() && UserUtils.getUser().isVipOpen()) {
+                Intent vipIntent = new Intent().setClassName(context, "com.zennora.reader.activity.SignInVipActivity");
                 vipIntent.putExtra(
                         "wkwnreader.intent.extra.FROM_ITEM_CODE",
                         "wkr630302"
@@ -410,7 +409,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // signInType 2 keeps the next sign-in result from being handled as a regular sign-in.
             signInType = 2;
             Intent chargeIntent = new Intent();
-            if (ReadConfigUtil.useNewChargePage()) {
+            if (ReadConfigUtil.isNewChargeEnabled()) {
                 chargeIntent.setClass(context, NewChargeActivity.class);
             } else {
                 chargeIntent.setClass(context, ChargeActivity.class);
@@ -441,9 +440,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // cleared so the refresh after login does not also run a plain sign-in.
             pendingSupplementDate = supplementDate;
             autoSignIn = false;
-            StatManager.getInstance().reportLogin(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().reportPageView(
+                    getPageName(),
+                    getPageId(),
                     "wkr6303",
                     "wkr630302"
             );
@@ -655,11 +654,11 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         chargeData = null;
         // The offline toast needs both conditions: the stored status must be 0 and the system must
         // report no connection.
-        if (UserUtils.getNetworkStatus() == 0 && !NetworkUtil.isNetworkConnected(getActivity())) {
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(getActivity())) {
             ToastUtil.showToast(getActivity(), "加载失败，请检查网络后重试");
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     itemCode,
                     "wkr2701016",
                     -1,
@@ -711,9 +710,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if (!VipUtil.isLogin()) {
             // A silent call with no login does nothing.
             if (!silent) {
-                StatManager.getInstance().reportLogin(
-                        getExtSourceId(),
-                        getItemCode(),
+                StatManager.getInstance().reportPageView(
+                        getPageName(),
+                        getPageId(),
                         pageId,
                         itemCode
                 );
@@ -814,9 +813,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         }
         // The success stat is reported only when the order is not a discount order.
         if (handleChargeCheck.getData().isNotDiscountOrder()) {
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -830,7 +829,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         }
         // Shows the total credited, balance plus coupon, e.g. 100 + 20 shows 120.
         showCouponDialog(
-                handleChargeCheck.getData().getPay_balance()
+                handleChargeCheck.getData().getBalance()
                         + handleChargeCheck.getData().getPay_coupon()
         );
         // Refreshed so the calendar and lottery count reflect the charge.
@@ -858,10 +857,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         String itemCode = activityBean == null
                 ? ""
                 : activityBean.getItem_code();
-        dialog.setSourceInfo(getItemCode(), itemCode, getExtSourceId());
+        dialog.setStatParams(getPageId(), itemCode, getPageName());
         dialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
             @Override
-            public void onChargeCheck(ChargeCheckRespBean handleChargeCheck) {
+            public void onChargeChecked(ChargeCheckRespBean handleChargeCheck) {
                 SignInFragment.this.onChargeCheckSuccess(handleChargeCheck);
             }
         });
@@ -962,9 +961,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             onChargeCheckSuccess(handleChargeCheck);
         } else {
             showPayDialog();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -1051,9 +1050,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // entry was hidden and shown.
         if (!luxuryAnimator.isRunning()) {
             luxuryAnimator.start();
-            StatManager.getInstance().reportShow(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().reportExposure(
+                    getPageName(),
+                    getPageId(),
                     "wkr6301",
                     "wkr630103",
                     -1,
@@ -1126,7 +1125,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         signInTimesLayout1.measure(unSpecWidth, unSpecHeight);
         signInTimesLayoutHeight = signInTimesLayout1.getMeasuredHeight();
 
-        if (ReadConfigUtil.isSignInAdEnabled()) {
+        if (ReadConfigUtil.isSignInVideoReady()) {
             RewardAdManager.getInstance().preloadAd(
                     getActivity(),
                     3,
@@ -1254,7 +1253,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onConfirm() {
                     showLoading("正在查询支付结果...");
-                    ChargePresenter.getInstance().checkChargeOrder(
+                    ChargePresenter.getInstance().checkCharge(
                             getPayWayCode(),
                             orderId,
                             0,
@@ -1304,7 +1303,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         // The fragment instance and its listener are created once and reused.
         if (lotteryDialogFragment == null) {
             Bundle args = new Bundle();
-            args.putString("extSourceId", getExtSourceId());
+            args.putString("extSourceId", getPageName());
             lotteryDialogFragment = new SignInLotteryFragment();
             lotteryDialogFragment.setArguments(args);
             lotteryDialogFragment.setListener(new SignInLotteryFragment.OnLotteryActionListener() {
@@ -1341,9 +1340,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 transaction.show(lotteryDialogFragment);
             }
             try {
-                StatManager.getInstance().reportShow(
-                        getExtSourceId(),
-                        getItemCode(),
+                StatManager.getInstance().reportExposure(
+                        getPageName(),
+                        getPageId(),
                         "wkr6304",
                         "",
                         -1,
@@ -1387,7 +1386,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if (couponDialog != null) {
             couponDialog.show(
                     couponAmount,
-                    WKRApplication.get().getResources().getString(R.string.charge_coupon_get)
+                    WKRApplication.get().getResources().getString(R.string.charge_coupon_get),
+                    null
             );
         }
     }
@@ -1397,7 +1397,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      */
     public String getPayWayCode() {
         // Returns "" when no pay way is selected, and startChargePay stops on that.
-        PayWaysBean payWay = PayWayUtils.getSelectedPayWay(getActivity(), null);
+        PayWaysBean payWay = PayWayUtils.getDefaultPayWay(getActivity(), null);
         return payWay == null ? "" : payWay.getCode();
     }
 
@@ -1412,18 +1412,18 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         // A client-side success is not final. The server query answers through handleChargeCheck.
-        if (PayEventCodes.aliPaySuccess == event.getCode()) {
+        if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             // Payment succeeded — check the order result on server
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeOrder(
+            ChargePresenter.getInstance().checkCharge(
                     getPayWayCode(),
                     orderId,
                     "sign_charge",
                     0
             );
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr27010111",
                     -1,
@@ -1431,14 +1431,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     System.currentTimeMillis(),
                     buildStatParams("0", event.getStatCode())
             );
-        } else if (PayEventCodes.aliPayCancel == event.getCode()) {
+        } else if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
             // User cancelled — cancel the order and report stats
             ToastUtil.showToast(getActivity(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -1449,13 +1449,13 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // After a cancel or failure the order is cancelled on the server and the discount
             // offer is tried.
             showDiscountDialog();
-        } else if (PayEventCodes.aliPayFailure == event.getCode()) {
+        } else if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
             // Payment failed — cancel the order and report stats
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -1484,16 +1484,16 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             if (handleChargeCheck.getCode() == -3) {
                 ToastUtil.showToast(getActivity(), R.string.network_exception_tips);
             } else if (handleChargeCheck.getCode() != 1) {
-                ToastUtil.showToast("充值失败");
+                ToastUtil.show("充值失败");
             }
             String message = handleChargeCheck.getMessage();
             if (TextUtils.isEmpty(message)) {
                 message = "check charge from server failed";
             }
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -1521,9 +1521,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             orderId = chargeResp.getData().getOrder_id();
             fastPayFlag = chargeResp.getData().fast_pay;
             chargeData = chargeResp.getData();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701016",
                     -1,
@@ -1540,7 +1540,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 // Fast-pay flow — directly verify payment result
                 WKRApplication.get().sessionStartTime = orderId;
                 showLoading("正在查询支付结果...");
-                ChargePresenter.getInstance().queryChargeOrder(
+                ChargePresenter.getInstance().checkCharge(
                         getPayWayCode(),
                         orderId,
                         "sign_charge",
@@ -1551,7 +1551,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             if (chargeHelper == null) {
                 chargeHelper = new ChargeHelper();
             }
-            PayWayUtils.PayResult payResult = chargeHelper.handleChargeData(
+            PayWayUtils.PayResult payResult = chargeHelper.pay(
                     getActivity(),
                     chargeResp.getData()
             );
@@ -1560,17 +1560,17 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // the orderId filter. pending asks onResume to query the result once.
             if (payResult.isSuccess()) {
                 WKRApplication.get().sessionStartTime = orderId;
-                pendingPayResult = payResult.pending;
+                pendingPayResult = payResult.needCheck;
             } else {
-                StatManager.getInstance().reportEvent(
-                        getExtSourceId(),
-                        getItemCode(),
+                StatManager.getInstance().onCustomEvent(
+                        getPageName(),
+                        getPageId(),
                         payItemCode,
                         "wkr2701017",
                         -1,
                         query(),
                         System.currentTimeMillis(),
-                        buildStatParams(payResult.status, payResult.message)
+                        buildStatParams(payResult.errorCode, payResult.errorMessage)
                 );
             }
         } else {
@@ -1589,9 +1589,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 );
             }
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701016",
                     -1,
@@ -1628,7 +1628,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // A successful login refreshes the detail, which then runs any pending supplement date
             // or automatic sign-in.
             if (loginEvent.getCode() == 0) {
-                if (ReadConfigUtil.isSignInAdEnabled()) {
+                if (ReadConfigUtil.isSignInVideoReady()) {
                     RewardAdManager.getInstance().preloadAd(
                             getActivity(),
                             3,
@@ -1687,9 +1687,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     try {
                         JSONObject stat = new JSONObject();
                         stat.put("type", 0);
-                        StatManager.getInstance().reportShow(
-                                getExtSourceId(),
-                                getItemCode(),
+                        StatManager.getInstance().reportExposure(
+                                getPageName(),
+                                getPageId(),
                                 "wkr6301",
                                 "wkr630101",
                                 -1,
@@ -1734,9 +1734,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         try {
                             JSONObject stat = new JSONObject();
                             stat.put("type", 1);
-                            StatManager.getInstance().reportShow(
-                                    getExtSourceId(),
-                                    getItemCode(),
+                            StatManager.getInstance().reportExposure(
+                                    getPageName(),
+                                    getPageId(),
                                     "wkr6301",
                                     "wkr630101",
                                     -1,
@@ -1824,9 +1824,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                                     ? supplementDays.substring(0, supplementDays.length() - 1)
                                     : 0
                     );
-                    StatManager.getInstance().reportShow(
-                            getExtSourceId(),
-                            getItemCode(),
+                    StatManager.getInstance().reportExposure(
+                            getPageName(),
+                            getPageId(),
                             "wkr6303",
                             "wkr630302",
                             -1,
@@ -1857,11 +1857,11 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // VIP banner logic
             int vipLastVisibility = vipBanner.getVisibility();
             if (!VipUtil.isVip()
-                    && !VipUtil.isEnjoyReadUser()
-                    && !VipUtil.isPaidUser()) {
+                    && !VipUtil.hasEnjoyRead()
+                    && !!VipUtil.isFirstChargeUser()) {
                 // Not a member
-                if (UserUtils.getUserInfo().is_open_vip == 1) {
-                    if (UserUtils.getUserInfo().isVipExpired()) {
+                if (UserUtils.getUser().isVipOpen()) {
+                    if (UserUtils.getUser().isVipExpired()) {
                         vipSignTips.setText(R.string.buy_vip_continue_sign_tips);
                     } else {
                         vipSignTips.setText(R.string.buy_vip_sign_tips);
@@ -1909,9 +1909,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             int vipCurrentVisibility = vipBanner.getVisibility();
             if (vipLastVisibility != vipCurrentVisibility
                     && vipCurrentVisibility == View.VISIBLE) {
-                StatManager.getInstance().reportShow(
-                        getExtSourceId(),
-                        getItemCode(),
+                StatManager.getInstance().reportExposure(
+                        getPageName(),
+                        getPageId(),
                         "wkr6308",
                         "wkr630801",
                         -1,
@@ -1988,7 +1988,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 }, 300L);
             }
             if (signInType == 3) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         WKRApplication.get().getResources().getString(
                                 VipUtil.isVip()
                                         ? R.string.vip_supplement_sign_free
@@ -2013,9 +2013,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         "continuity",
                         signInIndexResp.getData().getEnd().getContinue_signin_days()
                 );
-                StatManager.getInstance().reportEvent(
-                        getExtSourceId(),
-                        getItemCode(),
+                StatManager.getInstance().onCustomEvent(
+                        getPageName(),
+                        getPageId(),
                         pageCode,
                         itemCode,
                         -1,
@@ -2068,18 +2068,18 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         int respCode = weiXinPayEvent.getTagResp();
-        if (respCode == PayEventCodes.wxPaySuccess) {
+        if (respCode == PayEventCodes.WX_PAY_SUCCESS) {
             // WeChat payment succeeded — verify on server
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeOrder(
+            ChargePresenter.getInstance().checkCharge(
                     getPayWayCode(),
                     orderId,
                     "sign_charge",
                     0
             );
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr27010111",
                     -1,
@@ -2090,14 +2090,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                             weiXinPayEvent.getStatMsg()
                     )
             );
-        } else if (respCode == PayEventCodes.wxPayCancel) {
+        } else if (respCode == PayEventCodes.WX_PAY_CANCEL) {
             // User cancelled — cancel the order and report stats
             ToastUtil.showToast(getActivity(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -2109,13 +2109,13 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     )
             );
             showDiscountDialog();
-        } else if (respCode == PayEventCodes.wxPayFailure) {
+        } else if (respCode == PayEventCodes.WX_PAY_FAILURE) {
             // Payment failed — cancel the order and report stats
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -2141,15 +2141,15 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if ("wifi_sdk_pay_success".equals(wifiEvent.getTag())) {
             // Payment succeeded — verify on server
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeOrder(
+            ChargePresenter.getInstance().checkCharge(
                     getPayWayCode(),
                     orderId,
                     "sign_charge",
                     0
             );
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr27010111",
                     -1,
@@ -2162,9 +2162,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             ToastUtil.showToast(getActivity(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -2176,9 +2176,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // Payment failed — cancel the order and report stats
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -2200,15 +2200,15 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if ("wifi_sdk_pay_success".equals(wifiPaySdkEvent.getTag())) {
             // Payment succeeded — verify on server
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeOrder(
+            ChargePresenter.getInstance().checkCharge(
                     getPayWayCode(),
                     orderId,
                     "sign_charge",
                     0
             );
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr27010111",
                     -1,
@@ -2221,9 +2221,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             ToastUtil.showToast(getActivity(), R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -2236,9 +2236,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // Payment failed — cancel the order and report stats
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(
-                    getExtSourceId(),
-                    getItemCode(),
+            StatManager.getInstance().onCustomEvent(
+                    getPageName(),
+                    getPageId(),
                     payItemCode,
                     "wkr2701017",
                     -1,
@@ -2306,15 +2306,15 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         switch (clickedView.getId()) {
             case R.id.ll_vip_banner:
                 // Navigate to VIP sign-in page
-                Intent vipIntent = new Intent(context, SignInVipActivity.class);
+                Intent vipIntent = new Intent().setClassName(context, "com.zennora.reader.activity.SignInVipActivity");
                 vipIntent.putExtra(
                         "wkwnreader.intent.extra.FROM_ITEM_CODE",
                         "wkr630801"
                 );
                 startActivityForResult(vipIntent, 4112);
                 StatManager.getInstance().reportClick(
-                        getExtSourceId(),
-                        getItemCode(),
+                        getPageName(),
+                        getPageId(),
                         "wkr6308",
                         "wkr630801",
                         -1,
@@ -2328,8 +2328,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 // Handle red packet banner click
                 onActivityItemClick(activityBean, null);
                 StatManager.getInstance().reportClick(
-                        getExtSourceId(),
-                        getItemCode(),
+                        getPageName(),
+                        getPageId(),
                         "wkr6304",
                         activityBean == null ? "" : activityBean.getItem_code(),
                         -1,
@@ -2349,8 +2349,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                             signInDetail.getData().getLuxury_sign_in_data().getLink_url()
                     );
                     StatManager.getInstance().reportClick(
-                            getExtSourceId(),
-                            getItemCode(),
+                            getPageName(),
+                            getPageId(),
                             "wkr6301",
                             "wkr630103",
                             -1,
@@ -2363,7 +2363,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.sign_in_btn:
                 // Sign-in or lottery based on current button state
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 // The click stat is reported with type 1 in both modes.
@@ -2371,8 +2371,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     JSONObject stat = new JSONObject();
                     stat.put("type", 1);
                     StatManager.getInstance().reportClick(
-                            getExtSourceId(),
-                            getItemCode(),
+                            getPageName(),
+                            getPageId(),
                             "wkr6301",
                             "wkr630101",
                             -1,
@@ -2393,7 +2393,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.sign_in_expand:
                 // Toggle expand/collapse of all calendar rows
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 if (signInDetail == null || signInDetail.getData() == null) {
@@ -2405,8 +2405,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     updateExpandLayout(signInDetail, true);
                 } else {
                     StatManager.getInstance().reportClick(
-                            getExtSourceId(),
-                            getItemCode(),
+                            getPageName(),
+                            getPageId(),
                             "wkr6303",
                             "wkr630301",
                             -1,
@@ -2421,7 +2421,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.sign_in_month_winning_list:
                 // Open the monthly winning list page
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 // signInDetail's data is assumed non-null here.
@@ -2493,7 +2493,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if (pendingPayResult) {
             pendingPayResult = false;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryChargeOrder(
+            ChargePresenter.getInstance().checkCharge(
                     getPayWayCode(),
                     orderId,
                     "sign_charge",
@@ -2502,7 +2502,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         } else if (orderId > 0 && payDialog != null && payDialog.isShowing()) {
             // While the pay check dialog is open, the result is queried again without a loading
             // dialog.
-            ChargePresenter.getInstance().queryChargeOrder(
+            ChargePresenter.getInstance().checkCharge(
                     getPayWayCode(),
                     orderId,
                     "sign_charge",
@@ -2532,17 +2532,15 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         supplementSource = source;
     }
 
-    @Override
     protected String getStatSource() {
         return null;
     }
 
     @Override
-    protected String getItemCode() {
+    protected String getPageId() {
         return "wkr63";
     }
 
-    @Override
     protected boolean isLoginRequired() {
         return true;
     }

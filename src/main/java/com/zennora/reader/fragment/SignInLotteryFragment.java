@@ -60,7 +60,7 @@ import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
 import com.zennora.reader.mvp.model.VipInfoBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.presenter.RewardAdManager;
-import com.zennora.reader.mvp.presenter.reward.RewardAdCallback;
+import com.zennora.reader.mvp.presenter.callback.RewardAdCallback;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.DateUtil2;
@@ -71,7 +71,7 @@ import com.zennora.reader.util.StringUtil;
 import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.util.UserUtils;
 import com.zennora.reader.util.VipUtil;
-import com.zennora.reader.view.animation.AnimationUtil;
+import com.zennora.reader.view.animation.CardFlipAnimator;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -166,12 +166,12 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
     private String successText;
 
     private void checkLevelInfo() {
-        LevelInfoBean levelInfoBean = UserUtils.getUserInfo().level_info;
+        LevelInfoBean levelInfoBean = UserUtils.getUser().level_info;
         int luckyValue = levelInfoBean == null ? 0 : levelInfoBean.lucky_value;
         if (luckyValue > 0) {
             int luckIconRes = VipUtil.getLuckyIconRes();
             Drawable drawable = VipUtil.getLuckyIcon(getContext(), luckIconRes);
-            drawable.setBounds(0, 0, DensityUtil.dpToPx(48f), DensityUtil.dpToPx(24f));
+            drawable.setBounds(0, 0, DensityUtil.dp2px(48f), DensityUtil.dp2px(24f));
             luckyValueText.setCompoundDrawablesRelative(drawable, null, null, null);
             // "%%" prints a literal percent sign, so 20 becomes "20%". The colored span is found
             // by searching the tip for that string. The view is hidden when there is no level info
@@ -256,7 +256,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                     } else {
                         ext.put("vipbuytype", 0);
                     }
-                    StatManager.getInstance().reportStatEvent(getSourceId(), "wkr27", "wkr2701", "wkr27010253", -1, null, System.currentTimeMillis(), ext);
+                    StatManager.getInstance().onCustomEvent(getSourceId(), "wkr27", "wkr2701", "wkr27010253", -1, null, System.currentTimeMillis(), ext);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -314,12 +314,12 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                     // it does not depend on the fragment still being attached.
                     Dialog dialog = new VipBuyDialog(getActivity(), vipInfo,
                             vipInfo.getSupplement_sign_count(), 0, isVipUser, false);
-                    User.getInstance().setVipInfo(vipInfo);
+                    User.get().setVipInfo(vipInfo);
                     EventBus.getDefault().post(new VipStatusChangedEvent(vipInfo));
                     dismiss();
                     dialog.show();
                 } else {
-                    ChargePresenter.getInstance().showChargeDialog(null);
+                    ChargePresenter.getInstance().refreshAccountInfo(null);
                 }
             }
         }
@@ -431,11 +431,11 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         if (canShowRewardVideo()) {
             RelativeLayout.LayoutParams rewardVideoLp = (RelativeLayout.LayoutParams) rewardVideoText.getLayoutParams();
             if (activityData == null) {  // 没有activity
-                rewardVideoLp.topMargin = DensityUtil.dpToPx(95);
+                rewardVideoLp.topMargin = DensityUtil.dp2px(95);
                 rewardVideoText.setLayoutParams(rewardVideoLp);
                 rewardVideoText.setVisibility(View.VISIBLE);
             } else {  // 有activity
-                rewardVideoLp.topMargin = DensityUtil.dpToPx(10);
+                rewardVideoLp.topMargin = DensityUtil.dp2px(10);
                 rewardVideoText.setLayoutParams(rewardVideoLp);
                 rewardVideoText.postDelayed(new Runnable() {
                     @Override
@@ -448,7 +448,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("prizeType", signInData.getData().getType());
                 jsonObject.put("prizeNum", signInData.getData().getPrize_num());
-                StatManager.getInstance().reportEventNow(getSourceId(), getStatPageName(), "wkr63012", "wkr6301204", -1, query(), System.currentTimeMillis(), -1, jsonObject);
+                StatManager.getInstance().reportExposure(getSourceId(), getStatPageName(), "wkr63012", "wkr6301204", -1, query(), System.currentTimeMillis(), -1, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -480,14 +480,14 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                 rewardVideoText2.setVisibility(View.GONE);
                 if (canShowRewardVideo()) {
                     LinearLayout.LayoutParams rewardVideoLp = (LinearLayout.LayoutParams) rewardVideoText2.getLayoutParams();
-                    rewardVideoLp.topMargin = DensityUtil.dpToPx(5);
+                    rewardVideoLp.topMargin = DensityUtil.dp2px(5);
                     rewardVideoText2.setLayoutParams(rewardVideoLp);
                     rewardVideoText2.setVisibility(View.VISIBLE);
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("prizeType", signInData.getData().getType());
                         jsonObject.put("prizeNum", signInData.getData().getPrize_num());
-                        StatManager.getInstance().reportEventNow(getSourceId(), getStatPageName(), "wkr63012", "wkr6301204", -1, query(), System.currentTimeMillis(), -1, jsonObject);
+                        StatManager.getInstance().reportExposure(getSourceId(), getStatPageName(), "wkr63012", "wkr6301204", -1, query(), System.currentTimeMillis(), -1, jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -505,7 +505,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             return;
         }
         bindActivity();
-        StatManager.getInstance().reportEventNow(getSourceId(), "wkr63", "wkr6304", activityData == null ? "" : activityData.getItem_code(), -1, query(), System.currentTimeMillis(), -1, null);
+        StatManager.getInstance().reportExposure(getSourceId(), "wkr63", "wkr6304", activityData == null ? "" : activityData.getItem_code(), -1, query(), System.currentTimeMillis(), -1, null);
         // Records that the sign-in activity entry has been shown.
         PrefConfig.setSignAc(true);
         redPacketLayout.postDelayed(new Runnable() {
@@ -612,28 +612,27 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         // "sign_in_lottery_fragment" passed to reportRewardShow is what
         // handleRewardVideoEndReportRespEvent filters on. The ad runs on hostActivity, captured in
         // onCreate.
-        RewardAdManager.getInstance().showAd(hostActivity, 3, null, true, videoPageConfig, new RewardAdCallback() {
+        RewardAdManager.getInstance().showRewardVideo(hostActivity, -1, 3, videoPageConfig, new RewardAdCallback() {
             @Override
-            public void onAdShown(WFADRespBean.DataBean.AdsBean adInfoBean, boolean isIncentive, int sourceType) {
+            public void onAdShown(int code, WFADRespBean.DataBean.AdsBean adInfoBean, int sourceType) {
             }
 
-            @Override
             public void onAdFailed() {
 
             }
 
             @Override
-            public void onAdReward(WFADRespBean.DataBean.AdsBean adInfoBean, int sourceType) {
-                RewardAdManager.getInstance().reportRewardShow(-1, 0, adInfoBean, RewardAdManager.getInstance().getCurrentPosition(), sourceType,
+            public void onRewarded(WFADRespBean.DataBean.AdsBean adInfoBean, int sourceType) {
+                RewardAdManager.getInstance().reportRewardShow(-1, 0, adInfoBean, RewardAdManager.getInstance().getSessionId(), sourceType,
                         signInData.getData().getType(), signInData.getData().getPrize_num(), "sign_in_lottery_fragment", videoPageConfig == null ? 0 : videoPageConfig.getRewardActionType(), null, videoPageConfig);
             }
 
             @Override
-            public void onAdClosed(WFADRespBean.DataBean.AdsBean adInfoBean) {
-                RewardAdManager.getInstance().reportRewardClick(-1, 0, adInfoBean, RewardAdManager.getInstance().getCurrentPosition(),
+            public void onAdClosed(WFADRespBean.DataBean.AdsBean adInfoBean, boolean rewarded, int code) {
+                RewardAdManager.getInstance().reportClick(-1, 0, adInfoBean, RewardAdManager.getInstance().getSessionId(),
                         signInData.getData().getType(), signInData.getData().getPrize_num(), videoPageConfig == null ? 0 : videoPageConfig.getRewardActionType(), null, videoPageConfig);
             }
-        }, false);
+        });
 
     }
 
@@ -658,7 +657,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                 if (listener != null) {
                     listener.onRewardClicked(activityData);
                 }
-                StatManager.getInstance().reportEvent(getSourceId(), "wkr63", "wkr6304", activityData == null ? "" : activityData.getItem_code(), -1, query(), System.currentTimeMillis(), -1, null);
+                StatManager.getInstance().reportClick(getSourceId(), "wkr63", "wkr6304", activityData == null ? "" : activityData.getItem_code(), -1, query(), System.currentTimeMillis(), -1, null);
                 dismiss();
                 break;
             case R.id.lay_card_1:
@@ -690,7 +689,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         if (isDrawing) return;
         selectedPosition = position;
         try {
-            StatManager.getInstance().reportEvent(getSourceId(), "wkr63", "wkr6304", "", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getSourceId(), "wkr63", "wkr6304", "", -1, query(), System.currentTimeMillis(), -1, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -772,7 +771,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.layout_signin_lottery, container, false);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
-        isVipUser = VipUtil.isVipUser();
+        isVipUser = VipUtil.isVip();
         cardHorSpace = (int) getActivity().getResources().getDimension(R.dimen.card_hor_space);
         cardVerSpace = (int) getActivity().getResources().getDimension(R.dimen.card_ver_space);
         cardWidth = (int) getActivity().getResources().getDimension(R.dimen.card_width);
@@ -879,7 +878,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             e.printStackTrace();
         }
         successText = null;
-        StatManager.getInstance().reportEvent(getSourceId(), getStatPageName(), "wkr63012", "wkr6301204", -1, "", System.currentTimeMillis(), -1, ext);
+        StatManager.getInstance().reportClick(getSourceId(), getStatPageName(), "wkr63012", "wkr6301204", -1, "", System.currentTimeMillis(), -1, ext);
         startRewardVideo();
     }
 
@@ -892,7 +891,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         if (response == null) return;
         if (response.getCode() == 0 && response.hasData()) {
             EventBus.getDefault().post(new LotteryTimesEvent(response.getData().getLottery_times()));
-            ChargePresenter.getInstance().showChargeDialog(null);
+            ChargePresenter.getInstance().refreshAccountInfo(null);
             // A malformed response is swallowed here rather than crashing the dialog.
             try {
                 bindLotteryData(response);
@@ -905,7 +904,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             if (response.getCode() == -3) {
                 ToastUtil.showToast(getActivity(), R.string.network_exception_tips);
             } else {
-                ToastUtil.showToast("抽奖失败，请重试");
+                ToastUtil.show("抽奖失败，请重试");
             }
             isDrawing = false;
         }
@@ -942,7 +941,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                     msg = msg.replace("</red>", "");
                     builder.append(msg);
                     if (startIndex >= 0 && endIndex > startIndex && endIndex < msg.length()) {
-                        AbsoluteSizeSpan contentSizeSpan = new AbsoluteSizeSpan(DensityUtil.spToPxLarge(WKRApplication.getInstance(), 22));
+                        AbsoluteSizeSpan contentSizeSpan = new AbsoluteSizeSpan(DensityUtil.spToPx(WKRApplication.getInstance(), 22));
                         builder.setSpan(contentSizeSpan, startLength, builder.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(WKRApplication.getInstance(), R.color.red_main));
@@ -962,7 +961,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             }
         } else if (event.getCode() != -3 && event.getCode() != -1) {
             if (event.getData() != null && !StringUtil.isEmpty(event.getData().getMessage())) {
-                ToastUtil.showToast(event.getData().getMessage());
+                ToastUtil.show(event.getData().getMessage());
             }
         }
     }
@@ -1052,7 +1051,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         // 列表中奖品数量有问题
         if (lotteryPrizeList == null || lotteryPrizeList.size() != 6) {
             dismiss();
-            ToastUtil.showToast("数据异常，请重试");
+            ToastUtil.show("数据异常，请重试");
             return;
         }
         successText = null;
@@ -1066,7 +1065,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             LotteryPrizeModel tempPrize = lotteryPrizeList.get(i);
             if (tempPrize == null) {
                 dismiss();
-                ToastUtil.showToast("数据异常，请重试");
+                ToastUtil.show("数据异常，请重试");
                 return;
             } else {
                 if (tempPrize.getPrize_id() == prizeId && tempPrize.getType() == prizeType) {
@@ -1161,7 +1160,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                 obj.put("coupon_originality_id", coupon_originality_id);
                 obj.put("coupon_id", coupon_id);
             }
-            StatManager.getInstance().reportStatEvent(getSourceId(), "wkr27", "wkr2701", "wkr27010191", -1, null, System.currentTimeMillis(), obj);
+            StatManager.getInstance().onCustomEvent(getSourceId(), "wkr27", "wkr2701", "wkr27010191", -1, null, System.currentTimeMillis(), obj);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1172,15 +1171,15 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
         // A missing prize closes the dialog. The caller still binds the remaining cards.
         if (data == null) {
             dismiss();
-            ToastUtil.showToast("数据异常，请重试");
+            ToastUtil.show("数据异常，请重试");
             return;
         }
         // The tapped card flips at once. The others start 30 to 99 ms later in random order, so
         // the winning card is seen first.
         int delayValue = currentIndex == selectedPosition ? 0 : (int) (30 + Math.random() * 70);
-        AnimationUtil.startFlipAnimation(cardView, delayValue, new AnimationUtil.OnFlipListener() {
+        CardFlipAnimator.flip(cardView, delayValue, new CardFlipAnimator.FlipListener() {
             @Override
-            public void onFlip() {
+            public void onFlipped() {
                 // Type 1 cards show the voucher name instead of a number. On every card,
                 // highlighting is decided by prize_id alone.
                 if (data.getType() == 1) { //类型是红包
@@ -1226,9 +1225,9 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
                 loadingDialog = new LoadingDialog(hostActivity);
             }
             if (TextUtils.isEmpty(msg)) {
-                loadingDialog.showDefault();
+                loadingDialog.showLoading();
             } else {
-                loadingDialog.showWithMessage(msg);
+                loadingDialog.showLoading(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1250,7 +1249,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             // 红包原id
             obj.put("coupon_original_id", coupon.voucher_id);
 
-            StatManager.getInstance().reportEvent(getSourceId(), getStatPageName(), "wkr63011", "wkr6301101", -1, query(), System.currentTimeMillis(), -1, obj);
+            StatManager.getInstance().reportClick(getSourceId(), getStatPageName(), "wkr63011", "wkr6301101", -1, query(), System.currentTimeMillis(), -1, obj);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1265,7 +1264,7 @@ public class SignInLotteryFragment extends DialogFragment implements View.OnClic
             // 红包原id
             obj.put("coupon_original_id", coupon.voucher_id);
 
-            StatManager.getInstance().reportEventNow(getSourceId(), getStatPageName(), "wkr63011", "wkr6301101", -1, query(), System.currentTimeMillis(), -1, obj);
+            StatManager.getInstance().reportExposure(getSourceId(), getStatPageName(), "wkr63011", "wkr6301101", -1, query(), System.currentTimeMillis(), -1, obj);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

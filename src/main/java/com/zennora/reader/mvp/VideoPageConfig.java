@@ -20,6 +20,13 @@ public class VideoPageConfig {
     /** What watching the video earns (the prize kind), reported with the video's statistics. */
     private int rewardActionType;
 
+    /** The tip shown on the video page. */
+    private String video_page_tips;
+
+    public void setVideo_page_tips(String video_page_tips) {
+        this.video_page_tips = video_page_tips;
+    }
+
     public void setIs_close(int is_close) {
         this.is_close = is_close;
     }

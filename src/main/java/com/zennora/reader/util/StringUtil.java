@@ -122,4 +122,10 @@ public class StringUtil {
     private static boolean isBlank(char c) {
         return Character.isWhitespace(c) || c == '\u3000' || c == '\u00a0';
     }
+
+    /** The letters and digits of a text from the clipboard (an invitation code), "" for null. */
+    public static String filterClipText(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9A-Za-z]", "");
+    }
 }
+

@@ -95,4 +95,19 @@ public class VipUtil {
     public static boolean isEnjoyReadMarkShown() {
         return isEnjoyReadEnabled();
     }
+
+    /** Signs the device in again (device authorization) when it has no account. */
+    public static void startLogin(android.app.Activity activity) {
+        com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().startAuth();
+    }
+
+    /** The icon that marks the lucky value the user's level adds to lottery draws. */
+    public static int getLuckyIconRes() {
+        return com.novel.reader.lian.R.drawable.ic_lucky_value;
+    }
+
+    public static android.graphics.drawable.Drawable getLuckyIcon(android.content.Context context, int res) {
+        return android.support.v4.content.ContextCompat.getDrawable(context, res);
+    }
 }
+

@@ -12,6 +12,13 @@ public class VipInfoBean implements Parcelable {
     /** When the membership ends, in seconds since the epoch; 0 when never a member. */
     private long vip_endtime;
 
+    /** Missed days the user may still sign in for free. */
+    private int supplement_sign_count;
+
+    public int getSupplement_sign_count() {
+        return supplement_sign_count;
+    }
+
     public int getIs_vip() {
         return is_vip;
     }

@@ -22,6 +22,11 @@ import com.zennora.reader.mvp.model.RespBean.WithDrawRespBean;
 import com.zennora.reader.network.service.AccountService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.network.service.ConfigService;
+import com.zennora.reader.network.service.SignInService;
+import com.zennora.reader.mvp.model.RespBean.BindFriendRespBean;
+import com.zennora.reader.mvp.model.RespBean.EarnInfoRespBean;
+import com.zennora.reader.mvp.model.RespBean.SignInDetailRespBean;
+import com.zennora.reader.mvp.model.RespBean.SignInIndexRespBean;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -461,4 +466,86 @@ public class ChargePresenter {
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
+
+    /** Asks for the user's sign-in month; posts the SignInDetailRespBean with the tag. */
+    public void requestSignInInfo(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                SignInDetailRespBean resp = SignInService.getInstance().getSignInDetail();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Asks for the sign-in month again, untagged. */
+    public void refreshSignInDetail() {
+        requestSignInInfo(null);
+    }
+
+    /**
+     * Signs in the missed date (yyyy-MM-dd), or today when null; posts the SignInIndexRespBean, and
+     * after a sign-in the month and the account again, with the reward in the balance.
+     */
+    public void signInDay(final String date) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                SignInIndexRespBean resp = SignInService.getInstance().signIn(date);
+                EventBus.getDefault().post(resp);
+                if (resp.getCode() == 0) {
+                    refreshSignInDetail();
+                    refreshAccountInfo(null);
+                }
+            }
+        });
+    }
+
+    /** Takes the big prize of the sign-in run; posts the answer with the tag. */
+    public void requestSignInEnd(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                BaseRespBean<Object> resp = SignInService.getInstance().takeSignInEnd();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Draws the sign-in lottery with one of the user's draws; posts the SignInLotteryRespBean. */
+    public void resetState() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(SignInService.getInstance().drawLottery());
+            }
+        });
+    }
+
+    /** Asks for the user's earnings; posts the EarnInfoRespBean with the tag. */
+    public void requestEarnInfo(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EarnInfoRespBean resp = SignInService.getInstance().getEarnInfo();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Binds the friend whose invitation code was given; posts the BindFriendRespBean with the tag. */
+    public void bindFriend(final String code, final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                BindFriendRespBean resp = SignInService.getInstance().bindFriend(code);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
 }
+

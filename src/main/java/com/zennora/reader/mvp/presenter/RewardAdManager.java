@@ -202,4 +202,39 @@ public class RewardAdManager {
         StatManager.getInstance().onCustomEvent(null, null, null, "reward_video_show", bookId, null,
                 System.currentTimeMillis(), AdReporter.params(ad, sessionId, prizeType, prizeNum, source, ext, config));
     }
+
+    /** The reward video of each slot that preloadAd found, until it is shown. */
+    private final java.util.Map<Integer, WFADRespBean.DataBean.AdsBean> preloaded =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Asks the server in the background for a reward video of the slot, to be ready later. */
+    public void preloadAd(Activity activity, final int slotId, VideoPageConfig config, boolean force) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                WFADRespBean resp = AdService.getInstance().getEncourageVideoAd(UUID.randomUUID().toString(), 1,
+                        slotId, -1, -1, 0);
+                List<WFADRespBean.DataBean.AdsBean> ads = resp.getCode() == 0 && resp.hasData()
+                        ? resp.getData().getAds() : null;
+                if (ads != null && !ads.isEmpty()) {
+                    preloaded.put(slotId, ads.get(0));
+                }
+            }
+        });
+    }
+
+    /** True when preloadAd found a reward video for the slot. */
+    public boolean isAdReady(Activity activity, int slotId) {
+        return preloaded.containsKey(slotId);
+    }
+
+    /**
+     * Reports that a reward video was watched to the end, with the prize it offered; tag names the
+     * page that offered it, sourceType the kind of ad. The other arguments as for reportAdShow.
+     */
+    public void reportRewardShow(int bookId, int chapterId, WFADRespBean.DataBean.AdsBean ad, int sessionId,
+                                 int sourceType, int prizeType, int prizeNum, String tag, int source, JSONObject ext,
+                                 VideoPageConfig config) {
+        reportAdShow(bookId, chapterId, ad, sessionId, prizeType, prizeNum, source, ext, config);
+    }
 }

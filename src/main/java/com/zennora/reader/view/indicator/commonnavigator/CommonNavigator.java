@@ -28,6 +28,8 @@ public class CommonNavigator extends FrameLayout {
     private IndicatorView indicator;
     private float scrollPivotX = 0.5f;
     private int selected = -1;
+    private boolean adjustMode;
+    private boolean indicatorOnTop = true;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -50,23 +52,37 @@ public class CommonNavigator extends FrameLayout {
         this.scrollPivotX = scrollPivotX;
     }
 
+    /** Titles share the row's width equally instead of scrolling. */
+    public void setAdjustMode(boolean adjustMode) {
+        this.adjustMode = adjustMode;
+    }
+
+    /** Whether the indicator is drawn over the titles (the default) or under them. */
+    public void setIndicatorOnTop(boolean indicatorOnTop) {
+        this.indicatorOnTop = indicatorOnTop;
+    }
+
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
         titleContainer.removeAllViews();
         titleViews.clear();
+        titleContainer.getLayoutParams().width = adjustMode ? ViewGroup.LayoutParams.MATCH_PARENT
+                : ViewGroup.LayoutParams.WRAP_CONTENT;
         if (indicator != null) {
             content.removeView((View) indicator);
         }
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
-            titleContainer.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            titleContainer.addView(title, adjustMode
+                    ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             titleViews.add(title);
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator != null) {
-            content.addView((View) indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            content.addView((View) indicator, indicatorOnTop ? -1 : 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         titleContainer.addOnLayoutChangeListener(new OnLayoutChangeListener() {

@@ -23,7 +23,7 @@ public class LinePagerIndicator extends View implements IndicatorView {
     public static final int MODE_WRAP_CONTENT = 1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float lineHeight;
+    private float lineHeight;
     private int mode = MODE_MATCH_EDGE;
     private float yOffset;
     private List<View> titleViews = new ArrayList<>();
@@ -34,6 +34,17 @@ public class LinePagerIndicator extends View implements IndicatorView {
         super(context);
         lineHeight = DensityUtil.dp2px(context, 3);
         paint.setColor(ContextCompat.getColor(context, R.color.g3_indicator_line));
+    }
+
+    public void setLineHeight(float lineHeight) {
+        this.lineHeight = lineHeight;
+        invalidate();
+    }
+
+    /** The line's colour (the first one given). */
+    public void setColors(int... colors) {
+        paint.setColor(colors[0]);
+        invalidate();
     }
 
     public void setMode(int mode) {
