@@ -802,13 +802,16 @@ public class StubBackendServer {
         if (order == null) {
             return answer(1, "提现订单不存在", null);
         }
-        JsonObject item = new JsonObject();
-        item.addProperty("title", "提现申请已提交");
-        item.addProperty("time", str(order, "time"));
+        // The stages of a cash-out; no payment provider is here, so it stays at the first one.
         JsonArray items = new JsonArray();
-        items.add(item);
+        for (String title : new String[]{"提现申请已提交", "支付宝处理中", "到账成功"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", title);
+            item.addProperty("time", items.size() == 0 ? str(order, "time") : "");
+            items.add(item);
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("state", 1);
+        data.addProperty("state", 0);
         data.addProperty("money", intOf(order, "money"));
         data.addProperty("title", "提现到支付宝 " + str(order, "account"));
         data.add("items", items);

@@ -1,0 +1,269 @@
+package com.zennora.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.config.User;
+import com.zennora.reader.mvp.presenter.ChargePresenter;
+import com.zennora.reader.util.ReaderPrefs;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J18 and J22 from the app's start against the stand-in backend: the device signs in through
+ * WelcomeActivity, then the sign-in page (SignInActivity with SignInFragment) signs today in and
+ * opens the lottery, the earnings page goes on to the cash-out pages, and the bind-friend page
+ * sends the code typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SignInEarnFlowTest {
+
+    private StubBackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+        // A later start of an install that agreed before, as in WelcomeFlowTest; the device signs in
+        // with the backend on the way to MainActivity.
+        PrefConfig.setHasAgreeProvancy(true);
+        PrefConfig.setHasAgreeServiceProvancy(true);
+        PrefConfig.setNeedShowProvancy(false);
+        ReaderSettings.getInstance().setFirstOpen(true);
+        ReaderPrefs.setLauncherRequestPermission(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        RuntimeEnvironment.getApplication().onCreate();
+        // ClickUtils keeps the last tap's time (on the clock Robolectric resets for each test) in a
+        // static field, which would drop this test's first taps as too fast after an earlier test.
+        java.lang.reflect.Field lastClick = com.zennora.reader.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        Intent next = waitFor(() -> shadowOf(welcome).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        main = start(MainActivity.class, next);
+        assertTrue(User.get().hasAccount());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void signingInTodayMarksItAddsTheRewardAndOpensTheLottery() throws Exception {
+        int balance = User.get().getBalance();
+        SignInActivity page = start(SignInActivity.class, new Intent(main, SignInActivity.class));
+        TextView button = page.findViewById(R.id.sign_in_btn);
+        // The page signs today in by itself once the month shows today unsigned.
+        waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
+        int today = LocalDate.now().getDayOfMonth();
+        TextView todayCell = page.findViewById(dayCellId(page, today));
+        assertEquals(1, todayCell.getTag());
+        assertEquals("1", ((TextView) page.findViewById(R.id.sign_in_days)).getText().toString());
+        assertEquals("剩余1次", ((TextView) page.findViewById(R.id.sign_in_lottery_count)).getText().toString());
+        // The first day of a run earns 5 coins, and the account shows them.
+        waitFor(() -> User.get().getBalance() == balance + 5 ? true : null);
+
+        // The lottery opens after the sign-in; one card is drawn with the one draw left.
+        DialogFragment lottery = waitFor(() -> (DialogFragment) signInFragment(page).getChildFragmentManager()
+                .findFragmentByTag("sign_in_lottery_dialog_fragment"));
+        View card = waitFor(() -> lottery.getDialog() == null ? null : lottery.getDialog().findViewById(R.id.lay_card_2));
+        card.performClick();
+        waitFor(() -> !button.isEnabled() ? true : null);
+        assertEquals("今日已签到", button.getText().toString());
+        idle(2_000);
+        assertFalse("the cards are turned and stay turned", card.isEnabled());
+        TextView title = lottery.getDialog().findViewById(R.id.card_title_2);
+        View none = lottery.getDialog().findViewById(R.id.card_lottery_none_2);
+        assertTrue("the tapped card shows the prize drawn",
+                none.getVisibility() == View.VISIBLE || Integer.parseInt(title.getText().toString()) > 0);
+    }
+
+    @Test
+    public void aSecondSignInAndADrawWithNoneLeftAreRefused() throws Exception {
+        SignInActivity page = start(SignInActivity.class, new Intent(main, SignInActivity.class));
+        TextView button = page.findViewById(R.id.sign_in_btn);
+        waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
+        idle(1_000);
+        int balance = User.get().getBalance();
+
+        ChargePresenter.getInstance().signInDay(null);
+        waitForToast("今天已经签到过了");
+
+        // A missed day of another month cannot be made up.
+        ChargePresenter.getInstance().signInDay(LocalDate.now().minusMonths(1).withDayOfMonth(1).toString());
+        waitForToast("只能补签本月错过的日子");
+
+        // The one draw of the day is used, then another is asked for: the lottery's failure text.
+        ChargePresenter.getInstance().resetState();
+        waitFor(() -> !button.isEnabled() ? true : null);
+        ChargePresenter.getInstance().resetState();
+        waitForToast("抽奖失败，请重试");
+        idle(500);
+        assertEquals(balance, User.get().getBalance());
+    }
+
+    @Test
+    public void cashingOutWithinTheEarningsShowsTheResultAndPastThemIsRefused() throws Exception {
+        MyEarnInfoActivity earn = start(MyEarnInfoActivity.class, new Intent(main, MyEarnInfoActivity.class));
+        TextView amount = earn.findViewById(R.id.tv_income_amount);
+        waitFor(() -> amount.getText().length() > 0 ? true : null);
+        assertEquals("120", amount.getText().toString());
+        earn.findViewById(R.id.tv_cash_out).performClick();
+        Intent cashOutIntent = shadowOf(earn).getNextStartedActivity();
+        assertEquals(CashOutActivity.class.getName(), cashOutIntent.getComponent().getClassName());
+
+        CashOutActivity cashOut = start(CashOutActivity.class, cashOutIntent);
+        TextView balance = cashOut.findViewById(R.id.tv_cash_out_balance);
+        waitFor(() -> balance.getText().length() > 0 ? true : null);
+        assertEquals("可提现 5 元", balance.getText().toString());
+        // No amount typed: the page asks for one and goes nowhere.
+        cashOut.findViewById(R.id.tv_cash_out_next).performClick();
+        assertEquals("请输入提现金额", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((EditText) cashOut.findViewById(R.id.et_cash_out_amount)).setText("3");
+        cashOut.findViewById(R.id.tv_cash_out_next).performClick();
+        Intent aliPayIntent = shadowOf(cashOut).getNextStartedActivity();
+        assertEquals(300, aliPayIntent.getIntExtra("cash_out_amount", 0));
+
+        AliPayCashOutActivity aliPay = start(AliPayCashOutActivity.class, aliPayIntent);
+        ((EditText) aliPay.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) aliPay.findViewById(R.id.et_account)).setText("13800000000");
+        idle(1_000); // taps closer than half a second apart are dropped
+        aliPay.findViewById(R.id.tv_confirm_cash_out).performClick();
+        Intent success = waitFor(() -> shadowOf(aliPay).getNextStartedActivity());
+        assertEquals(CashOutSuccessActivity.class.getName(), success.getComponent().getClassName());
+        start(CashOutSuccessActivity.class, success);
+        idle(500);
+
+        // 2 yuan are left: 3 more are refused with the server's message.
+        Intent again = new Intent(main, AliPayCashOutActivity.class).putExtra("cash_out_amount", 300);
+        AliPayCashOutActivity tooMuch = start(AliPayCashOutActivity.class, again);
+        ((EditText) tooMuch.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) tooMuch.findViewById(R.id.et_account)).setText("13800000000");
+        tooMuch.findViewById(R.id.tv_confirm_cash_out).performClick();
+        waitForToast("提现金额超过可提现余额");
+        assertFalse(tooMuch.isFinishing());
+    }
+
+    @Test
+    public void bindingAFriendByCodeAddsItsRewardAndAnUnknownCodeIsRefused() throws Exception {
+        BindFriendActivity bind = start(BindFriendActivity.class, new Intent(main, BindFriendActivity.class));
+        EditText code = bind.findViewById(R.id.et_code);
+        View submit = bind.findViewById(R.id.tv_submit);
+        code.setText("NOPE99");
+        submit.performClick();
+        waitForToast("邀请码不存在");
+
+        code.setText("FRIEND01");
+        idle(1_000);
+        submit.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? true : null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得3元"));
+
+        MyEarnInfoActivity earn = start(MyEarnInfoActivity.class, new Intent(main, MyEarnInfoActivity.class));
+        TextView bottom = earn.findViewById(R.id.tv_bottom_amount);
+        waitFor(() -> bottom.getText().length() > 0 ? true : null);
+        assertEquals("累计收入 8 元", bottom.getText().toString());
+    }
+
+    private static Fragment signInFragment(SignInActivity page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.sign_in_container);
+    }
+
+    private static int dayCellId(Activity page, int day) {
+        return page.getResources().getIdentifier("sign_in_times_" + day, "id", page.getPackageName());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the main looper in steps while the background requests answer, until check gives a
+     * value; fails after 30 s of real time.
+     */
+    private static void waitForToast(String text) throws Exception {
+        try {
+            waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? true : null);
+        } catch (AssertionError e) {
+            throw new AssertionError("toast \"" + text + "\" expected, last: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static <T> T waitFor(Callable<T> check) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            idle(200);
+            T value = check.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
