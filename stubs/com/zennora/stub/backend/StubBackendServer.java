@@ -75,6 +75,7 @@ public class StubBackendServer {
     private JsonArray vipItems;
     private JsonArray ads;
     private JsonObject config;
+    private JsonObject store;
     private PrivateKey apiKey;
     private PrivateKey adKey;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -147,6 +148,7 @@ public class StubBackendServer {
         vipItems = readArray("vip_items.json");
         ads = readArray("ads.json");
         config = read("config.json").getAsJsonObject();
+        store = read("bookstore.json").getAsJsonObject();
         JsonObject keys = read("keys.json").getAsJsonObject();
         try {
             KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -252,7 +254,7 @@ public class StubBackendServer {
             }
             text = new String(plain, StandardCharsets.UTF_8);
         }
-        return JsonParser.parseString(text).getAsJsonObject();
+        return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : formBody(text);
     }
 
     private static byte[] decrypt(byte[] data, PrivateKey key) throws GeneralSecurityException {
@@ -305,6 +307,39 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- book store, lists, topics, recommendations (issue 7) ----
+            case "GET /v1/bookstore/page":
+            case "GET /v1/bookstore/free":
+            case "GET /v1/bookstore/finish":
+                return storeBlockPage(path, query.getOrDefault("tab_key", ""), intOf(query.get("offset"), 0),
+                        intOf(query.get("limit"), 10));
+            case "GET /v1/bookstore/channel":
+                return channelPage(query.getOrDefault("channel_key", ""), intOf(query.get("offset"), 0),
+                        intOf(query.get("limit"), 10));
+            case "GET /v1/topic/books":
+                return topicBooks(intOf(query.get("tab_key"), 0), intOf(query.get("page"), 0));
+            case "GET /v1/topic/detail":
+                return topicDetail(intOf(query.get("topic_id"), 0));
+            case "GET /v1/booklist/square":
+                return bookLists(user, false, intOf(query.get("page"), 0) * intOf(query.get("limit"), 10),
+                        intOf(query.get("limit"), 10));
+            case "GET /v1/booklist/collected":
+                return user == null ? notSignedIn() : bookLists(user, true, intOf(query.get("offset"), 0),
+                        intOf(query.get("limit"), 10));
+            case "GET /v1/booklist/detail":
+                return bookListDetail(user, query.get("id"), intOf(query.get("page"), 0), intOf(query.get("limit"), 10));
+            case "POST /v1/booklist/collect":
+                return user == null ? notSignedIn() : collectBookList(user, str(body, "id"), intOf(body, "collect"));
+            case "POST /v1/booklist/like":
+                return find(store.getAsJsonArray("booklists"), "id", str(body, "id")) == null
+                        ? answer(1, "no such book list", null) : ok(new JsonObject());
+            case "GET /v1/book/recommend_end":
+                return recommendBooks(intOf(query.get("book_id"), 0), false, intOf(query.get("offset"), 0),
+                        intOf(query.get("limit"), 10));
+            case "GET /v1/book/end_recommend":
+                return recommendBooks(intOf(query.get("book_id"), 0), false, intOf(query.get("page"), 0) * 10, 10);
+            case "GET /v1/book/same_author":
+                return recommendBooks(intOf(query.get("book_id"), 0), true, 0, 50);
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -606,5 +641,230 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- book store, lists, topics, recommendations (issue 7) ----
+
+    /** Book lists' collectors (user id to the ids of the lists collected), kept in memory. */
+    private final Map<String, Set<String>> collected = new HashMap<>();
+
+    /** A form body (a=1&b=2) as JSON. */
+    private static JsonObject formBody(String text) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, String> e : parseQuery(text).entrySet()) {
+            out.addProperty(e.getKey(), e.getValue());
+        }
+        return out;
+    }
+
+    /** A book as the store's lists give it (BookInfoBean). */
+    private JsonObject storeBook(JsonObject book) {
+        JsonObject summary = bookSummary(book);
+        JsonObject out = new JsonObject();
+        out.add("id", book.get("id"));
+        out.add("name", book.get("name"));
+        out.add("cover", book.get("cover"));
+        out.add("description", book.get("description"));
+        out.add("author_name", book.get("author"));
+        out.add("cate1_name", summary.get("category_name"));
+        out.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
+        out.addProperty("word_count_cn", summary.get("word_count").getAsInt() + "字");
+        return out;
+    }
+
+    private JsonArray storeBooks(JsonArray ids, int offset, int limit) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(ids.size(), offset + limit); i++) {
+            JsonObject book = find(books, "id", ids.get(i).getAsString());
+            if (book != null) {
+                out.add(storeBook(book));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A store block (BookIndexModel) with limit of its books from offset on; the free and finished
+     * lists take their block by tab key, the finished list only its finished books.
+     */
+    private JsonObject storeBlockPage(String path, String tabKey, int offset, int limit) {
+        JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", tabKey);
+        if (block == null) {
+            block = find(store.getAsJsonArray("blocks"), "tab_key", path.substring(path.lastIndexOf('/') + 1));
+        }
+        if (block == null) {
+            return answer(1, "no such list: " + tabKey, null);
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement id : block.getAsJsonArray("books")) {
+            if (!path.endsWith("/finish") || intOf(find(books, "id", id.getAsString()), "finish") == 1) {
+                ids.add(id);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", blockModel(block, ids, offset, limit));
+        return ok(data);
+    }
+
+    /**
+     * limit blocks of a store channel (the first channel for an empty key) from offset on, each
+     * with its first 6 books, in the block's own style (1 a list, 2 a row of covers).
+     */
+    private JsonObject channelPage(String channelKey, int offset, int limit) {
+        JsonArray channels = store.getAsJsonArray("channels");
+        JsonObject channel = channelKey.isEmpty() ? channels.get(0).getAsJsonObject() : find(channels, "key", channelKey);
+        if (channel == null) {
+            return answer(1, "no such channel: " + channelKey, null);
+        }
+        JsonArray keys = channel.getAsJsonArray("blocks");
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(keys.size(), offset + limit); i++) {
+            JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
+            JsonObject model = blockModel(block, block.getAsJsonArray("books"), 0, 6);
+            model.addProperty("view_style", block.has("style") ? intOf(block, "style") : 1);
+            items.add(model);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    private JsonObject blockModel(JsonObject block, JsonArray ids, int offset, int limit) {
+        JsonObject model = new JsonObject();
+        model.add("name", block.get("name"));
+        model.add("tab_key", block.get("tab_key"));
+        model.addProperty("view_style", 1);
+        model.addProperty("has_more_btn", offset + limit < ids.size() ? 1 : 0);
+        model.addProperty("jump_kind", "list");
+        model.add("review_route", block.get("route"));
+        model.add("list", storeBooks(ids, offset, limit));
+        return model;
+    }
+
+    private JsonArray topicBookIds(JsonObject topic) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement key : topic.getAsJsonArray("blocks")) {
+            for (JsonElement id : find(store.getAsJsonArray("blocks"), "tab_key", key.getAsString()).getAsJsonArray("books")) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A page (from 0, 10 a page) of the books of topic topicId. */
+    private JsonObject topicBooks(int topicId, int page) {
+        JsonObject topic = find(store.getAsJsonArray("topics"), "id", String.valueOf(topicId));
+        if (topic == null) {
+            return answer(1, "no such topic: " + topicId, null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", storeBooks(topicBookIds(topic), page * 10, 10));
+        return ok(data);
+    }
+
+    /** A topic with its blocks. */
+    private JsonObject topicDetail(int topicId) {
+        JsonObject topic = find(store.getAsJsonArray("topics"), "id", String.valueOf(topicId));
+        if (topic == null) {
+            return answer(1, "no such topic: " + topicId, null);
+        }
+        JsonObject info = topic.deepCopy();
+        info.remove("blocks");
+        JsonArray items = new JsonArray();
+        for (JsonElement key : topic.getAsJsonArray("blocks")) {
+            JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", key.getAsString());
+            items.add(blockModel(block, block.getAsJsonArray("books"), 0, 6));
+        }
+        JsonObject data = new JsonObject();
+        data.add("topic", info);
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** limit book lists (BookListBean) from offset on: all of them, or those the user collected. */
+    private JsonObject bookLists(JsonObject user, boolean collectedOnly, int offset, int limit) {
+        Set<String> mine = user == null ? new HashSet<>() : collected.getOrDefault(str(user, "id"), new HashSet<>());
+        JsonArray lists = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("booklists")) {
+            if (!collectedOnly || mine.contains(str(e.getAsJsonObject(), "id"))) {
+                lists.add(e);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(lists.size(), offset + limit); i++) {
+            JsonObject list = lists.get(i).getAsJsonObject().deepCopy();
+            JsonArray ids = list.getAsJsonArray("books");
+            list.remove("books");
+            JsonArray covers = new JsonArray();
+            for (JsonElement book : storeBooks(ids, 0, 3)) {
+                covers.add(book.getAsJsonObject().get("cover"));
+            }
+            list.add("cover", covers);
+            list.addProperty("book_num", String.valueOf(ids.size()));
+            int collectors = 0;
+            for (Set<String> set : collected.values()) {
+                collectors += set.contains(str(list, "id")) ? 1 : 0;
+            }
+            list.addProperty("collected_num", String.valueOf(collectors));
+            list.addProperty("is_collect", mine.contains(str(list, "id")) ? 1 : 0);
+            out.add(list);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", out);
+        return ok(data);
+    }
+
+    /** A page (from 0) of a book list's books, and whether the user collected it. */
+    private JsonObject bookListDetail(JsonObject user, String id, int page, int limit) {
+        JsonObject list = find(store.getAsJsonArray("booklists"), "id", id);
+        if (list == null) {
+            return answer(1, "no such book list: " + id, null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("books", storeBooks(list.getAsJsonArray("books"), page * limit, limit));
+        data.addProperty("is_collect", user != null
+                && collected.getOrDefault(str(user, "id"), new HashSet<>()).contains(id) ? 1 : 0);
+        return ok(data);
+    }
+
+    private JsonObject collectBookList(JsonObject user, String id, int collect) {
+        if (find(store.getAsJsonArray("booklists"), "id", id) == null) {
+            return answer(1, "no such book list: " + id, null);
+        }
+        Set<String> mine = collected.computeIfAbsent(str(user, "id"), k -> new HashSet<>());
+        if (collect == 1) {
+            mine.add(id);
+        } else {
+            mine.remove(id);
+        }
+        return ok(new JsonObject());
+    }
+
+    /**
+     * limit books from offset on recommended after the book: those of its author (sameAuthor),
+     * or the others, those of its category first; "type" says which.
+     */
+    private JsonObject recommendBooks(int bookId, boolean sameAuthor, int offset, int limit) {
+        JsonObject book = find(books, "id", String.valueOf(bookId));
+        if (book == null) {
+            return answer(1, "no such book: " + bookId, null);
+        }
+        JsonArray ids = new JsonArray();
+        for (int pass = 0; pass < 2; pass++) {
+            for (JsonElement e : books) {
+                JsonObject other = e.getAsJsonObject();
+                boolean near = sameAuthor ? str(other, "author").equals(str(book, "author"))
+                        : intOf(other, "category_id") == intOf(book, "category_id");
+                if (intOf(other, "id") != bookId && near == (pass == 0) && (pass == 0 || !sameAuthor)) {
+                    ids.add(other.get("id"));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("type", sameAuthor ? 2 : 1);
+        data.add("items", storeBooks(ids, offset, limit));
+        return ok(data);
     }
 }

@@ -192,7 +192,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 //更新收藏信息和ui
                 v.setSelected(!v.isSelected());
                 ((TextView) v).setText("已收藏");
-                BookCachePresenter.getInstance().collectBookList(v.isSelected() ? 1 : 0, bookListId);
+                BookCachePresenter.getInstance().collectBookList(isCollected, bookListId);
 
                 postCollectChangedEvent();
             }

@@ -109,6 +109,20 @@ public class BookCachePresenter {
         });
     }
 
+    /** limit blocks of the book store channel from offset on; posts the BookIndexRespBean tagged with tag. */
+    public void loadChannelPage(final String tag, final String channelKey, final String abKey, final int offset,
+                                final int limit) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.BookIndexRespBean resp = BookStoreService.getInstance()
+                        .getChannelPage(channelKey, abKey, offset, limit);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     /** limit of the books recommended at the end of the book from offset on; posts the RecommendEndListRespBean. */
     public void loadRecommendEndList(final int bookId, final int offset, final int limit, final boolean useCache) {
         runInBackground(new Runnable() {

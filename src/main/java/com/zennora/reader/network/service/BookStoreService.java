@@ -58,6 +58,14 @@ public class BookStoreService {
                 new BookIndexPageRespBean());
     }
 
+    /**
+     * limit blocks of the book store channel channelKey (null or "" for the default channel) from
+     * offset on.
+     */
+    public BookIndexRespBean getChannelPage(String channelKey, String abKey, int offset, int limit) {
+        return ServiceCalls.execute(api.getChannelPage(channelKey, abKey, offset, limit), new BookIndexRespBean());
+    }
+
     public FinishBookListRespBean getFinishBookList(String tabKey, int offset, int limit, boolean useCache) {
         return ServiceCalls.execute(api.getFinishBookList(cacheControl(useCache), tabKey, offset, limit),
                 new FinishBookListRespBean());
@@ -216,6 +224,10 @@ public class BookStoreService {
                                                      @Query("tab_key") String tabKey, @Query("channel_key") String channelKey,
                                                      @Query("offset") int offset, @Query("limit") int limit,
                                                      @Query("taichi_ab_key") String abKey);
+
+        @GET("v1/bookstore/channel")
+        Call<BookIndexRespBean> getChannelPage(@Query("channel_key") String channelKey, @Query("taichi_ab_key") String abKey,
+                                               @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/bookstore/finish")
         Call<FinishBookListRespBean> getFinishBookList(@Header("Cache-Control") String cacheControl, @Query("tab_key") String tabKey,

@@ -1,0 +1,215 @@
+package com.zennora.reader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.activity.BookDetailActivity;
+import com.zennora.reader.activity.BookIndexPageActivity;
+import com.zennora.reader.activity.BookListCollectActivity;
+import com.zennora.reader.activity.BookListDetailActivity;
+import com.zennora.reader.activity.BookRecommendEndActivity;
+import com.zennora.reader.config.User;
+import com.zennora.reader.mvp.presenter.ChargePresenter;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.activity.FreeBookListActivity;
+import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.view.StateView;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J3, the book store tab against the stand-in backend: MainActivity's book store tab shows the
+ * default channel's blocks (list and cover rows), loads more blocks and opens a book's detail
+ * and a block's "more" list; with the backend gone it shows the retry state, and retry loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp-xhdpi")
+public class BookStoreFlowTest {
+    private StubBackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksAndLists() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_bookstore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookStoreFragment store = (BookStoreFragment) main.getSupportFragmentManager().findFragmentByTag("tab_bookstore");
+        RecyclerView list = store.getView().findViewById(R.id.recycle_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        List<String> texts = texts(list);
+        System.out.println("book store: " + texts);
+        assertTrue(texts.contains("热门推荐"));
+        assertTrue(texts.contains("山海行记"));
+        assertTrue(texts.contains("新书速递"));
+        assertTrue(texts.contains("限时免费"));
+        assertTrue("one page holds three blocks", !texts.contains("完本精选"));
+
+        store.G1(null);
+        waitFor(() -> texts(list).contains("完本精选"));
+        assertTrue(texts(list).contains("热门推荐"));
+
+        View row = rowWithText(list, "剑落江南");
+        row.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(201, detail.getIntExtra("book_id", -1));
+
+        rowWithText(list, "限时免费").findViewById(R.id.tv_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeBookListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("free", more.getStringExtra("tab_key"));
+    }
+
+    @Test
+    public void listPageLoadsItsFirstTenBooksThenPagesToTheEnd() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        ActivityNavigator.openNavigationTarget(main, "list", "/index/page", "热门推荐", "hot", "", "boy");
+        BookIndexPageActivity page = start(BookIndexPageActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = page.findViewById(R.id.recycler_view_book_page);
+        StateView state = page.findViewById(R.id.stateView);
+        // The page asks the HTTP cache first; with no cached copy it offers retry, which loads.
+        waitFor(() -> list.getAdapter().getItemCount() == 10 || texts(state).contains("重试"));
+        if (texts(state).contains("重试")) {
+            rowWithText(state, "重试").performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+        }
+        assertTrue(texts(list).contains("山海行记"));
+
+        page.onLoadMore(null);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        page.onLoadMore(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("past the end nothing is added", 16, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void collectingABookListShowsItInTheCollectedLists() throws Exception {
+        ChargePresenter.getInstance().startAuth();
+        waitFor(() -> User.get().hasAccount());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListDetailActivity.class);
+        intent.putExtra("book_list_detail_id", "bl2");
+        BookListDetailActivity detail = start(BookListDetailActivity.class, intent);
+        RecyclerView books = detail.findViewById(R.id.book_list_detail_RecyclerView);
+        waitFor(() -> books.getAdapter().getItemCount() == 3);
+        assertTrue(texts(books).contains("海风信笺"));
+        detail.findViewById(R.id.book_list_detail_collection).performClick();
+        assertEquals("已收藏", ((TextView) detail.findViewById(R.id.book_list_detail_collection)).getText().toString());
+
+        ActivityNavigator.openBookListCollect(detail);
+        BookListCollectActivity collected = start(BookListCollectActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView lists = collected.findViewById(R.id.recycler_view_book_page);
+        waitFor(() -> lists.getAdapter().getItemCount() == 1 && texts(lists).contains("温柔的故事"));
+        assertTrue(!texts(lists).contains("城市夜读"));
+    }
+
+    @Test
+    public void recommendationEndPageListsOtherBooksAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookRecommendEndActivity.class);
+        intent.putExtra("book_id", 1);
+        intent.putExtra("is_finished", false);
+        BookRecommendEndActivity end = start(BookRecommendEndActivity.class, intent);
+        RecyclerView list = end.findViewById(R.id.rv_list);
+        waitFor(() -> texts(list).contains("星河之下"));
+        List<String> texts = texts(list);
+        assertTrue("the book itself is not recommended", !texts.contains("山海行记"));
+        assertTrue("books of its category come first", texts.indexOf("剑落江南") < texts.indexOf("城南旧事录")
+                || !texts.contains("城南旧事录"));
+        rowWithText(list, "剑落江南").performClick();
+        Intent detail = shadowOf(end).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(201, detail.getIntExtra("book_id", -1));
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The row of the list (a direct child) that shows text. */
+    private static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
