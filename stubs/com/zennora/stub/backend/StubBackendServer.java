@@ -305,6 +305,12 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- account ----
+            case "POST /v1/user/nickname/update":
+                return user == null ? notSignedIn() : updateNickName(user, str(body, "nickname"));
+            case "GET /v1/message/list":
+                return user == null ? notSignedIn() : messages(user, Math.max(0, intOf(query.get("offset"), 0)),
+                        Math.max(1, intOf(query.get("limit"), 10)));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -606,5 +612,56 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- account ----
+
+    /** Longest nickname the server takes, in characters. */
+    private static final int NICKNAME_MAX = 12;
+    /** The users' messages (messages.json), read on first use. */
+    private JsonArray messages;
+
+    /**
+     * A nickname change: result 100 and saved, or 101 (empty), 102 (longer than NICKNAME_MAX) with
+     * the reason the app shows.
+     */
+    private JsonObject updateNickName(JsonObject user, String nickname) {
+        String name = nickname.trim();
+        JsonObject data = new JsonObject();
+        if (name.isEmpty()) {
+            data.addProperty("result", 101);
+            data.addProperty("reason", "昵称不能为空");
+        } else if (name.codePointCount(0, name.length()) > NICKNAME_MAX) {
+            data.addProperty("result", 102);
+            data.addProperty("reason", "昵称不能超过" + NICKNAME_MAX + "个字");
+        } else {
+            user.addProperty("nickname", name);
+            data.addProperty("result", 100);
+            data.addProperty("reason", "昵称修改成功");
+        }
+        return ok(data);
+    }
+
+    /** The user's messages, newest first, from offset on, at most limit of them. */
+    private JsonObject messages(JsonObject user, int offset, int limit) {
+        if (messages == null) {
+            try {
+                messages = readArray("messages.json");
+            } catch (IOException e) {
+                return answer(500, "no messages data: " + e, null);
+            }
+        }
+        JsonArray mine = new JsonArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (str(messages.get(i).getAsJsonObject(), "user_id").equals(str(user, "id"))) {
+                mine.add(messages.get(i));
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(mine.size(), offset + limit); i++) {
+            items.add(mine.get(i).deepCopy());
+        }
+        JsonObject data = list(items, mine.size(), offset / limit + 1);
+        return ok(data);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.stat.StatManager;
-import com.zennora.reader.util.ConfigDefaults;
+import com.zennora.reader.util.ReaderPrefs;
 
 import org.json.JSONObject;
 
@@ -20,11 +20,11 @@ public class AppReminderActivity extends BaseActivity {
         swt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ConfigDefaults.setAppReminderSwitch(b ? 1 : 0);
+                ReaderPrefs.setAppReminderSwitch(b ? 1 : 0);
             }
         });
         // Only a stored 1 shows as on. Any other value shows as off.
-        swt.setChecked(ConfigDefaults.getAppReminderSwitch() == 1);
+        swt.setChecked(ReaderPrefs.getAppReminderSwitch() == 1);
     }
 
     private void initView() {
@@ -47,7 +47,7 @@ public class AppReminderActivity extends BaseActivity {
         // ignored.
         try {
             JSONObject extValueObjc = new JSONObject();
-            extValueObjc.put("switch", ConfigDefaults.getAppReminderSwitch());
+            extValueObjc.put("switch", ReaderPrefs.getAppReminderSwitch());
             StatManager.getInstance().onCustomEvent(null, null, null, "wkr27010478", -1, null, System.currentTimeMillis(), extValueObjc);
         } catch (Exception e) {
 
@@ -60,7 +60,7 @@ public class AppReminderActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return null;
     }
 

@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
     private boolean useNewLayout = true;
     private ExposureScrollListener exposureScrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposed(int position) {
+        public void onItemExposed(int position) {
             // Exposure is reported only for the new layout and only for items that have an
             // itemcode.
             if (!useNewLayout) {
@@ -71,7 +71,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
                 JSONObject mapData = new JSONObject();
                 mapData.put("type", itemsBean.getType());
                 mapData.put("type_id", itemsBean.getType_id());
-                StatManager.getInstance().reportShow(getStatSourceId(), getPageId(), "wkr1301", itemsBean.getItemcode(), -1, query(), System.currentTimeMillis(), -1, mapData);
+                StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(), "wkr1301", itemsBean.getItemcode(), -1, query(), System.currentTimeMillis(), -1, mapData);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
                         textView.setMaxLines(3);
                         textView.setEllipsize(TextUtils.TruncateAt.END);
                         holder.setVisibility(R.id.message_image, View.VISIBLE);
-                        holder.loadImage(R.id.message_image, item.getCover());
+                        holder.setImageUrl(R.id.message_image, item.getCover());
                     } else {
                         textView.setMaxLines(Integer.MAX_VALUE);
                         holder.setVisibility(R.id.message_image, View.GONE);
@@ -115,7 +115,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
                                     JSONObject mapData = new JSONObject();
                                     mapData.put("type", item.getType());
                                     mapData.put("type_id", item.getType_id());
-                                    StatManager.getInstance().reportClick(MessageActivity.this.getStatSourceId(), MessageActivity.this.getPageId(), "wkr1301",
+                                    StatManager.getInstance().reportClick(MessageActivity.this.getExtSourceId(), MessageActivity.this.getPageCode(), "wkr1301",
                                             item.getItemcode(), -1, MessageActivity.this.query(), System.currentTimeMillis(), -1, mapData);
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
@@ -141,7 +141,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
                 }
             };
         }
-        adapter.setLayoutType(1);
+        adapter.setMode(1);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshLayout.setOnRefreshLoadMoreListener(this);
@@ -157,12 +157,12 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
     }
 
     @Override
-    protected boolean isStatusBarTransparent() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTranslucentStatus() {
         return true;
     }
 
@@ -177,15 +177,15 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
 
     public void updateErrorState(boolean isFailure) {
         if (isFailure) {
-            stateView.showError();
+            stateView.showRetry();
             ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
         } else {
-            stateView.showContent();
+            stateView.hide();
         }
     }
 
     @Override
-    public void onStateEmpty() {
+    public void onEmptyClick() {
 
     }
 
@@ -211,7 +211,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
     }
 
     @Override
-    protected void setupPage() {
+    protected void initContent() {
         initStatusBar();
         // Views are bound before initData, which uses toolbar, recyclerView and refreshLayout.
         initView();
@@ -219,7 +219,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr13";
     }
 
@@ -242,17 +242,17 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
                 if (pageOffset > 0) {
                     refreshLayout.y();
                 } else {
-                    stateView.showEmpty();
+                    stateView.showNoData();
                     recyclerView.setVisibility(View.GONE);
                 }
                 return;
             }
             List<MessageRespBean.DataBean.ItemsBean> dataList = dataBean.getItems();
             if (pageOffset > 0) {
-                adapter.addAll(dataList);
+                adapter.appendData(dataList);
             } else {
                 // The exposure listener is bound only when the list is replaced.
-                exposureScrollListener.bindRecyclerView(recyclerView);
+                exposureScrollListener.reset(recyclerView);
                 adapter.setData(dataList);
             }
             updateErrorState(false);
@@ -263,7 +263,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
     }
 
     @Override
-    public void onTipClick(int i) {
+    public void onOpenSettings(int i) {
         // Forwards the tip index unchanged to the settings navigator.
         ActivityNavigator.openSystemSettingsForResult(MessageActivity.this, i, true);
     }

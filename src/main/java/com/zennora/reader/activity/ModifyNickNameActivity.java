@@ -27,7 +27,7 @@ import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.util.UserUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,12 +66,12 @@ public class ModifyNickNameActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr75";
     }
 
     @Override
-    protected void initContentView() {
+    protected void initContent() {
         setContentView(R.layout.ac_modify_nick_name);
         initView();
         initData();
@@ -102,7 +102,7 @@ public class ModifyNickNameActivity extends BaseActivity {
     private void initData() {
         setSupportActionBar(toolbar);
         // The account nickname is read before the cache, because the cache wins when both exist.
-        User.UserAccount account = UserUtils.getUserAccount();
+        User.UserAccount account = UserUtils.getAccount();
         //获取用户的昵称，用于初始化显示。
         if (account != null && !TextUtils.isEmpty(account.nickname)) {
             nickName = account.nickname;
@@ -236,7 +236,7 @@ public class ModifyNickNameActivity extends BaseActivity {
             if (nickNameEdit != null && nickNameEdit.getText() != null) {
                 object.put("name", StringUtil.isEmpty(nickNameEdit.getText().toString()) ? "" : nickNameEdit.getText().toString());
             }
-            StatManager.getInstance().reportClickStat(getExtSourceId(), getPageId(), "wkr7501", "wkr750101", -1, null, System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr7501", "wkr750101", -1, null, System.currentTimeMillis(), -1, object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class ModifyNickNameActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("result", result);
             object.put("reason", reason);
-            StatManager.getInstance().reportEvent(getExtSourceId(), getPageId(), null, "wkr2701078", -1, null, System.currentTimeMillis(), object);
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701078", -1, null, System.currentTimeMillis(), object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class ModifyNickNameActivity extends BaseActivity {
      * 修改昵称的结果回调。
      * 成功时清除本地缓存的昵称并返回结果。
      */
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleModifyNickName(NickNameRespBean respBean) {
         //关闭加载框
         dismissLoadingDialog();
@@ -306,7 +306,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                 if (data.getResult() == 100) {
                     //提示成功
                     ReaderSettings.getInstance().setModifyNickNameLocal("");
-                    ToastUtil.showToast(data.getReason());
+                    ToastUtil.show(data.getReason());
                     //将新昵称返回给上一页面
                     Intent intent = new Intent();
                     // Returns the input text, not a value from the server, under key "nick_name".
@@ -317,7 +317,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                     reportModifyResult(1, data.getResult());
                     finish();
                 } else {
-                    ToastUtil.showToast(data.getReason());
+                    ToastUtil.show(data.getReason());
                     reportModifyResult(0, data.getResult());
                 }
             } else {

@@ -42,12 +42,12 @@ public class NotificationSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return R.color.white_main;
     }
 
     @Override
-    protected boolean needsStatusBarPadding() {
+    protected boolean isStatusBarFitEnabled() {
         return true;
     }
 
@@ -62,17 +62,17 @@ public class NotificationSettingActivity extends BaseActivity {
     private void showNotificationTip() {
         refreshState();
         UpdateDialog dialog = new UpdateDialog(this);
-        dialog.setContentText(getString(R.string.notification_tips, getResources().getString(com.qq.e.R.string.app_name)));
+        dialog.setContent(getString(R.string.notification_tips, getResources().getString(com.qq.e.R.string.app_name)));
         dialog.setSingleButton(true);
-        dialog.setButtonText("知道了");
-        dialog.setListener(new UpdateDialog.TipDialogListener() {
+        dialog.setConfirmText("知道了");
+        dialog.setListener(new UpdateDialog.Listener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 tipDialog.dismiss();
             }
 
             @Override
-            public void onClose() {
+            public void onCancelClick() {
                 tipDialog.dismiss();
             }
         });
@@ -87,7 +87,7 @@ public class NotificationSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return null;
     }
 
@@ -116,7 +116,7 @@ public class NotificationSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initActivity() {
+    protected void initContent() {
         setContentView(R.layout.activity_notification_setting);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setToolbarTitle(getString(R.string.notification_setting));

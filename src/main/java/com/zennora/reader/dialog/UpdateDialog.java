@@ -12,6 +12,8 @@ import com.novel.reader.lian.R;
  */
 public class UpdateDialog extends BaseUpdateDialog {
     private Listener listener;
+    /** Set when only the confirm button is shown. */
+    private boolean singleButton;
 
     public UpdateDialog(Context context) {
         super(context);
@@ -22,6 +24,13 @@ public class UpdateDialog extends BaseUpdateDialog {
         super.onCreate(savedInstanceState);
         bindViews(R.layout.dialog_update, R.id.update_title, R.id.update_content, R.id.update_confirm,
                 R.id.update_cancel);
+        if (singleButton) {
+            findViewById(R.id.update_cancel).setVisibility(View.GONE);
+        }
+    }
+
+    public void setSingleButton(boolean singleButton) {
+        this.singleButton = singleButton;
     }
 
     public void setListener(Listener listener) {

@@ -2278,7 +2278,11 @@ public class ReaderPrefs {
     }
 
 
-    public static int getAppReminderStatus() {
+    public static void setAppReminderSwitch(int value) {
+        savePrefValue(WKRApplication.getInstance(), "key_app_reminder_status", value);
+    }
+
+    public static int getAppReminderSwitch() {
         if(WKRApplication.getInstance() == null){
             return 0;
         }

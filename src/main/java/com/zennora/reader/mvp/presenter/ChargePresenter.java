@@ -451,6 +451,24 @@ public class ChargePresenter {
         });
     }
 
+    /**
+     * Asks the server to change the nickname; stores it in the account when saved (result 100)
+     * and posts the NickNameRespBean.
+     */
+    public void updateNickName(final String nickname) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.NickNameRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().updateNickName(nickname);
+                if (resp.getCode() == 0 && resp.hasData() && resp.getData().getResult() == 100) {
+                    User.get().setNickname(nickname);
+                }
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     /** A page's hook on the charge it started; the page clears it (null) once it is done with it. */
     public interface Callback {
     }

@@ -72,6 +72,18 @@ public class UserCenterService {
         return ServiceCalls.execute(api.resetNickname(body), new NicknameInfoRespBean());
     }
 
+    /** Changes the nickname to the one the user typed. */
+    public com.zennora.reader.mvp.model.RespBean.NickNameRespBean updateNickName(String nickname) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("nickname", nickname);
+        return ServiceCalls.execute(api.updateNickName(body), new com.zennora.reader.mvp.model.RespBean.NickNameRespBean());
+    }
+
+    /** The user's messages from offset on, at most limit of them. */
+    public com.zennora.reader.mvp.model.RespBean.MessageRespBean getMessages(int offset, int limit, int type) {
+        return ServiceCalls.execute(api.getMessages(offset, limit, type), new com.zennora.reader.mvp.model.RespBean.MessageRespBean());
+    }
+
     /** Tells the server which avatar and nickname the user ended up with. */
     public BaseRespBean<Object> reportUserInfoChange(boolean avatarChanged, String avatarId, String nicknameGroupId,
                                                      String nicknameId) {
@@ -153,6 +165,13 @@ public class UserCenterService {
 
         @POST("v1/user/nickname/reset")
         Call<NicknameInfoRespBean> resetNickname(@Body Map<String, Object> body);
+
+        @POST("v1/user/nickname/update")
+        Call<com.zennora.reader.mvp.model.RespBean.NickNameRespBean> updateNickName(@Body Map<String, Object> body);
+
+        @GET("v1/message/list")
+        Call<com.zennora.reader.mvp.model.RespBean.MessageRespBean> getMessages(@Query("offset") int offset,
+                                                                                @Query("limit") int limit, @Query("type") int type);
 
         @POST("v1/user/info/report")
         Call<BaseRespBean<Object>> reportUserInfoChange(@Body Map<String, Object> body);

@@ -1,0 +1,14 @@
+package com.zennora.reader.util;
+
+import android.content.Context;
+import android.support.v4.app.NotificationManagerCompat;
+
+/**
+ * Whether the user lets the app show notifications.
+ */
+public class NotificationUtils {
+
+    public static boolean isEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+}

@@ -1,0 +1,182 @@
+package com.zennora.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.config.User;
+import com.zennora.reader.util.ReaderPrefs;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J19-J21, the account pages, from the app's start against the stand-in backend: the start signs
+ * the device in, then the user opens the pages and acts on them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountPagesTest {
+
+    private static final long WAIT_MS = 45_000;
+
+    private StubBackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+        // A later start of an install that agreed before: no dialogs, the device signs in.
+        PrefConfig.setHasAgreeProvancy(true);
+        PrefConfig.setHasAgreeServiceProvancy(true);
+        PrefConfig.setNeedShowProvancy(false);
+        ReaderSettings.getInstance().setFirstOpen(true);
+        ReaderSettings.getInstance().setModifyNickNameLocal("");
+        ReaderPrefs.setLauncherRequestPermission(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void newNicknameIsSavedByTheBackendAndShown() throws Exception {
+        startApp();
+        String before = User.get().getAccount().nickname;
+        ModifyNickNameActivity page = start(ModifyNickNameActivity.class, null);
+        EditText edit = page.findViewById(R.id.modify_nick_name_edit);
+        assertEquals(before, edit.getText().toString());
+        assertFalse("the same name cannot be saved", page.findViewById(R.id.modify_nick_name_save).isEnabled());
+
+        edit.setText("  ");
+        page.findViewById(R.id.modify_nick_name_save).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        edit.setText("夜读的书虫");
+        page.findViewById(R.id.modify_nick_name_save).performClick();
+        waitUntil(page::isFinishing);
+        assertEquals("夜读的书虫", shadowOf(page).getResultIntent().getStringExtra("nick_name"));
+        assertEquals("夜读的书虫", User.get().getAccount().nickname);
+        // The backend keeps it: the account asked for again has the new name.
+        User.get().getAccount().nickname = "";
+        com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().refreshAccountInfo("test");
+        waitUntil(() -> "夜读的书虫".equals(User.get().getAccount().nickname));
+    }
+
+    @Test
+    public void nicknameLongerThanTheLimitIsRefused() throws Exception {
+        startApp();
+        ModifyNickNameActivity page = start(ModifyNickNameActivity.class, null);
+        ((EditText) page.findViewById(R.id.modify_nick_name_edit)).setText("一二三四五六七八九十一二三");
+        page.findViewById(R.id.modify_nick_name_save).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("昵称不能超过12个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        // The typed draft is kept for the next visit.
+        assertEquals("一二三四五六七八九十一二三", ReaderSettings.getInstance().getModifyNickNameLocal());
+    }
+
+    @Test
+    public void messagesOfTheUserArePagedAndANewUserSeesTheEmptyState() throws Exception {
+        startApp();
+        MessageActivity empty = start(MessageActivity.class, null);
+        waitUntil(() -> empty.findViewById(R.id.recycler_message).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.stateView).getVisibility());
+
+        // The user of the data set has 12 messages: a page of 10, then the 2 left.
+        User.UserAccount account = new User.UserAccount();
+        account.id = "10001";
+        User.get().saveAccount("5f0c2a9e7d3b41c8a6e2f91b0d4c7a13", "9v", account);
+        MessageActivity page = start(MessageActivity.class, null);
+        RecyclerView list = page.findViewById(R.id.recycler_message);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        page.onLoadMore(null);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        idle();
+        TextView first = list.getChildAt(0).findViewById(R.id.message_content);
+        assertEquals("第12条消息：欢迎使用阅读。", first.getText().toString());
+    }
+
+    /** Starts the app as a user does and waits until MainActivity shows with the device signed in. */
+    private MainActivity startApp() throws Exception {
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        Intent next = null;
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(welcome).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertTrue(User.get().hasAccount());
+        return start(MainActivity.class, next);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the background requests answer, until the condition holds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out");
+    }
+}
