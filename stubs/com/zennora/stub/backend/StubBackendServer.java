@@ -311,6 +311,12 @@ public class StubBackendServer {
             case "GET /v1/message/list":
                 return user == null ? notSignedIn() : messages(user, Math.max(0, intOf(query.get("offset"), 0)),
                         Math.max(1, intOf(query.get("limit"), 10)));
+            case "POST /sms/send":
+                return sendSmsCode(str(body, "country_code"), str(body, "phone"));
+            case "POST /sms/login":
+                return smsLogin(str(body, "country_code"), str(body, "phone"), str(body, "sms_code"));
+            case "POST /v1/auth/login":
+                return login(user, str(body, "auth_code"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -662,6 +668,82 @@ public class StubBackendServer {
             items.add(mine.get(i).deepCopy());
         }
         JsonObject data = list(items, mine.size(), offset / limit + 1);
+        return ok(data);
+    }
+
+    /** How long a texted code can be used, in ms. */
+    private static final long SMS_CODE_TTL_MS = 5 * 60 * 1000L;
+    /** The codes texted to each phone ("+86 138..."): the code and when it stops working. */
+    private final Map<String, String[]> smsCodes = new HashMap<>();
+    /** The auth codes the sign-in service gave, with the phone each stands for. */
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
+
+    /**
+     * The sign-in service texts a new 6-digit code to the phone; here the text message is this
+     * server's log line. A number that is no phone number is refused.
+     */
+    private JsonObject sendSmsCode(String countryCode, String phone) {
+        if (!validPhone(countryCode, phone)) {
+            return answer(1, "手机号格式不正确", null);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        String to = "+" + countryCode + " " + phone;
+        smsCodes.put(to, new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_CODE_TTL_MS)});
+        System.out.println("[stub backend] SMS to " + to + ": your sign-in code is " + code);
+        return ok(new JsonObject());
+    }
+
+    /** The last code texted to the phone (as the phone's owner reads it), or null. */
+    public synchronized String smsCodeSentTo(String countryCode, String phone) {
+        String[] sent = smsCodes.get("+" + countryCode + " " + phone);
+        return sent == null ? null : sent[0];
+    }
+
+    /** The phone's number and texted code give an auth code; a code works once, until it expires. */
+    private JsonObject smsLogin(String countryCode, String phone, String smsCode) {
+        String to = "+" + countryCode + " " + phone;
+        String[] sent = smsCodes.get(to);
+        if (sent == null || !sent[0].equals(smsCode)) {
+            return answer(2, "验证码错误", null);
+        }
+        if (System.currentTimeMillis() > Long.parseLong(sent[1])) {
+            return answer(3, "验证码已过期，请重新获取", null);
+        }
+        smsCodes.remove(to);
+        String authCode = UUID.randomUUID().toString().replace("-", "");
+        authCodes.put(authCode, to);
+        JsonObject data = new JsonObject();
+        data.addProperty("auth_code", authCode);
+        return ok(data);
+    }
+
+    private static boolean validPhone(String countryCode, String phone) {
+        if (!countryCode.matches("\\d{1,4}") || !phone.matches("\\d{5,15}")) {
+            return false;
+        }
+        return !"86".equals(countryCode) || phone.matches("1\\d{10}");
+    }
+
+    /**
+     * Signs in with an auth code: the user who signed in with that phone before, else the device's
+     * user (made now if the device has none), who keeps the phone from now on.
+     */
+    private JsonObject login(JsonObject deviceUser, String authCode) {
+        String phone = authCodes.remove(authCode);
+        if (phone == null) {
+            return answer(4, "登录已失效，请重新登录", null);
+        }
+        JsonObject user = find(users, "mobile", phone);
+        if (user == null) {
+            user = deviceUser != null ? deviceUser : register();
+            user.addProperty("mobile", phone);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(user, "id"));
+        data.addProperty("token", str(user, "token"));
+        data.addProperty("device_id", str(user, "device_id"));
+        data.add("user", publicUser(user));
         return ok(data);
     }
 }

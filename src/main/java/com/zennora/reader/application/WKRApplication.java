@@ -247,6 +247,14 @@ public class WKRApplication extends Application {
         initState = ChargePresenter.ACTION_INIT_COMPLETELY.equals(event.getAction()) ? INIT_DONE : INIT_AUTH_FAILED;
     }
 
+    /** The sign-in service gave an auth code: the app signs the user in with it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleWifiEvent(com.zennora.reader.event.WifiEvent event) {
+        if ("wifi_auth_success".equals(event.getTag())) {
+            ChargePresenter.getInstance().loginByAuthCode("wifi-login", this, event.getData(), false, false, 0);
+        }
+    }
+
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -35,6 +35,14 @@ public class LoginEntry {
         }
     }
 
+    /** Where a sign-in was started from, handed from one sign-in page to the next. */
+    public static class LoginParams implements java.io.Serializable {
+        /** The page code of the page that started the sign-in. */
+        public String mPageCode;
+        /** What the sign-in was started for. */
+        public int fromType;
+    }
+
     /** Builds a LoginEntry. */
     public static class Builder {
         private String pageCode;

@@ -87,6 +87,25 @@ public class PrefConfig {
         prefs.edit().putBoolean("has_agree_service_provancy", value).apply();
     }
 
+    /** Whether phone sign-in goes through the WiFi master sign-in service (the SMS code path). */
+    public static boolean isWifiAuthEnabled() {
+        return prefs.getBoolean("wifi_auth_enabled", false);
+    }
+
+    public static void setWifiAuthEnabled(boolean value) {
+        prefs.edit().putBoolean("wifi_auth_enabled", value).apply();
+    }
+
+    /** Set while a device authorization started by a sign-in page is under way. */
+    public static void setAuthPending(boolean value) {
+        prefs.edit().putBoolean("auth_pending", value).apply();
+    }
+
+    /** Set while a sign-in started by a sign-in page is under way. */
+    public static void setLoginPending(boolean value) {
+        prefs.edit().putBoolean("login_pending", value).apply();
+    }
+
     public static int getHttpsOn() {
         return prefs.getInt("key_https_on", 0);
     }

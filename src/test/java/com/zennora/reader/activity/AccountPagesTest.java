@@ -141,6 +141,49 @@ public class AccountPagesTest {
         assertEquals("第12条消息：欢迎使用阅读。", first.getText().toString());
     }
 
+    @Test
+    public void phoneLoginWithTheTextedCodeSignsTheUserInAndAWrongCodeIsRefused() throws Exception {
+        startApp();
+        String deviceUser = User.get().getAccount().id;
+        com.zennora.reader.activity.login.LoginByPhoneActivity phonePage =
+                start(com.zennora.reader.activity.login.LoginByPhoneActivity.class, null);
+        EditText number = phonePage.findViewById(R.id.et_phone_num);
+        // Until the agreement is ticked, Next does nothing.
+        number.setText("13800138000");
+        phonePage.findViewById(R.id.btn_next).performClick();
+        assertEquals("请勾选并同意《隐私政策》和《服务协议》", ShadowToast.getTextOfLatestToast());
+        phonePage.findViewById(R.id.tv_login_desc).performClick();
+        // A malformed number is refused before any request.
+        number.setText("1380013800");
+        phonePage.findViewById(R.id.btn_next).performClick();
+        idle();
+        assertEquals(null, shadowOf(phonePage).peekNextStartedActivity());
+        assertEquals(null, server.smsCodeSentTo("86", "1380013800"));
+
+        number.setText("13800138000");
+        phonePage.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> shadowOf(phonePage).peekNextStartedActivity() != null);
+        Intent next = shadowOf(phonePage).getNextStartedActivity();
+        String code = server.smsCodeSentTo("86", "13800138000");
+        assertNotNull("the backend texted a code", code);
+
+        com.zennora.reader.activity.login.VerificationCodeActivity codePage =
+                start(com.zennora.reader.activity.login.VerificationCodeActivity.class, next);
+        assertEquals("+86 13800138000", ((TextView) codePage.findViewById(R.id.tv_phone_number)).getText().toString());
+        EditText codeInput = codePage.findViewById(R.id.et_verification_code);
+        codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        codePage.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(codePage.isFinishing());
+
+        codeInput.setText(code);
+        codePage.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> codePage.isFinishing() && phonePage.isFinishing());
+        // The device's user now has the phone; the used code is gone.
+        assertEquals(deviceUser, User.get().getAccount().id);
+        assertEquals(null, server.smsCodeSentTo("86", "13800138000"));
+    }
+
     /** Starts the app as a user does and waits until MainActivity shows with the device signed in. */
     private MainActivity startApp() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class, null);

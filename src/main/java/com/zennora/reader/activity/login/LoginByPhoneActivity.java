@@ -27,7 +27,7 @@ import com.zennora.reader.event.LoginSkipEvent;
 import com.zennora.reader.event.WelcomeFinishEven;
 import com.zennora.reader.event.WifiEvent;
 import com.zennora.reader.params.StatParams;
-import com.zennora.reader.mvp.reporter.LoginReporter;
+import com.zennora.reader.mvp.presenter.LoginReporter;
 import com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
@@ -93,7 +93,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean isStatusBarLight() {
+    protected boolean isStatusBarLightMode() {
         return true;
     }
 
@@ -105,12 +105,12 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean needRegisterEventBus() {
         return true;
     }
 
     @Override
-    protected JSONObject getStatParams() {
+    protected JSONObject buildBaseJson() {
         StatParams statParams = null;
         // getLoginParams never returns null, so the stat params always carry fomPageCode, which is
         // null when the intent brought no params.
@@ -122,7 +122,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         setContentView(R.layout.layout_phone_number_input);
         Intent intent = getIntent();
         if (intent != null) {
@@ -173,7 +173,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
         if (ReaderSettings.getInstance().getAgreementConf() == 0) {
             serviceCheckBox.setChecked(false);
         } else {
-            serviceCheckBox.setChecked(!PrefConfig.isAgreementConfirmRequired() || WKRApplication.getInstance().getAuthState() == 1 || PrefConfig.isPrivacyPolicyAgreed() && PrefConfig.isServiceAgreementAgreed());
+            serviceCheckBox.setChecked(!PrefConfig.isLoginRulesFlag() || WKRApplication.getInstance().getPrivacyAgreeStatus() == 1 || PrefConfig.isHasAgreeProvancy() && PrefConfig.isHasAgreeServiceProvancy());
         }
         // The listener is set after the initial setChecked, so the preset is not reported. Later
         // toggles, including taps on tv_login_desc, are reported.
@@ -182,7 +182,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                LoginReporter.getInstance().reportPhoneAgreementChecked(getStatTag(), isChecked);
+                LoginReporter.getInstance().reportPhoneAgreementChecked(getPageCode(), isChecked);
             }
         });
 
@@ -191,13 +191,13 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
         if (appBackListener == null) {
             appBackListener = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onPageShown(Activity activity) {
+                public void onBackground(Activity activity) {
 
                     ToastUtil.show(String.format(LoginByPhoneActivity.this.getString(R.string.back_home_care_tips), LoginByPhoneActivity.this.getString(com.qq.e.R.string.app_name)));
                 }
 
                 @Override
-                public void onPageHidden(Activity activity) {
+                public void onForeground(Activity activity) {
 
                 }
             };
@@ -238,9 +238,9 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(msg)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showMessage(msg);
+            loadingDialog.showLoading(msg);
         }
     }
 
@@ -286,7 +286,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
                         EventBus.getDefault().post(new WifiEvent("wifi_auth_success", entry.mAuthCode));
                     } else {
                         //没有token的情况跳到验证码界面
-                        VerificationCodeActivity.startWithPhone(LoginByPhoneActivity.this, phoneNum, countryCode, getLoginParams(), canSkip);
+                        VerificationCodeActivity.start(LoginByPhoneActivity.this, phoneNum, countryCode, getLoginParams(), canSkip);
                     }
                 } else {
                     ToastUtil.show("获取验证码失败");
@@ -350,7 +350,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
             }
-            StatManager.getInstance().reportEvent(getSourceId(), getPageCode(), "wkr13701", "wkr1370101", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13701", "wkr1370101", -1, query(), System.currentTimeMillis(), -1, null);
             // Turns the WiFi auth flag on before the branch below reads it.
             if (!PrefConfig.isWifiAuthEnabled()) {
                 PrefConfig.setWifiAuthEnabled(true);
@@ -373,14 +373,14 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
             // report.
             serviceCheckBox.setChecked(!serviceCheckBox.isChecked());
         } else if (v.getId() == R.id.skip_login) {
-            StatManager.getInstance().reportEvent(getSourceId(), getPageCode(), "wkr13701", "wkr1370102", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13701", "wkr1370102", -1, query(), System.currentTimeMillis(), -1, null);
             // This activity's own handleLoginSkip also receives this event and finishes.
             EventBus.getDefault().post(new LoginSkipEvent());
         } else if (v.getId() == R.id.tv_phone_prefix) {
             Intent intent = new Intent(this, CountryRegionActivity.class);
             // 50001 is the request code that onActivityResult matches.
             startActivityForResult(intent, 50001);
-            StatManager.getInstance().reportEvent(getSourceId(), getPageCode(), "wkr13701", "wkr1370103", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13701", "wkr1370103", -1, query(), System.currentTimeMillis(), -1, null);
         }
     }
 

@@ -212,7 +212,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(content)) {
             loadingDialog.showLoading();
         } else {
-            loadingDialog.showLoadingWithText(content);
+            loadingDialog.showLoading(content);
         }
     }
 
@@ -243,7 +243,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
      * always created here.
      */
     @Override
-    protected JSONObject getPageStatParams() {
+    protected JSONObject buildBaseJson() {
 
         StatParams params = null;
         if (getLoginParams() != null) {
@@ -260,7 +260,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         setContentView(R.layout.layout_phone_number_input_verification_code);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -293,7 +293,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean isStatusBarLight() {
+    protected boolean isStatusBarLightMode() {
         return true;
     }
 
@@ -326,7 +326,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                 loginInfo.phoneNum = phoneNum;
                 loginInfo.scope = "USERINFO";
                 loginInfo.smsCode = codeInput.getText().toString();
-                StatManager.getInstance().reportEvent(getPageId(), getPageCode(), "wkr13801", "wkr1380101",
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13801", "wkr1380101",
                         -1, query(), System.currentTimeMillis(), -1, null );
                 showLoadingDialog("");
                 // On code 1, an auth code longer than 10 characters is posted as
@@ -336,7 +336,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void run(int code, String message, Object result) {
                         dismissLoadingDialog();
-                        LoginReporter.getInstance().reportLoginResult(getLoginId(), code);
+                        LoginReporter.getInstance().reportLoginResult(getPageCode(), code);
                         if (code == 1 && result != null) {
                             LoginResult loginResult = (LoginResult) result;
                             if (loginResult != null ) {
@@ -361,7 +361,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                 codeInput.setText("");
                 break;
             case R.id.tv_statement:
-                StatManager.getInstance().reportEvent(getPageId(), getPageCode(), "wkr13801", "wkr1380102",
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13801", "wkr1380102",
                         -1, query(), System.currentTimeMillis(), -1, null );
                 SMSInfo smsInfo = new SMSInfo();
                 smsInfo.countryCode = countryCode;
@@ -392,7 +392,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                 });
                 break;
             case R.id.skip_login:
-                StatManager.getInstance().reportEvent(getPageId(), getPageCode(), "wkr13801", "wkr1380103",
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13801", "wkr1380103",
                         -1, query(), System.currentTimeMillis(), -1, null );
                 // Every login screen subscribed to LoginSkipEvent finishes, including this one
                 // through handleLoginSkip.

@@ -469,6 +469,38 @@ public class ChargePresenter {
         });
     }
 
+    /**
+     * Signs in with the auth code the sign-in service gave and stores the account; posts an
+     * AccountInfoRespBean with the tag and the answer's code, and a LoginEvent that the sign-in
+     * ended. The flags and fromType tell where the sign-in came from; they are not sent.
+     */
+    public void loginByAuthCode(final String tag, android.content.Context context, final String authCode,
+                                boolean silent, boolean fromSignIn, int fromType) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                AuthRespBean resp = AccountService.getInstance().login(authCode);
+                AuthRespBean.DataBean data = resp.getData();
+                com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean info =
+                        new com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean();
+                boolean ok = resp.getCode() == 0 && data != null && !TextUtils.isEmpty(data.token) && data.user != null;
+                if (ok) {
+                    User.get().saveAccount(data.token, data.device_id, data.user);
+                }
+                info.setCode(ok ? 0 : (resp.getCode() != 0 ? resp.getCode() : -1));
+                info.setMessage(resp.getMessage());
+                info.setTag(tag);
+                EventBus.getDefault().post(info);
+                EventBus.getDefault().post(new com.zennora.reader.event.LoginEvent(1, info.getCode()));
+            }
+        });
+    }
+
+    /** Asks for the account again once the device is authorized, for a sign-in page that waited on it. */
+    public void startLogin() {
+        refreshAccountInfo("wifi-login");
+    }
+
     /** A page's hook on the charge it started; the page clears it (null) once it is done with it. */
     public interface Callback {
     }

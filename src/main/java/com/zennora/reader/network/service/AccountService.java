@@ -46,7 +46,18 @@ public class AccountService {
         return ServiceCalls.execute(api.auth(body), new AuthRespBean());
     }
 
+    /** Signs in with the auth code the sign-in service gave; answers with the account to use. */
+    public AuthRespBean login(String authCode) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("auth_code", authCode);
+        body.put("device_id", UserUtils.getDeviceId());
+        return ServiceCalls.execute(api.login(body), new AuthRespBean());
+    }
+
     interface Api {
+        @POST("v1/auth/login")
+        Call<AuthRespBean> login(@Body Map<String, Object> body);
+
         @POST("v1/auth/auto")
         Call<AuthRespBean> auth(@Body Map<String, Object> body);
     }
