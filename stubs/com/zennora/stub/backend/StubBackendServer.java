@@ -317,6 +317,14 @@ public class StubBackendServer {
                 return smsLogin(str(body, "country_code"), str(body, "phone"), str(body, "sms_code"));
             case "POST /v1/auth/login":
                 return login(user, str(body, "auth_code"));
+            case "POST /v1/feedback/add":
+                return user == null ? notSignedIn() : addFeedback(user, str(body, "content"), str(body, "qq"));
+            case "GET /v1/user/level":
+                return user == null ? notSignedIn() : userLevel(user);
+            case "GET /v1/user/avatars":
+                return avatarList();
+            case "POST /v1/user/avatar_nickname/save":
+                return user == null ? notSignedIn() : saveAvatar(user, str(body, "avatar_id"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -745,5 +753,81 @@ public class StubBackendServer {
         data.addProperty("device_id", str(user, "device_id"));
         data.add("user", publicUser(user));
         return ok(data);
+    }
+
+    /** The feedback each user sent (user id to texts). */
+    private final Map<String, java.util.List<String>> feedback = new HashMap<>();
+
+    private JsonObject addFeedback(JsonObject user, String content, String qq) {
+        if (content.trim().isEmpty()) {
+            return answer(2, "feedback is empty", null);
+        }
+        feedback.computeIfAbsent(str(user, "id"), k -> new java.util.ArrayList<>()).add(content.trim());
+        System.out.println("[stub backend] feedback from user " + str(user, "id") + (qq.isEmpty() ? "" : " (QQ " + qq + ")")
+                + ": " + content.trim());
+        return ok(count(feedback.get(str(user, "id")).size()));
+    }
+
+    /** The feedback texts the user sent so far. */
+    public synchronized java.util.List<String> feedbackOf(String userId) {
+        return new java.util.ArrayList<>(feedback.getOrDefault(userId, new java.util.ArrayList<>()));
+    }
+
+    /**
+     * The user's level from the grow value: a yuan charged counts 1, a book on the shelf 10; the
+     * level is the highest of levels.json the value reaches.
+     */
+    private JsonObject userLevel(JsonObject user) {
+        JsonObject levels;
+        try {
+            levels = read("levels.json").getAsJsonObject();
+        } catch (IOException e) {
+            return answer(500, "no levels data: " + e, null);
+        }
+        int grow = intOf(user, "total_charge") / 100 + 10 * user.getAsJsonArray("shelf").size();
+        int level = 0;
+        int next = 0;
+        for (JsonElement e : levels.getAsJsonArray("levels")) {
+            int threshold = intOf(e.getAsJsonObject(), "grow");
+            if (grow >= threshold) {
+                level = intOf(e.getAsJsonObject(), "level");
+                next = threshold;
+            } else {
+                next = threshold;
+                break;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("current_level", level);
+        data.addProperty("current_grow_value", grow);
+        data.addProperty("next_level_grow_value", Math.max(next, grow));
+        data.add("level_rule_text", levels.get("rule_text"));
+        data.add("level_rule_url", levels.get("rule_url"));
+        data.add("tasks", levels.get("tasks"));
+        return ok(data);
+    }
+
+    private JsonArray avatars() {
+        try {
+            return readArray("avatars.json");
+        } catch (IOException e) {
+            return new JsonArray();
+        }
+    }
+
+    private JsonObject avatarList() {
+        JsonObject data = new JsonObject();
+        data.add("items", avatars());
+        return ok(data);
+    }
+
+    /** Sets the user's avatar to the one of the id sent. */
+    private JsonObject saveAvatar(JsonObject user, String avatarId) {
+        JsonObject avatar = find(avatars(), "id", avatarId);
+        if (avatar == null) {
+            return answer(2, "no such avatar: " + avatarId, null);
+        }
+        user.addProperty("avatar", str(avatar, "url"));
+        return ok(publicUser(user));
     }
 }

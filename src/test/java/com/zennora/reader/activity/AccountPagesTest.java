@@ -184,6 +184,48 @@ public class AccountPagesTest {
         assertEquals(null, server.smsCodeSentTo("86", "13800138000"));
     }
 
+    @Test
+    public void feedbackIsSentAndAnEmptyTextIsRefused() throws Exception {
+        startApp();
+        String userId = User.get().getAccount().id;
+        FeedbackActivity page = start(FeedbackActivity.class, null);
+        EditText content = page.findViewById(com.zalroro.ad.yzz.R.id.content);
+        content.setText("   ");
+        page.findViewById(R.id.submit).performClick();
+        assertEquals("请填写意见内容", ShadowToast.getTextOfLatestToast());
+
+        content.setText("章节加载有点慢");
+        page.findViewById(R.id.submit).performClick();
+        waitUntil(() -> "您的反馈已收到，谢谢！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.Collections.singletonList("章节加载有点慢"), server.feedbackOf(userId));
+        assertEquals("", content.getText().toString());
+    }
+
+    @Test
+    public void avatarChosenFromTheListIsSavedAndTheLevelComesFromTheBackend() throws Exception {
+        startApp();
+        AvatarChooseListActivity page = start(AvatarChooseListActivity.class, null);
+        RecyclerView grid = page.findViewById(R.id.avatar_rv);
+        // Six avatars in two groups, each group under its header.
+        waitUntil(() -> grid.getAdapter().getItemCount() == 8);
+        idle();
+        grid.getChildAt(2).performClick();
+        page.findViewById(R.id.modify_save).performClick();
+        waitUntil(page::isFinishing);
+        assertEquals("avatar_2.png", User.get().getAccount().avatar);
+        User.get().getAccount().avatar = "";
+        com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().refreshAccountInfo("test");
+        waitUntil(() -> "avatar_2.png".equals(User.get().getAccount().avatar));
+
+        // The user of the data set has two books on the shelf: grow value 20 of the 50 of level 2.
+        User.UserAccount account = new User.UserAccount();
+        account.id = "10001";
+        User.get().saveAccount("5f0c2a9e7d3b41c8a6e2f91b0d4c7a13", "9v", account);
+        UserLevelActivity level = start(UserLevelActivity.class, null);
+        RecyclerView list = level.findViewById(R.id.rv_level_list);
+        waitUntil(() -> list.getChildCount() > 0 && texts(list).contains("LV1\n成长值 20/50"));
+    }
+
     /** Starts the app as a user does and waits until MainActivity shows with the device signed in. */
     private MainActivity startApp() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class, null);
@@ -203,6 +245,19 @@ public class AccountPagesTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private static void idle() {
