@@ -403,6 +403,26 @@ public class StubBackendServer {
                 return recommendBooks(intOf(query.get("book_id"), 0), false, intOf(query.get("page"), 0) * 10, 10);
             case "GET /v1/book/same_author":
                 return recommendBooks(intOf(query.get("book_id"), 0), true, 0, 50);
+            // ---- account ----
+            case "POST /v1/user/nickname/update":
+                return user == null ? notSignedIn() : updateNickName(user, str(body, "nickname"));
+            case "GET /v1/message/list":
+                return user == null ? notSignedIn() : messages(user, Math.max(0, intOf(query.get("offset"), 0)),
+                        Math.max(1, intOf(query.get("limit"), 10)));
+            case "POST /sms/send":
+                return sendSmsCode(str(body, "country_code"), str(body, "phone"));
+            case "POST /sms/login":
+                return smsLogin(str(body, "country_code"), str(body, "phone"), str(body, "sms_code"));
+            case "POST /v1/auth/login":
+                return login(user, str(body, "auth_code"));
+            case "POST /v1/feedback/add":
+                return user == null ? notSignedIn() : addFeedback(user, str(body, "content"), str(body, "qq"));
+            case "GET /v1/user/level":
+                return user == null ? notSignedIn() : userLevel(user);
+            case "GET /v1/user/avatars":
+                return avatarList();
+            case "POST /v1/user/avatar_nickname/save":
+                return user == null ? notSignedIn() : saveAvatar(user, str(body, "avatar_id"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -1508,6 +1528,208 @@ public class StubBackendServer {
         data.addProperty("type", sameAuthor ? 2 : 1);
         data.add("items", storeBooks(ids, offset, limit));
         return ok(data);
+    }
+    // ---- account ----
+
+    /** Longest nickname the server takes, in characters. */
+    private static final int NICKNAME_MAX = 12;
+    /** The users' messages (messages.json), read on first use. */
+    private JsonArray messages;
+
+    /**
+     * A nickname change: result 100 and saved, or 101 (empty), 102 (longer than NICKNAME_MAX) with
+     * the reason the app shows.
+     */
+    private JsonObject updateNickName(JsonObject user, String nickname) {
+        String name = nickname.trim();
+        JsonObject data = new JsonObject();
+        if (name.isEmpty()) {
+            data.addProperty("result", 101);
+            data.addProperty("reason", "昵称不能为空");
+        } else if (name.codePointCount(0, name.length()) > NICKNAME_MAX) {
+            data.addProperty("result", 102);
+            data.addProperty("reason", "昵称不能超过" + NICKNAME_MAX + "个字");
+        } else {
+            user.addProperty("nickname", name);
+            data.addProperty("result", 100);
+            data.addProperty("reason", "昵称修改成功");
+        }
+        return ok(data);
+    }
+
+    /** The user's messages, newest first, from offset on, at most limit of them. */
+    private JsonObject messages(JsonObject user, int offset, int limit) {
+        if (messages == null) {
+            try {
+                messages = readArray("messages.json");
+            } catch (IOException e) {
+                return answer(500, "no messages data: " + e, null);
+            }
+        }
+        JsonArray mine = new JsonArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (str(messages.get(i).getAsJsonObject(), "user_id").equals(str(user, "id"))) {
+                mine.add(messages.get(i));
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(mine.size(), offset + limit); i++) {
+            items.add(mine.get(i).deepCopy());
+        }
+        JsonObject data = list(items, mine.size(), offset / limit + 1);
+        return ok(data);
+    }
+
+    /** How long a texted code can be used, in ms. */
+    private static final long SMS_CODE_TTL_MS = 5 * 60 * 1000L;
+    /** The codes texted to each phone ("+86 138..."): the code and when it stops working. */
+    private final Map<String, String[]> smsCodes = new HashMap<>();
+    /** The auth codes the sign-in service gave, with the phone each stands for. */
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
+
+    /**
+     * The sign-in service texts a new 6-digit code to the phone; here the text message is this
+     * server's log line. A number that is no phone number is refused.
+     */
+    private JsonObject sendSmsCode(String countryCode, String phone) {
+        if (!validPhone(countryCode, phone)) {
+            return answer(1, "手机号格式不正确", null);
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        String to = "+" + countryCode + " " + phone;
+        smsCodes.put(to, new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_CODE_TTL_MS)});
+        System.out.println("[stub backend] SMS to " + to + ": your sign-in code is " + code);
+        return ok(new JsonObject());
+    }
+
+    /** The last code texted to the phone (as the phone's owner reads it), or null. */
+    public synchronized String smsCodeSentTo(String countryCode, String phone) {
+        String[] sent = smsCodes.get("+" + countryCode + " " + phone);
+        return sent == null ? null : sent[0];
+    }
+
+    /** The phone's number and texted code give an auth code; a code works once, until it expires. */
+    private JsonObject smsLogin(String countryCode, String phone, String smsCode) {
+        String to = "+" + countryCode + " " + phone;
+        String[] sent = smsCodes.get(to);
+        if (sent == null || !sent[0].equals(smsCode)) {
+            return answer(2, "验证码错误", null);
+        }
+        if (System.currentTimeMillis() > Long.parseLong(sent[1])) {
+            return answer(3, "验证码已过期，请重新获取", null);
+        }
+        smsCodes.remove(to);
+        String authCode = UUID.randomUUID().toString().replace("-", "");
+        authCodes.put(authCode, to);
+        JsonObject data = new JsonObject();
+        data.addProperty("auth_code", authCode);
+        return ok(data);
+    }
+
+    private static boolean validPhone(String countryCode, String phone) {
+        if (!countryCode.matches("\\d{1,4}") || !phone.matches("\\d{5,15}")) {
+            return false;
+        }
+        return !"86".equals(countryCode) || phone.matches("1\\d{10}");
+    }
+
+    /**
+     * Signs in with an auth code: the user who signed in with that phone before, else the device's
+     * user (made now if the device has none), who keeps the phone from now on.
+     */
+    private JsonObject login(JsonObject deviceUser, String authCode) {
+        String phone = authCodes.remove(authCode);
+        if (phone == null) {
+            return answer(4, "登录已失效，请重新登录", null);
+        }
+        JsonObject user = find(users, "mobile", phone);
+        if (user == null) {
+            user = deviceUser != null ? deviceUser : register();
+            user.addProperty("mobile", phone);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(user, "id"));
+        data.addProperty("token", str(user, "token"));
+        data.addProperty("device_id", str(user, "device_id"));
+        data.add("user", publicUser(user));
+        return ok(data);
+    }
+
+    /** The feedback each user sent (user id to texts). */
+    private final Map<String, java.util.List<String>> feedback = new HashMap<>();
+
+    private JsonObject addFeedback(JsonObject user, String content, String qq) {
+        if (content.trim().isEmpty()) {
+            return answer(2, "feedback is empty", null);
+        }
+        feedback.computeIfAbsent(str(user, "id"), k -> new java.util.ArrayList<>()).add(content.trim());
+        System.out.println("[stub backend] feedback from user " + str(user, "id") + (qq.isEmpty() ? "" : " (QQ " + qq + ")")
+                + ": " + content.trim());
+        return ok(count(feedback.get(str(user, "id")).size()));
+    }
+
+    /** The feedback texts the user sent so far. */
+    public synchronized java.util.List<String> feedbackOf(String userId) {
+        return new java.util.ArrayList<>(feedback.getOrDefault(userId, new java.util.ArrayList<>()));
+    }
+
+    /**
+     * The user's level from the grow value: a yuan charged counts 1, a book on the shelf 10; the
+     * level is the highest of levels.json the value reaches.
+     */
+    private JsonObject userLevel(JsonObject user) {
+        JsonObject levels;
+        try {
+            levels = read("levels.json").getAsJsonObject();
+        } catch (IOException e) {
+            return answer(500, "no levels data: " + e, null);
+        }
+        int grow = intOf(user, "total_charge") / 100 + 10 * user.getAsJsonArray("shelf").size();
+        int level = 0;
+        int next = 0;
+        for (JsonElement e : levels.getAsJsonArray("levels")) {
+            int threshold = intOf(e.getAsJsonObject(), "grow");
+            if (grow >= threshold) {
+                level = intOf(e.getAsJsonObject(), "level");
+                next = threshold;
+            } else {
+                next = threshold;
+                break;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("current_level", level);
+        data.addProperty("current_grow_value", grow);
+        data.addProperty("next_level_grow_value", Math.max(next, grow));
+        data.add("level_rule_text", levels.get("rule_text"));
+        data.add("level_rule_url", levels.get("rule_url"));
+        data.add("tasks", levels.get("tasks"));
+        return ok(data);
+    }
+
+    private JsonArray avatars() {
+        try {
+            return readArray("avatars.json");
+        } catch (IOException e) {
+            return new JsonArray();
+        }
+    }
+
+    private JsonObject avatarList() {
+        JsonObject data = new JsonObject();
+        data.add("items", avatars());
+        return ok(data);
+    }
+
+    /** Sets the user's avatar to the one of the id sent. */
+    private JsonObject saveAvatar(JsonObject user, String avatarId) {
+        JsonObject avatar = find(avatars(), "id", avatarId);
+        if (avatar == null) {
+            return answer(2, "no such avatar: " + avatarId, null);
+        }
+        user.addProperty("avatar", str(avatar, "url"));
+        return ok(publicUser(user));
     }
 }
 
