@@ -305,6 +305,11 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- bookshelf ----
+            case "POST /v1/bookshelf/add":
+                return user == null ? notSignedIn() : shelfAdd(user, intOf(str(body, "book_id"), 0));
+            case "POST /v1/bookshelf/delete":
+                return user == null ? notSignedIn() : shelfDelete(user, body.has("book_ids") ? body.getAsJsonArray("book_ids") : new JsonArray());
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -606,5 +611,35 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- bookshelf ----
+
+    /** Puts the book on the user's shelf (once); an unknown book is refused. */
+    private JsonObject shelfAdd(JsonObject user, int bookId) {
+        if (find(books, "id", String.valueOf(bookId)) == null) {
+            return answer(1, "no such book: " + bookId, null);
+        }
+        JsonArray shelf = user.getAsJsonArray("shelf");
+        for (JsonElement id : shelf) {
+            if (id.getAsInt() == bookId) {
+                return ok(null);
+            }
+        }
+        shelf.add(bookId);
+        return ok(null);
+    }
+
+    /** Takes the books off the user's shelf; ids not on it are passed over. */
+    private JsonObject shelfDelete(JsonObject user, JsonArray bookIds) {
+        JsonArray shelf = user.getAsJsonArray("shelf");
+        for (JsonElement id : bookIds) {
+            for (int i = shelf.size() - 1; i >= 0; i--) {
+                if (shelf.get(i).getAsInt() == id.getAsInt()) {
+                    shelf.remove(i);
+                }
+            }
+        }
+        return bookshelf(user);
     }
 }

@@ -95,7 +95,7 @@ public class BookManageActivity extends BaseActivity
                 }
 
                 @Override
-                public void onPlayCompleted() {
+                public void onStopped() {
                     refreshPlayingItem(AudioPlayerManager.getCurrentChapter());
                 }
 
@@ -110,7 +110,7 @@ public class BookManageActivity extends BaseActivity
                 }
 
                 @Override
-                public void onChapterUpdated(AudioChapterInfo audioChapterInfo) {
+                public void onAudioChanged(AudioChapterInfo audioChapterInfo) {
                     refreshPlayingItem(audioChapterInfo);
                 }
             };
@@ -161,14 +161,14 @@ public class BookManageActivity extends BaseActivity
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         setContentView(com.novel.reader.lian.R.layout.activity_book_manage);
 
         initView();
 
         setSupportActionBar(toolbar);
 
-        setTitleRes(com.novel.reader.lian.R.string.select_num);
+        setToolbarTitle(com.novel.reader.lian.R.string.select_num);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -216,7 +216,7 @@ public class BookManageActivity extends BaseActivity
             invalidateOptionsMenu();
             updateButtonsEnabled();
         } else {
-            ToastUtil.showToastMessage(this.getApplicationContext(), "删除失败，请重试");
+            ToastUtil.showToast(this.getApplicationContext(), "删除失败，请重试");
         }
     }
 
@@ -261,9 +261,9 @@ public class BookManageActivity extends BaseActivity
                         }
                         if (downloadableSize < selectedSize) {
                             if (freeBookSize == 0) {
-                                ToastUtil.showToastWithFlag("免费图书不支持下载", false);
+                                ToastUtil.show("免费图书不支持下载", false);
                             } else {
-                                ToastUtil.showToastWithFlag("免费及音频图书不支持下载", false);
+                                ToastUtil.show("免费及音频图书不支持下载", false);
                             }
                         }
                         Intent data = getIntent();
@@ -273,9 +273,9 @@ public class BookManageActivity extends BaseActivity
                         finish();
                     } else {
                         if (freeBookSize == 0) {
-                            ToastUtil.showToastWithFlag("免费图书不支持下载", false);
+                            ToastUtil.show("免费图书不支持下载", false);
                         } else {
-                            ToastUtil.showToastWithFlag("免费及音频图书不支持下载", false);
+                            ToastUtil.show("免费及音频图书不支持下载", false);
                         }
                     }
                 }
@@ -363,7 +363,7 @@ public class BookManageActivity extends BaseActivity
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

@@ -84,6 +84,10 @@ public interface AudioPlayerHelper {
         public void onLastChapter() {
         }
 
+        /** The player failed (onError). */
+        public void onPlayError() {
+        }
+
         public void onChapterChanged(AudioChapterInfo audio) {
         }
 
@@ -165,6 +169,7 @@ public interface AudioPlayerHelper {
 
         @Override
         public void onError(int what, int extra) {
+            onPlayError();
         }
     }
 }

@@ -41,6 +41,18 @@ public class BookShelfDao {
         prefs().edit().putString(String.valueOf(book.book_id), gson.toJson(book)).apply();
     }
 
+    /** Every book's record, those removed from the shelf (deleted) too. */
+    public synchronized java.util.List<BookShelfModel> queryAll() {
+        java.util.List<BookShelfModel> books = new java.util.ArrayList<>();
+        for (String key : prefs().getAll().keySet()) {
+            BookShelfModel book = queryById(Integer.parseInt(key));
+            if (book != null) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
     /** The book's reading state, or null when the book was never opened or bought from. */
     public synchronized BookReadStatusModel getBookReadStatus(int bookId) {
         String json = readStatusPrefs().getString(String.valueOf(bookId), null);

@@ -9,4 +9,7 @@ public class EventTags {
 
     /** The chapter list of the chapter download page (DownloadActivity). */
     public static final String DOWNLOAD_ACTIVITY = "download_activity";
+
+    /** The shelf books not deleted, for the shelf's manage page (BookManageActivity). */
+    public static final String BOOK_MANAGE_ACTIVITY_UNDELETE = "book_manage_activity_undelete";
 }

@@ -269,12 +269,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
 
         @Override
-        public void onPlayStart() {
+        public void onPlay() {
             refreshAudioItems(AudioPlayerManager.getCurrentChapter());
         }
 
         @Override
-        public void onPlayStop() {
+        public void onStopped() {
             refreshAudioItems(AudioPlayerManager.getCurrentChapter());
         }
 
@@ -284,7 +284,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
 
         @Override
-        public void onChapterUpdated(AudioChapterInfo a) {
+        public void onAudioChanged(AudioChapterInfo a) {
             refreshAudioItems(a);
         }
     };

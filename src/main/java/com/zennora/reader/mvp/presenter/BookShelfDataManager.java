@@ -10,6 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * The book requests made for the bookshelf and the books on it, sent in the background with the
  * answers posted on EventBus.
@@ -53,6 +55,54 @@ public class BookShelfDataManager {
                 EventBus.getDefault().post(resp);
             }
         });
+    }
+
+    /** Posts a BookShelfListEvent under tag with the books on the shelf kept on the device. */
+    public void queryBooks(final String tag) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new com.zennora.reader.event.BookShelfListEvent(tag, shelfBooks()));
+            }
+        });
+    }
+
+    /**
+     * Removes the books from the shelf: on the server, then (when it answers 0) on the device. Posts
+     * the BookShelfDeleteRespBean with the books left on the shelf as its custom data.
+     */
+    public void delete(List<Integer> bookIds) {
+        final List<Integer> ids = new java.util.ArrayList<>(bookIds);
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().deleteFromShelf(ids);
+                if (resp.getCode() == 0) {
+                    com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
+                    for (int id : ids) {
+                        com.zennora.reader.database.model.BookShelfModel book = dao.queryById(id);
+                        if (book != null) {
+                            book.deleted = 1;
+                            dao.update(book);
+                        }
+                    }
+                }
+                resp.setCustomData(shelfBooks());
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** The books on the shelf kept on the device, those removed from it left out. */
+    static List<com.zennora.reader.database.model.BookShelfModel> shelfBooks() {
+        List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
+        for (com.zennora.reader.database.model.BookShelfModel book : com.zennora.reader.dao.BookShelfDao.getInstance().queryAll()) {
+            if (book.deleted == 0) {
+                books.add(book);
+            }
+        }
+        return books;
     }
 
     /** True when the book is on the shelf kept on the device. */

@@ -127,6 +127,18 @@ public class UserCenterService {
         return ServiceCalls.execute(api.addToShelf(body), new com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean());
     }
 
+    /** The user's shelf on the server. */
+    public com.zennora.reader.mvp.model.RespBean.BookShelfRespBean getShelf() {
+        return ServiceCalls.execute(api.getShelf(), new com.zennora.reader.mvp.model.RespBean.BookShelfRespBean());
+    }
+
+    /** Removes the books from the user's shelf on the server. */
+    public com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean deleteFromShelf(java.util.List<Integer> bookIds) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("book_ids", bookIds);
+        return ServiceCalls.execute(api.deleteFromShelf(body), new com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean());
+    }
+
     /** The signed-in user's account as the server has it now. */
     public BaseRespBean<com.zennora.reader.config.User.UserAccount> getUserInfo() {
         return ServiceCalls.execute(api.getUserInfo(), new BaseRespBean<com.zennora.reader.config.User.UserAccount>());
@@ -138,6 +150,12 @@ public class UserCenterService {
 
         @POST("v1/bookshelf/add")
         Call<com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean> addToShelf(@Body Map<String, Object> body);
+
+        @GET("v1/bookshelf")
+        Call<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean> getShelf();
+
+        @POST("v1/bookshelf/delete")
+        Call<com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean> deleteFromShelf(@Body Map<String, Object> body);
 
         @GET("v1/user/avatars")
         Call<AvatarListRespBean> getAvatarList();

@@ -1,0 +1,38 @@
+package com.zennora.reader.mvp.model.RespBean;
+
+import java.util.List;
+
+/** The user's shelf as the server has it. */
+public class BookShelfRespBean extends BaseRespBean<BookShelfRespBean.ListBean> {
+
+    public static class ListBean {
+        private List<DataBean> items;
+
+        public List<DataBean> getItems() {
+            return items;
+        }
+    }
+
+    public static class DataBean {
+        private int id;
+        private String name;
+        private String cover;
+        private int audio_flag;
+
+        public int getBook_id() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public int getAudio_flag() {
+            return audio_flag;
+        }
+    }
+}
