@@ -124,10 +124,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             registerReceiver(systemKeyReceiver, filter);
         }
-        initContent();
+        // Registered before the content is set up, so that an answer to a request the set-up sends
+        // is not posted before the page listens.
         if (needRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        initContent();
         pageStartTime = System.currentTimeMillis();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),

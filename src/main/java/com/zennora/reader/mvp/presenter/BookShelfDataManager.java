@@ -94,6 +94,63 @@ public class BookShelfDataManager {
         });
     }
 
+    /**
+     * Loads the shelf and posts it as a BookshelfSyncEvent: with showLocalFirst, first the books
+     * kept on the device (tag "show_local_books"), then the server's shelf merged with them (see
+     * mergeShelf), which is stored on the device. The server keeps the whole shelf on one page, so
+     * page and forceRefresh ask for nothing more.
+     */
+    public void loadShelf(final int page, final boolean showLocalFirst, final boolean forceRefresh) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (showLocalFirst) {
+                    EventBus.getDefault().post(new com.zennora.reader.event.BookshelfSyncEvent("show_local_books", 0,
+                            shelfBooks(), null));
+                }
+                com.zennora.reader.mvp.model.RespBean.BookShelfRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().getShelf();
+                List<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean> server =
+                        resp.getCode() == 0 && resp.hasData() ? resp.getData().getItems() : null;
+                EventBus.getDefault().post(new com.zennora.reader.event.BookshelfSyncEvent(null, resp.getCode(),
+                        server == null ? shelfBooks() : mergeShelf(server), server));
+            }
+        });
+    }
+
+    /**
+     * The server's shelf joined with the device's: each server book (its record on the device
+     * updated with the server's name, cover and audio flag), except those removed on the device,
+     * then the device's books the server does not have. The device's records are stored.
+     */
+    static List<com.zennora.reader.database.model.BookShelfModel> mergeShelf(
+            List<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean> server) {
+        com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
+        List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
+        java.util.Set<Integer> serverIds = new java.util.HashSet<>();
+        for (com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean bean : server) {
+            serverIds.add(bean.getBook_id());
+            com.zennora.reader.database.model.BookShelfModel book = dao.queryById(bean.getBook_id());
+            if (book == null) {
+                book = new com.zennora.reader.database.model.BookShelfModel();
+                book.book_id = bean.getBook_id();
+            } else if (book.deleted != 0) {
+                continue;
+            }
+            book.book_name = bean.getName();
+            book.cover = bean.getCover();
+            book.audio_flag = bean.getAudio_flag();
+            dao.update(book);
+            books.add(book);
+        }
+        for (com.zennora.reader.database.model.BookShelfModel book : shelfBooks()) {
+            if (!serverIds.contains(book.book_id)) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
     /** The books on the shelf kept on the device, those removed from it left out. */
     static List<com.zennora.reader.database.model.BookShelfModel> shelfBooks() {
         List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();

@@ -1,0 +1,166 @@
+package com.zennora.reader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.activity.BookManageActivity;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.config.User;
+import com.zennora.reader.dao.BookShelfDao;
+import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.event.BookshelfSyncEvent;
+import com.zennora.reader.mvp.presenter.BookShelfDataManager;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J2, the shelf's data against the stand-in backend: the data set's user 10001 (shelf 1, 3, 4)
+ * signed in on this device. The manage page deletes books on the server and the device; the shelf
+ * load merges the server's shelf with the device's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest {
+    private StubBackendServer server;
+    private final List<BookshelfSyncEvent> loads = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+        User.get().saveAccount("5f0c2a9e7d3b41c8a6e2f91b0d4c7a13", "9v", new User.UserAccount());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onShelfLoaded(BookshelfSyncEvent event) {
+        synchronized (loads) {
+            loads.add(event);
+        }
+    }
+
+    @Test
+    public void manageDeletesSelectedBooksOnServerAndDevice() throws Exception {
+        List<BookShelfModel> shelf = loadShelf();
+        assertEquals(ids(1, 3, 4), ids(shelf));
+
+        // The shelf opens the manage page with the long-pressed book, which comes preselected.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookManageActivity.class).putExtra("book_id", 3);
+        final BookManageActivity page = Robolectric.buildActivity(BookManageActivity.class, intent).setup().get();
+        final RecyclerView list = page.findViewById(R.id.recyclerView_book_manage);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(page.findViewById(R.id.button_delete).isEnabled());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // The user also ticks book 1, then deletes both.
+        list.findViewHolderForAdapterPosition(positionOf(list, 1)).itemView.performClick();
+        page.findViewById(R.id.button_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, BookShelfDao.getInstance().queryById(3).deleted);
+        assertEquals(ids(4), ids(loadShelf()));
+    }
+
+    @Test
+    public void shelfMergesServerAndDeviceBooks() throws Exception {
+        BookShelfModel local = new BookShelfModel();
+        local.book_id = 2;
+        local.book_name = "星河之下";
+        BookShelfDao.getInstance().update(local);
+        BookShelfModel removed = new BookShelfModel();
+        removed.book_id = 4;
+        removed.deleted = 1;
+        BookShelfDao.getInstance().update(removed);
+
+        List<BookShelfModel> shelf = loadShelf();
+        // Server books (less the one removed on the device) with their names, then the device's own.
+        assertEquals(ids(1, 3, 2), ids(shelf));
+        assertEquals("山海行记", shelf.get(0).book_name);
+
+        // Signed out, the server refuses: the device's shelf is shown as it is, and a delete fails.
+        User.get().saveAccount("", "9v", new User.UserAccount());
+        assertEquals(3, loadShelf().size());
+        assertEquals(401, lastLoad().getCode());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookManageActivity.class).putExtra("book_id", 1);
+        BookManageActivity page = Robolectric.buildActivity(BookManageActivity.class, intent).setup().get();
+        waitFor(() -> ((RecyclerView) page.findViewById(R.id.recyclerView_book_manage)).getAdapter().getItemCount() == 3);
+        page.findViewById(R.id.button_delete).performClick();
+        waitFor(() -> "删除失败，请重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, BookShelfDao.getInstance().queryById(1).deleted);
+    }
+
+    private List<BookShelfModel> loadShelf() throws Exception {
+        int before = loads.size();
+        BookShelfDataManager.getInstance().loadShelf(1, false, false);
+        return lastLoadAfter(before).getBooks();
+    }
+
+    private BookshelfSyncEvent lastLoadAfter(final int count) throws Exception {
+        waitFor(() -> loads.size() > count);
+        return lastLoad();
+    }
+
+    private BookshelfSyncEvent lastLoad() {
+        synchronized (loads) {
+            return loads.get(loads.size() - 1);
+        }
+    }
+
+    private static int positionOf(RecyclerView list, int bookId) {
+        return ((com.zennora.reader.adapter.BookManageAdapter) list.getAdapter()).getPositionById(bookId);
+    }
+
+    private static List<Integer> ids(int... ids) {
+        List<Integer> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(id);
+        }
+        return out;
+    }
+
+    private static List<Integer> ids(List<BookShelfModel> books) {
+        List<Integer> out = new ArrayList<>();
+        for (BookShelfModel book : books) {
+            out.add(book.book_id);
+        }
+        return out;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.call()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
