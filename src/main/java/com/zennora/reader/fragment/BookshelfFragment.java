@@ -39,7 +39,7 @@ import com.zennora.reader.audio.AudioPlayerHelper;
 import com.zennora.reader.audio.AudioPlayerManager;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
 import com.zennora.reader.bean.ReadDownloadAdConfigBean;
-import com.zennora.reader.bean.ShelfNodeDataWraper;
+import com.zennora.reader.bean.NodeDataWraper;
 import com.zennora.reader.config.User;
 import com.zennora.reader.constant.BuyTypes;
 import com.zennora.reader.database.model.BookShelfModel;
@@ -61,7 +61,7 @@ import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.presenter.BookShelfDataManager;
 import com.zennora.reader.mvp.presenter.BookShelfSyncManager;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
-import com.zennora.reader.mvp.presenter.RewardAdHelper;
+import com.zennora.reader.mvp.presenter.callback.RewardAdCallback;
 import com.zennora.reader.mvp.presenter.RewardAdManager;
 import com.zennora.reader.mvp.presenter.VoucherPresenter;
 import com.zennora.reader.mvp.stat.BookshelfStatManager;
@@ -95,6 +95,27 @@ import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import com.zennora.reader.activity.BookManageActivity;
+import com.zennora.reader.db.BookShelfDao;
+import com.zennora.reader.event.BookshelfSyncEvent;
+import com.zennora.reader.localBook.LocalTxtReadBookActivity;
+import com.zennora.reader.mvp.presenter.ChapterListPresenter;
+import com.zennora.reader.stat.EventTracker;
+import com.zennora.reader.stat.StatCodes;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ClickUtils;
+import com.zennora.reader.util.ColorUtil;
+import com.zennora.reader.util.StringUtil;
+import com.zennora.reader.view.FittableStatusBar;
+import com.zennora.reader.wkvideo.VideoPlayHelper;
+import java.io.File;
+import com.zennora.reader.mvp.presenter.BookShelfAdManager;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -175,7 +196,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private View bannerPlaceholder;
     private ImageView durationIcon;
     private TextView durationTipText;
-    private BaseActivity.ActivityCallback activityCallback;
+    private ActivityCallbackHelper.ActivityCallback activityCallback;
     private int adCount;
     private GestureDetector gestureDetector;
     ReadDownloadAdConfigBean downloadAdConfig;
@@ -297,7 +318,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 // Refresh mode 0 also requires a network connection; any other mode refreshes
                 // without checking the network.
                 if (UserUtils.getShelfRefreshMode() == 0) {
-                    if (isVisible() && isResumed() && !bannerView.isExpanded() && NetworkUtil.isConnected(getContext())) {
+                    if (isVisible() && isResumed() && !bannerView.isExpanded() && NetworkUtil.isNetworkConnected(getContext())) {
                         isFinished = true;
                         isFirstLoad2 = false;
                         BookShelfDataManager.getInstance().loadShelf(1, false, false);
@@ -371,9 +392,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
                 if (item instanceof BookShelfModel) {
                     reportBookShow((BookShelfModel) item);
-                } else if (item instanceof ShelfNodeDataWraper) {
-                    ShelfNodeDataWraper uiNode = (ShelfNodeDataWraper) item;
-                    final int type = uiNode.getItemViewType();
+                } else if (item instanceof NodeDataWraper) {
+                    NodeDataWraper uiNode = (NodeDataWraper) item;
+                    final int type = uiNode.getType();
 
                     // Types 1000, 999, 998 and 9999 report no exposure at all.
                     if (type != 1000 && type != 999
@@ -504,42 +525,42 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             // Reset runs before the new request so state from an earlier reward video does not
             // carry over.
-            RewardAdManager.getInstance().reset();
+            RewardAdManager.getInstance().resetState();
             VideoPageConfig config = new VideoPageConfig();
             config.setIs_close(isClose);
             config.setRewardActionType(rewardActionType);
             config.setScenes(15);
-            RewardAdManager.getInstance().showRewardVideo(getActivity(), -1, 5, config, new RewardAdHelper.RewardAdCallback() {
+            RewardAdManager.getInstance().showRewardVideo(getActivity(), -1, 5, config, new RewardAdCallback() {
                 @Override
-                public void onRequestError(int adType, WFADRespBean.DataBean.AdsBean bean, int code) {
-                    super.onRequestError(adType, bean, code);
+                public void onAdShown(int adType, WFADRespBean.DataBean.AdsBean bean, int code) {
+                    super.onAdShown(adType, bean, code);
                 }
 
                 @Override
-                public void onRewardLoaded(WFADRespBean.DataBean.AdsBean bean) {
-                    super.onRewardLoaded(bean);
-                    RewardAdManager.getInstance().reportRewardLoaded(-1, -1, bean, RewardAdManager.getInstance().getRequestKey(),
+                public void onAdShow(WFADRespBean.DataBean.AdsBean bean) {
+                    super.onAdShow(bean);
+                    RewardAdManager.getAdReporter().reportAdPreloaded(-1, -1, bean, RewardAdManager.getInstance().getSessionId(),
                             config.getRewardActionType(), rewardSource, 0, null, config);
                 }
 
                 @Override
-                public void onRequesting(int adType) {
-                    super.onRequesting(adType);
+                public void onAdRequesting(int adType) {
+                    super.onAdRequesting(adType);
                     ToastUtil.show(BookshelfFragment.this.getString(R.string.requesting_reward_video));
                 }
 
                 @Override
-                public void onRewardClosed(WFADRespBean.DataBean.AdsBean bean, boolean rewarded, int actionType) {
-                    super.onRewardClosed(bean, rewarded, actionType);
+                public void onAdClosed(WFADRespBean.DataBean.AdsBean bean, boolean rewarded, int actionType) {
+                    super.onAdClosed(bean, rewarded, actionType);
                 }
 
                 @Override
-                public void onRewardGranted(WFADRespBean.DataBean.AdsBean bean, int status) {
+                public void onRewarded(WFADRespBean.DataBean.AdsBean bean, int status) {
                     // Only a granted reward starts the download. It also turns on auto-buy and
                     // records the book id in ReaderPrefs.
-                    super.onRewardGranted(bean, status);
+                    super.onRewarded(bean, status);
                     BookCachePresenter.getInstance().downloadBook(bookId, 0);
-                    RewardAdManager.getInstance().reportRewardFinished(-1, -1, bean, RewardAdManager.getInstance().getRequestKey(),
+                    RewardAdManager.getAdReporter().reportAdCompleted(-1, -1, bean, RewardAdManager.getInstance().getSessionId(),
                             0, status, config.getRewardActionType(), rewardSource, "", 0, null, config);
                     BookshelfFragment.this.toggleAutoBuy(true);
                     ReaderPrefs.setRewardDownloadBook(bookId);
@@ -667,7 +688,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             // When the optimize flag is on, the loading view appears only after the configured
             // delay, so fast loads never flash it.
             if (GlobalConfigManager.getInstance().getConfig().isLoadingShownOptimize()) {
-                stateView.showLoadingWithDelay(GlobalConfigManager.getInstance().getConfig().getLoadingShowOptimizeDurationMs());
+                stateView.showLoading(GlobalConfigManager.getInstance().getConfig().getLoadingShowOptimizeDurationMs());
             } else {
                 stateView.showLoading();
             }
@@ -774,5 +795,608 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
         vipSubscribeView.showVipList(bean, bookId, 0, inApp, source, "wkr101104");
         isVipSubscribing = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_bookshelf_new, container, false);
+        initViews();
+        WKRApplication.getInstance().reportStepFailure("wkr2701094",55,"");
+        this.createTime = System.currentTimeMillis();
+        bannerView.setBannerListener(bannerClickHelper);
+        bannerView.setStateChangedListener(new ExpandBannerView.BannerStateListener() {
+            @Override
+            public void onStartAnimation() {
+                // Touch on the coordinator stays off from the start of the animation until
+                // onExpandChanged turns it back on. onEndAnimation does not re-enable it.
+                coordinatorLayout.setEnabled(false);
+            }
+
+            @Override
+            public void onEndAnimation() {
+
+            }
+
+            @Override
+            public void onExpandChanged() {
+                // Posted so the relayout runs on the next frame, before touch is enabled again.
+                collapsingToolbar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        collapsingToolbar.requestLayout();
+                        coordinatorLayout.setEnabled(true);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdClosed() {
+                touchHoleView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public boolean canShowBanner() {
+                // The banner may show only when it has at least one item and the fragment is
+                // added, visible and resumed.
+                return bannerAdapter != null && bannerAdapter.getCount() > 0
+                        && isAdded() && isVisible() && isResumed();
+            }
+        });
+        recyclerView2.setOnTouchChangedListener(new WKRecyclerView.OnTouchChangedListener() {
+            @Override
+            public void onTouchChanged(float yOffset) {
+                try {
+                    // A positive offset is reported as -1. Zero or a negative offset is reported
+                    // as 1.
+                    int direction = yOffset > 0 ? -1 : 1;
+                    JSONObject mJsonObject = new JSONObject();
+                    mJsonObject.put("direction", direction);
+                    StatManager.getInstance().reportSlide(getExtSourceId(),
+                            getStatPrefix(), null, "wkr27010277", -1, query(),
+                            System.currentTimeMillis(), mJsonObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        recyclerView2.addOnScrollListener(itemClickHelper);
+        recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
+                // This is a hysteresis. The back-to-top container appears past the threshold only
+                // on an upward scroll of more than 10 px (dy < -10). It hides on a downward scroll
+                // of more than 10 px or below the threshold. The bottom ad is hidden while the
+                // container shows. isBannerLoaded records that this logic hid it, so it comes back
+                // only in that case.
+                if (adContainer.getVisibility() != View.VISIBLE && computeVerticalScrollOffset > bannerHeight * 2 && dy < -10) {
+                    adContainer.setVisibility(View.VISIBLE);
+                    showTipView();
+                    reportBookshelfAction("wkr1018", "wkr101801");
+                    if (bottomAdLayout.getVisibility() == View.VISIBLE) {
+                        isBannerLoaded = true;
+                        bottomAdLayout.setVisibility(View.GONE);
+                    }
+                } else if (adContainer.getVisibility() == View.VISIBLE && (dy > 10 || computeVerticalScrollOffset < bannerHeight * 2)) {
+                    adContainer.setVisibility(View.GONE);
+                    showTipView();
+                    if (bottomAdLayout.getVisibility() != View.VISIBLE && isBannerLoaded) {
+                        isBannerLoaded = false;
+                        bottomAdLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Videos in the visible range start only once scrolling settles. Detached children
+                // release theirs below.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    VideoPlayHelper.playVisibleVideos(recyclerView, gridLayoutManager.findFirstVisibleItemPosition(), gridLayoutManager.findLastVisibleItemPosition(), R.id.videoView);
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).checkPendingPrompt();
+                    }
+                }
+            }
+        });
+        recyclerView2.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+                VideoPlayHelper.releaseVideo(child, R.id.videoView);
+            }
+        });
+        adContainer.setOnClickListener(this);
+        try {
+            StatManager.getInstance().exposeEvent(getExtSourceId(), getStatPrefix(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        toolbar.setTitle("");
+        this.titleText.setText(getResources().getString(R.string.my_book_shelf_lib));
+        // The listener reads context at click time. By then it has been assigned a few lines
+        // below.
+        this.bottomTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    StatManager.getInstance().reportEvent(getExtSourceId(), getStatPrefix(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ActivityNavigator.startBookStoreActivity(context);
+            }
+        });
+        context = getContext();
+        stateView.setStateListener(this);
+        stateView.setGoBookStoreListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // The listener is registered and released reset before any loading starts. When the
+        // auth-auto flag is set, loading is deferred and loadedOnCreate records that it did not
+        // run here.
+        AppEventRegistry.getInstance().register(userStateListener);
+        released = false;
+        showLoadingState();
+        LogUtil.d("fhpfhp", "WKRApplication.get().isNeedAuthAutoFlag() : " + WKRApplication.get().isNeedAuthAutoFlag());
+        if (!WKRApplication.get().isNeedAuthAutoFlag()) {
+            loadedOnCreate = true;
+            loadShelfData();
+        } else {
+            loadedOnCreate = false;
+        }
+    }
+
+    private void loadShelfData() {
+        // Set before any request starts, so callers see the shelf as loading from the first call.
+        isLoading = true;
+        ChapterListPresenter.getInstance().requestData(getRequestTag());
+        BookShelfDataManager.getInstance().syncBookshelf(1, true, true);
+        List<BookShelfModel> allBooks = BookShelfDao.getInstance().getAllBooks();
+        // Refreshes locally only when the database returns null or at most three books and nothing
+        // is shown yet. For example, 3 stored books with an empty adapter refresh, but 4 do not.
+        if (null == allBooks || allBooks.size() <= 3) {
+            if (shelfAdapter == null || shelfAdapter.isEmpty()) {
+                refreshBookshelfData(false);
+            }
+        }
+        toggleEditMode();
+    }
+
+    private void handleBookshelfSync2(BookshelfSyncEvent event) {
+        shelfBooks = event.getBooks();
+        // && binds before ||: content exists when either the books or the banner data is
+        // non-empty.
+        if (shelfBooks != null && shelfBooks.size() != 0 || event.getBannerData() != null && event.getBannerData().size() != 0) {
+            // The state view is hidden when there is no adapter yet or it already has
+            // recommendations. Otherwise the loading state shows only when a network is available.
+            if (shelfAdapter == null || shelfAdapter.getRecommendList() != null && shelfAdapter.getRecommendList().size() != 0) {
+                stateView.hide();
+                setBannerData(event.getBannerData());
+                return;
+            }
+        }
+        if (NetworkUtil.isNetworkConnected(getContext())) {
+            showLoadingState();
+        }
+    }
+
+    @Override
+    public void onShelfBookClick(int position, View view, BookShelfModel model) {
+        if (model != null && !ClickUtils.isFastClick()) {
+            // Ad items are not opened from here.
+            if (model.getAdsBean() != null) {
+                return;
+            }
+            // A book_id of -1 gets the same handling as onAddBookClick.
+            if (model.book_id == -1) {
+                resetMainActivityPanel();
+                return;
+            }
+            // Audio books are checked first, then non-local books; only local books need storage
+            // permission and an existing file.
+            if (model.audio_flag == 1) {
+                ActivityNavigator.openAudioBook(getActivity(), model.book_id);
+            } else if (model.is_local_book != 1) {
+                openBook(model);
+            } else {
+                if (!hasStoragePermissions()) {
+                    ToastUtil.show("\u6682\u65e0\u5b58\u50a8\u6743\u9650\uff0c\u65e0\u6cd5\u6253\u5f00\u672c\u5730\u4e66\u7c4d");
+                    return;
+                }
+                // An empty path or a missing file asks to delete the local entry instead of
+                // opening it.
+                if (StringUtil.isEmpty(model.local_book_resources_path)) {
+                    confirmDeleteLocalBook(model.book_id);
+                    return;
+                }
+                if (new File(model.local_book_resources_path).exists()) {
+                    Intent intent = new Intent(getActivity(), LocalTxtReadBookActivity.class);
+                    intent.putExtra("open_local_book_resources", model.local_book_resources_path);
+                    intent.putExtra("from_source", 0);
+                    getActivity().startActivity(intent);
+                } else {
+                    confirmDeleteLocalBook(model.book_id);
+                }
+            }
+            // Stats are sent only for paths that fall through to here. The early returns for
+            // missing permission or an empty path skip them, while a missing file still reports.
+            // JSON errors are swallowed so reporting can never break the click.
+            try {
+                JSONObject object = new JSONObject();
+                object.put("shake_anim", model.isNeedAnimWithShelf() ? 1 : 0);
+                object.put("reddot", model.isShowDot);
+                object.put("is_local_book", model.is_local_book);
+                object.put("is_audio_book", model.audio_flag);
+                EventReporter.getInstance()
+                        .reportEvent("native", extSourceId(), getStatPrefix(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
+                        null, object);
+                StatManager.getInstance()
+                        .onClickEvent(extSourceId(), getStatPrefix(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
+            } catch (Exception e) {}
+        }
+    }
+
+    /**
+     * A book already in the adapter is passed to the presenter and returns before the open-book
+     * stat is tracked.
+     */
+    private void openBook(BookShelfModel bookshelfInfo) {
+        int bookid = bookshelfInfo.book_id;
+        if (shelfAdapter != null) {
+            if (shelfAdapter.findBook(bookid) != null) {
+                BookCachePresenter.getInstance().onShelfBookClick(bookid);
+                return;
+            }
+        }
+        EventTracker.getInstance().track(StatCodes.SHELF_OPEN_BOOK.code, -1);
+        ActivityNavigator.openReadBookWithShelf(context, bookid, bookshelfInfo);
+    }
+
+    @Override
+    public void onItemLongClick(int position, View view, BookShelfModel book) {
+        // Ad entries on the shelf ignore long press and never open book management.
+        if (book.getAdsBean() != null) {
+            return;
+        }
+        openBookManage(book == null ? -1 : book.book_id, "long_press");
+    }
+
+    private void openBookManage(int bookId, String bookName) {
+
+        Intent intent = new Intent(context, BookManageActivity.class);
+        intent.putExtra("book_id", bookId);
+        // Request code 202 identifies this result when it returns.
+        startActivityForResult(intent, 202);
+    }
+
+    public void onManageClick() {
+        StatManager.getInstance().onClickEvent(getStatSource(), getPageCode(),
+                "wkr103", "wkr10303", -1, query(), System.currentTimeMillis(), -1, null);
+        openBookManage(-1, "manage");
+    }
+
+    @Override
+    public void onGoBookstore() {
+        // Requires the attached context to be a MainActivity.
+        if (context != null) {
+            ((MainActivity) context).selectBookstoreTab(null);
+        }
+    }
+
+    /**
+     * Reads gridMode, so initRecycler must run first. Otherwise the adapter starts in list mode,
+     * from the field's default of false.
+     */
+    private void initAdapter() {
+        shelfAdapter = new BookshelfAdapter(BookshelfFragment.this.getContext(), canShowHeaderAd());
+
+        // Show type 2 is the grid layout and 1 is the list, matching the gridMode flag.
+        if (gridMode) {
+            shelfAdapter.setShowType(2);
+        } else {
+            shelfAdapter.setShowType(1);
+        }
+        postAutoRefresh();
+        updateRefreshEnabled();
+        shelfAdapter.setItemClickListener(this);
+        shelfAdapter.setItemLongClickListener(this);
+        shelfAdapter.setRecommendListener(this);
+        shelfAdapter.setHeaderListener(this);
+    }
+
+    /**
+     * This expects rootView to be inflated already. Toolbar children are looked up from the
+     * toolbar, and header children from their containers.
+     */
+    private void initViews() {
+        toolbar = rootView.findViewById(R.id.toolbar);
+        refreshLayout = rootView.findViewById(R.id.srl_book_shelf);
+        recyclerView2 = rootView.findViewById(R.id.recycler_view_book_list);
+        adContainer = (FrameLayout) rootView.findViewById(R.id.fl_back_top);
+        bottomAdLayout = rootView.findViewById(R.id.bottom_ad);
+        coverImage = rootView.findViewById(R.id.bottom_ad_img);
+        adCloseButton = rootView.findViewById(R.id.bottom_ad_close);
+        adRedDot = rootView.findViewById(R.id.bottom_ad_red_dot);
+        bottomAdDesc = rootView.findViewById(R.id.bottom_ad_desc);
+        touchHoleView = rootView.findViewById(R.id.view_shadow);
+        bannerView = rootView.findViewById(R.id.bannerView);
+        stateView = rootView.findViewById(R.id.stateView);
+        ViewStub viewStub = rootView.findViewById(R.id.vs_login_tips);
+        dialogGroup = rootView.findViewById(R.id.custom_view_group);
+
+        RelativeLayout timerGroup = toolbar.findViewById(R.id.ll_title);
+        titleText = toolbar.findViewById(R.id.tv_title);
+
+        durationDivider = toolbar.findViewById(R.id.toolbar_view_line);
+        bottomTextView = toolbar.findViewById(R.id.tv_read_history);
+        durationIcon = toolbar.findViewById(R.id.iv_read_history_arrow);
+        actionText = toolbar.findViewById(R.id.tv_toolbar_read_duration);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
+        appBarLayout = coordinatorLayout.findViewById(R.id.app_bar_layout);
+        collapsingToolbar = coordinatorLayout.findViewById(R.id.collapsingToolbarLayout);
+        headerContainer = coordinatorLayout.findViewById(R.id.rl_timer_content_group);
+        bannerContainer = coordinatorLayout.findViewById(R.id.rl_content_header);
+
+        durationValueText = bannerContainer.findViewById(R.id.tv_read_duration);
+        durationTagText = bannerContainer.findViewById(R.id.tv_duration_tag);
+        couponTitleText = bannerContainer.findViewById(R.id.tv_duration_info);
+        couponTitleWideText = bannerContainer.findViewById(R.id.tv_duration_info_ex);
+        signInButtonText = bannerContainer.findViewById(R.id.tv_signin_status_button);
+
+        durationBgImage = headerContainer.findViewById(R.id.iv_header_bg);
+        bannerPlaceholder = coordinatorLayout.findViewById(R.id.banner_placeholder);
+        loginCircleView = rootView.findViewById(R.id.login_circle_view);
+        loginCircleView.setPageCode(getStatPrefix());
+        loginCircleView.setLoginTips(ReadConfigUtil.getFloatLoginText());
+
+        FittableStatusBar statusBar = (FittableStatusBar) rootView.findViewById(R.id.v_status_holder);
+        // The color is resolved once and captured for the offset listener.
+        final int toolbarPrimaryColor = ContextCompat.getColor(getContext(), R.color.red_main);
+
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            // This starts at 1, so a first callback that is already fully collapsed does not call
+            // themeOff.
+            float lastRatio = 1f;
+
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+                //1、动画期间禁止计算
+                if (bannerView.isAnimating()) return;
+
+                //2、计算头部区域高度（当期可以滚动的范围）
+                int headerAdsOffset = 0;
+                if (bannerView.getVisibility() == View.VISIBLE) {
+                    headerAdsOffset = bannerView.getHeight();
+                }
+                // The scrollable range is the header height minus the visible banner, the status
+                // bar and the toolbar. For example, with a 600 px header, a 200 px banner, a 60 px
+                // status bar and a 140 px toolbar, the range is 200 px. A hidden banner adds
+                // nothing to the subtraction.
+                int totalScrollRange = headerContainer.getMeasuredHeight()
+                        - headerAdsOffset
+                        - statusBar.getMeasuredHeight()
+                        - toolbar.getMeasuredHeight();
+
+                // A negative range, or an offset past the range, is skipped. This keeps the ratio
+                // below within 0..1, so colors are never set from an inconsistent measurement.
+                if (totalScrollRange < 0 || (Math.abs(offset) > totalScrollRange)) {
+                    return;
+                }
+
+                // The ratio is the fraction of the header that is collapsed. An offset of -100
+                // over a range of 200 gives 0.5. A range of zero counts as fully collapsed (1)
+                // instead of dividing by zero.
+                float ratio = totalScrollRange != 0
+                        ? (Math.abs(offset) * 1f / Math.abs(totalScrollRange))
+                        : 1f;
+                // The status bar and the toolbar get the same color, so they fade together.
+                final int alphaColor = ColorUtil.getAlphaColor(toolbarPrimaryColor, ratio, true);
+                statusBar.setBackgroundColor(alphaColor);
+                toolbar.setBackgroundColor(alphaColor);
+
+                // In editing mode, a fully collapsed header also folds the banner and clears the
+                // header-ad flag.
+                if (ratio >= 1f && bannerAdapter != null && isEditing()) {
+                    bannerView.collapse();
+                    setHasHeaderAd(false);
+                }
+                // The menu theme switches only on a transition into fully collapsed (1) or fully
+                // expanded (0). Repeated callbacks at the same limit do nothing.
+                if (ratio >= 1f && lastRatio != ratio) {
+                    themeOff();
+                } else if (ratio <= 0 && lastRatio != ratio) {
+                    themeOn();
+                }
+                lastRatio = ratio;
+            }
+
+            private void themeOn() {
+                if (toolbar == null) return;
+                setMenuTheme(true);
+            }
+
+            private void themeOff() {
+                if (toolbar == null) return;
+                setMenuTheme(false);
+            }
+        });
+
+        // The cached read-duration data, which may be null, is applied once the views exist.
+        updateReadDurationHeader(readDurationData);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookshelfSync(BookshelfSyncEvent event)
+    {
+        refreshLayout.E(true);
+
+        this.postAutoRefresh();
+
+        // A local-books event only paints what is already stored and returns early. Reports are
+        // sent only when that local shelf is empty, and none of the code handling below applies.
+        if ("show_local_books".equals(event.getTag()))
+        {
+            if (event.getBannerData() != null && event.getBannerData().size() > 0) {
+                setBannerData(event.getBannerData());
+            }
+
+            handleBookshelfSync2(event);
+            updateShelfList(false, !autoAuthRequired);
+            if (shelfBooks == null || shelfBooks.size() <= 0)
+            {
+                reportShelfShow();
+                reportShelfType();
+            }
+
+            return;
+        }
+
+        // Code 1 is ignored entirely; the shelf and the state view keep their current state.
+        if (event.getCode() == 1)
+        {
+            return;
+        }
+
+        // cleared where the sync manager has to be told that this sync is over
+        boolean isShowStateView = true;
+
+        // Runs before shelfBooks is replaced, using the books that came from the sync itself.
+        openFirstOpenBook(event.getSyncBooks());
+
+        shelfBooks = event.getBooks();
+        boolean hasShelfBooks = shelfBooks != null && !shelfBooks.isEmpty();
+
+        setBannerData(event.getBannerData());
+        if (hasShelfBooks)
+        {
+            reloadShelf(true);
+            stateView.hide();
+            reportStatusChange(1);
+
+            // In shelf ad mode 0, ads are inserted only while the network is connected. Other
+            // modes run the same logic with no network check.
+            if (UserUtils.getShelfAdMode() == 0) {
+                if (NetworkUtil.isConnected(WKRApplication.getInstance())) {
+                    boolean cacheExpired = BookShelfAdManager.getInstance().isCacheExpired();
+                    // The cached ad is reused only after the first sync, while the ad cache, the
+                    // shelf data and the last visit are all recent. Any of those failing forces
+                    // the refresh branch, which preloads new ads.
+                    if (!firstSyncDone && !cacheExpired && !isBookshelfStale() && !isReturnAfterLongAbsence()) {
+                        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                        if (adShelfModel != null) {
+                            if (shelfAdapter.getFeedAdModel() == null) {
+                                insertFeedAd(adShelfModel, true);
+                            }
+                        }
+                    } else {
+                        firstSyncDone = false;
+                        if (shelfAdapter.getFeedAdModel() == null) {
+                            BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                            if (adShelfModel != null) {
+                                if (shelfAdapter.getFeedAdModel() == null) {
+                                    insertFeedAd(adShelfModel, true);
+                                }
+                            }
+                        }
+                        if (isAdShown()) {
+                            BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+                        }
+                    }
+                }
+            } else {
+                boolean cacheExpired = BookShelfAdManager.getInstance().isCacheExpired();
+                if (!firstSyncDone && !cacheExpired && !isBookshelfStale() && !isReturnAfterLongAbsence()) {
+                    BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                    if (adShelfModel != null) {
+                        if (shelfAdapter.getFeedAdModel() == null) {
+                            insertFeedAd(adShelfModel, true);
+                        }
+                    }
+                } else {
+                    firstSyncDone = false;
+                    if (shelfAdapter.getFeedAdModel() == null) {
+                        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+                        if (adShelfModel != null) {
+                            if (shelfAdapter.getFeedAdModel() == null) {
+                                insertFeedAd(adShelfModel, true);
+                            }
+                        }
+                    }
+                    if (isAdShown()) {
+                        BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+                    }
+                }
+            }
+        }
+        else if (event.getCode() == 0)
+        {
+            // The server reported books but the list came back empty. One retry is scheduled 500
+            // ms later, and clearing dataRequested first keeps it to a single retry.
+            if (dataRequested && event.getSyncBooks() != null && event.getSyncBooks().size() > 0)
+            {
+                dataRequested = false;
+
+                WKRApplication.getInstance().getMainHandler().postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                LogUtil.debug("书架刷新", "请求有数据，但数据返回为空，准备调用");
+                                com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().syncBookShelf(1, true, false);
+                            }
+                        }, 500
+                );
+                isShowStateView = false;
+
+            } else {
+                dismissBanner(false);
+                if (shelfAdapter != null && shelfAdapter.hasContent()) {
+                    isShowStateView = false;
+                }else{
+                    showEmptyView(true);
+                }
+                reportStatusChange(1);
+            }
+        }
+        else
+        {
+            if (!isFinished) {
+                dismissBanner(false);
+                if (shelfAdapter != null && shelfAdapter.hasContent()) {
+                    isShowStateView = false;
+                }else{
+                    showEmptyView(true);
+                }
+            } else {
+                isShowStateView = false;
+            }
+        }
+
+        // Code -3 gets the network toast and any other non-zero code the retry toast, even when
+        // books were shown. Both are suppressed once isFinished is set.
+        if (event.getCode() == -3 && !isFinished)
+        {
+            reportStatusChange(0);
+            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+        }
+        else if (event.getCode() != 0 && !isFinished)
+        {
+            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.load_failed_retry);
+            reportStatusChange(0);
+        }
+
+        if (!isShowStateView) {
+            BookShelfSyncManager.getInstance().finishSync();
+        }
     }
 }
