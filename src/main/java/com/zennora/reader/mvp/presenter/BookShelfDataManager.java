@@ -10,6 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * The book requests made for the bookshelf and the books on it, sent in the background with the
  * answers posted on EventBus.
@@ -53,6 +55,111 @@ public class BookShelfDataManager {
                 EventBus.getDefault().post(resp);
             }
         });
+    }
+
+    /** Posts a BookShelfListEvent under tag with the books on the shelf kept on the device. */
+    public void queryBooks(final String tag) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new com.zennora.reader.event.BookShelfListEvent(tag, shelfBooks()));
+            }
+        });
+    }
+
+    /**
+     * Removes the books from the shelf: on the server, then (when it answers 0) on the device. Posts
+     * the BookShelfDeleteRespBean with the books left on the shelf as its custom data.
+     */
+    public void delete(List<Integer> bookIds) {
+        final List<Integer> ids = new java.util.ArrayList<>(bookIds);
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().deleteFromShelf(ids);
+                if (resp.getCode() == 0) {
+                    com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
+                    for (int id : ids) {
+                        com.zennora.reader.database.model.BookShelfModel book = dao.queryById(id);
+                        if (book != null) {
+                            book.deleted = 1;
+                            dao.update(book);
+                        }
+                    }
+                }
+                resp.setCustomData(shelfBooks());
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Loads the shelf and posts it as a BookshelfSyncEvent: with showLocalFirst, first the books
+     * kept on the device (tag "show_local_books"), then the server's shelf merged with them (see
+     * mergeShelf), which is stored on the device. The server keeps the whole shelf on one page, so
+     * page and forceRefresh ask for nothing more.
+     */
+    public void loadShelf(final int page, final boolean showLocalFirst, final boolean forceRefresh) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (showLocalFirst) {
+                    EventBus.getDefault().post(new com.zennora.reader.event.BookshelfSyncEvent("show_local_books", 0,
+                            shelfBooks(), null));
+                }
+                com.zennora.reader.mvp.model.RespBean.BookShelfRespBean resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().getShelf();
+                List<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean> server =
+                        resp.getCode() == 0 && resp.hasData() ? resp.getData().getItems() : null;
+                EventBus.getDefault().post(new com.zennora.reader.event.BookshelfSyncEvent(null, resp.getCode(),
+                        server == null ? shelfBooks() : mergeShelf(server), server));
+            }
+        });
+    }
+
+    /**
+     * The server's shelf joined with the device's: each server book (its record on the device
+     * updated with the server's name, cover and audio flag), except those removed on the device,
+     * then the device's books the server does not have. The device's records are stored.
+     */
+    static List<com.zennora.reader.database.model.BookShelfModel> mergeShelf(
+            List<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean> server) {
+        com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
+        List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
+        java.util.Set<Integer> serverIds = new java.util.HashSet<>();
+        for (com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean bean : server) {
+            serverIds.add(bean.getBook_id());
+            com.zennora.reader.database.model.BookShelfModel book = dao.queryById(bean.getBook_id());
+            if (book == null) {
+                book = new com.zennora.reader.database.model.BookShelfModel();
+                book.book_id = bean.getBook_id();
+            } else if (book.deleted != 0) {
+                continue;
+            }
+            book.book_name = bean.getName();
+            book.cover = bean.getCover();
+            book.audio_flag = bean.getAudio_flag();
+            dao.update(book);
+            books.add(book);
+        }
+        for (com.zennora.reader.database.model.BookShelfModel book : shelfBooks()) {
+            if (!serverIds.contains(book.book_id)) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
+    /** The books on the shelf kept on the device, those removed from it left out. */
+    static List<com.zennora.reader.database.model.BookShelfModel> shelfBooks() {
+        List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
+        for (com.zennora.reader.database.model.BookShelfModel book : com.zennora.reader.dao.BookShelfDao.getInstance().queryAll()) {
+            if (book.deleted == 0) {
+                books.add(book);
+            }
+        }
+        return books;
     }
 
     /** True when the book is on the shelf kept on the device. */
