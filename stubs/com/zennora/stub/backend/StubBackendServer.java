@@ -305,6 +305,27 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- rankings, categories, search ----
+            case "GET /v1/rank/channels":
+                return rankChannels();
+            case "GET /v1/rank/periods":
+                return ok(rankPeriods());
+            case "GET /v1/rank/day_channels":
+                return ok(dayRankChannels());
+            case "GET /v1/rank/books":
+                return rankBooks(intOf(query.get("channel_id"), 0), intOf(query.get("type"), 0),
+                        intOf(query.get("period_id"), 0));
+            case "GET /v1/category/channels":
+                return categoryChannels();
+            case "GET /v1/category/sub":
+                return subCategories(intOf(query.get("cate1_id"), 0));
+            case "GET /v1/category/options":
+                return ok(categoryOptions());
+            case "GET /v1/category/books":
+                return categoryBooks(query);
+            case "GET /v1/search/books":
+                return searchBooks(query.getOrDefault("q", ""), Math.max(0, intOf(query.get("offset"), 0)),
+                        Math.max(1, intOf(query.get("limit"), 10)));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -606,5 +627,287 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- rankings, categories, search ----
+
+    /** Rank periods: the read counts of the week, the month or all time a rank is ordered by. */
+    private static final String[][] RANK_PERIODS = {{"1", "周榜", "read_week"}, {"2", "月榜", "read_month"}, {"3", "总榜", "read_count"}};
+    /** Category book list sorts: the option's field and the book field it orders by. */
+    private static final String[][] CATEGORY_SORTS = {{"favorite_count", "人气", "read_count"}, {"score", "评分", "score"}, {"word_count", "字数", "words"}};
+    /** Word count filter values 1 to 5: from (inclusive) and to (exclusive) in words. */
+    private static final long[][] WORD_RANGES = {{0, 300000}, {300000, 500000}, {500000, 1000000}, {1000000, 2000000}, {2000000, Long.MAX_VALUE}};
+
+    private JsonArray subCategories;
+
+    /** The sub-categories (level 2) of stubs/backend-data/subcategories.json, read once. */
+    private JsonArray subCategoryData() {
+        if (subCategories == null) {
+            try {
+                subCategories = readArray("subcategories.json");
+            } catch (IOException e) {
+                subCategories = new JsonArray();
+            }
+        }
+        return subCategories;
+    }
+
+    /** A rank's channels: one per reader sex (the categories' sex) the data set has. */
+    private JsonObject rankChannels() {
+        JsonArray items = new JsonArray();
+        for (int sex = 1; sex <= 2; sex++) {
+            if (find(categories, "sex", String.valueOf(sex)) != null) {
+                JsonObject channel = new JsonObject();
+                channel.addProperty("channel_id", sex);
+                channel.addProperty("channel_name", sex == 1 ? "男生" : "女生");
+                items.add(channel);
+            }
+        }
+        return ok(items);
+    }
+
+    private static JsonObject rankPeriods() {
+        JsonArray period = new JsonArray();
+        for (String[] p : RANK_PERIODS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Integer.parseInt(p[0]));
+            item.addProperty("name", p[1]);
+            period.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("period", period);
+        return data;
+    }
+
+    /** The day rank's tabs: type 1 orders by reads, type 2 by score. */
+    private static JsonObject dayRankChannels() {
+        JsonArray conf = new JsonArray();
+        String[] titles = {"人气榜", "好评榜"};
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", titles[i]);
+            item.addProperty("type", i + 1);
+            conf.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("conf", conf);
+        return data;
+    }
+
+    /**
+     * The books of the channel's sex (0 all), highest first: by score for rank type 2, else by the
+     * reads of the period (all time when none).
+     */
+    private JsonObject rankBooks(int channelId, int type, int periodId) {
+        String field = type == 2 ? "score" : "read_count";
+        for (String[] p : RANK_PERIODS) {
+            if (p[0].equals(String.valueOf(periodId))) {
+                field = p[2];
+            }
+        }
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+        for (JsonElement e : books) {
+            JsonObject category = find(categories, "id", str(e.getAsJsonObject(), "category_id"));
+            if (channelId == 0 || (category != null && intOf(category, "sex") == channelId)) {
+                ranked.add(e.getAsJsonObject());
+            }
+        }
+        sortDescending(ranked, field);
+        JsonArray items = new JsonArray();
+        for (JsonObject book : ranked) {
+            items.add(bookInfo(book));
+        }
+        return ok(list(items, items.size(), 1));
+    }
+
+    /** The category page's channels (boys', girls') with their categories and book counts. */
+    private JsonObject categoryChannels() {
+        JsonArray channels = new JsonArray();
+        for (int sex = 1; sex <= 2; sex++) {
+            JsonArray cates = new JsonArray();
+            for (JsonElement e : categories) {
+                JsonObject category = e.getAsJsonObject();
+                if (intOf(category, "sex") == sex) {
+                    cates.add(categoryBean(category, 1, 0, sex, "category_id"));
+                }
+            }
+            if (cates.size() > 0) {
+                JsonObject channel = new JsonObject();
+                channel.addProperty("id", sex);
+                channel.addProperty("name", sex == 1 ? "男生" : "女生");
+                channel.add("cates", cates);
+                channels.add(channel);
+            }
+        }
+        return ok(channels);
+    }
+
+    /** The sub-categories of cate1Id, as one channel, for a category book list to pick from. */
+    private JsonObject subCategories(int cate1Id) {
+        JsonObject parent = find(categories, "id", String.valueOf(cate1Id));
+        if (parent == null) {
+            return answer(1, "no such category: " + cate1Id, null);
+        }
+        JsonArray cates = new JsonArray();
+        for (JsonElement e : subCategoryData()) {
+            if (intOf(e.getAsJsonObject(), "parent_id") == cate1Id) {
+                cates.add(categoryBean(e.getAsJsonObject(), 2, cate1Id, intOf(parent, "sex"), "cate2_id"));
+            }
+        }
+        JsonObject channel = new JsonObject();
+        channel.addProperty("id", cate1Id);
+        channel.addProperty("name", str(parent, "name"));
+        channel.add("cates", cates);
+        JsonArray data = new JsonArray();
+        data.add(channel);
+        return ok(data);
+    }
+
+    /** A category as the app's CategoryBean, counting the books whose bookField is its id. */
+    private JsonObject categoryBean(JsonObject category, int level, int parentId, int channelId, String bookField) {
+        JsonObject bean = new JsonObject();
+        bean.add("id", category.get("id"));
+        bean.add("name", category.get("name"));
+        bean.addProperty("level", level);
+        bean.addProperty("parent_id", parentId);
+        bean.addProperty("channel_id", channelId);
+        JsonArray covers = new JsonArray();
+        int count = 0;
+        for (JsonElement b : books) {
+            if (intOf(b.getAsJsonObject(), bookField) == intOf(category, "id")) {
+                count++;
+                if (covers.size() < 2) {
+                    covers.add(str(b.getAsJsonObject(), "cover"));
+                }
+            }
+        }
+        bean.add("covers", covers);
+        bean.addProperty("book_count", count);
+        return bean;
+    }
+
+    private static JsonObject categoryOptions() {
+        JsonArray sorts = new JsonArray();
+        for (String[] sort : CATEGORY_SORTS) {
+            JsonObject item = new JsonObject();
+            item.addProperty("field", sort[0]);
+            item.addProperty("name", sort[1]);
+            sorts.add(item);
+        }
+        JsonArray filters = new JsonArray();
+        filters.add(filter("word_count", "字数", "30万以下", "30-50万", "50-100万", "100-200万", "200万以上"));
+        filters.add(filter("finish", "进度", "连载", "完结"));
+        filters.add(filter("vip", "属性", "免费", "VIP"));
+        JsonObject data = new JsonObject();
+        data.add("sorts", sorts);
+        data.add("filters", filters);
+        return data;
+    }
+
+    /** A filter whose values are 1, 2, ... for word_count and 0, 1, ... for the others. */
+    private static JsonObject filter(String parameter, String name, String... values) {
+        JsonArray items = new JsonArray();
+        int first = "word_count".equals(parameter) ? 1 : 0;
+        for (int i = 0; i < values.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("value", first + i);
+            item.addProperty("name", values[i]);
+            items.add(item);
+        }
+        JsonObject filter = new JsonObject();
+        filter.addProperty("parameter", parameter);
+        filter.addProperty("name", name);
+        filter.add("items", items);
+        return filter;
+    }
+
+    /**
+     * A page (offset, limit) of the books of category cate1 (0 all) and sub-category cate2 (0 or
+     * less all), narrowed by word_count (1-5), finish and vip (-1 any), ordered by sort.
+     */
+    private JsonObject categoryBooks(Map<String, String> query) {
+        int cate1 = intOf(query.get("cate1"), 0);
+        int cate2 = intOf(query.get("cate2"), 0);
+        int wordCount = intOf(query.get("word_count"), -1);
+        int finish = intOf(query.get("finish"), -1);
+        int vip = intOf(query.get("vip"), -1);
+        java.util.List<JsonObject> matching = new java.util.ArrayList<>();
+        for (JsonElement e : books) {
+            JsonObject book = e.getAsJsonObject();
+            long words = wordsOf(book);
+            if ((cate1 <= 0 || intOf(book, "category_id") == cate1)
+                    && (cate2 <= 0 || intOf(book, "cate2_id") == cate2)
+                    && (wordCount < 1 || wordCount > WORD_RANGES.length
+                        || (words >= WORD_RANGES[wordCount - 1][0] && words < WORD_RANGES[wordCount - 1][1]))
+                    && (finish < 0 || intOf(book, "finish") == finish)
+                    && (vip < 0 || intOf(book, "vip") == vip)) {
+                matching.add(book);
+            }
+        }
+        for (String[] sort : CATEGORY_SORTS) {
+            if (sort[0].equals(query.get("sort"))) {
+                sortDescending(matching, sort[2]);
+            }
+        }
+        return ok(page(matching, Math.max(0, intOf(query.get("offset"), 0)), Math.max(1, intOf(query.get("limit"), 10)), null));
+    }
+
+    /** A page of the books whose name or author holds every word of q (split on spaces). */
+    private JsonObject searchBooks(String q, int offset, int limit) {
+        String[] words = q.trim().split("\\s+");
+        if (q.trim().isEmpty()) {
+            return answer(2, "empty search word", null);
+        }
+        java.util.List<JsonObject> matching = new java.util.ArrayList<>();
+        for (JsonElement e : books) {
+            JsonObject book = e.getAsJsonObject();
+            String text = (str(book, "name") + "\n" + str(book, "author")).toLowerCase();
+            boolean all = true;
+            for (String word : words) {
+                all &= text.contains(word.toLowerCase());
+            }
+            if (all) {
+                matching.add(book);
+            }
+        }
+        return ok(page(matching, offset, limit, String.join(" ", words)));
+    }
+
+    private JsonObject page(java.util.List<JsonObject> matching, int offset, int limit, String query) {
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(matching.size(), offset + limit); i++) {
+            items.add(bookInfo(matching.get(i)));
+        }
+        JsonObject data = list(items, matching.size(), offset / limit + 1);
+        if (query != null) {
+            data.addProperty("query", query);
+        }
+        return data;
+    }
+
+    private static void sortDescending(java.util.List<JsonObject> list, String field) {
+        list.sort((a, b) -> Double.compare(numberOf(b, field), numberOf(a, field)));
+    }
+
+    private static double numberOf(JsonObject o, String key) {
+        String value = str(o, key);
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+
+    /** The book's words: its "words" when the data gives them, else its chapters' text length. */
+    private long wordsOf(JsonObject book) {
+        return book.has("words") ? book.get("words").getAsLong() : bookSummary(book).get("word_count").getAsLong();
+    }
+
+    /** A book as the app's BookInfoBean: author, category, state and words as texts. */
+    private JsonObject bookInfo(JsonObject book) {
+        JsonObject out = bookSummary(book);
+        long words = wordsOf(book);
+        out.addProperty("word_count", words);
+        out.addProperty("author_name", str(book, "author"));
+        out.addProperty("cate1_name", str(out, "category_name"));
+        out.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
+        out.addProperty("word_count_cn", words >= 10000 ? (words / 1000) / 10.0 + "万字" : words + "字");
+        return out;
     }
 }

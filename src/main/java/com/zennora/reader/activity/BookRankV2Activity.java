@@ -121,7 +121,7 @@ public class BookRankV2Activity extends BaseActivity implements StateView.StateL
                 }
 
                 @Override
-                public IndicatorView createIndicator(Context context) {
+                public IndicatorView getIndicator(Context context) {
                     LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                     linePagerIndicator.setMode(1);
                     linePagerIndicator.setYOffset(DensityUtil.dp2px(9.0F));
@@ -209,7 +209,7 @@ public class BookRankV2Activity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onEmptyClick() {
 
     }
 
@@ -220,7 +220,7 @@ public class BookRankV2Activity extends BaseActivity implements StateView.StateL
 
     @Override
     protected void initContent() {
-        prepareWindow();
+        setupWindow();
         setContentView(R.layout.activity_book_rank_v2);
         parseIntentArgs();
         bindViews();
@@ -262,8 +262,8 @@ public class BookRankV2Activity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    public void onOpenSystemSettings(int requestCode) {
-        ActivityNavigator.startSystemSettings(this, requestCode, true);
+    public void onOpenSettings(int requestCode) {
+        ActivityNavigator.openSystemSettingsForResult(this, requestCode, true);
     }
 
     @Override
@@ -272,12 +272,12 @@ public class BookRankV2Activity extends BaseActivity implements StateView.StateL
     }
 
     @Override
-    protected boolean enableImmersive() {
+    protected boolean isTranslucentStatus() {
         return true;
     }
 
     @Override
-    protected boolean useTransparentStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

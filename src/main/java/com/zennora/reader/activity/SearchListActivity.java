@@ -84,7 +84,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
 
     ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int pos) {
+        public void onItemExposed(int pos) {
             // Negative positions are ignored.
             if (pos < 0) {
                 return;
@@ -100,7 +100,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
                     if (!StringUtil.isEmpty(searchId)) {
                         jsonObject.put("searchid", searchId);
                     }
-                    StatManager.getInstance().onShowEvent(extSourceId(), pageCode(), "wkr601", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), jsonObject);
+                    StatManager.getInstance().onShowEvent(extSourceId(), getPageCode(), "wkr601", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), jsonObject);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
         }
         // Without a keyword the activity finishes, and onInit returns before any view is set up.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.show(context, R.string.missing_params);
+            ToastUtil.showToast(context, R.string.missing_params);
             finish();
             return false;
         }
@@ -198,10 +198,10 @@ public class SearchListActivity extends BaseActivity implements d_2 {
             public void onItemClick(View view, int position) {
                 // A click from the no-book entry leaves the position code unset.
                 if (fromType != FROM_TYPE_NO_BOOK) {
-                    StatManager.getInstance().setPositionCode("wkr601");
+                    StatManager.getInstance().setLastBlock("wkr601");
                 }
                 BookInfoBean bookInfoBean = adapter.getItem(position);
-                ActivityNavigator.openBook(SearchListActivity.this, bookInfoBean.getId(), bookInfoBean.getName());
+                ActivityNavigator.openBookDetailWithName(SearchListActivity.this, bookInfoBean.getId(), bookInfoBean.getName());
                 if (null != bookInfoBean) {
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -211,7 +211,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
                         if (!StringUtil.isEmpty(searchId)) {
                             jsonObject.put("searchid", searchId);
                         }
-                        StatManager.getInstance().onClickEvent(extSourceId(), pageCode(), "wkr601", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), jsonObject);
+                        StatManager.getInstance().onClickEvent(extSourceId(), getPageCode(), "wkr601", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,12 +235,12 @@ public class SearchListActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    protected String pageCode() {
+    protected String getPageCode() {
         return "wkr6";
     }
 
     @Override
-    protected boolean useCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -325,7 +325,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    protected void onInit() {
+    protected void initContent() {
         if (!checkIntentParams()) {
             return;
         }
@@ -382,7 +382,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
                 refreshLayout.B();
             } else {
                 if (books.size() > 0) {
-                    adapter.appendData(books);
+                    adapter.addData(books);
                     finishRefresh();
                 } else {
                     finishRefresh();
@@ -390,7 +390,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
                 }
             }
         } else if (respBean.getCode() == -1) {
-            ToastUtil.show(context, "请求失败");
+            ToastUtil.showToast(context, "请求失败");
             finishRefresh();
             refreshLayout.B();
         } else if (respBean.getCode() == -3) {
@@ -433,7 +433,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
     }
 
     protected void showLoadError() {
-        ToastUtil.show(context, "加载失败，请检查网络后重试");
+        ToastUtil.showToast(context, "加载失败，请检查网络后重试");
         finishRefresh();
         refreshLayout.B();
     }

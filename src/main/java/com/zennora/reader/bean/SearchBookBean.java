@@ -14,6 +14,7 @@ public class SearchBookBean {
     private int offset;
     private int limit;
     private int type;
+    private String q;
 
     public int[] getCate1() {
         return cate1;
@@ -77,6 +78,14 @@ public class SearchBookBean {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    public String getQ() {
+        return q;
+    }
+
+    public void setQ(String q) {
+        this.q = q;
     }
 
     public int getType() {

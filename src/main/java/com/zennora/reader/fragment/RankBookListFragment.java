@@ -15,6 +15,7 @@ import com.zennora.reader.adapter.base.MustSeeAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.event.ChannelRankSelectEvent;
+import com.zennora.reader.event.RankChannelFragmentErrorEvent;
 import com.zennora.reader.mvp.model.BookInfoBean;
 import com.zennora.reader.mvp.model.RespBean.RecommendEndListRespBean;
 import com.zennora.reader.network.service.BookStoreService;
@@ -32,6 +33,8 @@ public class RankBookListFragment extends BaseFragment {
     private static final String ARG_CHANNEL_ID = "channel_id";
     private static final String ARG_TYPE = "type";
     private static final String ARG_TAB_KEY = "tab_key";
+    /** The period shown first (0 the default), set by the rank v2 pager. */
+    public static final String ARG_PERIOD = "period";
 
     private RecyclerAdapter<BookInfoBean> adapter;
     private int channelId;
@@ -58,6 +61,7 @@ public class RankBookListFragment extends BaseFragment {
             channelId = args.getInt(ARG_CHANNEL_ID);
             type = args.getInt(ARG_TYPE);
             tabKey = args.getString(ARG_TAB_KEY);
+            periodId = args.getInt(ARG_PERIOD);
         }
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -78,15 +82,8 @@ public class RankBookListFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        EventBus.getDefault().register(this);
         loadBooks();
         return recyclerView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
     }
 
     private void loadBooks() {
@@ -109,6 +106,8 @@ public class RankBookListFragment extends BaseFragment {
         }
         if (resp.getCode() == 0 && resp.hasData()) {
             adapter.setData(resp.getData().getItems());
+        } else if (resp.getCode() != 0) {
+            EventBus.getDefault().post(new RankChannelFragmentErrorEvent());
         }
     }
 

@@ -515,6 +515,19 @@ public class BookCachePresenter {
         });
     }
 
+    /** A page of the books matching query's word (useCache: from the cache); posts the BookListRespBean tagged with tag. */
+    public void searchBooks(final com.zennora.reader.bean.SearchBookBean query, final boolean useCache, final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.BookListRespBean resp =
+                        BookStoreService.getInstance().searchBooks(query, useCache);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     /** The sorts and filters of the category book lists; posts the BookOptionRespBean. */
     public void loadBookOptions(final boolean isMale) {
         runInBackground(new Runnable() {

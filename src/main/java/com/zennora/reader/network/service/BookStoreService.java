@@ -156,6 +156,13 @@ public class BookStoreService {
                 query.getType(), isMale ? 1 : 0, channelId), new com.zennora.reader.mvp.model.RespBean.BookListRespBean());
     }
 
+    /** A page (offset, limit) of the books whose name or author holds query's word. */
+    public com.zennora.reader.mvp.model.RespBean.BookListRespBean searchBooks(com.zennora.reader.bean.SearchBookBean query,
+                                                                             boolean useCache) {
+        return ServiceCalls.execute(api.searchBooks(cacheControl(useCache), query.getQ(), query.getOffset(), query.getLimit()),
+                new com.zennora.reader.mvp.model.RespBean.BookListRespBean());
+    }
+
     /** The sorts and filters of the category book lists of the male (or female) side. */
     public com.zennora.reader.mvp.model.RespBean.BookOptionRespBean getBookOptions(boolean isMale) {
         return ServiceCalls.execute(api.getBookOptions(isMale ? 1 : 0), new com.zennora.reader.mvp.model.RespBean.BookOptionRespBean());
@@ -200,6 +207,11 @@ public class BookStoreService {
                                                                                      @Query("type") int type,
                                                                                      @Query("male") int male,
                                                                                      @Query("channel_id") int channelId);
+
+        @GET("v1/search/books")
+        Call<com.zennora.reader.mvp.model.RespBean.BookListRespBean> searchBooks(@Header("Cache-Control") String cacheControl,
+                                                                                @Query("q") String q, @Query("offset") int offset,
+                                                                                @Query("limit") int limit);
 
         @GET("v1/category/options")
         Call<com.zennora.reader.mvp.model.RespBean.BookOptionRespBean> getBookOptions(@Query("male") int male);

@@ -12,8 +12,15 @@ public class BookListRespBean extends BaseRespBean<BookListRespBean.DataBean> {
     public static class DataBean {
         private List<BookInfoBean> items;
 
+        private String query;
+
         public List<BookInfoBean> getItems() {
             return items;
+        }
+
+        /** The words searched for, space-separated (a search's answer). */
+        public String getQuery() {
+            return query;
         }
     }
 }

@@ -16,10 +16,17 @@ import com.zennora.reader.view.indicator.commonnavigator.base.PagerTitleView;
  * grey text otherwise.
  */
 public class BookStorePagerTitleView extends AppCompatTextView implements PagerTitleView {
+    private int selectedColor = Color.parseColor("#333333");
+    private int normalColor = Color.parseColor("#999999");
+
     public BookStorePagerTitleView(Context context) {
+        this(context, DensityUtil.dp2px(context, 12));
+    }
+
+    /** A title with padding pixels on either side. */
+    public BookStorePagerTitleView(Context context, int padding) {
         super(context);
         setGravity(Gravity.CENTER);
-        int padding = DensityUtil.dp2px(context, 12);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         onDeselected(0, 0);
@@ -28,14 +35,23 @@ public class BookStorePagerTitleView extends AppCompatTextView implements PagerT
     @Override
     public void onSelected(int index, int totalCount) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        setTextColor(Color.parseColor("#333333"));
+        setTextColor(selectedColor);
         setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        setTextColor(Color.parseColor("#999999"));
+        setTextColor(normalColor);
         setTypeface(Typeface.DEFAULT);
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
+    }
+
+    public void setNormalColor(int normalColor) {
+        this.normalColor = normalColor;
+        onDeselected(0, 0);
     }
 }
