@@ -185,6 +185,11 @@ public class StubBackendServer {
         int status = 200;
         try {
             URI uri = exchange.getRequestURI();
+            String page = "GET".equals(exchange.getRequestMethod()) ? staticPage(uri.getPath()) : null;
+            if (page != null) {
+                sendHtml(exchange, page);
+                return;
+            }
             String host = hostOf(exchange);
             Map<String, String> query = parseQuery(uri.getRawQuery());
             JsonObject body = readBody(exchange, AD_HOSTS.contains(host) ? adKey : apiKey);
@@ -265,13 +270,11 @@ public class StubBackendServer {
         }
         if (!text.startsWith("{")) {
             // a form's fields (name=value&...), as the app's form requests send them
-            // a form body (name=value&...)
             JsonObject form = new JsonObject();
             parseQuery(text).forEach(form::addProperty);
             return form;
         }
         return JsonParser.parseString(text).getAsJsonObject();
-        return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : formBody(text);
     }
 
     private static byte[] decrypt(byte[] data, PrivateKey key) throws GeneralSecurityException {
@@ -361,6 +364,7 @@ public class StubBackendServer {
             case "POST /v1/signin/end":
                 return user == null ? notSignedIn() : ok(new JsonObject());
             case "POST /v1/signin/lottery":
+            case "POST /v1/user/level/lottery":
                 return user == null ? notSignedIn() : signInLottery(user);
             case "GET /v1/earn/info":
                 return user == null ? notSignedIn() : ok(earnings(user));
@@ -423,6 +427,8 @@ public class StubBackendServer {
                 return avatarList();
             case "POST /v1/user/avatar_nickname/save":
                 return user == null ? notSignedIn() : saveAvatar(user, str(body, "avatar_id"));
+            case "POST /v1/user/avatar/upload":
+                return user == null ? notSignedIn() : uploadAvatar(user, str(body, "image"));
             // ---- bookshelf ----
             case "POST /v1/bookshelf/add":
                 return user == null ? notSignedIn() : shelfAdd(user, intOf(str(body, "book_id"), 0));
@@ -865,6 +871,8 @@ public class StubBackendServer {
             }
         }
         return comments;
+    }
+
     // ---- charge, VIP and chapter purchase ----
 
     private JsonObject charge;
@@ -904,41 +912,6 @@ public class StubBackendServer {
             if (str(v, "user_id").equals(str(user, "id")) && intOf(v, "type") == type
                     && (field < 0 || intOf(v, "field") == field) && intOf(v, "used") == 0) {
                 out.add(v.deepCopy());
-    // ---- book store, lists, topics, recommendations (issue 7) ----
-
-    /** Book lists' collectors (user id to the ids of the lists collected), kept in memory. */
-    private final Map<String, Set<String>> collected = new HashMap<>();
-
-    /** A form body (a=1&b=2) as JSON. */
-    private static JsonObject formBody(String text) {
-        JsonObject out = new JsonObject();
-        for (Map.Entry<String, String> e : parseQuery(text).entrySet()) {
-            out.addProperty(e.getKey(), e.getValue());
-        }
-        return out;
-    }
-
-    /** A book as the store's lists give it (BookInfoBean). */
-    private JsonObject storeBook(JsonObject book) {
-        JsonObject summary = bookSummary(book);
-        JsonObject out = new JsonObject();
-        out.add("id", book.get("id"));
-        out.add("name", book.get("name"));
-        out.add("cover", book.get("cover"));
-        out.add("description", book.get("description"));
-        out.add("author_name", book.get("author"));
-        out.add("cate1_name", summary.get("category_name"));
-        out.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
-        out.addProperty("word_count_cn", summary.get("word_count").getAsInt() + "字");
-        return out;
-    }
-
-    private JsonArray storeBooks(JsonArray ids, int offset, int limit) {
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(0, offset); i < Math.min(ids.size(), offset + limit); i++) {
-            JsonObject book = find(books, "id", ids.get(i).getAsString());
-            if (book != null) {
-                out.add(storeBook(book));
             }
         }
         return out;
@@ -1099,6 +1072,8 @@ public class StubBackendServer {
         data.addProperty("book_id", bookId);
         data.addProperty("auto_buy", on == 1 ? 1 : 0);
         return ok(data);
+    }
+
     // ---- audio books ----
 
     /**
@@ -1169,6 +1144,7 @@ public class StubBackendServer {
             }
         }
     }
+
     // ---- sign-in, lottery, earnings (issue 12) ----
     // Per user, kept on the user in memory: "signed" (dates signed, yyyy-MM-dd), "draws" left,
     // "supplements" (free make-ups left), "earn" (coins and cash in fen) and "friend" (the code bound).
@@ -1227,26 +1203,6 @@ public class StubBackendServer {
         data.addProperty("continue_signin_days", run(signed));
         data.addProperty("draw_num", intOf(user, "draws"));
         data.addProperty("supplement_sign_count", intOf(user, "supplements"));
-    /**
-     * A store block (BookIndexModel) with limit of its books from offset on; the free and finished
-     * lists take their block by tab key, the finished list only its finished books.
-     */
-    private JsonObject storeBlockPage(String path, String tabKey, int offset, int limit) {
-        JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", tabKey);
-        if (block == null) {
-            block = find(store.getAsJsonArray("blocks"), "tab_key", path.substring(path.lastIndexOf('/') + 1));
-        }
-        if (block == null) {
-            return answer(1, "no such list: " + tabKey, null);
-        }
-        JsonArray ids = new JsonArray();
-        for (JsonElement id : block.getAsJsonArray("books")) {
-            if (!path.endsWith("/finish") || intOf(find(books, "id", id.getAsString()), "finish") == 1) {
-                ids.add(id);
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("items", blockModel(block, ids, offset, limit));
         return ok(data);
     }
 
@@ -1378,6 +1334,85 @@ public class StubBackendServer {
         data.addProperty("state", 0);
         data.addProperty("money", intOf(order, "money"));
         data.addProperty("title", "提现到支付宝 " + str(order, "account"));
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** Binds the friend of an invitation code once per user; its reward (fen) goes to the user's cash. */
+    private JsonObject bindFriend(JsonObject user, String code) {
+        JsonObject invite = find(signInData().getAsJsonArray("invite_codes"), "code", code);
+        if (invite == null) {
+            return answer(1, "邀请码不存在", null);
+        }
+        if (user.has("friend")) {
+            return answer(1, "已经填写过邀请码", null);
+        }
+        user.addProperty("friend", code);
+        JsonObject earn = earnings(user);
+        int reward = intOf(invite, "reward");
+        earn.addProperty("online_amount", intOf(earn, "online_amount") + reward);
+        earn.addProperty("online_total", intOf(earn, "online_total") + reward);
+        JsonObject data = new JsonObject();
+        data.addProperty("online_amount", reward);
+        data.addProperty("action_url", "wkwnreader://app/go/earninfo");
+        return ok(data);
+    }
+
+    // ---- book store, lists, topics, recommendations (issue 7) ----
+
+    /** Book lists' collectors (user id to the ids of the lists collected), kept in memory. */
+    private final Map<String, Set<String>> collected = new HashMap<>();
+
+    /** A book as the store's lists give it (BookInfoBean). */
+    private JsonObject storeBook(JsonObject book) {
+        JsonObject summary = bookSummary(book);
+        JsonObject out = new JsonObject();
+        out.add("id", book.get("id"));
+        out.add("name", book.get("name"));
+        out.add("cover", book.get("cover"));
+        out.add("description", book.get("description"));
+        out.add("author_name", book.get("author"));
+        out.add("cate1_name", summary.get("category_name"));
+        out.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
+        out.addProperty("word_count_cn", summary.get("word_count").getAsInt() + "字");
+        return out;
+    }
+
+    private JsonArray storeBooks(JsonArray ids, int offset, int limit) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(ids.size(), offset + limit); i++) {
+            JsonObject book = find(books, "id", ids.get(i).getAsString());
+            if (book != null) {
+                out.add(storeBook(book));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A store block (BookIndexModel) with limit of its books from offset on; the free and finished
+     * lists take their block by tab key, the finished list only its finished books.
+     */
+    private JsonObject storeBlockPage(String path, String tabKey, int offset, int limit) {
+        JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", tabKey);
+        if (block == null) {
+            block = find(store.getAsJsonArray("blocks"), "tab_key", path.substring(path.lastIndexOf('/') + 1));
+        }
+        if (block == null) {
+            return answer(1, "no such list: " + tabKey, null);
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement id : block.getAsJsonArray("books")) {
+            if (!path.endsWith("/finish") || intOf(find(books, "id", id.getAsString()), "finish") == 1) {
+                ids.add(id);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", blockModel(block, ids, offset, limit));
+        return ok(data);
+    }
+
+    /**
      * limit blocks of a store channel (the first channel for an empty key) from offset on, each
      * with its first 6 books, in the block's own style (1 a list, 2 a row of covers).
      */
@@ -1400,23 +1435,6 @@ public class StubBackendServer {
         return ok(data);
     }
 
-    /** Binds the friend of an invitation code once per user; its reward (fen) goes to the user's cash. */
-    private JsonObject bindFriend(JsonObject user, String code) {
-        JsonObject invite = find(signInData().getAsJsonArray("invite_codes"), "code", code);
-        if (invite == null) {
-            return answer(1, "邀请码不存在", null);
-        }
-        if (user.has("friend")) {
-            return answer(1, "已经填写过邀请码", null);
-        }
-        user.addProperty("friend", code);
-        JsonObject earn = earnings(user);
-        int reward = intOf(invite, "reward");
-        earn.addProperty("online_amount", intOf(earn, "online_amount") + reward);
-        earn.addProperty("online_total", intOf(earn, "online_total") + reward);
-        JsonObject data = new JsonObject();
-        data.addProperty("online_amount", reward);
-        data.addProperty("action_url", "wkwnreader://app/go/earninfo");
     private JsonObject blockModel(JsonObject block, JsonArray ids, int offset, int limit) {
         JsonObject model = new JsonObject();
         model.add("name", block.get("name"));
@@ -1555,6 +1573,7 @@ public class StubBackendServer {
         data.add("items", storeBooks(ids, offset, limit));
         return ok(data);
     }
+
     // ---- account ----
 
     /** Longest nickname the server takes, in characters. */
@@ -1756,6 +1775,62 @@ public class StubBackendServer {
         }
         user.addProperty("avatar", str(avatar, "url"));
         return ok(publicUser(user));
+    }
+
+    /** The avatar images users uploaded, by the address given to them. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    /** Saves an uploaded JPEG or PNG image as the user's avatar; anything else is refused. */
+    private JsonObject uploadAvatar(JsonObject user, String image) {
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(image);
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        boolean jpeg = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+        boolean png = bytes.length > 4 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        if (!jpeg && !png) {
+            return answer(2, "not an image", null);
+        }
+        String address = "upload_" + str(user, "id") + "_" + (uploads.size() + 1) + (png ? ".png" : ".jpg");
+        uploads.put(address, bytes);
+        user.addProperty("avatar", address);
+        JsonObject data = new JsonObject();
+        data.addProperty("avatar", address);
+        return ok(data);
+    }
+
+    /** The titles of the static pages the app links to (/static/read/i/NAME.html). */
+    private static final Map<String, String> PAGES = new LinkedHashMap<>();
+
+    static {
+        PAGES.put("policy_wan", "隐私政策");
+        PAGES.put("protocol_wan", "用户服务协议");
+        PAGES.put("sdk_girl", "第三方SDK目录");
+        PAGES.put("vip_rule_new", "会员服务协议");
+    }
+
+    /** The small HTML page for a static page's path, or null when the path names none. */
+    private static String staticPage(String path) {
+        String prefix = "/static/read/i/";
+        if (path == null || !path.startsWith(prefix) || !path.endsWith(".html")) {
+            return null;
+        }
+        String title = PAGES.get(path.substring(prefix.length(), path.length() - ".html".length()));
+        return title == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>本页为" + title + "全文的占位页。</p></body></html>";
+    }
+
+    private static void sendHtml(HttpExchange exchange, String page) throws IOException {
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     // ---- bookshelf ----
 
     /** Puts the book on the user's shelf (once); an unknown book is refused. */
@@ -1784,6 +1859,8 @@ public class StubBackendServer {
             }
         }
         return bookshelf(user);
+    }
+
     // ---- rankings, categories, search ----
 
     /** Rank periods: the read counts of the week, the month or all time a rank is ordered by. */
