@@ -30,6 +30,7 @@ import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -82,6 +84,9 @@ public class AudioBookFlowTest {
         ReaderSettings.getInstance().setFirstOpen(false);
         ReaderPrefs.setLauncherRequestPermission(true);
         RuntimeEnvironment.getApplication().onCreate();
+        // Robolectric's clock starts again in each test, the last tap's time (a static) does not:
+        // it is set to now.
+        ClickUtils.isFastClick(Long.MIN_VALUE);
         for (int[] chapter : CHAPTERS) {
             decoderKnows(server.getUrl() + "audio/" + chapter[0] + "/" + chapter[1] + ".wav");
         }
@@ -116,6 +121,8 @@ public class AudioBookFlowTest {
         assertTrue(page.findViewById(R.id.head_audio_reader_start_pause).isSelected());
         waitFor(() -> "共 3 章".equals(text(page, R.id.head_audio_reader_book_chapter_name)));
         assertEquals("第一回 出山", notificationText(R.id.tv_title));
+        // The ad places ask their ad source, which has no ad: they stay hidden.
+        assertEquals(View.GONE, page.findViewById(R.id.bottom_audio_reader_adView).getVisibility());
 
         click(page, R.id.head_audio_reader_next);
         assertPlaying(812);
@@ -132,6 +139,11 @@ public class AudioBookFlowTest {
         assertTrue(AudioPlayerManager.isPaused());
         assertFalse(page.findViewById(R.id.head_audio_reader_start_pause).isSelected());
         assertEquals(812, BookCachePresenter.getInstance().getReadStatus(801).ting_chapter_id);
+        // Speed 1.5x chosen in the page's dialog is kept for the book.
+        click(page, R.id.head_audio_reader_book_speed);
+        chooseRow("1.50x");
+        assertEquals("1.5倍速", text(page, R.id.head_audio_reader_book_speed));
+        assertEquals(6, ReaderSettings.getInstance().getAudioBookSpeed(801));
         // Seek: the position moves to the share of the chapter asked for.
         AudioPlayerManager.seekTo(AudioPlayerManager.progressToPosition(50));
         idle(100);
@@ -143,7 +155,7 @@ public class AudioBookFlowTest {
 
     @Test
     public void chaptersPlayOnUntilTheLastAndTheFocusAndTheTimersStopPlaying() throws Exception {
-        openAudioBook(801);
+        AudioReaderActivity page = openAudioBook(801);
         assertPlaying(811);
         // Focus lost pauses, focus back resumes.
         AudioManager.OnAudioFocusChangeListener focus = service.get().audioFocusListener;
@@ -155,7 +167,8 @@ public class AudioBookFlowTest {
         idle(4_100);
         assertPlaying(812);
         // "Stop after this chapter": the chapter ends and nothing more plays.
-        AudioPlayerManager.setTimingOption(new TimingOption(1, 1, 0));
+        click(page, R.id.head_audio_reader_timing_btn);
+        chooseRow("听完当前章");
         idle(5_100);
         assertEquals(812, AudioPlayerManager.getCurrentChapter().getChapterId());
         assertFalse(AudioPlayerManager.isPlaying());
@@ -214,6 +227,18 @@ public class AudioBookFlowTest {
             int millis = (in.readAllBytes().length - 44) / 8;
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 10));
         }
+    }
+
+    /** Clicks the row of the option dialog showing that has this text. */
+    private static void chooseRow(String label) {
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (label.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     private String notificationText(int id) {
