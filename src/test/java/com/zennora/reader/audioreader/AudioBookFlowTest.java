@@ -158,7 +158,8 @@ public class AudioBookFlowTest {
         AudioReaderActivity page = openAudioBook(801);
         assertPlaying(811);
         // Focus lost pauses, focus back resumes.
-        AudioManager.OnAudioFocusChangeListener focus = service.get().audioFocusListener;
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertTrue(AudioPlayerManager.isPaused());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
@@ -192,6 +193,7 @@ public class AudioBookFlowTest {
         click(page, R.id.head_audio_reader_next);
         // The backend has no sound file for 822: the player fails and the page says so.
         waitFor(() -> AudioPlayerManager.getStatus() == 0 && ShadowToast.getLatestToast() != null);
+        assertEquals(page.getString(R.string.network_exception_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(page.findViewById(R.id.head_audio_reader_start_pause).isSelected());
         assertEquals(View.VISIBLE, page.findViewById(R.id.head_audio_reader_start_pause).getVisibility());
         // A chapter the book does not have: the backend answers an error and nothing plays.
