@@ -1,0 +1,25 @@
+package com.zennora.reader;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * What Robolectric, the app's host, resets between tests while the app's process-wide objects
+ * keep it.
+ */
+public final class TestHost {
+    private TestHost() {
+    }
+
+    /**
+     * Robolectric empties the main looper after each test. EventBus's main-thread poster, left
+     * waiting for a message of that looper, would deliver nothing more, so each test starts a new
+     * default bus.
+     */
+    public static void newEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
