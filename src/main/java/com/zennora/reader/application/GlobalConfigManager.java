@@ -45,10 +45,14 @@ public class GlobalConfigManager {
     }
 
     /**
-     * Keeps the config data of the latest config answer.
+     * Keeps the config data of the latest config answer; the book report reasons it holds are
+     * stored for the report page.
      */
     public void setConfigData(ConfigRespBean.DataBean configData) {
         this.configData = configData;
+        if (configData != null && configData.getBook_report_cat_list() != null) {
+            com.zennora.reader.config.ReaderSettings.getInstance().setBookReportCatList(configData.getBook_report_cat_list());
+        }
     }
 
     /** The config data in force: the latest answer's, or all defaults before the first answer. */

@@ -27,11 +27,11 @@ public class BookDetailActivityInterceptor implements IInterceptor {
         // Limits how long, in seconds, the interceptor chain waits on this interceptor.
         postcard.setTimeout(1);
         if(postcard!=null){
-            LogUtil.log("cover","opt:"+UserUtils.isOptEnabled()+" path:"+postcard.getPath());
+            LogUtil.d("cover","opt:"+UserUtils.shouldSkipBookDetailForUser()+" path:"+postcard.getPath());
         }
         // With either switch on, both detail paths go straight to the read page and keep the
         // original query unchanged.
-        if((UserUtils.isOptEnabled() || UserUtils.isDirectReadEnabled()) && postcard!=null && ("/go/bookdetail".equals(postcard.getPath()) || "/go/newbookdetail".equals(postcard.getPath()))){//跳入阅读页
+        if((UserUtils.shouldSkipBookDetailForUser() || UserUtils.shouldSkipBookDetail()) && postcard!=null && ("/go/bookdetail".equals(postcard.getPath()) || "/go/newbookdetail".equals(postcard.getPath()))){//跳入阅读页
             Uri extras = postcard.getUri();
             // onContinue is not called here, so the requested detail page never opens.
             ARouter.getInstance().build(Uri.parse("wkwnreader://app/go/read?"+extras.getEncodedQuery())).navigation();

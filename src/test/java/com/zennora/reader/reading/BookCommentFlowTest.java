@@ -13,7 +13,9 @@ import android.widget.RatingBar;
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.BookCommentActivity;
 import com.zennora.reader.activity.BookCommentAddActivity;
+import com.zennora.reader.activity.BookReportActivity;
 import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.bean.ReportAdBean;
 import com.zennora.reader.util.ActivityNavigator;
 
 import org.junit.Test;
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J11, a book's comments: the list from the backend, newest first; adding one (an empty one is
- * refused) opens the list again with it on top.
+ * refused) opens the list again with it on top. A report of a book takes one of the reasons the
+ * backend's config names (none chosen is refused) and the user's words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,5 +65,25 @@ public class BookCommentFlowTest extends ReaderTestBase {
         System.out.println("screen text (comments of book 1):\n" + texts(newList));
         assertTrue(texts(newList).contains("夜雨那章让人想接着看。"));
         assertTrue(texts(newList).indexOf("夜雨那章") < texts(newList).indexOf("期待阿远"));
+    }
+
+    @Test
+    public void aBookIsReportedForAReasonTheConfigNames() throws Exception {
+        MainActivity main = startMain();
+        ReportAdBean report = new ReportAdBean();
+        report.setBook_id(2);
+        ActivityNavigator.openBookReport(main, report);
+        BookReportActivity page = startNext(main);
+        RecyclerView reasons = page.findViewById(R.id.recycler_view);
+        idle(500);
+        assertEquals("色情低俗\n内容抄袭\n错别字多\n", texts(reasons));
+
+        page.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(page.getString(R.string.report_reason_none), ShadowToast.getTextOfLatestToast());
+        reasons.getChildAt(1).performClick();
+        ((EditText) page.findViewById(R.id.input_et)).setText("和另一本书的第二章一样");
+        page.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(waitFor(() -> page.getString(R.string.book_report_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(page.isFinishing());
     }
 }

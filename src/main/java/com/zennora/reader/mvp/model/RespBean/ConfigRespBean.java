@@ -11,6 +11,12 @@ public class ConfigRespBean {
         private int loading_shown_optimize;
         /** The delay, in milliseconds. */
         private long loading_show_optimize_duration_ms;
+        /** The reasons a book can be reported for (the report page's choices). */
+        private java.util.List<ReportItemBean> book_report_cat_list;
+
+        public java.util.List<ReportItemBean> getBook_report_cat_list() {
+            return book_report_cat_list;
+        }
 
         public boolean isLoadingShownOptimize() {
             return loading_shown_optimize == 1;
