@@ -18,6 +18,7 @@ import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.reading.ReaderTestBase;
 import com.zennora.reader.util.ActivityNavigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,15 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReadSettingFlowTest extends ReaderTestBase {
+
+    private final int lineSpace = ReaderSettings.getInstance().getLineSpaceIndex();
+
+    /** The settings outlive the test (ReaderSettings keeps its store in a static field). */
+    @After
+    public void restoreSettings() {
+        ReaderSettings.getInstance().setLineSpaceIndex(lineSpace);
+        ReaderSettings.getInstance().setProtectEyeMode(false);
+    }
 
     @Test
     public void lineSpaceAndEyeProtectionSetInTheSettingsShowInTheReader() throws Exception {
