@@ -305,6 +305,10 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
     public void onLoadingFinished() {
         viewHolder.clearLoadingTip();
         viewHolder.loadContainer.setVisibility(View.GONE);
+        BookDetailModel detail = BookCachePresenter.getInstance().getBookDetail(bookId);
+        if (detail != null && detail.name != null) {
+            setToolbarTitle(detail.name);
+        }
     }
 
     @Override

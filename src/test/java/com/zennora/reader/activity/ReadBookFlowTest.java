@@ -38,6 +38,7 @@ public class ReadBookFlowTest extends ReaderTestBase {
         MainActivity main = startMain();
         ActivityNavigator.openReadBook(main, 1);
         ReadBookActivity reader = open(main);
+        assertEquals("山海行记", reader.getTitle().toString());
         assertEquals("第一章 出山", reader.readController.getCurrentChapterModel().name);
         assertTrue(pageText(reader).contains("清晨的雾还没有散"));
         System.out.println("screen text (reader, book 1):\n" + pageText(reader));
