@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * True registers the page on EventBus once its content is set (and unregisters it when
+     * True registers the page on EventBus before its content is set (and unregisters it when
      * destroyed); by default, pages that have @Subscribe methods are registered.
      */
     protected boolean needRegisterEventBus() {

@@ -46,12 +46,16 @@ public class GlobalConfigManager {
     }
 
     /**
-     * Keeps the config data of the latest config answer.
+     * Keeps the config data of the latest config answer; the book report reasons it holds are
+     * stored for the report page.
      */
     public void setConfigData(ConfigRespBean.DataBean configData) {
         this.configData = configData;
         PrefConfig.setLockscreenMall(configData.lockscreen_mall_on, configData.lockscreen_mall_style,
                 configData.lockscreen_mall_abid, configData.lockscreen_mall_key, configData.lockscreen_mall_show_max);
+        if (configData != null && configData.getBook_report_cat_list() != null) {
+            com.zennora.reader.config.ReaderSettings.getInstance().setBookReportCatList(configData.getBook_report_cat_list());
+        }
     }
 
     /** The config data in force: the latest answer's, or all defaults before the first answer. */
