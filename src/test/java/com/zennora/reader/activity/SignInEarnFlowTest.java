@@ -96,14 +96,15 @@ public class SignInEarnFlowTest {
     }
 
     @Test
-    public void signingInTodayMarksItAddsTheRewardAndOpensTheLottery() throws Exception {
+    public void theEarnTabSignsTodayInAddsTheRewardAndOpensTheLottery() throws Exception {
         int balance = User.get().getBalance();
-        SignInActivity page = start(SignInActivity.class, new Intent(main, SignInActivity.class));
+        main.findViewById(R.id.tab_earn).performClick();
+        Fragment tab = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_earnonline"));
+        View page = waitFor(tab::getView);
         TextView button = page.findViewById(R.id.sign_in_btn);
         // The page signs today in by itself once the month shows today unsigned.
         waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
-        int today = LocalDate.now().getDayOfMonth();
-        TextView todayCell = page.findViewById(dayCellId(page, today));
+        TextView todayCell = page.findViewById(dayCellId(main, LocalDate.now().getDayOfMonth()));
         assertEquals(1, todayCell.getTag());
         assertEquals("1", ((TextView) page.findViewById(R.id.sign_in_days)).getText().toString());
         assertEquals("剩余1次", ((TextView) page.findViewById(R.id.sign_in_lottery_count)).getText().toString());
@@ -111,7 +112,7 @@ public class SignInEarnFlowTest {
         waitFor(() -> User.get().getBalance() == balance + 5 ? true : null);
 
         // The lottery opens after the sign-in; one card is drawn with the one draw left.
-        DialogFragment lottery = waitFor(() -> (DialogFragment) signInFragment(page).getChildFragmentManager()
+        DialogFragment lottery = waitFor(() -> (DialogFragment) tab.getChildFragmentManager()
                 .findFragmentByTag("sign_in_lottery_dialog_fragment"));
         View card = waitFor(() -> lottery.getDialog() == null ? null : lottery.getDialog().findViewById(R.id.lay_card_2));
         card.performClick();
@@ -126,8 +127,12 @@ public class SignInEarnFlowTest {
     }
 
     @Test
-    public void aSecondSignInAndADrawWithNoneLeftAreRefused() throws Exception {
-        SignInActivity page = start(SignInActivity.class, new Intent(main, SignInActivity.class));
+    public void aSecondSignInAndADrawWithNoneLeftAreRefusedAndAMissedDayIsMadeUp() throws Exception {
+        // The page as a charge page opens it after a charge to make up a day (request 4097).
+        Intent afterCharge = new Intent(main, SignInActivity.class)
+                .putExtra("wkwnreader.intent.extra.REQUEST_CODE", 4097)
+                .putExtra("wkwnreader.intent.extra.RESULT_CODE", Activity.RESULT_OK);
+        SignInActivity page = start(SignInActivity.class, afterCharge);
         TextView button = page.findViewById(R.id.sign_in_btn);
         waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
         idle(1_000);
@@ -135,7 +140,6 @@ public class SignInEarnFlowTest {
 
         ChargePresenter.getInstance().signInDay(null);
         waitForToast("今天已经签到过了");
-
         // A missed day of another month cannot be made up.
         ChargePresenter.getInstance().signInDay(LocalDate.now().minusMonths(1).withDayOfMonth(1).toString());
         waitForToast("只能补签本月错过的日子");
@@ -147,6 +151,18 @@ public class SignInEarnFlowTest {
         waitForToast("抽奖失败，请重试");
         idle(500);
         assertEquals(balance, User.get().getBalance());
+
+        // Day 1 is missed unless it is today: tapping it uses the month's free make-up.
+        TextView first = page.findViewById(dayCellId(page, 1));
+        if (LocalDate.now().getDayOfMonth() == 1) {
+            assertEquals(1, first.getTag());
+        } else {
+            assertEquals(5, first.getTag());
+            first.performClick();
+            waitForToast("免费补签成功");
+            waitFor(() -> Integer.valueOf(1).equals(first.getTag()) ? true : null);
+            waitFor(() -> User.get().getBalance() > balance ? true : null);
+        }
     }
 
     @Test
@@ -210,10 +226,6 @@ public class SignInEarnFlowTest {
         TextView bottom = earn.findViewById(R.id.tv_bottom_amount);
         waitFor(() -> bottom.getText().length() > 0 ? true : null);
         assertEquals("累计收入 8 元", bottom.getText().toString());
-    }
-
-    private static Fragment signInFragment(SignInActivity page) {
-        return page.getSupportFragmentManager().findFragmentById(R.id.sign_in_container);
     }
 
     private static int dayCellId(Activity page, int day) {
