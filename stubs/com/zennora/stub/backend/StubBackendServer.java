@@ -313,6 +313,7 @@ public class StubBackendServer {
             case "POST /v1/signin/end":
                 return user == null ? notSignedIn() : ok(new JsonObject());
             case "POST /v1/signin/lottery":
+            case "POST /v1/user/level/lottery":
                 return user == null ? notSignedIn() : signInLottery(user);
             case "GET /v1/earn/info":
                 return user == null ? notSignedIn() : ok(earnings(user));

@@ -21,6 +21,7 @@ import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
+import com.zennora.reader.dialog.LotteryDialogFragment;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
@@ -163,6 +164,23 @@ public class SignInEarnFlowTest {
             waitFor(() -> Integer.valueOf(1).equals(first.getTag()) ? true : null);
             waitFor(() -> User.get().getBalance() > balance ? true : null);
         }
+    }
+
+    @Test
+    public void theLevelLotteryDrawsWithTheUsersChancesAndSaysWhenNoneAreLeft() throws Exception {
+        LotteryDialogFragment lottery = new LotteryDialogFragment();
+        lottery.show(main.getSupportFragmentManager(), "userlevel_lottery_dialog");
+        View card = waitFor(() -> lottery.getDialog() == null ? null : lottery.getDialog().findViewById(R.id.lay_card_1));
+        card.performClick();
+        waitForToast("抽奖次数已用完");
+
+        // A sign-in gives a draw; the tapped card then shows the prize drawn.
+        ChargePresenter.getInstance().signInDay(null);
+        waitFor(() -> User.get().getBalance() > 0 ? true : null);
+        card.performClick();
+        TextView title = lottery.getDialog().findViewById(R.id.card_title_1);
+        View none = lottery.getDialog().findViewById(R.id.card_lottery_none_1);
+        waitFor(() -> none.getVisibility() == View.VISIBLE || title.getText().toString().matches("[0-9]+") ? true : null);
     }
 
     @Test
