@@ -287,7 +287,7 @@ public class SignInEarnFlowTest {
     private static <T> T waitFor(Callable<T> check) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
-            idle(200);
+            idle(500);
             T value = check.call();
             if (value != null) {
                 return value;
