@@ -119,6 +119,7 @@ public class SignInEarnFlowTest {
         card.performClick();
         waitFor(() -> !button.isEnabled() ? true : null);
         assertEquals("今日已签到", button.getText().toString());
+        System.out.print(texts(page).replaceAll("(?m)^(.+)$", "screen text: $1"));
         idle(2_000);
         assertFalse("the cards are turned and stay turned", card.isEnabled());
         TextView title = lottery.getDialog().findViewById(R.id.card_title_2);
@@ -163,6 +164,15 @@ public class SignInEarnFlowTest {
             waitForToast("免费补签成功");
             waitFor(() -> Integer.valueOf(1).equals(first.getTag()) ? true : null);
             waitFor(() -> User.get().getBalance() > balance ? true : null);
+            if (LocalDate.now().getDayOfMonth() > 2) {
+                // With the free make-up used, another missed day goes to the charge page, which
+                // comes back here with request 4097.
+                page.findViewById(dayCellId(page, 2)).performClick();
+                Intent charge = shadowOf(page).getNextStartedActivity();
+                assertEquals(4097, charge.getIntExtra("wkwnreader.intent.extra.REQUEST_CODE", 0));
+                assertEquals(LocalDate.now().withDayOfMonth(2).toString(),
+                        charge.getStringExtra("wkwnreader.intent.extra.SIGNIN_DATE"));
+            }
         }
     }
 
@@ -239,6 +249,9 @@ public class SignInEarnFlowTest {
         submit.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? true : null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得3元"));
+        idle(1_000);
+        submit.performClick();
+        waitForToast("已经填写过邀请码");
 
         MyEarnInfoActivity earn = start(MyEarnInfoActivity.class, new Intent(main, MyEarnInfoActivity.class));
         TextView bottom = earn.findViewById(R.id.tv_bottom_amount);
@@ -252,6 +265,9 @@ public class SignInEarnFlowTest {
 
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof android.view.ViewGroup) {
