@@ -68,8 +68,9 @@ public class SignInEarnFlowTest {
         PrefConfig.setHasAgreeProvancy(true);
         PrefConfig.setHasAgreeServiceProvancy(true);
         PrefConfig.setNeedShowProvancy(false);
-        ReaderSettings.getInstance().setFirstOpen(true);
+        ReaderSettings.getInstance().setFirstOpen(false);
         ReaderPrefs.setLauncherRequestPermission(true);
+        ReaderPrefs.setCloseOpenScreenV3(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         RuntimeEnvironment.getApplication().onCreate();
@@ -94,6 +95,8 @@ public class SignInEarnFlowTest {
         }
         System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
         server.stop();
+        // The stores are static across tests: leave a new install's first open for the next test.
+        ReaderSettings.getInstance().setFirstOpen(true);
     }
 
     @Test
@@ -247,8 +250,9 @@ public class SignInEarnFlowTest {
         code.setText("FRIEND01");
         idle(1_000);
         submit.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? true : null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得3元"));
+        // The amount dialog shows what the code earned.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得3元") ? true : null);
         idle(1_000);
         submit.performClick();
         waitForToast("已经填写过邀请码");
@@ -288,10 +292,6 @@ public class SignInEarnFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Runs the main looper in steps while the background requests answer, until check gives a
-     * value; fails after 30 s of real time.
-     */
     private static void waitForToast(String text) throws Exception {
         try {
             waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? true : null);
@@ -300,8 +300,12 @@ public class SignInEarnFlowTest {
         }
     }
 
+    /**
+     * Runs the main looper in steps while the background requests answer, until check gives a
+     * value; fails after 60 s of real time (over a request's connect and read timeouts).
+     */
     private static <T> T waitFor(Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             idle(500);
             T value = check.call();
