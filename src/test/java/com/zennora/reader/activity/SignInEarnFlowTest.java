@@ -225,8 +225,8 @@ public class SignInEarnFlowTest {
         aliPay.findViewById(R.id.tv_confirm_cash_out).performClick();
         Intent success = waitFor(() -> shadowOf(aliPay).getNextStartedActivity());
         assertEquals(CashOutSuccessActivity.class.getName(), success.getComponent().getClassName());
-        start(CashOutSuccessActivity.class, success);
-        idle(500);
+        CashOutSuccessActivity result = start(CashOutSuccessActivity.class, success);
+        waitFor(() -> texts(result.getWindow().getDecorView()).contains("提现申请已提交") ? true : null);
 
         // 2 yuan are left: 3 more are refused with the server's message.
         Intent again = new Intent(main, AliPayCashOutActivity.class).putExtra("cash_out_amount", 300);
