@@ -16,6 +16,7 @@ import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.event.SwitchFragmentEvent;
 import com.zennora.reader.fragment.BaseFragment;
 import com.zennora.reader.fragment.BookStoreFragment;
+import com.zennora.reader.fragment.SignInFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -130,6 +131,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Fragment createTabFragment(String tab) {
         if (TAB_BOOKSTORE.equals(tab)) {
             return BookStoreFragment.newInstance(null, null, 0, null);
+        }
+        if (TAB_EARN.equals(tab)) {
+            return new SignInFragment();
         }
         return new BaseFragment();
     }

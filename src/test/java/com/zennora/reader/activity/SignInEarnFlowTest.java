@@ -21,6 +21,7 @@ import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
+import com.zennora.reader.dialog.LotteryDialogFragment;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
@@ -68,8 +69,9 @@ public class SignInEarnFlowTest {
         PrefConfig.setHasAgreeProvancy(true);
         PrefConfig.setHasAgreeServiceProvancy(true);
         PrefConfig.setNeedShowProvancy(false);
-        ReaderSettings.getInstance().setFirstOpen(true);
+        ReaderSettings.getInstance().setFirstOpen(false);
         ReaderPrefs.setLauncherRequestPermission(true);
+        ReaderPrefs.setCloseOpenScreenV3(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         RuntimeEnvironment.getApplication().onCreate();
@@ -94,17 +96,20 @@ public class SignInEarnFlowTest {
         }
         System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
         server.stop();
+        // The stores are static across tests: leave a new install's first open for the next test.
+        ReaderSettings.getInstance().setFirstOpen(true);
     }
 
     @Test
-    public void signingInTodayMarksItAddsTheRewardAndOpensTheLottery() throws Exception {
+    public void theEarnTabSignsTodayInAddsTheRewardAndOpensTheLottery() throws Exception {
         int balance = User.get().getBalance();
-        SignInActivity page = start(SignInActivity.class, new Intent(main, SignInActivity.class));
+        main.findViewById(R.id.tab_earn).performClick();
+        Fragment tab = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_earnonline"));
+        View page = waitFor(tab::getView);
         TextView button = page.findViewById(R.id.sign_in_btn);
         // The page signs today in by itself once the month shows today unsigned.
         waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
-        int today = LocalDate.now().getDayOfMonth();
-        TextView todayCell = page.findViewById(dayCellId(page, today));
+        TextView todayCell = page.findViewById(dayCellId(main, LocalDate.now().getDayOfMonth()));
         assertEquals(1, todayCell.getTag());
         assertEquals("1", ((TextView) page.findViewById(R.id.sign_in_days)).getText().toString());
         assertEquals("剩余1次", ((TextView) page.findViewById(R.id.sign_in_lottery_count)).getText().toString());
@@ -112,12 +117,13 @@ public class SignInEarnFlowTest {
         waitFor(() -> User.get().getBalance() == balance + 5 ? true : null);
 
         // The lottery opens after the sign-in; one card is drawn with the one draw left.
-        DialogFragment lottery = waitFor(() -> (DialogFragment) signInFragment(page).getChildFragmentManager()
+        DialogFragment lottery = waitFor(() -> (DialogFragment) tab.getChildFragmentManager()
                 .findFragmentByTag("sign_in_lottery_dialog_fragment"));
         View card = waitFor(() -> lottery.getDialog() == null ? null : lottery.getDialog().findViewById(R.id.lay_card_2));
         card.performClick();
         waitFor(() -> !button.isEnabled() ? true : null);
         assertEquals("今日已签到", button.getText().toString());
+        System.out.print(texts(page).replaceAll("(?m)^(.+)$", "screen text: $1"));
         idle(2_000);
         assertFalse("the cards are turned and stay turned", card.isEnabled());
         TextView title = lottery.getDialog().findViewById(R.id.card_title_2);
@@ -127,8 +133,12 @@ public class SignInEarnFlowTest {
     }
 
     @Test
-    public void aSecondSignInAndADrawWithNoneLeftAreRefused() throws Exception {
-        SignInActivity page = start(SignInActivity.class, new Intent(main, SignInActivity.class));
+    public void aSecondSignInAndADrawWithNoneLeftAreRefusedAndAMissedDayIsMadeUp() throws Exception {
+        // The page as a charge page opens it after a charge to make up a day (request 4097).
+        Intent afterCharge = new Intent(main, SignInActivity.class)
+                .putExtra("wkwnreader.intent.extra.REQUEST_CODE", 4097)
+                .putExtra("wkwnreader.intent.extra.RESULT_CODE", Activity.RESULT_OK);
+        SignInActivity page = start(SignInActivity.class, afterCharge);
         TextView button = page.findViewById(R.id.sign_in_btn);
         waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
         idle(1_000);
@@ -136,7 +146,6 @@ public class SignInEarnFlowTest {
 
         ChargePresenter.getInstance().signInDay(null);
         waitForToast("今天已经签到过了");
-
         // A missed day of another month cannot be made up.
         ChargePresenter.getInstance().signInDay(LocalDate.now().minusMonths(1).withDayOfMonth(1).toString());
         waitForToast("只能补签本月错过的日子");
@@ -148,6 +157,44 @@ public class SignInEarnFlowTest {
         waitForToast("抽奖失败，请重试");
         idle(500);
         assertEquals(balance, User.get().getBalance());
+
+        // Day 1 is missed unless it is today: tapping it uses the month's free make-up.
+        TextView first = page.findViewById(dayCellId(page, 1));
+        if (LocalDate.now().getDayOfMonth() == 1) {
+            assertEquals(1, first.getTag());
+        } else {
+            assertEquals(5, first.getTag());
+            first.performClick();
+            waitForToast("免费补签成功");
+            waitFor(() -> Integer.valueOf(1).equals(first.getTag()) ? true : null);
+            waitFor(() -> User.get().getBalance() > balance ? true : null);
+            if (LocalDate.now().getDayOfMonth() > 2) {
+                // With the free make-up used, another missed day goes to the charge page, which
+                // comes back here with request 4097.
+                page.findViewById(dayCellId(page, 2)).performClick();
+                Intent charge = shadowOf(page).getNextStartedActivity();
+                assertEquals(4097, charge.getIntExtra("wkwnreader.intent.extra.REQUEST_CODE", 0));
+                assertEquals(LocalDate.now().withDayOfMonth(2).toString(),
+                        charge.getStringExtra("wkwnreader.intent.extra.SIGNIN_DATE"));
+            }
+        }
+    }
+
+    @Test
+    public void theLevelLotteryDrawsWithTheUsersChancesAndSaysWhenNoneAreLeft() throws Exception {
+        LotteryDialogFragment lottery = new LotteryDialogFragment();
+        lottery.show(main.getSupportFragmentManager(), "userlevel_lottery_dialog");
+        View card = waitFor(() -> lottery.getDialog() == null ? null : lottery.getDialog().findViewById(R.id.lay_card_1));
+        card.performClick();
+        waitForToast("抽奖次数已用完");
+
+        // A sign-in gives a draw; the tapped card then shows the prize drawn.
+        ChargePresenter.getInstance().signInDay(null);
+        waitFor(() -> User.get().getBalance() > 0 ? true : null);
+        card.performClick();
+        TextView title = lottery.getDialog().findViewById(R.id.card_title_1);
+        View none = lottery.getDialog().findViewById(R.id.card_lottery_none_1);
+        waitFor(() -> none.getVisibility() == View.VISIBLE || title.getText().toString().matches("[0-9]+") ? true : null);
     }
 
     @Test
@@ -179,8 +226,8 @@ public class SignInEarnFlowTest {
         aliPay.findViewById(R.id.tv_confirm_cash_out).performClick();
         Intent success = waitFor(() -> shadowOf(aliPay).getNextStartedActivity());
         assertEquals(CashOutSuccessActivity.class.getName(), success.getComponent().getClassName());
-        start(CashOutSuccessActivity.class, success);
-        idle(500);
+        CashOutSuccessActivity result = start(CashOutSuccessActivity.class, success);
+        waitFor(() -> texts(result.getWindow().getDecorView()).contains("提现申请已提交") ? true : null);
 
         // 2 yuan are left: 3 more are refused with the server's message.
         Intent again = new Intent(main, AliPayCashOutActivity.class).putExtra("cash_out_amount", 300);
@@ -204,17 +251,17 @@ public class SignInEarnFlowTest {
         code.setText("FRIEND01");
         idle(1_000);
         submit.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? true : null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得3元"));
+        // The amount dialog shows what the code earned.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得3元") ? true : null);
+        idle(1_000);
+        submit.performClick();
+        waitForToast("已经填写过邀请码");
 
         MyEarnInfoActivity earn = start(MyEarnInfoActivity.class, new Intent(main, MyEarnInfoActivity.class));
         TextView bottom = earn.findViewById(R.id.tv_bottom_amount);
         waitFor(() -> bottom.getText().length() > 0 ? true : null);
         assertEquals("累计收入 8 元", bottom.getText().toString());
-    }
-
-    private static Fragment signInFragment(SignInActivity page) {
-        return page.getSupportFragmentManager().findFragmentById(R.id.sign_in_container);
     }
 
     private static int dayCellId(Activity page, int day) {
@@ -223,6 +270,9 @@ public class SignInEarnFlowTest {
 
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof android.view.ViewGroup) {
@@ -243,10 +293,6 @@ public class SignInEarnFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Runs the main looper in steps while the background requests answer, until check gives a
-     * value; fails after 30 s of real time.
-     */
     private static void waitForToast(String text) throws Exception {
         try {
             waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) ? true : null);
@@ -255,10 +301,14 @@ public class SignInEarnFlowTest {
         }
     }
 
+    /**
+     * Runs the main looper in steps while the background requests answer, until check gives a
+     * value; fails after 60 s of real time (over a request's connect and read timeouts).
+     */
     private static <T> T waitFor(Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
-            idle(200);
+            idle(500);
             T value = check.call();
             if (value != null) {
                 return value;
