@@ -104,6 +104,19 @@ public class BookStoreFlowTest {
     }
 
     @Test
+    public void withTheBackendDownTheTabOffersRetry() throws Exception {
+        server.stop();
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_bookstore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getSupportFragmentManager().findFragmentByTag("tab_bookstore").getView();
+        RecyclerView list = page.findViewById(R.id.recycle_list);
+        StateView state = page.findViewById(R.id.stateView);
+        waitFor(() -> texts(state).contains("重试"));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void listPageLoadsItsFirstTenBooksThenPagesToTheEnd() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         ActivityNavigator.openNavigationTarget(main, "list", "/index/page", "热门推荐", "hot", "", "boy");
