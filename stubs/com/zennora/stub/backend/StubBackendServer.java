@@ -316,6 +316,8 @@ public class StubBackendServer {
             case "GET /v1/bookstore/channel":
                 return channelPage(query.getOrDefault("channel_key", ""), intOf(query.get("offset"), 0),
                         intOf(query.get("limit"), 10));
+            case "GET /v1/topic/list":
+                return topicList(intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
             case "GET /v1/topic/books":
                 return topicBooks(intOf(query.get("tab_key"), 0), intOf(query.get("page"), 0));
             case "GET /v1/topic/detail":
@@ -751,6 +753,20 @@ public class StubBackendServer {
             }
         }
         return ids;
+    }
+
+    /** limit topics (TopicInfoModel) from offset on. */
+    private JsonObject topicList(int offset, int limit) {
+        JsonArray topics = store.getAsJsonArray("topics");
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(topics.size(), offset + limit); i++) {
+            JsonObject topic = topics.get(i).getAsJsonObject().deepCopy();
+            topic.remove("blocks");
+            items.add(topic);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
     }
 
     /** A page (from 0, 10 a page) of the books of topic topicId. */

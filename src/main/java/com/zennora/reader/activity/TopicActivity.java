@@ -52,9 +52,9 @@ public class TopicActivity extends BaseActivity implements d_2 {
     private View retryButton;
 
     @Override
-    protected void setStatusBar(int color) {
+    protected void setStatusBarColor(int color) {
         // The requested color is ignored, and the status bar is always transparent.
-        super.setStatusBar(R.color.transparent);
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class TopicActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initContent() {
         setContentView(R.layout.activity_topic);
         initView();
         setSupportActionBar(toolbar);
         setToolbarTitle(R.string.topic_list);
         initList();
-        // The cached first page is requested here. loadInitialData requests it again, from the
+        // The cached first page is requested here. loadData requests it again, from the
         // network when connected.
         TopicPresenter.getInstance().loadTopicsWithCache(0, pageSize);
     }
@@ -100,7 +100,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
             }
 
             @Override
-            public void onBindItem(ViewHolder holder, int position, TopicInfoModel itemData) {
+            public void convert(ViewHolder holder, int position, TopicInfoModel itemData) {
                 Glide.with(context).load(itemData.getCover()).asBitmap().centerCrop().placeholder(R.drawable.default_bookcover).into((ImageView) holder.getView(R.id.img_bg));
                 holder.setText(R.id.tv_name, itemData.getName());
                 holder.setText(R.id.tv_description, itemData.getDescription());
@@ -111,13 +111,13 @@ public class TopicActivity extends BaseActivity implements d_2 {
         topicAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(mContext, TopicDetailActivity.class);
+                Intent intent = new Intent(context, TopicDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The position indexes topics, so topics must stay in step with the adapter data.
                 bundle.putSerializable("topic_id", topics.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
-                EventTracker.getInstance().recordClick(StatCodes.TOPIC_LIST.code, topics.get(position).getId());
+                EventTracker.get().setEntranceCode(StatCodes.TOPIC_LIST.code, topics.get(position).getId());
             }
         });
 
@@ -137,7 +137,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void loadData() {
         // Responses are not matched to requests. The flag from the latest request decides how any
         // response is applied.
         isRefreshing = true;
@@ -214,7 +214,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
             // appears.
             settingButton.setOnClickListener(this.getButtonClickListener(buttonAction.SET_NETWORK));
             retryButton.setOnClickListener(this.getButtonClickListener(buttonAction.TRY_REFRESH));
-            ToastUtil.show(getApplicationContext(), R.string.network_exception_tips);
+            ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
         }
     }
 

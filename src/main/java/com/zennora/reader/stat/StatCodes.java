@@ -24,6 +24,8 @@ public enum StatCodes implements StatisticsPosition {
     xsqtPosition("wkr1101_xsqt"),
     /** Entered from the book-store list "jdwb". */
     jdwbPosition("wkr1101_jdwb"),
+    /** Entered from a topic of the topic list. */
+    TOPIC_LIST("wkr4201"),
     /** Entered from a topic's book list. */
     TOPIC("wkr4401"),
     /** Entered from the end-of-book recommendations. */

@@ -24,6 +24,8 @@ import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.activity.FreeBookListActivity;
 import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.activity.TopicActivity;
+import com.zennora.reader.activity.TopicDetailActivity;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.view.StateView;
 import com.zennora.stub.backend.StubBackendServer;
@@ -114,6 +116,26 @@ public class BookStoreFlowTest {
         StateView state = page.findViewById(R.id.stateView);
         waitFor(() -> texts(state).contains("重试"));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topicListOpensATopicWhoseDetailShowsItsBlocks() throws Exception {
+        TopicActivity topics = start(TopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class));
+        RecyclerView list = topics.findViewById(R.id.recycle_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 || topics.findViewById(R.id.no_network).isShown());
+        if (list.getAdapter().getItemCount() == 0) {
+            topics.findViewById(R.id.button_try).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+        }
+        rowWithText(list, "人间烟火").performClick();
+        Intent intent = shadowOf(topics).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("topic_id", 0));
+        TopicDetailActivity detail = start(TopicDetailActivity.class, intent);
+        RecyclerView blocks = detail.findViewById(R.id.recycle_list);
+        waitFor(() -> texts(blocks).contains("新书速递"));
+        assertTrue(texts(blocks).contains("街巷里的寻常日子。"));
+        assertTrue(!texts(blocks).contains("热门推荐"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends the topic requests in the background and posts each answer on EventBus: a topic tab's
- * books (TopicBookListRespbean) and a topic's detail (BookIndexRespBean tagged "topic_detail").
+ * books (TopicBookListRespbean), the topic list (TopicRespBean) and a topic's detail (BookIndexRespBean tagged "topic_detail").
  */
 public class TopicPresenter {
     private static final String TAG_TOPIC_DETAIL = "topic_detail";
@@ -20,6 +20,25 @@ public class TopicPresenter {
 
     public static TopicPresenter getInstance() {
         return instance;
+    }
+
+    /** limit topics from offset on, from the network; posts the TopicRespBean. */
+    public void loadTopics(int offset, int limit) {
+        requestTopics(offset, limit, false);
+    }
+
+    /** The same, from the cache. */
+    public void loadTopicsWithCache(int offset, int limit) {
+        requestTopics(offset, limit, true);
+    }
+
+    private void requestTopics(final int offset, final int limit, final boolean useCache) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(BookStoreService.getInstance().getTopics(offset, limit, useCache));
+            }
+        });
     }
 
     /** A page of the topic tab's books; offline, the cached copy. */

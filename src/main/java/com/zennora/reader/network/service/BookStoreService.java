@@ -77,6 +77,12 @@ public class BookStoreService {
                 new FreeBookListRespBean());
     }
 
+    /** limit topics of the topic list from offset on. */
+    public com.zennora.reader.mvp.model.RespBean.TopicRespBean getTopics(int offset, int limit, boolean useCache) {
+        return ServiceCalls.execute(api.getTopics(cacheControl(useCache), offset, limit),
+                new com.zennora.reader.mvp.model.RespBean.TopicRespBean());
+    }
+
     public TopicBookListRespbean getTopicBookList(int page, int tabKey, boolean useCache) {
         return ServiceCalls.execute(api.getTopicBookList(cacheControl(useCache), page, tabKey), new TopicBookListRespbean());
     }
@@ -237,6 +243,10 @@ public class BookStoreService {
         Call<FreeBookListRespBean> getFreeBookList(@Header("Cache-Control") String cacheControl, @Query("tab_key") String tabKey,
                                                    @Query("source") String source, @Query("offset") int offset,
                                                    @Query("limit") int limit);
+
+        @GET("v1/topic/list")
+        Call<com.zennora.reader.mvp.model.RespBean.TopicRespBean> getTopics(@Header("Cache-Control") String cacheControl,
+                                                                          @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/topic/books")
         Call<TopicBookListRespbean> getTopicBookList(@Header("Cache-Control") String cacheControl, @Query("page") int page,
