@@ -106,7 +106,8 @@ public class BookStoreFlowTest {
     }
 
     @Test
-    public void withTheBackendDownTheTabOffersRetry() throws Exception {
+    public void withTheBackendDownTheTabOffersRetryAndRetryLoads() throws Exception {
+        int port = java.net.URI.create(server.getUrl()).getPort();
         server.stop();
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_bookstore).performClick();
@@ -116,6 +117,12 @@ public class BookStoreFlowTest {
         StateView state = page.findViewById(R.id.stateView);
         waitFor(() -> texts(state).contains("重试"));
         assertEquals(0, list.getAdapter().getItemCount());
+
+        server = new StubBackendServer();
+        server.start(port);
+        textView(state, "重试").performClick();
+        waitFor(() -> texts(list).contains("热门推荐"));
+        assertEquals(View.GONE, state.getVisibility());
     }
 
     @Test
@@ -148,7 +155,7 @@ public class BookStoreFlowTest {
         // The page asks the HTTP cache first; with no cached copy it offers retry, which loads.
         waitFor(() -> list.getAdapter().getItemCount() == 10 || texts(state).contains("重试"));
         if (texts(state).contains("重试")) {
-            rowWithText(state, "重试").performClick();
+            textView(state, "重试").performClick();
             waitFor(() -> list.getAdapter().getItemCount() == 10);
         }
         assertTrue(texts(list).contains("山海行记"));
@@ -236,6 +243,22 @@ public class BookStoreFlowTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text view under view that shows text. */
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The row of the list (a direct child) that shows text. */
