@@ -93,6 +93,11 @@ public class BookStoreFlowTest {
         waitFor(() -> texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
 
+        // Pulling down loads the first page again, in place of the list.
+        store.F2(null);
+        waitFor(() -> !texts(list).contains("完本精选"));
+        assertTrue(texts(list).contains("热门推荐"));
+
         View row = rowWithText(list, "剑落江南");
         row.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -170,7 +175,7 @@ public class BookStoreFlowTest {
     }
 
     @Test
-    public void collectingABookListShowsItInTheCollectedLists() throws Exception {
+    public void collectingABookListShowsItInTheCollectedListsAndUncollectingTakesItOff() throws Exception {
         ChargePresenter.getInstance().startAuth();
         waitFor(() -> User.get().hasAccount());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListDetailActivity.class);
@@ -187,6 +192,17 @@ public class BookStoreFlowTest {
         RecyclerView lists = collected.findViewById(R.id.recycler_view_book_page);
         waitFor(() -> lists.getAdapter().getItemCount() == 1 && texts(lists).contains("温柔的故事"));
         assertTrue(!texts(lists).contains("城市夜读"));
+
+        // "more" on the row offers to stop collecting; doing so takes it off the collected lists.
+        lists.getChildAt(0).findViewById(R.id.item_book_list_more).performClick();
+        lists.getChildAt(0).findViewById(R.id.item_book_list_cancle_collect).performClick();
+        waitFor(() -> !texts(lists).contains("温柔的故事"));
+        ActivityNavigator.openBookListCollect(collected);
+        BookListCollectActivity again = start(BookListCollectActivity.class, shadowOf(collected).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.recycler_view_book_page)).getAdapter().getItemCount());
     }
 
     @Test
