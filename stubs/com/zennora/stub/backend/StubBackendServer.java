@@ -710,7 +710,8 @@ public class StubBackendServer {
 
     /**
      * limit blocks of a store channel (the first channel for an empty key) from offset on, each
-     * with its first 6 books, in the block's own style (1 a list, 2 a row of covers).
+     * with its first 6 books (or its banners), in the block's own style (1 a list, 2 a row of
+     * covers, 3 banners).
      */
     private JsonObject channelPage(String channelKey, int offset, int limit) {
         JsonArray channels = store.getAsJsonArray("channels");
@@ -724,6 +725,9 @@ public class StubBackendServer {
             JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
             JsonObject model = blockModel(block, block.getAsJsonArray("books"), 0, 6);
             model.addProperty("view_style", block.has("style") ? intOf(block, "style") : 1);
+            if (block.has("banners")) {
+                model.add("gglist", block.get("banners"));
+            }
             items.add(model);
         }
         JsonObject data = new JsonObject();

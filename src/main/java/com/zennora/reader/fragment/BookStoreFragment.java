@@ -128,6 +128,9 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
 
     @Override
     public void onBannerClick(BannerInfoBean banner, String tabKey) {
+        if (banner != null) {
+            ActivityNavigator.openUrl(getContext(), banner.getUrl());
+        }
     }
 
     @Override

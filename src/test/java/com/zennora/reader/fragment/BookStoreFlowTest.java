@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class BookStoreFlowTest {
     }
 
     @Test
-    public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksAndLists() throws Exception {
+    public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksListsAndBanners() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_bookstore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,20 +87,16 @@ public class BookStoreFlowTest {
         assertTrue(texts.contains("热门推荐"));
         assertTrue(texts.contains("山海行记"));
         assertTrue(texts.contains("新书速递"));
-        assertTrue(texts.contains("限时免费"));
-        assertTrue("one page holds three blocks", !texts.contains("完本精选"));
+        assertTrue("one page holds three blocks", !texts.contains("限时免费"));
+        ViewPager banners = list.findViewById(R.id.vp_books);
+        assertEquals(View.VISIBLE, banners.getVisibility());
 
         store.G1(null);
         waitFor(() -> texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
+        assertTrue(texts(list).contains("限时免费"));
 
-        // Pulling down loads the first page again, in place of the list.
-        store.F2(null);
-        waitFor(() -> !texts(list).contains("完本精选"));
-        assertTrue(texts(list).contains("热门推荐"));
-
-        View row = rowWithText(list, "剑落江南");
-        row.performClick();
+        rowWithText(list, "剑落江南").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(201, detail.getIntExtra("book_id", -1));
@@ -108,6 +105,16 @@ public class BookStoreFlowTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(FreeBookListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("free", more.getStringExtra("tab_key"));
+
+        // Pulling down loads the first page again, in place of the list.
+        store.F2(null);
+        waitFor(() -> !texts(list).contains("完本精选"));
+        assertTrue(texts(list).contains("热门推荐"));
+
+        // The first banner links to the account tab.
+        banners.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_account).isSelected());
     }
 
     @Test
