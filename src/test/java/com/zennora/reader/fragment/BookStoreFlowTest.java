@@ -31,6 +31,11 @@ import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.view.StateView;
 import com.zennora.stub.backend.StubBackendServer;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zennora.reader.adapter.BookIndexAdapter;
+import com.zennora.reader.mvp.model.BookIndexModel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +160,26 @@ public class BookStoreFlowTest {
         waitFor(() -> texts(blocks).contains("新书速递"));
         assertTrue(texts(blocks).contains("街巷里的寻常日子。"));
         assertTrue(!texts(blocks).contains("热门推荐"));
+    }
+
+    @Test
+    public void feedBlocksBecomeRowsByTheirStyle() {
+        List<BookIndexModel> blocks = new Gson().fromJson("["
+                + "{'name':'a','view_style':1,'list':[{'id':1,'name':'x'},{'id':2,'name':'y'}]},"
+                + "{'name':'b','view_style':2,'list':[{'id':3},{'id':4}]},"
+                + "{'name':'c','view_style':3,'gglist':[{'key':'k','url':'u'}]},"
+                + "{'name':'d','view_style':1,'list':[]}]", new TypeToken<List<BookIndexModel>>() {
+        }.getType());
+        BookIndexAdapter adapter = new BookIndexAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(blocks);
+        // A list block: its title, then a row per book; a cover row block: its title and one row;
+        // banners: one row, no title; a block with no books: nothing.
+        assertEquals(6, adapter.getItemCount());
+        assertTrue(adapter.getItem(1) instanceof BookIndexAdapter.BookItem);
+        assertEquals(1, ((BookIndexAdapter.BookItem) adapter.getItem(2)).getIndex());
+        assertEquals(adapter.getItem(0).getViewType(), adapter.getItem(3).getViewType());
+        assertTrue(adapter.getItem(4) instanceof BookIndexAdapter.ModelItem);
+        assertTrue(adapter.getItem(5).getViewType() != adapter.getItem(0).getViewType());
     }
 
     @Test
