@@ -383,6 +383,8 @@ public class StubBackendServer {
             case "GET /v1/bookstore/channel":
                 return channelPage(query.getOrDefault("channel_key", ""), intOf(query.get("offset"), 0),
                         intOf(query.get("limit"), 10));
+            case "GET /v1/topic/list":
+                return topicList(intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
             case "GET /v1/topic/books":
                 return topicBooks(intOf(query.get("tab_key"), 0), intOf(query.get("page"), 0));
             case "GET /v1/topic/detail":
@@ -1415,7 +1417,8 @@ public class StubBackendServer {
 
     /**
      * limit blocks of a store channel (the first channel for an empty key) from offset on, each
-     * with its first 6 books, in the block's own style (1 a list, 2 a row of covers).
+     * with its first 6 books (or its banners), in the block's own style (1 a list, 2 a row of
+     * covers, 3 banners).
      */
     private JsonObject channelPage(String channelKey, int offset, int limit) {
         JsonArray channels = store.getAsJsonArray("channels");
@@ -1429,6 +1432,9 @@ public class StubBackendServer {
             JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
             JsonObject model = blockModel(block, block.getAsJsonArray("books"), 0, 6);
             model.addProperty("view_style", block.has("style") ? intOf(block, "style") : 1);
+            if (block.has("banners")) {
+                model.add("gglist", block.get("banners"));
+            }
             items.add(model);
         }
         JsonObject data = new JsonObject();
@@ -1458,6 +1464,20 @@ public class StubBackendServer {
             }
         }
         return ids;
+    }
+
+    /** limit topics (TopicInfoModel) from offset on. */
+    private JsonObject topicList(int offset, int limit) {
+        JsonArray topics = store.getAsJsonArray("topics");
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(topics.size(), offset + limit); i++) {
+            JsonObject topic = topics.get(i).getAsJsonObject().deepCopy();
+            topic.remove("blocks");
+            items.add(topic);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
     }
 
     /** A page (from 0, 10 a page) of the books of topic topicId. */

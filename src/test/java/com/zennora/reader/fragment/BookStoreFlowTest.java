@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,16 @@ import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.activity.FreeBookListActivity;
 import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.activity.TopicActivity;
+import com.zennora.reader.activity.TopicDetailActivity;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.view.StateView;
 import com.zennora.stub.backend.StubBackendServer;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zennora.reader.adapter.BookIndexAdapter;
+import com.zennora.reader.mvp.model.BookIndexModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +80,7 @@ public class BookStoreFlowTest {
     }
 
     @Test
-    public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksAndLists() throws Exception {
+    public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksListsAndBanners() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_bookstore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,15 +92,16 @@ public class BookStoreFlowTest {
         assertTrue(texts.contains("热门推荐"));
         assertTrue(texts.contains("山海行记"));
         assertTrue(texts.contains("新书速递"));
-        assertTrue(texts.contains("限时免费"));
-        assertTrue("one page holds three blocks", !texts.contains("完本精选"));
+        assertTrue("one page holds three blocks", !texts.contains("限时免费"));
+        ViewPager banners = list.findViewById(R.id.vp_books);
+        assertEquals(View.VISIBLE, banners.getVisibility());
 
         store.G1(null);
         waitFor(() -> texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
+        assertTrue(texts(list).contains("限时免费"));
 
-        View row = rowWithText(list, "剑落江南");
-        row.performClick();
+        rowWithText(list, "剑落江南").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(201, detail.getIntExtra("book_id", -1));
@@ -101,6 +110,76 @@ public class BookStoreFlowTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(FreeBookListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("free", more.getStringExtra("tab_key"));
+
+        // Pulling down loads the first page again, in place of the list.
+        store.F2(null);
+        waitFor(() -> !texts(list).contains("完本精选"));
+        assertTrue(texts(list).contains("热门推荐"));
+
+        // The first banner links to the account tab.
+        banners.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_account).isSelected());
+    }
+
+    @Test
+    public void withTheBackendDownTheTabOffersRetryAndRetryLoads() throws Exception {
+        int port = java.net.URI.create(server.getUrl()).getPort();
+        server.stop();
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_bookstore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getSupportFragmentManager().findFragmentByTag("tab_bookstore").getView();
+        RecyclerView list = page.findViewById(R.id.recycle_list);
+        StateView state = page.findViewById(R.id.stateView);
+        waitFor(() -> texts(state).contains("重试"));
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        server = new StubBackendServer();
+        server.start(port);
+        textView(state, "重试").performClick();
+        waitFor(() -> texts(list).contains("热门推荐"));
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    @Test
+    public void topicListOpensATopicWhoseDetailShowsItsBlocks() throws Exception {
+        TopicActivity topics = start(TopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class));
+        RecyclerView list = topics.findViewById(R.id.recycle_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 || topics.findViewById(R.id.no_network).isShown());
+        if (list.getAdapter().getItemCount() == 0) {
+            topics.findViewById(R.id.button_try).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+        }
+        rowWithText(list, "人间烟火").performClick();
+        Intent intent = shadowOf(topics).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("topic_id", 0));
+        TopicDetailActivity detail = start(TopicDetailActivity.class, intent);
+        RecyclerView blocks = detail.findViewById(R.id.recycle_list);
+        waitFor(() -> texts(blocks).contains("新书速递"));
+        assertTrue(texts(blocks).contains("街巷里的寻常日子。"));
+        assertTrue(!texts(blocks).contains("热门推荐"));
+    }
+
+    @Test
+    public void feedBlocksBecomeRowsByTheirStyle() {
+        List<BookIndexModel> blocks = new Gson().fromJson("["
+                + "{'name':'a','view_style':1,'list':[{'id':1,'name':'x'},{'id':2,'name':'y'}]},"
+                + "{'name':'b','view_style':2,'list':[{'id':3},{'id':4}]},"
+                + "{'name':'c','view_style':3,'gglist':[{'key':'k','url':'u'}]},"
+                + "{'name':'d','view_style':1,'list':[]}]", new TypeToken<List<BookIndexModel>>() {
+        }.getType());
+        BookIndexAdapter adapter = new BookIndexAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(blocks);
+        // A list block: its title, then a row per book; a cover row block: its title and one row;
+        // banners: one row, no title; a block with no books: nothing.
+        assertEquals(6, adapter.getItemCount());
+        assertTrue(adapter.getItem(1) instanceof BookIndexAdapter.BookItem);
+        assertEquals(1, ((BookIndexAdapter.BookItem) adapter.getItem(2)).getIndex());
+        assertEquals(adapter.getItem(0).getViewType(), adapter.getItem(3).getViewType());
+        assertTrue(adapter.getItem(4) instanceof BookIndexAdapter.ModelItem);
+        assertTrue(adapter.getItem(5).getViewType() != adapter.getItem(0).getViewType());
     }
 
     @Test
@@ -113,7 +192,7 @@ public class BookStoreFlowTest {
         // The page asks the HTTP cache first; with no cached copy it offers retry, which loads.
         waitFor(() -> list.getAdapter().getItemCount() == 10 || texts(state).contains("重试"));
         if (texts(state).contains("重试")) {
-            rowWithText(state, "重试").performClick();
+            textView(state, "重试").performClick();
             waitFor(() -> list.getAdapter().getItemCount() == 10);
         }
         assertTrue(texts(list).contains("山海行记"));
@@ -128,7 +207,7 @@ public class BookStoreFlowTest {
     }
 
     @Test
-    public void collectingABookListShowsItInTheCollectedLists() throws Exception {
+    public void collectingABookListShowsItInTheCollectedListsAndUncollectingTakesItOff() throws Exception {
         ChargePresenter.getInstance().startAuth();
         waitFor(() -> User.get().hasAccount());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListDetailActivity.class);
@@ -145,6 +224,17 @@ public class BookStoreFlowTest {
         RecyclerView lists = collected.findViewById(R.id.recycler_view_book_page);
         waitFor(() -> lists.getAdapter().getItemCount() == 1 && texts(lists).contains("温柔的故事"));
         assertTrue(!texts(lists).contains("城市夜读"));
+
+        // "more" on the row offers to stop collecting; doing so takes it off the collected lists.
+        lists.getChildAt(0).findViewById(R.id.item_book_list_more).performClick();
+        lists.getChildAt(0).findViewById(R.id.item_book_list_cancle_collect).performClick();
+        waitFor(() -> !texts(lists).contains("温柔的故事"));
+        ActivityNavigator.openBookListCollect(collected);
+        BookListCollectActivity again = start(BookListCollectActivity.class, shadowOf(collected).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.recycler_view_book_page)).getAdapter().getItemCount());
     }
 
     @Test
@@ -201,6 +291,22 @@ public class BookStoreFlowTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text view under view that shows text. */
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The row of the list (a direct child) that shows text. */
