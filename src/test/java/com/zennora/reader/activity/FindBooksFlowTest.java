@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.RecyclerAdapter;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.categrory.CategoryDetailActivity;
 import com.zennora.reader.categrory.adapter.BookListAdapter;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,13 +75,23 @@ public class FindBooksFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Lets the app's requests end and their answers reach the main looper: an answer left
+        // queued there when the test ends would hold back EventBus's main-thread delivery after.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) WKRApplication.get().getWorkerPool();
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        idleFor(100);
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
-        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        idleFor(100);
+        // reader.backend.url stays on the stopped server, so statistics still being sent go
+        // nowhere rather than to the hosts the code names.
         server.stop();
     }
 
@@ -179,6 +192,19 @@ public class FindBooksFlowTest {
         filter.getContentView().findViewById(R.id.btn_complete).performClick();
         waitUntil("empty state", () -> books.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void categoryDetailOpensTheCategoryBookList() throws Exception {
+        ActivityNavigator.openCategoryDetail(main, "言情", 3, 0, 0, false, 2);
+        ActivityController<CategoryDetailActivity> detail =
+                Robolectric.buildActivity(CategoryDetailActivity.class, next(main, CategoryDetailActivity.class)).setup();
+        controllers.add(detail);
+        assertTrue(detail.get().isFinishing());
+        CategorySearchActivity books = start(CategorySearchActivity.class, next(detail.get(), CategorySearchActivity.class));
+        RecyclerView list = books.findViewById(R.id.recycler_view_book_page);
+        waitUntil("category 3", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("花开半夏", "云中锦书", "晚风与你"), names(list));
     }
 
     @Test

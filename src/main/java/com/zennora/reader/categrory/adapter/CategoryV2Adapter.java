@@ -165,12 +165,12 @@ public class CategoryV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 16sp and 16dp on both sides.
             if (compact) {
                 nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                nameLp.setMargins(DensityUtil.dip2px(12f), 0, 0, 0);
-                imageLp.setMargins(0, 0, DensityUtil.dip2px(12f), 0);
+                nameLp.setMargins(DensityUtil.dp2px(12f), 0, 0, 0);
+                imageLp.setMargins(0, 0, DensityUtil.dp2px(12f), 0);
             } else {
                 nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                nameLp.setMargins(DensityUtil.dip2px(16f), 0, DensityUtil.dip2px(16f), 0);
-                imageLp.setMargins(0, 0, DensityUtil.dip2px(16f), 0);
+                nameLp.setMargins(DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(16f), 0);
+                imageLp.setMargins(0, 0, DensityUtil.dp2px(16f), 0);
             }
             // Reassigning the params applies the changed margins to the layout.
             nameView.setLayoutParams(nameLp);
@@ -211,9 +211,9 @@ public class CategoryV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 8dp top gap, and all other titles get 17dp.
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
             if (item.getLabel_id().equals("0")) {
-                lp.setMargins(0, DensityUtil.dip2px(8f), 0, 0);
+                lp.setMargins(0, DensityUtil.dp2px(8f), 0, 0);
             } else {
-                lp.setMargins(0, DensityUtil.dip2px(17f), 0, 0);
+                lp.setMargins(0, DensityUtil.dp2px(17f), 0, 0);
             }
             itemView.setLayoutParams(lp);
             titleView.setText(item.getName());

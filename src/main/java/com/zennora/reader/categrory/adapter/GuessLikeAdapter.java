@@ -126,7 +126,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!StringUtil.isEmpty(cateBean.getBg_img())) {
                     // The result becomes the root background rather than an ImageView's content,
                     // so it goes into a SimpleTarget sized 154 x 78 dp, converted to pixels.
-                    Glide.with(WKRApplication.getInstance()).load(cateBean.getBg_img()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new SimpleTarget<GlideDrawable>(DensityUtil.dip2px(154), DensityUtil.dip2px(78)) {
+                    Glide.with(WKRApplication.getInstance()).load(cateBean.getBg_img()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new SimpleTarget<GlideDrawable>(DensityUtil.dp2px(154), DensityUtil.dp2px(78)) {
                         @Override
                         public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             if (resource == null) {
@@ -135,7 +135,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             // Bounds match the size that was requested, so the drawable fills the
                             // card.
-                            resource.setBounds(0, 0, DensityUtil.dip2px(154), DensityUtil.dip2px(78));
+                            resource.setBounds(0, 0, DensityUtil.dp2px(154), DensityUtil.dp2px(78));
                             rootView.setBackground(resource);
                             // Starting the drawable lets an animated image play as the background.
                             if (!resource.isRunning()) {

@@ -17,6 +17,14 @@ public class CategoryBean {
     private int is_audio;
     private int type;
     private int channel_id;
+    /** The category grid's card style: 1 a layered cover group, else a single cover. */
+    private int style;
+    /** 1 marks a hot category. */
+    private int is_hot;
+    /** The filter label the category is listed under ("0" the hot ones). */
+    private String label_id;
+    /** True for a row that only titles the categories after it. */
+    private boolean title;
 
     public int getId() {
         return id;
@@ -56,5 +64,26 @@ public class CategoryBean {
 
     public int getChannel_id() {
         return channel_id;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    /** The first of the covers, the one a single-cover card shows; null when there is none. */
+    public String getCover() {
+        return covers == null || covers.isEmpty() ? null : covers.get(0);
+    }
+
+    public int getIs_hot() {
+        return is_hot;
+    }
+
+    public String getLabel_id() {
+        return label_id;
+    }
+
+    public boolean isTitle() {
+        return title;
     }
 }

@@ -21,4 +21,18 @@ public class ChannelBean {
     public List<CategoryBean> getCates() {
         return cates;
     }
+
+    /** A filter label of a channel's categories. */
+    public static class LabelBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }
