@@ -314,7 +314,8 @@ public class StubBackendServer {
                 return ok(dayRankChannels());
             case "GET /v1/rank/books":
                 return rankBooks(intOf(query.get("channel_id"), 0), intOf(query.get("type"), 0),
-                        intOf(query.get("period_id"), 0));
+                        intOf(query.get("period_id"), 0), Math.max(0, intOf(query.get("offset"), 0)),
+                        Math.max(1, intOf(query.get("limit"), 10)));
             case "GET /v1/category/channels":
                 return categoryChannels();
             case "GET /v1/category/sub":
@@ -696,9 +697,9 @@ public class StubBackendServer {
 
     /**
      * The books of the channel's sex (0 all), highest first: by score for rank type 2, else by the
-     * reads of the period (all time when none).
+     * reads of the period (all time when none); limit of them from offset on.
      */
-    private JsonObject rankBooks(int channelId, int type, int periodId) {
+    private JsonObject rankBooks(int channelId, int type, int periodId, int offset, int limit) {
         String field = type == 2 ? "score" : "read_count";
         for (String[] p : RANK_PERIODS) {
             if (p[0].equals(String.valueOf(periodId))) {
@@ -713,11 +714,7 @@ public class StubBackendServer {
             }
         }
         sortDescending(ranked, field);
-        JsonArray items = new JsonArray();
-        for (JsonObject book : ranked) {
-            items.add(bookInfo(book));
-        }
-        return ok(list(items, items.size(), 1));
+        return ok(page(ranked, offset, limit, null));
     }
 
     /** The category page's channels (boys', girls') with their categories and book counts. */

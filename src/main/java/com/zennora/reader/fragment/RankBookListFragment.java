@@ -41,6 +41,11 @@ public class RankBookListFragment extends BaseFragment {
     private int type;
     private String tabKey;
     private int periodId;
+    private static final int PAGE_SIZE = 10;
+    /** Where the page asked last starts; 0 replaces the list, more appends to it. */
+    private int requestOffset;
+    private boolean loading;
+    private boolean hasMore = true;
 
     /** A page of the channel channelId (of the rank type, 0 when none) of the rank list tabKey. */
     public static RankBookListFragment newInstance(int channelId, int type, String tabKey) {
@@ -82,17 +87,28 @@ public class RankBookListFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        loadBooks();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // At the list's end, the next page of the rank.
+                if (!loading && hasMore && !view.canScrollVertically(1)) {
+                    loadBooks(adapter.getItemCount());
+                }
+            }
+        });
+        loadBooks(0);
         return recyclerView;
     }
 
-    private void loadBooks() {
+    private void loadBooks(final int offset) {
         final int channel = channelId;
         final int period = periodId;
+        requestOffset = offset;
+        loading = true;
         WKRApplication.get().getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
-                RecommendEndListRespBean resp = BookStoreService.getInstance().getRankBooks(tabKey, channel, type, period);
+                RecommendEndListRespBean resp = BookStoreService.getInstance().getRankBooks(tabKey, channel, type, period, offset, PAGE_SIZE);
                 resp.setTag(RankBookListFragment.this.toString());
                 EventBus.getDefault().post(resp);
             }
@@ -104,8 +120,15 @@ public class RankBookListFragment extends BaseFragment {
         if (!toString().equals(resp.getTag()) || adapter == null) {
             return;
         }
+        loading = false;
         if (resp.getCode() == 0 && resp.hasData()) {
-            adapter.setData(resp.getData().getItems());
+            java.util.List<BookInfoBean> items = resp.getData().getItems();
+            hasMore = items != null && items.size() == PAGE_SIZE;
+            if (requestOffset == 0) {
+                adapter.setData(items);
+            } else if (items != null) {
+                adapter.addData(items);
+            }
         } else if (resp.getCode() != 0) {
             EventBus.getDefault().post(new RankChannelFragmentErrorEvent());
         }
@@ -116,7 +139,7 @@ public class RankBookListFragment extends BaseFragment {
     public void handlePeriodSelected(ChannelRankSelectEvent event) {
         if (event.getChannelId() == channelId) {
             periodId = event.getPeriodId();
-            loadBooks();
+            loadBooks(0);
         }
     }
 }

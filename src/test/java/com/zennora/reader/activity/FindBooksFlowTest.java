@@ -100,6 +100,10 @@ public class FindBooksFlowTest {
         ActivityNavigator.openBookRank(main, "xsb");
         BookRankActivity rank = start(BookRankActivity.class, next(main, BookRankActivity.class));
         assertEquals(Arrays.asList("一剑照九州", "剑来风雪", "万古剑尊"), rankNames(rank, 1, 3));
+        // At the list's end the rest of the boys' 14 books come.
+        RecyclerView boys = rankList(rank, 1);
+        boys.scrollToPosition(9);
+        waitUntil("second rank page", () -> boys.getAdapter().getItemCount() == 14);
 
         click(rank, "女生");
         assertEquals(1, ((ViewPager) rank.findViewById(R.id.viewPager)).getCurrentItem());

@@ -128,9 +128,9 @@ public class BookStoreService {
         return ServiceCalls.execute(api.getPopOp(pageCode), new PopOpRespBean());
     }
 
-    /** The ranked books of a rank list channel (or rank type) for a period (0 the default). */
-    public RecommendEndListRespBean getRankBooks(String tabKey, int channelId, int type, int periodId) {
-        return ServiceCalls.execute(api.getRankBooks(tabKey, channelId, type, periodId), new RecommendEndListRespBean());
+    /** limit ranked books from offset on of a rank list channel (or rank type) for a period (0 the default). */
+    public RecommendEndListRespBean getRankBooks(String tabKey, int channelId, int type, int periodId, int offset, int limit) {
+        return ServiceCalls.execute(api.getRankBooks(tabKey, channelId, type, periodId, offset, limit), new RecommendEndListRespBean());
     }
 
     /** The book categories by channel, for the category page. */
@@ -218,7 +218,8 @@ public class BookStoreService {
 
         @GET("v1/rank/books")
         Call<RecommendEndListRespBean> getRankBooks(@Query("tab_key") String tabKey, @Query("channel_id") int channelId,
-                                                    @Query("type") int type, @Query("period_id") int periodId);
+                                                    @Query("type") int type, @Query("period_id") int periodId,
+                                                    @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/op/pop")
         Call<PopOpRespBean> getPopOp(@Query("page_code") String pageCode);
