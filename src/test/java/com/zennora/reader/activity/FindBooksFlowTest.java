@@ -175,11 +175,18 @@ public class FindBooksFlowTest {
 
     @Test
     public void filtersCombineAndOneMatchingNothingShowsTheEmptyState() throws Exception {
-        Intent open = new Intent(main, CategorySearchActivity.class).putExtra("cate1_id", 1).putExtra("cate2_id", 402);
-        CategorySearchActivity books = start(CategorySearchActivity.class, open);
+        ActivityNavigator.openCategorySearchNoBook(main, "玄幻", 1, -1, null, false, 0, 1);
+        CategorySearchActivity books = start(CategorySearchActivity.class, next(main, CategorySearchActivity.class));
         RecyclerView list = books.findViewById(R.id.recycler_view_book_page);
-        // Sub-category 402, sorted by reads: 5 books; with word count 50-100万 two of them.
+        waitUntil("category 1", () -> list.getAdapter().getItemCount() == 10);
+        // Sub-category 异世大陆 (402), sorted by reads: 5 books; with word count 50-100万 two of them.
+        waitUntil("sub-categories", () -> {
+            books.findViewById(R.id.button_cate).performClick();
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        click(latestPopup().getContentView(), "异世大陆");
         waitUntil("sub-category", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("异世大陆", ((TextView) books.findViewById(R.id.button_cate)).getText().toString());
         PopupWindow filter = openFilter(books);
         filter.getContentView().findViewById(R.id.wd_rd_3).performClick();
         filter.getContentView().findViewById(R.id.btn_complete).performClick();
@@ -321,14 +328,18 @@ public class FindBooksFlowTest {
         assertEquals(bookId, detail.getIntExtra("book_id", 0));
     }
 
-    /** Clicks the shown view whose text is text. */
+    /** Clicks the view whose text is text (or the row that holds it). */
     private static void click(Activity page, String text) {
         click(page.getWindow().getDecorView(), text);
     }
 
     private static void click(View root, String text) {
+        idleFor(100);
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idleFor(100);
     }
