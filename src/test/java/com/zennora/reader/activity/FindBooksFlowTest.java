@@ -136,6 +136,11 @@ public class FindBooksFlowTest {
         BookRankV2Activity v2 = start(BookRankV2Activity.class, intent);
         assertEquals(Arrays.asList("花开半夏", "云中锦书"), rankNames(v2, 2, 2));
         assertEquals(1, ((ViewPager) v2.findViewById(R.id.viewPager)).getCurrentItem());
+
+        // A channel the rank does not have leaves the first tab selected.
+        BookRankV2Activity other = start(BookRankV2Activity.class, new Intent(main, BookRankV2Activity.class).putExtra("channel", 9));
+        assertEquals(Arrays.asList("一剑照九州"), rankNames(other, 1, 1));
+        assertEquals(0, ((ViewPager) other.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
