@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.RecyclerAdapter;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.categrory.CategoryDetailActivity;
 import com.zennora.reader.categrory.adapter.BookListAdapter;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,13 +75,23 @@ public class FindBooksFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Lets the app's requests end and their answers reach the main looper: an answer left
+        // queued there when the test ends would hold back EventBus's main-thread delivery after.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) WKRApplication.get().getWorkerPool();
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        idleFor(100);
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
-        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        idleFor(100);
+        // reader.backend.url stays on the stopped server, so statistics still being sent go
+        // nowhere rather than to the hosts the code names.
         server.stop();
     }
 
@@ -87,6 +100,10 @@ public class FindBooksFlowTest {
         ActivityNavigator.openBookRank(main, "xsb");
         BookRankActivity rank = start(BookRankActivity.class, next(main, BookRankActivity.class));
         assertEquals(Arrays.asList("一剑照九州", "剑来风雪", "万古剑尊"), rankNames(rank, 1, 3));
+        // At the list's end the rest of the boys' 14 books come.
+        RecyclerView boys = rankList(rank, 1);
+        boys.scrollToPosition(9);
+        waitUntil("second rank page", () -> boys.getAdapter().getItemCount() == 14);
 
         click(rank, "女生");
         assertEquals(1, ((ViewPager) rank.findViewById(R.id.viewPager)).getCurrentItem());
@@ -119,6 +136,11 @@ public class FindBooksFlowTest {
         BookRankV2Activity v2 = start(BookRankV2Activity.class, intent);
         assertEquals(Arrays.asList("花开半夏", "云中锦书"), rankNames(v2, 2, 2));
         assertEquals(1, ((ViewPager) v2.findViewById(R.id.viewPager)).getCurrentItem());
+
+        // A channel the rank does not have leaves the first tab selected.
+        BookRankV2Activity other = start(BookRankV2Activity.class, new Intent(main, BookRankV2Activity.class).putExtra("channel", 9));
+        assertEquals(Arrays.asList("一剑照九州"), rankNames(other, 1, 1));
+        assertEquals(0, ((ViewPager) other.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -158,11 +180,18 @@ public class FindBooksFlowTest {
 
     @Test
     public void filtersCombineAndOneMatchingNothingShowsTheEmptyState() throws Exception {
-        Intent open = new Intent(main, CategorySearchActivity.class).putExtra("cate1_id", 1).putExtra("cate2_id", 402);
-        CategorySearchActivity books = start(CategorySearchActivity.class, open);
+        ActivityNavigator.openCategorySearchNoBook(main, "玄幻", 1, -1, null, false, 0, 1);
+        CategorySearchActivity books = start(CategorySearchActivity.class, next(main, CategorySearchActivity.class));
         RecyclerView list = books.findViewById(R.id.recycler_view_book_page);
-        // Sub-category 402, sorted by reads: 5 books; with word count 50-100万 two of them.
+        waitUntil("category 1", () -> list.getAdapter().getItemCount() == 10);
+        // Sub-category 异世大陆 (402), sorted by reads: 5 books; with word count 50-100万 two of them.
+        waitUntil("sub-categories", () -> {
+            books.findViewById(R.id.button_cate).performClick();
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        click(latestPopup().getContentView(), "异世大陆");
         waitUntil("sub-category", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("异世大陆", ((TextView) books.findViewById(R.id.button_cate)).getText().toString());
         PopupWindow filter = openFilter(books);
         filter.getContentView().findViewById(R.id.wd_rd_3).performClick();
         filter.getContentView().findViewById(R.id.btn_complete).performClick();
@@ -179,6 +208,19 @@ public class FindBooksFlowTest {
         filter.getContentView().findViewById(R.id.btn_complete).performClick();
         waitUntil("empty state", () -> books.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void categoryDetailOpensTheCategoryBookList() throws Exception {
+        ActivityNavigator.openCategoryDetail(main, "言情", 3, 0, 0, false, 2);
+        ActivityController<CategoryDetailActivity> detail =
+                Robolectric.buildActivity(CategoryDetailActivity.class, next(main, CategoryDetailActivity.class)).setup();
+        controllers.add(detail);
+        assertTrue(detail.get().isFinishing());
+        CategorySearchActivity books = start(CategorySearchActivity.class, next(detail.get(), CategorySearchActivity.class));
+        RecyclerView list = books.findViewById(R.id.recycler_view_book_page);
+        waitUntil("category 3", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("花开半夏", "云中锦书", "晚风与你"), names(list));
     }
 
     @Test
@@ -291,14 +333,18 @@ public class FindBooksFlowTest {
         assertEquals(bookId, detail.getIntExtra("book_id", 0));
     }
 
-    /** Clicks the shown view whose text is text. */
+    /** Clicks the view whose text is text (or the row that holds it). */
     private static void click(Activity page, String text) {
         click(page.getWindow().getDecorView(), text);
     }
 
     private static void click(View root, String text) {
+        idleFor(100);
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idleFor(100);
     }

@@ -1,12 +1,13 @@
 package com.zennora.reader.view.roundimageview;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** An image view for covers; shows its image as a plain image view does. */
-public class RoundedImageView extends ImageView {
-
+/**
+ * A book cover image (drawn with rounded corners in the original; here a plain image view).
+ */
+public class RoundedImageView extends AppCompatImageView {
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
