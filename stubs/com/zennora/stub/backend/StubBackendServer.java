@@ -618,7 +618,8 @@ public class StubBackendServer {
         return ok(data);
     }
 
-    private JsonObject chapterList(int bookId) {
+    /** The book's chapters without their text; buy 1 for those the user may read (free or bought). */
+    private JsonObject chapterList(JsonObject user, int bookId) {
         if (find(books, "id", String.valueOf(bookId)) == null) {
             return answer(1, "no such book: " + bookId, null);
         }
@@ -626,6 +627,7 @@ public class StubBackendServer {
         for (JsonElement e : chaptersOf(bookId)) {
             JsonObject chapter = e.getAsJsonObject().deepCopy();
             chapter.remove("content");
+            chapter.addProperty("buy", intOf(chapter, "price") == 0 || isBought(user, chapter) ? 1 : 0);
             items.add(chapter);
         }
         JsonObject data = list(items, items.size(), 1);
