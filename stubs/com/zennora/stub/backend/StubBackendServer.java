@@ -311,7 +311,7 @@ public class StubBackendServer {
             case "GET /v1/book/detail":
                 return bookDetail(intOf(query.get("book_id"), 0));
             case "GET /v1/book/chapters":
-                return chapterList(intOf(query.get("book_id"), 0));
+                return chapterList(user, intOf(query.get("book_id"), 0));
             case "GET /v1/book/chapter":
                 return chapter(user, intOf(query.get("book_id"), 0), intOf(query.get("chapter_id"), 0));
             case "POST /v1/charge/order":

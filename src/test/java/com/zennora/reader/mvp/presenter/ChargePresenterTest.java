@@ -26,6 +26,7 @@ public class ChargePresenterTest {
 
     @Before
     public void setUp() throws Exception {
+        com.zennora.reader.TestHost.newEventBus();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
         EventBus.getDefault().register(this);

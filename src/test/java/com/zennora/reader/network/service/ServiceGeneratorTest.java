@@ -45,6 +45,7 @@ public class ServiceGeneratorTest {
 
     @Before
     public void setUp() throws Exception {
+        com.zennora.reader.TestHost.newEventBus();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
         User.get().saveAccount("", "", null);
