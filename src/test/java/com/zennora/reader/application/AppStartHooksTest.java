@@ -116,7 +116,7 @@ public class AppStartHooksTest {
     }
 
     @Test
-    public void appLinkOpensItsPageWithTheLinksParameters() {
+    public void appLinkOpensItsPageWithTheLinksParameters() throws Exception {
         assertTrue(ActivityNavigator.openUrl(app, "wkwnreader://app/go/bookdetail?bookid=3&name=Moon"));
         Intent started = waitForStart();
         assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -133,10 +133,11 @@ public class AppStartHooksTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The router starts the page from its own threads through the main thread. */
-    private Intent waitForStart() {
+    /** The router runs its interceptors on its own threads, then starts the page on the main thread. */
+    private Intent waitForStart() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
             looper.idleFor(Duration.ofMillis(100));
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
