@@ -18,6 +18,7 @@ import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.dialog.BalanceDialog;
+import com.zennora.reader.dialog.PayCheckDialog;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
@@ -115,6 +116,27 @@ public class PurchaseFlowTest {
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前余额：3420 点"));
         assertEquals(2, ChargeService.getInstance().checkCharge("alisdkgirlnew",
                 WKRApplication.get().sessionStartTime, 0).getData().getState());
+    }
+
+    @Test
+    public void vipShownWithItsPricesAndLeftUnpaid() throws Exception {
+        MainActivity main = startApp();
+        ActivityNavigator.openVip(main, "wkr680101");
+        VipActivity vip = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> findText(vip.getWindow().getDecorView(), "季度会员") != null, () -> null);
+        assertNotNull(findText(vip.getWindow().getDecorView(), "年度会员"));
+        vip.findViewById(R.id.tv_buy_or_pay).performClick();
+
+        // the app's default pay way pays on a web page; the user comes back without paying
+        Intent h5 = waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null, () -> shadowOf(vip).getNextStartedActivity());
+        assertEquals(WifiH5PayActivity.class.getName(), h5.getComponent().getClassName());
+        long orderId = WKRApplication.get().sessionStartTime;
+        assertTrue(h5.getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL").endsWith("order_id=" + orderId));
+        controllers.get(controllers.size() - 1).pause().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayCheckDialog, () -> null);
+        assertEquals(0, ChargeService.getInstance().checkCharge("wechath5lv", orderId, 1).getData().getState());
+        assertEquals(0, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
+        assertEquals(0, User.get().getAccount().is_vip);
     }
 
     /**
