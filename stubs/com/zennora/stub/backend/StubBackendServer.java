@@ -295,7 +295,7 @@ public class StubBackendServer {
             case "GET /v1/book/detail":
                 return bookDetail(intOf(query.get("book_id"), 0));
             case "GET /v1/book/chapters":
-                return chapterList(intOf(query.get("book_id"), 0));
+                return chapterList(user, intOf(query.get("book_id"), 0));
             case "GET /v1/book/chapter":
                 return chapter(user, intOf(query.get("book_id"), 0), intOf(query.get("chapter_id"), 0));
             case "POST /v1/charge/order":
@@ -477,7 +477,8 @@ public class StubBackendServer {
         return ok(data);
     }
 
-    private JsonObject chapterList(int bookId) {
+    /** The book's chapters without their text; buy 1 for those the user may read (free or bought). */
+    private JsonObject chapterList(JsonObject user, int bookId) {
         if (find(books, "id", String.valueOf(bookId)) == null) {
             return answer(1, "no such book: " + bookId, null);
         }
@@ -485,6 +486,7 @@ public class StubBackendServer {
         for (JsonElement e : chaptersOf(bookId)) {
             JsonObject chapter = e.getAsJsonObject().deepCopy();
             chapter.remove("content");
+            chapter.addProperty("buy", intOf(chapter, "price") == 0 || isBought(user, chapter) ? 1 : 0);
             items.add(chapter);
         }
         JsonObject data = list(items, items.size(), 1);

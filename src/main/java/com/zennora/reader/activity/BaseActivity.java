@@ -124,10 +124,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             registerReceiver(systemKeyReceiver, filter);
         }
-        initContent();
+        // Registered before the content is set, so answers to requests the content sends (posted
+        // to the main thread, after onCreate) reach the page however fast they come.
         if (needRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        initContent();
         pageStartTime = System.currentTimeMillis();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
@@ -242,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * True registers the page on EventBus once its content is set (and unregisters it when
+     * True registers the page on EventBus before its content is set (and unregisters it when
      * destroyed); by default, pages that have @Subscribe methods are registered.
      */
     protected boolean needRegisterEventBus() {

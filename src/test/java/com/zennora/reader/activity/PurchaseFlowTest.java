@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.novel.reader.lian.R;
+import com.zennora.reader.adapter.ReaderCacheManager;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.dialog.BalanceDialog;
@@ -22,8 +23,10 @@ import com.zennora.reader.dialog.PayCheckDialog;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
+import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -77,6 +81,11 @@ public class PurchaseFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         User.get().saveAccount("", "9v", new User.UserAccount());
+        // Robolectric keeps classes between tests but starts the clock again: the last tap's time
+        // of the tap throttle would drop this test's taps.
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -137,6 +146,32 @@ public class PurchaseFlowTest {
         assertEquals(0, ChargeService.getInstance().checkCharge("wechath5lv", orderId, 1).getData().getState());
         assertEquals(0, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
         assertEquals(0, User.get().getAccount().is_vip);
+    }
+
+    @Test
+    public void chaptersBoughtWithPointsAreDownloadedAndReadable() throws Exception {
+        MainActivity main = startApp();
+        // the book's chapter list, as its detail page opens it; a paid chapter's lock opens the download page
+        BookChapterActivity chapters = start(new Intent(main, BookChapterActivity.class).putExtra("book_id", 500));
+        View row = waitFor(() -> findText(chapters.getWindow().getDecorView(), "第二章 白纸") != null,
+                () -> (View) findText(chapters.getWindow().getDecorView(), "第二章 白纸").getParent());
+        row.findViewById(R.id.tv_chapter_state).performClick();
+        DownloadActivity download = start(shadowOf(chapters).getNextStartedActivityForResult().intent);
+        waitFor(() -> findText(download.getWindow().getDecorView(), "第三章 静字") != null, () -> null);
+        for (String name : new String[]{"第二章 白纸", "第三章 静字"}) {
+            ((View) findText(download.getWindow().getDecorView(), name).getParent()).performClick();
+        }
+        assertNotNull(findText(download.getWindow().getDecorView(), "60 点"));
+        download.findViewById(R.id.download_button).performClick();
+
+        waitFor(() -> "成功下载2章".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), () -> null);
+        assertEquals(60, User.get().getBalance());
+        assertNotNull(findText(download.getWindow().getDecorView(), "60 点"));
+        String text = "第一层楼里只有一张桌子，桌上摆着一张白纸和一支笔。";
+        assertEquals(text, ReaderCacheManager.getInstance().get(500, 502));
+        // the backend now serves the bought chapters' text to the app's chapter request, not the others'
+        assertEquals(text, BookService.getInstance().getChapter(500, 502).getData().getContent());
+        assertEquals("", BookService.getInstance().getChapter(500, 504).getData().getContent());
     }
 
     /**

@@ -374,6 +374,9 @@ public class BookCachePresenter {
             public void run() {
                 ChapterBatchBuyRespBean resp = BookService.getInstance().batchBuyChapters(bookId, chapterId, count,
                         points, hasDiscount, extSourceId, pageCode, posCode, fromItemCode, voucherId);
+                if (resp.getCode() == 0) {
+                    updateBalance();
+                }
                 resp.setTag(tag);
                 EventBus.getDefault().post(resp);
                 if (resp.getCode() != 0 || !resp.hasData() || resp.getData().getChapter_ids() == null) {
@@ -611,10 +614,22 @@ public class BookCachePresenter {
             public void run() {
                 com.zennora.reader.mvp.model.RespBean.BuyBookRespBean resp =
                         BookService.getInstance().buyChapters(bookId, chapterIds);
+                if (resp.getCode() == 0) {
+                    updateBalance();
+                }
                 resp.setTag(tag);
                 EventBus.getDefault().post(resp);
             }
         });
+    }
+
+    /** Stores the account as the server now has it, so pages show the balance a purchase left. */
+    private static void updateBalance() {
+        com.zennora.reader.mvp.model.RespBean.BaseRespBean<com.zennora.reader.config.User.UserAccount> user =
+                com.zennora.reader.network.service.UserCenterService.getInstance().getUserInfo();
+        if (user.getCode() == 0 && user.hasData()) {
+            com.zennora.reader.config.User.get().updateAccount(user.getData());
+        }
     }
 
     /** setAutoBuy in the background, for a caller on the main thread. */

@@ -77,6 +77,10 @@ public class ChapterCache {
                 chapter.id = id;
             }
             chapter.seq_id = i + 1;
+            chapter.name = items.get(i).name;
+            chapter.vip = items.get(i).getVip();
+            chapter.price = items.get(i).price;
+            chapter.buy = items.get(i).buy;
             chapter.prev_chapter_id = i > 0 ? items.get(i - 1).getChapter_id() : 0;
             chapter.next_chapter_id = i < items.size() - 1 ? items.get(i + 1).getChapter_id() : 0;
             chapters.add(chapter);

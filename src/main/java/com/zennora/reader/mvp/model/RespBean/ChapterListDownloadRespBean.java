@@ -20,10 +20,16 @@ public class ChapterListDownloadRespBean extends BaseRespBean<ChapterListDownloa
         }
     }
 
-    /** One chapter of the list; vip 1 when it must be bought or read as a VIP member. */
+    /**
+     * One chapter of the list; vip 1 when it must be bought or read as a VIP member, price its
+     * points, buy 1 when the user may read it (free or bought).
+     */
     public static class ChapterItem {
         private int chapter_id;
         private int vip;
+        public String name;
+        public int price;
+        public int buy;
 
         public int getChapter_id() {
             return chapter_id;
