@@ -23,6 +23,8 @@ import com.zennora.reader.dialog.PayCheckDialog;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
+import com.zennora.reader.mvp.model.RespBean.ChapterSubscribeFaceValueRespBean;
+import com.zennora.reader.mvp.presenter.ChapterCache;
 import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.util.ActivityNavigator;
@@ -172,6 +174,33 @@ public class PurchaseFlowTest {
         // the backend now serves the bought chapters' text to the app's chapter request, not the others'
         assertEquals(text, BookService.getInstance().getChapter(500, 502).getData().getContent());
         assertEquals("", BookService.getInstance().getChapter(500, 504).getData().getContent());
+    }
+
+    /**
+     * A batch costs its chapters' prices; a stale price and a balance too small buy nothing; on the
+     * download page, chapters costing more than the balance open the top-up with the shortfall.
+     */
+    @Test
+    public void batchPricesAndTooLittleBalance() throws Exception {
+        MainActivity main = startApp();
+        ChapterCache.getInstance().downloadChapterList(500, true);
+        DownloadActivity download = start(new Intent(main, DownloadActivity.class).putExtra("wkwnreader.intent.extra.BOOK_ID", 500));
+        waitFor(() -> findText(download.getWindow().getDecorView(), "第六章 灯明") != null, () -> null);
+        for (String name : new String[]{"第二章 白纸", "第三章 静字", "第四章 风起", "第五章 接诗", "第六章 灯明"}) {
+            ((View) findText(download.getWindow().getDecorView(), name).getParent()).performClick();
+        }
+        assertNotNull(findText(download.getWindow().getDecorView(), "余额不足，还差 30 点，需充值 1 元"));
+
+        BookService books = BookService.getInstance();
+        List<ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean> options =
+                books.getSubscribeFaceValue(500, 502).getData().getOptions();
+        assertEquals(90, options.get(1).getAmount());
+        assertTrue(options.get(2).isDisable());
+        assertEquals(150, options.get(3).getAmount());
+        assertEquals(2, books.batchBuyChapters(500, 502, 3, 60, 0, "", "", "", "", "").getCode());
+        assertEquals(0, books.batchBuyChapters(500, 502, 3, 90, 0, "", "", "", "", "").getCode());
+        assertEquals(3, books.batchBuyChapters(500, 502, 2, 60, 0, "", "", "", "", "").getCode());
+        assertEquals(30, books.getSubscribeFaceValue(500, 502).getData().getOptions().get(0).getAmount());
     }
 
     /**
