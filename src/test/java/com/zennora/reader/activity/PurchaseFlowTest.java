@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
 import com.zennora.reader.mvp.model.RespBean.ChapterSubscribeFaceValueRespBean;
+import com.zennora.reader.mvp.model.RespBean.VipListRespBean;
 import com.zennora.reader.mvp.presenter.ChapterCache;
 import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.ClickUtils;
+import com.zennora.reader.view.VipSubscribeView;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
 
@@ -54,6 +57,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -201,6 +205,45 @@ public class PurchaseFlowTest {
         assertEquals(0, books.batchBuyChapters(500, 502, 3, 90, 0, "", "", "", "", "").getCode());
         assertEquals(3, books.batchBuyChapters(500, 502, 2, 60, 0, "", "", "", "", "").getCode());
         assertEquals(30, books.getSubscribeFaceValue(500, 502).getData().getOptions().get(0).getAmount());
+    }
+
+    /**
+     * The VIP panel tells its host each event under its own name: declining VIP where the panel
+     * has no close button gives up (the host then offers the whole book), closing it goes back
+     * to the host's own panel; both hide it.
+     */
+    @Test
+    public void vipPanelEventsReachTheirOwnHooks() throws Exception {
+        MainActivity main = startApp();
+        VipSubscribeView panel = (VipSubscribeView) LayoutInflater.from(main).inflate(R.layout.stub_vip_subscribe, null);
+        main.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        List<String> events = new ArrayList<>();
+        panel.setVipSubscribeHelper(new VipSubscribeView.VipSubscribeHelper() {
+            public Activity getActivity() { return main; }
+            public void startActivityForResult(Intent intent, int requestCode) { }
+            public void showLoading(String loadingText) { }
+            public void hideLoading() { }
+            public void onChargeFailed() { events.add("onChargeFailed"); }
+            public void onVipSuccess() { events.add("onVipSuccess"); }
+            public void onVipDismissed(int pageType) { events.add("onVipDismissed " + pageType); }
+            public void onHiding(int pageType) { events.add("onHiding " + pageType); }
+            public void onHidden() { events.add("onHidden"); }
+            public void onGiveUp(int pageType) { events.add("onGiveUp " + pageType); }
+            public String pageCode() { return "wkr70"; }
+            public String extSourceId() { return ""; }
+        });
+        VipListRespBean.DataBean vip = ChargeService.getInstance().getVipInfo("", 0, 0).getData();
+
+        panel.show(vip, 500, 0, 2, 2, "wkr250509");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.tv_single_subscribe_tips).performClick();
+        assertEquals(Arrays.asList("onGiveUp 2", "onHidden"), events);
+
+        events.clear();
+        panel.show(vip, 500, 0, 2, 1, "wkr70303");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.iv_vip_subscribe_back).performClick();
+        assertEquals(Arrays.asList("onHiding 1", "onHidden"), events);
     }
 
     /**
