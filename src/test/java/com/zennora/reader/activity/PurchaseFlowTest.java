@@ -21,6 +21,7 @@ import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.dialog.BalanceDialog;
 import com.zennora.reader.dialog.PayCheckDialog;
+import com.zennora.reader.dialog.VipBuyDialog;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
@@ -134,7 +135,7 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void vipShownWithItsPricesAndLeftUnpaid() throws Exception {
+    public void vipShownAndLeftUnpaidUntilThePayPageReportsPayment() throws Exception {
         MainActivity main = startApp();
         ActivityNavigator.openVip(main, "wkr680101");
         VipActivity vip = start(shadowOf(main).getNextStartedActivity());
@@ -148,10 +149,19 @@ public class PurchaseFlowTest {
         long orderId = WKRApplication.get().sessionStartTime;
         assertTrue(h5.getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL").endsWith("order_id=" + orderId));
         controllers.get(controllers.size() - 1).pause().resume();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayCheckDialog, () -> null);
+        PayCheckDialog check = waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayCheckDialog,
+                () -> (PayCheckDialog) ShadowDialog.getLatestDialog());
         assertEquals(0, ChargeService.getInstance().checkCharge("wechath5lv", orderId, 1).getData().getState());
         assertEquals(0, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
         assertEquals(0, User.get().getAccount().is_vip);
+
+        // asking again while unpaid keeps asking; once the web page's provider reports the payment, the asking ends
+        check.findViewById(R.id.ok).performClick();
+        waitFor(check::isShowing, () -> null);
+        notifyPaid(orderId);
+        check.findViewById(R.id.ok).performClick();
+        waitFor(() -> !check.isShowing() && ShadowDialog.getLatestDialog() instanceof VipBuyDialog, () -> null);
+        assertEquals(1, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
     }
 
     @Test
@@ -254,15 +264,19 @@ public class PurchaseFlowTest {
     public static class PaidPayTask {
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) throws Exception {
-            String orderId = orderInfo.replaceAll(".*order_id=(\\d+).*", "$1");
-            HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty(
-                    HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
-            notify.setRequestMethod("POST");
-            assertEquals(200, notify.getResponseCode());
+            notifyPaid(Long.parseLong(orderInfo.replaceAll(".*order_id=(\\d+).*", "$1")));
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             return result;
         }
+    }
+
+    /** What a pay provider does once an order was paid: it tells the backend. */
+    private static void notifyPaid(long orderId) throws Exception {
+        HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty(
+                HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
+        notify.setRequestMethod("POST");
+        assertEquals(200, notify.getResponseCode());
     }
 
     private ChargeActivity openCharge(MainActivity main) throws Exception {
