@@ -105,6 +105,8 @@ public class PurchaseFlowTest {
         }
         System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
         server.stop();
+        // the settings' store outlives the test (a static field): later tests expect a new install
+        ReaderSettings.getInstance().setFirstOpen(true);
     }
 
     @Test
