@@ -112,7 +112,14 @@ public class PurchaseFlowTest {
     @Test
     public void chargeOrderLeftUnpaidKeepsTheBalance() throws Exception {
         ChargeActivity charge = openCharge(startApp());
+        // the amount field left empty: nothing to charge, no order
+        charge.findViewById(R.id.et_price).requestFocus();
+        charge.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("充值金额需大于0元", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, WKRApplication.get().sessionStartTime);
+
         ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
+        Thread.sleep(1100); // the page takes one recharge tap a second
         charge.findViewById(R.id.btn_recharge).performClick();
 
         waitFor(() -> "已取消充值".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), () -> null);
