@@ -9,20 +9,30 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.novel.reader.lian.R;
+import com.zennora.reader.adapter.ReaderCacheManager;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.dialog.BalanceDialog;
+import com.zennora.reader.dialog.PayCheckDialog;
+import com.zennora.reader.dialog.VipBuyDialog;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
+import com.zennora.reader.mvp.model.RespBean.ChapterSubscribeFaceValueRespBean;
+import com.zennora.reader.mvp.model.RespBean.VipListRespBean;
+import com.zennora.reader.mvp.presenter.ChapterCache;
+import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ClickUtils;
+import com.zennora.reader.view.VipSubscribeView;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
 
@@ -41,12 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +89,11 @@ public class PurchaseFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         User.get().saveAccount("", "9v", new User.UserAccount());
+        // Robolectric keeps classes between tests but starts the clock again: the last tap's time
+        // of the tap throttle would drop this test's taps.
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -89,12 +106,21 @@ public class PurchaseFlowTest {
         }
         System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
         server.stop();
+        // the settings' store outlives the test (a static field): later tests expect a new install
+        ReaderSettings.getInstance().setFirstOpen(true);
     }
 
     @Test
     public void chargeOrderLeftUnpaidKeepsTheBalance() throws Exception {
         ChargeActivity charge = openCharge(startApp());
+        // the amount field left empty: nothing to charge, no order
+        charge.findViewById(R.id.et_price).requestFocus();
+        charge.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("充值金额需大于0元", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, WKRApplication.get().sessionStartTime);
+
         ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
+        Thread.sleep(1100); // the page takes one recharge tap a second
         charge.findViewById(R.id.btn_recharge).performClick();
 
         waitFor(() -> "已取消充值".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), () -> null);
@@ -118,6 +144,128 @@ public class PurchaseFlowTest {
                 WKRApplication.get().sessionStartTime, 0).getData().getState());
     }
 
+    @Test
+    public void vipShownAndLeftUnpaidUntilThePayPageReportsPayment() throws Exception {
+        MainActivity main = startApp();
+        ActivityNavigator.openVip(main, "wkr680101");
+        VipActivity vip = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> findText(vip.getWindow().getDecorView(), "季度会员") != null, () -> null);
+        assertNotNull(findText(vip.getWindow().getDecorView(), "年度会员"));
+        vip.findViewById(R.id.tv_buy_or_pay).performClick();
+
+        // the app's default pay way pays on a web page; the user comes back without paying
+        Intent h5 = waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null, () -> shadowOf(vip).getNextStartedActivity());
+        assertEquals(WifiH5PayActivity.class.getName(), h5.getComponent().getClassName());
+        long orderId = WKRApplication.get().sessionStartTime;
+        assertTrue(h5.getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL").endsWith("order_id=" + orderId));
+        controllers.get(controllers.size() - 1).pause().resume();
+        PayCheckDialog check = waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayCheckDialog,
+                () -> (PayCheckDialog) ShadowDialog.getLatestDialog());
+        assertEquals(0, ChargeService.getInstance().checkCharge("wechath5lv", orderId, 1).getData().getState());
+        assertEquals(0, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
+        assertEquals(0, User.get().getAccount().is_vip);
+
+        // asking again while unpaid keeps asking; once the web page's provider reports the payment, the asking ends
+        check.findViewById(R.id.ok).performClick();
+        waitFor(check::isShowing, () -> null);
+        notifyPaid(orderId);
+        check.findViewById(R.id.ok).performClick();
+        waitFor(() -> !check.isShowing() && ShadowDialog.getLatestDialog() instanceof VipBuyDialog, () -> null);
+        assertEquals(1, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
+    }
+
+    @Test
+    public void chaptersBoughtWithPointsAreDownloadedAndReadable() throws Exception {
+        MainActivity main = startApp();
+        // the book's chapter list, as its detail page opens it; a paid chapter's lock opens the download page
+        BookChapterActivity chapters = start(new Intent(main, BookChapterActivity.class).putExtra("book_id", 500));
+        View row = waitFor(() -> findText(chapters.getWindow().getDecorView(), "第二章 白纸") != null,
+                () -> (View) findText(chapters.getWindow().getDecorView(), "第二章 白纸").getParent());
+        row.findViewById(R.id.tv_chapter_state).performClick();
+        DownloadActivity download = start(shadowOf(chapters).getNextStartedActivityForResult().intent);
+        waitFor(() -> findText(download.getWindow().getDecorView(), "第三章 静字") != null, () -> null);
+        for (String name : new String[]{"第二章 白纸", "第三章 静字"}) {
+            ((View) findText(download.getWindow().getDecorView(), name).getParent()).performClick();
+        }
+        assertNotNull(findText(download.getWindow().getDecorView(), "60 点"));
+        download.findViewById(R.id.download_button).performClick();
+
+        waitFor(() -> "成功下载2章".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())), () -> null);
+        assertEquals(60, User.get().getBalance());
+        assertNotNull(findText(download.getWindow().getDecorView(), "60 点"));
+        String text = "第一层楼里只有一张桌子，桌上摆着一张白纸和一支笔。";
+        assertEquals(text, ReaderCacheManager.getInstance().get(500, 502));
+        // the backend now serves the bought chapters' text to the app's chapter request, not the others'
+        assertEquals(text, BookService.getInstance().getChapter(500, 502).getData().getContent());
+        assertEquals("", BookService.getInstance().getChapter(500, 504).getData().getContent());
+    }
+
+    /**
+     * A batch costs its chapters' prices; a stale price and a balance too small buy nothing; on the
+     * download page, chapters costing more than the balance open the top-up with the shortfall.
+     */
+    @Test
+    public void batchPricesAndTooLittleBalance() throws Exception {
+        MainActivity main = startApp();
+        ChapterCache.getInstance().downloadChapterList(500, true);
+        DownloadActivity download = start(new Intent(main, DownloadActivity.class).putExtra("wkwnreader.intent.extra.BOOK_ID", 500));
+        waitFor(() -> findText(download.getWindow().getDecorView(), "第六章 灯明") != null, () -> null);
+        for (String name : new String[]{"第二章 白纸", "第三章 静字", "第四章 风起", "第五章 接诗", "第六章 灯明"}) {
+            ((View) findText(download.getWindow().getDecorView(), name).getParent()).performClick();
+        }
+        assertNotNull(findText(download.getWindow().getDecorView(), "余额不足，还差 30 点，需充值 1 元"));
+
+        BookService books = BookService.getInstance();
+        List<ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean> options =
+                books.getSubscribeFaceValue(500, 502).getData().getOptions();
+        assertEquals(90, options.get(1).getAmount());
+        assertTrue(options.get(2).isDisable());
+        assertEquals(150, options.get(3).getAmount());
+        assertEquals(2, books.batchBuyChapters(500, 502, 3, 60, 0, "", "", "", "", "").getCode());
+        assertEquals(0, books.batchBuyChapters(500, 502, 3, 90, 0, "", "", "", "", "").getCode());
+        assertEquals(3, books.batchBuyChapters(500, 502, 2, 60, 0, "", "", "", "", "").getCode());
+        assertEquals(30, books.getSubscribeFaceValue(500, 502).getData().getOptions().get(0).getAmount());
+    }
+
+    /**
+     * The VIP panel tells its host each event under its own name: declining VIP where the panel
+     * has no close button gives up (the host then offers the whole book), closing it goes back
+     * to the host's own panel; both hide it.
+     */
+    @Test
+    public void vipPanelEventsReachTheirOwnHooks() throws Exception {
+        MainActivity main = startApp();
+        VipSubscribeView panel = (VipSubscribeView) LayoutInflater.from(main).inflate(R.layout.stub_vip_subscribe, null);
+        main.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        List<String> events = new ArrayList<>();
+        panel.setVipSubscribeHelper(new VipSubscribeView.VipSubscribeHelper() {
+            public Activity getActivity() { return main; }
+            public void startActivityForResult(Intent intent, int requestCode) { }
+            public void showLoading(String loadingText) { }
+            public void hideLoading() { }
+            public void onChargeFailed() { events.add("onChargeFailed"); }
+            public void onVipSuccess() { events.add("onVipSuccess"); }
+            public void onVipDismissed(int pageType) { events.add("onVipDismissed " + pageType); }
+            public void onHiding(int pageType) { events.add("onHiding " + pageType); }
+            public void onHidden() { events.add("onHidden"); }
+            public void onGiveUp(int pageType) { events.add("onGiveUp " + pageType); }
+            public String pageCode() { return "wkr70"; }
+            public String extSourceId() { return ""; }
+        });
+        VipListRespBean.DataBean vip = ChargeService.getInstance().getVipInfo("", 0, 0).getData();
+
+        panel.show(vip, 500, 0, 2, 2, "wkr250509");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.tv_single_subscribe_tips).performClick();
+        assertEquals(Arrays.asList("onGiveUp 2", "onHidden"), events);
+
+        events.clear();
+        panel.show(vip, 500, 0, 2, 1, "wkr70303");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.iv_vip_subscribe_back).performClick();
+        assertEquals(Arrays.asList("onHiding 1", "onHidden"), events);
+    }
+
     /**
      * The Alipay stand-in set to paid, for tests only: the pay provider tells the backend the order
      * (named in the order string) was paid, and the SDK answers 9000.
@@ -126,15 +274,19 @@ public class PurchaseFlowTest {
     public static class PaidPayTask {
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) throws Exception {
-            String orderId = orderInfo.replaceAll(".*order_id=(\\d+).*", "$1");
-            HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty(
-                    HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
-            notify.setRequestMethod("POST");
-            assertEquals(200, notify.getResponseCode());
+            notifyPaid(Long.parseLong(orderInfo.replaceAll(".*order_id=(\\d+).*", "$1")));
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             return result;
         }
+    }
+
+    /** What a pay provider does once an order was paid: it tells the backend. */
+    private static void notifyPaid(long orderId) throws Exception {
+        HttpURLConnection notify = (HttpURLConnection) new URL(System.getProperty(
+                HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
+        notify.setRequestMethod("POST");
+        assertEquals(200, notify.getResponseCode());
     }
 
     private ChargeActivity openCharge(MainActivity main) throws Exception {

@@ -75,12 +75,13 @@ public class ChapterCache {
             if (chapter == null) {
                 chapter = new com.zennora.reader.database.model.BookChapterModel();
                 chapter.id = id;
-                chapter.name = items.get(i).getName();
-                chapter.vip = items.get(i).getVip();
-                chapter.price = items.get(i).getPrice();
                 chapter.is_audio_chapter = items.get(i).getIs_audio_chapter();
             }
             chapter.seq_id = i + 1;
+            chapter.name = items.get(i).name;
+            chapter.vip = items.get(i).getVip();
+            chapter.price = items.get(i).price;
+            chapter.buy = items.get(i).buy;
             chapter.prev_chapter_id = i > 0 ? items.get(i - 1).getChapter_id() : 0;
             chapter.next_chapter_id = i < items.size() - 1 ? items.get(i + 1).getChapter_id() : 0;
             chapters.add(chapter);

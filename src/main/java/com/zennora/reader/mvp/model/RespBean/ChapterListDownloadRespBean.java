@@ -21,14 +21,16 @@ public class ChapterListDownloadRespBean extends BaseRespBean<ChapterListDownloa
     }
 
     /**
-     * One chapter of the list; vip 1 when it must be bought or read as a VIP member,
-     * is_audio_chapter 1 when it can be listened to.
+     * One chapter of the list; vip 1 when it must be bought or read as a VIP member, price its
+     * points, buy 1 when the user may read it (free or bought), is_audio_chapter 1 when it can be
+     * listened to.
      */
     public static class ChapterItem {
         private int chapter_id;
         private int vip;
-        private String name;
-        private int price;
+        public String name;
+        public int price;
+        public int buy;
         private int is_audio_chapter;
 
         public String getName() {
