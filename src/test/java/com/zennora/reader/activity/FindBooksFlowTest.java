@@ -52,7 +52,8 @@ import java.util.function.BooleanSupplier;
 /**
  * J4 rankings, J5 categories and filters, J6 search, each reached from MainActivity through
  * ActivityNavigator as the app opens them, against the stand-in backend and its data set
- * (stubs/backend-data: books 400-412 give two pages in category 1 and two rank channels).
+ * (stubs/backend-data: books 400-412 with the other areas' books give category 1 and the ranks
+ * more than one page, and two rank channels).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -101,10 +102,10 @@ public class FindBooksFlowTest {
         ActivityNavigator.openBookRank(main, "xsb");
         BookRankActivity rank = start(BookRankActivity.class, next(main, BookRankActivity.class));
         assertEquals(Arrays.asList("一剑照九州", "剑来风雪", "万古剑尊"), rankNames(rank, 1, 3));
-        // At the list's end the rest of the boys' 14 books come.
+        // At the list's end the boys' (26 books) second page of 10 comes.
         RecyclerView boys = rankList(rank, 1);
         boys.scrollToPosition(9);
-        waitUntil("second rank page", () -> boys.getAdapter().getItemCount() == 14);
+        waitUntil("second rank page", () -> boys.getAdapter().getItemCount() == 20);
 
         click(rank, "女生");
         assertEquals(1, ((ViewPager) rank.findViewById(R.id.viewPager)).getCurrentItem());
@@ -150,7 +151,7 @@ public class FindBooksFlowTest {
         CategoryActivity category = start(CategoryActivity.class, next(main, CategoryActivity.class));
         RecyclerView grid = category.findViewById(R.id.recycler_view_classify);
         waitUntil("categories", () -> grid.getAdapter().getItemCount() == 2);
-        assertEquals("13本书", rowText(grid, 0, R.id.tx_books_num));
+        assertEquals("21本书", rowText(grid, 0, R.id.tx_books_num));
         click(category, "女生");
         assertEquals("言情", rowText(grid, 0, R.id.txt_book_cate_item_name));
         click(category, "男生");
@@ -162,9 +163,9 @@ public class FindBooksFlowTest {
         RecyclerView list = books.findViewById(R.id.recycler_view_book_page);
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("一剑照九州", bookAt(list, 0).getName());
-        // The second page holds the other 3 books of the 13.
+        // The second page holds 10 more of the 21.
         books.G1(books.findViewById(R.id.srl_category));
-        waitUntil("second page", () -> list.getAdapter().getItemCount() == 13);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 20);
 
         // Finished and VIP: three books, by reads.
         PopupWindow filter = openFilter(books);
@@ -220,8 +221,9 @@ public class FindBooksFlowTest {
         assertTrue(detail.get().isFinishing());
         CategorySearchActivity books = start(CategorySearchActivity.class, next(detail.get(), CategorySearchActivity.class));
         RecyclerView list = books.findViewById(R.id.recycler_view_book_page);
-        waitUntil("category 3", () -> list.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("花开半夏", "云中锦书", "晚风与你"), names(list));
+        // Its 7 books by reads; those without reads keep the data's order.
+        waitUntil("category 3", () -> list.getAdapter().getItemCount() == 7);
+        assertEquals(Arrays.asList("花开半夏", "云中锦书", "晚风与你", "海风信笺", "春日来信", "南窗旧梦", "月下听琴"), names(list));
     }
 
     @Test
@@ -239,14 +241,15 @@ public class FindBooksFlowTest {
         RecyclerView list = results.findViewById(R.id.recycle_list);
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
         results.G1(results.findViewById(R.id.srl_search));
-        waitUntil("second page", () -> list.getAdapter().getItemCount() == 11);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 12);
         // Past the last match nothing is added.
         results.G1(results.findViewById(R.id.srl_search));
         idleFor(500);
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(12, list.getAdapter().getItemCount());
 
+        // Matches come in the data's order: 剑落江南 (201) first.
         clickRow(list, 0);
-        assertBookOpened(results, 400);
+        assertBookOpened(results, 201);
     }
 
     @Test
