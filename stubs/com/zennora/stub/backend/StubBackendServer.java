@@ -325,6 +325,8 @@ public class StubBackendServer {
                 return avatarList();
             case "POST /v1/user/avatar_nickname/save":
                 return user == null ? notSignedIn() : saveAvatar(user, str(body, "avatar_id"));
+            case "POST /v1/user/avatar/upload":
+                return user == null ? notSignedIn() : uploadAvatar(user, str(body, "image"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -829,5 +831,29 @@ public class StubBackendServer {
         }
         user.addProperty("avatar", str(avatar, "url"));
         return ok(publicUser(user));
+    }
+
+    /** The avatar images users uploaded, by the address given to them. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    /** Saves an uploaded JPEG or PNG image as the user's avatar; anything else is refused. */
+    private JsonObject uploadAvatar(JsonObject user, String image) {
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(image);
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        boolean jpeg = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+        boolean png = bytes.length > 4 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        if (!jpeg && !png) {
+            return answer(2, "not an image", null);
+        }
+        String address = "upload_" + str(user, "id") + "_" + (uploads.size() + 1) + (png ? ".png" : ".jpg");
+        uploads.put(address, bytes);
+        user.addProperty("avatar", address);
+        JsonObject data = new JsonObject();
+        data.addProperty("avatar", address);
+        return ok(data);
     }
 }

@@ -25,7 +25,8 @@ import com.zennora.reader.config.User;
 import com.zennora.reader.dialog.PermissionDialog;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.model.RespBean.UploadAvatarRespBean;
-import com.zennora.reader.params.AccountJsonConverter;
+import com.zennora.reader.json.AccountJsonConverter;
+import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.util.UserUtils;
@@ -228,7 +229,7 @@ public class EditUserInfoActivity extends BaseActivity {
             permissionDialog.setListener(new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void onConfirm() {
-                    openPermissionSettings(22);
+                    ActivityNavigator.openSystemSettingsForResult(EditUserInfoActivity.this, 22, false);
                 }
 
                 @Override
@@ -255,7 +256,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
     private void initData() {
         setSupportActionBar(toolbar);
-        User.UserAccount userAccount = UserUtils.getUserAccount();
+        User.UserAccount userAccount = UserUtils.getAccount();
         if (userAccount == null) {
             return;
         }
@@ -290,7 +291,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", 0);
-                    StatManager.getInstance().reportClick(EditUserInfoActivity.this.getStatSourceId(),getPageCode(), "wkr7401", "wkr740101", -1, null, System.currentTimeMillis(), -1, jsonObject);
+                    StatManager.getInstance().reportClick(EditUserInfoActivity.this.getExtSourceId(),getPageCode(), "wkr7401", "wkr740101", -1, null, System.currentTimeMillis(), -1, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -305,7 +306,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", 1);
-                    StatManager.getInstance().reportClick(EditUserInfoActivity.this.getStatSourceId(),getPageCode(), "wkr7401", "wkr740101", -1, null, System.currentTimeMillis(), -1, jsonObject);
+                    StatManager.getInstance().reportClick(EditUserInfoActivity.this.getExtSourceId(),getPageCode(), "wkr7401", "wkr740101", -1, null, System.currentTimeMillis(), -1, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -372,15 +373,15 @@ public class EditUserInfoActivity extends BaseActivity {
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("result", 1);
-                StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701077", -1, null, System.currentTimeMillis(), jsonObject);
+                StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701077", -1, null, System.currentTimeMillis(), jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            ToastUtil.show(WKRApplication.getInstance(), getString(R.string.avatar_upload_success));
+            ToastUtil.showToast(WKRApplication.getInstance(), getString(R.string.avatar_upload_success));
             String avatarUrl = data.getData().getAvatar();
             if(TextUtils.isEmpty(avatarUrl)){
-                avatarUrl = UserUtils.getUserAccount().avatar;
+                avatarUrl = UserUtils.getAccount().avatar;
             }
             Glide.with(this).load(avatarUrl).asBitmap()
                     .centerCrop()
@@ -394,22 +395,22 @@ public class EditUserInfoActivity extends BaseActivity {
                 cropFile.delete();
             }
         } else if (data.getCode() == -3) {
-            ToastUtil.showRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
 
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("result", 0);
-                StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701077", -1, null, System.currentTimeMillis(), jsonObject);
+                StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701077", -1, null, System.currentTimeMillis(), jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.show(WKRApplication.getInstance(), "上传失败，请重试");
+            ToastUtil.showToast(WKRApplication.getInstance(), "上传失败，请重试");
 
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("result", 0);
-                StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701077", -1, null, System.currentTimeMillis(), jsonObject);
+                StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701077", -1, null, System.currentTimeMillis(), jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -432,11 +433,11 @@ public class EditUserInfoActivity extends BaseActivity {
                         cropImage(Uri.fromFile(avatarFile));
                     }
 
-                    StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701075", -1, null, System.currentTimeMillis(), null);
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701075", -1, null, System.currentTimeMillis(), null);
                     break;
                 case 2:
                     handleImageResult(data);
-                    StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701075", -1, null, System.currentTimeMillis(), null);
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701075", -1, null, System.currentTimeMillis(), null);
                     break;
                 case 3:
                     // The upload starts only when the crop app returned an intent. The crop event
@@ -448,7 +449,7 @@ public class EditUserInfoActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("action", 1);
-                        StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701076", -1, null, System.currentTimeMillis(), jsonObject);
+                        StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701076", -1, null, System.currentTimeMillis(), jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -460,7 +461,7 @@ public class EditUserInfoActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(nickName)) {
                             // The full nickname is saved to the stored account JSON before the
                             // display copy is truncated to 22 characters.
-                            User.UserAccount u = UserUtils.getUserAccount();
+                            User.UserAccount u = UserUtils.getAccount();
                             u.nickname = nickName;
                             String accountStr = new AccountJsonConverter().toJson(u);
                             UserUtils.saveUserAccount(accountStr);
@@ -479,7 +480,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("action", 0);
-                    StatManager.getInstance().reportEvent(getStatSourceId(), getPageCode(), null, "wkr2701076", -1, null, System.currentTimeMillis(), jsonObject);
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), null, "wkr2701076", -1, null, System.currentTimeMillis(), jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

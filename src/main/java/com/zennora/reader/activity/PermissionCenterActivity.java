@@ -57,7 +57,7 @@ public class PermissionCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isStatusBarDark() {
+    protected boolean isStatusBarLightMode() {
         return true;
     }
 
@@ -67,7 +67,7 @@ public class PermissionCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr148";
     }
 
@@ -90,12 +90,12 @@ public class PermissionCenterActivity extends BaseActivity {
             // Every entry other than index 0 is written to the phone row, so a third permission
             // here would overwrite the phone label.
             if(permissions[0].equals(permission)) {
-                if (isPermissionGranted(permission)) {
+                if (hasPermission(permission)) {
                     setSdcardPermissionText.setText(getString(R.string.permission_enabled));
                 } else {
                     setSdcardPermissionText.setText(getString(R.string.set_permission));
                 }
-            } else if (isPermissionGranted(permission)) {
+            } else if (hasPermission(permission)) {
                 setPhonePermissionText.setText(getString(R.string.permission_enabled));
             } else  {
                 setPhonePermissionText.setText(getString(R.string.set_permission));
@@ -126,7 +126,7 @@ public class PermissionCenterActivity extends BaseActivity {
         }
         // Only the value 1 shows the phone row and its rule link; any other value hides both. The
         // show event is sent only when the row is visible.
-        int phone_permission_isopen = ReaderPrefs.getPhonePermissionSwitch();
+        int phone_permission_isopen = ReaderPrefs.getPermissionPhoneStatus();
         if (phone_permission_isopen == 1) {
             phonePermissionLayout.setVisibility(View.VISIBLE);
             phoneRuleText.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class PermissionCenterActivity extends BaseActivity {
             phonePermissionLayout.setVisibility(View.GONE);
             phoneRuleText.setVisibility(View.GONE);
         }
-        int sdcard_permission_isopen = ReaderPrefs.getSdcardPermissionSwitch();
+        int sdcard_permission_isopen = ReaderPrefs.getPermissionSdcardStatus();
         if (sdcard_permission_isopen == 1) {
             sdcardPermissionLayout.setVisibility(View.VISIBLE);
             sdcardRuleText.setVisibility(View.VISIBLE);
@@ -154,47 +154,47 @@ public class PermissionCenterActivity extends BaseActivity {
     public void clickHandler(View view) {
         switch (view.getId()) {
             case R.id.tv_check_phone_permission_rule:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
-                ActivityNavigator.openWebPage(this, ReaderPrefs.getPhonePermissionRuleUrl());
+                ActivityNavigator.openUrl(this, ReaderPrefs.getPermissionPhoneUrl());
                 reportPermissionClick("wkr1480103", 1);
                 break;
             case R.id.tv_check_sdcard_permission_rule:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
-                ActivityNavigator.openWebPage(this, ReaderPrefs.getSdcardPermissionRuleUrl());
+                ActivityNavigator.openUrl(this, ReaderPrefs.getPermissionSdcardUrl());
                 reportPermissionClick("wkr1480103", 0);
                 break;
             case R.id.tv_account_setting_logout:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
-                ActivityNavigator.openWebPage(this, ReaderPrefs.getAccountLogoutUrl());
+                ActivityNavigator.openUrl(this, ReaderPrefs.getPermissionUnregisterAccountUrl());
                 // -1 keeps auth_desc out of the event payload.
                 reportPermissionClick("wkr1480102", -1);
                 break;
             case R.id.tv_set_phone_permission:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 // If the permission is already granted, a confirm dialog with the ReaderPrefs tip
                 // comes first and settings open only on confirm. If it is not granted, settings
                 // open directly.
-                if (isPermissionGranted(permissions[1])) {
-                    showPermissionDialog(ReaderPrefs.getPhonePermissionTip());
+                if (hasPermission(permissions[1])) {
+                    showPermissionDialog(ReaderPrefs.getPermissionPhoneText());
                 } else {
                     permissionRequester.openPermissionSettings();
                 }
                 reportPermissionClick("wkr1480101", 1);
                 break;
             case R.id.tv_set_sdcard_permission:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
-                if (isPermissionGranted(permissions[0])) {
-                    showPermissionDialog(ReaderPrefs.getSdcardPermissionTip());
+                if (hasPermission(permissions[0])) {
+                    showPermissionDialog(ReaderPrefs.getPermissionSdcardText());
                 } else {
                     permissionRequester.openPermissionSettings();
                 }
@@ -215,7 +215,7 @@ public class PermissionCenterActivity extends BaseActivity {
             if (auth_desc > -1) {
                 object.put("auth_desc", auth_desc);
             }
-            StatManager.getInstance().onClickEvent(getPageIdOrNull(), getPageId(), "wkr14801", cBtn, -1, null, System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr14801", cBtn, -1, null, System.currentTimeMillis(), -1, object);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class PermissionCenterActivity extends BaseActivity {
             if (auth_desc > -1) {
                 object.put("auth_desc", auth_desc);
             }
-            StatManager.getInstance().onShowEvent(getPageIdOrNull(), getPageId(), "wkr14801", cBtn, -1, null, System.currentTimeMillis(), -1, object);
+            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr14801", cBtn, -1, null, System.currentTimeMillis(), -1, object);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class PermissionCenterActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isPermissionGranted(String permission) {
+    protected boolean hasPermission(String permission) {
         // Checks the live grant state through ContextCompat each call; nothing is cached.
         return (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
     }

@@ -22,6 +22,11 @@ public class AppDataManager {
         return !TextUtils.isEmpty(User.get().getDeviceId());
     }
 
+    /** Path of a file of this name in the app's folder of files. */
+    public static String getFilePath(String name) {
+        return new java.io.File(getDirPath("files"), name).getAbsolutePath();
+    }
+
     /** Path of the app's folder of this name (made when missing), on external storage when there is one. */
     public static String getDirPath(String name) {
         java.io.File base = com.zennora.reader.application.WKRApplication.get().getExternalFilesDir(null);

@@ -85,6 +85,11 @@ public class ReadConfigUtil {
      */
     public static int bookEndFlag = -1;
 
+    /** Whether the permission center describes the permissions with the newer texts. */
+    public static boolean useNewPermissionContent() {
+        return ConfigStore.getInt("new_permission_content", 0) == 1;
+    }
+
     public static boolean hasReadReward() {
         // Any non-empty stored string enables the read reward. Its content is not looked at.
         return !TextUtils.isEmpty(ConfigStore.getString("0526readreward", ""));

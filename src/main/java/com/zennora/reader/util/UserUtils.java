@@ -22,6 +22,11 @@ public class UserUtils {
         return User.get().getAccount();
     }
 
+    /** Stores the user's data given as JSON (AccountJsonConverter), keeping the token. */
+    public static void saveUserAccount(String accountJson) {
+        User.get().updateAccount(new com.zennora.reader.json.AccountJsonConverter().fromJson(accountJson, User.UserAccount.class));
+    }
+
     /**
      * The signed-in user; an empty one (not VIP, nothing charged) without an account, so callers
      * can read its fields directly.

@@ -226,6 +226,48 @@ public class AccountPagesTest {
         waitUntil(() -> list.getChildCount() > 0 && texts(list).contains("LV1\n成长值 20/50"));
     }
 
+    @Test
+    public void profileShowsTheNicknameChangedOnItsPageAndUploadsAPickedAvatar() throws Exception {
+        startApp();
+        EditUserInfoActivity page = start(EditUserInfoActivity.class, null);
+        TextView nickname = page.findViewById(R.id.nick_name_tv);
+        assertEquals(User.get().getAccount().nickname, nickname.getText().toString());
+        page.findViewById(R.id.nick_name_layout).performClick();
+        Intent modify = shadowOf(page).getNextStartedActivity();
+        assertEquals(ModifyNickNameActivity.class.getName(), modify.getComponent().getClassName());
+        shadowOf(page).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("nick_name", "晨读者"));
+        assertEquals("晨读者", nickname.getText().toString());
+        assertEquals("晨读者", User.get().getAccount().nickname);
+
+        // A picked image smaller than the crop size is uploaded as it is; a file that is no image
+        // is refused by the backend.
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.io.File text = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.txt");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(text)));
+        waitUntil(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(User.get().getAccount().avatar.startsWith("upload_" + User.get().getAccount().id + "_"));
+    }
+
+    @Test
+    public void permissionCenterShowsEachPermissionsState() throws Exception {
+        startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PermissionCenterActivity page = start(PermissionCenterActivity.class, null);
+        assertEquals("已开启", ((TextView) page.findViewById(R.id.tv_set_sdcard_permission)).getText().toString());
+        assertEquals("去设置", ((TextView) page.findViewById(R.id.tv_set_phone_permission)).getText().toString());
+        // Setting a refused permission opens the app's system settings page.
+        page.findViewById(R.id.tv_set_phone_permission).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(page).getNextStartedActivity().getAction());
+    }
+
     /** Starts the app as a user does and waits until MainActivity shows with the device signed in. */
     private MainActivity startApp() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class, null);

@@ -501,6 +501,30 @@ public class ChargePresenter {
         refreshAccountInfo("wifi-login");
     }
 
+    /**
+     * Uploads the image file as the user's avatar and stores the new address in the account;
+     * posts the UploadAvatarRespBean (code -1 when the file cannot be read).
+     */
+    public void uploadAvatar(final String path) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.UploadAvatarRespBean resp;
+                try {
+                    resp = com.zennora.reader.network.service.UserCenterService.getInstance()
+                            .uploadAvatar(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
+                } catch (java.io.IOException e) {
+                    resp = new com.zennora.reader.mvp.model.RespBean.UploadAvatarRespBean();
+                    resp.setCode(-1);
+                }
+                if (resp.getCode() == 0 && resp.hasData()) {
+                    User.get().setAvatar(resp.getData().getAvatar());
+                }
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     /** A page's hook on the charge it started; the page clears it (null) once it is done with it. */
     public interface Callback {
     }

@@ -79,6 +79,13 @@ public class UserCenterService {
         return ServiceCalls.execute(api.updateNickName(body), new com.zennora.reader.mvp.model.RespBean.NickNameRespBean());
     }
 
+    /** Uploads the image file (Base64 in the body) as the user's avatar. */
+    public com.zennora.reader.mvp.model.RespBean.UploadAvatarRespBean uploadAvatar(byte[] image) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("image", android.util.Base64.encodeToString(image, android.util.Base64.NO_WRAP));
+        return ServiceCalls.execute(api.uploadAvatar(body), new com.zennora.reader.mvp.model.RespBean.UploadAvatarRespBean());
+    }
+
     /** The user's messages from offset on, at most limit of them. */
     public com.zennora.reader.mvp.model.RespBean.MessageRespBean getMessages(int offset, int limit, int type) {
         return ServiceCalls.execute(api.getMessages(offset, limit, type), new com.zennora.reader.mvp.model.RespBean.MessageRespBean());
@@ -168,6 +175,9 @@ public class UserCenterService {
 
         @POST("v1/user/nickname/update")
         Call<com.zennora.reader.mvp.model.RespBean.NickNameRespBean> updateNickName(@Body Map<String, Object> body);
+
+        @POST("v1/user/avatar/upload")
+        Call<com.zennora.reader.mvp.model.RespBean.UploadAvatarRespBean> uploadAvatar(@Body Map<String, Object> body);
 
         @GET("v1/message/list")
         Call<com.zennora.reader.mvp.model.RespBean.MessageRespBean> getMessages(@Query("offset") int offset,
