@@ -175,6 +175,11 @@ public class StubBackendServer {
         int status = 200;
         try {
             URI uri = exchange.getRequestURI();
+            String page = "GET".equals(exchange.getRequestMethod()) ? staticPage(uri.getPath()) : null;
+            if (page != null) {
+                sendHtml(exchange, page);
+                return;
+            }
             String host = hostOf(exchange);
             Map<String, String> query = parseQuery(uri.getRawQuery());
             JsonObject body = readBody(exchange, AD_HOSTS.contains(host) ? adKey : apiKey);
@@ -855,5 +860,35 @@ public class StubBackendServer {
         JsonObject data = new JsonObject();
         data.addProperty("avatar", address);
         return ok(data);
+    }
+
+    /** The titles of the static pages the app links to (/static/read/i/NAME.html). */
+    private static final Map<String, String> PAGES = new LinkedHashMap<>();
+
+    static {
+        PAGES.put("policy_wan", "隐私政策");
+        PAGES.put("protocol_wan", "用户服务协议");
+        PAGES.put("sdk_girl", "第三方SDK目录");
+        PAGES.put("vip_rule_new", "会员服务协议");
+    }
+
+    /** The small HTML page for a static page's path, or null when the path names none. */
+    private static String staticPage(String path) {
+        String prefix = "/static/read/i/";
+        if (path == null || !path.startsWith(prefix) || !path.endsWith(".html")) {
+            return null;
+        }
+        String title = PAGES.get(path.substring(prefix.length(), path.length() - ".html".length()));
+        return title == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>本页为" + title + "全文的占位页。</p></body></html>";
+    }
+
+    private static void sendHtml(HttpExchange exchange, String page) throws IOException {
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -268,6 +268,42 @@ public class AccountPagesTest {
                 shadowOf(page).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void policyLinkOpensItsPageWhichTheBackendServes() throws Exception {
+        startApp();
+        com.zennora.reader.activity.login.LoginByPhoneActivity phonePage =
+                start(com.zennora.reader.activity.login.LoginByPhoneActivity.class, null);
+        phonePage.findViewById(R.id.tv_pricacy_policy).performClick();
+        Intent web = shadowOf(phonePage).getNextStartedActivity();
+        String link = web.getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL");
+        assertEquals("https://readact.novel.example/static/read/i/policy_wan.html", link);
+        Activity page = start(WebViewActivity.class, web);
+        android.webkit.WebView webView = findWebView(page.getWindow().getDecorView());
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // The page behind the link, asked for the way the app asks (through its backend setting).
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector()).build();
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                .url(link.replace("https:", "http:")).build()).execute()) {
+            assertTrue(response.body().string().contains("<title>隐私政策</title>"));
+        }
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Starts the app as a user does and waits until MainActivity shows with the device signed in. */
     private MainActivity startApp() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class, null);
