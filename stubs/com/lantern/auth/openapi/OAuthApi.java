@@ -42,6 +42,19 @@ public class OAuthApi {
         permissions = value;
     }
 
+    /**
+     * Asks the WiFi master app for a sign-in code; without the app it answers code 0 ("not
+     * installed") at once, on the main thread.
+     */
+    public static void getLoginCode(long timeoutMillis, String scope, final BLCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.run(0, "WiFi master app not installed", null);
+            }
+        });
+    }
+
     /** Asks the service to text a code to the number; answers code 1 with an empty LoginResult. */
     public static void getSMSCode(SMSInfo info, BLCallback callback) {
         JsonObject body = phone(info);

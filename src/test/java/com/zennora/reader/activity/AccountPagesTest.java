@@ -185,6 +185,29 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void wifiSignInWithoutTheWifiMasterAppGoesOnToThePhoneSignIn() throws Exception {
+        startApp();
+        // Without a phone number from the WiFi master app the page hands straight over.
+        com.zennora.reader.activity.login.LoginByWifiActivity direct =
+                start(com.zennora.reader.activity.login.LoginByWifiActivity.class, null);
+        assertTrue(direct.isFinishing());
+        assertEquals(com.zennora.reader.activity.login.LoginByPhoneActivity.class.getName(),
+                shadowOf(direct).getNextStartedActivity().getComponent().getClassName());
+
+        com.zennora.reader.activity.login.LoginByWifiActivity page = start(
+                com.zennora.reader.activity.login.LoginByWifiActivity.class,
+                new Intent().putExtra("wkwnreader.intent.extra.EXTRA_MASK_CODE", "138****8000"));
+        assertEquals("138****8000", ((TextView) page.findViewById(R.id.text_phone)).getText().toString());
+        page.findViewById(R.id.tv_login_desc).performClick();
+        page.findViewById(R.id.lay_wifi_login).performClick();
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("验证失败，跳转短信登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.zennora.reader.activity.login.LoginByPhoneActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyTextIsRefused() throws Exception {
         startApp();
         String userId = User.get().getAccount().id;

@@ -22,7 +22,7 @@ import com.zennora.reader.event.LoginSkipEvent;
 import com.zennora.reader.event.WelcomeFinishEven;
 import com.zennora.reader.event.WifiEvent;
 import com.zennora.reader.params.StatParams;
-import com.zennora.reader.mvp.reporter.LoginReporter;
+import com.zennora.reader.mvp.presenter.LoginReporter;
 import com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
@@ -80,7 +80,7 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isStatusBarLight() {
+    protected boolean isStatusBarLightMode() {
         return true;
     }
 
@@ -91,12 +91,12 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean needRegisterEventBus() {
         return true;
     }
 
     @Override
-    protected JSONObject getStatParams() {
+    protected JSONObject buildBaseJson() {
         StatParams statParams = null;
         // getLoginParams never returns null, so fomPageCode is always put, and is null when the
         // intent brought no params.
@@ -135,14 +135,14 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(msg)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showMessage(msg);
+            loadingDialog.showLoading(msg);
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         setContentView(R.layout.activity_login_wifi);
         canSkip = getIntent().getBooleanExtra("wkwnreader.intent.extra.CAN_SKIP", false);
         canBack = getIntent().getBooleanExtra("wkwnreader.intent.extra.CAN_BACK", true);
@@ -203,14 +203,14 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
         if (ReaderSettings.getInstance().getAgreementConf() == 0) {
             serviceCheckBox.setChecked(false);
         } else {
-            serviceCheckBox.setChecked(!PrefConfig.isAgreementConfirmRequired() || WKRApplication.getInstance().getAuthState() == 1 || PrefConfig.isPrivacyPolicyAgreed() && PrefConfig.isServiceAgreementAgreed());
+            serviceCheckBox.setChecked(!PrefConfig.isLoginRulesFlag() || WKRApplication.getInstance().getPrivacyAgreeStatus() == 1 || PrefConfig.isHasAgreeProvancy() && PrefConfig.isHasAgreeServiceProvancy());
         }
         // The listener is set after the preset, so only later toggles are reported.
         serviceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                LoginReporter.getInstance().reportWifiAgreementChecked(getStatTag(), isChecked);
+                LoginReporter.getInstance().reportWifiAgreementChecked(getPageCode(), isChecked);
             }
         });
     }
@@ -282,7 +282,7 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.text_switch_phone) {
-            StatManager.getInstance().reportEvent(getSourceId(), getPageCode(), "wkr13601", "wkr1360102", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13601", "wkr1360102", -1, query(), System.currentTimeMillis(), -1, null);
             // Only params and canSkip are forwarded. The phone screen defaults canBack to true,
             // and this screen stays underneath.
             Intent intent = new Intent(this, LoginByPhoneActivity.class);
@@ -295,7 +295,7 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.show("请勾选并同意《隐私政策》和《服务协议》");
                 return;
             }
-            StatManager.getInstance().reportEvent(getSourceId(), getPageCode(), "wkr13601", "wkr1360101", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13601", "wkr1360101", -1, query(), System.currentTimeMillis(), -1, null);
             // Turns the WiFi auth flag on before the branch below reads it.
             if (!PrefConfig.isWifiAuthEnabled()) {
                 PrefConfig.setWifiAuthEnabled(true);
@@ -317,7 +317,7 @@ public class LoginByWifiActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.tv_login_desc) {
             serviceCheckBox.setChecked(!serviceCheckBox.isChecked());
         } else if (v.getId() == R.id.skip_login) {
-            StatManager.getInstance().reportEvent(getSourceId(), getPageCode(), "wkr13601", "wkr1360103", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13601", "wkr1360103", -1, query(), System.currentTimeMillis(), -1, null);
             // This activity's own handleLoginSkip also receives this event and finishes.
             EventBus.getDefault().post(new LoginSkipEvent());
         }

@@ -20,6 +20,11 @@ public class LoginReporter {
         report(pageCode, "wkr2701084", "checked", checked ? 1 : 0);
     }
 
+    /** The agreement box of the WiFi master sign-in page was ticked or cleared. */
+    public void reportWifiAgreementChecked(String pageCode, boolean checked) {
+        report(pageCode, "wkr2701083", "checked", checked ? 1 : 0);
+    }
+
     /** The phone number and code were answered with code (1 signed in, 0 refused, -1 no answer). */
     public void reportLoginResult(String pageCode, int code) {
         report(pageCode, "wkr2701085", "code", code);
