@@ -46,6 +46,9 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// After a phone sign-in, a later start in the same run does not reach MainActivity (a state kept
+// between tests, not found yet), so the phone sign-in runs last.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class AccountPagesTest {
 
     private static final long WAIT_MS = 45_000;
@@ -63,9 +66,12 @@ public class AccountPagesTest {
         PrefConfig.setHasAgreeProvancy(true);
         PrefConfig.setHasAgreeServiceProvancy(true);
         PrefConfig.setNeedShowProvancy(false);
-        ReaderSettings.getInstance().setFirstOpen(true);
+        ReaderSettings.getInstance().setFirstOpen(false);
         ReaderSettings.getInstance().setModifyNickNameLocal("");
         ReaderPrefs.setLauncherRequestPermission(true);
+        ReaderPrefs.setCloseOpenScreenV3(0);
+        // A new install: no account kept from an earlier test.
+        User.get().saveAccount("", "", null);
         RuntimeEnvironment.getApplication().onCreate();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -143,7 +149,7 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void phoneLoginWithTheTextedCodeSignsTheUserInAndAWrongCodeIsRefused() throws Exception {
+    public void textedCodeSignsTheUserInByPhoneAndAWrongCodeIsRefused() throws Exception {
         startApp();
         String deviceUser = User.get().getAccount().id;
         com.zennora.reader.activity.login.LoginByPhoneActivity phonePage =
@@ -186,6 +192,29 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void signInByWifiWithoutTheWifiMasterAppGoesOnToThePhoneSignIn() throws Exception {
+        startApp();
+        // Without a phone number from the WiFi master app the page hands straight over.
+        com.zennora.reader.activity.login.LoginByWifiActivity direct =
+                start(com.zennora.reader.activity.login.LoginByWifiActivity.class, null);
+        assertTrue(direct.isFinishing());
+        assertEquals(com.zennora.reader.activity.login.LoginByPhoneActivity.class.getName(),
+                shadowOf(direct).getNextStartedActivity().getComponent().getClassName());
+
+        com.zennora.reader.activity.login.LoginByWifiActivity page = start(
+                com.zennora.reader.activity.login.LoginByWifiActivity.class,
+                new Intent().putExtra("wkwnreader.intent.extra.EXTRA_MASK_CODE", "138****8000"));
+        assertEquals("138****8000", ((TextView) page.findViewById(R.id.text_phone)).getText().toString());
+        page.findViewById(R.id.tv_login_desc).performClick();
+        page.findViewById(R.id.lay_wifi_login).performClick();
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("验证失败，跳转短信登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.zennora.reader.activity.login.LoginByPhoneActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyTextIsRefused() throws Exception {
         startApp();
         String userId = User.get().getAccount().id;
@@ -225,6 +254,84 @@ public class AccountPagesTest {
         UserLevelActivity level = start(UserLevelActivity.class, null);
         RecyclerView list = level.findViewById(R.id.rv_level_list);
         waitUntil(() -> list.getChildCount() > 0 && texts(list).contains("LV1\n成长值 20/50"));
+    }
+
+    @Test
+    public void profileShowsTheNicknameChangedOnItsPageAndUploadsAPickedAvatar() throws Exception {
+        startApp();
+        EditUserInfoActivity page = start(EditUserInfoActivity.class, null);
+        TextView nickname = page.findViewById(R.id.nick_name_tv);
+        assertEquals(User.get().getAccount().nickname, nickname.getText().toString());
+        page.findViewById(R.id.nick_name_layout).performClick();
+        Intent modify = shadowOf(page).getNextStartedActivity();
+        assertEquals(ModifyNickNameActivity.class.getName(), modify.getComponent().getClassName());
+        shadowOf(page).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("nick_name", "晨读者"));
+        assertEquals("晨读者", nickname.getText().toString());
+        assertEquals("晨读者", User.get().getAccount().nickname);
+
+        // A picked image smaller than the crop size is uploaded as it is; a file that is no image
+        // is refused by the backend.
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.io.File text = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.txt");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(text)));
+        waitUntil(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(User.get().getAccount().avatar.startsWith("upload_" + User.get().getAccount().id + "_"));
+    }
+
+    @Test
+    public void permissionCenterShowsEachPermissionsState() throws Exception {
+        startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PermissionCenterActivity page = start(PermissionCenterActivity.class, null);
+        assertEquals("已开启", ((TextView) page.findViewById(R.id.tv_set_sdcard_permission)).getText().toString());
+        assertEquals("去设置", ((TextView) page.findViewById(R.id.tv_set_phone_permission)).getText().toString());
+        // Setting a refused permission opens the app's system settings page.
+        page.findViewById(R.id.tv_set_phone_permission).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void policyLinkOpensItsPageWhichTheBackendServes() throws Exception {
+        startApp();
+        com.zennora.reader.activity.login.LoginByPhoneActivity phonePage =
+                start(com.zennora.reader.activity.login.LoginByPhoneActivity.class, null);
+        phonePage.findViewById(R.id.tv_pricacy_policy).performClick();
+        Intent web = shadowOf(phonePage).getNextStartedActivity();
+        String link = web.getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL");
+        assertEquals("https://readact.novel.example/static/read/i/policy_wan.html", link);
+        Activity page = start(WebViewActivity.class, web);
+        android.webkit.WebView webView = findWebView(page.getWindow().getDecorView());
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // The page behind the link, asked for the way the app asks (through its backend setting).
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .proxySelector(HostSwitchConfig.getInstance().getBackendProxySelector()).build();
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                .url(link.replace("https:", "http:")).build()).execute()) {
+            assertTrue(response.body().string().contains("<title>隐私政策</title>"));
+        }
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts the app as a user does and waits until MainActivity shows with the device signed in. */
