@@ -74,6 +74,9 @@ public class StubBackendServer {
     private JsonArray categories;
     private JsonArray vipItems;
     private JsonArray ads;
+    private JsonArray pushes;
+    /** Per user (or "guest"), the pushes reported back as shown, clicked or closed. */
+    private final Map<String, Set<String>> pushDone = new HashMap<>();
     private JsonObject config;
     private PrivateKey apiKey;
     private PrivateKey adKey;
@@ -152,6 +155,8 @@ public class StubBackendServer {
         categories = readArray("categories.json");
         vipItems = readArray("vip_items.json");
         ads = readArray("ads.json");
+        pushes = readArray("pushes.json");
+        pushDone.clear();
         config = read("config.json").getAsJsonObject();
         JsonObject keys = read("keys.json").getAsJsonObject();
         try {
@@ -313,6 +318,14 @@ public class StubBackendServer {
             case "POST /v1/ad/splash":
             case "GET /v1/ad/splash":
                 return splashAds();
+            // ---- local push ----
+            case "GET /v1/push/local":
+                return localPush(user, query.getOrDefault("scene", ""));
+            case "GET /v1/push/strong_remind":
+                return localPush(user, "strong_remind");
+            case "POST /v1/push/status":
+                pushDone.computeIfAbsent(pushUser(user), k -> new HashSet<>()).add(str(body, "push_id"));
+                return ok(null);
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -614,5 +627,60 @@ public class StubBackendServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    // ---- local push ----
+
+    private static String pushUser(JsonObject user) {
+        return user == null ? "guest" : str(user, "id");
+    }
+
+    /**
+     * The first push of the scene not yet reported back by this user, its books (book_ids, the
+     * ones in the data set) and links filled in from books.json; no data when none is left.
+     */
+    private JsonObject localPush(JsonObject user, String scene) {
+        Set<String> done = pushDone.getOrDefault(pushUser(user), new HashSet<>());
+        for (JsonElement e : pushes) {
+            JsonObject push = e.getAsJsonObject().deepCopy();
+            if (!scene.equals(str(push, "scene")) || done.contains(str(push, "push_id"))) {
+                continue;
+            }
+            JsonObject ext = new JsonObject();
+            ext.addProperty("push_id", str(push, "push_id"));
+            ext.addProperty("push_type", intOf(push, "type"));
+            push.add("ext", ext);
+            if (push.has("book_id")) {
+                push.addProperty("url", bookUrl(intOf(push, "book_id")));
+                push.addProperty("jump_url", bookUrl(intOf(push, "book_id")));
+                JsonObject book = find(books, "id", str(push, "book_id"));
+                push.addProperty("cover", book == null ? "" : coverOf(book));
+            }
+            if (push.has("book_ids")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement id : push.getAsJsonArray("book_ids")) {
+                    JsonObject book = find(books, "id", id.getAsString());
+                    if (book != null) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("book_id", book.get("id").getAsInt());
+                        info.addProperty("name", str(book, "name"));
+                        info.addProperty("icon", coverOf(book));
+                        info.addProperty("url", bookUrl(book.get("id").getAsInt()));
+                        items.add(info);
+                    }
+                }
+                push.add("books", items);
+            }
+            return ok(push);
+        }
+        return ok(null);
+    }
+
+    private static String bookUrl(int bookId) {
+        return "wkwnreader://app/go/bookdetail?bookid=" + bookId;
+    }
+
+    private String coverOf(JsonObject book) {
+        return str(book, "cover").isEmpty() ? getUrl() + "cover/" + str(book, "id") + ".png" : str(book, "cover");
     }
 }

@@ -79,6 +79,7 @@ public class WKRApplication extends Application {
             // The receivers are registered, and the start notice sent, once a process.
             registerReceiver(new ScreenOffReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
             StatReceiverJ.register(this);
+            com.zennora.reader.localpush.LocalPushReceiver.register(this);
             BroadcastReceiverF.register(this, new BroadcastReceiverF.Callback() {
                 @Override
                 public void onReceived(Context context) {
@@ -111,6 +112,22 @@ public class WKRApplication extends Application {
     private String getVersionName() {
         PackageInfo info = getOwnPackageInfo();
         return info == null ? "" : info.versionName;
+    }
+
+    private android.app.Activity currentPushActivity;
+    private android.app.Activity strongRemindActivity;
+
+    /** The local push window showing now, null when none. */
+    public android.app.Activity getCurrentPushActivity() {
+        return currentPushActivity != null ? currentPushActivity : strongRemindActivity;
+    }
+
+    public void setCurrentPushActivity(android.app.Activity activity) {
+        currentPushActivity = activity;
+    }
+
+    public void setStrongRemindActivity(android.app.Activity activity) {
+        strongRemindActivity = activity;
     }
 
     public Handler getMainHandler() {

@@ -64,7 +64,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
     private CountDownTimer countDownTimer;
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr183";
     }
 
@@ -139,7 +139,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeIcon = (ImageView) findViewById(R.id.iv_close);
         welcomeView = (TextView) findViewById(R.id.tv_welcome);
         subTitleView = (TextView) findViewById(R.id.tv_sub_title);
@@ -240,12 +240,12 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
 
         // Exceptions are swallowed so a failed stat call never stops the countdown below.
         try {
-            JSONObject jsonObject = ExtInfoJsonUtils.toJsonObject(extInfo, null);
+            JSONObject jsonObject = ExtInfoJsonUtils.toJson(extInfo, null);
             if (null != jsonObject) {
                 jsonObject.put("max_show_time", dismissTime);
             }
-            StatManager.getInstance().recordEvent(getSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     null,
                     "wkr27010533",
                     -1,
@@ -262,7 +262,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
     @Override
     public void onClick(View view) {
         // A fast repeat click is ignored entirely and does not close the popup.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isClickTooFast()) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
                 // Navigation needs a non-empty url, but the shown flag, the click event and the
                 // book click stat are recorded either way. An empty slot reports book id -1.
                 if ((null != firstBook) && (!StringUtil.isEmpty(firstBook.getUrl()))) {
-                    ActivityNavigator.navigate(WKRApplication.getInstance(), firstBook.getUrl());
+                    ActivityNavigator.openUrl(WKRApplication.getInstance(), firstBook.getUrl());
 
                 }
                 markPushShown();
@@ -287,7 +287,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
 
             case R.id.iv_book_2:
                 if ((null != secondBook) && (!StringUtil.isEmpty(secondBook.getUrl()))) {
-                    ActivityNavigator.navigate(WKRApplication.getInstance(), secondBook.getUrl());
+                    ActivityNavigator.openUrl(WKRApplication.getInstance(), secondBook.getUrl());
                 }
                 markPushShown();
                 reportPushEvent(true, (null != secondBook) ? secondBook.getBook_id() : -1, "wkr27010517");
@@ -296,7 +296,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
 
             case R.id.iv_book_3:
                 if ((null != thirdBook) && (!StringUtil.isEmpty(thirdBook.getUrl()))) {
-                    ActivityNavigator.navigate(WKRApplication.getInstance(), thirdBook.getUrl());
+                    ActivityNavigator.openUrl(WKRApplication.getInstance(), thirdBook.getUrl());
                 }
                 markPushShown();
                 reportPushEvent(true, (null != thirdBook) ? thirdBook.getBook_id() : -1, "wkr27010517");
@@ -323,11 +323,11 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
      */
     private void addBooksToShelf() {
         if (null != firstBook) {
-            BookShelfDataManager.getInstance().addToBookshelf(firstBook.getBook_id(),
+            BookShelfDataManager.getInstance().addToShelf(firstBook.getBook_id(),
                     true,
                     null,
-                    getSourceId(),
-                    getPageId(),
+                    getExtSourceId(),
+                    getPageCode(),
                     "",
                     "",
                     "",
@@ -336,11 +336,11 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
         }
 
         if (null != secondBook) {
-            BookShelfDataManager.getInstance().addToBookshelf(secondBook.getBook_id(),
+            BookShelfDataManager.getInstance().addToShelf(secondBook.getBook_id(),
                     true,
                     null,
-                    getSourceId(),
-                    getPageId(),
+                    getExtSourceId(),
+                    getPageCode(),
                     "",
                     "",
                     "",
@@ -349,11 +349,11 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
         }
 
         if (null != thirdBook) {
-            BookShelfDataManager.getInstance().addToBookshelf(thirdBook.getBook_id(),
+            BookShelfDataManager.getInstance().addToShelf(thirdBook.getBook_id(),
                     true,
                     null,
-                    getSourceId(),
-                    getPageId(),
+                    getExtSourceId(),
+                    getPageCode(),
                     "",
                     "",
                     "",
@@ -361,8 +361,8 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
                     "");
         }
 
-        ToastUtil.show(R.string.add_book_shelf_success);
-        ActivityNavigator.navigate(this, "wkwnreader://app/go/bookshelf");
+        ToastUtil.showToast(R.string.add_book_shelf_success);
+        ActivityNavigator.openUrl(this, "wkwnreader://app/go/bookshelf");
     }
 
     public static void startActivity(String welcomeText, String titleText, ArrayList<LocalPushDataBean.DataBean.BookInfo> books, String addBookshelfText, int pushType, int themeType, int showInApp, LocalPushDataBean.ExtInfoData extInfo, int dismissTime) {
@@ -392,12 +392,12 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
 
     private void reportBookClick(LocalPushDataBean.DataBean.BookInfo bookInfo) {
         try {
-            JSONObject jsonObject = ExtInfoJsonUtils.toJsonObject(extInfo, null);
+            JSONObject jsonObject = ExtInfoJsonUtils.toJson(extInfo, null);
             if (null != jsonObject) {
                 jsonObject.put("max_show_time", dismissTime);
             }
-            StatManager.getInstance().recordEvent(getSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     null,
                     "wkr27010534",
                     (null != bookInfo) ? bookInfo.getBook_id() : -1,
@@ -420,8 +420,8 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
     private void reportPushEvent(boolean isClick, int bookId, String pageEvent) {
         String eventName = isClick ? "click" : "show";
 
-        StatManager.getInstance().recordEvent(getSourceId(),
-                getPageId(),
+        StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                getPageCode(),
                 "wkr18301",
                 pageEvent,
                 bookId,
@@ -430,9 +430,9 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
                 buildStatParams(eventName, pushType, themeType, bookId, dismissTime));
 
         if (isClick) {
-            reportPushState(1, extInfo);
+            reportPushStatus(1, extInfo);
         } else {
-            reportPushState(0, extInfo);
+            reportPushStatus(0, extInfo);
         }
     }
 
@@ -488,12 +488,12 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
      */
     private void reportClose(int closeType) {
         try {
-            JSONObject jsonObject = ExtInfoJsonUtils.toJsonObject(extInfo, null);
+            JSONObject jsonObject = ExtInfoJsonUtils.toJson(extInfo, null);
             jsonObject.put("push_close_type", closeType);
             jsonObject.put("max_show_time", dismissTime);
 
-            StatManager.getInstance().recordEvent(getSourceId(),
-                    getPageId(),
+            StatManager.getInstance().onCustomEvent(getExtSourceId(),
+                    getPageCode(),
                     null,
                     "wkr27010535",
                     -1,
@@ -504,7 +504,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
             e.printStackTrace();
         }
 
-        reportPushState(2, extInfo);
+        reportPushStatus(2, extInfo);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
         super.onNewIntent(intent);
         setIntent(intent);
         readIntent(intent);
-        initViews();
+        initView();
     }
 
     /**

@@ -30,11 +30,11 @@ public class PushStrongRemindActivity extends LocalPushBaseActivity {
 
     @Override
     protected void initView() {
-        // Locations 4 and 5 get their fragment from ChapterLoader; all others use the factory.
+        // Locations 4 and 5 and all others get their fragment from RemindFragment.
         if (showLocation == 4 || showLocation == 5) {
-            pushFragment = ChapterLoader.newInstance(showLocation, showData, type, matchTime);
+            pushFragment = RemindFragment.newInstance(showLocation, showData, type, matchTime);
         } else {
-            pushFragment = RemindFragmentFactory.newInstance(showLocation, showData, type, matchTime);
+            pushFragment = RemindFragment.newInstance(showLocation, showData, type, matchTime);
         }
         // Allows the replace even after state was saved, since onNewIntent can arrive then.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_push_container, pushFragment).commitAllowingStateLoss();

@@ -461,4 +461,24 @@ public class ChargePresenter {
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
+
+    /**
+     * Keeps the name and cover of books a page was handed (e.g. by a push) where the book's
+     * detail is not stored yet, so a shelf add has them (tag is not used).
+     */
+    public void saveBookInfos(String tag, java.util.List<com.zennora.reader.bean.LocalPushDataBean.DataBean.BookInfo> books) {
+        if (books == null) {
+            return;
+        }
+        for (com.zennora.reader.bean.LocalPushDataBean.DataBean.BookInfo info : books) {
+            com.zennora.reader.dao.ChapterDao dao = com.zennora.reader.dao.ChapterDao.getInstance(info.getBook_id());
+            if (info.getBook_id() > 0 && dao.queryBookDetail(info.getBook_id()) == null) {
+                com.zennora.reader.database.model.BookDetailModel detail = new com.zennora.reader.database.model.BookDetailModel();
+                detail.id = info.getBook_id();
+                detail.name = info.getName();
+                detail.cover = info.getIcon();
+                dao.saveBookDetail(detail);
+            }
+        }
+    }
 }

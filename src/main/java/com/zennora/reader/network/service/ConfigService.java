@@ -33,8 +33,35 @@ public class ConfigService {
         return ServiceCalls.execute(api.getConfig(), new BaseRespBean<ConfigRespBean.DataBean>());
     }
 
+    /** The local push the server has for the scene (e.g. "net_change"); no data when none. */
+    public BaseRespBean<com.zennora.reader.bean.LocalPushDataBean.DataBean> getLocalPush(String scene) {
+        return ServiceCalls.execute(api.getLocalPush(scene), new BaseRespBean<com.zennora.reader.bean.LocalPushDataBean.DataBean>());
+    }
+
+    /** The strong remind the server has for the user; no data when none. */
+    public com.zennora.reader.mvp.model.RespBean.PushStrongRemindRespBean getStrongRemind() {
+        return ServiceCalls.execute(api.getStrongRemind(), new com.zennora.reader.mvp.model.RespBean.PushStrongRemindRespBean());
+    }
+
+    /** Reports a push's state: 0 shown, 1 clicked, 2 closed. */
+    public BaseRespBean<Object> reportPushStatus(String pushId, int status) {
+        java.util.Map<String, Object> body = new java.util.HashMap<>();
+        body.put("push_id", pushId);
+        body.put("status", status);
+        return ServiceCalls.execute(api.reportPushStatus(body), new BaseRespBean<Object>());
+    }
+
     interface Api {
         @GET("v1/config")
         Call<BaseRespBean<ConfigRespBean.DataBean>> getConfig();
+
+        @GET("v1/push/local")
+        Call<BaseRespBean<com.zennora.reader.bean.LocalPushDataBean.DataBean>> getLocalPush(@retrofit2.http.Query("scene") String scene);
+
+        @GET("v1/push/strong_remind")
+        Call<com.zennora.reader.mvp.model.RespBean.PushStrongRemindRespBean> getStrongRemind();
+
+        @retrofit2.http.POST("v1/push/status")
+        Call<BaseRespBean<Object>> reportPushStatus(@retrofit2.http.Body java.util.Map<String, Object> body);
     }
 }
