@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bx.xmsdk.CampaignFragment;
 import com.novel.reader.lian.R;
 import com.zennora.reader.analytics.EventReporter;
-import com.zennora.reader.engine.ad.provider.AdManager;
+import com.zennora.reader.engine.ad.AdManager;
 import com.zennora.reader.util.LogUtil;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class XMAdActActivity extends BaseActivity {
     private boolean pageCompleted = false;
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         pageCompleted = false;
         ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_xm_ad);
@@ -43,7 +43,7 @@ public class XMAdActActivity extends BaseActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final ProgressBar progressBar = (ProgressBar) findViewById(com.lantern.auth.R.id.progressbar);
         setSupportActionBar(toolbar);
-        LogUtil.log(tag, "小满活动页面  from=" + from + "    placeId=" + placeId);
+        LogUtil.d(TAG, "小满活动页面  from=" + from + "    placeId=" + placeId);
         campaignFragment = AdManager.getInstance().createCampaignFragment(this, placeId, from, null, new AdManager.ProgressListener() {
             @Override
             public void onTitleChanged(String title) {
@@ -77,8 +77,8 @@ public class XMAdActActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyStatusBarColor(int color) {
-        super.applyStatusBarColor(R.color.transparent);
+    protected void setStatusBarColor(int color) {
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class XMAdActActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isOptionEnabled() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
