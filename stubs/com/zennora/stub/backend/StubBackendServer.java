@@ -106,6 +106,7 @@ public class StubBackendServer {
         load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
@@ -682,5 +683,17 @@ public class StubBackendServer {
 
     private String coverOf(JsonObject book) {
         return str(book, "cover").isEmpty() ? getUrl() + "cover/" + str(book, "id") + ".png" : str(book, "cover");
+    }
+
+    // ---- downloads ----
+
+    /** Serves the files of the data set's files/ folder (app packages, videos) as they are; 404 for others. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(new File(dataDir, "files"), new File(exchange.getRequestURI().getPath()).getName());
+        byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -32,4 +32,9 @@ public class AppDataManager {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** The folder downloaded files go to, ending with a separator. */
+    public static String getDownloadDir() {
+        return getDirPath("download") + java.io.File.separator;
+    }
 }

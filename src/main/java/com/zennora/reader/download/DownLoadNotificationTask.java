@@ -9,6 +9,8 @@ import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.AppDataManager;
 import com.zennora.reader.receiver.WKRDownloadReceiver;
+import com.zennora.reader.util.NetworkUtil;
+import com.zennora.reader.util.NotificationUtil;
 import com.zennora.reader.util.StringUtil;
 import com.zennora.reader.util.ToastUtil;
 
@@ -37,7 +39,7 @@ public class DownLoadNotificationTask implements Serializable {
     }
 
     @SuppressLint("SdCardPath")
-    public static void beginDownLoad(final int taskId, boolean force) {
+    public static synchronized void beginDownLoad(final int taskId, boolean force) {
         DownLoadTaskInfo task = null;
         task = taskMap.get(taskId);
 

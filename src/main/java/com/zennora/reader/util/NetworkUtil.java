@@ -65,4 +65,9 @@ public class NetworkUtil {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
+
+    /** True when the active network is Wi-Fi. */
+    public static boolean isWifiConnected(Context context) {
+        return "wifi".equals(getNetType(context));
+    }
 }
