@@ -44,7 +44,7 @@ class FullVideoAdInteractionListener implements TTFullScreenVideoAd.FullScreenVi
                 , clkType);
 
         //上报开始播放
-        EventReporter.getInstance().onEvent("sdk_ad_video_start", loadListener.presenter.buildParams(loadListener.adCodeId, loadListener.path));
+        EventReporter.getInstance().reportEvent("sdk_ad_video_start", loadListener.presenter.buildParams(loadListener.adCodeId, loadListener.path));
     }
 
     @Override
@@ -79,14 +79,14 @@ class FullVideoAdInteractionListener implements TTFullScreenVideoAd.FullScreenVi
         LogUtil.debug("FullVideoChapterAdPresenter", "onAdClose");
         // Close and skip both clear showing, but only close sends an event.
         loadListener.presenter.showing = false;
-        EventReporter.getInstance().onEvent("sdk_ad_close", loadListener.presenter.buildParams(loadListener.adCodeId, loadListener.path));
+        EventReporter.getInstance().reportEvent("sdk_ad_close", loadListener.presenter.buildParams(loadListener.adCodeId, loadListener.path));
     }
 
     @Override
     public void onVideoComplete() {
         LogUtil.debug("FullVideoChapterAdPresenter", "onVideoComplete");
         //上报播放完成
-        EventReporter.getInstance().onEvent("sdk_ad_video_complete", loadListener.presenter.buildParams(loadListener.adCodeId, loadListener.path));
+        EventReporter.getInstance().reportEvent("sdk_ad_video_complete", loadListener.presenter.buildParams(loadListener.adCodeId, loadListener.path));
     }
 
     @Override

@@ -22,7 +22,7 @@ class FullVideoAdLoadListener implements TTAdNative.FullScreenVideoAdListener {
 
     @Override
     public void onError(int code, String message) {
-        LogUtil.error("FullVideoChapterAdPresenter", "onError:code=" + code + ";msg=" + message);
+        LogUtil.e("FullVideoChapterAdPresenter", "onError:code=" + code + ";msg=" + message);
         presenter.loading = false;
         // fullVideoAd stays null until the ad object arrives. Null here means the request failed,
         // so a request-end event is sent; otherwise the ad came back but its video failed,

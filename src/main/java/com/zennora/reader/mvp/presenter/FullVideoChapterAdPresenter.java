@@ -14,7 +14,7 @@ import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.params.StatParams;
 import com.zennora.reader.util.DensityUtil;
 import com.zennora.reader.util.DeviceIdUtil;
-import com.zennora.reader.util.FileUtils;
+import com.zennora.openapi.common.utils.Md5Util;
 import com.zennora.reader.util.LogUtil;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.reader.util.UserUtils;
@@ -65,8 +65,8 @@ public class FullVideoChapterAdPresenter {
         params.put("slotid", path);
         params.put("dsp_id", 3);
         params.put("qid", loadId);
-        params.put("imeimd5", FileUtils.md5(DeviceIdUtil.getImei(WKRApplication.getInstance())));
-        params.put("aidmd5", FileUtils.md5(DeviceIdUtil.getAndroidId(WKRApplication.getInstance())));
+        params.put("imeimd5", Md5Util.md5(DeviceIdUtil.getImei(WKRApplication.getInstance())));
+        params.put("aidmd5", Md5Util.md5(DeviceIdUtil.getAndroidId(WKRApplication.getInstance())));
         params.put("oaid", ReaderPrefs.getDeviceOaid());
         params.put("sid", loadId);
         if (UserUtils.getUser() != null && !TextUtils.isEmpty(UserUtils.getUser().id)) {
@@ -115,19 +115,19 @@ public class FullVideoChapterAdPresenter {
         params.put("status", status);
         params.put("errcode", errcode);
         params.put("errmsg", errmsg);
-        EventReporter.getInstance().onEvent("sdk_ad_res_load_end", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_res_load_end", params);
     }
 
     final void reportLoadStart(String adCodeId, String path) {
         StatParams params = buildParams(adCodeId, path);
-        EventReporter.getInstance().onEvent("sdk_ad_res_load_start", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_res_load_start", params);
     }
 
     final void reportClick(String adCodeId, String path, int clkType) {
         StatParams params = buildParams(adCodeId, path);
         params.put("clktype", clkType);
         params.put("cachetype", 1);
-        EventReporter.getInstance().onEvent("sdk_ad_click", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_click", params);
     }
 
     final void reportImpression(String adCodeId, String path, int clkType) {
@@ -135,7 +135,7 @@ public class FullVideoChapterAdPresenter {
         params.put("clktype", clkType);
         params.put("cachetype", 1);
         params.put("image_mode", 3);
-        EventReporter.getInstance().onEvent("sdk_ad_impl", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_impl", params);
     }
 
     private void reportRequestBegin(String adCodeId, String path) {
@@ -145,8 +145,8 @@ public class FullVideoChapterAdPresenter {
         params.put("loadid", loadId);
         params.put("cachestatus", 0);
         params.put("reqtype", 2);
-        EventReporter.getInstance().onEvent("sdk_ad_request_beign", params);
-        EventReporter.getInstance().onEvent("sdk_ad_dsp_request_start", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_request_beign", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_dsp_request_start", params);
     }
 
     final void reportRequestEnd(String adCodeId, String path, int status, int errcode, String errmsg) {
@@ -162,8 +162,8 @@ public class FullVideoChapterAdPresenter {
         params.put("loadid", loadId);
         params.put("cachestatus", 0);
         params.put("reqtype", 2);
-        EventReporter.getInstance().onEvent("sdk_ad_dsp_request_end", params);
-        EventReporter.getInstance().onEvent("sdk_ad_request_faied", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_dsp_request_end", params);
+        EventReporter.getInstance().reportEvent("sdk_ad_request_faied", params);
     }
 
     /**
