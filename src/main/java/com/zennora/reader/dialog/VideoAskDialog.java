@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.mvp.presenter.video.VideoAskListener;
-import com.zennora.reader.util.ScreenUtils;
-import com.zennora.reader.util.StringUtils;
+import com.zennora.reader.util.DensityUtil;
+import com.zennora.reader.util.StringUtil;
 
 /**
  * Setters may be called before or after creation. Values are cached in fields, pushed to views
@@ -91,7 +91,7 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
     }
     
     public VideoAskDialog setCancelText(String cancelText) {
-        this.cancelText = StringUtils.isEmpty(cancelText) ? "" : cancelText;
+        this.cancelText = StringUtil.isEmpty(cancelText) ? "" : cancelText;
         if (cancelView != null) {
             cancelView.setText(this.cancelText);
         }
@@ -104,12 +104,12 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
     }
 
     public VideoAskDialog setTitle(String title) {
-        this.title = StringUtils.isEmpty(title) ? "" : title;
+        this.title = StringUtil.isEmpty(title) ? "" : title;
         if (titleView != null) {
             titleView.setText(this.title);
             // Hidden with INVISIBLE so the layout keeps its space. A later non-empty title does
             // not make it visible again.
-            if (StringUtils.isEmpty(this.title)) {
+            if (StringUtil.isEmpty(this.title)) {
                 titleView.setVisibility(View.INVISIBLE);
             }
         }
@@ -117,7 +117,7 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
     }
 
     public VideoAskDialog setConfirmText(String confirmText) {
-        this.confirmText = StringUtils.isEmpty(confirmText) ? "" : confirmText;
+        this.confirmText = StringUtil.isEmpty(confirmText) ? "" : confirmText;
         if (confirmView != null) {
             confirmView.setText(this.confirmText);
         }
@@ -135,10 +135,10 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
         return this;
     }
     public VideoAskDialog setContent(String content) {
-        this.content = StringUtils.isEmpty(content) ? "" : content;
+        this.content = StringUtil.isEmpty(content) ? "" : content;
         if (contentView != null) {
             contentView.setText(this.content);
-            if (StringUtils.isEmpty(this.content)) {
+            if (StringUtil.isEmpty(this.content)) {
                 contentView.setVisibility(View.INVISIBLE);
             }
         }
@@ -192,7 +192,7 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
         ViewGroup llContentGroup = (ViewGroup) findViewById(R.id.ll_content_group);
 
         RelativeLayout.LayoutParams ivBgParams = (RelativeLayout.LayoutParams) ivBg.getLayoutParams();
-        ivBgParams.width = ScreenUtils.getScreenWidth(getContext());
+        ivBgParams.width = DensityUtil.getScreenWidth(getContext());
         // Sizes are derived from screen width. At 1080 px: height 1124, button bottom margin 134,
         // content top margin 437.
         ivBgParams.height = (int) (ivBgParams.width * 1.041D);
