@@ -106,9 +106,9 @@ public class StubBackendServer {
     public synchronized int start(int port) throws IOException {
         load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/files/", this::serveFile);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audioFile);
-        server.createContext("/files/", this::serveFile);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
@@ -1867,68 +1867,6 @@ public class StubBackendServer {
         byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
-    // ---- local push ----
-
-    private static String pushUser(JsonObject user) {
-        return user == null ? "guest" : str(user, "id");
-    }
-
-    /**
-     * The first push of the scene not yet reported back by this user, its books (book_ids, the
-     * ones in the data set) and links filled in from books.json; no data when none is left.
-     */
-    private JsonObject localPush(JsonObject user, String scene) {
-        Set<String> done = pushDone.getOrDefault(pushUser(user), new HashSet<>());
-        for (JsonElement e : pushes) {
-            JsonObject push = e.getAsJsonObject().deepCopy();
-            if (!scene.equals(str(push, "scene")) || done.contains(str(push, "push_id"))) {
-                continue;
-            }
-            JsonObject ext = new JsonObject();
-            ext.addProperty("push_id", str(push, "push_id"));
-            ext.addProperty("push_type", intOf(push, "type"));
-            push.add("ext", ext);
-            if (push.has("book_id")) {
-                push.addProperty("url", bookUrl(intOf(push, "book_id")));
-                push.addProperty("jump_url", bookUrl(intOf(push, "book_id")));
-                JsonObject book = find(books, "id", str(push, "book_id"));
-                push.addProperty("cover", book == null ? "" : coverOf(book));
-            }
-            if (push.has("book_ids")) {
-                JsonArray items = new JsonArray();
-                for (JsonElement id : push.getAsJsonArray("book_ids")) {
-                    JsonObject book = find(books, "id", id.getAsString());
-                    if (book != null) {
-                        JsonObject info = new JsonObject();
-                        info.addProperty("book_id", book.get("id").getAsInt());
-                        info.addProperty("name", str(book, "name"));
-                        info.addProperty("icon", coverOf(book));
-                        info.addProperty("url", bookUrl(book.get("id").getAsInt()));
-                        items.add(info);
-                    }
-                }
-                push.add("books", items);
-            }
-            return ok(push);
-        }
-        return ok(null);
-    }
-
-    private static String bookUrl(int bookId) {
-        return "wkwnreader://app/go/bookdetail?bookid=" + bookId;
-    }
-
-    private String coverOf(JsonObject book) {
-        return str(book, "cover").isEmpty() ? getUrl() + "cover/" + str(book, "id") + ".png" : str(book, "cover");
-    }
-
-    // ---- downloads ----
-
-    /** Serves the files of the data set's files/ folder (app packages, videos) as they are; 404 for others. */
-    private void serveFile(HttpExchange exchange) throws IOException {
-        File file = new File(new File(dataDir, "files"), new File(exchange.getRequestURI().getPath()).getName());
-        byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -2256,6 +2194,73 @@ public class StubBackendServer {
         out.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
         out.addProperty("word_count_cn", words >= 10000 ? (words / 1000) / 10.0 + "万字" : words + "字");
         return out;
+    }
+
+    // ---- local push ----
+
+    private static String pushUser(JsonObject user) {
+        return user == null ? "guest" : str(user, "id");
+    }
+
+    /**
+     * The first push of the scene not yet reported back by this user, its books (book_ids, the
+     * ones in the data set) and links filled in from books.json; no data when none is left.
+     */
+    private JsonObject localPush(JsonObject user, String scene) {
+        Set<String> done = pushDone.getOrDefault(pushUser(user), new HashSet<>());
+        for (JsonElement e : pushes) {
+            JsonObject push = e.getAsJsonObject().deepCopy();
+            if (!scene.equals(str(push, "scene")) || done.contains(str(push, "push_id"))) {
+                continue;
+            }
+            JsonObject ext = new JsonObject();
+            ext.addProperty("push_id", str(push, "push_id"));
+            ext.addProperty("push_type", intOf(push, "type"));
+            push.add("ext", ext);
+            if (push.has("book_id")) {
+                push.addProperty("url", bookUrl(intOf(push, "book_id")));
+                push.addProperty("jump_url", bookUrl(intOf(push, "book_id")));
+                JsonObject book = find(books, "id", str(push, "book_id"));
+                push.addProperty("cover", book == null ? "" : coverOf(book));
+            }
+            if (push.has("book_ids")) {
+                JsonArray items = new JsonArray();
+                for (JsonElement id : push.getAsJsonArray("book_ids")) {
+                    JsonObject book = find(books, "id", id.getAsString());
+                    if (book != null) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("book_id", book.get("id").getAsInt());
+                        info.addProperty("name", str(book, "name"));
+                        info.addProperty("icon", coverOf(book));
+                        info.addProperty("url", bookUrl(book.get("id").getAsInt()));
+                        items.add(info);
+                    }
+                }
+                push.add("books", items);
+            }
+            return ok(push);
+        }
+        return ok(null);
+    }
+
+    private static String bookUrl(int bookId) {
+        return "wkwnreader://app/go/bookdetail?bookid=" + bookId;
+    }
+
+    private String coverOf(JsonObject book) {
+        return str(book, "cover").isEmpty() ? getUrl() + "cover/" + str(book, "id") + ".png" : str(book, "cover");
+    }
+
+    // ---- downloads ----
+
+    /** Serves the files of the data set's files/ folder (app packages, videos) as they are; 404 for others. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(new File(dataDir, "files"), new File(exchange.getRequestURI().getPath()).getName());
+        byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }
 
