@@ -116,6 +116,14 @@ import java.io.File;
 import com.zennora.reader.mvp.presenter.BookShelfAdManager;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import com.zennora.reader.adapter.BannerAdAdapter;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.mvp.model.RespBean.BookShelfRespBean;
+import com.zennora.reader.mvp.presenter.DownloadManager;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -356,11 +364,11 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 ext.put("tag_url", adBean.getTake_tag_info());
                 ext.put("upack", adBean.getUpack_rec_id());
                 ext.put("cpack", adBean.getCpack_uni_rec_id());
-                EventReporter.getInstance().onEvent("native", getExtSourceId(), getPageCode(),
+                EventReporter.getInstance().onEvent("native", getPageName(), getPageId(),
                         "wkr101", "wx_user_event", adBean.getBookid(),
                         query(), System.currentTimeMillis(), adBean.getItemcode(), ext);
-                StatManager.getInstance().onShowEvent(getExtSourceId(),
-                        getPageCode(),
+                StatManager.getInstance().onShowEvent(getPageName(),
+                        getPageId(),
                         "wkr101",
                         adBean.getItemcode(),
                         -1,
@@ -404,7 +412,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                         if (type == 988) {
                             StatParams params = new StatParams();
                             params.put("type", UserUtils.getShelfType());
-                            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr1045",
+                            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1045",
                                     "wkr104501", -1, query(),
                                     System.currentTimeMillis(), -1, params);
                             return;
@@ -479,7 +487,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 // Page type 3 is sent as a fixed value for the bubble ad.
                 extras.put("adPageType", 3);
                 StatManager.getInstance().onShowEvent(
-                        getExtSourceId(),
+                        getPageName(),
                         "wkr92", "wkr9201",
                         "wkr920101",
                         -1, null,
@@ -720,7 +728,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
                 @Override
                 public String getPageCode() {
-                    return BookshelfFragment.this.getPageCode();
+                    return BookshelfFragment.this.getPageId();
                 }
 
                 @Override
@@ -756,7 +764,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
                 @Override
                 public String getExtSourceId() {
-                    return BookshelfFragment.this.getExtSourceId();
+                    return BookshelfFragment.this.getPageName();
                 }
 
                 @Override
@@ -851,8 +859,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     int direction = yOffset > 0 ? -1 : 1;
                     JSONObject mJsonObject = new JSONObject();
                     mJsonObject.put("direction", direction);
-                    StatManager.getInstance().reportSlide(getExtSourceId(),
-                            getStatPrefix(), null, "wkr27010277", -1, query(),
+                    StatManager.getInstance().reportSlide(getPageName(),
+                            getPageId(), null, "wkr27010277", -1, query(),
                             System.currentTimeMillis(), mJsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -914,7 +922,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         });
         adContainer.setOnClickListener(this);
         try {
-            StatManager.getInstance().exposeEvent(getExtSourceId(), getStatPrefix(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().exposeEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -926,7 +934,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             @Override
             public void onClick(View v) {
                 try {
-                    StatManager.getInstance().reportEvent(getExtSourceId(), getStatPrefix(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+                    StatManager.getInstance().reportEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1039,10 +1047,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 object.put("is_local_book", model.is_local_book);
                 object.put("is_audio_book", model.audio_flag);
                 EventReporter.getInstance()
-                        .reportEvent("native", extSourceId(), getStatPrefix(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
+                        .reportEvent("native", extSourceId(), getPageId(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
                         null, object);
                 StatManager.getInstance()
-                        .onClickEvent(extSourceId(), getStatPrefix(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
+                        .onClickEvent(extSourceId(), getPageId(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
             } catch (Exception e) {}
         }
     }
@@ -1081,7 +1089,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     public void onManageClick() {
-        StatManager.getInstance().onClickEvent(getStatSource(), getPageCode(),
+        StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                 "wkr103", "wkr10303", -1, query(), System.currentTimeMillis(), -1, null);
         openBookManage(-1, "manage");
     }
@@ -1157,7 +1165,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         durationBgImage = headerContainer.findViewById(R.id.iv_header_bg);
         bannerPlaceholder = coordinatorLayout.findViewById(R.id.banner_placeholder);
         loginCircleView = rootView.findViewById(R.id.login_circle_view);
-        loginCircleView.setPageCode(getStatPrefix());
+        loginCircleView.setPageCode(getPageId());
         loginCircleView.setLoginTips(ReadConfigUtil.getFloatLoginText());
 
         FittableStatusBar statusBar = (FittableStatusBar) rootView.findViewById(R.id.v_status_holder);
@@ -1399,4 +1407,492 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             BookShelfSyncManager.getInstance().finishSync();
         }
     }
+
+    @Override
+    protected String getPageId() {
+        return "wkr1";
+    }
+
+    /**
+     * Nothing is deleted unless the user confirms, and then only this single book id is removed.
+     */
+    private void confirmDeleteLocalBook(int bookId) {
+        ConfirmDialog dialog = new ConfirmDialog(getActivity());
+        dialog.setMessage("本地文件不存在，是否删除");
+        dialog.setConfirmText("删除");
+        dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
+            @Override
+            public void onConfirm() {
+                List<Integer> deleteList = new ArrayList<>();
+                deleteList.add(bookId);
+                BookShelfDataManager.getInstance().delete(deleteList);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Both storage permissions must be granted. The loop returns false at the first one that is
+     * not.
+     */
+    private boolean hasStoragePermissions() {
+        for (String permission : STORAGE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isReturnAfterLongAbsence() {
+        long now = System.currentTimeMillis();
+        // True only when lastFeedAdTime is set (non-zero) and more than 300000 ms have passed. For
+        // example, 300001 ms later gives true and exactly 300000 ms gives false.
+        return lastFeedAdTime != 0 && now - lastFeedAdTime > 5 * 60 * 1000;
+    }
+
+    public boolean isSdkShelfAdEnabled() {
+        return AdConfigUtil.getInstance().getConfig().getIs_enable_sdk_shelf_ad() == 1;
+    }
+
+    private void postAutoRefresh() {
+        // Posted to the recycler's queue so it runs after pending layout. The detached check
+        // avoids touching views of a fragment that is gone by then.
+        recyclerView2.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isDetached()) {
+                    return;
+                }
+                refreshLayout.z(0);
+            }
+        });
+    }
+
+    private void refreshBookshelfData(boolean needReset) {
+        // An expanded banner is collapsed before reloading.
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+        // Over the limit, only a shelf sync is started. pageIndex and the visibility are left
+        // unchanged.
+        if (!isShelfWithinLimit()) {
+            BookShelfSyncManager.getInstance().syncShelf();
+            return;
+        }
+        updateShelfVisibility();
+        // A full reload always starts from the first page.
+        pageIndex = 1;
+        BookShelfDataManager.getInstance().loadShelfBooks(null, 2,
+                "BookshelfFragment", true, needReset, pageIndex, null);
+    }
+
+    /**
+     * Stat failures are swallowed. The book count is 0 while the adapter does not exist yet.
+     */
+    private void reportShelfShow() {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getStatPrefix(), null, "wkr27010101", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    /**
+     * Sends the same book count as reportShelfShow, plus the fixed shelf type and getShelfIndex().
+     * Any exception is swallowed.
+     */
+    private void reportShelfType() {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("book_num", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
+            obj.put("bookshelf_type", "1");
+            obj.put("n", getShelfIndex());
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getStatPrefix(), null, "wkr27010131", -1, query(), System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void reportStatusChange(int arg) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("status", arg);
+            obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getStatPrefix(), null, "wkr2701099", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+        // Set outside the try, so the status is recorded even when building or sending the report
+        // throws.
+        currentStatus = arg;
+    }
+
+    private void resetMainActivityPanel() {
+        FragmentActivity fo = getActivity();
+        if (fo instanceof MainActivity) {
+            ((MainActivity)fo).selectBookstoreTab(null);
+        }
+    }
+
+    private void setBannerData(List<BookshelfAdRespBean.DataBean> ads) {
+        // New banner data is dropped while the banner is expanded, so the items do not change
+        // under the user.
+        if (bannerView.isExpanded()) {
+            Log.d("BookshelfFragment", "receiver banner data, but expand");
+            return;
+        }
+        if (ads != null && ads.size() > 0) {
+            try {
+                // This auth step is reported at most once per fragment. The time is measured from
+                // createTime.
+                if (!bannerStatReported) {
+                    bannerStatReported = true;
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("time", System.currentTimeMillis() - createTime);
+                    jsonObject.put("showType", 1);
+                    WKRApplication.getInstance().reportAuthStep("wkr2701094", 58, jsonObject);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (bannerAdapter == null) {
+                bannerAdapter = new BannerAdAdapter(getContext());
+                bannerAdapter.setItemListener(new BannerAdAdapter.OnBannerItemListener() {
+                    @Override
+                    public void onItemClick(int position, View v, BookshelfAdRespBean.DataBean adDataBean) {
+                        try {
+                            if (bannerView.isAnimating() || adDataBean == null || TextUtils.isEmpty(adDataBean.getUrl())) {
+                                return;
+                            }
+                            // Native-ad items stop here, with no navigation and no click
+                            // statistics.
+                            if (adDataBean.getWxAdvNativeAd() != null) {
+                                return;
+                            }
+                            String url = Uri.decode(adDataBean.getUrl());
+                            if (TextUtils.isEmpty(url)) {
+                                return;
+                            }
+                            // The two in-app scheme URLs switch tabs in the hosting MainActivity.
+                            // Any other URL opens through the navigator with the recommendation
+                            // ids appended.
+                            if (url.startsWith("wkwnreader://app/go/bookstore")) {//书城tab
+                                ((MainActivity) context).selectBookstoreTab(null);
+                            } else if (url.startsWith("wkwnreader://app/go/discovery")) {//发现tab
+                                ((MainActivity) context).selectExploreTab(null);
+                            } else {
+                                // The banner event is tracked only for URLs that carry a bookid
+                                // parameter.
+                                if (!TextUtils.isEmpty(Uri.parse(url).getQueryParameter("bookid"))) {
+                                    EventTracker.getInstance().track(StatCodes.BOOKSHELF_BANNER.code, -1);
+                                }
+                                url += "&upack_rec_id=" + adDataBean.getUpack_rec_id() + "&cpack_uni_rec_id=" + adDataBean.getCpack_uni_rec_id();
+                                ActivityNavigator.openUrl(getActivity(), url);
+                            }
+
+                            StatManager.getInstance().recordPositionCode("wkr101");
+                            JSONObject extras = new JSONObject();
+                            extras.put("tag_url", adDataBean.getTake_tag_info());
+                            extras.put("upack", adDataBean.getUpack_rec_id());
+                            extras.put("cpack", adDataBean.getCpack_uni_rec_id());
+                            EventReporter.getInstance().reportNative("native", getSourceCode(),
+                                    getStatPrefix(), "wkr101",
+                                    "wx_user_event", -1, query(),
+                                    System.currentTimeMillis(), adDataBean.getItemcode(), extras);
+                            StatManager.getInstance().reportClick(getSourceCode(),
+                                    getStatPrefix(),
+                                    "wkr101",
+                                    adDataBean.getItemcode(),
+                                    -1,
+                                    query(),
+                                    System.currentTimeMillis(),
+                                    adDataBean.getBookid(),
+                                    extras);
+
+                            // A prepay order is placed only when both the key and estr are
+                            // non-empty.
+                            if (!TextUtils.isEmpty(adDataBean.getKey())) {
+                                String estr = adDataBean.getEstr();
+                                if (!TextUtils.isEmpty(estr)) {
+                                    ChargePresenter.getInstance().prepayOrder(estr, 1, 0);
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            // Any failure while handling the click is printed, and the rest of the
+                            // click is skipped.
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onItemTap(int position, View v, BookshelfAdRespBean.DataBean adDataBean) {
+                        // In expanded mode a tap acts as a click. When collapsed, the touch hole
+                        // is shown. Then, with read-duration data, the app bar collapses and the
+                        // header ad flag is set. Without it, only the banner collapses.
+                        if (bannerView.isExpanded()) {
+                            onItemClick(position, v, adDataBean);
+                        } else {
+                            touchHoleView.setVisibility(View.VISIBLE);
+                            if (hasReadDuration()) {
+                                setHasHeaderAd(true);
+                                appBarLayout.setExpanded(false);
+                            } else {
+                                bannerView.collapse();
+                            }
+                        }
+                    }
+                });
+            }
+            bannerAdapter.setData(ads);
+            bannerClickHelper.attach(bannerView.getRecyclerView());
+            // The adapter is attached on the first data. Later data only refreshes the view that
+            // is already bound.
+            if (bannerView.getAdapter() != bannerAdapter) {
+                bannerView.setAdapter(bannerAdapter);
+            } else {
+                bannerView.refresh(1);
+            }
+            updateShelfVisibility();
+        } else {
+            // This check runs before setData, so the banner is hidden only when nothing was
+            // showing before. A banner that already has items stays visible.
+            if (bannerAdapter == null || bannerAdapter.getItemCount() == 0) {
+                bannerView.setVisibility(View.GONE);
+                bannerPlaceholder.setVisibility(View.GONE);
+            }
+            // An existing adapter still receives the null or empty list.
+            if (bannerAdapter != null) {
+                bannerAdapter.setData(ads);
+            }
+        }
+    }
+
+    private void toggleEditMode() {
+        // Edit mode is entered when bannerContainer is not visible and left when it is.
+        boolean toEdit = bannerContainer.getVisibility() != View.VISIBLE;
+        BookShelfDataManager.getInstance().setEditMode("BookShelfFragment", toEdit);
+        if (VipUtil.isVip()) {
+            BookCachePresenter.getInstance().requestReadDuration(getPageTag(), "BookshelfFragment");
+        }else{
+            updateReadDurationHeader(null);
+        }
+    }
+
+    /**
+     * The first call to Q passes false, so every path without a header, or with a shelf status
+     * other than 1 or 2, ends with false.
+     */
+    private void updateRefreshEnabled() {
+        refreshLayout.Q(false);
+        if (shelfAdapter == null) {
+            return;
+        }
+
+        if (shelfAdapter.hasHeader()) {
+            if (shelfAdapter.getShelfStatus() == 1) {
+                refreshLayout.Q(true);
+            } else if (shelfAdapter.getShelfStatus() == 2) {
+                refreshLayout.Q(true);
+            }
+        }
+    }
+
+    /**
+     * Opens the first book marked open, at most once, because the init-book flag is set before any
+     * of the later early returns.
+     */
+    private void openFirstOpenBook(List<BookShelfRespBean.DataBean> bookshelfs){
+        if(ReaderSettings.getChannel().contains("book")){
+            return;
+        }
+        if(ReaderSettings.getInstance().isInitBookOpened()){
+            return;
+        }
+        if(bookshelfs == null || bookshelfs.size() < 1){
+            return;
+        }
+        // Null entries are skipped; only the first open entry counts.
+        boolean isB3Open = false;
+        int book_id = -1;
+        for(BookShelfRespBean.DataBean bean : bookshelfs){
+            if(bean != null){
+                if(bean.isOpen()){
+                    isB3Open = true;
+                    book_id = bean.getBook_id();
+                    break;
+                }
+            }
+        }
+        if(!isB3Open){
+            return;
+        }
+        ChargePresenter.getInstance().reportInitBook(book_id);
+        ReaderSettings.getInstance().setInitBookOpened(true);
+        // While a read is pending, the book id is kept in pageIndex2 instead of opening now. The
+        // flag is already set, so this method will not open the book again.
+        if(hasPendingRead && isReadPending){
+            pageIndex2 = book_id;
+            return;
+        }
+        if(authState == book_id ){
+            return;
+        }
+        ActivityNavigator.openReadBook(getContext(),
+                book_id);
+        ChapterListPresenter.getInstance().preloadChapters(0,
+                book_id);
+        return;
+    }
+
+    private void insertFeedAd(BookShelfModel bookShelfModel, boolean refresh) {
+        int insertAfterOffset = getFeedAdInsertPosition();
+
+        // An ad is inserted only with a non-empty shelf and an ad payload. Otherwise the call is
+        // only logged.
+        if (shelfBooks != null && !shelfBooks.isEmpty()
+                && bookShelfModel.getAdsBean() != null) {
+            // An insert offset at or past the end of the shelf falls back to 0. For example, an
+            // offset of 5 with 4 books becomes 0.
+            if (shelfBooks.size() <= insertAfterOffset) {
+                insertAfterOffset = 0;
+            }
+
+            // With fewer than 3 books, the adapter gets -1 instead of the computed offset.
+            if (shelfBooks.size() >= 3) {
+                shelfAdapter.insertAd(bookShelfModel, insertAfterOffset);
+            } else {
+                shelfAdapter.insertAd(bookShelfModel, -1);
+            }
+            feedAdInserted = false;
+            deepLinkPending = false;
+            if (refresh && shelfAdapter != null) {
+                shelfAdapter.refreshData(shelfBooks);
+            }
+        } else {
+            LogUtil.e("insertFeedAd no data");
+        }
+        // The request time is reset whether or not an ad was inserted.
+        feedAdRequestTime = 0;
+        if (deepLinkPending) {
+            lastFeedAdTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * This is the show-event counterpart of reportBookshelfEvent, with the same bookshelf_type and
+     * the same swallowed exceptions.
+     */
+    private void reportBookshelfAction(String ModuleId, String PosId) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("bookshelf_type", "1");
+            StatManager.getInstance().onShow(
+                    getExtSourceId(),
+                    getPageCode(),
+                    ModuleId,
+                    PosId,
+                    -1,
+                    query(),
+                    System.currentTimeMillis(),
+                    -1, object);
+        } catch (Exception e) {
+        }
+    }
+
+    private void showTipView() {
+        if (loginCircleView == null){
+            return;
+        }
+        // Posted to run on the view's queue. The circle is hidden for VIPs, login type 0, and
+        // login type 1 within the shelf limit. It is also hidden while adContainer is visible.
+        // Otherwise the bubble ad is hidden first so the two never show together.
+        loginCircleView.post(new Runnable() {
+            @Override
+            public void run() {
+                if(VipUtil.isVip() || UserUtils.getLoginType() == 0 || ( isShelfWithinLimit() && UserUtils.getLoginType() ==1)) {
+                    loginCircleView.setVisibility(View.GONE);
+                }else{
+                    if (adContainer.getVisibility() == View.VISIBLE){
+                        loginCircleView.setVisibility(View.GONE);
+                        return;
+                    }
+                    hideBubbleAd();
+                    loginCircleView.setVisibility(View.VISIBLE);
+                    StatParams statParams = new StatParams();
+                    statParams.put("type", UserUtils.getLoginType());
+                    StatManager.getInstance().onShowEvent(getStatSourceId(), getStatPrefix(), "wkr1045", "wkr104502", -1, query(), System.currentTimeMillis(), -1, statParams);
+
+                }
+
+            }
+        });
+
+    }
+
+    private boolean isPageInvalid() {
+        // The page counts as invalid when it is hidden, detached from its activity, or its
+        // activity is finishing.
+        return isHidden()
+                || getActivity() == null
+                || getActivity().isFinishing();
+    }
+
+    /**
+     * Precondition: selectedBook is set. Unlike onPurchaseClick, there is no null check here.
+     */
+    final void toggleAutoBuy(boolean isAutoEnable) {
+        DownloadManager.getInstance().setAutoBuy(selectedBook.book_id, "BookshelfFragment" + selectedBook.book_id, isAutoEnable);
+    }
+
+    /**
+     * The dialog is dismissed only while the activity is alive.
+     */
+    private void dismissLoadingDialog(){
+        if (getActivity() != null && !getActivity().isFinishing()){
+            if (dataLoader != null){
+                dataLoader.dismiss();
+            }
+        }
+    }
+
+    /**
+     * 刷新书架页的状态
+     */
+    public void refreshBookshelf() {
+        // In mode 1 (not normal mode) the shelf is not refreshed and nothing is reported.
+        if (shelfMode == 1) {
+            return;
+        }
+        onRefresh(null);
+        // A failure in the stat report is ignored. The refresh has already been started.
+        try {
+            JSONObject jo=new JSONObject();
+            jo.put("refresh_location", "1");
+            StatManager.getInstance().reportCustom("",getStatPrefix(),null, "wkr27010524",0,"",System.currentTimeMillis(),jo);
+        } catch (Exception e) {
+        }
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    private View rootView;
+
+    private boolean autoAuthRequired;
+
+    private TextView couponTitleWideText;
+
+    private ImageView durationBgImage;
+
+    private boolean isBannerLoaded = false;
+
+    private boolean loadedOnCreate;
+
+    private boolean released = false;
 }

@@ -50,6 +50,7 @@ public class StateView extends FrameLayout {
     private final LinearLayout retryView;
     private final TextView noDataView;
     private StateListener stateListener;
+    private RetryListener goBookStoreListener;
 
     public StateView(Context context) {
         this(context, null);
@@ -98,6 +99,9 @@ public class StateView extends FrameLayout {
                 if (stateListener != null) {
                     stateListener.onEmptyClick();
                 }
+                if (goBookStoreListener != null) {
+                    goBookStoreListener.onGoBookstore();
+                }
             }
         });
         addView(noDataView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -106,6 +110,15 @@ public class StateView extends FrameLayout {
 
     public void setStateListener(StateListener listener) {
         this.stateListener = listener;
+    }
+
+    /** The empty state's link to the book store (the shelf's); a tap on the empty state follows it. */
+    public interface RetryListener {
+        void onGoBookstore();
+    }
+
+    public void setGoBookStoreListener(RetryListener listener) {
+        this.goBookStoreListener = listener;
     }
 
     public void showLoading() {

@@ -1,0 +1,181 @@
+package com.zennora.reader.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.database.model.BookShelfModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shelf's books, as a grid (show type 2) or a list (1); a tap on a book tells the item
+ * listener, a long press the long-click listener. The feed ad, when one was loaded, is the shelf
+ * model that carries it.
+ */
+public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Holder> {
+    private final Context context;
+    private final List<BookShelfModel> books = new ArrayList<>();
+    private final boolean hasHeaderAd;
+    private int showType = 1;
+    private boolean sdkShelfAdEnabled;
+    private BookShelfModel feedAdModel;
+    private OnBookClickListener itemClickListener;
+    private OnBookClickListener itemLongClickListener;
+
+    /** The shelf page's side of the taps on its books. */
+    public interface OnBookClickListener {
+        void onShelfBookClick(int position, View view, BookShelfModel model);
+
+        void onItemLongClick(int position, View view, BookShelfModel book);
+    }
+
+    /** The shelf page's side of the taps on recommended books. */
+    public interface OnRecommendClickListener {
+    }
+
+    /** The shelf page's side of the taps on the header nodes. */
+    public interface OnNodeClickListener {
+    }
+
+    /** The shelf page's side of the taps on the books recommended among the shelf's. */
+    public interface OnInsertBookClickListener {
+    }
+
+    public BookshelfAdapter(Context context, boolean hasHeaderAd) {
+        this.context = context;
+        this.hasHeaderAd = hasHeaderAd;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+        notifyDataSetChanged();
+    }
+
+    public void setItemClickListener(OnBookClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    public void setItemLongClickListener(OnBookClickListener listener) {
+        itemLongClickListener = listener;
+    }
+
+    public void setRecommendListener(OnRecommendClickListener listener) {
+    }
+
+    public void setHeaderListener(OnNodeClickListener listener) {
+    }
+
+    public void setSdkShelfAdEnabled(boolean enabled) {
+        sdkShelfAdEnabled = enabled;
+    }
+
+    public void setBooks(List<BookShelfModel> shelfBooks) {
+        books.clear();
+        books.addAll(shelfBooks);
+        if (feedAdModel != null) {
+            books.add(Math.min(books.size(), 1), feedAdModel);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        books.clear();
+        feedAdModel = null;
+        notifyDataSetChanged();
+    }
+
+    /** Rows before the books: the header ad's, when the shelf has one. */
+    public int getHeaderCount() {
+        return hasHeaderAd ? 1 : 0;
+    }
+
+    public Object getItem(int position) {
+        int index = position - getHeaderCount();
+        return index >= 0 && index < books.size() ? books.get(index) : null;
+    }
+
+    /** The shelf's record of the book, or null when it is not shown. */
+    public BookShelfModel findBook(int bookId) {
+        for (BookShelfModel book : books) {
+            if (book.book_id == bookId && book != feedAdModel) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    public boolean isEmpty() {
+        return books.isEmpty();
+    }
+
+    public boolean hasContent() {
+        return !books.isEmpty();
+    }
+
+    /** The recommended books shown under the shelf's; the shelf shows none. */
+    public List<Object> getRecommendList() {
+        return null;
+    }
+
+    public BookShelfModel getFeedAdModel() {
+        return feedAdModel;
+    }
+
+    public boolean hasFeedAd() {
+        return feedAdModel != null;
+    }
+
+    public void removeFeedAd() {
+        books.remove(feedAdModel);
+        feedAdModel = null;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeaderCount() + books.size();
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_bookshelf_book, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final Holder holder, int position) {
+        final BookShelfModel book = (BookShelfModel) getItem(position);
+        holder.name.setText(book == null ? "" : book.book_name);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onShelfBookClick(holder.getAdapterPosition(), v, book);
+                }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (itemLongClickListener != null && book != null) {
+                    itemLongClickListener.onItemLongClick(holder.getAdapterPosition(), v, book);
+                }
+                return true;
+            }
+        });
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView name;
+
+        Holder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.tv_book_name);
+        }
+    }
+}

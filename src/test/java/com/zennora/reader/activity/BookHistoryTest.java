@@ -1,0 +1,98 @@
+package com.zennora.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.adapter.RecyclerAdapter;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.database.model.BookHistoryModel;
+import com.zennora.reader.mvp.presenter.BookCachePresenter;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * J2, the reading history: the books the reader recorded, newest first, on the page the shelf's
+ * menu opens (ActivityNavigator.openBookHistory); a row opens the book, "clear" empties the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookHistoryTest {
+    private StubBackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void historyListsReadBooksNewestFirstOpensAndClears() throws Exception {
+        for (int bookId : new int[]{3, 1, 4, 1}) {
+            BookCachePresenter.getInstance().recordRead(bookId);
+            Thread.sleep(5);
+        }
+        Activity shelfHost = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openBookHistory(shelfHost);
+        Intent opened = shadowOf(shelfHost).getNextStartedActivity();
+        assertEquals(BookHistoryActivity.class.getName(), opened.getComponent().getClassName());
+
+        BookHistoryActivity page = Robolectric.buildActivity(BookHistoryActivity.class, opened).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_history);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        // Book 1, read twice, is listed once, as the newest.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int[] expected = {1, 4, 3};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], ((RecyclerAdapter<BookHistoryModel>) list.getAdapter()).getItem(i).book_id);
+        }
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent read = shadowOf(page).getNextStartedActivity();
+        assertEquals(ReadBookActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(4, read.getIntExtra("book_id", -1));
+
+        page.findViewById(R.id.tv_delete_all_history).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The page reloads the emptied history: the list and the clear button go, the empty state shows.
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_delete_all_history).getVisibility());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.call()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
