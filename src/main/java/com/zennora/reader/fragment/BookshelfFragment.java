@@ -100,7 +100,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import com.zennora.reader.activity.BookManageActivity;
-import com.zennora.reader.db.BookShelfDao;
+import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.event.BookshelfSyncEvent;
 import com.zennora.reader.localBook.LocalTxtReadBookActivity;
 import com.zennora.reader.mvp.presenter.ChapterListPresenter;
@@ -364,7 +364,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 ext.put("tag_url", adBean.getTake_tag_info());
                 ext.put("upack", adBean.getUpack_rec_id());
                 ext.put("cpack", adBean.getCpack_uni_rec_id());
-                EventReporter.getInstance().onEvent("native", getPageName(), getPageId(),
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(),
                         "wkr101", "wx_user_event", adBean.getBookid(),
                         query(), System.currentTimeMillis(), adBean.getItemcode(), ext);
                 StatManager.getInstance().onShowEvent(getPageName(),
@@ -859,7 +859,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     int direction = yOffset > 0 ? -1 : 1;
                     JSONObject mJsonObject = new JSONObject();
                     mJsonObject.put("direction", direction);
-                    StatManager.getInstance().reportSlide(getPageName(),
+                    StatManager.getInstance().reportStat(getPageName(),
                             getPageId(), null, "wkr27010277", -1, query(),
                             System.currentTimeMillis(), mJsonObject);
                 } catch (Exception e) {
@@ -922,7 +922,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         });
         adContainer.setOnClickListener(this);
         try {
-            StatManager.getInstance().exposeEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -934,7 +934,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             @Override
             public void onClick(View v) {
                 try {
-                    StatManager.getInstance().reportEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -969,8 +969,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         // Set before any request starts, so callers see the shelf as loading from the first call.
         isLoading = true;
         ChapterListPresenter.getInstance().requestData(getRequestTag());
-        BookShelfDataManager.getInstance().syncBookshelf(1, true, true);
-        List<BookShelfModel> allBooks = BookShelfDao.getInstance().getAllBooks();
+        BookShelfDataManager.getInstance().loadShelf(1, true, true);
+        List<BookShelfModel> allBooks = BookShelfDao.getInstance().queryAll();
         // Refreshes locally only when the database returns null or at most three books and nothing
         // is shown yet. For example, 3 stored books with an empty adapter refresh, but 4 do not.
         if (null == allBooks || allBooks.size() <= 3) {
@@ -1001,7 +1001,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
     @Override
     public void onShelfBookClick(int position, View view, BookShelfModel model) {
-        if (model != null && !ClickUtils.isFastClick()) {
+        if (model != null && !ClickUtils.isClickTooFast()) {
             // Ad items are not opened from here.
             if (model.getAdsBean() != null) {
                 return;
@@ -1014,7 +1014,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             // Audio books are checked first, then non-local books; only local books need storage
             // permission and an existing file.
             if (model.audio_flag == 1) {
-                ActivityNavigator.openAudioBook(getActivity(), model.book_id);
+                ActivityNavigator.openAudioReader(getActivity(), model.book_id);
             } else if (model.is_local_book != 1) {
                 openBook(model);
             } else {
@@ -1047,10 +1047,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 object.put("is_local_book", model.is_local_book);
                 object.put("is_audio_book", model.audio_flag);
                 EventReporter.getInstance()
-                        .reportEvent("native", extSourceId(), getPageId(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
+                        .reportEvent("native", getPageName(), getPageId(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
                         null, object);
                 StatManager.getInstance()
-                        .onClickEvent(extSourceId(), getPageId(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
+                        .onClickEvent(getPageName(), getPageId(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
             } catch (Exception e) {}
         }
     }
@@ -1067,7 +1067,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 return;
             }
         }
-        EventTracker.getInstance().track(StatCodes.SHELF_OPEN_BOOK.code, -1);
+        EventTracker.get().track(StatCodes.SHELF_OPEN_BOOK.code, -1);
         ActivityNavigator.openReadBookWithShelf(context, bookid, bookshelfInfo);
     }
 
@@ -1295,7 +1295,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             // In shelf ad mode 0, ads are inserted only while the network is connected. Other
             // modes run the same logic with no network check.
             if (UserUtils.getShelfAdMode() == 0) {
-                if (NetworkUtil.isConnected(WKRApplication.getInstance())) {
+                if (NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
                     boolean cacheExpired = BookShelfAdManager.getInstance().isCacheExpired();
                     // The cached ad is reused only after the first sync, while the ad cache, the
                     // shelf data and the last visit are all recent. Any of those failing forces
@@ -1360,7 +1360,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                             @Override
                             public void run() {
                                 LogUtil.debug("书架刷新", "请求有数据，但数据返回为空，准备调用");
-                                com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().syncBookShelf(1, true, false);
+                                com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().loadShelf(1, true, false);
                             }
                         }, 500
                 );
@@ -1395,11 +1395,11 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (event.getCode() == -3 && !isFinished)
         {
             reportStatusChange(0);
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
         }
         else if (event.getCode() != 0 && !isFinished)
         {
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.load_failed_retry);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.load_failed_retry);
             reportStatusChange(0);
         }
 
@@ -1481,7 +1481,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         // Over the limit, only a shelf sync is started. pageIndex and the visibility are left
         // unchanged.
         if (!isShelfWithinLimit()) {
-            BookShelfSyncManager.getInstance().syncShelf();
+            BookShelfSyncManager.getInstance().sync();
             return;
         }
         updateShelfVisibility();
@@ -1498,7 +1498,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         try {
             JSONObject obj = new JSONObject();
             obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getStatPrefix(), null, "wkr27010101", -1, null, System.currentTimeMillis(), obj);
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010101", -1, null, System.currentTimeMillis(), obj);
         } catch (Exception e_2) {
         }
     }
@@ -1513,7 +1513,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             obj.put("book_num", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
             obj.put("bookshelf_type", "1");
             obj.put("n", getShelfIndex());
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getStatPrefix(), null, "wkr27010131", -1, query(), System.currentTimeMillis(), obj);
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010131", -1, query(), System.currentTimeMillis(), obj);
         } catch (Exception e_2) {
         }
     }
@@ -1523,7 +1523,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             JSONObject obj = new JSONObject();
             obj.put("status", arg);
             obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getStatPrefix(), null, "wkr2701099", -1, null, System.currentTimeMillis(), obj);
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr2701099", -1, null, System.currentTimeMillis(), obj);
         } catch (Exception e_2) {
         }
         // Set outside the try, so the status is recorded even when building or sending the report
@@ -1588,7 +1588,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                                 // The banner event is tracked only for URLs that carry a bookid
                                 // parameter.
                                 if (!TextUtils.isEmpty(Uri.parse(url).getQueryParameter("bookid"))) {
-                                    EventTracker.getInstance().track(StatCodes.BOOKSHELF_BANNER.code, -1);
+                                    EventTracker.get().track(StatCodes.BOOKSHELF_BANNER.code, -1);
                                 }
                                 url += "&upack_rec_id=" + adDataBean.getUpack_rec_id() + "&cpack_uni_rec_id=" + adDataBean.getCpack_uni_rec_id();
                                 ActivityNavigator.openUrl(getActivity(), url);
@@ -1599,12 +1599,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                             extras.put("tag_url", adDataBean.getTake_tag_info());
                             extras.put("upack", adDataBean.getUpack_rec_id());
                             extras.put("cpack", adDataBean.getCpack_uni_rec_id());
-                            EventReporter.getInstance().reportNative("native", getSourceCode(),
-                                    getStatPrefix(), "wkr101",
+                            EventReporter.getInstance().reportEvent("native", getPageName(),
+                                    getPageId(), "wkr101",
                                     "wx_user_event", -1, query(),
                                     System.currentTimeMillis(), adDataBean.getItemcode(), extras);
-                            StatManager.getInstance().reportClick(getSourceCode(),
-                                    getStatPrefix(),
+                            StatManager.getInstance().reportClick(getPageName(),
+                                    getPageId(),
                                     "wkr101",
                                     adDataBean.getItemcode(),
                                     -1,
@@ -1791,9 +1791,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         try {
             JSONObject object = new JSONObject();
             object.put("bookshelf_type", "1");
-            StatManager.getInstance().onShow(
-                    getExtSourceId(),
-                    getPageCode(),
+            StatManager.getInstance().onShowEvent(
+                    getPageName(),
+                    getPageId(),
                     ModuleId,
                     PosId,
                     -1,
@@ -1825,7 +1825,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     loginCircleView.setVisibility(View.VISIBLE);
                     StatParams statParams = new StatParams();
                     statParams.put("type", UserUtils.getLoginType());
-                    StatManager.getInstance().onShowEvent(getStatSourceId(), getStatPrefix(), "wkr1045", "wkr104502", -1, query(), System.currentTimeMillis(), -1, statParams);
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1045", "wkr104502", -1, query(), System.currentTimeMillis(), -1, statParams);
 
                 }
 
@@ -1873,7 +1873,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         try {
             JSONObject jo=new JSONObject();
             jo.put("refresh_location", "1");
-            StatManager.getInstance().reportCustom("",getStatPrefix(),null, "wkr27010524",0,"",System.currentTimeMillis(),jo);
+            StatManager.getInstance().onCustomEvent("",getPageId(),null, "wkr27010524",0,"",System.currentTimeMillis(),jo);
         } catch (Exception e) {
         }
     }
@@ -1895,4 +1895,27 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private boolean loadedOnCreate;
 
     private boolean released = false;
+
+    @Override
+    public void onRetry() {
+        // In net mode 0 an offline retry only shows a toast. In either mode, edit mode is toggled
+        // and the retry click is reported afterwards.
+        if (UserUtils.getShelfNetMode() == 0) {
+            if (NetworkUtil.isNetworkConnected(getContext())) {
+                showLoadingState();
+                BookShelfDataManager.getInstance().loadShelf(0, true, false);
+            } else {
+                ToastUtil.show(R.string.network_exception_tips);
+            }
+        } else {
+            showLoadingState();
+            BookShelfDataManager.getInstance().loadShelf(0, true, false);
+        }
+
+        toggleEditMode();
+        try {
+            StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1013", "wkr101302", -1, null, System.currentTimeMillis(), -1, null);
+        } catch (Exception e) {
+        }
+    }
 }
