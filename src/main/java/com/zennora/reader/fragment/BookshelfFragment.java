@@ -124,6 +124,10 @@ import com.zennora.reader.adapter.BannerAdAdapter;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.mvp.model.RespBean.BookShelfRespBean;
 import com.zennora.reader.mvp.presenter.DownloadManager;
+import com.zennora.reader.bean.ShelfNodeDataWraper;
+import com.zennora.reader.dialog.popup.PopupMenuItem;
+import com.zennora.reader.mvp.presenter.PreloadManager;
+import com.zennora.reader.util.DensityUtil;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -630,7 +634,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             e.printStackTrace();
         }
         if (shelfAdapter == null) {
-            initShelfAdapter();
+            initAdapter();
         }
         shelfAdapter.setSdkShelfAdEnabled(isSdkShelfAdEnabled());
         itemExposureHelper.attach(recyclerView2);
@@ -657,17 +661,17 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
         PopupWindow window = menuPopup;
         if (window != null && window.isShowing()) {
-            menuPopup.setItems(getMenuItems());
+            menuPopup.setItems(buildShelfMenuItems());
         }
         refreshLayout.T(true);
         recyclerView2.setVisibility(View.VISIBLE);
         // A feed ad load starts when ads are allowed and the adapter lacks the feed ad or it was
         // never inserted. When ads are not allowed, an existing feed ad is removed and the
         // inserted flag is cleared.
-        if (loadAd && canShowFeedAd() && shelfAdapter != null && (!shelfAdapter.hasFeedAd() || !feedAdInserted)) {
+        if (loadAd && isShelfAdAllowed() && shelfAdapter != null && (!shelfAdapter.hasFeedAd() || !feedAdInserted)) {
             loadFeedAd(true);
         } else {
-            if (!canShowFeedAd() && shelfAdapter.hasFeedAd()) {
+            if (!isShelfAdAllowed() && shelfAdapter.hasFeedAd()) {
                 shelfAdapter.removeFeedAd();
                 notifyShelfItemsChanged(2, shelfAdapter.getHeaderCount());
                 feedAdInserted = false;
@@ -1260,7 +1264,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
 
             handleBookshelfSync2(event);
-            updateShelfList(false, !autoAuthRequired);
+            showShelfList(false, !autoAuthRequired);
             if (shelfBooks == null || shelfBooks.size() <= 0)
             {
                 reportShelfShow();
@@ -1288,7 +1292,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         setBannerData(event.getBannerData());
         if (hasShelfBooks)
         {
-            reloadShelf(true);
+            showShelf(true);
             stateView.hide();
             reportStatusChange(1);
 
@@ -1868,7 +1872,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (shelfMode == 1) {
             return;
         }
-        onRefresh(null);
+        F2(null);
         // A failure in the stat report is ignored. The refresh has already been started.
         try {
             JSONObject jo=new JSONObject();
@@ -1918,4 +1922,129 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         } catch (Exception e) {
         }
     }
+
+    /**
+     * Item order is manage, history, auto-buy (only when the flag is off), then layout toggle
+     * (only when the shelf has books). With the flag on and an empty shelf, the list has just two
+     * items.
+     */
+    private List<PopupMenuItem> buildShelfMenuItems() {
+        List<PopupMenuItem> menuItems = new ArrayList<>();
+        PopupMenuItem manageItem = new PopupMenuItem();
+        manageItem.setIconRes(R.drawable.icon_batch_manage);
+        manageItem.setTitle(getString(R.string.books_manage));
+        menuItems.add(manageItem);
+        PopupMenuItem historyItem = new PopupMenuItem();
+        historyItem.setIconRes(R.drawable.icon_recent_read);
+        historyItem.setTitle(getString(R.string.history));
+        menuItems.add(historyItem);
+
+        if (!ReadConfigUtil.isFlagEnabled()) {
+            PopupMenuItem autoBuyItem = new PopupMenuItem();
+            autoBuyItem.setIconRes(R.drawable.icon_auto_buy);
+            autoBuyItem.setTitle(getString(R.string.account_autobuy));
+            menuItems.add(autoBuyItem);
+        }
+        PopupMenuItem layoutItem = new PopupMenuItem();
+        if (shelfBooks != null && !shelfBooks.isEmpty()) {
+            // The toggle offers the mode opposite to the current one: grid mode shows "list", and
+            // list mode shows "grid".
+            if (gridMode) {
+                layoutItem.setIconRes(R.drawable.icon_list_mode);
+                layoutItem.setTitle(getString(R.string.list_mode));
+            } else {
+                layoutItem.setIconRes(R.drawable.icon_wall_mode);
+                layoutItem.setTitle(getString(R.string.grid_mode));
+            }
+            menuItems.add(layoutItem);
+        }
+        return menuItems;
+    }
+
+    public boolean isShelfAdAllowed() {
+        // Requires both that the ad was not closed and that the shelf ad switch is non-zero.
+        return !adClosed && UserUtils.getShelfAdSwitch() != 0;
+    }
+
+    @Override
+    public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+        // In net mode 0 with no connection, the refresh indicator is stopped with false and a
+        // toast is shown. No loading flag is reset and nothing is requested.
+        if (UserUtils.getShelfNetMode() == 0) {
+            if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
+                this.refreshLayout.E(false);
+                ToastUtil.showText(getString(R.string.network_exception_tips), true);
+                return;
+            }
+        }
+        // Reset the load flags before the shelf reload so the new response is treated as a fresh
+        // load.
+        isFinished = false;
+        isFirstLoad2 = false;
+        isLoading = true;
+        AppEventRegistry.getInstance().resetRefreshState();
+        BookShelfDataManager.getInstance().loadShelfBooks(0, false, false);
+
+        // Recommendations restart from page 1 only while the shelf is within its limit. Mode 0
+        // also requires a connection; other modes request even when offline.
+        if (UserUtils.getShelfNetMode() == 0) {
+            if (isShelfWithinLimit() && NetworkUtil.isNetworkConnected(context)) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", true, false, pageIndex, null);
+            }
+        } else {
+            if (isShelfWithinLimit()) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", true, false, pageIndex, null);
+            }
+        }
+        toggleEditMode();
+    }
+
+    @Override
+    public void G1(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+        // Returning before the increment keeps pageIndex unchanged when there is no adapter to
+        // page.
+        if (shelfAdapter == null) {
+            return;
+        }
+        pageIndex++;
+        // The current node wrapper goes with the next-page request so the new page is merged
+        // against existing shelf nodes.
+        ShelfNodeDataWraper adWrapper = this.shelfAdapter.getShelfNodeWrapper();
+        BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", false, false, pageIndex, adWrapper);
+
+        ReaderPrefs.updateHotReadingDialogStats(UserUtils.getAccountId(), false);
+
+        // The threshold is counted in screens. For example, 2 on a 1920 px screen needs a scroll
+        // offset of at least 3840 px. Zero or a negative value disables the popup.
+        int scrollToMainType = ReaderPrefs.getShelfPopupScreenCount();
+        // 滑动超过配置的屏数后展示弹窗
+        if (scrollToMainType > 0) {
+            if (PreloadManager.getInstance().isPopupEnabled() && !dialogGroup.isShowing()) {
+                int spaceHeight = recyclerView.computeVerticalScrollOffset();
+                if (spaceHeight >= DensityUtil.getScreenHeight(getContext()) * scrollToMainType) {
+                    // 0 selects hot-reading data; any other value selects classification data. If
+                    // the data is not loaded yet, only a load is started. The dialog can appear on
+                    // a later load-more once the data exists.
+                    int hotReadType = ReaderPrefs.getHotReadingClassificationSwitch();
+                    if (hotReadType == 0) {
+                        if (PreloadManager.getInstance().hasHotReadingData()) {
+                            dialogGroup.show();
+                        } else {
+                            PreloadManager.getInstance().loadHotReadingData();
+                        }
+                    } else {
+                        if (PreloadManager.getInstance().hasClassificationData()) {
+                            dialogGroup.show();
+                        } else {
+                            PreloadManager.getInstance().loadClassificationData();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean adClosed;
 }
