@@ -64,7 +64,7 @@ import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.presenter.callback.RewardAdCallback;
 import com.zennora.reader.mvp.presenter.RewardAdManager;
 import com.zennora.reader.mvp.presenter.VoucherPresenter;
-import com.zennora.reader.mvp.stat.BookshelfStatManager;
+import com.zennora.reader.mvp.report.BookshelfStatManager;
 import com.zennora.reader.params.StatParams;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityCallbackHelper;
@@ -128,6 +128,19 @@ import com.zennora.reader.bean.ShelfNodeDataWraper;
 import com.zennora.reader.dialog.popup.PopupMenuItem;
 import com.zennora.reader.mvp.presenter.PreloadManager;
 import com.zennora.reader.util.DensityUtil;
+import com.bumptech.glide.Glide;
+import com.zennora.reader.engine.ad.manager.AdDownloadManager;
+import com.zennora.reader.event.SplashAdStickyEvent;
+import com.zennora.reader.mvp.model.RespBean.GDTDownloadRespBean;
+import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
+import com.zennora.reader.activity.SignInActivity;
+import com.zennora.reader.dialog.EarnCoinsDialog;
+import com.zennora.reader.mvp.model.RespBean.ReadEarnCoinsRespBean;
+import android.graphics.Point;
+import com.zennora.reader.ad.AdPlayUtil;
+import com.zennora.reader.engine.ad.AdInfoBean;
+import com.zennora.reader.view.ClickTrackingView;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -168,7 +181,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             if (deepLinkAd != null) {
                 deepLinkAd.reportDeepLink5sFail();
                 handleAdClick(fromDeepLink, deepLinkAd);
-                AdReportUtil.reportDeepLinkFail(getAdPageName(), deepLinkAd, deepLinkAd.getAdPageType(), 1, "");
+                AdReportUtil.reportDeepLinkFail(getPageName(), deepLinkAd, deepLinkAd.getAdPageType(), 1, "");
             }
         }
     }
@@ -720,30 +733,30 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             vipSubscribeView = (VipSubscribeView) ((ViewStub) getActivity().findViewById(R.id.viewStub_buy_vip)).inflate();
             vipSubscribeView.setVipSubscribeHelper(new VipSubscribeView.VipSubscribeHelper() {
                 @Override
-                public void onSubscribeSuccess(int type) {
+                public void onVipSuccess() {
                     refreshBookshelf();
                     refreshUserInfo();
                 }
 
                 @Override
-                public void dismissLoadingDialog() {
+                public void hideLoading() {
                     BookshelfFragment.this.dismissLoadingDialog();
                 }
 
                 @Override
-                public String getPageCode() {
+                public String pageCode() {
                     return BookshelfFragment.this.getPageId();
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onVipDismissed(int pageType) {
                     // Dismissal clears both the subscribing flag and the pending VIP dialog flag.
                     isVipSubscribing = false;
                     vipDialogPending = false;
                 }
 
                 @Override
-                public void showLoadingDialog(String message) {
+                public void showLoading(String message) {
                     BookshelfFragment.this.showLoadingDialog(message);
                 }
 
@@ -767,7 +780,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
 
                 @Override
-                public String getExtSourceId() {
+                public String extSourceId() {
                     return BookshelfFragment.this.getPageName();
                 }
 
@@ -792,7 +805,16 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
 
                 @Override
-                public void onClose() {}
+                public void onHidden() {}
+
+                @Override
+                public void onHiding(int pageType) {}
+
+                @Override
+                public void onGiveUp(int pageType) {}
+
+                @Override
+                public void onChargeFailed() {}
             });
         }
         int bookId;
@@ -805,7 +827,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             bookId = 0;
             inApp = 0;
         }
-        vipSubscribeView.showVipList(bean, bookId, 0, inApp, source, "wkr101104");
+        vipSubscribeView.show(bean, bookId, 0, inApp, source, "wkr101104");
         isVipSubscribing = true;
     }
 
@@ -830,6 +852,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
 
             @Override
+            public void onCollapsed() {}
+
+            @Override
+            public void onExpanded() {}
+
+            @Override
             public void onExpandChanged() {
                 // Posted so the relayout runs on the next frame, before touch is enabled again.
                 collapsingToolbar.post(new Runnable() {
@@ -847,7 +875,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
 
             @Override
-            public boolean canShowBanner() {
+            public boolean canAutoScroll() {
                 // The banner may show only when it has at least one item and the fragment is
                 // added, visible and resumed.
                 return bannerAdapter != null && bannerAdapter.getCount() > 0
@@ -1681,7 +1709,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         boolean toEdit = bannerContainer.getVisibility() != View.VISIBLE;
         BookShelfDataManager.getInstance().setEditMode("BookShelfFragment", toEdit);
         if (VipUtil.isVip()) {
-            BookCachePresenter.getInstance().requestReadDuration(getPageTag(), "BookshelfFragment");
+            BookCachePresenter.getInstance().requestReadDuration(getPageName(), "BookshelfFragment");
         }else{
             updateReadDurationHeader(null);
         }
@@ -1856,6 +1884,20 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     /**
      * The dialog is dismissed only while the activity is alive.
      */
+    private void showLoadingDialog(String message) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (dataLoader == null) {
+            dataLoader = new LoadingDialog(getActivity());
+        }
+        if (TextUtils.isEmpty(message)) {
+            dataLoader.showLoading();
+        } else {
+            dataLoader.showLoading(message);
+        }
+    }
+
     private void dismissLoadingDialog(){
         if (getActivity() != null && !getActivity().isFinishing()){
             if (dataLoader != null){
@@ -2047,4 +2089,546 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     private boolean adClosed;
+
+    private int pageIndex2;
+
+    private int currentStatus = -1;
+
+    private boolean editing;
+
+    private boolean deepLinkPending = false;
+
+    private int authState;
+
+    private static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /**
+     * An expanded banner is collapsed first. The banner and its placeholder are shown only when
+     * the banner adapter has at least one item.
+     */
+    private void updateShelfVisibility() {
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+        if (shelfBooks != null && shelfBooks.size() > 0) {
+            if (bannerAdapter != null && bannerAdapter.getItemCount() > 0) {
+                bannerView.setVisibility(View.VISIBLE);
+                bannerPlaceholder.setVisibility(bannerAdapter.getItemCount() <= 0 ? View.GONE : View.VISIBLE);
+            } else {
+                bannerView.setVisibility(View.GONE);
+                bannerPlaceholder.setVisibility(View.GONE);
+            }
+        } else {
+            if (bannerAdapter != null && bannerAdapter.getItemCount() > 0) {
+                bannerView.setVisibility(View.VISIBLE);
+                bannerPlaceholder.setVisibility(View.VISIBLE);
+            } else {
+                bannerView.setVisibility(View.GONE);
+                bannerPlaceholder.setVisibility(View.GONE);
+            }
+            if (shelfAdapter != null && shelfAdapter.getBookCount() > 0) {
+                shelfAdapter.setBooks(shelfBooks);
+            }
+        }
+    }
+
+    private void updateReadDurationHeader(ReadDurationResp.DataBean timerResp) {
+        LogUtil.debug("fhpfhp", "updateTimerDurationHeader() -> " + timerResp);
+        // A null response has two layouts. Read-duration style shows only actionText, as "0分钟"
+        // unless the text is custom. Otherwise the title, divider, bottom text and icon are shown,
+        // and the title and divider are hidden again if a benefit-phone URL exists.
+        if (timerResp == null) {
+            if (VipUtil.isReadDurationStyle()) {
+                bannerContainer.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
+                durationDivider.setVisibility(View.GONE);
+                bottomTextView.setVisibility(View.GONE);
+                durationIcon.setVisibility(View.GONE);
+                actionText.setVisibility(View.VISIBLE);
+                durationBgImage.setVisibility(View.GONE);
+                actionText.setTextColor(getResources().getColor(R.color.white_main));
+                if (!VipUtil.isDurationTextCustom()) {
+                    actionText.setText("0分钟");
+                }
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1047", "wkr104701", -1, query(), System.currentTimeMillis(), -1, null);
+            } else {
+                bannerContainer.setVisibility(View.GONE);
+                titleText.setVisibility(View.VISIBLE);
+                durationDivider.setVisibility(View.VISIBLE);
+                bottomTextView.setVisibility(View.VISIBLE);
+                durationIcon.setVisibility(View.VISIBLE);
+                actionText.setVisibility(View.GONE);
+                durationBgImage.setVisibility(View.GONE);
+
+                if (ReadConfigUtil.hasBenefitPhoneUrl()) {
+                    titleText.setVisibility(View.GONE);
+                    durationDivider.setVisibility(View.GONE);
+                }
+            }
+            return;
+        }
+        // A non-null response hides the sign-in and benefit-phone items. Both items must exist in
+        // the toolbar menu, because findItem is not null-checked here.
+        toolbar.getMenu().findItem(R.id.action_signin).setVisible(false);
+        toolbar.getMenu().findItem(R.id.action_benefit_phone).setVisible(false);
+        bannerContainer.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.GONE);
+        durationDivider.setVisibility(View.GONE);
+        bottomTextView.setVisibility(View.GONE);
+        durationIcon.setVisibility(View.GONE);
+
+        // A value of zero or less is shown in gray, and any positive value in red.
+        if (timerResp.getReadTimeChecked() <= 0) {
+            durationValueText.setTextColor(getContext().getResources().getColor(R.color.gray_33));
+            durationTagText.setTextColor(getContext().getResources().getColor(R.color.gray_66));
+        } else {
+            durationValueText.setTextColor(getContext().getResources().getColor(R.color.red_main));
+            durationTagText.setTextColor(getContext().getResources().getColor(R.color.red_main));
+        }
+
+        durationValueText.setText(String.valueOf(timerResp.getReadTimeChecked()));
+
+        // Values of 9999 or more get a "+" suffix before the minutes string. For example, 120
+        // gives "120" and 9999 gives "9999+".
+        String tag = timerResp.getReadTimeChecked() >= 9999 ? "+" : "";
+
+        String durationText = String.format(Locale.CHINA, "%d%s", timerResp.getReadTimeChecked(), tag + getResources().getString(R.string.minutes));
+        actionText.setText(durationText);
+        if (ReadConfigUtil.isTimeRewardButtonEnabled()) {
+            couponTitleWideText.setText(timerResp.getGain_coupon_title());
+            couponTitleWideText.setVisibility(View.VISIBLE);
+            couponTitleText.setVisibility(View.GONE);
+            signInButtonText.setTextSize(11);
+            // The layout params are changed in place, moving the sign-in button between "below the
+            // duration" and "vertically centered".
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) signInButtonText.getLayoutParams();
+            params.addRule(RelativeLayout.BELOW, R.id.tv_read_duration);
+            params.removeRule(RelativeLayout.CENTER_VERTICAL);
+        } else {
+            couponTitleText.setText(timerResp.getGain_coupon_title());
+            couponTitleText.setVisibility(View.VISIBLE);
+            couponTitleWideText.setVisibility(View.GONE);
+            signInButtonText.setTextSize(14);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) signInButtonText.getLayoutParams();
+            params.removeRule(RelativeLayout.BELOW);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+        }
+        durationTagText.setText(tag + getResources().getString(R.string.minutes));
+        // Sign status 2 shows "signed", 1 shows "supplement", and any other value shows "receive
+        // coupon".
+        if (timerResp.getSign_status() == 2) {
+            signInButtonText.setText(getContext().getResources().getString(R.string.account_signed));
+        } else if (timerResp.getSign_status() == 1) {
+            signInButtonText.setText(getContext().getResources().getString(R.string.signin_supply));
+        } else {
+            signInButtonText.setText(getContext().getResources().getString(R.string.signin_receive_coupon));
+        }
+        Glide.with(getContext()).load(timerResp.getBg_url()).placeholder(R.drawable.icon_shelf_read_duration_header_bg).error(R.drawable.icon_shelf_read_duration_header_bg).into(durationBgImage);
+        durationBgImage.setVisibility(View.VISIBLE);
+        durationBgImage.setOnClickListener(this);
+        signInButtonText.setOnClickListener(this);
+    }
+
+    /**
+     * Redirect ads set isReadPending only outside the deeplink fallback. Download ads need app
+     * info with a non-zero permission style, or they fail with code 13. Other ads fail with code
+     * 2.
+     */
+    private void handleAdClick(boolean isDeeplink, WFADRespBean.DataBean.AdsBean adsBean){
+        if(adsBean.isRedirectType()){
+            adsBean.reportClick();
+            if(!isDeeplink) {
+                isReadPending = true;
+            }
+            adsBean.executeRedirectClick(getActivity());
+        }else if(adsBean.isDownloadType()){
+            if(adsBean.getAd_app_info() == null || adsBean.getAd_app_info().getPermissionStyle() == 0){
+                AdReportUtil.reportClickFailure(adsBean,13,false,"下载类型广告信息无效");
+                return;
+            }
+            handleDownloadAd(isDeeplink, adsBean);
+        }else{
+            AdReportUtil.reportClickFailure(adsBean,2,false,"未知的下载或跳转类型");
+        }
+    }
+
+    /**
+     * A null ad is reported as click failure 1 and ignored.
+     */
+    private void handleDownloadAd(boolean isDeeplink, WFADRespBean.DataBean.AdsBean adsBean){
+        if(adsBean == null){
+            AdReportUtil.reportClickFailure(null,1,false,"广告数据为空，无法响应");
+            return;
+        }
+        // The sticky event is posted before the transfer page is opened, so that page can still
+        // pick up the ad after it starts. isReadPending records that the user is leaving for the
+        // ad.
+        if(ReaderPrefs.getSplashDownloadActionType() == 2 && !isDeeplink){
+            isReadPending = true;
+            SplashAdStickyEvent event = new SplashAdStickyEvent();
+            event.setTag("SplashAdTransActivity");
+            event.setAdsBean(adsBean);
+            EventBus.getDefault().postSticky(event);
+            ActivityNavigator.openUrl(getActivity(), "wkwnreader://app/go/splashadtrans");
+        }else {
+            adsBean.reportClick();
+            // GDT ads with material are handed to AdDownloadManager and return early, so
+            // executeDownloadClick does not also run for them. The click is still reported once
+            // above.
+            if(adsBean.isGuangDianTongSource()){
+                if(adsBean.getMaterial() != null) {
+                    AdDownloadManager.getInstance().onAdClick(adsBean, GDTDownloadRespBean.ClickType.CLICK_TYPE_CONTENT, "welcome_activity");
+                    return;
+                }
+            }
+            adsBean.executeDownloadClick(getActivity(), -1);
+        }
+    }
+
+    private long feedAdRequestTime;
+
+    private LoadingDialog dataLoader;
+
+    private int getShelfIndex() {
+        return lastShelfIndex;
+    }
+
+    /**
+     * Static, so the value is shared by all instances and survives the fragment being recreated.
+     */
+    private static int lastShelfIndex;
+
+    private boolean bannerStatReported;
+
+    /**
+     * Starts at -1, which counts as normal mode. Only the value 1 makes isNormalMode() false.
+     */
+    private int shelfMode = -1;
+
+    // 书架上非本地书的数量未超过上限时返回 true
+    private boolean isShelfWithinLimit() {
+        // No list yet counts as within the limit, so the first refresh always loads.
+        List<BookShelfModel> books = shelfBooks;
+        if (books == null) {
+            return true;
+        }
+        int onlineCount = 0;
+        for (BookShelfModel model : books) {
+            // Local books never count toward the limit.
+            if (model.is_local_book != 1) {
+                onlineCount++;
+            }
+        }
+        BookshelfAdapter adapter = this.shelfAdapter;
+        // When the adapter has a header item, one extra online book is allowed. For example, with
+        // getShelfIndex() = 10 the limit is 11 instead of 10.
+        if (adapter != null && adapter.getHeaderItem() != null) {
+            return onlineCount <= getShelfIndex() + 1;
+        }
+        return onlineCount <= getShelfIndex();
+    }
+
+    private boolean isAdShown () {
+        return AdConfigUtil.getInstance().getAdConfig().getAd_show() == 1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.fl_back_top:
+                recyclerView2.scrollToPosition(0);
+                reportBookshelfEvent("wkr1018", "wkr101801");
+                break;
+            case R.id.bottom_ad_img:
+            case R.id.bottom_ad_close:
+                onBottomAdClick(v);
+                break;
+            case R.id.tv_signin_status_button:
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
+                    StatManager.getInstance().reportEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104702",
+                            -1, query(), System.currentTimeMillis(), -1, jsonObject);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+                Intent intent = new Intent(getActivity(), SignInActivity.class);
+                intent.putExtra("sign_in_ext_source_id", "wkr104702");
+                startActivity(intent);
+                break;
+            case R.id.tv_toolbar_read_duration:
+                // Fast repeat taps are dropped before the login check. Logged-out users get
+                // neither the stat nor any action.
+                if (ClickUtils.isClickTooFast()) {
+                    break;
+                }
+                if (!VipUtil.isLoggedIn()) {
+                    break;
+                }
+                StatManager.getInstance().reportEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
+                        -1, query(), System.currentTimeMillis(), -1, null);
+                if (VipUtil.canShowReadEarnDialog()) {
+                    // The tag on actionText may hold the earn-coins data. Any other tag, or none,
+                    // gives the dialog a null bean.
+                    ReadEarnCoinsRespBean.DataBean dataBean =
+                            actionText.getTag() instanceof ReadEarnCoinsRespBean.DataBean
+                                    ? (ReadEarnCoinsRespBean.DataBean) actionText.getTag() : null;
+                    EarnCoinsDialog dialog = new EarnCoinsDialog(getActivity(), dataBean);
+                    dialog.show();
+                    StatManager.getInstance().exposeEvent(getPageName(), getStatPrefix(), "wkr1048", "wkr104801",
+                            -1, query(), System.currentTimeMillis(), -1, null);
+                } else {
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).clickEarnTab();
+                    }
+                }
+                break;
+            case R.id.iv_header_bg:
+                StatManager.getInstance().reportEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
+                        -1, query(), System.currentTimeMillis(), -1, null);
+                ActivityNavigator.openReadTaskPage(getActivity());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private DeepLinkTimeoutTask refreshTask = null;
+
+    @Override
+    protected String getStatPrefix() {
+        return "wkr1";
+    }
+
+    private void registerDeepLinkWatch(boolean fromDeepLink, WFADRespBean.DataBean.AdsBean adsBean) {
+        deepLinkAd = adsBean;
+        lastClickTime = System.currentTimeMillis();
+        // The task is created once and then reused. Removing it before posting leaves at most one
+        // pending timeout, and a second click restarts the 5000 ms countdown.
+        if(refreshTask == null) {
+            refreshTask = new DeepLinkTimeoutTask(fromDeepLink);
+        }
+        mainHandler.removeCallbacks(refreshTask);
+        mainHandler.postDelayed(refreshTask, adDisplayDuration);
+
+        if(activityLifecycleCallback == null) {
+            activityLifecycleCallback = new ActivityCallbackHelper.ActivityCallback() {
+                @Override
+                public void onBackground(Activity activity) {
+                    // A background event counts as a deep-link success only within
+                    // adDisplayDuration (5000 ms) of the click. A click at t=0 followed by
+                    // backgrounding at t=3000 reports success, while backgrounding at t=6000 is
+                    // ignored.
+                    if(System.currentTimeMillis() - lastClickTime > adDisplayDuration) {
+                        return;
+                    }
+                    if(deepLinkAd != null) {
+                        deepLinkAd.reportDeepLinkSuccess();
+                        mainHandler.removeCallbacks(refreshTask);
+                        // 跳转成功时 显示的是 0
+                        AdReportUtil.reportDeepLink(getPageName(),
+                                deepLinkAd,
+                                deepLinkAd.getAdPageType(), 0, "");
+                    }
+                    // Resetting to 0 makes later background events fall outside the window,
+                    // because now minus 0 always exceeds 5000 ms. So one click reports success at
+                    // most once.
+                    lastClickTime = 0;
+                }
+
+                @Override
+                public void onForeground(Activity activity) {
+                }
+            };
+        }
+        // The callback object is created once, but it is handed to addCallback on every call.
+        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).register(activityLifecycleCallback);
+    }
+
+    private long lastClickTime = 0L;
+
+    /**
+     * Stat failures are swallowed so that reporting never interrupts the click path. Every event
+     * carries bookshelf_type "1".
+     */
+    private void reportBookshelfEvent(String pageId, String moduleId) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("bookshelf_type", "1");
+            StatManager.getInstance().onClickEvent(
+                    getPageName(),
+                    getPageId(),
+                    pageId,
+                    moduleId,
+                    -1,
+                    query(),
+                    System.currentTimeMillis(),
+                    -1, object);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The click is reported even when there is no deeplink. A missing material or URL stops after
+     * the report.
+     */
+    private void handleDeeplinkAd(boolean isDeeplink, WFADRespBean.DataBean.AdsBean adsBean) {
+        if(adsBean == null){
+            AdReportUtil.reportClickFailure(null,1,false,"广告数据为空，无法响应");
+            return;
+        }
+        AdReportUtil.reportAdClick(getPageName(), adsBean, adsBean.getAdPageType(),false);
+        adsBean.reportClick();
+        WFADRespBean.DataBean.AdsBean.MaterialBean materialBean = adsBean.getMaterial();
+        if (materialBean == null || TextUtils.isEmpty(materialBean.getDeeplink_url())) {
+            return;
+        }
+        // The package name comes from the ad's app info when present; otherwise it is taken from
+        // the deeplink URL.
+        if (adsBean.getAd_app_info() != null && !TextUtils.isEmpty(adsBean.getAd_app_info().getPkg_name())) {
+            //从广告的服务下行信息中获取包名，判断是否安装
+            if (ClickUtils.isPackageInstalled(adsBean.getAd_app_info().getPkg_name())) {
+                adsBean.reportDeeplinkAppInstalledUrls();
+            } else {
+                adsBean.reportDeepLinkAppUninstalledUrls();
+            }
+        } else {
+            //从广告的deeplink链接中获取包名，判断是否安装
+            if (ClickUtils.isDeepLinkInstalled(materialBean.getDeeplink_url())) {
+                adsBean.reportDeeplinkAppInstalledUrls();
+            } else {
+                adsBean.reportDeepLinkAppNoInstallInfoUrls();
+            }
+        }
+        String targetUrl = materialBean.getDeeplink_url();
+        // The app's own wkwnreader scheme is opened in-app and reported as success (result 0)
+        // right away. Other schemes are reported after the launch is watched.
+        if (targetUrl.startsWith("wkwnreader")) {
+            ActivityNavigator.openUrl(getActivity(), materialBean.getDeeplink_url());
+            AdReportUtil.reportDeepLinkResult(getPageName(), adsBean, adsBean.getAdPageType(),
+                    0, "");
+            adsBean.reportDeepLinkPreClick();
+            adsBean.reportDeepLinkSuccess();
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(targetUrl));
+            // When no activity can handle the link, the ad falls back to its redirect or download
+            // action and result 2 is reported.
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                ToastUtil.showText(getString(R.string.deep_link_start_tip));
+                startActivity(intent);
+                adsBean.reportDeepLinkPreClick();
+                registerDeepLinkWatch(isDeeplink, adsBean);
+
+
+            } else {
+                handleAdClick(isDeeplink, adsBean);
+                adsBean.reportDeepLinkUninstalledFail();
+                AdReportUtil.reportDeepLinkResult(getPageName(), adsBean, adsBean.getAdPageType(),
+                        2, "");
+            }
+        }
+    }
+
+    public void onBottomAdClick(View v) {
+        switch (v.getId()) {
+            case R.id.bottom_ad_img:
+                // Without a bubble ad the click does nothing and no stat is sent.
+                if (bubbleAd == null) {
+                    break;
+                }
+
+                // Click coordinates are attached only when the view tracks touch points; other
+                // views report the click without them.
+                if (v instanceof ClickTrackingView) {
+                    ClickTrackingView trackingView = (ClickTrackingView) v;
+                    Point clickPointUp = trackingView.getPointUp();
+                    Point clickPointDown = trackingView.getPointDown();
+
+                    AdInfoBean adInfoBean = new AdInfoBean(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                    adInfoBean.setClickUpX(clickPointUp.x);
+                    adInfoBean.setClickUpY(clickPointUp.y);
+
+                    adInfoBean.setClickX(clickPointDown.x);
+                    adInfoBean.setClickY(clickPointDown.y);
+                    bubbleAd.injectAdInfoBean(adInfoBean);
+                }
+
+                if (AdPlayUtil.isDeeplinkAd(bubbleAd)) {
+                    handleDeeplinkAd(false, bubbleAd);
+                } else {
+                    handleAdClick(false, bubbleAd);
+                }
+                // The click is reported after navigation has been dispatched.
+                bubbleAd.reportClick();
+                try {
+                    JSONObject extension = new JSONObject();
+                    extension.put("adtype", bubbleAd.getBubbleAdType());
+                    extension.put("slotid", bubbleAd.getSlot_id());
+                    // Red dot and close button state are captured as they are at the moment of the
+                    // click, as 1 or 0.
+                    extension.put("reddot", adRedDot.getVisibility() == View.VISIBLE ? 1 : 0);
+                    extension.put("close", adCloseButton.getVisibility() == View.VISIBLE ? 1 : 0);
+                    extension.put("uniqid", bubbleAd.getUniqid());
+                    extension.put("adId", bubbleAd.getAd_id());
+                    extension.put("adType", bubbleAd.isVideoAdBean() ? 1 : 0);
+                    extension.put("source", bubbleAd.getSource());
+                    extension.put("qid", bubbleAd.getQid());
+                    extension.put("sid", bubbleAd.getSid());
+                    extension.put("adPageType", 3);
+                    extension.put("adConductType", AdReportUtil.getAdConductType(bubbleAd, false));
+                    StatManager.getInstance().onClickEvent(getPageName(), "wkr92", "wkr9201", "wkr920101", -1, null, System.currentTimeMillis(), -1, extension);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.bottom_ad_close:
+                bottomAdLayout.setVisibility(View.GONE);
+                // A positive Integer tag marks a bubble close and stores the close time. No tag, a
+                // non-Integer tag, or a value of zero or less forces a refresh instead.
+                if (v.getTag() != null && (v.getTag() instanceof Integer) && (int) v.getTag() > 0) {
+                    //气泡关闭, 记录关闭时间
+                    ReaderPrefs.setBookShelfBubbleCloseTime(System.currentTimeMillis());
+                } else {
+                    setForceRefresh(true);
+                }
+                try {
+                    JSONObject extension = new JSONObject();
+                    // Null-guarded because the close button can be pressed with no bubble ad; both
+                    // fields then report 0.
+                    extension.put("adtype", bubbleAd == null ? 0 : bubbleAd.getBubbleAdType());
+                    extension.put("slotid", bubbleAd != null ? bubbleAd.getSlot_id() : 0);
+                    StatManager.getInstance().onClickEvent(getPageName(), "wkr92", "wkr9201", "wkr920102", -1, null, System.currentTimeMillis(), -1, extension);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
+    private boolean forceRefresh = false;
+
+    @Override
+    public void onProgressChanged(int bookId, int progress) {
+        // Progress shows only when a book is selected, the cache view holder exists and the
+        // download dialog is showing. The cache layout stops taking clicks while the matching book
+        // downloads.
+        if (selectedBook == null || deepLinkAd == null) {
+            return;
+        }
+        if (downloadDialog == null || !downloadDialog.isShowing()) {
+            return;
+        }
+        if (selectedBook.book_id == bookId) {
+            if (downloadDialog.isShowing()) {
+                deepLinkAd.layout.setClickable(false);
+                deepLinkAd.cacheText.setText(String.format(getResources().getString(R.string.downloading_progress_ex), progress));
+            }
+        }
+    }
 }

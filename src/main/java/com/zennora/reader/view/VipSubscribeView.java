@@ -1592,6 +1592,15 @@ public class VipSubscribeView extends LinearLayout implements View.OnClickListen
         void onHiding(int pageType);
         void onHidden();
         void onGiveUp(int pageType);
+        /** The VIP was bought. */
+        default void onVipSuccess() {
+        }
+        /** A coupon of the given type was tapped (the shelf's panel). */
+        default void onCouponClick(int type) {
+        }
+        /** The VIP opened from the batch (1) or epub (2) subscribe panel. */
+        default void onVipOpened(int type) {
+        }
     }
 
 }

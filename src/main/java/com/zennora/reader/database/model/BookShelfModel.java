@@ -1,5 +1,7 @@
 package com.zennora.reader.database.model;
 
+import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
+
 import java.io.Serializable;
 
 /**
@@ -26,4 +28,25 @@ public class BookShelfModel implements Serializable {
     public int audio_flag;
     /** True when the book was added without telling the user (no toast). */
     public transient boolean silence;
+    /** 1 for a txt book imported from the device; its file is local_book_resources_path. */
+    public int is_local_book;
+    public String local_book_resources_path;
+    /** 1 while the book shows a red dot (an update not yet seen). */
+    public int isShowDot;
+    /** True while the book's cover shakes on the shelf. */
+    public transient boolean needAnimWithShelf;
+    /** The ad this shelf item stands for; null for a book. */
+    private transient WFADRespBean.DataBean.AdsBean adsBean;
+
+    public boolean isNeedAnimWithShelf() {
+        return needAnimWithShelf;
+    }
+
+    public WFADRespBean.DataBean.AdsBean getAdsBean() {
+        return adsBean;
+    }
+
+    public void setAdsBean(WFADRespBean.DataBean.AdsBean adsBean) {
+        this.adsBean = adsBean;
+    }
 }
