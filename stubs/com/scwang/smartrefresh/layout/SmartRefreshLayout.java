@@ -137,6 +137,11 @@ public class SmartRefreshLayout extends FrameLayout implements h_2, RefreshLayou
         });
     }
 
+    /** finishRefresh(success). */
+    public SmartRefreshLayout E(boolean success) {
+        return B();
+    }
+
     /** The plain-named finishRefresh. */
     public SmartRefreshLayout finishRefresh() {
         return B();

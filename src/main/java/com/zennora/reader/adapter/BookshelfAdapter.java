@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
+import com.zennora.reader.bean.NodeDataWraper;
 import com.zennora.reader.database.model.BookShelfModel;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     private int showType = 1;
     private boolean sdkShelfAdEnabled;
     private BookShelfModel feedAdModel;
+    private int feedAdPosition = 1;
     private OnBookClickListener itemClickListener;
     private OnBookClickListener itemLongClickListener;
 
@@ -79,9 +81,31 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         books.clear();
         books.addAll(shelfBooks);
         if (feedAdModel != null) {
-            books.add(Math.min(books.size(), 1), feedAdModel);
+            books.add(feedAdPosition < 0 ? books.size() : Math.min(books.size(), feedAdPosition), feedAdModel);
         }
         notifyDataSetChanged();
+    }
+
+    /** Shows the feed ad after the given number of books; -1 puts it after the last. */
+    public void insertAd(BookShelfModel adModel, int afterCount) {
+        books.remove(feedAdModel);
+        feedAdModel = adModel;
+        feedAdPosition = afterCount;
+        books.add(afterCount < 0 ? books.size() : Math.min(books.size(), afterCount), adModel);
+        notifyDataSetChanged();
+    }
+
+    public void refreshData(List<BookShelfModel> shelfBooks) {
+        setBooks(shelfBooks);
+    }
+
+    /** The books shown, the feed ad left out. */
+    public int getBookCount() {
+        return feedAdModel == null ? books.size() : books.size() - 1;
+    }
+
+    public boolean hasHeader() {
+        return getHeaderCount() > 0;
     }
 
     public void clear() {
@@ -121,6 +145,21 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     /** The recommended books shown under the shelf's; the shelf shows none. */
     public List<Object> getRecommendList() {
         return null;
+    }
+
+    /** The node of recommendations shown under the shelf's books; the shelf shows none. */
+    public NodeDataWraper getShelfNodeWrapper() {
+        return null;
+    }
+
+    /** The item of the header row; the header row (the ad's) carries none. */
+    public Object getHeaderItem() {
+        return null;
+    }
+
+    /** The state of the header's shelf node (1, 2 let the list refresh); 0 without such a node. */
+    public int getShelfStatus() {
+        return 0;
     }
 
     public BookShelfModel getFeedAdModel() {

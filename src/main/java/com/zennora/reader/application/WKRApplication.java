@@ -253,6 +253,21 @@ public class WKRApplication extends Application {
         return info != null && info.isConnected();
     }
 
+    /** True while the device's start-up authorization is still running: pages wait for its end. */
+    public boolean isNeedAuthAutoFlag() {
+        return initState == INIT_RUNNING;
+    }
+
+    /** Reports how long a start-up step took, with its step number and data. */
+    public void reportTiming(String itemCode, int step, JSONObject data) {
+        try {
+            data.put("step", step);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatManager.get().onCustomEvent(null, null, null, itemCode, -1, null, System.currentTimeMillis(), data);
+    }
+
     /** Reports a start-up step that did not go the normal way, with its step number. */
     public void reportStepFailure(String itemCode, int step, String ext) {
         JSONObject data = new JSONObject();

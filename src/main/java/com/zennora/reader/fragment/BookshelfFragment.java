@@ -40,6 +40,7 @@ import com.zennora.reader.audio.AudioPlayerManager;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
 import com.zennora.reader.bean.ReadDownloadAdConfigBean;
 import com.zennora.reader.bean.NodeDataWraper;
+import com.zennora.reader.bean.ReportBaseModel;
 import com.zennora.reader.config.User;
 import com.zennora.reader.constant.BuyTypes;
 import com.zennora.reader.database.model.BookShelfModel;
@@ -122,9 +123,9 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import com.zennora.reader.adapter.BannerAdAdapter;
 import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.util.ConfigStore;
 import com.zennora.reader.mvp.model.RespBean.BookShelfRespBean;
 import com.zennora.reader.mvp.presenter.DownloadManager;
-import com.zennora.reader.bean.ShelfNodeDataWraper;
 import com.zennora.reader.dialog.popup.PopupMenuItem;
 import com.zennora.reader.mvp.presenter.PreloadManager;
 import com.zennora.reader.util.DensityUtil;
@@ -141,6 +142,8 @@ import android.graphics.Point;
 import com.zennora.reader.ad.AdPlayUtil;
 import com.zennora.reader.engine.ad.AdInfoBean;
 import com.zennora.reader.view.ClickTrackingView;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MenuItem;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -584,7 +587,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     // Only a granted reward starts the download. It also turns on auto-buy and
                     // records the book id in ReaderPrefs.
                     super.onRewarded(bean, status);
-                    BookCachePresenter.getInstance().downloadBook(bookId, 0);
+                    DownloadManager.getInstance().startDownload(bookId, "BookshelfFragment", false);
                     RewardAdManager.getAdReporter().reportAdCompleted(-1, -1, bean, RewardAdManager.getInstance().getSessionId(),
                             0, status, config.getRewardActionType(), rewardSource, "", 0, null, config);
                     BookshelfFragment.this.toggleAutoBuy(true);
@@ -697,7 +700,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             BookShelfSyncManager.getInstance().sync();
         }
         reportShelfShow();
-        refreshBottomViews();
+        showTipView();
     }
 
     private void clearShelfAdapter() {
@@ -1099,7 +1102,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 return;
             }
         }
-        EventTracker.get().track(StatCodes.SHELF_OPEN_BOOK.code, -1);
+        EventTracker.get().setEntranceCode(StatCodes.SHELF_OPEN_BOOK.code, -1);
         ActivityNavigator.openReadBookWithShelf(context, bookid, bookshelfInfo);
     }
 
@@ -1450,7 +1453,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
      */
     private void confirmDeleteLocalBook(int bookId) {
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setMessage("本地文件不存在，是否删除");
+        dialog.setContentText("本地文件不存在，是否删除");
         dialog.setConfirmText("删除");
         dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
             @Override
@@ -1519,8 +1522,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         updateShelfVisibility();
         // A full reload always starts from the first page.
         pageIndex = 1;
-        BookShelfDataManager.getInstance().loadShelfBooks(null, 2,
-                "BookshelfFragment", true, needReset, pageIndex, null);
+        BookShelfDataManager.getInstance().loadShelf(pageIndex, true, needReset);
     }
 
     /**
@@ -1586,7 +1588,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("time", System.currentTimeMillis() - createTime);
                     jsonObject.put("showType", 1);
-                    WKRApplication.getInstance().reportAuthStep("wkr2701094", 58, jsonObject);
+                    WKRApplication.getInstance().reportTiming("wkr2701094", 58, jsonObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1620,13 +1622,13 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                                 // The banner event is tracked only for URLs that carry a bookid
                                 // parameter.
                                 if (!TextUtils.isEmpty(Uri.parse(url).getQueryParameter("bookid"))) {
-                                    EventTracker.get().track(StatCodes.BOOKSHELF_BANNER.code, -1);
+                                    EventTracker.get().setEntranceCode(StatCodes.BOOKSHELF_BANNER.code, -1);
                                 }
                                 url += "&upack_rec_id=" + adDataBean.getUpack_rec_id() + "&cpack_uni_rec_id=" + adDataBean.getCpack_uni_rec_id();
                                 ActivityNavigator.openUrl(getActivity(), url);
                             }
 
-                            StatManager.getInstance().recordPositionCode("wkr101");
+                            StatManager.getInstance().setLastBlock("wkr101");
                             JSONObject extras = new JSONObject();
                             extras.put("tag_url", adDataBean.getTake_tag_info());
                             extras.put("upack", adDataBean.getUpack_rec_id());
@@ -1878,7 +1880,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
      * Precondition: selectedBook is set. Unlike onPurchaseClick, there is no null check here.
      */
     final void toggleAutoBuy(boolean isAutoEnable) {
-        DownloadManager.getInstance().setAutoBuy(selectedBook.book_id, "BookshelfFragment" + selectedBook.book_id, isAutoEnable);
+        BookCachePresenter.getInstance().setAutoBuyBook(selectedBook.book_id, isAutoEnable ? 1 : 0);
     }
 
     /**
@@ -1951,7 +1953,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 showLoadingState();
                 BookShelfDataManager.getInstance().loadShelf(0, true, false);
             } else {
-                ToastUtil.show(R.string.network_exception_tips);
+                ToastUtil.showToast(R.string.network_exception_tips);
             }
         } else {
             showLoadingState();
@@ -2015,7 +2017,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (UserUtils.getShelfNetMode() == 0) {
             if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
                 this.refreshLayout.E(false);
-                ToastUtil.showText(getString(R.string.network_exception_tips), true);
+                ToastUtil.show(getString(R.string.network_exception_tips), true);
                 return;
             }
         }
@@ -2024,8 +2026,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         isFinished = false;
         isFirstLoad2 = false;
         isLoading = true;
-        AppEventRegistry.getInstance().resetRefreshState();
-        BookShelfDataManager.getInstance().loadShelfBooks(0, false, false);
+        AppEventRegistry.getInstance().restart();
+        BookShelfDataManager.getInstance().loadShelf(0, false, false);
 
         // Recommendations restart from page 1 only while the shelf is within its limit. Mode 0
         // also requires a connection; other modes request even when offline.
@@ -2053,10 +2055,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         pageIndex++;
         // The current node wrapper goes with the next-page request so the new page is merged
         // against existing shelf nodes.
-        ShelfNodeDataWraper adWrapper = this.shelfAdapter.getShelfNodeWrapper();
+        NodeDataWraper adWrapper = this.shelfAdapter.getShelfNodeWrapper();
         BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", false, false, pageIndex, adWrapper);
 
-        ReaderPrefs.updateHotReadingDialogStats(UserUtils.getAccountId(), false);
+        ReaderPrefs.updateHotReadingDialogStats(UserUtils.getCurrentTimestamp(), false);
 
         // The threshold is counted in screens. For example, 2 on a 1920 px screen needs a scroll
         // offset of at least 3840 px. Zero or a negative value disables the popup.
@@ -2348,7 +2350,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
-                    StatManager.getInstance().reportEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104702",
+                    StatManager.getInstance().onClickEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104702",
                             -1, query(), System.currentTimeMillis(), -1, jsonObject);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -2363,10 +2365,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 if (ClickUtils.isClickTooFast()) {
                     break;
                 }
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     break;
                 }
-                StatManager.getInstance().reportEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
+                StatManager.getInstance().onClickEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
                         -1, query(), System.currentTimeMillis(), -1, null);
                 if (VipUtil.canShowReadEarnDialog()) {
                     // The tag on actionText may hold the earn-coins data. Any other tag, or none,
@@ -2376,7 +2378,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                                     ? (ReadEarnCoinsRespBean.DataBean) actionText.getTag() : null;
                     EarnCoinsDialog dialog = new EarnCoinsDialog(getActivity(), dataBean);
                     dialog.show();
-                    StatManager.getInstance().exposeEvent(getPageName(), getStatPrefix(), "wkr1048", "wkr104801",
+                    StatManager.getInstance().onShowEvent(getPageName(), getStatPrefix(), "wkr1048", "wkr104801",
                             -1, query(), System.currentTimeMillis(), -1, null);
                 } else {
                     if (getActivity() instanceof MainActivity) {
@@ -2385,7 +2387,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
                 break;
             case R.id.iv_header_bg:
-                StatManager.getInstance().reportEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
+                StatManager.getInstance().onClickEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
                         -1, query(), System.currentTimeMillis(), -1, null);
                 ActivityNavigator.openReadTaskPage(getActivity());
                 break;
@@ -2516,7 +2518,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             // When no activity can handle the link, the ad falls back to its redirect or download
             // action and result 2 is reported.
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                ToastUtil.showText(getString(R.string.deep_link_start_tip));
+                ToastUtil.show(getString(R.string.deep_link_start_tip));
                 startActivity(intent);
                 adsBean.reportDeepLinkPreClick();
                 registerDeepLinkWatch(isDeeplink, adsBean);
@@ -2630,5 +2632,204 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 deepLinkAd.cacheText.setText(String.format(getResources().getString(R.string.downloading_progress_ex), progress));
             }
         }
+    }
+
+    /**
+     * Recolors the toolbar for night or day mode. Icons are looked up only for menu items that are
+     * visible and have an action view; hidden items are skipped.
+     */
+    private void setMenuTheme(boolean isNight) {
+        int grayColor = getResources().getColor(R.color.gray_33);
+        int whiteColor = getResources().getColor(R.color.white_main);
+        int redColor = getResources().getColor(R.color.red_main);
+        MenuItem menuItemWifi = toolbar.getMenu().findItem(R.id.action_wifi);
+        MenuItem menuItemSignIn = toolbar.getMenu().findItem(R.id.action_signin);
+        MenuItem menuItemSearch = toolbar.getMenu().findItem(R.id.action_search);
+        MenuItem menuItemOverFlow = toolbar.getMenu().findItem(R.id.action_more);
+        ImageView iconWifi = null;
+        ImageView iconSignIn = null;
+        ImageView iconSearch = null;
+        ImageView iconOverFlow = null;
+        View whiteDot = null;
+        if(menuItemWifi != null && menuItemWifi.isVisible() && menuItemWifi.getActionView() != null) {
+            iconWifi = (ImageView) menuItemWifi.getActionView().findViewById(R.id.ic_wifi);
+        }
+        if(menuItemSignIn != null && menuItemSignIn.isVisible() && menuItemSignIn.getActionView() != null) {
+            iconSignIn = (ImageView) menuItemSignIn.getActionView().findViewById(R.id.ic_signin);
+            whiteDot = menuItemSignIn.getActionView().findViewById(R.id.ic_signin_white_dot);
+        }
+        if(menuItemSearch != null && menuItemSearch.isVisible() && menuItemSearch.getActionView() != null) {
+            iconSearch = (ImageView) menuItemSearch.getActionView().findViewById(R.id.ic_search);
+        }
+        if(menuItemOverFlow != null && menuItemOverFlow.isVisible() && menuItemOverFlow.getActionView() != null) {
+            iconOverFlow = (ImageView) menuItemOverFlow.getActionView().findViewById(R.id.ic_more);
+        }
+        if(isNight) {
+            actionText.setTextColor(grayColor);
+            if(iconWifi != null) {
+                iconWifi.setColorFilter(grayColor);
+            }
+            if(iconSignIn != null) {
+                iconSignIn.setColorFilter(grayColor);
+            }
+            if(iconSearch != null) {
+                iconSearch.setColorFilter(grayColor);
+            }
+            if(iconOverFlow != null) {
+                iconOverFlow.setColorFilter(grayColor);
+            }
+            // Only a GradientDrawable background can be recolored; any other background is left as
+            // it is.
+            if (whiteDot != null && whiteDot.getBackground() instanceof GradientDrawable) {
+                GradientDrawable bgShape = (GradientDrawable) whiteDot.getBackground();
+                bgShape.setColor(redColor);
+                whiteDot.setBackground(bgShape);
+            }
+            actionText.setVisibility(View.GONE);
+            // Building the JSON can throw. The catch means a failure drops only this first event,
+            // and the wkr104701 event below is still reported. Without read duration data the type
+            // is 0.
+            try{
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
+                StatManager.getInstance()
+                        .onShowEvent(getPageName(),
+                                getStatPrefix(),
+                                "wkr1047",
+                                "wkr104702",
+                                -1,
+                                query(), System.currentTimeMillis(), -1, jsonObject);
+            }catch (Throwable t){
+                t.printStackTrace();
+            }
+            StatManager.getInstance()
+                    .onShowEvent(getPageName(),
+                            getStatPrefix(),
+                            "wkr1047",
+                            "wkr104701",
+                            -1,
+                            query(), System.currentTimeMillis(), -1, null);
+        } else {
+            actionText.setTextColor(whiteColor);
+            if(iconWifi != null) {
+                iconWifi.setColorFilter(whiteColor);
+            }
+            if(iconSignIn != null) {
+                iconSignIn.setColorFilter(whiteColor);
+            }
+            if(iconSearch != null) {
+                iconSearch.setColorFilter(whiteColor);
+            }
+            if(iconOverFlow != null) {
+                iconOverFlow.setColorFilter(whiteColor);
+            }
+            if (whiteDot != null && whiteDot.getBackground() instanceof GradientDrawable) {
+                GradientDrawable bgShape = (GradientDrawable) whiteDot.getBackground();
+                bgShape.setColor(whiteColor);
+                whiteDot.setBackground(bgShape);
+            }
+            actionText.setVisibility(View.VISIBLE);
+        }
+        // Without read duration data the header is reset with null after every theme change.
+        if(!hasReadDuration()){
+            updateReadDurationHeader(null);
+        }
+    }
+
+    private boolean hasReadDuration() {
+        return readDurationData != null;
+    }
+
+    /** The header ad may show (on the bubble's slot 7) while the shelf may show ads. */
+    private boolean canShowHeaderAd() {
+        return isShelfAdAllowed();
+    }
+
+    /** Hides the banner strip, folding it first when it is open. */
+    private void dismissBanner(boolean animate) {
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+        bannerView.setVisibility(View.GONE);
+        bannerPlaceholder.setVisibility(View.GONE);
+    }
+
+    /** The ad slot of the shelf's feed ad, as the server configures it. */
+    private int getAdSlotId() {
+        return ConfigStore.getInt("shelf_ad_slot_id", 0);
+    }
+
+    /** How many books come before the feed ad, as the server configures it. */
+    private int getFeedAdInsertPosition() {
+        return ConfigStore.getInt("shelf_ad_position", 0);
+    }
+
+    /** The tag of this page's requests. */
+    private String getRequestTag() {
+        return "BookshelfFragment";
+    }
+
+    /** True when the shelf was last loaded more than five minutes ago. */
+    private boolean isBookshelfStale() {
+        return System.currentTimeMillis() - lastLoadTime > 5 * 60 * 1000;
+    }
+
+    private void notifyShelfItemsChanged(int type, int headerCount) {
+        shelfAdapter.notifyDataSetChanged();
+    }
+
+    /** An empty shelf shows the state view's no-data page, with its link to the book store. */
+    private void showEmptyView(boolean show) {
+        if (show) {
+            stateView.showNoData();
+        } else {
+            stateView.hide();
+        }
+    }
+
+    private void setHasHeaderAd(boolean shown) {
+        headerAdShown = shown;
+    }
+
+    private void hideBubbleAd() {
+        bottomAdLayout.setVisibility(View.GONE);
+    }
+
+    /** Fetches the user's account again (e.g. the VIP just bought). */
+    private void refreshUserInfo() {
+        ChargePresenter.getInstance().refreshAccountInfo(null);
+    }
+
+    private ReportBaseModel getReportParams() {
+        return new ReportBaseModel(getPageName(), getPageId(), query(), -1);
+    }
+
+    private void reportShow(String positionCode, String itemCode, int index, int bookId) {
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), positionCode, itemCode, index, query(),
+                System.currentTimeMillis(), bookId, null);
+    }
+
+    private void reportBookShow(BookShelfModel book) {
+        reportShow("wkr105", "wkr10501", -1, book.book_id);
+    }
+
+    private void reportVipNodeShow(NodeDataWraper node) {
+        reportShow("wkr1011", "wkr101104", -1, -1);
+    }
+
+    private void reportRecommendBookShow(BookshelfRecommendRespBean.DataBean book, int index) {
+        reportShow("wkr1015", "wkr101502", index, -1);
+    }
+
+    private void reportRecommendNodeShow(NodeDataWraper node, int index) {
+        reportShow("wkr1015", "wkr101501", index, -1);
+    }
+
+    private void reportBannerNodeShow(NodeDataWraper node) {
+        reportShow("wkr101", "wkr10101", -1, -1);
+    }
+
+    private void reportInsertRecommendShow(BookShelfInsertRecommendBookRespBean.DataBean book) {
+        reportShow("wkr1016", "wkr101601", -1, -1);
     }
 }

@@ -10,6 +10,10 @@ public enum StatCodes implements StatisticsPosition {
     BOOK_HISTORY("wkr1401"),
     /** Entered from the reading history page (its new form). */
     BOOK_HISTORY_PAGE("wkr14"),
+    /** Entered from a book on the bookshelf. */
+    SHELF_OPEN_BOOK("wkr105"),
+    /** Entered from the bookshelf's banner. */
+    BOOKSHELF_BANNER("wkr101"),
     /** Entered from the free list "mjxz" (limited-time free). */
     FREE_LIST_MJXZ("wkr1101_mjxz"),
     /** Entered from the free list "xsmf" (new-book free). */

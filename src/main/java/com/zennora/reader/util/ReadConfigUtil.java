@@ -1783,4 +1783,9 @@ public class ReadConfigUtil {
     public static boolean isPhoneStateRequestOnDetail() {
         return ConfigStore.getInt("phone_state_on_book_detail", 0) == 1;
     }
+
+    /** Whether the server turned payment off for this app. */
+    public static boolean isPayDisabled() {
+        return ConfigStore.getInt("pay_disabled", 0) == 1;
+    }
 }

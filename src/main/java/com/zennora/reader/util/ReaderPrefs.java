@@ -4935,4 +4935,17 @@ public class ReaderPrefs {
         }
         return (Integer) getPrefValue(WKRApplication.getInstance(), "key_rank_banner_switch", 0);
     }
+
+    /** How many screens the shelf is scrolled before its popup shows; 0 (the default) never. */
+    public static int getShelfPopupScreenCount() {
+        if(WKRApplication.getInstance() == null){
+            return 0;
+        }
+        return (int) getPrefValue(WKRApplication.getInstance(), "key_shelf_popup_screen_count", 0);
+    }
+
+    /** Remembers the book whose download a rewarded ad paid for. */
+    public static void setRewardDownloadBook(int bookId) {
+        savePrefValue(WKRApplication.getInstance(), "key_reward_download_book", bookId);
+    }
 }

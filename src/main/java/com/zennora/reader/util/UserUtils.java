@@ -116,6 +116,21 @@ public class UserUtils {
     }
 
     /** The bookshelf's layout kind the server chose for the user, reported with shelf statistics. */
+    /** How the shelf's feed ad is filled: 0 (the default) only with a network connection. */
+    public static int getShelfAdMode() {
+        return ConfigStore.getInt("shelf_ad_mode", 0);
+    }
+
+    /** Non-zero while the server lets the shelf show ads. */
+    public static int getShelfAdSwitch() {
+        return ConfigStore.getInt("shelf_ad_switch", 0);
+    }
+
+    /** How the shelf's pull-to-refresh treats a missing network: 0 (the default) stops with a toast. */
+    public static int getShelfNetMode() {
+        return ConfigStore.getInt("shelf_net_mode", 0);
+    }
+
     public static int getShelfType() {
         return ConfigStore.getInt("shelf_type", 0);
     }

@@ -95,4 +95,19 @@ public class VipUtil {
     public static boolean isEnjoyReadMarkShown() {
         return isEnjoyReadEnabled();
     }
+
+    /** Whether the shelf header shows only the read time (VIP style), as the server says. */
+    public static boolean isReadDurationStyle() {
+        return ConfigStore.getInt("read_duration_style", 0) == 1;
+    }
+
+    /** Whether the shelf header's read-time text is the server's own, not the counted minutes. */
+    public static boolean isDurationTextCustom() {
+        return ConfigStore.getInt("read_duration_text_custom", 0) == 1;
+    }
+
+    /** Whether tapping the read time opens the earn-coins dialog: while earn-online is offered. */
+    public static boolean canShowReadEarnDialog() {
+        return isEarnOnlineEnabled();
+    }
 }

@@ -544,6 +544,16 @@ public class BookCachePresenter {
         return true;
     }
 
+    /** A book on the shelf was tapped: stamps it as opened and starts the reader on it. */
+    public void onShelfBookClick(int bookId) {
+        markBookOpened(bookId);
+        android.content.Intent intent = new android.content.Intent(WKRApplication.get(),
+                com.zennora.reader.activity.ReadBookActivity.class);
+        intent.putExtra("book_id", bookId);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        WKRApplication.get().startActivity(intent);
+    }
+
     /** Records in the book's reading state on the device that the book was opened now. */
     public void markBookOpened(int bookId) {
         BookReadStatusModel model = getReadStatus(bookId);

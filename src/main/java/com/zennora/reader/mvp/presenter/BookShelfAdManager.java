@@ -70,7 +70,7 @@ public class BookShelfAdManager extends BaseAdManager {
      * Read once when the manager is created, so later changes to the screen width are not picked
      * up.
      */
-    private int screenWidth = DensityUtil.getScreenWidth(WKRApplication.X());
+    private int screenWidth = DensityUtil.getScreenWidth(WKRApplication.get());
 
     private BookShelfAdManager() {
     }
@@ -314,7 +314,7 @@ public class BookShelfAdManager extends BaseAdManager {
                 try {
                     // Blocks until the file is downloaded, which is why this method must run off
                     // the main thread.
-                    File tempFile = Glide.with(WKRApplication.X())
+                    File tempFile = Glide.with(WKRApplication.get())
                             .load(url).downloadOnly(imageSize.x, imageSize.y).get();
                     if (tempFile == null || !tempFile.exists() || tempFile.length() <= 0) {
                         continue;
@@ -338,7 +338,7 @@ public class BookShelfAdManager extends BaseAdManager {
             // after the failure reports.
             if (hasLocalImage) {
                 dataBean.reportShow();
-                dataBean.setWIfi(NetworkUtil.isWifi(WKRApplication.X()));
+                dataBean.setWIfi(NetworkUtil.isWifi(WKRApplication.get()));
                 dataBean.setAutoPlay(AdPlayUtil.isAutoPlay(dataBean, 2));
                 dataBean.setChapterid(pageNum);
                 addAdToCache(slotId, dataBean);

@@ -151,6 +151,21 @@ public class BookShelfDataManager {
         return books;
     }
 
+    /**
+     * The page of books recommended under the shelf, merged against the node already shown. The
+     * backend serves no shelf recommendations, so nothing is asked for.
+     */
+    public void loadRecommendBooks(String channel, int type, String tag, boolean refresh, boolean reset, int page,
+                                   com.zennora.reader.bean.NodeDataWraper shown) {
+    }
+
+    /** Whether the shelf is being edited (the manage page is open), as the shelf page set it. */
+    public void setEditMode(String tag, boolean editing) {
+        this.editing = editing;
+    }
+
+    private boolean editing;
+
     /** The books on the shelf kept on the device, those removed from it left out. */
     static List<com.zennora.reader.database.model.BookShelfModel> shelfBooks() {
         List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();

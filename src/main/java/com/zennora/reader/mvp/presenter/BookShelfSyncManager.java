@@ -12,4 +12,8 @@ public class BookShelfSyncManager {
     public void sync() {
         BookShelfDataManager.getInstance().loadShelf(1, false, false);
     }
+
+    /** The shelf page is done with a sync; a sync keeps no state, so nothing is left to end. */
+    public void finishSync() {
+    }
 }
