@@ -1,5 +1,6 @@
 package com.zennora.reader.adapter;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,24 @@ import java.util.List;
  */
 public class BookshelfBannerAdapter extends PagerAdapter {
     private final List<BookshelfAdRespBean.DataBean> items = new ArrayList<>();
+    private final Context context;
+    private OnBannerItemListener itemListener;
+
+    /** The page's side of the taps on the banner's items. */
+    public interface OnBannerItemListener {
+        void onItemClick(int position, View v, BookshelfAdRespBean.DataBean item);
+
+        /** A page was tapped; the page decides whether it counts as a click. */
+        void onItemTap(int position, View v, BookshelfAdRespBean.DataBean item);
+    }
+
+    public BookshelfBannerAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItemListener(OnBannerItemListener listener) {
+        itemListener = listener;
+    }
 
     public void setData(List<BookshelfAdRespBean.DataBean> data) {
         items.clear();
@@ -48,9 +67,18 @@ public class BookshelfBannerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        TextView page = new TextView(container.getContext());
-        BookshelfAdRespBean.DataBean item = getBannerItem(position);
+        final TextView page = new TextView(container.getContext());
+        final BookshelfAdRespBean.DataBean item = getBannerItem(position);
+        final int itemPosition = position;
         page.setText(item == null ? "" : item.getItemcode());
+        page.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemListener != null) {
+                    itemListener.onItemTap(itemPosition, page, item);
+                }
+            }
+        });
         container.addView(page);
         return page;
     }

@@ -64,7 +64,7 @@ import com.zennora.reader.mvp.presenter.BookShelfSyncManager;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.presenter.callback.RewardAdCallback;
 import com.zennora.reader.mvp.presenter.RewardAdManager;
-import com.zennora.reader.mvp.presenter.VoucherPresenter;
+import com.zennora.reader.mvp.presenter.ChapterPresenter;
 import com.zennora.reader.mvp.report.BookshelfStatManager;
 import com.zennora.reader.params.StatParams;
 import com.zennora.reader.stat.StatManager;
@@ -108,6 +108,7 @@ import com.zennora.reader.mvp.presenter.ChapterListPresenter;
 import com.zennora.reader.stat.EventTracker;
 import com.zennora.reader.stat.StatCodes;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.AppUtils;
 import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.ColorUtil;
 import com.zennora.reader.util.StringUtil;
@@ -121,7 +122,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
-import com.zennora.reader.adapter.BannerAdAdapter;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.util.ConfigStore;
 import com.zennora.reader.mvp.model.RespBean.BookShelfRespBean;
@@ -141,7 +141,6 @@ import com.zennora.reader.mvp.model.RespBean.ReadEarnCoinsRespBean;
 import android.graphics.Point;
 import com.zennora.reader.ad.AdPlayUtil;
 import com.zennora.reader.engine.ad.AdInfoBean;
-import com.zennora.reader.view.ClickTrackingView;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MenuItem;
 
@@ -184,7 +183,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             if (deepLinkAd != null) {
                 deepLinkAd.reportDeepLink5sFail();
                 handleAdClick(fromDeepLink, deepLinkAd);
-                AdReportUtil.reportDeepLinkFail(getPageName(), deepLinkAd, deepLinkAd.getAdPageType(), 1, "");
+                AdReportUtil.reportDeepLinkResult(getPageName(), deepLinkAd, deepLinkAd.getAdPageType(), 1, "");
             }
         }
     }
@@ -407,6 +406,14 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
         }
     });
+    /** Tells each banner item shown once, for the banner's show statistics. */
+    private final ExposureScrollListener bannerClickHelper = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
+        @Override
+        public void onItemExposed(int position) {
+            reportShow("wkr101", "wkr10101", position, -1);
+        }
+    });
+
     private ExposureScrollListener itemExposureHelper = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
         public void onItemExposed(int i) {
@@ -775,7 +782,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     if (type == 2) {
                         if (ReadConfigUtil.isVoucherEnabled()) {
                             showLoadingDialog(null);
-                            VoucherPresenter.getInstance().requestVouchers(voucherTag, 2, selectedBook.book_id);
+                            ChapterPresenter.getInstance().requestVoucherList(voucherTag, 2, selectedBook.book_id);
                         } else {
                             showCouponList(false, false, null);
                         }
@@ -840,7 +847,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         initViews();
         WKRApplication.getInstance().reportStepFailure("wkr2701094",55,"");
         this.createTime = System.currentTimeMillis();
-        bannerView.setBannerListener(bannerClickHelper);
+        bannerView.addExposureListener(bannerClickHelper);
         bannerView.setStateChangedListener(new ExpandBannerView.BannerStateListener() {
             @Override
             public void onStartAnimation() {
@@ -902,7 +909,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
             }
         });
-        recyclerView2.addOnScrollListener(itemClickHelper);
+        recyclerView2.addOnScrollListener(itemExposureHelper);
         recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -973,7 +980,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ActivityNavigator.startBookStoreActivity(context);
+                ActivityNavigator.openUrl(context, "wkwnreader://app/go/bookstore");
             }
         });
         context = getContext();
@@ -1594,8 +1601,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 e.printStackTrace();
             }
             if (bannerAdapter == null) {
-                bannerAdapter = new BannerAdAdapter(getContext());
-                bannerAdapter.setItemListener(new BannerAdAdapter.OnBannerItemListener() {
+                bannerAdapter = new BookshelfBannerAdapter(getContext());
+                bannerAdapter.setItemListener(new BookshelfBannerAdapter.OnBannerItemListener() {
                     @Override
                     public void onItemClick(int position, View v, BookshelfAdRespBean.DataBean adDataBean) {
                         try {
@@ -1652,7 +1659,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                             if (!TextUtils.isEmpty(adDataBean.getKey())) {
                                 String estr = adDataBean.getEstr();
                                 if (!TextUtils.isEmpty(estr)) {
-                                    ChargePresenter.getInstance().prepayOrder(estr, 1, 0);
+                                    ChargePresenter.getInstance().reportEstr(estr, 1, 0);
                                 }
                             }
 
@@ -1695,7 +1702,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         } else {
             // This check runs before setData, so the banner is hidden only when nothing was
             // showing before. A banner that already has items stays visible.
-            if (bannerAdapter == null || bannerAdapter.getItemCount() == 0) {
+            if (bannerAdapter == null || bannerAdapter.getRealCount() == 0) {
                 bannerView.setVisibility(View.GONE);
                 bannerPlaceholder.setVisibility(View.GONE);
             }
@@ -1778,8 +1785,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
         ActivityNavigator.openReadBook(getContext(),
                 book_id);
-        ChapterListPresenter.getInstance().preloadChapters(0,
-                book_id);
+        BookCachePresenter.getInstance().preloadBookContent(
+                book_id, true);
         return;
     }
 
@@ -2114,15 +2121,15 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             bannerView.collapse();
         }
         if (shelfBooks != null && shelfBooks.size() > 0) {
-            if (bannerAdapter != null && bannerAdapter.getItemCount() > 0) {
+            if (bannerAdapter != null && bannerAdapter.getRealCount() > 0) {
                 bannerView.setVisibility(View.VISIBLE);
-                bannerPlaceholder.setVisibility(bannerAdapter.getItemCount() <= 0 ? View.GONE : View.VISIBLE);
+                bannerPlaceholder.setVisibility(bannerAdapter.getRealCount() <= 0 ? View.GONE : View.VISIBLE);
             } else {
                 bannerView.setVisibility(View.GONE);
                 bannerPlaceholder.setVisibility(View.GONE);
             }
         } else {
-            if (bannerAdapter != null && bannerAdapter.getItemCount() > 0) {
+            if (bannerAdapter != null && bannerAdapter.getRealCount() > 0) {
                 bannerView.setVisibility(View.VISIBLE);
                 bannerPlaceholder.setVisibility(View.VISIBLE);
             } else {
@@ -2350,7 +2357,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
-                    StatManager.getInstance().onClickEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104702",
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1047", "wkr104702",
                             -1, query(), System.currentTimeMillis(), -1, jsonObject);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -2368,7 +2375,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 if (!VipUtil.isLogin()) {
                     break;
                 }
-                StatManager.getInstance().onClickEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1047", "wkr104701",
                         -1, query(), System.currentTimeMillis(), -1, null);
                 if (VipUtil.canShowReadEarnDialog()) {
                     // The tag on actionText may hold the earn-coins data. Any other tag, or none,
@@ -2378,7 +2385,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                                     ? (ReadEarnCoinsRespBean.DataBean) actionText.getTag() : null;
                     EarnCoinsDialog dialog = new EarnCoinsDialog(getActivity(), dataBean);
                     dialog.show();
-                    StatManager.getInstance().onShowEvent(getPageName(), getStatPrefix(), "wkr1048", "wkr104801",
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1048", "wkr104801",
                             -1, query(), System.currentTimeMillis(), -1, null);
                 } else {
                     if (getActivity() instanceof MainActivity) {
@@ -2387,9 +2394,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
                 break;
             case R.id.iv_header_bg:
-                StatManager.getInstance().onClickEvent(getPageName(), getStatPrefix(), "wkr1047", "wkr104701",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1047", "wkr104701",
                         -1, query(), System.currentTimeMillis(), -1, null);
-                ActivityNavigator.openReadTaskPage(getActivity());
+                ActivityNavigator.openReadTimeReward(getActivity());
                 break;
             default:
                 break;
@@ -2397,11 +2404,6 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     private DeepLinkTimeoutTask refreshTask = null;
-
-    @Override
-    protected String getStatPrefix() {
-        return "wkr1";
-    }
 
     private void registerDeepLinkWatch(boolean fromDeepLink, WFADRespBean.DataBean.AdsBean adsBean) {
         deepLinkAd = adsBean;
@@ -2429,7 +2431,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                         deepLinkAd.reportDeepLinkSuccess();
                         mainHandler.removeCallbacks(refreshTask);
                         // 跳转成功时 显示的是 0
-                        AdReportUtil.reportDeepLink(getPageName(),
+                        AdReportUtil.reportDeepLinkResult(getPageName(),
                                 deepLinkAd,
                                 deepLinkAd.getAdPageType(), 0, "");
                     }
@@ -2490,7 +2492,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         // the deeplink URL.
         if (adsBean.getAd_app_info() != null && !TextUtils.isEmpty(adsBean.getAd_app_info().getPkg_name())) {
             //从广告的服务下行信息中获取包名，判断是否安装
-            if (ClickUtils.isPackageInstalled(adsBean.getAd_app_info().getPkg_name())) {
+            if (AppUtils.isAppInstalled(getActivity(), adsBean.getAd_app_info().getPkg_name())) {
                 adsBean.reportDeeplinkAppInstalledUrls();
             } else {
                 adsBean.reportDeepLinkAppUninstalledUrls();
@@ -2543,8 +2545,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
                 // Click coordinates are attached only when the view tracks touch points; other
                 // views report the click without them.
-                if (v instanceof ClickTrackingView) {
-                    ClickTrackingView trackingView = (ClickTrackingView) v;
+                if (v instanceof WKImageView) {
+                    WKImageView trackingView = (WKImageView) v;
                     Point clickPointUp = trackingView.getPointUp();
                     Point clickPointDown = trackingView.getPointDown();
 
@@ -2620,7 +2622,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         // Progress shows only when a book is selected, the cache view holder exists and the
         // download dialog is showing. The cache layout stops taking clicks while the matching book
         // downloads.
-        if (selectedBook == null || deepLinkAd == null) {
+        if (selectedBook == null || cacheViewHolder == null) {
             return;
         }
         if (downloadDialog == null || !downloadDialog.isShowing()) {
@@ -2628,8 +2630,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
         if (selectedBook.book_id == bookId) {
             if (downloadDialog.isShowing()) {
-                deepLinkAd.layout.setClickable(false);
-                deepLinkAd.cacheText.setText(String.format(getResources().getString(R.string.downloading_progress_ex), progress));
+                cacheViewHolder.layout.setClickable(false);
+                cacheViewHolder.cacheText.setText(String.format(getResources().getString(R.string.downloading_progress_ex), progress));
             }
         }
     }
@@ -2694,7 +2696,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
                 StatManager.getInstance()
                         .onShowEvent(getPageName(),
-                                getStatPrefix(),
+                                getPageId(),
                                 "wkr1047",
                                 "wkr104702",
                                 -1,
@@ -2704,7 +2706,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
             StatManager.getInstance()
                     .onShowEvent(getPageName(),
-                            getStatPrefix(),
+                            getPageId(),
                             "wkr1047",
                             "wkr104701",
                             -1,

@@ -65,4 +65,11 @@ public class ClickUtils {
     private static String simpleName(String className) {
         return className.substring(className.lastIndexOf('.') + 1);
     }
+
+    /** True when an installed app can open the deep link. */
+    public static boolean isDeepLinkInstalled(String url) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(url));
+        return intent.resolveActivity(com.zennora.reader.application.WKRApplication.get().getPackageManager()) != null;
+    }
 }

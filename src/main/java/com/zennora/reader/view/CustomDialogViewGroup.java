@@ -9,4 +9,12 @@ public class CustomDialogViewGroup extends FrameLayout {
     public CustomDialogViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
 }

@@ -74,4 +74,10 @@ public class ExposureScrollListener extends RecyclerView.OnScrollListener {
             listener.onItemExposed(position);
         }
     }
+
+    /** Watches the list's scrolling (once, however often it is called). */
+    public void attach(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(this);
+        recyclerView.addOnScrollListener(this);
+    }
 }

@@ -2030,6 +2030,11 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         }
     }
 
+    /** The user just became VIP (from this panel's VIP offer): the prices are worked out again. */
+    public void onVipBought() {
+        updateBottomPriceInfo(true);
+    }
+
     /**
      * Moves the raised panel by the status bar height when the navigation offset appears or
      * disappears. A lowered panel, with positive translation, is left alone, since each slide

@@ -1110,6 +1110,11 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         helper = null;
     }
 
+    /** The user just became VIP (from this panel's VIP offer): the price is worked out again. */
+    public void onVipOpened() {
+        refreshPriceView(true);
+    }
+
     /**
      * After an H5 or external payment, the order is queried once when the screen returns.
      * Otherwise, an open confirm dialog with a live order is checked again. needRefresh is set by

@@ -14,7 +14,7 @@ import com.zennora.reader.ad.bases.openbase.AdSlot;
 import com.zennora.reader.ad.core.base.BaseNativeAds;
 import com.zennora.reader.ad.core.base.WXAdvNativeAd;
 import com.zennora.reader.ad.shell.LianWxAd;
-import com.zennora.reader.adplay.AdPlayUtil;
+import com.zennora.reader.ad.AdPlayUtil;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.AppDataManager;
 import com.zennora.reader.config.User;
@@ -213,7 +213,7 @@ public class BookShelfAdManager extends BaseAdManager {
         if (ad.getNativeAd() instanceof WXAdvNativeAd && ad.getNativeAd().getDspId() == 1) {
             JSONObject jsonObject = ((WXAdvNativeAd) ad.getNativeAd()).getAPPInfo();
             if (jsonObject.has("app_name")) {
-                adsBean.setAd_app_info(new AccountJsonConverter().fromJson(jsonObject.toString(), WFADRespBean.DataBean.AdsBean.AdAppInfoBean.class));
+                adsBean.setAd_app_info(new AccountJsonConverter().fromJson(jsonObject.toString(), WFADRespBean.DataBean.AdsBean.AdAppInfo.class));
             }
         }
         return adsBean;

@@ -461,4 +461,22 @@ public class ChargePresenter {
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
+
+    /** Reports the promotion string (estr) of an operation item shown (type 0) or tapped (1). */
+    public void reportEstr(String estr, int type, int from) {
+        org.json.JSONObject ext = new org.json.JSONObject();
+        try {
+            ext.put("estr", estr).put("type", type).put("from", from);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        com.zennora.reader.stat.StatManager.get().onCustomEvent(null, null, null, "wkr27010150", -1, null,
+                System.currentTimeMillis(), ext);
+    }
+
+    /** Reports the book opened for the user when the app started (the init book). */
+    public void reportInitBook(int bookId) {
+        com.zennora.reader.stat.StatManager.get().onCustomEvent(null, null, null, "wkr27010151", bookId, null,
+                System.currentTimeMillis(), null);
+    }
 }

@@ -79,4 +79,11 @@ public class BookshelfStatManager {
         }
         return ext;
     }
+
+    /** A book recommended on the shelf is shown. */
+    public void reportRecommendShow(ReportBaseModel model,
+                                    com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean.DataBean book) {
+        StatManager.getInstance().onShowEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101503", -1,
+                model.getQuery(), System.currentTimeMillis(), -1, null);
+    }
 }

@@ -14,6 +14,18 @@ public class BookshelfAdRespBean extends BaseRespBean<List<BookshelfAdRespBean.D
         private String take_tag_info;
         private String upack_rec_id;
         private String cpack_uni_rec_id;
+        /** Where a tap leads. */
+        private String url;
+        /** The SDK's native ad shown in this item instead of the server's; null for the server's. */
+        private transient com.zennora.reader.ad.core.base.WXAdvNativeAd wxAdvNativeAd;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public com.zennora.reader.ad.core.base.WXAdvNativeAd getWxAdvNativeAd() {
+            return wxAdvNativeAd;
+        }
 
         public int getBookid() {
             return bookid;

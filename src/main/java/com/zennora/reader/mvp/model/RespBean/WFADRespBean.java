@@ -19,6 +19,16 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
     public static class DataBean {
         private List<AdsBean> ads;
 
+        /** The book a book ad promotes. */
+        public static class AdBook {
+            private int id;
+            private String cover;
+
+            public String getCover() {
+                return cover;
+            }
+        }
+
         public List<AdsBean> getAds() {
             return ads;
         }
@@ -35,7 +45,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
 
             private String uniqid;
             private String ad_id;
-            private String slot_id;
+            private int slot_id;
             private String qid;
             private String sid;
             private String source;
@@ -70,7 +80,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
                 return ad_id;
             }
 
-            public String getSlot_id() {
+            public int getSlot_id() {
                 return slot_id;
             }
 
@@ -181,9 +191,217 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
             public static class AdAppInfo {
                 private String app_name;
                 private String pkg_name;
+                /** How the app's permissions are shown before the download; 0 when not given. */
+                private int permission_style;
 
                 public String getApp_name() {
                     return app_name;
+                }
+
+                public String getPkg_name() {
+                    return pkg_name;
+                }
+
+                public int getPermissionStyle() {
+                    return permission_style;
+                }
+            }
+
+            /** What the ad shows and where a click leads. */
+            public static class MaterialBean {
+                private List<String> image_urls;
+                private String deeplink_url;
+                private String redirect_url;
+                private String download_url;
+                private VideoInfo video_info;
+
+                public List<String> getImage_urls() {
+                    return image_urls;
+                }
+
+                public String getDeeplink_url() {
+                    return deeplink_url;
+                }
+
+                public VideoInfo getVideo_info() {
+                    return video_info;
+                }
+
+                public static class VideoInfo {
+                    private String video_url;
+                    private String video_cover_url;
+
+                    public String getVideo_cover_url() {
+                        return video_cover_url;
+                    }
+                }
+            }
+
+            /** action_type of an ad whose click opens a page. */
+            public static final int ACTION_REDIRECT = 0;
+            /** creative_type of a video ad. */
+            public static final int CREATIVE_VIDEO = 2;
+            /** How long a loaded ad may be shown, in milliseconds. */
+            private static final long EFFECTIVE_MILLIS = 30 * 60 * 1000L;
+
+            private String id;
+            private int creative_type;
+            private int render_type;
+            private int bubble_ad_type;
+            private MaterialBean material;
+            private AdBook book_info;
+            private List<String> click_urls;
+            private List<String> deeplink_pre_click_urls;
+            private List<String> deeplink_success_urls;
+            private List<String> deeplink_5s_fail_urls;
+            private List<String> deeplink_uninstalled_fail_urls;
+            private List<String> deeplink_app_installed_urls;
+            private List<String> deeplink_app_uninstalled_urls;
+            private List<String> deeplink_app_no_install_info_urls;
+            /** Where the ad came from: 3 an ADX SDK ad; set by the app. */
+            private transient int adFromType;
+            private transient Object adModel;
+            private transient long createTime;
+            private transient int chapterid;
+            private transient boolean wifi;
+            private transient boolean autoPlay;
+            private transient List<String> local_path = new java.util.ArrayList<>();
+
+            public String getId() {
+                return id;
+            }
+
+            public int getCreative_type() {
+                return creative_type;
+            }
+
+            public int getRender_type() {
+                return render_type;
+            }
+
+            public int getBubbleAdType() {
+                return bubble_ad_type;
+            }
+
+            public MaterialBean getMaterial() {
+                return material;
+            }
+
+            public AdBook getBook_info() {
+                return book_info;
+            }
+
+            public boolean isVideoAdBean() {
+                return creative_type == CREATIVE_VIDEO;
+            }
+
+            public boolean isRedirectType() {
+                return action_type == ACTION_REDIRECT;
+            }
+
+            /** Ads from the GDT network (source "guangdiantong"). */
+            public boolean isGuangDianTongSource() {
+                return "guangdiantong".equals(source);
+            }
+
+            /** Still fit to be shown: loaded less than EFFECTIVE_MILLIS ago. */
+            public boolean isEffective() {
+                return System.currentTimeMillis() - createTime < EFFECTIVE_MILLIS;
+            }
+
+            /** The files of the ad's images kept on the device. */
+            public List<String> getLocal_path() {
+                return local_path;
+            }
+
+            public void setSid(String sid) {
+                this.sid = sid;
+            }
+
+            public void setQid(String qid) {
+                this.qid = qid;
+            }
+
+            public void setSource(String source) {
+                this.source = source;
+            }
+
+            public void setRender_type(int render_type) {
+                this.render_type = render_type;
+            }
+
+            public void setAd_app_info(AdAppInfo ad_app_info) {
+                this.ad_app_info = ad_app_info;
+            }
+
+            public void setAdFromType(int adFromType) {
+                this.adFromType = adFromType;
+            }
+
+            public void setAdModel(Object adModel) {
+                this.adModel = adModel;
+            }
+
+            public void setCreateTime(long createTime) {
+                this.createTime = createTime;
+            }
+
+            public void setChapterid(int chapterid) {
+                this.chapterid = chapterid;
+            }
+
+            public void setWIfi(boolean wifi) {
+                this.wifi = wifi;
+            }
+
+            public void setAutoPlay(boolean autoPlay) {
+                this.autoPlay = autoPlay;
+            }
+
+            public void reportClick() {
+                callTrackers(click_urls);
+            }
+
+            public void reportDeepLinkPreClick() {
+                callTrackers(deeplink_pre_click_urls);
+            }
+
+            public void reportDeepLinkSuccess() {
+                callTrackers(deeplink_success_urls);
+            }
+
+            public void reportDeepLink5sFail() {
+                callTrackers(deeplink_5s_fail_urls);
+            }
+
+            public void reportDeepLinkUninstalledFail() {
+                callTrackers(deeplink_uninstalled_fail_urls);
+            }
+
+            public void reportDeeplinkAppInstalledUrls() {
+                callTrackers(deeplink_app_installed_urls);
+            }
+
+            public void reportDeepLinkAppUninstalledUrls() {
+                callTrackers(deeplink_app_uninstalled_urls);
+            }
+
+            public void reportDeepLinkAppNoInstallInfoUrls() {
+                callTrackers(deeplink_app_no_install_info_urls);
+            }
+
+            /** Opens the ad's page (its redirect URL) in the app's web page. */
+            public void executeRedirectClick(android.app.Activity activity) {
+                if (activity != null && material != null && material.redirect_url != null) {
+                    com.zennora.reader.util.ActivityNavigator.openUrl(activity, material.redirect_url);
+                }
+            }
+
+            /** Starts the download of the ad's app (its download URL) in the system's browser. */
+            public void executeDownloadClick(android.app.Activity activity, int from) {
+                if (activity != null && material != null && material.download_url != null) {
+                    activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                            android.net.Uri.parse(material.download_url)));
                 }
             }
         }
