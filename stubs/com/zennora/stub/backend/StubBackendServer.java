@@ -310,6 +310,8 @@ public class StubBackendServer {
                 return user == null ? notSignedIn() : shelfAdd(user, intOf(str(body, "book_id"), 0));
             case "POST /v1/bookshelf/delete":
                 return user == null ? notSignedIn() : shelfDelete(user, body.has("book_ids") ? body.getAsJsonArray("book_ids") : new JsonArray());
+            case "GET /v1/ad/bookshelf":
+                return splashAds();
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }

@@ -32,4 +32,14 @@ public class AppDataManager {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** True when the app's work folder can be made and written. */
+    public static boolean isWorkDirAvailable() {
+        return new java.io.File(getDirPath("WKRcache")).canWrite();
+    }
+
+    /** The folder the ads' pictures are kept in. */
+    public static String getAdCacheDir() {
+        return getDirPath("WKRcache/ad");
+    }
 }

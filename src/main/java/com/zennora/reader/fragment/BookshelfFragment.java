@@ -130,7 +130,7 @@ import com.zennora.reader.dialog.popup.PopupMenuItem;
 import com.zennora.reader.mvp.presenter.PreloadManager;
 import com.zennora.reader.util.DensityUtil;
 import com.bumptech.glide.Glide;
-import com.zennora.reader.engine.ad.manager.AdDownloadManager;
+import com.zennora.reader.download.AdDownloadManager;
 import com.zennora.reader.event.SplashAdStickyEvent;
 import com.zennora.reader.mvp.model.RespBean.GDTDownloadRespBean;
 import java.util.Locale;
@@ -2339,7 +2339,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     private boolean isAdShown () {
-        return AdConfigUtil.getInstance().getAdConfig().getAd_show() == 1;
+        return AdConfigUtil.getInstance().getConfig().getAd_show() == 1;
     }
 
     @Override
@@ -2833,5 +2833,29 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
     private void reportInsertRecommendShow(BookShelfInsertRecommendBookRespBean.DataBean book) {
         reportShow("wkr1016", "wkr101601", -1, -1);
+    }
+
+    /** Shows the shelf's feed ad: the one cached, else a load is started (its event inserts it). */
+    private void loadFeedAd(boolean refresh) {
+        feedAdRequestTime = System.currentTimeMillis();
+        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+        if (adShelfModel != null) {
+            insertFeedAd(adShelfModel, refresh);
+        } else {
+            BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+        }
+    }
+
+    private void updateItemDecoration() {
+        recyclerView2.invalidateItemDecorations();
+    }
+
+    private void updateSpanSize() {
+        gridLayoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
+    }
+
+    /** Opens the user's coupons. */
+    private void showCouponList(boolean fromVip, boolean select, List<?> coupons) {
+        ActivityNavigator.openMyCouponIndexZero(getActivity());
     }
 }

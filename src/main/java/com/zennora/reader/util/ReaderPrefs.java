@@ -4948,4 +4948,22 @@ public class ReaderPrefs {
     public static void setRewardDownloadBook(int bookId) {
         savePrefValue(WKRApplication.getInstance(), "key_reward_download_book", bookId);
     }
+
+    /** 1 when the feed ads keep a fixed size (no 2:1 picture); 0 until stored. */
+    public static int getFixedOneSecond() {
+        if(WKRApplication.getInstance() == null){
+            return 0;
+        }
+        return (int) getPrefValue(WKRApplication.getInstance(), "key_fixed_one_second", 0);
+    }
+
+    /** The first value of the A/B scene stored under the key ("" until stored). */
+    public static String getSceneKeyFirstValue(String key) {
+        if(WKRApplication.getInstance() == null){
+            return "";
+        }
+        String value = (String) getPrefValue(WKRApplication.getInstance(), key, "");
+        int comma = value.indexOf(',');
+        return comma < 0 ? value : value.substring(0, comma);
+    }
 }

@@ -122,4 +122,9 @@ public class StringUtil {
     private static boolean isBlank(char c) {
         return Character.isWhitespace(c) || c == '\u3000' || c == '\u00a0';
     }
+
+    /** True for null or a text of blanks only. */
+    public static boolean isBlank(String text) {
+        return text == null || trimBlank(text).isEmpty();
+    }
 }

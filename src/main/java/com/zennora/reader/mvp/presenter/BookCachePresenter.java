@@ -544,6 +544,19 @@ public class BookCachePresenter {
         return true;
     }
 
+    /** Asks for the user's counted reading time; the ReadDurationResp is posted with tag. */
+    public void requestReadDuration(final String tag, String from) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.ReadDurationResp resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().getReadDuration();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     /** A book on the shelf was tapped: stamps it as opened and starts the reader on it. */
     public void onShelfBookClick(int bookId) {
         markBookOpened(bookId);

@@ -20,7 +20,7 @@ import com.zennora.reader.config.AppDataManager;
 import com.zennora.reader.config.User;
 import com.zennora.reader.database.model.BookShelfModel;
 import com.zennora.reader.engine.ad.AdxAdWrapper;
-import com.zennora.reader.engine.ad.manager.AdThreadPool;
+import com.zennora.reader.engine.ad.AdThreadPool;
 import com.zennora.reader.event.BookShelfAdEvent;
 import com.zennora.reader.json.AccountJsonConverter;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
@@ -144,7 +144,7 @@ public class BookShelfAdManager extends BaseAdManager {
         if (isCacheEmpty(isAdx, slotId)) {
             fillAds(activity, isAdx, bookShelfType, requestId, slotId);
         } else {
-            LogUtil.log("已经有缓存了。。。");
+            LogUtil.info("已经有缓存了。。。");
         }
     }
 
@@ -467,7 +467,7 @@ public class BookShelfAdManager extends BaseAdManager {
 
                 boolean hasExpiredAd = false;
                 try {
-                    LogUtil.info(TAG, "------------- 检查过期 ----------------");
+                    LogUtil.i(TAG, "------------- 检查过期 ----------------");
                     for (int i = 0; i < adxAdsBySlot.size(); i++) {
                         List<AdxAdWrapper> ads = adxAdsBySlot.valueAt(i);
                         if (ads == null || ads.isEmpty()) {
@@ -498,7 +498,7 @@ public class BookShelfAdManager extends BaseAdManager {
 
                 boolean hasExpiredAd = false;
                 try {
-                    LogUtil.info(TAG, "------------- 检查过期 ----------------");
+                    LogUtil.i(TAG, "------------- 检查过期 ----------------");
                     for (int i = 0; i < adsBySlot.size(); i++) {
                         List<WFADRespBean.DataBean.AdsBean> ads = adsBySlot.valueAt(i);
                         if (ads == null || ads.isEmpty()) {
@@ -513,7 +513,7 @@ public class BookShelfAdManager extends BaseAdManager {
                             if (isEffective) {
                                 continue;
                             }
-                            LogUtil.info(TAG, "------------- ad = " + ad.getId() + "  已经过期!");
+                            LogUtil.i(TAG, "------------- ad = " + ad.getId() + "  已经过期!");
                             hasExpiredAd = true;
                             if (deleteExpired) {
                                 iter.remove();
@@ -562,10 +562,10 @@ public class BookShelfAdManager extends BaseAdManager {
         // Only one fill may be in flight across all slots and both ad sources; a call made while
         // busy is dropped, not queued for later.
         if (requestingCount.get() >= 1 || pendingRunnableCount.get() >= 1) {
-            LogUtil.info(TAG, "mAdxRequestCount = " + requestingCount.get() + " mAdxCachedRunnableCount = " + pendingRunnableCount.get());
+            LogUtil.i(TAG, "mAdxRequestCount = " + requestingCount.get() + " mAdxCachedRunnableCount = " + pendingRunnableCount.get());
             return;
         }
-        LogUtil.info(TAG, " --------------- 填充新数据 --------------");
+        LogUtil.i(TAG, " --------------- 填充新数据 --------------");
 
         // Counted before branching. The adx path decrements in its success or failure callback and
         // the other path at the end of its runnable, once each.
@@ -573,8 +573,8 @@ public class BookShelfAdManager extends BaseAdManager {
         if (isAdx) {
 
             final HashMap<String, String> extra = new HashMap<String, String>();
-            extra.put("gender", String.valueOf(User.get().getGender()));
-            User.UserAccount userAccount = User.get().getUserAccount();
+            extra.put("gender", String.valueOf(WKRApplication.get().getSexSelectStatus()));
+            User.UserAccount userAccount = User.get().getAccount();
             // An empty user id is sent when there is no account.
             LianWxAd.loadAdvNativeAd(new AdSlot.Builder().
                     setSlotId(String.valueOf(slotId)).
@@ -633,7 +633,7 @@ public class BookShelfAdManager extends BaseAdManager {
                             respBean.setMessage("请求响应数据是空");
                         }
                     }
-                    LogUtil.info(TAG, "respBean.getCode = " + respBean.getCode());
+                    LogUtil.i(TAG, "respBean.getCode = " + respBean.getCode());
                     if (respBean.getCode() == 0) {
                         if (respBean.hasData()) {
                             // This call runs on a pool thread, so the image downloads happen
@@ -690,7 +690,7 @@ public class BookShelfAdManager extends BaseAdManager {
                 }
                 ads.put("adlist", adlist);
 
-                StatManager.getInstance().reportEvent(null, null, null,
+                StatManager.getInstance().onCustomEvent(null, null, null,
                         "wkr27010289", -1, null, System.currentTimeMillis(), ads);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -44,7 +44,16 @@ public class AdService {
                 new com.zennora.reader.mvp.model.RespBean.BaseRespBean<Object>());
     }
 
+    /** Asks for the shelf's feed ads for the slot (type: the shelf's kind); requestId names the request. */
+    public WFADRespBean getBookShelfAD(String requestId, int type, int slotId) {
+        return ServiceCalls.execute(api.getBookShelfAD(requestId, type, slotId), new WFADRespBean());
+    }
+
     interface Api {
+        @GET("v1/ad/bookshelf")
+        Call<WFADRespBean> getBookShelfAD(@Query("request_id") String requestId, @Query("type") int type,
+                                          @Query("slot_id") int slotId);
+
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("v1/ad/reward")
         Call<com.zennora.reader.mvp.model.RespBean.BaseRespBean<Object>> sendReward(@retrofit2.http.Field("book_id") int bookId,

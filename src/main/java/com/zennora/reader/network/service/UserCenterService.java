@@ -132,6 +132,11 @@ public class UserCenterService {
         return ServiceCalls.execute(api.getShelf(), new com.zennora.reader.mvp.model.RespBean.BookShelfRespBean());
     }
 
+    /** The user's counted reading time (the shelf header's). */
+    public com.zennora.reader.mvp.model.RespBean.ReadDurationResp getReadDuration() {
+        return ServiceCalls.execute(api.getReadDuration(), new com.zennora.reader.mvp.model.RespBean.ReadDurationResp());
+    }
+
     /** Removes the books from the user's shelf on the server. */
     public com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean deleteFromShelf(java.util.List<Integer> bookIds) {
         Map<String, Object> body = new HashMap<>();
@@ -153,6 +158,9 @@ public class UserCenterService {
 
         @GET("v1/bookshelf")
         Call<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean> getShelf();
+
+        @GET("v1/user/read_duration")
+        Call<com.zennora.reader.mvp.model.RespBean.ReadDurationResp> getReadDuration();
 
         @POST("v1/bookshelf/delete")
         Call<com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean> deleteFromShelf(@Body Map<String, Object> body);

@@ -10,6 +10,7 @@ public class AdSlot {
     private String abTypeStatus;
     private String dedupKey;
     private int adCount;
+    private java.util.Map<String, String> mediaExtra;
 
     public String getSlotId() {
         return slotId;
@@ -35,6 +36,12 @@ public class AdSlot {
 
         public Builder setDedupKey(String dedupKey) {
             slot.dedupKey = dedupKey;
+            return this;
+        }
+
+        /** Extra data for the ad network (e.g. the user's gender). */
+        public Builder setMediaExtra(java.util.Map<String, String> mediaExtra) {
+            slot.mediaExtra = mediaExtra;
             return this;
         }
 

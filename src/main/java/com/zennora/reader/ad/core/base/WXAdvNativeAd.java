@@ -6,7 +6,7 @@ import com.zennora.reader.ad.bases.listener.OnNativeAdListener;
  * A native ad returned by the ad module: its texts and logo, the network it comes from and, for
  * app ads, the download state (1 downloading, 2 paused).
  */
-public interface WXAdvNativeAd {
+public interface WXAdvNativeAd extends BaseNativeAds {
     String getTitle();
 
     String getDesc();
@@ -20,6 +20,15 @@ public interface WXAdvNativeAd {
     String getSource();
 
     int getAPPStatus();
+
+    /** The ad platform (DSP) that filled the ad; 1 the platform whose app ads carry app info. */
+    int getDspId();
+
+    /** How the ad is laid out: 1 a tall picture, else a wide one. */
+    int renderType();
+
+    /** The app an app ad installs (app_name, pkg_name, ...). */
+    org.json.JSONObject getAPPInfo();
 
     void pauseAppDownload();
 

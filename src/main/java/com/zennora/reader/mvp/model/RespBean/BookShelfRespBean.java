@@ -18,6 +18,7 @@ public class BookShelfRespBean extends BaseRespBean<BookShelfRespBean.ListBean> 
         private String name;
         private String cover;
         private int audio_flag;
+        private int is_open;
 
         public int getBook_id() {
             return id;
@@ -33,6 +34,11 @@ public class BookShelfRespBean extends BaseRespBean<BookShelfRespBean.ListBean> 
 
         public int getAudio_flag() {
             return audio_flag;
+        }
+
+        /** True for the book the app opens by itself on its first start (the init book). */
+        public boolean isOpen() {
+            return is_open == 1;
         }
     }
 }

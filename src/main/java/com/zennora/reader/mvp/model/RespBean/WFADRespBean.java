@@ -223,6 +223,10 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
                     return deeplink_url;
                 }
 
+                public String getDownload_url() {
+                    return download_url;
+                }
+
                 public VideoInfo getVideo_info() {
                     return video_info;
                 }

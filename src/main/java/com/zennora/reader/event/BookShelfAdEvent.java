@@ -1,0 +1,5 @@
+package com.zennora.reader.event;
+
+/** A shelf ad was added to the shelf's ad cache. */
+public class BookShelfAdEvent {
+}
