@@ -312,6 +312,8 @@ public class StubBackendServer {
                 return user == null ? notSignedIn() : shelfDelete(user, body.has("book_ids") ? body.getAsJsonArray("book_ids") : new JsonArray());
             case "GET /v1/ad/bookshelf":
                 return splashAds();
+            case "GET /v1/user/auto_buy_books":
+                return user == null ? notSignedIn() : autoBuyBooks(user, intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -643,5 +645,21 @@ public class StubBackendServer {
             }
         }
         return bookshelf(user);
+    }
+
+    /** The books on the user's shelf, limit from offset on, each with its auto-buy state (1 on). */
+    private JsonObject autoBuyBooks(JsonObject user, int offset, int limit) {
+        JsonArray on = user.has("auto_buy") ? user.getAsJsonArray("auto_buy") : new JsonArray();
+        JsonArray shelf = user.getAsJsonArray("shelf");
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < shelf.size() && items.size() < limit; i++) {
+            JsonObject book = find(books, "id", shelf.get(i).getAsString());
+            if (book != null) {
+                JsonObject item = bookSummary(book);
+                item.addProperty("auto_buy", on.contains(shelf.get(i)) ? 1 : 0);
+                items.add(item);
+            }
+        }
+        return ok(list(items, shelf.size(), offset / Math.max(1, limit) + 1));
     }
 }

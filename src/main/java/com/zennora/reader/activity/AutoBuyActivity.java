@@ -18,7 +18,7 @@ import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.config.ReaderSettings;
-import com.zennora.reader.constant.BookMarkUtils;
+import com.zennora.reader.constant.BookMark;
 import com.zennora.reader.mvp.model.BookInfoBean;
 import com.zennora.reader.mvp.model.RespBean.BookListRespBean;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
@@ -78,12 +78,12 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
     }
 
     @Override
-    protected String pageCode() {
+    protected String getPageCode() {
         return "wkr17";
     }
 
     @Override
-    protected boolean isRegisterEventBus() {
+    protected boolean needRegisterEventBus() {
         return true;
     }
 
@@ -117,7 +117,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
         (bookAdapter = new RecyclerAdapter<BookInfoBean>(this, R.layout.item_auto_buy_book_list_ex) {
             @Override
             public void convert(ViewHolder holder, int relPosition, BookInfoBean item) {
-                holder.setImage(R.id.img_view_book_bg, item.getCover());
+                holder.setImageUrl(R.id.img_view_book_bg, item.getCover());
                 holder.setText(R.id.txt_book_name, item.getName());
                 holder.setText(R.id.txt_auth, item.getAuthor_name());
                 String chapter = getChapterInfo(item);
@@ -150,16 +150,16 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
                 CornerMarkView cornerMarkView = (CornerMarkView) holder.getView(R.id.corner_mark_view);
                 // The first matching branch wins. The VIP mark shows only when VIP is open and the
                 // user is a VIP; otherwise the new, hot and update marks are tried in that order.
-                if (BookMarkUtils.hasVipMark(item.getMark()) && VipUtil.isVipOpen() && VipUtil.isVip()) {
+                if (BookMark.hasEnjoyReadMark(item.getMark()) && VipUtil.isVipOpen() && VipUtil.isVip()) {
                     cornerMarkView.setVisibility(View.VISIBLE);
                     cornerMarkView.setMarkType(7);
-                } else if (BookMarkUtils.hasNewMark(item.getMark())) {
+                } else if (BookMark.hasNewMark(item.getMark())) {
                     cornerMarkView.setVisibility(View.VISIBLE);
                     cornerMarkView.setMarkType(1);
-                } else if (BookMarkUtils.hasHotMark(item.getMark())) {
+                } else if (BookMark.hasHotMark(item.getMark())) {
                     cornerMarkView.setVisibility(View.VISIBLE);
                     cornerMarkView.setMarkType(3);
-                } else if (BookMarkUtils.hasUpdateMark(item.getMark())) {
+                } else if (BookMark.hasUpdateMark(item.getMark())) {
                     cornerMarkView.setVisibility(View.VISIBLE);
                     cornerMarkView.setMarkType(6);
                 } else {
@@ -170,9 +170,9 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
             @Override
             public void onItemClick(View view, int position) {
 
-                EventTracker.getInstance().record(StatCodes.AUTO_BUY_BOOK_CLICK.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.AUTO_BUY_BOOK_CLICK.code, -1);
                 BookInfoBean bookInfo = bookAdapter.getItem(position);
-                ActivityNavigator.openBookDetail(context, bookInfo.getId(), bookInfo.getName());
+                ActivityNavigator.openBookDetailWithName(context, bookInfo.getId(), bookInfo.getName());
             }
         });
         layoutManager = new LinearLayoutManager(this);
@@ -189,7 +189,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
      */
     private String getChapterInfo(BookInfoBean bookChapterListBean) {
         if (bookChapterListBean != null && bookChapterListBean.getLast_update_chapter() != null) {
-            String time = StringUtil.formatUpdateTime(bookChapterListBean.getLast_update_chapter().getTime());
+            String time = StringUtil.formatReadTime(bookChapterListBean.getLast_update_chapter().getTime());
             if (TextUtils.isEmpty(time) && TextUtils.isEmpty(bookChapterListBean.getLast_update_chapter().getName())) {
                 return null;
             } else {
@@ -216,10 +216,10 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
                 data.put("bookid", bean.getId());
                 StatManager.getInstance().onClickEvent(
                         extSourceId(),
-                        pageCode(),
+                        getPageCode(),
                         "wkr1701",
                         "wkr170101",
-                        fromItemCode(),
+                        getPagePosition(),
                         query(),
                         System.currentTimeMillis(),
                         -1,
@@ -234,7 +234,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
                 buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!isChecked);
                 buttonView.setOnCheckedChangeListener(this);
-                ToastUtil.show(R.string.network_exception_tips);
+                ToastUtil.showToast(R.string.network_exception_tips);
                 return;
             } else {
                 //记录当前checkbox的状态
@@ -248,7 +248,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
 
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             //书籍曝光打点
             if (position < 0) {
                 return;
@@ -258,9 +258,9 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
             if (mBookInfo == null) {
                 return;
             }
-            StatManager.getInstance().onBookShowEvent(
+            StatManager.getInstance().onShowEvent(
                     extSourceId(),
-                    pageCode(),
+                    getPageCode(),
                     "wkr1701",
                     null,
                     -1,
@@ -306,31 +306,31 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
                     checkedStates.put(bookInfoBean.getId(), bookInfoBean.getAuto_buy() == 1 ? true : false);
                 }
                 if (pageOffset > 0) {
-                    bookAdapter.appendList(response.getData().getItems());
+                    bookAdapter.addData(response.getData().getItems());
                 } else {
                     // Reset exposure tracking before the list is replaced, so positions start over
                     // for the new data.
                     scrollListener.reset(recyclerView);
-                    bookAdapter.setList(response.getData().getItems());
+                    bookAdapter.setData(response.getData().getItems());
                 }
             }
 
         } else if (response.getCode() == -3) {
             // The retry view appears only when nothing is listed. Otherwise the loaded rows stay
             // and only a toast is shown.
-            if (bookAdapter == null || bookAdapter.getList() == null || bookAdapter.getList().isEmpty()) {
+            if (bookAdapter == null || bookAdapter.getData() == null || bookAdapter.getData().isEmpty()) {
                 stateView.showRetry();
             } else {
                 stateView.hide();
             }
-            ToastUtil.show(getApplicationContext(), R.string.network_exception_tips);
+            ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
         } else {
-            if (bookAdapter == null || bookAdapter.getList() == null || bookAdapter.getList().isEmpty()) {
+            if (bookAdapter == null || bookAdapter.getData() == null || bookAdapter.getData().isEmpty()) {
                 stateView.showRetry();
             } else {
                 stateView.hide();
             }
-            ToastUtil.show(getApplicationContext(), R.string.load_failed_retry);
+            ToastUtil.showToast(getApplicationContext(), R.string.load_failed_retry);
         }
 
     }
@@ -374,12 +374,12 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
     }
 
     @Override
-    public void onSetNetwork(int type) {
-        ActivityNavigator.openNetworkSettings(this, type, true);
+    public void onOpenSettings(int type) {
+        ActivityNavigator.openSystemSettingsForResult(this, type, true);
     }
 
     @Override
-    public void onNoDataClick() {
+    public void onEmptyClick() {
         ActivityNavigator.openUrl(this, "wkwnreader://app/go/bookstore");
     }
 

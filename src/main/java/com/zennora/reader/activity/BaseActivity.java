@@ -210,6 +210,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (TouchEventListener listener : touchEventListeners) {
+            listener.onDispatchTouchEvent(ev);
+        }
         if (!isSwipeBackDisabled()) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
@@ -237,6 +240,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /** Told every touch the page dispatches (e.g. a fragment's gestures). */
+    public interface TouchEventListener {
+        void onDispatchTouchEvent(MotionEvent ev);
+    }
+
+    private final java.util.List<TouchEventListener> touchEventListeners = new java.util.ArrayList<>();
+
+    public void addTouchEventListener(TouchEventListener listener) {
+        if (!touchEventListeners.contains(listener)) {
+            touchEventListeners.add(listener);
+        }
     }
 
     /** Sets up the page's views; called from onCreate after the window hooks. */

@@ -1,6 +1,7 @@
 package com.zennora.reader.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,6 +162,46 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     public int getShelfStatus() {
         return 0;
     }
+
+    /** The banner rows among the shelf's; the shelf shows its banner above the list, so none. */
+    public int getBannerCount() {
+        return 0;
+    }
+
+    public int getShowType() {
+        return showType;
+    }
+
+    /** Whether recommended books are shown among the shelf's; the shelf shows none. */
+    public boolean hasRecommendItem() {
+        return false;
+    }
+
+    /** In grid mode a book takes 4 of the 12 spans (3 a row), a header or ad row the whole row. */
+    public void setSpanSizeLookup(GridLayoutManager layoutManager) {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                Object item = getItem(position);
+                return item instanceof BookShelfModel && ((BookShelfModel) item).getAdsBean() == null ? 4 : 12;
+            }
+        });
+        spanLayoutManager = layoutManager;
+    }
+
+    /** In list mode each row takes the whole width. */
+    public void resetSpanSizeLookup() {
+        if (spanLayoutManager != null) {
+            spanLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return spanLayoutManager.getSpanCount();
+                }
+            });
+        }
+    }
+
+    private GridLayoutManager spanLayoutManager;
 
     public BookShelfModel getFeedAdModel() {
         return feedAdModel;

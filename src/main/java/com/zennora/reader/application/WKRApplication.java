@@ -258,6 +258,32 @@ public class WKRApplication extends Application {
         return initState == INIT_RUNNING;
     }
 
+    private int pendingReadBookId = -1;
+    private String jumpCoverListUrl = "";
+
+    /** The book a link asked to read once the main screen shows; -1 for none. */
+    public int getPendingReadBookId() {
+        return pendingReadBookId;
+    }
+
+    public void setPendingReadBookId(int bookId) {
+        pendingReadBookId = bookId;
+    }
+
+    /** The book list a link asked to open once the main screen shows; "" for none. */
+    public String getJumpCoverListUrl() {
+        return jumpCoverListUrl;
+    }
+
+    public void setJumpCoverListUrl(String url) {
+        jumpCoverListUrl = url;
+    }
+
+    /** Whether the toolbar shows the app's own icons rather than those the server sends. */
+    public boolean useLocalIcons() {
+        return com.zennora.reader.util.ConfigStore.getString("benefit_icon_url", "").isEmpty();
+    }
+
     /** Reports how long a start-up step took, with its step number and data. */
     public void reportTiming(String itemCode, int step, JSONObject data) {
         try {

@@ -275,4 +275,9 @@ public class AudioPlayerManager {
     public static void removePlayListener(AudioPlayerHelper.AudioPlayListener playListener) {
         callback.removeListener(playListener);
     }
+
+    /** Registers a page's listener of play events alone, without connecting to the service. */
+    public static void registerListener(AudioPlayerHelper.AudioPlayListener playListener) {
+        callback.addListener(playListener);
+    }
 }

@@ -157,6 +157,11 @@ public class ReaderSettings {
         store.putString("key_free_time_end_reminder_url", url);
     }
 
+    /** Where the Wi-Fi key app is downloaded from; "" until the server sends it. */
+    public String getWifiKeyDownloadUrl() {
+        return store.getString("key_wifi_key_download_url", "");
+    }
+
     public String getFreeWifiUrl() {
         return store.getString("key_free_wifi_url", "");
     }

@@ -8,6 +8,8 @@ public class BookMark {
     public static final int NEW = 4;
     public static final int HOT = 5;
     public static final int ENJOY_READ = 7;
+    /** The book got new chapters. */
+    public static final int UPDATE = 6;
 
     public static boolean hasExclusiveMark(int mark) {
         return mark == EXCLUSIVE;
@@ -24,5 +26,9 @@ public class BookMark {
     /** Free to read for enjoy-read members. */
     public static boolean hasEnjoyReadMark(int mark) {
         return mark == ENJOY_READ;
+    }
+
+    public static boolean hasUpdateMark(int mark) {
+        return mark == UPDATE;
     }
 }

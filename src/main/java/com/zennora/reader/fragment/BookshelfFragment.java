@@ -143,6 +143,18 @@ import com.zennora.reader.ad.AdPlayUtil;
 import com.zennora.reader.engine.ad.AdInfoBean;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MenuItem;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zennora.reader.activity.AutoBuyActivity;
+import com.zennora.reader.activity.WebViewActivity;
+import com.zennora.reader.adapter.ShelfListItemDecoration;
+import com.zennora.reader.bean.BenefitPhoneConfigBean;
+import com.zennora.reader.event.SignInIconShowReadyEvent;
+import com.zennora.reader.event.SwitchConfSuccess;
+import com.zennora.reader.util.ConfigDefaults;
+import com.zennora.reader.view.SimpleGestureListener;
+import org.json.JSONArray;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -223,7 +235,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private View bannerPlaceholder;
     private ImageView durationIcon;
     private TextView durationTipText;
-    private ActivityCallbackHelper.ActivityCallback activityCallback;
+    private BaseActivity.TouchEventListener activityCallback;
     private int adCount;
     private GestureDetector gestureDetector;
     ReadDownloadAdConfigBean downloadAdConfig;
@@ -2857,5 +2869,604 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     /** Opens the user's coupons. */
     private void showCouponList(boolean fromVip, boolean select, List<?> coupons) {
         ActivityNavigator.openMyCouponIndexZero(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initRecycler();
+        initDialogListener();
+        initMenu();
+        // Applies the current config once at creation through the same handler that config events
+        // use.
+        handleGlobalConfigChanged(new SwitchConfSuccess());
+        initGesture();
+    }
+
+    private boolean hasShownSubscribe;
+
+    /**
+     * Only one pending target is handled per call, in priority order: pending read book, then
+     * cover-list URL, then pending book detail. Each navigation is posted 100 ms later on
+     * refreshLayout, and the pending value is cleared inside the runnable only after navigating.
+     */
+    private void jumpToPendingTarget() {
+        if (WKRApplication.getInstance().getPendingReadBookId() > 0) {
+            final int currentMode = WKRApplication.getInstance().getPendingReadBookId();
+            authState = currentMode;
+            BookCachePresenter.getInstance().markBookOpened(currentMode);
+            refreshLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ActivityNavigator.openReadBook(context, currentMode);
+                    ChapterListPresenter.getInstance().reportJumpRead(1, currentMode);
+                    // -1 marks "no pending book", since the branch above requires a value greater
+                    // than 0.
+                    WKRApplication.getInstance().setPendingReadBookId(-1);
+                }
+            }, 100);
+
+        } else if (!StringUtil.isEmpty(WKRApplication.getInstance().getJumpCoverListUrl())) {
+            refreshLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // The URL is checked again because it may have been cleared to "" during the
+                    // 100 ms delay. Without this check, an empty URL would be opened.
+                    if (!StringUtil.isEmpty(WKRApplication.getInstance().getJumpCoverListUrl())) {
+                        ActivityNavigator.openUrl(context, WKRApplication.getInstance().getJumpCoverListUrl());
+                        ChapterListPresenter.getInstance().reportJumpUrl(WKRApplication.getInstance().getJumpCoverListUrl());
+                        WKRApplication.getInstance().setJumpCoverListUrl("");
+                    }
+                }
+            }, 100);
+        } else {
+            if (ConfigDefaults.getPendingBookDetailId() > 0) {
+                int bookId = loadCount = ConfigDefaults.getPendingBookDetailId();
+                refreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ActivityNavigator.openBookDetail(context, bookId);
+                        ChapterListPresenter.getInstance().reportJumpBookDetail(bookId);
+                        ConfigDefaults.setPendingBookDetailId(-1);
+                    }
+                }, 100);
+            }
+        }
+    }
+
+    /**
+     * When the benefit center is enabled, the sign-in item and red dot are always hidden.
+     * Otherwise they show only for a logged-in user whose sign-in status is 1.
+     */
+    private void updateSignInIcon() {
+        if (ReaderPrefs.isBenefitCenterEnabled()) {
+            if (toolbar.getMenu() != null) {
+                if (toolbar.getMenu().findItem(R.id.action_signin) != null) {
+                    toolbar.getMenu().findItem(R.id.action_signin).setVisible(false);
+                    View redDot = toolbar.findViewById(R.id.ic_signin_white_dot);
+                    if (redDot != null && redDot.getVisibility() != View.GONE) {
+                        redDot.setVisibility(View.GONE);
+                    }
+                }
+            }
+        } else {
+            if (UserUtils.isLoggedIn() && ReaderSettings.getInstance().getSigninStatus() == 1) {
+                if (toolbar.getMenu() != null) {
+                    if (toolbar.getMenu().findItem(R.id.action_signin) != null) {
+                        MenuItem item = toolbar.getMenu().findItem(R.id.action_signin);
+                        // The show stat and SignInIconShowReadyEvent fire only when the item goes
+                        // from hidden to visible, so repeated calls do not report again.
+                        // loadSignInIcon and loadSignInStatus still run every time.
+                        if (!item.isVisible()) {
+                            item.setVisible(true);
+                            StatManager.getInstance().onShowEvent(
+                                    getPageName(),
+                                    getPageId(),
+                                    "wkr106",
+                                    "wkr10601",
+                                    -1,
+                                    query(),
+                                    System.currentTimeMillis(),
+                                    -1, null);
+                            EventBus.getDefault().post(new SignInIconShowReadyEvent());
+                        }
+                        loadSignInIcon();
+                    }
+                }
+                ChargePresenter.getInstance().loadSignInStatus();
+            } else {
+                if (toolbar.getMenu() != null) {
+                    if (toolbar.getMenu().findItem(R.id.action_signin) != null) {
+                        toolbar.getMenu().findItem(R.id.action_signin).setVisible(false);
+                    }
+                }
+                View redDot = toolbar.findViewById(R.id.ic_signin_white_dot);
+                if (redDot != null && redDot.getVisibility() != View.GONE) {
+                    redDot.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    private void updateBenefitMenu(){
+        updateSignInIcon();
+        if (ReaderPrefs.isBenefitCenterEnabled()) {
+            if (toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_benefit) != null) {
+                MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_benefit);
+                // The click listener is attached and the exposure reported only when the item
+                // turns from hidden to visible. The icon and balance refresh every time the
+                // benefit center is on.
+                if (!menuItem.isVisible()) {
+                    menuItem.setVisible(true);
+                    View actionView = menuItem.getActionView();
+                    actionView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            reportBookshelfEvent("wkr106", "wkr10606");
+                            String benefitUrl = ReaderPrefs.getBenefitCenterUrl();
+                            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                            intent.putExtra("wkwnreader.intent.extra.WEBVIEW_URL", benefitUrl);
+                            intent.putExtra("wkwnreader.intent.extra.FINISH_WHEN_JUMP", false);
+                            startActivity(intent);
+                        }
+                    });
+                    reportBookshelfAction("wkr106", "wkr10606");
+                }
+                loadBenefitIcon();
+            }
+            ChargePresenter.getInstance().refreshAccountInfo(null);
+
+        } else {
+            if (toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_benefit) != null) {
+                toolbar.getMenu().findItem(R.id.action_benefit).setVisible(false);
+            }
+        }
+    }
+
+    private void loadBenefitIcon(){
+        if (!ReaderPrefs.isBenefitCenterEnabled()) {
+            return;
+        }
+        if (toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_benefit) != null) {
+            MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_benefit);
+            // An empty icon URL leaves the current icon unchanged.
+            if(menuItem == null || menuItem.getActionView() == null|| StringUtil.isEmpty(ReaderPrefs.getBookshelfBenefitCenterUnsigninIcon())){
+                return;
+            }
+            ImageView benefitIcon = (ImageView)menuItem.getActionView().findViewById(R.id.ic_benefit);
+            if (WKRApplication.getInstance().useLocalIcons()) {
+                benefitIcon.setImageResource(R.drawable.icon_benefit);
+            } else {
+                // Placeholder and error use the bundled icon, so a failed download still shows an
+                // icon.
+                Glide.with(this)
+                        .load(ReaderPrefs.getBookshelfBenefitCenterUnsigninIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)//设置缓存下载图片
+                        .placeholder(R.drawable.icon_benefit)
+                        .error(R.drawable.icon_benefit)
+                        .into(benefitIcon);
+            }
+        }
+    }
+
+    private void initRecycler() {
+        gridMode = ReaderSettings.getInstance().isGridMode();
+        // recyclerView and recyclerView2 refer to the same view from here on.
+        recyclerView = recyclerView2;
+        // Twelve spans divide evenly by 2, 3, 4 and 6, so item span sizes of 6, 4, 3 or 2 give
+        // rows of 2, 3, 4 or 6 columns.
+        gridLayoutManager = new GridLayoutManager(context, 12);
+
+        itemDecoration = new GridSpacingItemDecoration(context, DensityUtil.dp2px(16.0F), DensityUtil.dp2px(16.0F));
+        listItemDecoration = new ShelfListItemDecoration(getContext(), DensityUtil.dp2px(21.0F), DensityUtil.dp2px(16.0F)) {
+            // Returns -1 for every span count, so this decoration never uses a spacing derived
+            // from spanCount.
+            @Override
+            protected int getItemSpacing(int spanCount) {
+                return -1;
+            }
+        };
+
+        itemDecoration.init();
+        refreshLayout.X(this);
+        refreshLayout.V(this);
+
+        jumpToPendingTarget();
+        DownloadManager.getInstance().addProgressListener(this);
+        downloadAdConfig = ReadConfigUtil.getDownloadBookAfterVideoConfig();
+    }
+
+    private ShelfListItemDecoration listItemDecoration = null;
+
+    /**
+     * Each toolbar action is wired only when both its menu item and action view exist, so a
+     * missing item is skipped.
+     */
+    private void initMenu() {
+        toolbar.inflateMenu(R.menu.book_shelf_manage);
+        MenuItem loginItem = toolbar.getMenu().findItem(R.id.action_signin);
+        if (null != loginItem && null != loginItem.getActionView()) {
+            loginItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10601", -1, query(), System.currentTimeMillis(), -1, null);
+                    Intent intent = new Intent(getActivity(), SignInActivity.class);
+                    intent.putExtra("sign_in_ext_source_id", "wkr10601");
+                    startActivity(intent);
+                }
+            });
+        }
+
+        MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
+        if (null != searchItem && null != searchItem.getActionView()) {
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr106", "wkr10607", -1, query(), System.currentTimeMillis(), -1, null);
+            searchItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10607", -1, query(), System.currentTimeMillis(), -1, null);
+                    ActivityNavigator.openSearch(getContext());
+                }
+            });
+        }
+
+        MenuItem actionMore = toolbar.getMenu().findItem(R.id.action_more);
+        if (null != actionMore && null != actionMore.getActionView()) {
+            final ImageView ivMore = (ImageView) actionMore.getActionView().findViewById(R.id.ic_more);
+            actionMore.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        JSONObject obj = new JSONObject();
+                        JSONArray clicked_area = new JSONArray();
+
+                        // The first entry is added only when shelfBooks holds books. The third is
+                        // added only when ReadConfigUtil.isFlagEnabled() is false.
+                        if (shelfBooks != null && !shelfBooks.isEmpty()) {
+                            clicked_area.put("\u6279\u91cf\u7ba1\u7406");
+                        }
+                        clicked_area.put("\u6700\u8fd1\u9605\u8bfb");
+                        boolean purchaseButtonVisible = !ReadConfigUtil.isFlagEnabled();
+                        if (purchaseButtonVisible) {
+                            clicked_area.put("\u81ea\u52a8\u8d2d\u4e70");
+                        }
+
+                        // Names the opposite layout: list_mode while in grid mode, grid_mode
+                        // otherwise.
+                        clicked_area.put(gridMode ? getString(R.string.list_mode) : getString(R.string.grid_mode));
+                        obj.put("content", clicked_area);
+
+                        StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10604", -1, query(), System.currentTimeMillis(), -1, obj);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    showPopupMenu(ivMore);
+                }
+            });
+        }
+
+        MenuItem actionWifi = toolbar.getMenu().findItem(R.id.action_wifi);
+        if (null != actionWifi && null != actionWifi.getActionView()) {
+            actionWifi.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10603", -1, query(), System.currentTimeMillis(), -1, null);
+
+                        // Launch the installed app directly, otherwise open its download page
+                        Intent intent = null;
+                        if (AppUtils.isAppInstalled(getActivity(), "com.quararex.lantern.wifilocating")) {
+                            intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.quararex.lantern.wifilocating");
+                        }
+                        // This also covers an installed package with no launch intent. If the
+                        // configured download URL is empty, nothing opens.
+                        if (null == intent) {
+                            if (!StringUtil.isEmpty(ReaderSettings.getInstance().getWifiKeyDownloadUrl())) {
+                                ActivityNavigator.openUrl(getActivity(), ReaderSettings.getInstance().getWifiKeyDownloadUrl());
+                            }
+                        } else {
+                            startActivity(intent);
+                        }
+                    } catch (Exception e_2) {
+                        e_2.printStackTrace();
+                    }
+                }
+            });
+            // The item is hidden right after its click listener is attached.
+            actionWifi.setVisible(false);
+        }
+        setupBenefitPhoneMenu();
+    }
+
+    private void reportClick(String s_2) {
+        try {
+            JSONObject obj = new JSONObject();
+            // shelfAdapter is not null-checked here. If it is still null, the exception is
+            // swallowed by the catch below and no event is sent.
+            obj.put("type", shelfAdapter.getShowType());
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, s_2, -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void reportNewUserStart(String strategy_id) {
+        try {
+            // Stored before the JSON is built, so the start time is kept even if the report itself
+            // fails.
+            lastLoadTime = System.currentTimeMillis();
+            JSONObject obj = new JSONObject();
+            obj.put("newuser_rec_style", "1");
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010144", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void initDialogListener() {
+        // Kept final so the panel callbacks pick the same fragment type as the preload chose here,
+        // even if the preference changes while the panel is open.
+        final int style = ReaderPrefs.getHotReadingClassificationSwitch();
+        if (style == 0) {
+            PreloadManager.getInstance().loadHotReadingData();
+        } else {
+            PreloadManager.getInstance().loadClassificationData();
+        }
+        dialogGroup.setOnShowOrHideListener(new CustomDialogViewGroup.OnShowOrHideListener() {
+            @Override
+            public void onHide(boolean isShowFromLeft) {
+                if (panelListener != null) {
+                    panelListener.onPanelHidden();
+                }
+                Fragment f_2 = null;
+                if (style == 0) {
+                    f_2 = getChildFragmentManager().findFragmentByTag(HotReadingFragment.class.getSimpleName());
+                } else {
+                    f_2 = getChildFragmentManager().findFragmentByTag(HotReadingCategoryFragment.class.getSimpleName());
+                }
+                // Only a hide from the left removes the child. onShow adds one only when the panel
+                // does not come from the left.
+                if (isShowFromLeft && f_2 != null) {
+                    // commitAllowingStateLoss lets this run after the host has saved its state
+                    // without throwing IllegalStateException.
+                    getChildFragmentManager().beginTransaction().remove(f_2).commitAllowingStateLoss();
+                }
+            }
+
+            @Override
+            public void onShow(boolean isShowFromLeft) {
+                if (!isShowFromLeft) {
+                    if (panelListener != null) {
+                        panelListener.onPanelShown();
+                    }
+                    if (style == 0) {
+                        final HotReadingFragment hotReadingDialogFragment2 = HotReadingFragment.newInstance(getPageId());
+                        getChildFragmentManager().beginTransaction().replace(dialogGroup.getContainerID(), hotReadingDialogFragment2, HotReadingFragment.class.getSimpleName()).commitAllowingStateLoss();
+                        hotReadingDialogFragment2.setOnCloseListener(new HotReadingFragment.OnCloseListener() {
+                            @Override
+                            public void onCloseClick() {
+                                dialogGroup.dismiss();
+                            }
+                        });
+                    } else {
+                        final HotReadingCategoryFragment hotReadingDialogFragment = HotReadingCategoryFragment.newInstance(getPageId());
+                        getChildFragmentManager().beginTransaction().replace(dialogGroup.getContainerID(), hotReadingDialogFragment, HotReadingCategoryFragment.class.getSimpleName()).commitAllowingStateLoss();
+                        hotReadingDialogFragment.setOnCloseListener(new HotReadingCategoryFragment.OnCloseListener() {
+                            @Override
+                            public void onCloseClick() {
+                                dialogGroup.dismiss();
+                            }
+                        });
+                    }
+                    // Marked as shown only in the branch that actually inserted the hot-reading
+                    // fragment.
+                    ReaderPrefs.updateHotReadingDialogStats(UserUtils.getCurrentTimestamp(), true);
+                    PreloadManager.getInstance().setHotReadingShown(true);
+                }
+            }
+        });
+        actionText.setOnClickListener(this);
+        AudioPlayerManager.registerListener(audioListener);
+    }
+
+    private void initGesture() {
+        // Created lazily, so repeated calls reuse the same detector and listener instances.
+        if (gestureDetector == null) {
+            gestureDetector = new GestureDetector(getContext(), new SimpleGestureListener("BookshelfFragment"));
+        }
+        if (activityCallback == null) {
+            activityCallback = new BaseActivity.TouchEventListener() {
+                @Override
+                public void onDispatchTouchEvent(MotionEvent ev) {
+                    // The listener receives every touch the activity dispatches, so touches are
+                    // ignored while this fragment is not visible.
+                    if (!BookshelfFragment.this.isVisible()) {
+                        return;
+                    }
+                    gestureDetector.onTouchEvent(ev);
+                }
+            };
+        }
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addTouchEventListener(activityCallback);
+        }
+    }
+
+    private void loadSignInIcon() {
+        ImageView signImg = toolbar.findViewById(R.id.ic_signin);
+
+        if (signImg != null) {
+            // A remote icon loads only when a sign-in logo URL is set. The default icon is used
+            // both while loading and on error.
+            if (!StringUtil.isEmpty(ReaderSettings.getInstance().getSigninLogoUrl())) {
+                Glide.with(BookshelfFragment.this)
+                        .load(ReaderSettings.getInstance().getSigninLogoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.ic_signin)
+                        .error(R.drawable.ic_signin)
+                        .into(signImg);
+            }
+        }
+    }
+
+    /**
+     * 显示更多菜单
+     */
+    private void showPopupMenu(View anchorView) {
+        // The menu dialog is reused, but its items and listener are replaced on every open so they
+        // reflect the current state.
+        if (menuPopup == null) {
+            menuPopup = new ShelfMenuPopup(getActivity());
+        }
+        List<PopupMenuItem> menuItems = buildShelfMenuItems();
+        menuPopup.setItems(menuItems);
+        menuPopup.setOnMenuItemClickListener(new ShelfMenuPopup.OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(int position) {
+                // These positions must match the order of the items returned by
+                // buildShelfMenuItems().
+                switch (position) {
+                    case 0:
+                        onManageClick();
+                        break;
+                    case 1:
+                        onSearchClick();
+                        break;
+                    case 2:
+                        openAutoBuySettings();
+                        break;
+                    case 3:
+                        toggleGridMode();
+                        break;
+                }
+            }
+        });
+        menuPopup.showAsDropDown(anchorView);
+    }
+
+    /**
+     * 打开自动订阅设置页面
+     */
+    public void openAutoBuySettings() {
+        StatManager.getInstance().reportClick(getPageId(), getPageId(), "wkr103", "wkr10302", -1, query(), System.currentTimeMillis(), -1,
+                null);
+        Intent intent = new Intent(getActivity(), AutoBuyActivity.class);
+        startActivity(intent);
+    }
+
+
+    private TextView actionView;
+
+    public void onSearchClick() {
+        StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
+                "wkr103", "wkr10301", -1, query(), System.currentTimeMillis(), -1, null);
+        ActivityNavigator.openSearch(context);
+    }
+
+    /**
+     * 切换模式
+     */
+    public void toggleGridMode() {
+        if (null == shelfAdapter) {
+            return;
+        }
+        postAutoRefresh();
+        try {
+            JSONObject data = new JSONObject();
+            // Records the mode being left: 1 when switching out of grid, 2 when switching into it.
+            data.put("type", gridMode ? 1 : 2);
+            StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr103", "wkr10304", -1, query(), System.currentTimeMillis(), -1, data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Banner count is sampled before the switch so a change in count can trigger a new show
+        // report.
+        int bannerCount = shelfAdapter.getBannerCount();
+
+        if (gridMode) {
+            gridMode = false;
+            // The first visible position is read before the layout change so the same item can be
+            // scrolled back into view afterwards.
+            int firstItemPos = gridLayoutManager.findFirstVisibleItemPosition();
+            shelfAdapter.setShowType(1);
+            updateRefreshEnabled();
+            // List mode clears the span lookup; grid mode installs it on the grid manager.
+            shelfAdapter.resetSpanSizeLookup();
+            shelfAdapter.setBooks(shelfBooks);
+            // The decoration is removed before it is added so it is never attached twice.
+            recyclerView.removeItemDecoration(listItemDecoration);
+            recyclerView.addItemDecoration(listItemDecoration);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            gridLayoutManager.scrollToPosition(firstItemPos);
+        } else {
+            gridMode = true;
+            int firstItemPos = gridLayoutManager.findFirstVisibleItemPosition();
+            shelfAdapter.setShowType(2);
+            updateRefreshEnabled();
+            shelfAdapter.setBooks(shelfBooks);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
+            shelfAdapter.setSpanSizeLookup(gridLayoutManager);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            gridLayoutManager.scrollToPosition(firstItemPos);
+        }
+        ReaderSettings.getInstance().setGridMode(gridMode);
+        // Persisted as 2 for grid and 1 for list, matching the values passed to setLayoutMode.
+        BookShelfDataManager.getInstance().setShelfLayoutMode(gridMode ? 2 : 1, false);
+        if (bannerCount != shelfAdapter.getBannerCount()) {
+            reportShelfShow();
+        }
+        if (shelfAdapter != null) {
+            // Which click code is reported depends on whether the subscribe prompt has been shown;
+            // nothing is reported without a recommend item.
+            if (!hasShownSubscribe && shelfAdapter.hasRecommendItem()) {
+                reportClick("wkr27010103");
+                reportNewUserStart("wkr27010103");
+            } else if (hasShownSubscribe && shelfAdapter.hasRecommendItem()) {
+                reportClick("wkr27010102");
+                reportNewUserStart("wkr27010102");
+            }
+        }
+    }
+
+    public void setupBenefitPhoneMenu() {
+        MenuItem benefitMenuItem = toolbar.getMenu().findItem(R.id.action_benefit_phone);
+        // The whole menu setup is skipped when the item or its action view is missing, but the
+        // read-duration header below is still refreshed.
+        if (benefitMenuItem != null && benefitMenuItem.getActionView() != null) {
+            if (ReadConfigUtil.hasBenefitPhoneUrl()) {
+                benefitMenuItem.setVisible(true);
+                // A show event is sent each time this setup runs while a URL is configured.
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
+                        "wkr106", "wkr10608", -1, query(), System.currentTimeMillis(), -1, null);
+            } else {
+                benefitMenuItem.setVisible(false);
+            }
+            benefitMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
+                            "wkr106", "wkr10608", -1, query(), System.currentTimeMillis(), -1, null);
+                    BenefitPhoneConfigBean benefitPhoneConfigBean = ReadConfigUtil.getBenefitPhoneConfig();
+                    // When no config is present the click is still reported but nothing opens.
+                    if (null != benefitPhoneConfigBean) {
+                        try {
+                            ActivityNavigator.openUrl(getActivity(), benefitPhoneConfigBean.url);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+        updateReadDurationHeader(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleGlobalConfigChanged(SwitchConfSuccess event) {
+        updateBenefitMenu();
     }
 }

@@ -14,6 +14,8 @@ public enum StatCodes implements StatisticsPosition {
     SHELF_OPEN_BOOK("wkr105"),
     /** Entered from the bookshelf's banner. */
     BOOKSHELF_BANNER("wkr101"),
+    /** Entered from a book of the auto-buy list. */
+    AUTO_BUY_BOOK_CLICK("wkr1701"),
     /** Entered from the free list "mjxz" (limited-time free). */
     FREE_LIST_MJXZ("wkr1101_mjxz"),
     /** Entered from the free list "xsmf" (new-book free). */

@@ -72,4 +72,15 @@ public class ConfigDefaults {
     public static int getLongDescriptionConf() {
         return ConfigStore.getInt("long_description_conf", 0);
     }
+
+    private static int pendingBookDetailId = -1;
+
+    /** The book whose detail page a link asked to open once the main screen shows; -1 for none. */
+    public static int getPendingBookDetailId() {
+        return pendingBookDetailId;
+    }
+
+    public static void setPendingBookDetailId(int bookId) {
+        pendingBookDetailId = bookId;
+    }
 }

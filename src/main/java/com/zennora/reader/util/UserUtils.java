@@ -116,6 +116,11 @@ public class UserUtils {
     }
 
     /** The bookshelf's layout kind the server chose for the user, reported with shelf statistics. */
+    /** How auto-buy switches act without a network: 0 (the default) refuses them. */
+    public static int getAutoBuySwitchState() {
+        return ConfigStore.getInt("auto_buy_switch_state", 0);
+    }
+
     /** How the shelf's feed ad is filled: 0 (the default) only with a network connection. */
     public static int getShelfAdMode() {
         return ConfigStore.getInt("shelf_ad_mode", 0);

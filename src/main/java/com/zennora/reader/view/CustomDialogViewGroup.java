@@ -16,5 +16,36 @@ public class CustomDialogViewGroup extends FrameLayout {
 
     public void show() {
         setVisibility(VISIBLE);
+        if (showOrHideListener != null) {
+            showOrHideListener.onShow(false);
+        }
+    }
+
+    /** Told when the layer shows or hides (fromLeft: it slid in or out at the left). */
+    public interface OnShowOrHideListener {
+        void onHide(boolean isShowFromLeft);
+
+        void onShow(boolean isShowFromLeft);
+    }
+
+    private OnShowOrHideListener showOrHideListener;
+
+    public void setOnShowOrHideListener(OnShowOrHideListener listener) {
+        showOrHideListener = listener;
+    }
+
+    /** The id of the view the layer's fragment goes in: the layer itself. */
+    public int getContainerID() {
+        if (getId() == NO_ID) {
+            setId(generateViewId());
+        }
+        return getId();
+    }
+
+    public void dismiss() {
+        setVisibility(GONE);
+        if (showOrHideListener != null) {
+            showOrHideListener.onHide(false);
+        }
     }
 }

@@ -141,4 +141,30 @@ public class BookInfoBean extends com.zennora.reader.bean.BaseBookDetailBean {
         }
         return ids.toString();
     }
+
+    /** 1 when the book's next chapters are bought automatically. */
+    private int auto_buy;
+    private LastChapter last_update_chapter;
+
+    public int getAuto_buy() {
+        return auto_buy;
+    }
+
+    public LastChapter getLast_update_chapter() {
+        return last_update_chapter;
+    }
+
+    /** The book's latest chapter: its name and when it came out (milliseconds). */
+    public static class LastChapter {
+        private String name;
+        private long time;
+
+        public String getName() {
+            return name;
+        }
+
+        public long getTime() {
+            return time;
+        }
+    }
 }

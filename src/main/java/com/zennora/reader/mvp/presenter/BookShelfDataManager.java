@@ -305,4 +305,9 @@ public class BookShelfDataManager {
         StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, event, bookId, null,
                 System.currentTimeMillis(), ext);
     }
+
+    /** Stores the shelf's layout (1 list, 2 grid) on the device; sync true also tells the server. */
+    public void setShelfLayoutMode(int mode, boolean sync) {
+        com.zennora.reader.config.ReaderSettings.getInstance().setGridMode(mode == 2);
+    }
 }

@@ -479,4 +479,20 @@ public class ChargePresenter {
         com.zennora.reader.stat.StatManager.get().onCustomEvent(null, null, null, "wkr27010151", bookId, null,
                 System.currentTimeMillis(), null);
     }
+
+    /** Asks for the user's sign-in state, which comes with the account info. */
+    public void loadSignInStatus() {
+        refreshAccountInfo(null);
+    }
+
+    /** Asks for the shelf's books with their auto-buy state, limit from offset on; posts the BookListRespBean. */
+    public void loadAutoBuyList(final int offset, final int limit) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance()
+                        .getAutoBuyBooks(offset, limit));
+            }
+        });
+    }
 }

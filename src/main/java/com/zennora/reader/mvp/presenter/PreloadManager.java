@@ -31,4 +31,11 @@ public class PreloadManager {
 
     public void loadClassificationData() {
     }
+
+    private boolean hotReadingShown;
+
+    /** Remembers that the popup was shown this session. */
+    public void setHotReadingShown(boolean shown) {
+        hotReadingShown = shown;
+    }
 }

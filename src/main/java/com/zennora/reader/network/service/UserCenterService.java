@@ -132,6 +132,11 @@ public class UserCenterService {
         return ServiceCalls.execute(api.getShelf(), new com.zennora.reader.mvp.model.RespBean.BookShelfRespBean());
     }
 
+    /** The books of the user's shelf with their auto-buy state, limit from offset on. */
+    public com.zennora.reader.mvp.model.RespBean.BookListRespBean getAutoBuyBooks(int offset, int limit) {
+        return ServiceCalls.execute(api.getAutoBuyBooks(offset, limit), new com.zennora.reader.mvp.model.RespBean.BookListRespBean());
+    }
+
     /** The user's counted reading time (the shelf header's). */
     public com.zennora.reader.mvp.model.RespBean.ReadDurationResp getReadDuration() {
         return ServiceCalls.execute(api.getReadDuration(), new com.zennora.reader.mvp.model.RespBean.ReadDurationResp());
@@ -158,6 +163,10 @@ public class UserCenterService {
 
         @GET("v1/bookshelf")
         Call<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean> getShelf();
+
+        @GET("v1/user/auto_buy_books")
+        Call<com.zennora.reader.mvp.model.RespBean.BookListRespBean> getAutoBuyBooks(@retrofit2.http.Query("offset") int offset,
+                                                                                    @retrofit2.http.Query("limit") int limit);
 
         @GET("v1/user/read_duration")
         Call<com.zennora.reader.mvp.model.RespBean.ReadDurationResp> getReadDuration();

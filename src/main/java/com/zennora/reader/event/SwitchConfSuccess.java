@@ -1,0 +1,5 @@
+package com.zennora.reader.event;
+
+/** The server's switches (config) were loaded anew. */
+public class SwitchConfSuccess {
+}
