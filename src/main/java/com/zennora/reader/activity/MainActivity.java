@@ -15,6 +15,7 @@ import com.zennora.reader.bus.EventDispatcher;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.event.SwitchFragmentEvent;
 import com.zennora.reader.fragment.BaseFragment;
+import com.zennora.reader.fragment.BookshelfFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -127,6 +128,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * then a tab shows a plain empty fragment.
      */
     private Fragment createTabFragment(String tab) {
+        if (TAB_BOOKSHELF.equals(tab)) {
+            return new BookshelfFragment();
+        }
         return new BaseFragment();
     }
 

@@ -15,7 +15,12 @@ public class LoginCircleView extends TextView {
     private String pageCode;
 
     public LoginCircleView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** For the view declared in a layout (its id and layout attributes kept); looks as the plain one. */
+    public LoginCircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         setTextColor(0xFFFFFFFF);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -33,10 +38,5 @@ public class LoginCircleView extends TextView {
 
     public void setLoginTips(String tips) {
         setText(tips);
-    }
-
-    /** For the view declared in a layout; looks as the plain one. */
-    public LoginCircleView(Context context, AttributeSet attrs) {
-        this(context);
     }
 }

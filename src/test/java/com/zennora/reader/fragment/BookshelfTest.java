@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.BookManageActivity;
+import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.activity.ReadBookActivity;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.User;
 import com.zennora.reader.dao.BookShelfDao;
@@ -66,6 +68,47 @@ public class BookshelfTest {
         synchronized (loads) {
             loads.add(event);
         }
+    }
+
+    @Test
+    public void shelfTabListsBooksOpensOneAndKeepsADeletion() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final RecyclerView list = main.findViewById(R.id.recycler_view_book_list);
+        waitFor(() -> list.getAdapter() != null && shelfIds(list).equals(ids(1, 3, 4)));
+
+        // Tapping a book starts the reader on it.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(positionOf(list, 3)).itemView.performClick();
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReadBookActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(3, reader.getIntExtra("book_id", -1));
+
+        // A long press opens the manage page on that book; deleting it there keeps it off the shelf.
+        list.findViewHolderForAdapterPosition(positionOf(list, 3)).itemView.performLongClick();
+        Intent manage = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookManageActivity.class.getName(), manage.getComponent().getClassName());
+        BookManageActivity page = Robolectric.buildActivity(BookManageActivity.class, manage).setup().get();
+        RecyclerView manageList = page.findViewById(R.id.recyclerView_book_manage);
+        waitFor(() -> manageList.getAdapter().getItemCount() == 3);
+        page.findViewById(R.id.button_delete).performClick();
+        waitFor(() -> manageList.getAdapter().getItemCount() == 2);
+        page.finish();
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> shelfIds(list).equals(ids(1, 4)));
+        assertEquals(ids(1, 4), ids(loadShelf()));
+    }
+
+    private static List<Integer> shelfIds(RecyclerView list) {
+        List<Integer> out = new ArrayList<>();
+        com.zennora.reader.adapter.BookshelfAdapter adapter = (com.zennora.reader.adapter.BookshelfAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof BookShelfModel) {
+                out.add(((BookShelfModel) adapter.getItem(i)).book_id);
+            }
+        }
+        return out;
     }
 
     @Test
@@ -136,6 +179,14 @@ public class BookshelfTest {
     }
 
     private static int positionOf(RecyclerView list, int bookId) {
+        if (list.getAdapter() instanceof com.zennora.reader.adapter.BookshelfAdapter) {
+            com.zennora.reader.adapter.BookshelfAdapter shelf = (com.zennora.reader.adapter.BookshelfAdapter) list.getAdapter();
+            for (int i = 0; i < shelf.getItemCount(); i++) {
+                if (shelf.getItem(i) instanceof BookShelfModel && ((BookShelfModel) shelf.getItem(i)).book_id == bookId) {
+                    return i;
+                }
+            }
+        }
         return ((com.zennora.reader.adapter.BookManageAdapter) list.getAdapter()).getPositionById(bookId);
     }
 

@@ -659,12 +659,14 @@ public class BookCachePresenter {
 
     /** Adds the book to the reading history (or moves it to the top), with its stored name and cover. */
     public void recordRead(final int bookId) {
+        // The time of the read, not of the background run: reads recorded in a row keep their order.
+        final long time = System.currentTimeMillis();
         runInBackground(new Runnable() {
             @Override
             public void run() {
                 com.zennora.reader.database.model.BookHistoryModel model = new com.zennora.reader.database.model.BookHistoryModel();
                 model.book_id = bookId;
-                model.time = System.currentTimeMillis();
+                model.time = time;
                 com.zennora.reader.database.model.BookDetailModel detail = getBookDetail(bookId);
                 if (detail != null) {
                     model.book_name = detail.name;
