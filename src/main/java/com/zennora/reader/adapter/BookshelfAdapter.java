@@ -203,6 +203,19 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
 
     private GridLayoutManager spanLayoutManager;
 
+    /** On a grid list the spans follow the show type: 3 books a row in grid mode (2), 1 in list mode. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            spanLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+            if (showType == 2) {
+                setSpanSizeLookup(spanLayoutManager);
+            } else {
+                resetSpanSizeLookup();
+            }
+        }
+    }
+
     public BookShelfModel getFeedAdModel() {
         return feedAdModel;
     }
