@@ -98,6 +98,7 @@ public class BookshelfTest {
         controller.pause().stop().restart().start().resume();
         waitFor(() -> shelfIds(list).equals(ids(1, 4)));
         assertEquals(ids(1, 4), ids(loadShelf()));
+        controller.pause().stop().destroy();
     }
 
     private static List<Integer> shelfIds(RecyclerView list) {
