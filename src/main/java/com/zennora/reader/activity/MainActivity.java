@@ -16,6 +16,7 @@ import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.event.SwitchFragmentEvent;
 import com.zennora.reader.fragment.BaseFragment;
 import com.zennora.reader.fragment.BookStoreFragment;
+import com.zennora.reader.fragment.BookshelfFragment;
 import com.zennora.reader.fragment.SignInFragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -129,6 +130,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * then a tab shows a plain empty fragment.
      */
     private Fragment createTabFragment(String tab) {
+        if (TAB_BOOKSHELF.equals(tab)) {
+            return new BookshelfFragment();
+        }
         if (TAB_BOOKSTORE.equals(tab)) {
             return BookStoreFragment.newInstance(null, null, 0, null);
         }

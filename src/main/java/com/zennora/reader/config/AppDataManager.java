@@ -42,4 +42,14 @@ public class AppDataManager {
     public static String getDownloadDir() {
         return getDirPath("download") + java.io.File.separator;
     }
+
+    /** True when the app's work folder can be made and written. */
+    public static boolean isWorkDirAvailable() {
+        return new java.io.File(getDirPath("WKRcache")).canWrite();
+    }
+
+    /** The folder the ads' pictures are kept in. */
+    public static String getAdCacheDir() {
+        return getDirPath("WKRcache/ad");
+    }
 }

@@ -40,6 +40,7 @@ import com.zennora.reader.audio.AudioPlayerManager;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
 import com.zennora.reader.bean.ReadDownloadAdConfigBean;
 import com.zennora.reader.bean.NodeDataWraper;
+import com.zennora.reader.bean.ReportBaseModel;
 import com.zennora.reader.config.User;
 import com.zennora.reader.constant.BuyTypes;
 import com.zennora.reader.database.model.BookShelfModel;
@@ -63,8 +64,8 @@ import com.zennora.reader.mvp.presenter.BookShelfSyncManager;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.mvp.presenter.callback.RewardAdCallback;
 import com.zennora.reader.mvp.presenter.RewardAdManager;
-import com.zennora.reader.mvp.presenter.VoucherPresenter;
-import com.zennora.reader.mvp.stat.BookshelfStatManager;
+import com.zennora.reader.mvp.presenter.ChapterPresenter;
+import com.zennora.reader.mvp.report.BookshelfStatManager;
 import com.zennora.reader.params.StatParams;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityCallbackHelper;
@@ -100,13 +101,14 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import com.zennora.reader.activity.BookManageActivity;
-import com.zennora.reader.db.BookShelfDao;
+import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.event.BookshelfSyncEvent;
 import com.zennora.reader.localBook.LocalTxtReadBookActivity;
 import com.zennora.reader.mvp.presenter.ChapterListPresenter;
 import com.zennora.reader.stat.EventTracker;
 import com.zennora.reader.stat.StatCodes;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.AppUtils;
 import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.ColorUtil;
 import com.zennora.reader.util.StringUtil;
@@ -116,6 +118,43 @@ import java.io.File;
 import com.zennora.reader.mvp.presenter.BookShelfAdManager;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.util.ConfigStore;
+import com.zennora.reader.mvp.model.RespBean.BookShelfRespBean;
+import com.zennora.reader.mvp.presenter.DownloadManager;
+import com.zennora.reader.dialog.popup.PopupMenuItem;
+import com.zennora.reader.mvp.presenter.PreloadManager;
+import com.zennora.reader.util.DensityUtil;
+import com.bumptech.glide.Glide;
+import com.zennora.reader.download.AdDownloadManager;
+import com.zennora.reader.event.SplashAdStickyEvent;
+import com.zennora.reader.mvp.model.RespBean.GDTDownloadRespBean;
+import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
+import com.zennora.reader.activity.SignInActivity;
+import com.zennora.reader.dialog.EarnCoinsDialog;
+import com.zennora.reader.mvp.model.RespBean.ReadEarnCoinsRespBean;
+import android.graphics.Point;
+import com.zennora.reader.ad.AdPlayUtil;
+import com.zennora.reader.engine.ad.AdInfoBean;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MenuItem;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zennora.reader.activity.AutoBuyActivity;
+import com.zennora.reader.activity.WebViewActivity;
+import com.zennora.reader.adapter.ShelfListItemDecoration;
+import com.zennora.reader.bean.BenefitPhoneConfigBean;
+import com.zennora.reader.event.SignInIconShowReadyEvent;
+import com.zennora.reader.event.SwitchConfSuccess;
+import com.zennora.reader.util.ConfigDefaults;
+import com.zennora.reader.view.SimpleGestureListener;
+import org.json.JSONArray;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -156,7 +195,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             if (deepLinkAd != null) {
                 deepLinkAd.reportDeepLink5sFail();
                 handleAdClick(fromDeepLink, deepLinkAd);
-                AdReportUtil.reportDeepLinkFail(getAdPageName(), deepLinkAd, deepLinkAd.getAdPageType(), 1, "");
+                AdReportUtil.reportDeepLinkResult(getPageName(), deepLinkAd, deepLinkAd.getAdPageType(), 1, "");
             }
         }
     }
@@ -196,7 +235,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private View bannerPlaceholder;
     private ImageView durationIcon;
     private TextView durationTipText;
-    private ActivityCallbackHelper.ActivityCallback activityCallback;
+    private BaseActivity.TouchEventListener activityCallback;
     private int adCount;
     private GestureDetector gestureDetector;
     ReadDownloadAdConfigBean downloadAdConfig;
@@ -356,11 +395,11 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 ext.put("tag_url", adBean.getTake_tag_info());
                 ext.put("upack", adBean.getUpack_rec_id());
                 ext.put("cpack", adBean.getCpack_uni_rec_id());
-                EventReporter.getInstance().onEvent("native", getExtSourceId(), getPageCode(),
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(),
                         "wkr101", "wx_user_event", adBean.getBookid(),
                         query(), System.currentTimeMillis(), adBean.getItemcode(), ext);
-                StatManager.getInstance().onShowEvent(getExtSourceId(),
-                        getPageCode(),
+                StatManager.getInstance().onShowEvent(getPageName(),
+                        getPageId(),
                         "wkr101",
                         adBean.getItemcode(),
                         -1,
@@ -379,6 +418,14 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
         }
     });
+    /** Tells each banner item shown once, for the banner's show statistics. */
+    private final ExposureScrollListener bannerClickHelper = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
+        @Override
+        public void onItemExposed(int position) {
+            reportShow("wkr101", "wkr10101", position, -1);
+        }
+    });
+
     private ExposureScrollListener itemExposureHelper = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
         public void onItemExposed(int i) {
@@ -404,7 +451,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                         if (type == 988) {
                             StatParams params = new StatParams();
                             params.put("type", UserUtils.getShelfType());
-                            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr1045",
+                            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1045",
                                     "wkr104501", -1, query(),
                                     System.currentTimeMillis(), -1, params);
                             return;
@@ -479,7 +526,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 // Page type 3 is sent as a fixed value for the bubble ad.
                 extras.put("adPageType", 3);
                 StatManager.getInstance().onShowEvent(
-                        getExtSourceId(),
+                        getPageName(),
                         "wkr92", "wkr9201",
                         "wkr920101",
                         -1, null,
@@ -559,7 +606,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     // Only a granted reward starts the download. It also turns on auto-buy and
                     // records the book id in ReaderPrefs.
                     super.onRewarded(bean, status);
-                    BookCachePresenter.getInstance().downloadBook(bookId, 0);
+                    DownloadManager.getInstance().startDownload(bookId, "BookshelfFragment", false);
                     RewardAdManager.getAdReporter().reportAdCompleted(-1, -1, bean, RewardAdManager.getInstance().getSessionId(),
                             0, status, config.getRewardActionType(), rewardSource, "", 0, null, config);
                     BookshelfFragment.this.toggleAutoBuy(true);
@@ -622,7 +669,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             e.printStackTrace();
         }
         if (shelfAdapter == null) {
-            initShelfAdapter();
+            initAdapter();
         }
         shelfAdapter.setSdkShelfAdEnabled(isSdkShelfAdEnabled());
         itemExposureHelper.attach(recyclerView2);
@@ -649,17 +696,17 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
         PopupWindow window = menuPopup;
         if (window != null && window.isShowing()) {
-            menuPopup.setItems(getMenuItems());
+            menuPopup.setItems(buildShelfMenuItems());
         }
         refreshLayout.T(true);
         recyclerView2.setVisibility(View.VISIBLE);
         // A feed ad load starts when ads are allowed and the adapter lacks the feed ad or it was
         // never inserted. When ads are not allowed, an existing feed ad is removed and the
         // inserted flag is cleared.
-        if (loadAd && canShowFeedAd() && shelfAdapter != null && (!shelfAdapter.hasFeedAd() || !feedAdInserted)) {
+        if (loadAd && isShelfAdAllowed() && shelfAdapter != null && (!shelfAdapter.hasFeedAd() || !feedAdInserted)) {
             loadFeedAd(true);
         } else {
-            if (!canShowFeedAd() && shelfAdapter.hasFeedAd()) {
+            if (!isShelfAdAllowed() && shelfAdapter.hasFeedAd()) {
                 shelfAdapter.removeFeedAd();
                 notifyShelfItemsChanged(2, shelfAdapter.getHeaderCount());
                 feedAdInserted = false;
@@ -672,7 +719,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             BookShelfSyncManager.getInstance().sync();
         }
         reportShelfShow();
-        refreshBottomViews();
+        showTipView();
     }
 
     private void clearShelfAdapter() {
@@ -708,30 +755,30 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             vipSubscribeView = (VipSubscribeView) ((ViewStub) getActivity().findViewById(R.id.viewStub_buy_vip)).inflate();
             vipSubscribeView.setVipSubscribeHelper(new VipSubscribeView.VipSubscribeHelper() {
                 @Override
-                public void onSubscribeSuccess(int type) {
+                public void onVipSuccess() {
                     refreshBookshelf();
                     refreshUserInfo();
                 }
 
                 @Override
-                public void dismissLoadingDialog() {
+                public void hideLoading() {
                     BookshelfFragment.this.dismissLoadingDialog();
                 }
 
                 @Override
-                public String getPageCode() {
-                    return BookshelfFragment.this.getPageCode();
+                public String pageCode() {
+                    return BookshelfFragment.this.getPageId();
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onVipDismissed(int pageType) {
                     // Dismissal clears both the subscribing flag and the pending VIP dialog flag.
                     isVipSubscribing = false;
                     vipDialogPending = false;
                 }
 
                 @Override
-                public void showLoadingDialog(String message) {
+                public void showLoading(String message) {
                     BookshelfFragment.this.showLoadingDialog(message);
                 }
 
@@ -747,7 +794,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     if (type == 2) {
                         if (ReadConfigUtil.isVoucherEnabled()) {
                             showLoadingDialog(null);
-                            VoucherPresenter.getInstance().requestVouchers(voucherTag, 2, selectedBook.book_id);
+                            ChapterPresenter.getInstance().requestVoucherList(voucherTag, 2, selectedBook.book_id);
                         } else {
                             showCouponList(false, false, null);
                         }
@@ -755,8 +802,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
 
                 @Override
-                public String getExtSourceId() {
-                    return BookshelfFragment.this.getExtSourceId();
+                public String extSourceId() {
+                    return BookshelfFragment.this.getPageName();
                 }
 
                 @Override
@@ -780,7 +827,16 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 }
 
                 @Override
-                public void onClose() {}
+                public void onHidden() {}
+
+                @Override
+                public void onHiding(int pageType) {}
+
+                @Override
+                public void onGiveUp(int pageType) {}
+
+                @Override
+                public void onChargeFailed() {}
             });
         }
         int bookId;
@@ -793,7 +849,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             bookId = 0;
             inApp = 0;
         }
-        vipSubscribeView.showVipList(bean, bookId, 0, inApp, source, "wkr101104");
+        vipSubscribeView.show(bean, bookId, 0, inApp, source, "wkr101104");
         isVipSubscribing = true;
     }
 
@@ -803,7 +859,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         initViews();
         WKRApplication.getInstance().reportStepFailure("wkr2701094",55,"");
         this.createTime = System.currentTimeMillis();
-        bannerView.setBannerListener(bannerClickHelper);
+        bannerView.addExposureListener(bannerClickHelper);
         bannerView.setStateChangedListener(new ExpandBannerView.BannerStateListener() {
             @Override
             public void onStartAnimation() {
@@ -816,6 +872,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             public void onEndAnimation() {
 
             }
+
+            @Override
+            public void onCollapsed() {}
+
+            @Override
+            public void onExpanded() {}
 
             @Override
             public void onExpandChanged() {
@@ -835,7 +897,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
 
             @Override
-            public boolean canShowBanner() {
+            public boolean canAutoScroll() {
                 // The banner may show only when it has at least one item and the fragment is
                 // added, visible and resumed.
                 return bannerAdapter != null && bannerAdapter.getCount() > 0
@@ -851,15 +913,15 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     int direction = yOffset > 0 ? -1 : 1;
                     JSONObject mJsonObject = new JSONObject();
                     mJsonObject.put("direction", direction);
-                    StatManager.getInstance().reportSlide(getExtSourceId(),
-                            getStatPrefix(), null, "wkr27010277", -1, query(),
+                    StatManager.getInstance().reportStat(getPageName(),
+                            getPageId(), null, "wkr27010277", -1, query(),
                             System.currentTimeMillis(), mJsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        recyclerView2.addOnScrollListener(itemClickHelper);
+        recyclerView2.addOnScrollListener(itemExposureHelper);
         recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -914,7 +976,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         });
         adContainer.setOnClickListener(this);
         try {
-            StatManager.getInstance().exposeEvent(getExtSourceId(), getStatPrefix(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -926,11 +988,11 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             @Override
             public void onClick(View v) {
                 try {
-                    StatManager.getInstance().reportEvent(getExtSourceId(), getStatPrefix(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10605", -1, query(), System.currentTimeMillis(), -1, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ActivityNavigator.startBookStoreActivity(context);
+                ActivityNavigator.openUrl(context, "wkwnreader://app/go/bookstore");
             }
         });
         context = getContext();
@@ -961,8 +1023,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         // Set before any request starts, so callers see the shelf as loading from the first call.
         isLoading = true;
         ChapterListPresenter.getInstance().requestData(getRequestTag());
-        BookShelfDataManager.getInstance().syncBookshelf(1, true, true);
-        List<BookShelfModel> allBooks = BookShelfDao.getInstance().getAllBooks();
+        BookShelfDataManager.getInstance().loadShelf(1, true, true);
+        List<BookShelfModel> allBooks = BookShelfDao.getInstance().queryAll();
         // Refreshes locally only when the database returns null or at most three books and nothing
         // is shown yet. For example, 3 stored books with an empty adapter refresh, but 4 do not.
         if (null == allBooks || allBooks.size() <= 3) {
@@ -993,7 +1055,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
     @Override
     public void onShelfBookClick(int position, View view, BookShelfModel model) {
-        if (model != null && !ClickUtils.isFastClick()) {
+        if (model != null && !ClickUtils.isClickTooFast()) {
             // Ad items are not opened from here.
             if (model.getAdsBean() != null) {
                 return;
@@ -1006,7 +1068,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             // Audio books are checked first, then non-local books; only local books need storage
             // permission and an existing file.
             if (model.audio_flag == 1) {
-                ActivityNavigator.openAudioBook(getActivity(), model.book_id);
+                ActivityNavigator.openAudioReader(getActivity(), model.book_id);
             } else if (model.is_local_book != 1) {
                 openBook(model);
             } else {
@@ -1039,10 +1101,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 object.put("is_local_book", model.is_local_book);
                 object.put("is_audio_book", model.audio_flag);
                 EventReporter.getInstance()
-                        .reportEvent("native", extSourceId(), getStatPrefix(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
+                        .reportEvent("native", getPageName(), getPageId(), "wkr105", "wx_user_event", -1, query(), System.currentTimeMillis(),
                         null, object);
                 StatManager.getInstance()
-                        .onClickEvent(extSourceId(), getStatPrefix(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
+                        .onClickEvent(getPageName(), getPageId(), "wkr105", null, -1, query(), System.currentTimeMillis(), model.book_id, object);
             } catch (Exception e) {}
         }
     }
@@ -1059,7 +1121,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 return;
             }
         }
-        EventTracker.getInstance().track(StatCodes.SHELF_OPEN_BOOK.code, -1);
+        EventTracker.get().setEntranceCode(StatCodes.SHELF_OPEN_BOOK.code, -1);
         ActivityNavigator.openReadBookWithShelf(context, bookid, bookshelfInfo);
     }
 
@@ -1081,7 +1143,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     public void onManageClick() {
-        StatManager.getInstance().onClickEvent(getStatSource(), getPageCode(),
+        StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                 "wkr103", "wkr10303", -1, query(), System.currentTimeMillis(), -1, null);
         openBookManage(-1, "manage");
     }
@@ -1157,7 +1219,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         durationBgImage = headerContainer.findViewById(R.id.iv_header_bg);
         bannerPlaceholder = coordinatorLayout.findViewById(R.id.banner_placeholder);
         loginCircleView = rootView.findViewById(R.id.login_circle_view);
-        loginCircleView.setPageCode(getStatPrefix());
+        loginCircleView.setPageCode(getPageId());
         loginCircleView.setLoginTips(ReadConfigUtil.getFloatLoginText());
 
         FittableStatusBar statusBar = (FittableStatusBar) rootView.findViewById(R.id.v_status_holder);
@@ -1252,7 +1314,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             }
 
             handleBookshelfSync2(event);
-            updateShelfList(false, !autoAuthRequired);
+            showShelfList(false, !autoAuthRequired);
             if (shelfBooks == null || shelfBooks.size() <= 0)
             {
                 reportShelfShow();
@@ -1280,14 +1342,14 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         setBannerData(event.getBannerData());
         if (hasShelfBooks)
         {
-            reloadShelf(true);
+            showShelf(true);
             stateView.hide();
             reportStatusChange(1);
 
             // In shelf ad mode 0, ads are inserted only while the network is connected. Other
             // modes run the same logic with no network check.
             if (UserUtils.getShelfAdMode() == 0) {
-                if (NetworkUtil.isConnected(WKRApplication.getInstance())) {
+                if (NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
                     boolean cacheExpired = BookShelfAdManager.getInstance().isCacheExpired();
                     // The cached ad is reused only after the first sync, while the ad cache, the
                     // shelf data and the last visit are all recent. Any of those failing forces
@@ -1352,7 +1414,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                             @Override
                             public void run() {
                                 LogUtil.debug("书架刷新", "请求有数据，但数据返回为空，准备调用");
-                                com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().syncBookShelf(1, true, false);
+                                com.zennora.reader.mvp.presenter.BookShelfDataManager.getInstance().loadShelf(1, true, false);
                             }
                         }, 500
                 );
@@ -1387,16 +1449,2024 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (event.getCode() == -3 && !isFinished)
         {
             reportStatusChange(0);
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
         }
         else if (event.getCode() != 0 && !isFinished)
         {
-            ToastUtil.showToastRes(WKRApplication.getInstance(), R.string.load_failed_retry);
+            ToastUtil.showToast(WKRApplication.getInstance(), R.string.load_failed_retry);
             reportStatusChange(0);
         }
 
         if (!isShowStateView) {
             BookShelfSyncManager.getInstance().finishSync();
         }
+    }
+
+    @Override
+    protected String getPageId() {
+        return "wkr1";
+    }
+
+    /**
+     * Nothing is deleted unless the user confirms, and then only this single book id is removed.
+     */
+    private void confirmDeleteLocalBook(int bookId) {
+        ConfirmDialog dialog = new ConfirmDialog(getActivity());
+        dialog.setContentText("本地文件不存在，是否删除");
+        dialog.setConfirmText("删除");
+        dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
+            @Override
+            public void onConfirm() {
+                List<Integer> deleteList = new ArrayList<>();
+                deleteList.add(bookId);
+                BookShelfDataManager.getInstance().delete(deleteList);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Both storage permissions must be granted. The loop returns false at the first one that is
+     * not.
+     */
+    private boolean hasStoragePermissions() {
+        for (String permission : STORAGE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isReturnAfterLongAbsence() {
+        long now = System.currentTimeMillis();
+        // True only when lastFeedAdTime is set (non-zero) and more than 300000 ms have passed. For
+        // example, 300001 ms later gives true and exactly 300000 ms gives false.
+        return lastFeedAdTime != 0 && now - lastFeedAdTime > 5 * 60 * 1000;
+    }
+
+    public boolean isSdkShelfAdEnabled() {
+        return AdConfigUtil.getInstance().getConfig().getIs_enable_sdk_shelf_ad() == 1;
+    }
+
+    private void postAutoRefresh() {
+        // Posted to the recycler's queue so it runs after pending layout. The detached check
+        // avoids touching views of a fragment that is gone by then.
+        recyclerView2.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isDetached()) {
+                    return;
+                }
+                refreshLayout.z(0);
+            }
+        });
+    }
+
+    private void refreshBookshelfData(boolean needReset) {
+        // An expanded banner is collapsed before reloading.
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+        // Over the limit, only a shelf sync is started. pageIndex and the visibility are left
+        // unchanged.
+        if (!isShelfWithinLimit()) {
+            BookShelfSyncManager.getInstance().sync();
+            return;
+        }
+        updateShelfVisibility();
+        // A full reload always starts from the first page.
+        pageIndex = 1;
+        BookShelfDataManager.getInstance().loadShelf(pageIndex, true, needReset);
+    }
+
+    /**
+     * Stat failures are swallowed. The book count is 0 while the adapter does not exist yet.
+     */
+    private void reportShelfShow() {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010101", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    /**
+     * Sends the same book count as reportShelfShow, plus the fixed shelf type and getShelfIndex().
+     * Any exception is swallowed.
+     */
+    private void reportShelfType() {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("book_num", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
+            obj.put("bookshelf_type", "1");
+            obj.put("n", getShelfIndex());
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010131", -1, query(), System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void reportStatusChange(int arg) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("status", arg);
+            obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr2701099", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+        // Set outside the try, so the status is recorded even when building or sending the report
+        // throws.
+        currentStatus = arg;
+    }
+
+    private void resetMainActivityPanel() {
+        FragmentActivity fo = getActivity();
+        if (fo instanceof MainActivity) {
+            ((MainActivity)fo).selectBookstoreTab(null);
+        }
+    }
+
+    private void setBannerData(List<BookshelfAdRespBean.DataBean> ads) {
+        // New banner data is dropped while the banner is expanded, so the items do not change
+        // under the user.
+        if (bannerView.isExpanded()) {
+            Log.d("BookshelfFragment", "receiver banner data, but expand");
+            return;
+        }
+        if (ads != null && ads.size() > 0) {
+            try {
+                // This auth step is reported at most once per fragment. The time is measured from
+                // createTime.
+                if (!bannerStatReported) {
+                    bannerStatReported = true;
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("time", System.currentTimeMillis() - createTime);
+                    jsonObject.put("showType", 1);
+                    WKRApplication.getInstance().reportTiming("wkr2701094", 58, jsonObject);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (bannerAdapter == null) {
+                bannerAdapter = new BookshelfBannerAdapter(getContext());
+                bannerAdapter.setItemListener(new BookshelfBannerAdapter.OnBannerItemListener() {
+                    @Override
+                    public void onItemClick(int position, View v, BookshelfAdRespBean.DataBean adDataBean) {
+                        try {
+                            if (bannerView.isAnimating() || adDataBean == null || TextUtils.isEmpty(adDataBean.getUrl())) {
+                                return;
+                            }
+                            // Native-ad items stop here, with no navigation and no click
+                            // statistics.
+                            if (adDataBean.getWxAdvNativeAd() != null) {
+                                return;
+                            }
+                            String url = Uri.decode(adDataBean.getUrl());
+                            if (TextUtils.isEmpty(url)) {
+                                return;
+                            }
+                            // The two in-app scheme URLs switch tabs in the hosting MainActivity.
+                            // Any other URL opens through the navigator with the recommendation
+                            // ids appended.
+                            if (url.startsWith("wkwnreader://app/go/bookstore")) {//书城tab
+                                ((MainActivity) context).selectBookstoreTab(null);
+                            } else if (url.startsWith("wkwnreader://app/go/discovery")) {//发现tab
+                                ((MainActivity) context).selectExploreTab(null);
+                            } else {
+                                // The banner event is tracked only for URLs that carry a bookid
+                                // parameter.
+                                if (!TextUtils.isEmpty(Uri.parse(url).getQueryParameter("bookid"))) {
+                                    EventTracker.get().setEntranceCode(StatCodes.BOOKSHELF_BANNER.code, -1);
+                                }
+                                url += "&upack_rec_id=" + adDataBean.getUpack_rec_id() + "&cpack_uni_rec_id=" + adDataBean.getCpack_uni_rec_id();
+                                ActivityNavigator.openUrl(getActivity(), url);
+                            }
+
+                            StatManager.getInstance().setLastBlock("wkr101");
+                            JSONObject extras = new JSONObject();
+                            extras.put("tag_url", adDataBean.getTake_tag_info());
+                            extras.put("upack", adDataBean.getUpack_rec_id());
+                            extras.put("cpack", adDataBean.getCpack_uni_rec_id());
+                            EventReporter.getInstance().reportEvent("native", getPageName(),
+                                    getPageId(), "wkr101",
+                                    "wx_user_event", -1, query(),
+                                    System.currentTimeMillis(), adDataBean.getItemcode(), extras);
+                            StatManager.getInstance().reportClick(getPageName(),
+                                    getPageId(),
+                                    "wkr101",
+                                    adDataBean.getItemcode(),
+                                    -1,
+                                    query(),
+                                    System.currentTimeMillis(),
+                                    adDataBean.getBookid(),
+                                    extras);
+
+                            // A prepay order is placed only when both the key and estr are
+                            // non-empty.
+                            if (!TextUtils.isEmpty(adDataBean.getKey())) {
+                                String estr = adDataBean.getEstr();
+                                if (!TextUtils.isEmpty(estr)) {
+                                    ChargePresenter.getInstance().reportEstr(estr, 1, 0);
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            // Any failure while handling the click is printed, and the rest of the
+                            // click is skipped.
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onItemTap(int position, View v, BookshelfAdRespBean.DataBean adDataBean) {
+                        // In expanded mode a tap acts as a click. When collapsed, the touch hole
+                        // is shown. Then, with read-duration data, the app bar collapses and the
+                        // header ad flag is set. Without it, only the banner collapses.
+                        if (bannerView.isExpanded()) {
+                            onItemClick(position, v, adDataBean);
+                        } else {
+                            touchHoleView.setVisibility(View.VISIBLE);
+                            if (hasReadDuration()) {
+                                setHasHeaderAd(true);
+                                appBarLayout.setExpanded(false);
+                            } else {
+                                bannerView.collapse();
+                            }
+                        }
+                    }
+                });
+            }
+            bannerAdapter.setData(ads);
+            bannerClickHelper.attach(bannerView.getRecyclerView());
+            // The adapter is attached on the first data. Later data only refreshes the view that
+            // is already bound.
+            if (bannerView.getAdapter() != bannerAdapter) {
+                bannerView.setAdapter(bannerAdapter);
+            } else {
+                bannerView.refresh(1);
+            }
+            updateShelfVisibility();
+        } else {
+            // This check runs before setData, so the banner is hidden only when nothing was
+            // showing before. A banner that already has items stays visible.
+            if (bannerAdapter == null || bannerAdapter.getRealCount() == 0) {
+                bannerView.setVisibility(View.GONE);
+                bannerPlaceholder.setVisibility(View.GONE);
+            }
+            // An existing adapter still receives the null or empty list.
+            if (bannerAdapter != null) {
+                bannerAdapter.setData(ads);
+            }
+        }
+    }
+
+    private void toggleEditMode() {
+        // Edit mode is entered when bannerContainer is not visible and left when it is.
+        boolean toEdit = bannerContainer.getVisibility() != View.VISIBLE;
+        BookShelfDataManager.getInstance().setEditMode("BookShelfFragment", toEdit);
+        if (VipUtil.isVip()) {
+            BookCachePresenter.getInstance().requestReadDuration(getPageName(), "BookshelfFragment");
+        }else{
+            updateReadDurationHeader(null);
+        }
+    }
+
+    /**
+     * The first call to Q passes false, so every path without a header, or with a shelf status
+     * other than 1 or 2, ends with false.
+     */
+    private void updateRefreshEnabled() {
+        refreshLayout.Q(false);
+        if (shelfAdapter == null) {
+            return;
+        }
+
+        if (shelfAdapter.hasHeader()) {
+            if (shelfAdapter.getShelfStatus() == 1) {
+                refreshLayout.Q(true);
+            } else if (shelfAdapter.getShelfStatus() == 2) {
+                refreshLayout.Q(true);
+            }
+        }
+    }
+
+    /**
+     * Opens the first book marked open, at most once, because the init-book flag is set before any
+     * of the later early returns.
+     */
+    private void openFirstOpenBook(List<BookShelfRespBean.DataBean> bookshelfs){
+        if(ReaderSettings.getChannel().contains("book")){
+            return;
+        }
+        if(ReaderSettings.getInstance().isInitBookOpened()){
+            return;
+        }
+        if(bookshelfs == null || bookshelfs.size() < 1){
+            return;
+        }
+        // Null entries are skipped; only the first open entry counts.
+        boolean isB3Open = false;
+        int book_id = -1;
+        for(BookShelfRespBean.DataBean bean : bookshelfs){
+            if(bean != null){
+                if(bean.isOpen()){
+                    isB3Open = true;
+                    book_id = bean.getBook_id();
+                    break;
+                }
+            }
+        }
+        if(!isB3Open){
+            return;
+        }
+        ChargePresenter.getInstance().reportInitBook(book_id);
+        ReaderSettings.getInstance().setInitBookOpened(true);
+        // While a read is pending, the book id is kept in pageIndex2 instead of opening now. The
+        // flag is already set, so this method will not open the book again.
+        if(hasPendingRead && isReadPending){
+            pageIndex2 = book_id;
+            return;
+        }
+        if(authState == book_id ){
+            return;
+        }
+        ActivityNavigator.openReadBook(getContext(),
+                book_id);
+        BookCachePresenter.getInstance().preloadBookContent(
+                book_id, true);
+        return;
+    }
+
+    private void insertFeedAd(BookShelfModel bookShelfModel, boolean refresh) {
+        int insertAfterOffset = getFeedAdInsertPosition();
+
+        // An ad is inserted only with a non-empty shelf and an ad payload. Otherwise the call is
+        // only logged.
+        if (shelfBooks != null && !shelfBooks.isEmpty()
+                && bookShelfModel.getAdsBean() != null) {
+            // An insert offset at or past the end of the shelf falls back to 0. For example, an
+            // offset of 5 with 4 books becomes 0.
+            if (shelfBooks.size() <= insertAfterOffset) {
+                insertAfterOffset = 0;
+            }
+
+            // With fewer than 3 books, the adapter gets -1 instead of the computed offset.
+            if (shelfBooks.size() >= 3) {
+                shelfAdapter.insertAd(bookShelfModel, insertAfterOffset);
+            } else {
+                shelfAdapter.insertAd(bookShelfModel, -1);
+            }
+            feedAdInserted = false;
+            deepLinkPending = false;
+            if (refresh && shelfAdapter != null) {
+                shelfAdapter.refreshData(shelfBooks);
+            }
+        } else {
+            LogUtil.e("insertFeedAd no data");
+        }
+        // The request time is reset whether or not an ad was inserted.
+        feedAdRequestTime = 0;
+        if (deepLinkPending) {
+            lastFeedAdTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * This is the show-event counterpart of reportBookshelfEvent, with the same bookshelf_type and
+     * the same swallowed exceptions.
+     */
+    private void reportBookshelfAction(String ModuleId, String PosId) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("bookshelf_type", "1");
+            StatManager.getInstance().onShowEvent(
+                    getPageName(),
+                    getPageId(),
+                    ModuleId,
+                    PosId,
+                    -1,
+                    query(),
+                    System.currentTimeMillis(),
+                    -1, object);
+        } catch (Exception e) {
+        }
+    }
+
+    private void showTipView() {
+        if (loginCircleView == null){
+            return;
+        }
+        // Posted to run on the view's queue. The circle is hidden for VIPs, login type 0, and
+        // login type 1 within the shelf limit. It is also hidden while adContainer is visible.
+        // Otherwise the bubble ad is hidden first so the two never show together.
+        loginCircleView.post(new Runnable() {
+            @Override
+            public void run() {
+                if(VipUtil.isVip() || UserUtils.getLoginType() == 0 || ( isShelfWithinLimit() && UserUtils.getLoginType() ==1)) {
+                    loginCircleView.setVisibility(View.GONE);
+                }else{
+                    if (adContainer.getVisibility() == View.VISIBLE){
+                        loginCircleView.setVisibility(View.GONE);
+                        return;
+                    }
+                    hideBubbleAd();
+                    loginCircleView.setVisibility(View.VISIBLE);
+                    StatParams statParams = new StatParams();
+                    statParams.put("type", UserUtils.getLoginType());
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1045", "wkr104502", -1, query(), System.currentTimeMillis(), -1, statParams);
+
+                }
+
+            }
+        });
+
+    }
+
+    private boolean isPageInvalid() {
+        // The page counts as invalid when it is hidden, detached from its activity, or its
+        // activity is finishing.
+        return isHidden()
+                || getActivity() == null
+                || getActivity().isFinishing();
+    }
+
+    /**
+     * Precondition: selectedBook is set. Unlike onPurchaseClick, there is no null check here.
+     */
+    final void toggleAutoBuy(boolean isAutoEnable) {
+        BookCachePresenter.getInstance().setAutoBuyBook(selectedBook.book_id, isAutoEnable ? 1 : 0);
+    }
+
+    /**
+     * The dialog is dismissed only while the activity is alive.
+     */
+    private void showLoadingDialog(String message) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (dataLoader == null) {
+            dataLoader = new LoadingDialog(getActivity());
+        }
+        if (TextUtils.isEmpty(message)) {
+            dataLoader.showLoading();
+        } else {
+            dataLoader.showLoading(message);
+        }
+    }
+
+    private void dismissLoadingDialog(){
+        if (getActivity() != null && !getActivity().isFinishing()){
+            if (dataLoader != null){
+                dataLoader.dismiss();
+            }
+        }
+    }
+
+    /**
+     * 刷新书架页的状态
+     */
+    public void refreshBookshelf() {
+        // In mode 1 (not normal mode) the shelf is not refreshed and nothing is reported.
+        if (shelfMode == 1) {
+            return;
+        }
+        F2(null);
+        // A failure in the stat report is ignored. The refresh has already been started.
+        try {
+            JSONObject jo=new JSONObject();
+            jo.put("refresh_location", "1");
+            StatManager.getInstance().onCustomEvent("",getPageId(),null, "wkr27010524",0,"",System.currentTimeMillis(),jo);
+        } catch (Exception e) {
+        }
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    private View rootView;
+
+    private boolean autoAuthRequired;
+
+    private TextView couponTitleWideText;
+
+    private ImageView durationBgImage;
+
+    private boolean isBannerLoaded = false;
+
+    private boolean loadedOnCreate;
+
+    private boolean released = false;
+
+    @Override
+    public void onRetry() {
+        // In net mode 0 an offline retry only shows a toast. In either mode, edit mode is toggled
+        // and the retry click is reported afterwards.
+        if (UserUtils.getShelfNetMode() == 0) {
+            if (NetworkUtil.isNetworkConnected(getContext())) {
+                showLoadingState();
+                BookShelfDataManager.getInstance().loadShelf(0, true, false);
+            } else {
+                ToastUtil.showToast(R.string.network_exception_tips);
+            }
+        } else {
+            showLoadingState();
+            BookShelfDataManager.getInstance().loadShelf(0, true, false);
+        }
+
+        toggleEditMode();
+        try {
+            StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1013", "wkr101302", -1, null, System.currentTimeMillis(), -1, null);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Item order is manage, history, auto-buy (only when the flag is off), then layout toggle
+     * (only when the shelf has books). With the flag on and an empty shelf, the list has just two
+     * items.
+     */
+    private List<PopupMenuItem> buildShelfMenuItems() {
+        List<PopupMenuItem> menuItems = new ArrayList<>();
+        PopupMenuItem manageItem = new PopupMenuItem();
+        manageItem.setIconRes(R.drawable.icon_batch_manage);
+        manageItem.setTitle(getString(R.string.books_manage));
+        menuItems.add(manageItem);
+        PopupMenuItem historyItem = new PopupMenuItem();
+        historyItem.setIconRes(R.drawable.icon_recent_read);
+        historyItem.setTitle(getString(R.string.history));
+        menuItems.add(historyItem);
+
+        if (!ReadConfigUtil.isFlagEnabled()) {
+            PopupMenuItem autoBuyItem = new PopupMenuItem();
+            autoBuyItem.setIconRes(R.drawable.icon_auto_buy);
+            autoBuyItem.setTitle(getString(R.string.account_autobuy));
+            menuItems.add(autoBuyItem);
+        }
+        PopupMenuItem layoutItem = new PopupMenuItem();
+        if (shelfBooks != null && !shelfBooks.isEmpty()) {
+            // The toggle offers the mode opposite to the current one: grid mode shows "list", and
+            // list mode shows "grid".
+            if (gridMode) {
+                layoutItem.setIconRes(R.drawable.icon_list_mode);
+                layoutItem.setTitle(getString(R.string.list_mode));
+            } else {
+                layoutItem.setIconRes(R.drawable.icon_wall_mode);
+                layoutItem.setTitle(getString(R.string.grid_mode));
+            }
+            menuItems.add(layoutItem);
+        }
+        return menuItems;
+    }
+
+    public boolean isShelfAdAllowed() {
+        // Requires both that the ad was not closed and that the shelf ad switch is non-zero.
+        return !adClosed && UserUtils.getShelfAdSwitch() != 0;
+    }
+
+    @Override
+    public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+        // In net mode 0 with no connection, the refresh indicator is stopped with false and a
+        // toast is shown. No loading flag is reset and nothing is requested.
+        if (UserUtils.getShelfNetMode() == 0) {
+            if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
+                this.refreshLayout.E(false);
+                ToastUtil.show(getString(R.string.network_exception_tips), true);
+                return;
+            }
+        }
+        // Reset the load flags before the shelf reload so the new response is treated as a fresh
+        // load.
+        isFinished = false;
+        isFirstLoad2 = false;
+        isLoading = true;
+        AppEventRegistry.getInstance().restart();
+        BookShelfDataManager.getInstance().loadShelf(0, false, false);
+
+        // Recommendations restart from page 1 only while the shelf is within its limit. Mode 0
+        // also requires a connection; other modes request even when offline.
+        if (UserUtils.getShelfNetMode() == 0) {
+            if (isShelfWithinLimit() && NetworkUtil.isNetworkConnected(context)) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", true, false, pageIndex, null);
+            }
+        } else {
+            if (isShelfWithinLimit()) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", true, false, pageIndex, null);
+            }
+        }
+        toggleEditMode();
+    }
+
+    @Override
+    public void G1(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+        // Returning before the increment keeps pageIndex unchanged when there is no adapter to
+        // page.
+        if (shelfAdapter == null) {
+            return;
+        }
+        pageIndex++;
+        // The current node wrapper goes with the next-page request so the new page is merged
+        // against existing shelf nodes.
+        NodeDataWraper adWrapper = this.shelfAdapter.getShelfNodeWrapper();
+        BookShelfDataManager.getInstance().loadRecommendBooks(null, 2, "BookshelfFragment", false, false, pageIndex, adWrapper);
+
+        ReaderPrefs.updateHotReadingDialogStats(UserUtils.getCurrentTimestamp(), false);
+
+        // The threshold is counted in screens. For example, 2 on a 1920 px screen needs a scroll
+        // offset of at least 3840 px. Zero or a negative value disables the popup.
+        int scrollToMainType = ReaderPrefs.getShelfPopupScreenCount();
+        // 滑动超过配置的屏数后展示弹窗
+        if (scrollToMainType > 0) {
+            if (PreloadManager.getInstance().isPopupEnabled() && !dialogGroup.isShowing()) {
+                int spaceHeight = recyclerView.computeVerticalScrollOffset();
+                if (spaceHeight >= DensityUtil.getScreenHeight(getContext()) * scrollToMainType) {
+                    // 0 selects hot-reading data; any other value selects classification data. If
+                    // the data is not loaded yet, only a load is started. The dialog can appear on
+                    // a later load-more once the data exists.
+                    int hotReadType = ReaderPrefs.getHotReadingClassificationSwitch();
+                    if (hotReadType == 0) {
+                        if (PreloadManager.getInstance().hasHotReadingData()) {
+                            dialogGroup.show();
+                        } else {
+                            PreloadManager.getInstance().loadHotReadingData();
+                        }
+                    } else {
+                        if (PreloadManager.getInstance().hasClassificationData()) {
+                            dialogGroup.show();
+                        } else {
+                            PreloadManager.getInstance().loadClassificationData();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean adClosed;
+
+    private int pageIndex2;
+
+    private int currentStatus = -1;
+
+    private boolean editing;
+
+    private boolean deepLinkPending = false;
+
+    private int authState;
+
+    private static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /**
+     * An expanded banner is collapsed first. The banner and its placeholder are shown only when
+     * the banner adapter has at least one item.
+     */
+    private void updateShelfVisibility() {
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+        if (shelfBooks != null && shelfBooks.size() > 0) {
+            if (bannerAdapter != null && bannerAdapter.getRealCount() > 0) {
+                bannerView.setVisibility(View.VISIBLE);
+                bannerPlaceholder.setVisibility(bannerAdapter.getRealCount() <= 0 ? View.GONE : View.VISIBLE);
+            } else {
+                bannerView.setVisibility(View.GONE);
+                bannerPlaceholder.setVisibility(View.GONE);
+            }
+        } else {
+            if (bannerAdapter != null && bannerAdapter.getRealCount() > 0) {
+                bannerView.setVisibility(View.VISIBLE);
+                bannerPlaceholder.setVisibility(View.VISIBLE);
+            } else {
+                bannerView.setVisibility(View.GONE);
+                bannerPlaceholder.setVisibility(View.GONE);
+            }
+            if (shelfAdapter != null && shelfAdapter.getBookCount() > 0) {
+                shelfAdapter.setBooks(shelfBooks);
+            }
+        }
+    }
+
+    private void updateReadDurationHeader(ReadDurationResp.DataBean timerResp) {
+        LogUtil.debug("fhpfhp", "updateTimerDurationHeader() -> " + timerResp);
+        // A null response has two layouts. Read-duration style shows only actionText, as "0分钟"
+        // unless the text is custom. Otherwise the title, divider, bottom text and icon are shown,
+        // and the title and divider are hidden again if a benefit-phone URL exists.
+        if (timerResp == null) {
+            if (VipUtil.isReadDurationStyle()) {
+                bannerContainer.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
+                durationDivider.setVisibility(View.GONE);
+                bottomTextView.setVisibility(View.GONE);
+                durationIcon.setVisibility(View.GONE);
+                actionText.setVisibility(View.VISIBLE);
+                durationBgImage.setVisibility(View.GONE);
+                actionText.setTextColor(getResources().getColor(R.color.white_main));
+                if (!VipUtil.isDurationTextCustom()) {
+                    actionText.setText("0分钟");
+                }
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1047", "wkr104701", -1, query(), System.currentTimeMillis(), -1, null);
+            } else {
+                bannerContainer.setVisibility(View.GONE);
+                titleText.setVisibility(View.VISIBLE);
+                durationDivider.setVisibility(View.VISIBLE);
+                bottomTextView.setVisibility(View.VISIBLE);
+                durationIcon.setVisibility(View.VISIBLE);
+                actionText.setVisibility(View.GONE);
+                durationBgImage.setVisibility(View.GONE);
+
+                if (ReadConfigUtil.hasBenefitPhoneUrl()) {
+                    titleText.setVisibility(View.GONE);
+                    durationDivider.setVisibility(View.GONE);
+                }
+            }
+            return;
+        }
+        // A non-null response hides the sign-in and benefit-phone items. Both items must exist in
+        // the toolbar menu, because findItem is not null-checked here.
+        toolbar.getMenu().findItem(R.id.action_signin).setVisible(false);
+        toolbar.getMenu().findItem(R.id.action_benefit_phone).setVisible(false);
+        bannerContainer.setVisibility(View.VISIBLE);
+        titleText.setVisibility(View.GONE);
+        durationDivider.setVisibility(View.GONE);
+        bottomTextView.setVisibility(View.GONE);
+        durationIcon.setVisibility(View.GONE);
+
+        // A value of zero or less is shown in gray, and any positive value in red.
+        if (timerResp.getReadTimeChecked() <= 0) {
+            durationValueText.setTextColor(getContext().getResources().getColor(R.color.gray_33));
+            durationTagText.setTextColor(getContext().getResources().getColor(R.color.gray_66));
+        } else {
+            durationValueText.setTextColor(getContext().getResources().getColor(R.color.red_main));
+            durationTagText.setTextColor(getContext().getResources().getColor(R.color.red_main));
+        }
+
+        durationValueText.setText(String.valueOf(timerResp.getReadTimeChecked()));
+
+        // Values of 9999 or more get a "+" suffix before the minutes string. For example, 120
+        // gives "120" and 9999 gives "9999+".
+        String tag = timerResp.getReadTimeChecked() >= 9999 ? "+" : "";
+
+        String durationText = String.format(Locale.CHINA, "%d%s", timerResp.getReadTimeChecked(), tag + getResources().getString(R.string.minutes));
+        actionText.setText(durationText);
+        if (ReadConfigUtil.isTimeRewardButtonEnabled()) {
+            couponTitleWideText.setText(timerResp.getGain_coupon_title());
+            couponTitleWideText.setVisibility(View.VISIBLE);
+            couponTitleText.setVisibility(View.GONE);
+            signInButtonText.setTextSize(11);
+            // The layout params are changed in place, moving the sign-in button between "below the
+            // duration" and "vertically centered".
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) signInButtonText.getLayoutParams();
+            params.addRule(RelativeLayout.BELOW, R.id.tv_read_duration);
+            params.removeRule(RelativeLayout.CENTER_VERTICAL);
+        } else {
+            couponTitleText.setText(timerResp.getGain_coupon_title());
+            couponTitleText.setVisibility(View.VISIBLE);
+            couponTitleWideText.setVisibility(View.GONE);
+            signInButtonText.setTextSize(14);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) signInButtonText.getLayoutParams();
+            params.removeRule(RelativeLayout.BELOW);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+        }
+        durationTagText.setText(tag + getResources().getString(R.string.minutes));
+        // Sign status 2 shows "signed", 1 shows "supplement", and any other value shows "receive
+        // coupon".
+        if (timerResp.getSign_status() == 2) {
+            signInButtonText.setText(getContext().getResources().getString(R.string.account_signed));
+        } else if (timerResp.getSign_status() == 1) {
+            signInButtonText.setText(getContext().getResources().getString(R.string.signin_supply));
+        } else {
+            signInButtonText.setText(getContext().getResources().getString(R.string.signin_receive_coupon));
+        }
+        Glide.with(getContext()).load(timerResp.getBg_url()).placeholder(R.drawable.icon_shelf_read_duration_header_bg).error(R.drawable.icon_shelf_read_duration_header_bg).into(durationBgImage);
+        durationBgImage.setVisibility(View.VISIBLE);
+        durationBgImage.setOnClickListener(this);
+        signInButtonText.setOnClickListener(this);
+    }
+
+    /**
+     * Redirect ads set isReadPending only outside the deeplink fallback. Download ads need app
+     * info with a non-zero permission style, or they fail with code 13. Other ads fail with code
+     * 2.
+     */
+    private void handleAdClick(boolean isDeeplink, WFADRespBean.DataBean.AdsBean adsBean){
+        if(adsBean.isRedirectType()){
+            adsBean.reportClick();
+            if(!isDeeplink) {
+                isReadPending = true;
+            }
+            adsBean.executeRedirectClick(getActivity());
+        }else if(adsBean.isDownloadType()){
+            if(adsBean.getAd_app_info() == null || adsBean.getAd_app_info().getPermissionStyle() == 0){
+                AdReportUtil.reportClickFailure(adsBean,13,false,"下载类型广告信息无效");
+                return;
+            }
+            handleDownloadAd(isDeeplink, adsBean);
+        }else{
+            AdReportUtil.reportClickFailure(adsBean,2,false,"未知的下载或跳转类型");
+        }
+    }
+
+    /**
+     * A null ad is reported as click failure 1 and ignored.
+     */
+    private void handleDownloadAd(boolean isDeeplink, WFADRespBean.DataBean.AdsBean adsBean){
+        if(adsBean == null){
+            AdReportUtil.reportClickFailure(null,1,false,"广告数据为空，无法响应");
+            return;
+        }
+        // The sticky event is posted before the transfer page is opened, so that page can still
+        // pick up the ad after it starts. isReadPending records that the user is leaving for the
+        // ad.
+        if(ReaderPrefs.getSplashDownloadActionType() == 2 && !isDeeplink){
+            isReadPending = true;
+            SplashAdStickyEvent event = new SplashAdStickyEvent();
+            event.setTag("SplashAdTransActivity");
+            event.setAdsBean(adsBean);
+            EventBus.getDefault().postSticky(event);
+            ActivityNavigator.openUrl(getActivity(), "wkwnreader://app/go/splashadtrans");
+        }else {
+            adsBean.reportClick();
+            // GDT ads with material are handed to AdDownloadManager and return early, so
+            // executeDownloadClick does not also run for them. The click is still reported once
+            // above.
+            if(adsBean.isGuangDianTongSource()){
+                if(adsBean.getMaterial() != null) {
+                    AdDownloadManager.getInstance().onAdClick(adsBean, GDTDownloadRespBean.ClickType.CLICK_TYPE_CONTENT, "welcome_activity");
+                    return;
+                }
+            }
+            adsBean.executeDownloadClick(getActivity(), -1);
+        }
+    }
+
+    private long feedAdRequestTime;
+
+    private LoadingDialog dataLoader;
+
+    private int getShelfIndex() {
+        return lastShelfIndex;
+    }
+
+    /**
+     * Static, so the value is shared by all instances and survives the fragment being recreated.
+     */
+    private static int lastShelfIndex;
+
+    private boolean bannerStatReported;
+
+    /**
+     * Starts at -1, which counts as normal mode. Only the value 1 makes isNormalMode() false.
+     */
+    private int shelfMode = -1;
+
+    // 书架上非本地书的数量未超过上限时返回 true
+    private boolean isShelfWithinLimit() {
+        // No list yet counts as within the limit, so the first refresh always loads.
+        List<BookShelfModel> books = shelfBooks;
+        if (books == null) {
+            return true;
+        }
+        int onlineCount = 0;
+        for (BookShelfModel model : books) {
+            // Local books never count toward the limit.
+            if (model.is_local_book != 1) {
+                onlineCount++;
+            }
+        }
+        BookshelfAdapter adapter = this.shelfAdapter;
+        // When the adapter has a header item, one extra online book is allowed. For example, with
+        // getShelfIndex() = 10 the limit is 11 instead of 10.
+        if (adapter != null && adapter.getHeaderItem() != null) {
+            return onlineCount <= getShelfIndex() + 1;
+        }
+        return onlineCount <= getShelfIndex();
+    }
+
+    private boolean isAdShown () {
+        return AdConfigUtil.getInstance().getConfig().getAd_show() == 1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.fl_back_top:
+                recyclerView2.scrollToPosition(0);
+                reportBookshelfEvent("wkr1018", "wkr101801");
+                break;
+            case R.id.bottom_ad_img:
+            case R.id.bottom_ad_close:
+                onBottomAdClick(v);
+                break;
+            case R.id.tv_signin_status_button:
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1047", "wkr104702",
+                            -1, query(), System.currentTimeMillis(), -1, jsonObject);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+                Intent intent = new Intent(getActivity(), SignInActivity.class);
+                intent.putExtra("sign_in_ext_source_id", "wkr104702");
+                startActivity(intent);
+                break;
+            case R.id.tv_toolbar_read_duration:
+                // Fast repeat taps are dropped before the login check. Logged-out users get
+                // neither the stat nor any action.
+                if (ClickUtils.isClickTooFast()) {
+                    break;
+                }
+                if (!VipUtil.isLogin()) {
+                    break;
+                }
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1047", "wkr104701",
+                        -1, query(), System.currentTimeMillis(), -1, null);
+                if (VipUtil.canShowReadEarnDialog()) {
+                    // The tag on actionText may hold the earn-coins data. Any other tag, or none,
+                    // gives the dialog a null bean.
+                    ReadEarnCoinsRespBean.DataBean dataBean =
+                            actionText.getTag() instanceof ReadEarnCoinsRespBean.DataBean
+                                    ? (ReadEarnCoinsRespBean.DataBean) actionText.getTag() : null;
+                    EarnCoinsDialog dialog = new EarnCoinsDialog(getActivity(), dataBean);
+                    dialog.show();
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1048", "wkr104801",
+                            -1, query(), System.currentTimeMillis(), -1, null);
+                } else {
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).clickEarnTab();
+                    }
+                }
+                break;
+            case R.id.iv_header_bg:
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1047", "wkr104701",
+                        -1, query(), System.currentTimeMillis(), -1, null);
+                ActivityNavigator.openReadTimeReward(getActivity());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private DeepLinkTimeoutTask refreshTask = null;
+
+    private void registerDeepLinkWatch(boolean fromDeepLink, WFADRespBean.DataBean.AdsBean adsBean) {
+        deepLinkAd = adsBean;
+        lastClickTime = System.currentTimeMillis();
+        // The task is created once and then reused. Removing it before posting leaves at most one
+        // pending timeout, and a second click restarts the 5000 ms countdown.
+        if(refreshTask == null) {
+            refreshTask = new DeepLinkTimeoutTask(fromDeepLink);
+        }
+        mainHandler.removeCallbacks(refreshTask);
+        mainHandler.postDelayed(refreshTask, adDisplayDuration);
+
+        if(activityLifecycleCallback == null) {
+            activityLifecycleCallback = new ActivityCallbackHelper.ActivityCallback() {
+                @Override
+                public void onBackground(Activity activity) {
+                    // A background event counts as a deep-link success only within
+                    // adDisplayDuration (5000 ms) of the click. A click at t=0 followed by
+                    // backgrounding at t=3000 reports success, while backgrounding at t=6000 is
+                    // ignored.
+                    if(System.currentTimeMillis() - lastClickTime > adDisplayDuration) {
+                        return;
+                    }
+                    if(deepLinkAd != null) {
+                        deepLinkAd.reportDeepLinkSuccess();
+                        mainHandler.removeCallbacks(refreshTask);
+                        // 跳转成功时 显示的是 0
+                        AdReportUtil.reportDeepLinkResult(getPageName(),
+                                deepLinkAd,
+                                deepLinkAd.getAdPageType(), 0, "");
+                    }
+                    // Resetting to 0 makes later background events fall outside the window,
+                    // because now minus 0 always exceeds 5000 ms. So one click reports success at
+                    // most once.
+                    lastClickTime = 0;
+                }
+
+                @Override
+                public void onForeground(Activity activity) {
+                }
+            };
+        }
+        // The callback object is created once, but it is handed to addCallback on every call.
+        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).register(activityLifecycleCallback);
+    }
+
+    private long lastClickTime = 0L;
+
+    /**
+     * Stat failures are swallowed so that reporting never interrupts the click path. Every event
+     * carries bookshelf_type "1".
+     */
+    private void reportBookshelfEvent(String pageId, String moduleId) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("bookshelf_type", "1");
+            StatManager.getInstance().onClickEvent(
+                    getPageName(),
+                    getPageId(),
+                    pageId,
+                    moduleId,
+                    -1,
+                    query(),
+                    System.currentTimeMillis(),
+                    -1, object);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The click is reported even when there is no deeplink. A missing material or URL stops after
+     * the report.
+     */
+    private void handleDeeplinkAd(boolean isDeeplink, WFADRespBean.DataBean.AdsBean adsBean) {
+        if(adsBean == null){
+            AdReportUtil.reportClickFailure(null,1,false,"广告数据为空，无法响应");
+            return;
+        }
+        AdReportUtil.reportAdClick(getPageName(), adsBean, adsBean.getAdPageType(),false);
+        adsBean.reportClick();
+        WFADRespBean.DataBean.AdsBean.MaterialBean materialBean = adsBean.getMaterial();
+        if (materialBean == null || TextUtils.isEmpty(materialBean.getDeeplink_url())) {
+            return;
+        }
+        // The package name comes from the ad's app info when present; otherwise it is taken from
+        // the deeplink URL.
+        if (adsBean.getAd_app_info() != null && !TextUtils.isEmpty(adsBean.getAd_app_info().getPkg_name())) {
+            //从广告的服务下行信息中获取包名，判断是否安装
+            if (AppUtils.isAppInstalled(getActivity(), adsBean.getAd_app_info().getPkg_name())) {
+                adsBean.reportDeeplinkAppInstalledUrls();
+            } else {
+                adsBean.reportDeepLinkAppUninstalledUrls();
+            }
+        } else {
+            //从广告的deeplink链接中获取包名，判断是否安装
+            if (ClickUtils.isDeepLinkInstalled(materialBean.getDeeplink_url())) {
+                adsBean.reportDeeplinkAppInstalledUrls();
+            } else {
+                adsBean.reportDeepLinkAppNoInstallInfoUrls();
+            }
+        }
+        String targetUrl = materialBean.getDeeplink_url();
+        // The app's own wkwnreader scheme is opened in-app and reported as success (result 0)
+        // right away. Other schemes are reported after the launch is watched.
+        if (targetUrl.startsWith("wkwnreader")) {
+            ActivityNavigator.openUrl(getActivity(), materialBean.getDeeplink_url());
+            AdReportUtil.reportDeepLinkResult(getPageName(), adsBean, adsBean.getAdPageType(),
+                    0, "");
+            adsBean.reportDeepLinkPreClick();
+            adsBean.reportDeepLinkSuccess();
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(targetUrl));
+            // When no activity can handle the link, the ad falls back to its redirect or download
+            // action and result 2 is reported.
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                ToastUtil.show(getString(R.string.deep_link_start_tip));
+                startActivity(intent);
+                adsBean.reportDeepLinkPreClick();
+                registerDeepLinkWatch(isDeeplink, adsBean);
+
+
+            } else {
+                handleAdClick(isDeeplink, adsBean);
+                adsBean.reportDeepLinkUninstalledFail();
+                AdReportUtil.reportDeepLinkResult(getPageName(), adsBean, adsBean.getAdPageType(),
+                        2, "");
+            }
+        }
+    }
+
+    public void onBottomAdClick(View v) {
+        switch (v.getId()) {
+            case R.id.bottom_ad_img:
+                // Without a bubble ad the click does nothing and no stat is sent.
+                if (bubbleAd == null) {
+                    break;
+                }
+
+                // Click coordinates are attached only when the view tracks touch points; other
+                // views report the click without them.
+                if (v instanceof WKImageView) {
+                    WKImageView trackingView = (WKImageView) v;
+                    Point clickPointUp = trackingView.getPointUp();
+                    Point clickPointDown = trackingView.getPointDown();
+
+                    AdInfoBean adInfoBean = new AdInfoBean(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                    adInfoBean.setClickUpX(clickPointUp.x);
+                    adInfoBean.setClickUpY(clickPointUp.y);
+
+                    adInfoBean.setClickX(clickPointDown.x);
+                    adInfoBean.setClickY(clickPointDown.y);
+                    bubbleAd.injectAdInfoBean(adInfoBean);
+                }
+
+                if (AdPlayUtil.isDeeplinkAd(bubbleAd)) {
+                    handleDeeplinkAd(false, bubbleAd);
+                } else {
+                    handleAdClick(false, bubbleAd);
+                }
+                // The click is reported after navigation has been dispatched.
+                bubbleAd.reportClick();
+                try {
+                    JSONObject extension = new JSONObject();
+                    extension.put("adtype", bubbleAd.getBubbleAdType());
+                    extension.put("slotid", bubbleAd.getSlot_id());
+                    // Red dot and close button state are captured as they are at the moment of the
+                    // click, as 1 or 0.
+                    extension.put("reddot", adRedDot.getVisibility() == View.VISIBLE ? 1 : 0);
+                    extension.put("close", adCloseButton.getVisibility() == View.VISIBLE ? 1 : 0);
+                    extension.put("uniqid", bubbleAd.getUniqid());
+                    extension.put("adId", bubbleAd.getAd_id());
+                    extension.put("adType", bubbleAd.isVideoAdBean() ? 1 : 0);
+                    extension.put("source", bubbleAd.getSource());
+                    extension.put("qid", bubbleAd.getQid());
+                    extension.put("sid", bubbleAd.getSid());
+                    extension.put("adPageType", 3);
+                    extension.put("adConductType", AdReportUtil.getAdConductType(bubbleAd, false));
+                    StatManager.getInstance().onClickEvent(getPageName(), "wkr92", "wkr9201", "wkr920101", -1, null, System.currentTimeMillis(), -1, extension);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.bottom_ad_close:
+                bottomAdLayout.setVisibility(View.GONE);
+                // A positive Integer tag marks a bubble close and stores the close time. No tag, a
+                // non-Integer tag, or a value of zero or less forces a refresh instead.
+                if (v.getTag() != null && (v.getTag() instanceof Integer) && (int) v.getTag() > 0) {
+                    //气泡关闭, 记录关闭时间
+                    ReaderPrefs.setBookShelfBubbleCloseTime(System.currentTimeMillis());
+                } else {
+                    setForceRefresh(true);
+                }
+                try {
+                    JSONObject extension = new JSONObject();
+                    // Null-guarded because the close button can be pressed with no bubble ad; both
+                    // fields then report 0.
+                    extension.put("adtype", bubbleAd == null ? 0 : bubbleAd.getBubbleAdType());
+                    extension.put("slotid", bubbleAd != null ? bubbleAd.getSlot_id() : 0);
+                    StatManager.getInstance().onClickEvent(getPageName(), "wkr92", "wkr9201", "wkr920102", -1, null, System.currentTimeMillis(), -1, extension);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
+    private boolean forceRefresh = false;
+
+    @Override
+    public void onProgressChanged(int bookId, int progress) {
+        // Progress shows only when a book is selected, the cache view holder exists and the
+        // download dialog is showing. The cache layout stops taking clicks while the matching book
+        // downloads.
+        if (selectedBook == null || cacheViewHolder == null) {
+            return;
+        }
+        if (downloadDialog == null || !downloadDialog.isShowing()) {
+            return;
+        }
+        if (selectedBook.book_id == bookId) {
+            if (downloadDialog.isShowing()) {
+                cacheViewHolder.layout.setClickable(false);
+                cacheViewHolder.cacheText.setText(String.format(getResources().getString(R.string.downloading_progress_ex), progress));
+            }
+        }
+    }
+
+    /**
+     * Recolors the toolbar for night or day mode. Icons are looked up only for menu items that are
+     * visible and have an action view; hidden items are skipped.
+     */
+    private void setMenuTheme(boolean isNight) {
+        int grayColor = getResources().getColor(R.color.gray_33);
+        int whiteColor = getResources().getColor(R.color.white_main);
+        int redColor = getResources().getColor(R.color.red_main);
+        MenuItem menuItemWifi = toolbar.getMenu().findItem(R.id.action_wifi);
+        MenuItem menuItemSignIn = toolbar.getMenu().findItem(R.id.action_signin);
+        MenuItem menuItemSearch = toolbar.getMenu().findItem(R.id.action_search);
+        MenuItem menuItemOverFlow = toolbar.getMenu().findItem(R.id.action_more);
+        ImageView iconWifi = null;
+        ImageView iconSignIn = null;
+        ImageView iconSearch = null;
+        ImageView iconOverFlow = null;
+        View whiteDot = null;
+        if(menuItemWifi != null && menuItemWifi.isVisible() && menuItemWifi.getActionView() != null) {
+            iconWifi = (ImageView) menuItemWifi.getActionView().findViewById(R.id.ic_wifi);
+        }
+        if(menuItemSignIn != null && menuItemSignIn.isVisible() && menuItemSignIn.getActionView() != null) {
+            iconSignIn = (ImageView) menuItemSignIn.getActionView().findViewById(R.id.ic_signin);
+            whiteDot = menuItemSignIn.getActionView().findViewById(R.id.ic_signin_white_dot);
+        }
+        if(menuItemSearch != null && menuItemSearch.isVisible() && menuItemSearch.getActionView() != null) {
+            iconSearch = (ImageView) menuItemSearch.getActionView().findViewById(R.id.ic_search);
+        }
+        if(menuItemOverFlow != null && menuItemOverFlow.isVisible() && menuItemOverFlow.getActionView() != null) {
+            iconOverFlow = (ImageView) menuItemOverFlow.getActionView().findViewById(R.id.ic_more);
+        }
+        if(isNight) {
+            actionText.setTextColor(grayColor);
+            if(iconWifi != null) {
+                iconWifi.setColorFilter(grayColor);
+            }
+            if(iconSignIn != null) {
+                iconSignIn.setColorFilter(grayColor);
+            }
+            if(iconSearch != null) {
+                iconSearch.setColorFilter(grayColor);
+            }
+            if(iconOverFlow != null) {
+                iconOverFlow.setColorFilter(grayColor);
+            }
+            // Only a GradientDrawable background can be recolored; any other background is left as
+            // it is.
+            if (whiteDot != null && whiteDot.getBackground() instanceof GradientDrawable) {
+                GradientDrawable bgShape = (GradientDrawable) whiteDot.getBackground();
+                bgShape.setColor(redColor);
+                whiteDot.setBackground(bgShape);
+            }
+            actionText.setVisibility(View.GONE);
+            // Building the JSON can throw. The catch means a failure drops only this first event,
+            // and the wkr104701 event below is still reported. Without read duration data the type
+            // is 0.
+            try{
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("type", readDurationData != null ? readDurationData.getSign_status() : 0);
+                StatManager.getInstance()
+                        .onShowEvent(getPageName(),
+                                getPageId(),
+                                "wkr1047",
+                                "wkr104702",
+                                -1,
+                                query(), System.currentTimeMillis(), -1, jsonObject);
+            }catch (Throwable t){
+                t.printStackTrace();
+            }
+            StatManager.getInstance()
+                    .onShowEvent(getPageName(),
+                            getPageId(),
+                            "wkr1047",
+                            "wkr104701",
+                            -1,
+                            query(), System.currentTimeMillis(), -1, null);
+        } else {
+            actionText.setTextColor(whiteColor);
+            if(iconWifi != null) {
+                iconWifi.setColorFilter(whiteColor);
+            }
+            if(iconSignIn != null) {
+                iconSignIn.setColorFilter(whiteColor);
+            }
+            if(iconSearch != null) {
+                iconSearch.setColorFilter(whiteColor);
+            }
+            if(iconOverFlow != null) {
+                iconOverFlow.setColorFilter(whiteColor);
+            }
+            if (whiteDot != null && whiteDot.getBackground() instanceof GradientDrawable) {
+                GradientDrawable bgShape = (GradientDrawable) whiteDot.getBackground();
+                bgShape.setColor(whiteColor);
+                whiteDot.setBackground(bgShape);
+            }
+            actionText.setVisibility(View.VISIBLE);
+        }
+        // Without read duration data the header is reset with null after every theme change.
+        if(!hasReadDuration()){
+            updateReadDurationHeader(null);
+        }
+    }
+
+    private boolean hasReadDuration() {
+        return readDurationData != null;
+    }
+
+    /** The header ad may show (on the bubble's slot 7) while the shelf may show ads. */
+    private boolean canShowHeaderAd() {
+        return isShelfAdAllowed();
+    }
+
+    /** Hides the banner strip, folding it first when it is open. */
+    private void dismissBanner(boolean animate) {
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+        bannerView.setVisibility(View.GONE);
+        bannerPlaceholder.setVisibility(View.GONE);
+    }
+
+    /** The ad slot of the shelf's feed ad, as the server configures it. */
+    private int getAdSlotId() {
+        return ConfigStore.getInt("shelf_ad_slot_id", 0);
+    }
+
+    /** How many books come before the feed ad, as the server configures it. */
+    private int getFeedAdInsertPosition() {
+        return ConfigStore.getInt("shelf_ad_position", 0);
+    }
+
+    /** The tag of this page's requests. */
+    private String getRequestTag() {
+        return "BookshelfFragment";
+    }
+
+    /** True when the shelf was last loaded more than five minutes ago. */
+    private boolean isBookshelfStale() {
+        return System.currentTimeMillis() - lastLoadTime > 5 * 60 * 1000;
+    }
+
+    private void notifyShelfItemsChanged(int type, int headerCount) {
+        shelfAdapter.notifyDataSetChanged();
+    }
+
+    /** An empty shelf shows the state view's no-data page, with its link to the book store. */
+    private void showEmptyView(boolean show) {
+        if (show) {
+            stateView.showNoData();
+        } else {
+            stateView.hide();
+        }
+    }
+
+    private void setHasHeaderAd(boolean shown) {
+        headerAdShown = shown;
+    }
+
+    private void hideBubbleAd() {
+        bottomAdLayout.setVisibility(View.GONE);
+    }
+
+    /** Fetches the user's account again (e.g. the VIP just bought). */
+    private void refreshUserInfo() {
+        ChargePresenter.getInstance().refreshAccountInfo(null);
+    }
+
+    private ReportBaseModel getReportParams() {
+        return new ReportBaseModel(getPageName(), getPageId(), query(), -1);
+    }
+
+    private void reportShow(String positionCode, String itemCode, int index, int bookId) {
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), positionCode, itemCode, index, query(),
+                System.currentTimeMillis(), bookId, null);
+    }
+
+    private void reportBookShow(BookShelfModel book) {
+        reportShow("wkr105", "wkr10501", -1, book.book_id);
+    }
+
+    private void reportVipNodeShow(NodeDataWraper node) {
+        reportShow("wkr1011", "wkr101104", -1, -1);
+    }
+
+    private void reportRecommendBookShow(BookshelfRecommendRespBean.DataBean book, int index) {
+        reportShow("wkr1015", "wkr101502", index, -1);
+    }
+
+    private void reportRecommendNodeShow(NodeDataWraper node, int index) {
+        reportShow("wkr1015", "wkr101501", index, -1);
+    }
+
+    private void reportBannerNodeShow(NodeDataWraper node) {
+        reportShow("wkr101", "wkr10101", -1, -1);
+    }
+
+    private void reportInsertRecommendShow(BookShelfInsertRecommendBookRespBean.DataBean book) {
+        reportShow("wkr1016", "wkr101601", -1, -1);
+    }
+
+    /** Shows the shelf's feed ad: the one cached, else a load is started (its event inserts it). */
+    private void loadFeedAd(boolean refresh) {
+        feedAdRequestTime = System.currentTimeMillis();
+        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+        if (adShelfModel != null) {
+            insertFeedAd(adShelfModel, refresh);
+        } else {
+            BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+        }
+    }
+
+    private void updateItemDecoration() {
+        recyclerView2.invalidateItemDecorations();
+    }
+
+    private void updateSpanSize() {
+        gridLayoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
+    }
+
+    /** Opens the user's coupons. */
+    private void showCouponList(boolean fromVip, boolean select, List<?> coupons) {
+        ActivityNavigator.openMyCouponIndexZero(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initRecycler();
+        initDialogListener();
+        initMenu();
+        // Applies the current config once at creation through the same handler that config events
+        // use.
+        handleGlobalConfigChanged(new SwitchConfSuccess());
+        initGesture();
+    }
+
+    private boolean hasShownSubscribe;
+
+    /**
+     * Only one pending target is handled per call, in priority order: pending read book, then
+     * cover-list URL, then pending book detail. Each navigation is posted 100 ms later on
+     * refreshLayout, and the pending value is cleared inside the runnable only after navigating.
+     */
+    private void jumpToPendingTarget() {
+        if (WKRApplication.getInstance().getPendingReadBookId() > 0) {
+            final int currentMode = WKRApplication.getInstance().getPendingReadBookId();
+            authState = currentMode;
+            BookCachePresenter.getInstance().markBookOpened(currentMode);
+            refreshLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ActivityNavigator.openReadBook(context, currentMode);
+                    ChapterListPresenter.getInstance().reportJumpRead(1, currentMode);
+                    // -1 marks "no pending book", since the branch above requires a value greater
+                    // than 0.
+                    WKRApplication.getInstance().setPendingReadBookId(-1);
+                }
+            }, 100);
+
+        } else if (!StringUtil.isEmpty(WKRApplication.getInstance().getJumpCoverListUrl())) {
+            refreshLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // The URL is checked again because it may have been cleared to "" during the
+                    // 100 ms delay. Without this check, an empty URL would be opened.
+                    if (!StringUtil.isEmpty(WKRApplication.getInstance().getJumpCoverListUrl())) {
+                        ActivityNavigator.openUrl(context, WKRApplication.getInstance().getJumpCoverListUrl());
+                        ChapterListPresenter.getInstance().reportJumpUrl(WKRApplication.getInstance().getJumpCoverListUrl());
+                        WKRApplication.getInstance().setJumpCoverListUrl("");
+                    }
+                }
+            }, 100);
+        } else {
+            if (ConfigDefaults.getPendingBookDetailId() > 0) {
+                int bookId = loadCount = ConfigDefaults.getPendingBookDetailId();
+                refreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ActivityNavigator.openBookDetail(context, bookId);
+                        ChapterListPresenter.getInstance().reportJumpBookDetail(bookId);
+                        ConfigDefaults.setPendingBookDetailId(-1);
+                    }
+                }, 100);
+            }
+        }
+    }
+
+    /**
+     * When the benefit center is enabled, the sign-in item and red dot are always hidden.
+     * Otherwise they show only for a logged-in user whose sign-in status is 1.
+     */
+    private void updateSignInIcon() {
+        if (ReaderPrefs.isBenefitCenterEnabled()) {
+            if (toolbar.getMenu() != null) {
+                if (toolbar.getMenu().findItem(R.id.action_signin) != null) {
+                    toolbar.getMenu().findItem(R.id.action_signin).setVisible(false);
+                    View redDot = toolbar.findViewById(R.id.ic_signin_white_dot);
+                    if (redDot != null && redDot.getVisibility() != View.GONE) {
+                        redDot.setVisibility(View.GONE);
+                    }
+                }
+            }
+        } else {
+            if (UserUtils.isLoggedIn() && ReaderSettings.getInstance().getSigninStatus() == 1) {
+                if (toolbar.getMenu() != null) {
+                    if (toolbar.getMenu().findItem(R.id.action_signin) != null) {
+                        MenuItem item = toolbar.getMenu().findItem(R.id.action_signin);
+                        // The show stat and SignInIconShowReadyEvent fire only when the item goes
+                        // from hidden to visible, so repeated calls do not report again.
+                        // loadSignInIcon and loadSignInStatus still run every time.
+                        if (!item.isVisible()) {
+                            item.setVisible(true);
+                            StatManager.getInstance().onShowEvent(
+                                    getPageName(),
+                                    getPageId(),
+                                    "wkr106",
+                                    "wkr10601",
+                                    -1,
+                                    query(),
+                                    System.currentTimeMillis(),
+                                    -1, null);
+                            EventBus.getDefault().post(new SignInIconShowReadyEvent());
+                        }
+                        loadSignInIcon();
+                    }
+                }
+                ChargePresenter.getInstance().loadSignInStatus();
+            } else {
+                if (toolbar.getMenu() != null) {
+                    if (toolbar.getMenu().findItem(R.id.action_signin) != null) {
+                        toolbar.getMenu().findItem(R.id.action_signin).setVisible(false);
+                    }
+                }
+                View redDot = toolbar.findViewById(R.id.ic_signin_white_dot);
+                if (redDot != null && redDot.getVisibility() != View.GONE) {
+                    redDot.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    private void updateBenefitMenu(){
+        updateSignInIcon();
+        if (ReaderPrefs.isBenefitCenterEnabled()) {
+            if (toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_benefit) != null) {
+                MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_benefit);
+                // The click listener is attached and the exposure reported only when the item
+                // turns from hidden to visible. The icon and balance refresh every time the
+                // benefit center is on.
+                if (!menuItem.isVisible()) {
+                    menuItem.setVisible(true);
+                    View actionView = menuItem.getActionView();
+                    actionView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            reportBookshelfEvent("wkr106", "wkr10606");
+                            String benefitUrl = ReaderPrefs.getBenefitCenterUrl();
+                            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                            intent.putExtra("wkwnreader.intent.extra.WEBVIEW_URL", benefitUrl);
+                            intent.putExtra("wkwnreader.intent.extra.FINISH_WHEN_JUMP", false);
+                            startActivity(intent);
+                        }
+                    });
+                    reportBookshelfAction("wkr106", "wkr10606");
+                }
+                loadBenefitIcon();
+            }
+            ChargePresenter.getInstance().refreshAccountInfo(null);
+
+        } else {
+            if (toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_benefit) != null) {
+                toolbar.getMenu().findItem(R.id.action_benefit).setVisible(false);
+            }
+        }
+    }
+
+    private void loadBenefitIcon(){
+        if (!ReaderPrefs.isBenefitCenterEnabled()) {
+            return;
+        }
+        if (toolbar.getMenu() != null && toolbar.getMenu().findItem(R.id.action_benefit) != null) {
+            MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_benefit);
+            // An empty icon URL leaves the current icon unchanged.
+            if(menuItem == null || menuItem.getActionView() == null|| StringUtil.isEmpty(ReaderPrefs.getBookshelfBenefitCenterUnsigninIcon())){
+                return;
+            }
+            ImageView benefitIcon = (ImageView)menuItem.getActionView().findViewById(R.id.ic_benefit);
+            if (WKRApplication.getInstance().useLocalIcons()) {
+                benefitIcon.setImageResource(R.drawable.icon_benefit);
+            } else {
+                // Placeholder and error use the bundled icon, so a failed download still shows an
+                // icon.
+                Glide.with(this)
+                        .load(ReaderPrefs.getBookshelfBenefitCenterUnsigninIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)//设置缓存下载图片
+                        .placeholder(R.drawable.icon_benefit)
+                        .error(R.drawable.icon_benefit)
+                        .into(benefitIcon);
+            }
+        }
+    }
+
+    private void initRecycler() {
+        gridMode = ReaderSettings.getInstance().isGridMode();
+        // recyclerView and recyclerView2 refer to the same view from here on.
+        recyclerView = recyclerView2;
+        // Twelve spans divide evenly by 2, 3, 4 and 6, so item span sizes of 6, 4, 3 or 2 give
+        // rows of 2, 3, 4 or 6 columns.
+        gridLayoutManager = new GridLayoutManager(context, 12);
+
+        itemDecoration = new GridSpacingItemDecoration(context, DensityUtil.dp2px(16.0F), DensityUtil.dp2px(16.0F));
+        listItemDecoration = new ShelfListItemDecoration(getContext(), DensityUtil.dp2px(21.0F), DensityUtil.dp2px(16.0F)) {
+            // Returns -1 for every span count, so this decoration never uses a spacing derived
+            // from spanCount.
+            @Override
+            protected int getItemSpacing(int spanCount) {
+                return -1;
+            }
+        };
+
+        itemDecoration.init();
+        refreshLayout.X(this);
+        refreshLayout.V(this);
+
+        jumpToPendingTarget();
+        DownloadManager.getInstance().addProgressListener(this);
+        downloadAdConfig = ReadConfigUtil.getDownloadBookAfterVideoConfig();
+    }
+
+    private ShelfListItemDecoration listItemDecoration = null;
+
+    /**
+     * Each toolbar action is wired only when both its menu item and action view exist, so a
+     * missing item is skipped.
+     */
+    private void initMenu() {
+        toolbar.inflateMenu(R.menu.book_shelf_manage);
+        MenuItem loginItem = toolbar.getMenu().findItem(R.id.action_signin);
+        if (null != loginItem && null != loginItem.getActionView()) {
+            loginItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10601", -1, query(), System.currentTimeMillis(), -1, null);
+                    Intent intent = new Intent(getActivity(), SignInActivity.class);
+                    intent.putExtra("sign_in_ext_source_id", "wkr10601");
+                    startActivity(intent);
+                }
+            });
+        }
+
+        MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
+        if (null != searchItem && null != searchItem.getActionView()) {
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr106", "wkr10607", -1, query(), System.currentTimeMillis(), -1, null);
+            searchItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10607", -1, query(), System.currentTimeMillis(), -1, null);
+                    ActivityNavigator.openSearch(getContext());
+                }
+            });
+        }
+
+        MenuItem actionMore = toolbar.getMenu().findItem(R.id.action_more);
+        if (null != actionMore && null != actionMore.getActionView()) {
+            final ImageView ivMore = (ImageView) actionMore.getActionView().findViewById(R.id.ic_more);
+            actionMore.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        JSONObject obj = new JSONObject();
+                        JSONArray clicked_area = new JSONArray();
+
+                        // The first entry is added only when shelfBooks holds books. The third is
+                        // added only when ReadConfigUtil.isFlagEnabled() is false.
+                        if (shelfBooks != null && !shelfBooks.isEmpty()) {
+                            clicked_area.put("\u6279\u91cf\u7ba1\u7406");
+                        }
+                        clicked_area.put("\u6700\u8fd1\u9605\u8bfb");
+                        boolean purchaseButtonVisible = !ReadConfigUtil.isFlagEnabled();
+                        if (purchaseButtonVisible) {
+                            clicked_area.put("\u81ea\u52a8\u8d2d\u4e70");
+                        }
+
+                        // Names the opposite layout: list_mode while in grid mode, grid_mode
+                        // otherwise.
+                        clicked_area.put(gridMode ? getString(R.string.list_mode) : getString(R.string.grid_mode));
+                        obj.put("content", clicked_area);
+
+                        StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10604", -1, query(), System.currentTimeMillis(), -1, obj);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    showPopupMenu(ivMore);
+                }
+            });
+        }
+
+        MenuItem actionWifi = toolbar.getMenu().findItem(R.id.action_wifi);
+        if (null != actionWifi && null != actionWifi.getActionView()) {
+            actionWifi.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr106", "wkr10603", -1, query(), System.currentTimeMillis(), -1, null);
+
+                        // Launch the installed app directly, otherwise open its download page
+                        Intent intent = null;
+                        if (AppUtils.isAppInstalled(getActivity(), "com.quararex.lantern.wifilocating")) {
+                            intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.quararex.lantern.wifilocating");
+                        }
+                        // This also covers an installed package with no launch intent. If the
+                        // configured download URL is empty, nothing opens.
+                        if (null == intent) {
+                            if (!StringUtil.isEmpty(ReaderSettings.getInstance().getWifiKeyDownloadUrl())) {
+                                ActivityNavigator.openUrl(getActivity(), ReaderSettings.getInstance().getWifiKeyDownloadUrl());
+                            }
+                        } else {
+                            startActivity(intent);
+                        }
+                    } catch (Exception e_2) {
+                        e_2.printStackTrace();
+                    }
+                }
+            });
+            // The item is hidden right after its click listener is attached.
+            actionWifi.setVisible(false);
+        }
+        setupBenefitPhoneMenu();
+    }
+
+    private void reportClick(String s_2) {
+        try {
+            JSONObject obj = new JSONObject();
+            // shelfAdapter is not null-checked here. If it is still null, the exception is
+            // swallowed by the catch below and no event is sent.
+            obj.put("type", shelfAdapter.getShowType());
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, s_2, -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void reportNewUserStart(String strategy_id) {
+        try {
+            // Stored before the JSON is built, so the start time is kept even if the report itself
+            // fails.
+            lastLoadTime = System.currentTimeMillis();
+            JSONObject obj = new JSONObject();
+            obj.put("newuser_rec_style", "1");
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010144", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void initDialogListener() {
+        // Kept final so the panel callbacks pick the same fragment type as the preload chose here,
+        // even if the preference changes while the panel is open.
+        final int style = ReaderPrefs.getHotReadingClassificationSwitch();
+        if (style == 0) {
+            PreloadManager.getInstance().loadHotReadingData();
+        } else {
+            PreloadManager.getInstance().loadClassificationData();
+        }
+        dialogGroup.setOnShowOrHideListener(new CustomDialogViewGroup.OnShowOrHideListener() {
+            @Override
+            public void onHide(boolean isShowFromLeft) {
+                if (panelListener != null) {
+                    panelListener.onPanelHidden();
+                }
+                Fragment f_2 = null;
+                if (style == 0) {
+                    f_2 = getChildFragmentManager().findFragmentByTag(HotReadingFragment.class.getSimpleName());
+                } else {
+                    f_2 = getChildFragmentManager().findFragmentByTag(HotReadingCategoryFragment.class.getSimpleName());
+                }
+                // Only a hide from the left removes the child. onShow adds one only when the panel
+                // does not come from the left.
+                if (isShowFromLeft && f_2 != null) {
+                    // commitAllowingStateLoss lets this run after the host has saved its state
+                    // without throwing IllegalStateException.
+                    getChildFragmentManager().beginTransaction().remove(f_2).commitAllowingStateLoss();
+                }
+            }
+
+            @Override
+            public void onShow(boolean isShowFromLeft) {
+                if (!isShowFromLeft) {
+                    if (panelListener != null) {
+                        panelListener.onPanelShown();
+                    }
+                    if (style == 0) {
+                        final HotReadingFragment hotReadingDialogFragment2 = HotReadingFragment.newInstance(getPageId());
+                        getChildFragmentManager().beginTransaction().replace(dialogGroup.getContainerID(), hotReadingDialogFragment2, HotReadingFragment.class.getSimpleName()).commitAllowingStateLoss();
+                        hotReadingDialogFragment2.setOnCloseListener(new HotReadingFragment.OnCloseListener() {
+                            @Override
+                            public void onCloseClick() {
+                                dialogGroup.dismiss();
+                            }
+                        });
+                    } else {
+                        final HotReadingCategoryFragment hotReadingDialogFragment = HotReadingCategoryFragment.newInstance(getPageId());
+                        getChildFragmentManager().beginTransaction().replace(dialogGroup.getContainerID(), hotReadingDialogFragment, HotReadingCategoryFragment.class.getSimpleName()).commitAllowingStateLoss();
+                        hotReadingDialogFragment.setOnCloseListener(new HotReadingCategoryFragment.OnCloseListener() {
+                            @Override
+                            public void onCloseClick() {
+                                dialogGroup.dismiss();
+                            }
+                        });
+                    }
+                    // Marked as shown only in the branch that actually inserted the hot-reading
+                    // fragment.
+                    ReaderPrefs.updateHotReadingDialogStats(UserUtils.getCurrentTimestamp(), true);
+                    PreloadManager.getInstance().setHotReadingShown(true);
+                }
+            }
+        });
+        actionText.setOnClickListener(this);
+        AudioPlayerManager.registerListener(audioListener);
+    }
+
+    private void initGesture() {
+        // Created lazily, so repeated calls reuse the same detector and listener instances.
+        if (gestureDetector == null) {
+            gestureDetector = new GestureDetector(getContext(), new SimpleGestureListener("BookshelfFragment"));
+        }
+        if (activityCallback == null) {
+            activityCallback = new BaseActivity.TouchEventListener() {
+                @Override
+                public void onDispatchTouchEvent(MotionEvent ev) {
+                    // The listener receives every touch the activity dispatches, so touches are
+                    // ignored while this fragment is not visible.
+                    if (!BookshelfFragment.this.isVisible()) {
+                        return;
+                    }
+                    gestureDetector.onTouchEvent(ev);
+                }
+            };
+        }
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addTouchEventListener(activityCallback);
+        }
+    }
+
+    private void loadSignInIcon() {
+        ImageView signImg = toolbar.findViewById(R.id.ic_signin);
+
+        if (signImg != null) {
+            // A remote icon loads only when a sign-in logo URL is set. The default icon is used
+            // both while loading and on error.
+            if (!StringUtil.isEmpty(ReaderSettings.getInstance().getSigninLogoUrl())) {
+                Glide.with(BookshelfFragment.this)
+                        .load(ReaderSettings.getInstance().getSigninLogoUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.ic_signin)
+                        .error(R.drawable.ic_signin)
+                        .into(signImg);
+            }
+        }
+    }
+
+    /**
+     * 显示更多菜单
+     */
+    private void showPopupMenu(View anchorView) {
+        // The menu dialog is reused, but its items and listener are replaced on every open so they
+        // reflect the current state.
+        if (menuPopup == null) {
+            menuPopup = new ShelfMenuPopup(getActivity());
+        }
+        List<PopupMenuItem> menuItems = buildShelfMenuItems();
+        menuPopup.setItems(menuItems);
+        menuPopup.setOnMenuItemClickListener(new ShelfMenuPopup.OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(int position) {
+                // These positions must match the order of the items returned by
+                // buildShelfMenuItems().
+                switch (position) {
+                    case 0:
+                        onManageClick();
+                        break;
+                    case 1:
+                        onSearchClick();
+                        break;
+                    case 2:
+                        openAutoBuySettings();
+                        break;
+                    case 3:
+                        toggleGridMode();
+                        break;
+                }
+            }
+        });
+        menuPopup.showAsDropDown(anchorView);
+    }
+
+    /**
+     * 打开自动订阅设置页面
+     */
+    public void openAutoBuySettings() {
+        StatManager.getInstance().reportClick(getPageId(), getPageId(), "wkr103", "wkr10302", -1, query(), System.currentTimeMillis(), -1,
+                null);
+        Intent intent = new Intent(getActivity(), AutoBuyActivity.class);
+        startActivity(intent);
+    }
+
+
+    private TextView actionView;
+
+    public void onSearchClick() {
+        StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
+                "wkr103", "wkr10301", -1, query(), System.currentTimeMillis(), -1, null);
+        ActivityNavigator.openSearch(context);
+    }
+
+    /**
+     * 切换模式
+     */
+    public void toggleGridMode() {
+        if (null == shelfAdapter) {
+            return;
+        }
+        postAutoRefresh();
+        try {
+            JSONObject data = new JSONObject();
+            // Records the mode being left: 1 when switching out of grid, 2 when switching into it.
+            data.put("type", gridMode ? 1 : 2);
+            StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr103", "wkr10304", -1, query(), System.currentTimeMillis(), -1, data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Banner count is sampled before the switch so a change in count can trigger a new show
+        // report.
+        int bannerCount = shelfAdapter.getBannerCount();
+
+        if (gridMode) {
+            gridMode = false;
+            // The first visible position is read before the layout change so the same item can be
+            // scrolled back into view afterwards.
+            int firstItemPos = gridLayoutManager.findFirstVisibleItemPosition();
+            shelfAdapter.setShowType(1);
+            updateRefreshEnabled();
+            // List mode clears the span lookup; grid mode installs it on the grid manager.
+            shelfAdapter.resetSpanSizeLookup();
+            shelfAdapter.setBooks(shelfBooks);
+            // The decoration is removed before it is added so it is never attached twice.
+            recyclerView.removeItemDecoration(listItemDecoration);
+            recyclerView.addItemDecoration(listItemDecoration);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            gridLayoutManager.scrollToPosition(firstItemPos);
+        } else {
+            gridMode = true;
+            int firstItemPos = gridLayoutManager.findFirstVisibleItemPosition();
+            shelfAdapter.setShowType(2);
+            updateRefreshEnabled();
+            shelfAdapter.setBooks(shelfBooks);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
+            shelfAdapter.setSpanSizeLookup(gridLayoutManager);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            gridLayoutManager.scrollToPosition(firstItemPos);
+        }
+        ReaderSettings.getInstance().setGridMode(gridMode);
+        // Persisted as 2 for grid and 1 for list, matching the values passed to setLayoutMode.
+        BookShelfDataManager.getInstance().setShelfLayoutMode(gridMode ? 2 : 1, false);
+        if (bannerCount != shelfAdapter.getBannerCount()) {
+            reportShelfShow();
+        }
+        if (shelfAdapter != null) {
+            // Which click code is reported depends on whether the subscribe prompt has been shown;
+            // nothing is reported without a recommend item.
+            if (!hasShownSubscribe && shelfAdapter.hasRecommendItem()) {
+                reportClick("wkr27010103");
+                reportNewUserStart("wkr27010103");
+            } else if (hasShownSubscribe && shelfAdapter.hasRecommendItem()) {
+                reportClick("wkr27010102");
+                reportNewUserStart("wkr27010102");
+            }
+        }
+    }
+
+    public void setupBenefitPhoneMenu() {
+        MenuItem benefitMenuItem = toolbar.getMenu().findItem(R.id.action_benefit_phone);
+        // The whole menu setup is skipped when the item or its action view is missing, but the
+        // read-duration header below is still refreshed.
+        if (benefitMenuItem != null && benefitMenuItem.getActionView() != null) {
+            if (ReadConfigUtil.hasBenefitPhoneUrl()) {
+                benefitMenuItem.setVisible(true);
+                // A show event is sent each time this setup runs while a URL is configured.
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
+                        "wkr106", "wkr10608", -1, query(), System.currentTimeMillis(), -1, null);
+            } else {
+                benefitMenuItem.setVisible(false);
+            }
+            benefitMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
+                            "wkr106", "wkr10608", -1, query(), System.currentTimeMillis(), -1, null);
+                    BenefitPhoneConfigBean benefitPhoneConfigBean = ReadConfigUtil.getBenefitPhoneConfig();
+                    // When no config is present the click is still reported but nothing opens.
+                    if (null != benefitPhoneConfigBean) {
+                        try {
+                            ActivityNavigator.openUrl(getActivity(), benefitPhoneConfigBean.url);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+        updateReadDurationHeader(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleGlobalConfigChanged(SwitchConfSuccess event) {
+        updateBenefitMenu();
     }
 }

@@ -70,4 +70,12 @@ public class NetworkUtil {
     public static boolean isWifiConnected(Context context) {
         return "wifi".equals(getNetType(context));
     }
+
+    /** True while the device is on Wi-Fi. */
+    public static boolean isWifi(Context context) {
+        android.net.ConnectivityManager manager =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -1793,4 +1793,9 @@ public class ReadConfigUtil {
     public static boolean needLowerAddShelfButton() {
         return ConfigStore.getInt("read_add_shelf_lower", 0) == 1;
     }
+
+    /** Whether the server turned payment off for this app. */
+    public static boolean isPayDisabled() {
+        return ConfigStore.getInt("pay_disabled", 0) == 1;
+    }
 }

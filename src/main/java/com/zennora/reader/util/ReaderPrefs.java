@@ -4947,4 +4947,35 @@ public class ReaderPrefs {
         }
         return (Integer) getPrefValue(WKRApplication.getInstance(), "key_webview_preload_type", 0);
     }
+
+    /** How many screens the shelf is scrolled before its popup shows; 0 (the default) never. */
+    public static int getShelfPopupScreenCount() {
+        if(WKRApplication.getInstance() == null){
+            return 0;
+        }
+        return (int) getPrefValue(WKRApplication.getInstance(), "key_shelf_popup_screen_count", 0);
+    }
+
+    /** Remembers the book whose download a rewarded ad paid for. */
+    public static void setRewardDownloadBook(int bookId) {
+        savePrefValue(WKRApplication.getInstance(), "key_reward_download_book", bookId);
+    }
+
+    /** 1 when the feed ads keep a fixed size (no 2:1 picture); 0 until stored. */
+    public static int getFixedOneSecond() {
+        if(WKRApplication.getInstance() == null){
+            return 0;
+        }
+        return (int) getPrefValue(WKRApplication.getInstance(), "key_fixed_one_second", 0);
+    }
+
+    /** The first value of the A/B scene stored under the key ("" until stored). */
+    public static String getSceneKeyFirstValue(String key) {
+        if(WKRApplication.getInstance() == null){
+            return "";
+        }
+        String value = (String) getPrefValue(WKRApplication.getInstance(), key, "");
+        int comma = value.indexOf(',');
+        return comma < 0 ? value : value.substring(0, comma);
+    }
 }

@@ -127,5 +127,10 @@ public class StringUtil {
     public static String filterClipText(String text) {
         return text == null ? "" : text.replaceAll("[^0-9A-Za-z]", "");
     }
+
+    /** True for null or a text of blanks only. */
+    public static boolean isBlank(String text) {
+        return text == null || trimBlank(text).isEmpty();
+    }
 }
 

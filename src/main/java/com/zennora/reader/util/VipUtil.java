@@ -109,5 +109,20 @@ public class VipUtil {
     public static android.graphics.drawable.Drawable getLuckyIcon(android.content.Context context, int res) {
         return android.support.v4.content.ContextCompat.getDrawable(context, res);
     }
+
+    /** Whether the shelf header shows only the read time (VIP style), as the server says. */
+    public static boolean isReadDurationStyle() {
+        return ConfigStore.getInt("read_duration_style", 0) == 1;
+    }
+
+    /** Whether the shelf header's read-time text is the server's own, not the counted minutes. */
+    public static boolean isDurationTextCustom() {
+        return ConfigStore.getInt("read_duration_text_custom", 0) == 1;
+    }
+
+    /** Whether tapping the read time opens the earn-coins dialog: while earn-online is offered. */
+    public static boolean canShowReadEarnDialog() {
+        return isEarnOnlineEnabled();
+    }
 }
 

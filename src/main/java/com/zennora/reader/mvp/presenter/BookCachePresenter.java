@@ -595,6 +595,29 @@ public class BookCachePresenter {
         return true;
     }
 
+    /** Asks for the user's counted reading time; the ReadDurationResp is posted with tag. */
+    public void requestReadDuration(final String tag, String from) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.ReadDurationResp resp =
+                        com.zennora.reader.network.service.UserCenterService.getInstance().getReadDuration();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** A book on the shelf was tapped: stamps it as opened and starts the reader on it. */
+    public void onShelfBookClick(int bookId) {
+        markBookOpened(bookId);
+        android.content.Intent intent = new android.content.Intent(WKRApplication.get(),
+                com.zennora.reader.activity.ReadBookActivity.class);
+        intent.putExtra("book_id", bookId);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        WKRApplication.get().startActivity(intent);
+    }
+
     /** Records in the book's reading state on the device that the book was opened now. */
     public void markBookOpened(int bookId) {
         BookReadStatusModel model = getReadStatus(bookId);
@@ -699,12 +722,14 @@ public class BookCachePresenter {
 
     /** Adds the book to the reading history (or moves it to the top), with its stored name and cover. */
     public void recordRead(final int bookId) {
+        // The time of the read, not of the background run: reads recorded in a row keep their order.
+        final long time = System.currentTimeMillis();
         runInBackground(new Runnable() {
             @Override
             public void run() {
                 com.zennora.reader.database.model.BookHistoryModel model = new com.zennora.reader.database.model.BookHistoryModel();
                 model.book_id = bookId;
-                model.time = System.currentTimeMillis();
+                model.time = time;
                 com.zennora.reader.database.model.BookDetailModel detail = getBookDetail(bookId);
                 if (detail != null) {
                     model.book_name = detail.name;

@@ -14,13 +14,13 @@ import com.zennora.reader.ad.bases.openbase.AdSlot;
 import com.zennora.reader.ad.core.base.BaseNativeAds;
 import com.zennora.reader.ad.core.base.WXAdvNativeAd;
 import com.zennora.reader.ad.shell.LianWxAd;
-import com.zennora.reader.adplay.AdPlayUtil;
+import com.zennora.reader.ad.AdPlayUtil;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.AppDataManager;
 import com.zennora.reader.config.User;
 import com.zennora.reader.database.model.BookShelfModel;
 import com.zennora.reader.engine.ad.AdxAdWrapper;
-import com.zennora.reader.engine.ad.manager.AdThreadPool;
+import com.zennora.reader.engine.ad.AdThreadPool;
 import com.zennora.reader.event.BookShelfAdEvent;
 import com.zennora.reader.json.AccountJsonConverter;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
@@ -70,7 +70,7 @@ public class BookShelfAdManager extends BaseAdManager {
      * Read once when the manager is created, so later changes to the screen width are not picked
      * up.
      */
-    private int screenWidth = DensityUtil.getScreenWidth(WKRApplication.X());
+    private int screenWidth = DensityUtil.getScreenWidth(WKRApplication.get());
 
     private BookShelfAdManager() {
     }
@@ -144,7 +144,7 @@ public class BookShelfAdManager extends BaseAdManager {
         if (isCacheEmpty(isAdx, slotId)) {
             fillAds(activity, isAdx, bookShelfType, requestId, slotId);
         } else {
-            LogUtil.log("已经有缓存了。。。");
+            LogUtil.info("已经有缓存了。。。");
         }
     }
 
@@ -213,7 +213,7 @@ public class BookShelfAdManager extends BaseAdManager {
         if (ad.getNativeAd() instanceof WXAdvNativeAd && ad.getNativeAd().getDspId() == 1) {
             JSONObject jsonObject = ((WXAdvNativeAd) ad.getNativeAd()).getAPPInfo();
             if (jsonObject.has("app_name")) {
-                adsBean.setAd_app_info(new AccountJsonConverter().fromJson(jsonObject.toString(), WFADRespBean.DataBean.AdsBean.AdAppInfoBean.class));
+                adsBean.setAd_app_info(new AccountJsonConverter().fromJson(jsonObject.toString(), WFADRespBean.DataBean.AdsBean.AdAppInfo.class));
             }
         }
         return adsBean;
@@ -314,7 +314,7 @@ public class BookShelfAdManager extends BaseAdManager {
                 try {
                     // Blocks until the file is downloaded, which is why this method must run off
                     // the main thread.
-                    File tempFile = Glide.with(WKRApplication.X())
+                    File tempFile = Glide.with(WKRApplication.get())
                             .load(url).downloadOnly(imageSize.x, imageSize.y).get();
                     if (tempFile == null || !tempFile.exists() || tempFile.length() <= 0) {
                         continue;
@@ -338,7 +338,7 @@ public class BookShelfAdManager extends BaseAdManager {
             // after the failure reports.
             if (hasLocalImage) {
                 dataBean.reportShow();
-                dataBean.setWIfi(NetworkUtil.isWifi(WKRApplication.X()));
+                dataBean.setWIfi(NetworkUtil.isWifi(WKRApplication.get()));
                 dataBean.setAutoPlay(AdPlayUtil.isAutoPlay(dataBean, 2));
                 dataBean.setChapterid(pageNum);
                 addAdToCache(slotId, dataBean);
@@ -467,7 +467,7 @@ public class BookShelfAdManager extends BaseAdManager {
 
                 boolean hasExpiredAd = false;
                 try {
-                    LogUtil.info(TAG, "------------- 检查过期 ----------------");
+                    LogUtil.i(TAG, "------------- 检查过期 ----------------");
                     for (int i = 0; i < adxAdsBySlot.size(); i++) {
                         List<AdxAdWrapper> ads = adxAdsBySlot.valueAt(i);
                         if (ads == null || ads.isEmpty()) {
@@ -498,7 +498,7 @@ public class BookShelfAdManager extends BaseAdManager {
 
                 boolean hasExpiredAd = false;
                 try {
-                    LogUtil.info(TAG, "------------- 检查过期 ----------------");
+                    LogUtil.i(TAG, "------------- 检查过期 ----------------");
                     for (int i = 0; i < adsBySlot.size(); i++) {
                         List<WFADRespBean.DataBean.AdsBean> ads = adsBySlot.valueAt(i);
                         if (ads == null || ads.isEmpty()) {
@@ -513,7 +513,7 @@ public class BookShelfAdManager extends BaseAdManager {
                             if (isEffective) {
                                 continue;
                             }
-                            LogUtil.info(TAG, "------------- ad = " + ad.getId() + "  已经过期!");
+                            LogUtil.i(TAG, "------------- ad = " + ad.getId() + "  已经过期!");
                             hasExpiredAd = true;
                             if (deleteExpired) {
                                 iter.remove();
@@ -562,10 +562,10 @@ public class BookShelfAdManager extends BaseAdManager {
         // Only one fill may be in flight across all slots and both ad sources; a call made while
         // busy is dropped, not queued for later.
         if (requestingCount.get() >= 1 || pendingRunnableCount.get() >= 1) {
-            LogUtil.info(TAG, "mAdxRequestCount = " + requestingCount.get() + " mAdxCachedRunnableCount = " + pendingRunnableCount.get());
+            LogUtil.i(TAG, "mAdxRequestCount = " + requestingCount.get() + " mAdxCachedRunnableCount = " + pendingRunnableCount.get());
             return;
         }
-        LogUtil.info(TAG, " --------------- 填充新数据 --------------");
+        LogUtil.i(TAG, " --------------- 填充新数据 --------------");
 
         // Counted before branching. The adx path decrements in its success or failure callback and
         // the other path at the end of its runnable, once each.
@@ -573,8 +573,8 @@ public class BookShelfAdManager extends BaseAdManager {
         if (isAdx) {
 
             final HashMap<String, String> extra = new HashMap<String, String>();
-            extra.put("gender", String.valueOf(User.get().getGender()));
-            User.UserAccount userAccount = User.get().getUserAccount();
+            extra.put("gender", String.valueOf(WKRApplication.get().getSexSelectStatus()));
+            User.UserAccount userAccount = User.get().getAccount();
             // An empty user id is sent when there is no account.
             LianWxAd.loadAdvNativeAd(new AdSlot.Builder().
                     setSlotId(String.valueOf(slotId)).
@@ -633,7 +633,7 @@ public class BookShelfAdManager extends BaseAdManager {
                             respBean.setMessage("请求响应数据是空");
                         }
                     }
-                    LogUtil.info(TAG, "respBean.getCode = " + respBean.getCode());
+                    LogUtil.i(TAG, "respBean.getCode = " + respBean.getCode());
                     if (respBean.getCode() == 0) {
                         if (respBean.hasData()) {
                             // This call runs on a pool thread, so the image downloads happen
@@ -690,7 +690,7 @@ public class BookShelfAdManager extends BaseAdManager {
                 }
                 ads.put("adlist", adlist);
 
-                StatManager.getInstance().reportEvent(null, null, null,
+                StatManager.getInstance().onCustomEvent(null, null, null,
                         "wkr27010289", -1, null, System.currentTimeMillis(), ads);
             } catch (Exception e) {
                 e.printStackTrace();

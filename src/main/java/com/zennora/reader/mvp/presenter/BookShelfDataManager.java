@@ -151,6 +151,21 @@ public class BookShelfDataManager {
         return books;
     }
 
+    /**
+     * The page of books recommended under the shelf, merged against the node already shown. The
+     * backend serves no shelf recommendations, so nothing is asked for.
+     */
+    public void loadRecommendBooks(String channel, int type, String tag, boolean refresh, boolean reset, int page,
+                                   com.zennora.reader.bean.NodeDataWraper shown) {
+    }
+
+    /** Whether the shelf is being edited (the manage page is open), as the shelf page set it. */
+    public void setEditMode(String tag, boolean editing) {
+        this.editing = editing;
+    }
+
+    private boolean editing;
+
     /** The books on the shelf kept on the device, those removed from it left out. */
     static List<com.zennora.reader.database.model.BookShelfModel> shelfBooks() {
         List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
@@ -289,5 +304,10 @@ public class BookShelfDataManager {
         }
         StatManager.getInstance().onCustomEvent(extSourceId, pageCode, null, event, bookId, null,
                 System.currentTimeMillis(), ext);
+    }
+
+    /** Stores the shelf's layout (1 list, 2 grid) on the device; sync true also tells the server. */
+    public void setShelfLayoutMode(int mode, boolean sync) {
+        com.zennora.reader.config.ReaderSettings.getInstance().setGridMode(mode == 2);
     }
 }

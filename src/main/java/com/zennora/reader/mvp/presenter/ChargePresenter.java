@@ -641,5 +641,39 @@ public class ChargePresenter {
             }
         }
     }
+
+    /** Reports the promotion string (estr) of an operation item shown (type 0) or tapped (1). */
+    public void reportEstr(String estr, int type, int from) {
+        org.json.JSONObject ext = new org.json.JSONObject();
+        try {
+            ext.put("estr", estr).put("type", type).put("from", from);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        com.zennora.reader.stat.StatManager.get().onCustomEvent(null, null, null, "wkr27010150", -1, null,
+                System.currentTimeMillis(), ext);
+    }
+
+    /** Reports the book opened for the user when the app started (the init book). */
+    public void reportInitBook(int bookId) {
+        com.zennora.reader.stat.StatManager.get().onCustomEvent(null, null, null, "wkr27010151", bookId, null,
+                System.currentTimeMillis(), null);
+    }
+
+    /** Asks for the user's sign-in state, which comes with the account info. */
+    public void loadSignInStatus() {
+        refreshAccountInfo(null);
+    }
+
+    /** Asks for the shelf's books with their auto-buy state, limit from offset on; posts the BookListRespBean. */
+    public void loadAutoBuyList(final int offset, final int limit) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance()
+                        .getAutoBuyBooks(offset, limit));
+            }
+        });
+    }
 }
 
