@@ -1,5 +1,7 @@
 package com.zennora.reader;
 
+import com.zennora.reader.util.ClickUtils;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
@@ -15,11 +17,15 @@ public final class TestHost {
     /**
      * Robolectric empties the main looper after each test. EventBus's main-thread poster, left
      * waiting for a message of that looper, would deliver nothing more, so each test starts a new
-     * default bus.
+     * default bus. ClickUtils keeps the last tap's time, on the clock Robolectric sets back for
+     * each test, so a test's first taps would be taken as too fast: it is cleared.
      */
-    public static void newEventBus() throws Exception {
+    public static void reset() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 }

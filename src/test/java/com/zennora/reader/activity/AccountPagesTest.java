@@ -58,7 +58,7 @@ public class AccountPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        com.zennora.reader.TestHost.newEventBus();
+        com.zennora.reader.TestHost.reset();
         server = new StubBackendServer();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
@@ -247,13 +247,13 @@ public class AccountPagesTest {
         com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().refreshAccountInfo("test");
         waitUntil(() -> "avatar_2.png".equals(User.get().getAccount().avatar));
 
-        // The user of the data set has two books on the shelf: grow value 20 of the 50 of level 2.
+        // The user of the data set has three books on the shelf: grow value 30 of the 50 of level 2.
         User.UserAccount account = new User.UserAccount();
         account.id = "10001";
         User.get().saveAccount("5f0c2a9e7d3b41c8a6e2f91b0d4c7a13", "9v", account);
         UserLevelActivity level = start(UserLevelActivity.class, null);
         RecyclerView list = level.findViewById(R.id.rv_level_list);
-        waitUntil(() -> list.getChildCount() > 0 && texts(list).contains("LV1\n成长值 20/50"));
+        waitUntil(() -> list.getChildCount() > 0 && texts(list).contains("LV1\n成长值 30/50"));
     }
 
     @Test

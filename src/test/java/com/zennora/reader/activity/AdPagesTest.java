@@ -39,9 +39,15 @@ public class AdPagesTest {
     }
 
     @Test
-    public void campaignLinkOpensTheEmptyCampaignPageAndBackLeavesIt() {
+    public void campaignLinkOpensTheEmptyCampaignPageAndBackLeavesIt() throws Exception {
         assertTrue(ActivityNavigator.openUrl(app, "wkwnreader://app/go/xmactivity?placeId=4021&from=2"));
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // The router runs its interceptors on its own threads, then starts the page on the main thread.
+        Intent intent = null;
+        for (int i = 0; i < 60 && intent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(XMAdActActivity.class.getName(), intent.getComponent().getClassName());
         XMAdActActivity page = Robolectric.buildActivity(XMAdActActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

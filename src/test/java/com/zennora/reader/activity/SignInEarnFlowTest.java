@@ -60,7 +60,7 @@ public class SignInEarnFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        com.zennora.reader.TestHost.newEventBus();
+        com.zennora.reader.TestHost.reset();
         server = new StubBackendServer();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
@@ -189,8 +189,9 @@ public class SignInEarnFlowTest {
         waitForToast("抽奖次数已用完");
 
         // A sign-in gives a draw; the tapped card then shows the prize drawn.
+        int before = User.get().getBalance();
         ChargePresenter.getInstance().signInDay(null);
-        waitFor(() -> User.get().getBalance() > 0 ? true : null);
+        waitFor(() -> User.get().getBalance() > before ? true : null);
         card.performClick();
         TextView title = lottery.getDialog().findViewById(R.id.card_title_1);
         View none = lottery.getDialog().findViewById(R.id.card_lottery_none_1);

@@ -46,7 +46,7 @@ public class AppStartHooksTest {
 
     @Before
     public void setUp() throws Exception {
-        com.zennora.reader.TestHost.newEventBus();
+        com.zennora.reader.TestHost.reset();
         server = new StubBackendServer();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());

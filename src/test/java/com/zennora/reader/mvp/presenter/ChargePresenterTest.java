@@ -26,7 +26,7 @@ public class ChargePresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        com.zennora.reader.TestHost.newEventBus();
+        com.zennora.reader.TestHost.reset();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
         EventBus.getDefault().register(this);

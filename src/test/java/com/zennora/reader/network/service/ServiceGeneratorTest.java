@@ -45,7 +45,7 @@ public class ServiceGeneratorTest {
 
     @Before
     public void setUp() throws Exception {
-        com.zennora.reader.TestHost.newEventBus();
+        com.zennora.reader.TestHost.reset();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
         User.get().saveAccount("", "", null);
