@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h_2;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.BookListDivider;
-import com.zennora.reader.adapter.base.ViewHolder;
+import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.model.BookIndexModel;
 import com.zennora.reader.mvp.model.BookInfoBean;
@@ -56,7 +56,7 @@ public class BookRecommendPageActivity extends BaseActivity
      */
     private ExposureScrollListener scrollListener = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             if (position < 0) {
                 return;
             }
@@ -64,7 +64,7 @@ public class BookRecommendPageActivity extends BaseActivity
             if (bookInfoBean == null) {
                 return;
             }
-            StatManager.getInstance().report(getReportSource(), getPageCode(), "wkr3101", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
+            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr3101", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
         }
     });
 
@@ -88,10 +88,10 @@ public class BookRecommendPageActivity extends BaseActivity
             @Override
             public void convert(ViewHolder holder, int position,
                                 BookInfoBean item) {
-                TomatoImageGroup imageGroup = holder.getView(R.id.tomatoImageGroup);
+                TomatoImageGroup imageGroup = (TomatoImageGroup) holder.getView(R.id.tomatoImageGroup);
                 String coverUrl = item.getCover();
-                String gradientMark = item.getMark();
-                imageGroup.setCover(coverUrl, gradientMark);
+                int gradientMark = item.getMark();
+                imageGroup.setData(coverUrl, gradientMark);
 
                 holder.setText(R.id.txt_book_name, item.getName());
                 holder.setText(R.id.txt_desc, item.getDescription().trim());
@@ -108,12 +108,12 @@ public class BookRecommendPageActivity extends BaseActivity
                     return;
                 }
                 BookInfoBean bookInfoBean = bookAdapter.getItem(position);
-                EventTracker.getInstance().onEvent(StatCodes.BOOK_CLICK.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.bookClick.code, -1);
 
-                StatManager.getInstance().setCurrentPage("wkr3101");
+                StatManager.getInstance().updatePageCode("wkr3101");
                 ActivityNavigator.openBookDetailWithName(context, bookInfoBean.getId(),bookInfoBean.getName());
                 if (bookInfoBean != null) {
-                    StatManager.getInstance().reportClick(getReportSource(), getPageCode(), "wkr3101", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
+                    StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr3101", null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class BookRecommendPageActivity extends BaseActivity
         // indicator to finish.
         refreshing = true;
         offset = 0;
-        BookCachePresenter.getInstance().loadBookIndex(bookId, tabKey, offset, 10, false, tag + getBookId(), 1);
+        BookCachePresenter.getInstance().requestBookIndexPage(bookId, tabKey, offset, 10, false, requestTag + getBookId(), 1);
     }
 
     @Override
@@ -187,13 +187,20 @@ public class BookRecommendPageActivity extends BaseActivity
         // The next page starts after what is already shown. With 20 items loaded, 10 more are
         // requested from offset 20.
         offset = bookAdapter.getItemCount();
-        BookCachePresenter.getInstance().loadBookIndex(bookId, tabKey, offset, 10, false, tag + getBookId(), 1);
+        BookCachePresenter.getInstance().requestBookIndexPage(bookId, tabKey, offset, 10, false, requestTag + getBookId(), 1);
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         stateView.showLoading();
         reloadData();
+    }
+
+    /** Loads the first page again and replaces the list with it. */
+    private void reloadData() {
+        refreshing = true;
+        offset = 0;
+        BookCachePresenter.getInstance().requestBookIndexPage(bookId, tabKey, offset, 10, false, requestTag + getBookId(), 1);
     }
 
     @Override
@@ -217,12 +224,11 @@ public class BookRecommendPageActivity extends BaseActivity
         refreshing = true;
         offset = 0;
         stateView.showLoading();
-        BookCachePresenter.getInstance().loadBookIndex(bookId, tabKey, offset, 10, true, tag + getBookId(), 1);
+        BookCachePresenter.getInstance().requestBookIndexPage(bookId, tabKey, offset, 10, true, requestTag + getBookId(), 1);
     }
 
-    @Override
     public void onRefreshClick() {
-        onRetryClick();
+        onRetry();
     }
 
     @Override
@@ -231,9 +237,9 @@ public class BookRecommendPageActivity extends BaseActivity
     }
 
     @Override
-    protected void setStatusBarColorRes(int color) {
+    protected void setStatusBarColor(int color) {
         // The requested colour is ignored, and the status bar is always transparent.
-        super.setStatusBarColorRes(R.color.transparent);
+        super.setStatusBarColor(R.color.transparent);
     }
 
     @Override
@@ -250,7 +256,7 @@ public class BookRecommendPageActivity extends BaseActivity
     public void handleBookIndexPage(BookIndexPageRespBean respBean) {
         // Other screens receive this same event type. Only responses carrying this page's tag are
         // handled.
-        if (!(tag + getBookId()).equals(respBean.getTag())) {
+        if (!(requestTag + getBookId()).equals(respBean.getTag())) {
             return;
         }
         // The matching indicator is finished before the result code is checked, so it stops on
