@@ -476,6 +476,9 @@ public class StubBackendServer {
             case "POST /v1/push/status":
                 pushDone.computeIfAbsent(pushUser(user), k -> new HashSet<>()).add(str(body, "push_id"));
                 return ok(null);
+            // ---- VIP list tabs (second round) ----
+            case "GET /v1/bookstore/vip_tabs":
+                return vipTabs();
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2262,5 +2265,22 @@ public class StubBackendServer {
             out.write(bytes);
         }
     }
-}
 
+    // ---- VIP list tabs (second round) ----
+
+    /** The VIP list page's tabs: the book store's channels, the first one selected (status 1). */
+    private JsonObject vipTabs() {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("channels")) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("key", str(e.getAsJsonObject(), "key"));
+            tab.addProperty("name", str(e.getAsJsonObject(), "name"));
+            tab.addProperty("icon", "");
+            tab.addProperty("status", tabs.size() == 0 ? 1 : 0);
+            tabs.add(tab);
+        }
+        JsonObject data = new JsonObject();
+        data.add("channel_list", tabs);
+        return ok(data);
+    }
+}

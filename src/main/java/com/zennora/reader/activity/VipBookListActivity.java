@@ -80,7 +80,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public IndicatorView createIndicator(Context context) {
+            public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setYOffset(DensityUtil.dp2px(9.0F));
@@ -88,7 +88,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public PagerTitleView createTitleView(Context context,
+            public PagerTitleView getTitleView(Context context,
                                                   final int index) {
                 BookStorePagerTitleView titleView = new BookStorePagerTitleView(context,
                         8);
@@ -132,7 +132,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getStatusBarColorRes() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -151,13 +151,13 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
         // The show report here and the search button's click report share this code, so both
         // describe the same element.
         final String stat_code = "wkr940102";
-        StatManager.getInstance().reportShow(getStatSource(),
+        StatManager.getInstance().reportExposure(getExtSourceId(),
                 getPageCode(), "wkr9401", stat_code, -1, query(), System.currentTimeMillis(), -1, null);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityNavigator.openSearch(VipBookListActivity.this);
-                StatManager.getInstance().reportClick(getStatSource(),
+                StatManager.getInstance().reportClick(getExtSourceId(),
                         getPageCode(), "wkr9401", stat_code, -1, query(), System.currentTimeMillis(), -1, null);
             }
         });
@@ -175,8 +175,8 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSetNetwork(int result) {
-                ActivityNavigator.openNetworkSetting(VipBookListActivity.this, result, true);
+            public void onOpenSettings(int result) {
+                ActivityNavigator.openSystemSettingsForResult(VipBookListActivity.this, result, true);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreateContent() {
+    protected void initContent() {
         initView();
         initData();
     }
@@ -214,7 +214,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
         if (!pageCode.equals(getPageCode()) || isFinishing()) {
             return;
         }
-        OpDialogHelper.showOpDialog(this, getPageCode(), dataModel);
+        OpDialogHelper.show(this, getPageCode(), dataModel);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -277,8 +277,8 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSetNetwork(int result) {
-        ActivityNavigator.openNetworkSetting(VipBookListActivity.this, result, true);
+    public void onOpenSettings(int result) {
+        ActivityNavigator.openSystemSettingsForResult(VipBookListActivity.this, result, true);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean useCustomStatusBar() {
+    protected boolean isTransparentStatusBar() {
         return true;
     }
 }

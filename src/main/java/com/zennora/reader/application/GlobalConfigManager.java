@@ -101,4 +101,15 @@ public class GlobalConfigManager {
             file.delete();
         }
     }
+
+    /** The VIP list page's last tabs, shown at once on its next start. */
+    private volatile com.zennora.reader.mvp.model.RespBean.VipListTabRespBean vipTabListResp;
+
+    public com.zennora.reader.mvp.model.RespBean.VipListTabRespBean getVipTabListResp() {
+        return vipTabListResp;
+    }
+
+    public void setVipTabListResp(com.zennora.reader.mvp.model.RespBean.VipListTabRespBean resp) {
+        vipTabListResp = resp;
+    }
 }

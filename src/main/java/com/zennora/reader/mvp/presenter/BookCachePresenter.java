@@ -127,6 +127,25 @@ public class BookCachePresenter {
     }
 
     /** limit blocks of the book store channel from offset on; posts the BookIndexRespBean tagged with tag. */
+    /**
+     * The VIP list page's tabs; posts the VipListTabRespBean tagged with tag, and keeps a
+     * successful one in GlobalConfigManager for the page's next start.
+     */
+    public void loadVipTabList(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.VipListTabRespBean resp = BookStoreService.getInstance()
+                        .getVipTabList();
+                resp.setTag(tag);
+                if (resp.getCode() == 0 && resp.hasData()) {
+                    com.zennora.reader.application.GlobalConfigManager.getInstance().setVipTabListResp(resp);
+                }
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     public void loadChannelPage(final String tag, final String channelKey, final String abKey, final int offset,
                                 final int limit) {
         runInBackground(new Runnable() {

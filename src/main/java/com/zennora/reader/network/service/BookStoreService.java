@@ -66,6 +66,11 @@ public class BookStoreService {
         return ServiceCalls.execute(api.getChannelPage(channelKey, abKey, offset, limit), new BookIndexRespBean());
     }
 
+    /** The tabs of the VIP list page. */
+    public com.zennora.reader.mvp.model.RespBean.VipListTabRespBean getVipTabList() {
+        return ServiceCalls.execute(api.getVipTabList(), new com.zennora.reader.mvp.model.RespBean.VipListTabRespBean());
+    }
+
     public FinishBookListRespBean getFinishBookList(String tabKey, int offset, int limit, boolean useCache) {
         return ServiceCalls.execute(api.getFinishBookList(cacheControl(useCache), tabKey, offset, limit),
                 new FinishBookListRespBean());
@@ -243,6 +248,9 @@ public class BookStoreService {
                                                      @Query("tab_key") String tabKey, @Query("channel_key") String channelKey,
                                                      @Query("offset") int offset, @Query("limit") int limit,
                                                      @Query("taichi_ab_key") String abKey);
+
+        @GET("v1/bookstore/vip_tabs")
+        Call<com.zennora.reader.mvp.model.RespBean.VipListTabRespBean> getVipTabList();
 
         @GET("v1/bookstore/channel")
         Call<BookIndexRespBean> getChannelPage(@Query("channel_key") String channelKey, @Query("taichi_ab_key") String abKey,

@@ -32,6 +32,19 @@ public class BookStorePagerTitleView extends AppCompatTextView implements PagerT
         onDeselected(0, 0);
     }
 
+    /** Shows the image at url as the title instead of text. */
+    public void setImage(String url) {
+        setText("");
+        com.bumptech.glide.Glide.with(getContext()).load(url).into(
+                new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    @Override
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                        setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
+                    }
+                });
+    }
+
     @Override
     public void onSelected(int index, int totalCount) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

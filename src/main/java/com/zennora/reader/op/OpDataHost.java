@@ -1,0 +1,7 @@
+package com.zennora.reader.op;
+
+/**
+ * A page that shows the operation pop-ups (OpDialogHelper) of its page code.
+ */
+public interface OpDataHost {
+}
