@@ -476,6 +476,11 @@ public class StubBackendServer {
             case "POST /v1/push/status":
                 pushDone.computeIfAbsent(pushUser(user), k -> new HashSet<>()).add(str(body, "push_id"));
                 return ok(null);
+            // ---- about ----
+            case "GET /v1/about":
+                return ok(aboutData());
+            case "GET /v1/version":
+                return version(intOf(headers.getFirst("version-code"), 0));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2262,5 +2267,26 @@ public class StubBackendServer {
             out.write(bytes);
         }
     }
-}
 
+    // ---- about ----
+
+    /** The contact details and latest version of about.json. */
+    private JsonObject aboutData() {
+        try {
+            return read("about.json").getAsJsonObject();
+        } catch (IOException e) {
+            return new JsonObject();
+        }
+    }
+
+    /** The newer version's download when the data set names one above the app's version code; else an empty url. */
+    private JsonObject version(int versionCode) {
+        JsonObject latest = aboutData().getAsJsonObject("latest_version");
+        JsonObject data = new JsonObject();
+        boolean newer = intOf(str(latest, "version_code"), 0) > versionCode;
+        data.addProperty("url", newer ? getUrl() + "files/" + str(latest, "file") : "");
+        data.addProperty("info", newer ? str(latest, "info") : "");
+        data.addProperty("md5", newer ? str(latest, "md5") : "");
+        return ok(data);
+    }
+}

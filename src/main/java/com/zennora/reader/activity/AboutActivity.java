@@ -18,9 +18,9 @@ import com.zennora.reader.application.ApkDownloader;
 import com.zennora.reader.application.GlobalConfigManager;
 import com.zennora.reader.config.AppDataManager;
 import com.zennora.reader.config.ReaderSettings;
-import com.zennora.reader.database.ChapterDao;
+import com.zennora.reader.dao.ChapterDao;
 import com.zennora.reader.dialog.UpdateDialog;
-import com.zennora.reader.manager.LocalDataManager;
+import com.zennora.reader.splash.LocalDataManager;
 import com.zennora.reader.mvp.model.RespBean.AboutRespBean;
 import com.zennora.reader.mvp.model.RespBean.VersionRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
@@ -31,7 +31,7 @@ import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.reader.util.StringUtil;
 import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.util.UserUtils;
-import com.zennora.reader.view.CustomRoundAngleImageView;
+import com.zennora.reader.view.roundimageview.RoundedImageView;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity {
     private int logoClickCount;
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return "wkr19";
     }
 
@@ -73,12 +73,12 @@ public class AboutActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
     @Override
-    protected int getToolbarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity {
 
         versionView.setText("220112");
         // The reply arrives through handlegetAbout on the main thread.
-        ChargePresenter.getInstance().requestAboutInfo();
+        ChargePresenter.getInstance().requestAbout();
         appNameView.setText(getString(com.qq.e.R.string.app_name));
         String channel = ReaderSettings.getChannel();
         if (!StringUtil.isEmpty(channel)) {
@@ -134,7 +134,7 @@ public class AboutActivity extends BaseActivity {
                                + 220112 + "\n" + "g_NSlenovoLian.wf1.0.0.810f2cf45c.20220124193044" + "\n"
                                + "http://api.example/" + "\n"
                                + (ReaderPrefs.getServerEnv() == 0 ? "http://ads.example/" : "http://alt.example/");
-                       ToastUtil.showText(msg, true);
+                       ToastUtil.show(msg, true);
                    }catch (Exception e){
                        e.printStackTrace();
                    }
@@ -160,10 +160,10 @@ public class AboutActivity extends BaseActivity {
                 showClearCacheDialog();
                 break;
             case R.id.about_us_agreement_url:
-                ActivityNavigator.openWebPage(this,"https://pages.example/static/read/i/protocol_wan.html");
+                ActivityNavigator.openUrl(this,"https://pages.example/static/read/i/protocol_wan.html");
                 break;
             case R.id.about_us_policy_url:
-                ActivityNavigator.openWebPage(this, "https://pages.example/static/read/i/policy_wan.html");
+                ActivityNavigator.openUrl(this, "https://pages.example/static/read/i/policy_wan.html");
                 break;
             case R.id.info_bar:
                 // Repeated taps on the info bar offer an app reset
@@ -184,7 +184,7 @@ public class AboutActivity extends BaseActivity {
     private void startApkDownload(String url, String md5) {
         // After a download starts, the button stays disabled. Only handleCheckVersion turns it
         // back on.
-        ApkDownloader.getInstance().startDownload(url, "application/vnd.android.package-archive",md5, true);
+        ApkDownloader.get().download(url, "application/vnd.android.package-archive",md5, true);
         updateButton.setText(R.string.updating);
         updateButton.setEnabled(false);
     }
@@ -213,7 +213,7 @@ public class AboutActivity extends BaseActivity {
                         ServiceGenerator.clearCache();
                         ChargePresenter.getInstance().setChargeData(null);
 
-                        ToastUtil.show(AboutActivity.this, "清除完成");
+                        ToastUtil.showToast(AboutActivity.this, "清除完成");
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -241,18 +241,18 @@ public class AboutActivity extends BaseActivity {
         // AboutActivity.this, so the field must be assigned before show() lets any button be
         // tapped.
         UpdateDialog updateDialog = new UpdateDialog(this);
-        updateDialog.setContentText(String.valueOf(info));
-        updateDialog.setTitleText("更新提醒");
-        updateDialog.setPositiveText("更新");
-        updateDialog.setNegativeText("下次再说");
-        updateDialog.setListener(new UpdateDialog.TipDialogListener() {
+        updateDialog.setContent(String.valueOf(info));
+        updateDialog.setTitle("更新提醒");
+        updateDialog.setConfirmText("更新");
+        updateDialog.setCancelText("下次再说");
+        updateDialog.setListener(new UpdateDialog.Listener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancelClick() {
                 AboutActivity.this.updateDialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirmClick() {
                 AboutActivity.this.updateDialog.dismiss();
                 startApkDownload(url, versionData.getMd5());
             }
@@ -286,7 +286,7 @@ public class AboutActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         updateButton = (TextView) findViewById(R.id.btn_update);
         RelativeLayout infoBar = findViewById(R.id.info_bar);
-        CustomRoundAngleImageView appLogo = findViewById(R.id.app_logo);
+        RoundedImageView appLogo = findViewById(R.id.app_logo);
         LinearLayout appInfo = findViewById(R.id.app_info);
 
         appNameView = findViewById(com.zalroro.ad.yzz.R.id.app_name);
@@ -323,13 +323,13 @@ public class AboutActivity extends BaseActivity {
                 showUpdateDialog();
             } else {
                 hasNewVersion = false;
-                ToastUtil.show(getApplicationContext(), "当前已经是最新版本");
+                ToastUtil.showToast(getApplicationContext(), "当前已经是最新版本");
             }
 
         } else if (versionRespBean.getCode() == -3) {
-            ToastUtil.showRes(getApplicationContext(),R.string.network_exception_tips);
+            ToastUtil.showToast(getApplicationContext(),R.string.network_exception_tips);
         } else {
-            ToastUtil.show(getApplicationContext(), "检查失败，请重试");
+            ToastUtil.showToast(getApplicationContext(), "检查失败，请重试");
         }
     }
 

@@ -49,6 +49,11 @@ public class GlobalConfigManager {
      * Keeps the config data of the latest config answer; the book report reasons it holds are
      * stored for the report page.
      */
+    /** Drops the cached config; it is fetched again. */
+    public void clearConfigCache() {
+        configData = null;
+    }
+
     public void setConfigData(ConfigRespBean.DataBean configData) {
         this.configData = configData;
         PrefConfig.setLockscreenMall(configData.lockscreen_mall_on, configData.lockscreen_mall_style,

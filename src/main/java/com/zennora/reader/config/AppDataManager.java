@@ -48,6 +48,26 @@ public class AppDataManager {
         return new java.io.File(getDirPath("WKRcache")).canWrite();
     }
 
+    public static String getBookCacheDir() {
+        return getDirPath("WKRcache/book");
+    }
+
+    public static String getAppDir() {
+        return getDirPath("");
+    }
+
+    public static String getCoverCacheDir() {
+        return getDirPath("WKRcache/cover");
+    }
+
+    /** Clears all the app's stored data (preferences and files); it initialises afresh on its next start. */
+    public static void resetApp() {
+        com.zennora.reader.application.WKRApplication app = com.zennora.reader.application.WKRApplication.get();
+        for (java.io.File dir : new java.io.File[] {new java.io.File(app.getApplicationInfo().dataDir, "shared_prefs"), app.getFilesDir(), app.getExternalFilesDir(null)}) {
+            com.zennora.reader.util.FileUtils.delete(dir);
+        }
+    }
+
     /** The folder the ads' pictures are kept in. */
     public static String getAdCacheDir() {
         return getDirPath("WKRcache/ad");

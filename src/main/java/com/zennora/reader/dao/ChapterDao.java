@@ -41,6 +41,13 @@ public class ChapterDao {
         return dao;
     }
 
+    /** Deletes the downloaded chapters of every book opened so far. */
+    public static synchronized void clearAll() {
+        for (ChapterDao dao : instances.values()) {
+            dao.clearChapters();
+        }
+    }
+
     /** Deletes the book's downloaded chapters, so they are fetched again when read. */
     public synchronized void clearChapters() {
         SharedPreferences prefs = prefs();

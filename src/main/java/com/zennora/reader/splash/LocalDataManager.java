@@ -31,6 +31,10 @@ public class LocalDataManager {
         return INSTANCE;
     }
 
+    public static LocalDataManager getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Asks for the splash ad of the request started at startTime. The answer comes as a
      * SplashAdLoadEvent tagged with startTime; getSplashAd() then returns the ad, null for none.
@@ -154,5 +158,11 @@ public class LocalDataManager {
     /** The splash page is gone: what it was shown is dropped. */
     public void release() {
         splashAd = null;
+    }
+
+    /** Drops the cached splash ad and promotion. */
+    public void clear() {
+        splashAd = null;
+        promotion = null;
     }
 }

@@ -28,6 +28,20 @@ public class FileUtils {
         file.delete();
     }
 
+    /** Deletes what the folder at this path holds, and the folder too unless keepDir. */
+    public static void deleteFiles(String path, boolean keepDir) {
+        java.io.File dir = new java.io.File(path);
+        java.io.File[] children = dir.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                delete(child);
+            }
+        }
+        if (!keepDir) {
+            dir.delete();
+        }
+    }
+
     /** Makes the folder and the folders above it that are missing. */
     public static boolean mkdirs(java.io.File dir) {
         return dir.exists() || dir.mkdirs();

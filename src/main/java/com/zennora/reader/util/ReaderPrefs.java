@@ -319,6 +319,11 @@ public class ReaderPrefs {
      * they pass it straight in as the Context. The guarded getters return a fixed fallback
      * instead.
      */
+    /** 0 for the main server environment, else the alternative one. */
+    public static int getServerEnv() {
+        return (Integer) getPrefValue(WKRApplication.get(), "server_env", 0);
+    }
+
     public static int getBatchSubscribeProgress() {
         // The default 2 is boxed as an Integer, so getInt is used. The key must have been written
         // as an int.

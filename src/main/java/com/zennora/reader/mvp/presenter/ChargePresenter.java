@@ -354,6 +354,23 @@ public class ChargePresenter {
         });
     }
 
+    private Object chargeData;
+
+    /** The charge data kept for the pay pages; null clears it with the caches. */
+    public void setChargeData(Object chargeData) {
+        this.chargeData = chargeData;
+    }
+
+    /** Asks whether a newer version is out; posts the VersionRespBean. */
+    public void checkVersion(android.content.Context context) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(com.zennora.reader.network.service.UserCenterService.getInstance().checkVersion());
+            }
+        });
+    }
+
     /** Asks for the app's contact details; posts the AboutRespBean. */
     public void requestAbout() {
         runInBackground(new Runnable() {

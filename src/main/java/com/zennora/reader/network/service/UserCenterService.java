@@ -1,6 +1,7 @@
 package com.zennora.reader.network.service;
 
 import com.zennora.reader.mvp.model.RespBean.AboutRespBean;
+import com.zennora.reader.mvp.model.RespBean.VersionRespBean;
 import com.zennora.reader.mvp.model.RespBean.AvatarInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.AvatarListRespBean;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
@@ -100,6 +101,10 @@ public class UserCenterService {
         body.put("nickname_group_id", nicknameGroupId);
         body.put("nickname_id", nicknameId);
         return ServiceCalls.execute(api.reportUserInfoChange(body), new BaseRespBean<Object>());
+    }
+
+    public com.zennora.reader.mvp.model.RespBean.VersionRespBean checkVersion() {
+        return ServiceCalls.execute(api.checkVersion(), new com.zennora.reader.mvp.model.RespBean.VersionRespBean());
     }
 
     public AboutRespBean getAbout() {
@@ -220,6 +225,9 @@ public class UserCenterService {
 
         @POST("v1/user/info/report")
         Call<BaseRespBean<Object>> reportUserInfoChange(@Body Map<String, Object> body);
+
+        @GET("v1/version")
+        Call<VersionRespBean> checkVersion();
 
         @GET("v1/about")
         Call<AboutRespBean> getAbout();

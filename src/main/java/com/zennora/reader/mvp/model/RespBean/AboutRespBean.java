@@ -9,6 +9,11 @@ public class AboutRespBean extends BaseRespBean<AboutRespBean.DataBean> {
         private String website;
         private String service;
         private String service_h5;
+        private String email;
+
+        public String getEmail() {
+            return email;
+        }
 
         public String getWebsite() {
             return website;
