@@ -1,16 +1,16 @@
 package com.zennora.reader.activity;
 
-import android.content.DialogInterface;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.bean.ReportBaseModel;
+import com.zennora.reader.mvp.presenter.ReportDialogHelper;
 import com.zennora.reader.bus.EventDispatcher;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.event.SwitchFragmentEvent;
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView[] tabViews = new TextView[TABS.length];
     private View accountBadge;
     private int currentTab = -1;
-    private AlertDialog sexChooser;
+    private boolean sexChooserShowing;
 
     @Override
     protected String getPageCode() {
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * happens while a prompt is showing or the page is closing.
      */
     public void showNextDialog() {
-        if (isFinishing() || (sexChooser != null && sexChooser.isShowing())) {
+        if (isFinishing() || sexChooserShowing) {
             return;
         }
         if (!PrefConfig.isHasShowSexSelect() && WKRApplication.get().getSexSelectStatus() == 0) {
@@ -189,18 +189,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (isFinishing()) {
             return;
         }
-        String[] items = {getString(R.string.sex_male), getString(R.string.sex_female)};
-        sexChooser = new AlertDialog.Builder(this)
-                .setTitle(R.string.sex_chooser_title)
-                .setItems(items, new DialogInterface.OnClickListener() {
+        sexChooserShowing = true;
+        new ReportDialogHelper(new ReportBaseModel("", getPageCode(), "", -1)).showDialog(this, pageCode,
+                new ReportDialogHelper.DismissCallback() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        WKRApplication.get().setSexSelectStatus(which + 1);
+                    public void onDismiss(String pageCode) {
+                        sexChooserShowing = false;
                         updateAccountTabBadge();
                     }
-                })
-                .create();
-        sexChooser.show();
+                });
     }
 
     /** The account tab shows a dot while the user has not chosen a sex. */

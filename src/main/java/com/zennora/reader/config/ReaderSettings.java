@@ -129,6 +129,10 @@ public class ReaderSettings {
         return store.getBoolean("key_guide_free_read_option_has_click", false);
     }
 
+    public void setSexChosen(boolean chosen) {
+        store.putBoolean("key_sex_chosen", chosen);
+    }
+
     public void setGuideFreeReadOptionHasClick(boolean isClick) {
         store.putBoolean("key_guide_free_read_option_has_click", isClick);
     }

@@ -29,6 +29,19 @@ public class User {
         return instance;
     }
 
+    public static User getInstance() {
+        return instance;
+    }
+
+    /** The books the user likes (1 boys, 2 girls): the app's sex selection. */
+    public int getSex() {
+        return WKRApplication.get().getSexSelectStatus();
+    }
+
+    public void setSex(int sex) {
+        WKRApplication.get().setSexSelectStatus(sex);
+    }
+
     /**
      * True once an auth answer with a token and a user has been saved.
      */

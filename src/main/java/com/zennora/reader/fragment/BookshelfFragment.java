@@ -1460,6 +1460,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (!isShowStateView) {
             BookShelfSyncManager.getInstance().finishSync();
         }
+        notifyMainActivity();
     }
 
     @Override

@@ -54,6 +54,18 @@ public class StatManager {
         send(build("show", extSourceId, pageCode, positionCode, itemCode, index, bookId, query, time, ext));
     }
 
+    /** The same record as onShowEvent, under the name the dialogs use. */
+    public void onShow(String extSourceId, String pageCode, String positionCode, String itemCode, int index,
+                       String query, long time, int bookId, JSONObject ext) {
+        onShowEvent(extSourceId, pageCode, positionCode, itemCode, index, query, time, bookId, ext);
+    }
+
+    /** The same record as onClickEvent, under the name the dialogs use. */
+    public void onClick(String extSourceId, String pageCode, String positionCode, String itemCode, int index,
+                        String query, long time, int bookId, JSONObject ext) {
+        onClickEvent(extSourceId, pageCode, positionCode, itemCode, index, query, time, bookId, ext);
+    }
+
     /**
      * Reports that an item was clicked; index is its place in a list, -1 when none.
      */

@@ -141,6 +141,11 @@ public class UserUtils {
         return ConfigStore.getInt("shelf_net_mode", 0);
     }
 
+    /** Which sex/report dialog the server chose: 3 special, 5 or 6 typed (6 asks the sex), else default. */
+    public static int getDialogType() {
+        return ConfigStore.getInt("dialog_type", 6);
+    }
+
     public static int getShelfType() {
         return ConfigStore.getInt("shelf_type", 0);
     }

@@ -54,6 +54,11 @@ public class ChargePresenter {
         return instance;
     }
 
+    /** Applies the user's sex choice ({@code from} says which page asked) to the app's selection. */
+    public void changeSex(int sex, String from) {
+        WKRApplication.get().setSexSelectStatus(sex);
+    }
+
     /**
      * Start-up authorization: registers the device (or finds its account again), saves the
      * account, then loads the global config. Posts the AuthRespBean, then a DeviceAuthEvent:
