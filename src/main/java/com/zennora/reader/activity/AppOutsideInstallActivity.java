@@ -108,7 +108,7 @@ public class AppOutsideInstallActivity extends BaseActivity {
             }
             StatManager.getInstance().onClickEvent(
                     getExtSourceId(),
-                    getPageId(),
+                    getPageCode(),
                     "wkr12401",
                     itemCode, -1,
                     query(),
@@ -256,7 +256,7 @@ public class AppOutsideInstallActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr125";
     }
 

@@ -23,15 +23,15 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.DownloadAdapter;
 import com.zennora.reader.application.WKRApplication;
-import com.zennora.reader.cleaner.DownloadCleaner;
+import com.zennora.reader.manager.DownloadCleaner;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.dialog.LoadingDialog;
 import com.zennora.reader.download.AdDownloadManager;
 import com.zennora.reader.download.DownloadManager;
 import com.zennora.reader.download.DownloadsContract;
-import com.zennora.reader.download.ad.model.AdDownloadInfo;
-import com.zennora.reader.downloadmanager.task.DownloadConstants;
-import com.zennora.reader.downloadmanager.task.DownloadService;
+import com.zennora.reader.download.core.entity.AdDownloadInfo;
+import com.zennora.reader.download.DownloadConstants;
+import com.zennora.reader.download.DownloadService;
 import com.zennora.reader.mvp.model.NewDownloadAdStatReportBean;
 import com.zennora.reader.report.download.DownloadEventStat;
 import com.zennora.reader.stat.StatManager;
@@ -311,7 +311,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 object.put("qid", download.getQid());
                 object.put("sid", download.getSid());
             }
-            StatManager.getInstance().reportClickEvent(getSourceId(), getPageId(), "wkr12401", "wkr1240101", -1, query(),
+            StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr12401", "wkr1240101", -1, query(),
                     System.currentTimeMillis(), -1, object);
         } catch (Exception e)
         {
@@ -450,7 +450,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                     // there are no beans. Nothing is sent when the download has no ad info.
                     if (info != null)
                     {
-                        List<NewDownloadAdStatReportBean> list = info.getReportBeans();
+                        List<NewDownloadAdStatReportBean> list = info.getStatReportBeans();
                         if (list != null && !list.isEmpty())
                         {
                             for (NewDownloadAdStatReportBean each : list)
@@ -631,7 +631,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected String getPageId()
+    protected String getPageCode()
     {
         return "wkr124";
     }
@@ -713,12 +713,12 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean shouldRecordPageView() {
+    protected boolean isStatEnabled() {
         return false;
     }
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 

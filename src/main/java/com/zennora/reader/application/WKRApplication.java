@@ -485,4 +485,11 @@ public class WKRApplication extends Application {
     public int stateCode;
     /** The page mode the local reader kept for that book. */
     public int gateValue;
+
+    /** The install banner while it is open, else null. */
+    private android.app.Activity outsideInstallActivity;
+
+    public void setOutsideInstallActivity(android.app.Activity activity) {
+        outsideInstallActivity = activity;
+    }
 }

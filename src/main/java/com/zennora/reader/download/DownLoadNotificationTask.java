@@ -296,6 +296,7 @@ public class DownLoadNotificationTask implements Serializable {
                 f2.delete();
             }
             taskMap.put(taskInfo.id, taskInfo);
+            com.zennora.reader.util.DownloadRecordManager.getInstance().add(taskInfo);
             taskInfo.showButtonNotify();
             if (NotificationUtil.isNotificationEnabled(WKRApplication.getInstance())) {
                 ToastUtil.show("开始下载", false);
