@@ -43,6 +43,7 @@ public class DownloadManagerPagesTest {
     private StubBackendServer server;
     /** Accepts a download and never answers, so it stays running. */
     private ServerSocket stall;
+    private final java.util.List<Socket> stalled = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +54,7 @@ public class DownloadManagerPagesTest {
         new Thread(() -> {
             try {
                 while (true) {
-                    Socket ignored = stall.accept();
+                    stalled.add(stall.accept());
                 }
             } catch (Exception ignore) {
             }
@@ -67,6 +68,9 @@ public class DownloadManagerPagesTest {
     @After
     public void tearDown() throws Exception {
         stall.close();
+        for (Socket socket : stalled) {
+            socket.close();
+        }
         server.stop();
     }
 
