@@ -1,8 +1,10 @@
 package com.zennora.reader;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zennora.reader.util.ClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -18,7 +20,9 @@ public final class TestHost {
      * Robolectric empties the main looper after each test. EventBus's main-thread poster, left
      * waiting for a message of that looper, would deliver nothing more, so each test starts a new
      * default bus. ClickUtils keeps the last tap's time, on the clock Robolectric sets back for
-     * each test, so a test's first taps would be taken as too fast: it is cleared.
+     * each test, so a test's first taps would be taken as too fast: it is cleared. The router keeps
+     * the first test's app, to which it would send the pages it opens; in debug mode it can let go
+     * of it and start again with this test's app.
      */
     public static void reset() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
@@ -27,5 +31,8 @@ public final class TestHost {
         Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 }
