@@ -159,7 +159,7 @@ import com.zennora.reader.view.loadinghelper.listener.OnLoadMoreListener;
 import com.zennora.reader.view.listener.BatchSubscribeCallback;
 import com.zennora.reader.view.helper.EpubSubscribeCallback;
 import com.zennora.reader.wkvideo.Jzvd;
-import com.zennora.reader.wkvideo.JzUserAction;
+import cn.jzvd.JZUserAction;
 import com.zennora.reader.wkvideo.PlayerContainer;
 import com.zennora.reader.wkvideo.VideoAutoPlayHelper;
 import com.zennora.reader.wkvideo.WkVideoView;
@@ -2259,14 +2259,14 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                         playerContainer.setTranslationY(translation);
                         if (videoMaskView.getVisibility() != View.VISIBLE) {
                             videoMaskView.setVisibility(View.VISIBLE);
-                            Jzvd.pauseAll();
+                            Jzvd.goOnPlayOnPause();
                             videoView.setBottombarVisiable(View.INVISIBLE);
                             videoView.getPauseLayoutGroup().setVisibility(View.INVISIBLE);
                         }
                     } else {
                         if (videoMaskView.getVisibility() == View.VISIBLE) {
                             videoMaskView.setVisibility(View.GONE);
-                            Jzvd.resumeAll();
+                            Jzvd.goOnPlayOnResume();
                             if (videoView.currentState == 6) {
                                 videoView.getPauseLayoutGroup().setVisibility(View.VISIBLE);
                             }
@@ -2923,7 +2923,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 });
                 cateCoverView.setVisibility(View.INVISIBLE);
                 statusBarView.setVisibility(View.VISIBLE);
-                videoView.setJzUserAction(new JzUserAction() {
+                videoView.setJzUserAction(new JZUserAction() {
                     @Override
                     public void onEvent(int action, Object data, int value, Object... extData) {
                         reportVideoAction(action, data, value, detailData);

@@ -8,10 +8,10 @@ public class VideoAutoPlayHelper {
 
     /** Starts the video if it is set up, not playing yet, and the device is on Wi-Fi. */
     public static void autoPlay(Jzvd videoView) {
-        if (videoView == null || videoView.dataSource == null || videoView.dataSource.getUrl() == null) {
+        if (videoView == null || videoView.jzDataSource == null || videoView.jzDataSource.getCurrentUrl() == null) {
             return;
         }
-        if (videoView.currentState == Jzvd.STATE_NORMAL && ChapterLoader.isWifi(videoView.getContext())) {
+        if (videoView.currentState == Jzvd.CURRENT_STATE_NORMAL && cn.jzvd.JZUtils.isWifiConnected(videoView.getContext())) {
             videoView.startVideo();
         }
     }

@@ -16,6 +16,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JzvdMgr;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.novel.reader.lian.R;
 import com.zennora.reader.engine.ad.AdModule.CacheManager;
@@ -78,9 +82,9 @@ public class WkVideoView extends Jzvd {
 
             // The cache file is looked up by the origin URL, not by the proxy URL that getUrl
             // returns.
-            String orignUrl = dataSource.getOriginUrl();
-            LogUtil.debug("ZZZZZZ", "proxyUrl: " + dataSource.getUrl());
-            LogUtil.debug("ZZZZZZ", "orignUrl: " + dataSource.getOriginUrl());
+            String orignUrl = ((PageDrawer) jzDataSource).getOriginUrl();
+            LogUtil.debug("ZZZZZZ", "proxyUrl: " + jzDataSource.getCurrentUrl());
+            LogUtil.debug("ZZZZZZ", "orignUrl: " + ((PageDrawer) jzDataSource).getOriginUrl());
 
             HttpProxyCacheServer proxyCache = CacheManager.getInstance().getProxyCache();
             // getCacheFile 为私有方法，通过反射调用
@@ -90,8 +94,8 @@ public class WkVideoView extends Jzvd {
             if (cacheFile != null && cacheFile.exists()) {
                 boolean result = cacheFile.delete();
                 LogUtil.debug("ZZZZZZ", "delete " + result + " file:" + cacheFile.getName());
-                String proxyUrl = proxyCache.getProxyUrl(dataSource.url);
-                setUp(new PageDrawer(proxyUrl, dataSource.url, ""), currentScreen);
+                String proxyUrl = proxyCache.getProxyUrl(((PageDrawer) jzDataSource).url);
+                setUp(new PageDrawer(proxyUrl, ((PageDrawer) jzDataSource).url, ""), currentScreen);
                 // This goes through the start button's own click path, the same one a user tap
                 // takes, so the new source starts like a normal start.
                 startButton.performClick();
@@ -145,7 +149,7 @@ public class WkVideoView extends Jzvd {
     }
 
     @Override
-    public void setUp(PageDrawer source, int screen) {
+    public void setUp(JZDataSource source, int screen) {
         super.setUp(source, screen);
         // Screen 2 gets the shrink icon, the back button and the fullscreen pause layout. Screens
         // 0 and 1 get the normal layout. Screen 3 hides all eight overlay elements. Any other
@@ -166,7 +170,7 @@ public class WkVideoView extends Jzvd {
         // backPress acts on it.
         if (pendingBackPress) {
             pendingBackPress = false;
-            VideoManager.setCurrentPlayer(this);
+            JzvdMgr.setFirstFloor(this);
             Jzvd.backPress();
         }
     }
@@ -185,7 +189,7 @@ public class WkVideoView extends Jzvd {
         int i = v.getId();
         if (i == R.id.thumb) {
             // Checks for a missing source or URL before anything reads dataSource.
-            if (dataSource == null || dataSource.urlList.isEmpty() || dataSource.getUrl() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -193,9 +197,9 @@ public class WkVideoView extends Jzvd {
                 // Local sources, meaning a "file" URL or an absolute path, never prompt about
                 // mobile data. The prompt is also skipped once wifiTipConfirmed is set, and that
                 // flag is shared by all players.
-                if (!dataSource.getUrl().toString().startsWith("file") &&
-                        !dataSource.getUrl().toString().startsWith("/") &&
-                        !ChapterLoader.isWifi(getContext()) && !Jzvd.wifiTipConfirmed) {
+                if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
+                        !jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+                        !JZUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
                 }
@@ -209,13 +213,13 @@ public class WkVideoView extends Jzvd {
         } else if (i == R.id.back) {
             Jzvd.backPress();
         } else if (i == R.id.retry_btn) {
-            if (dataSource.urlList.isEmpty() || dataSource.getUrl() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!dataSource.getUrl().toString().startsWith("file") &&
-                    !dataSource.getUrl().toString().startsWith("/") &&
-                    !ChapterLoader.isWifi(getContext()) && !Jzvd.wifiTipConfirmed) {
+            if (!jzDataSource.getCurrentUrl().toString().startsWith("file") &&
+                    !jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+                    !JZUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                 showWifiDialog();
                 return;
             }
@@ -223,7 +227,7 @@ public class WkVideoView extends Jzvd {
             // of calling startVideo.
             initTextureView();
             addTextureView();
-            VideoReporter.report(dataSource);
+            JZMediaManager.setDataSource(jzDataSource);
             onStatePreparing();
             onEvent(1);
         } else if (i == R.id.tv_star_and_read) {
@@ -263,7 +267,7 @@ public class WkVideoView extends Jzvd {
                 WkVideoView.this.startVideo();
                 // The flag is set after startVideo, and from then on no player shows this prompt
                 // again.
-                Jzvd.wifiTipConfirmed = true;
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.tips_not_wifi_cancel), new DialogInterface.OnClickListener() {
@@ -451,17 +455,17 @@ public class WkVideoView extends Jzvd {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 scheduleHideControls();
                 // 手势拖动进度后同步底部进度条
-                if (changingPosition) {
+                if (mChangePosition) {
                     long duration = getDuration();
                     // Multiplying before dividing keeps the percentage in long arithmetic, for
                     // example 45000 * 100 / 90000 = 50. A zero duration is treated as 1 so the
                     // division cannot throw.
-                    int progress = (int) (seekTimePosition * 100 / (duration == 0 ? 1 : duration));
+                    int progress = (int) (mSeekTimePosition * 100 / (duration == 0 ? 1 : duration));
                     bottomProgress.setProgress(progress);
                 }
                 // Only a plain tap, with no position or volume drag, reports event 102 and toggles
                 // the controls.
-                if (!changingPosition && !changingVolume) {
+                if (!mChangePosition && !mChangeVolume) {
                     onEvent(102);
                     toggleControls();
                 }
