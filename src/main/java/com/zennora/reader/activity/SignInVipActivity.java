@@ -26,7 +26,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.novel.reader.lian.R;
-import com.zennora.reader.adapter.VipItemAdapter;
+import com.zennora.reader.adapter.VipPriceAdapter;
 import com.zennora.reader.adapter.VipMenuAdapter;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.bean.EnjoyReadByVipConfigBean;
@@ -105,7 +105,7 @@ public class SignInVipActivity extends BaseActivity {
     private CouponSelectDialog couponDialog;
     private PayCheckDialog payWaitDialog = null;
     private LoadingDialog loadingDialog = null;
-    private VipItemAdapter vipItemAdapter;
+    private VipPriceAdapter vipItemAdapter;
     private List<CouponBean> vouchers;
     private List<VipListRespBean.DataBean.VipItemsBean> vipItems;
     private CouponBean selectedCoupon;
@@ -126,7 +126,7 @@ public class SignInVipActivity extends BaseActivity {
     private boolean isVipBuyType;
 
     private void parseIntentExtras() {
-        isVipBuyType = VipUtil.isVipBuyEnabled();
+        isVipBuyType = VipUtil.isContinueBuyVip();
         Intent intent = getIntent();
         // When the intent carries this extra, ARouter fills the autowired fields from the routed
         // bundle keys. Otherwise only the voucher id is read directly. In both cases the explicit
@@ -155,32 +155,32 @@ public class SignInVipActivity extends BaseActivity {
         initViews();
         stateView.showLoading();
         updatePayWayView();
-        ChargePresenter.getInstance().refreshTag("vip_sign_charge", "sign");
+        ChargePresenter.getInstance().requestVipList("vip_sign_charge", "sign");
         if (ReadConfigUtil.isPageCancelActivityEnabled()) {
-            ChargePresenter.getInstance().requestChargeConfig("vip_sign_charge", 1, 2);
+            ChargePresenter.getInstance().requestChargeActivity("vip_sign_charge", 1, 2);
         }
         // The listener is created only once, but it is registered on every initContent call and
         // unregistered in onDestroy.
         if (lifecycleListener == null) {
             lifecycleListener = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onBackToHome(Activity activity) {
-                    ToastUtil.showToast(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
+                public void onBackground(Activity activity) {
+                    ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
                 }
 
                 @Override
-                public void onLeave(Activity activity) {
+                public void onForeground(Activity activity) {
 
                 }
             };
         }
-        ActivityCallbackHelper.getInstance(getApplication()).registerCallback(lifecycleListener);
+        ActivityCallbackHelper.getInstance(getApplication()).register(lifecycleListener);
     }
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (UserUtils.getUserInfo().isVipExpired()) {
+        if (UserUtils.getUser().isVipExpired()) {
             toolbar.setTitle(R.string.buy_vip_continue_sign_tips);
         } else {
             toolbar.setTitle(R.string.buy_vip_sign_tips);
@@ -188,13 +188,13 @@ public class SignInVipActivity extends BaseActivity {
         stateView = (StateView) findViewById(R.id.sv_vip_list);
         stateView.setStateListener(new StateView.StateListener() {
             @Override
-            public void onEmptyAction() {
+            public void onEmptyClick() {
             }
 
             @Override
             public void onRetry() {
                 stateView.showLoading();
-                ChargePresenter.getInstance().refreshTag("vip_sign_charge", "sign");
+                ChargePresenter.getInstance().requestVipList("vip_sign_charge", "sign");
             }
 
             @Override
@@ -243,13 +243,13 @@ public class SignInVipActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Drops rapid repeat taps so that one press cannot create two orders.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 // The click stat is wrapped in a try block so that a failure while building or
                 // reporting it cannot stop the payment below.
                 try {
-                    StatManager.getInstance().reportClick(getFromSource(), getPageId(), "wkr9501", "wkr950101", readStatFlag(), query(),
+                    StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr9501", "wkr950101", readStatFlag(), query(),
                             System.currentTimeMillis(), -1, buildStatParams(null, null));
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -260,9 +260,9 @@ public class SignInVipActivity extends BaseActivity {
                 if (privacyCheckBox.getVisibility() == View.VISIBLE) {
                     if (privacyCheckBox.isChecked()) {
                         PrefConfig.setHasAgreeProvancy(true);
-                        ChargePresenter.getInstance().confirmPrivacy();
+                        ChargePresenter.getInstance().reportPrivacyAgreed();
                     } else {
-                        ToastUtil.showToast(getString(R.string.privacy_toast_tips));
+                        ToastUtil.show(getString(R.string.privacy_toast_tips));
                     }
                 }
                 submitPayment();
@@ -284,15 +284,15 @@ public class SignInVipActivity extends BaseActivity {
                 intent.putExtra("wkwnreader.intent.extra.REQUEST_CODE", 4097);
                 intent.putExtra("wkwnreader.intent.extra.FROM_ITEM_CODE", "wkr630302");
                 startActivity(intent);
-                StatManager.getInstance().reportClick(getFromSource(), getPageId(), "wkr9501", "wkr950102", -1, null, System.currentTimeMillis(), -1, null);
+                StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr9501", "wkr950102", -1, null, System.currentTimeMillis(), -1, null);
             }
         });
         // Hidden for active VIPs, and when the page has no sign-in date to pass on.
-        if (VipUtil.isVipActive() || TextUtils.isEmpty(signinDate)) {
+        if (VipUtil.isVip() || TextUtils.isEmpty(signinDate)) {
             goChargeView.setVisibility(View.GONE);
         } else {
             goChargeView.setVisibility(View.VISIBLE);
-            StatManager.getInstance().reportView(getFromSource(), getPageId(), "wkr9501", "wkr950102", -1, null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr9501", "wkr950102", -1, null, System.currentTimeMillis(), -1, null);
         }
 
         couponItemView.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class SignInVipActivity extends BaseActivity {
                             }
                             if (vipItemAdapter != null) {
                                 int selectedIndex = findSelectedVipItemIndex(vipItemAdapter.getItems(), coupon);
-                                vipItemAdapter.setSelectedIndex(selectedIndex);
+                                vipItemAdapter.setSelectedPosition(selectedIndex);
                                 vipItemAdapter.notifyDataSetChanged();
                                 selectedVipItem = vipItemAdapter.getSelectedItem();
                                 applyCoupon(coupon);
@@ -332,7 +332,7 @@ public class SignInVipActivity extends BaseActivity {
                 // The dialog lists only coupons usable for the current item. When there are none
                 // it lists every voucher, so picking one can switch the selected item above.
                 List<CouponBean> coupons = CouponUtil.getUsableCoupons(1, 0, selectedVipItem, vouchers);
-                couponDialog.updateCoupons(coupons.size() != 0 ? coupons : vouchers, selectedCoupon);
+                couponDialog.setData(coupons.size() != 0 ? coupons : vouchers, selectedCoupon);
                 couponDialog.show();
             }
         });
@@ -360,7 +360,7 @@ public class SignInVipActivity extends BaseActivity {
                 jsonObject.put("fromitemcode", fromItemCode);
                 jsonObject.put("type", 1);
                 jsonObject.put("privacy_check", privacyCheckBox.isChecked() ? 1 : 0);
-                StatManager.getInstance().reportView(null, "wkr135", "wkr13501", "wkr1350101", -1, null,
+                StatManager.getInstance().reportExposure(null, "wkr135", "wkr13501", "wkr1350101", -1, null,
                         System.currentTimeMillis(), -1, jsonObject);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -373,7 +373,7 @@ public class SignInVipActivity extends BaseActivity {
     }
 
     private boolean isPayPending() {
-        return payResult != null && payResult.pending;
+        return payResult != null && payResult.needCheck;
     }
 
     /**
@@ -388,7 +388,7 @@ public class SignInVipActivity extends BaseActivity {
             if (item == null) {
                 continue;
             }
-            if (CouponUtil.canUseCoupon(1, 0, item, coupon)) {
+            if (CouponUtil.isCouponUsable(1, 0, item, coupon)) {
                 return true;
             }
         }
@@ -399,7 +399,7 @@ public class SignInVipActivity extends BaseActivity {
         final EnjoyReadByVipConfigBean enjoyConfig = ReadConfigUtil.getEnjoyReadByVipConfig();
         // Hidden when there is no config, for non-VIP users, and for users whose VIP is still
         // active.
-        if (enjoyConfig == null || !VipUtil.isVipUser() || VipUtil.isVipActive()) {
+        if (enjoyConfig == null || !VipUtil.isContinueBuyVip() || VipUtil.isVip()) {
             enjoyReadLayout.setVisibility(View.GONE);
         } else {
             enjoyReadLayout.setVisibility(View.VISIBLE);
@@ -409,13 +409,13 @@ public class SignInVipActivity extends BaseActivity {
             if (!TextUtils.isEmpty(enjoyConfig.description)) {
                 ((TextView) findViewById(R.id.tv_enjoy_read_description)).setText(enjoyConfig.description);
             }
-            StatManager.getInstance().reportView(getFromSource(), getPageId(), "wkr9501", "wkr950103", -1, query(), System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr9501", "wkr950103", -1, query(), System.currentTimeMillis(), -1, null);
         }
 
         enjoyReadCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatManager.getInstance().reportClick(getFromSource(), getPageId(), "wkr9501", "wkr950103", -1, query(), System.currentTimeMillis(), -1, null);
+                StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr9501", "wkr950103", -1, query(), System.currentTimeMillis(), -1, null);
                 if (enjoyConfig != null && !TextUtils.isEmpty(enjoyConfig.url)) {
                     // The source parameter is appended to the configured URL; nothing happens when
                     // no URL is configured.
@@ -434,12 +434,12 @@ public class SignInVipActivity extends BaseActivity {
         // repeat the query. Without a pending launch, a query is only repeated while the pay-wait
         // dialog is still open for a known order.
         if (isPayPending()) {
-            payResult.pending = false;
+            payResult.needCheck = false;
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
         } else if (orderId != 0) {
             if (payWaitDialog != null && payWaitDialog.isShowing()) {
-                ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+                ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
             }
         }
     }
@@ -452,9 +452,9 @@ public class SignInVipActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(text)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showWithMessage(text);
+            loadingDialog.showLoading(text);
         }
     }
 
@@ -477,7 +477,7 @@ public class SignInVipActivity extends BaseActivity {
      */
     private void applyCoupon(CouponBean coupon) {
         selectedCoupon = coupon;
-        couponDiscount = DateUtil.parsePrice(CouponUtil.getCouponDiscount(selectedVipItem == null ? 0 : selectedVipItem.getReal_price(), selectedCoupon));
+        couponDiscount = DateUtil.toDouble(CouponUtil.getDiscountAmount(selectedVipItem == null ? 0 : selectedVipItem.getReal_price(), selectedCoupon));
         couponAmountView.setText(couponHintText());
         if (hasVouchers()) {
             couponArrowView.setVisibility(View.VISIBLE);
@@ -522,16 +522,16 @@ public class SignInVipActivity extends BaseActivity {
             chargeData = null;
             // The offline check is made only when the login state is 0; otherwise the charge
             // request goes out and its failure is handled in handleChargeOrder.
-            if (UserUtils.getLoginState() == 0 && !NetworkUtil.isNetworkAvailable(context)) {
+            if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(context)) {
                 ToastUtil.showToast(context, "加载失败，请检查网络后重试");
-                StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701016", readStatFlag(), query(),
+                StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701016", readStatFlag(), query(),
                         System.currentTimeMillis(), buildStatParams(String.valueOf(-3), null));
                 return;
             }
             showLoading(null);
-            double chargeAmount = DateUtil.parsePrice(selectedVipItem.getReal_price());
+            double chargeAmount = DateUtil.toDouble(selectedVipItem.getReal_price());
             String couponId = selectedCoupon == null ? "" : selectedCoupon.id;
-            ChargePresenter.getInstance().createCharge(getPayWayCode(), chargeAmount, true, selectedVipItem.getId(),
+            ChargePresenter.getInstance().createChargeOrder(getPayWayCode(), chargeAmount, true, selectedVipItem.getId(),
                     12, originUrl, "", "vip_sign_charge",
                     0, 1, 0, couponId, 7);
         }
@@ -558,7 +558,7 @@ public class SignInVipActivity extends BaseActivity {
                 public void onMenuClick(int index, VipListRespBean.DataBean.VipMenuBean menu) {
                     ActivityNavigator.openUrl(SignInVipActivity.this, menu.getAction());
                 }
-            }, true));
+            }));
 
             vipItems = bean.getData().getVipitems();
             List<VipListRespBean.DataBean.VipItemsBean> expectVipItems = new ArrayList<>();
@@ -584,32 +584,32 @@ public class SignInVipActivity extends BaseActivity {
             }
             // The initial selection prefers an item usable with the voucher id passed in; see
             // findSelectedVipItemIndex.
-            vipItemAdapter = new VipItemAdapter(this, expectVipItems, new VipItemAdapter.VipItemSelectListener() {
+            vipItemAdapter = new VipPriceAdapter(this, expectVipItems, new VipPriceAdapter.OnPriceSelectListener() {
                 @Override
-                public void onItemSelected(int index, VipListRespBean.DataBean.VipItemsBean item) {
+                public void onPriceSelected(int index, VipListRespBean.DataBean.VipItemsBean item) {
                     selectedVipItem = item;
-                    applyCoupon(CouponUtil.pickCoupon(1, 0, item, vouchers));
+                    applyCoupon(CouponUtil.getBestCoupon(1, 0, item, vouchers));
                     updatePriceText();
                     // The chosen price id is stored so that the next visit can preselect the same
                     // item.
                     ReaderSettings.getInstance().setVipBuyPriceId(selectedVipItem.getId());
                 }
-            }, true,
+            },
                     findSelectedVipItemIndex(expectVipItems, findCouponById(userVoucherId)));
             pricesRecycler.setAdapter(vipItemAdapter);
 
             // The adapter's chosen item is read back so that the coupon and price text match the
             // initial selection.
-            selectedVipItem = ((VipItemAdapter) pricesRecycler.getAdapter()).getSelectedItem();
-            CouponBean coupon = CouponUtil.pickCoupon(1, 0, selectedVipItem, vouchers);
+            selectedVipItem = ((VipPriceAdapter) pricesRecycler.getAdapter()).getSelectedItem();
+            CouponBean coupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, vouchers);
             applyCoupon(coupon);
             updatePriceText();
-            stateView.showContent();
+            stateView.hide();
 
-            StatManager.getInstance().reportView(getFromSource(), getPageId(), "wkr9501", "wkr950101", readStatFlag(), query(),
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr9501", "wkr950101", readStatFlag(), query(),
                     System.currentTimeMillis(), -1, buildStatParams(null, null));
         } else {
-            stateView.showError();
+            stateView.showRetry();
         }
     }
 
@@ -626,7 +626,7 @@ public class SignInVipActivity extends BaseActivity {
 
         if (selectedCoupon != null) {
             for (int i = 0; i < vipItems.size(); i++) {
-                if (CouponUtil.canUseCoupon(1, 0, vipItems.get(i), selectedCoupon)) {
+                if (CouponUtil.isCouponUsable(1, 0, vipItems.get(i), selectedCoupon)) {
                     selectedIndex = i;
                     break;
                 }
@@ -684,7 +684,7 @@ public class SignInVipActivity extends BaseActivity {
             return;
         }
         // A discount of 0 (no coupon) leaves the real price unchanged as the paid amount.
-        final String realPrice = String.valueOf(DateUtil.calcAmount(DateUtil.parsePrice(selectedVipItem.getReal_price()), couponDiscount));
+        final String realPrice = String.valueOf(DateUtil.subtract(DateUtil.toDouble(selectedVipItem.getReal_price()), couponDiscount));
         String payText = getString(R.string.pay_with_money, realPrice);
         String originPrice = "\n" + getString(R.string.origin_price_format, DateUtil.formatPrice(selectedVipItem.getPrice()));
         String couponDiscountText = getString(R.string.discount_coupon_price, String.valueOf(couponDiscount));
@@ -716,8 +716,8 @@ public class SignInVipActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("orderid", orderId);
-            jsonObject.put("amount", DateUtil.calcAmount(DateUtil.parsePrice(selectedVipItem.getReal_price()), couponDiscount));
-            jsonObject.put("origin_price", DateUtil.parsePrice(selectedVipItem.getReal_price()));
+            jsonObject.put("amount", DateUtil.subtract(DateUtil.toDouble(selectedVipItem.getReal_price()), couponDiscount));
+            jsonObject.put("origin_price", DateUtil.toDouble(selectedVipItem.getReal_price()));
             if (!TextUtils.isEmpty(status)) {
                 jsonObject.put("status", status);
             }
@@ -795,14 +795,14 @@ public class SignInVipActivity extends BaseActivity {
             if (checkResult.getCode() == -3) {
                 ToastUtil.showToast(this.getApplicationContext(), R.string.network_exception_tips);
             } else if (checkResult.getCode() != 1) {
-                ToastUtil.showToast("充值失败");
+                ToastUtil.show("充值失败");
             }
             String errMsg = checkResult.getMessage();
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = "check charge from server failed";
             }
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams(String.valueOf(ChargeErrorUtil.getErrorCode(checkResult)), errMsg));
         }
     }
@@ -813,7 +813,7 @@ public class SignInVipActivity extends BaseActivity {
         // and confirm through the pay-wait dialog.
         if (result == null || result.getData() == null || result.getData().getState() != 2) {
             showPayWaitDialog();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_10001",
                             "state_" + (result.getData() == null ? "" : result.getData().getState())));
             return;
@@ -828,11 +828,11 @@ public class SignInVipActivity extends BaseActivity {
         // The three stats are reported only for a normal order; discount orders go straight to the
         // outcome.
         if (checkResult.getData().isNotDiscountOrder()) {
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams(String.valueOf(checkResult.getCode()), checkResult.getMessage()));
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr27010253", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr27010253", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams(String.valueOf(checkResult.getCode()), checkResult.getMessage()));
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701059", readStatFlag(), null,
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701059", readStatFlag(), null,
                     System.currentTimeMillis(), buildChargeStatParams(orderId, "0"));
         }
         showSignInOutcome(checkResult);
@@ -904,14 +904,14 @@ public class SignInVipActivity extends BaseActivity {
             orderId = result.getData().getOrder_id();
             isQuickPay = result.getData().fast_pay;
             chargeData = result.getData();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701016", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701016", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams(String.valueOf(result.getCode()), result.getMessage()));
             // With fast_pay == 1, no payment app is launched; the result is queried right away for
             // the new order id.
             if (isQuickPay == 1) {
                 WKRApplication.getInstance().sessionStartTime = orderId;
                 showLoading("正在查询支付结果...");
-                ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+                ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
                 return;
             }
             if (payLauncher == null) {
@@ -919,13 +919,13 @@ public class SignInVipActivity extends BaseActivity {
             }
             // sessionStartTime is set only when the launch succeeded, so SDK events for an order
             // that never launched are ignored.
-            payResult = payLauncher.startPay(this, result.getData());
+            payResult = payLauncher.pay(this, result.getData());
             dismissLoading();
-            if (payResult.isLaunched()) {
+            if (payResult.isSuccess()) {
                 WKRApplication.getInstance().sessionStartTime = orderId;
             } else {
-                StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
-                        System.currentTimeMillis(), buildStatParams(payResult.status, payResult.message));
+                StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+                        System.currentTimeMillis(), buildStatParams(payResult.errorCode, payResult.errorMessage));
             }
         } else {
             String msg = result.getMessage();
@@ -937,7 +937,7 @@ public class SignInVipActivity extends BaseActivity {
                 ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(msg) ? "加载失败，请重试" : msg);
             }
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701016", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701016", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams(String.valueOf(ChargeErrorUtil.getErrorCode(result)), result.getMessage()));
         }
     }
@@ -953,19 +953,19 @@ public class SignInVipActivity extends BaseActivity {
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr27010111", readStatFlag(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr27010111", readStatFlag(),
                     query(), System.currentTimeMillis(), buildStatParams("0", "wifi pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
             ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_40002", "wifi pay cancel"));
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_40001", "wifi pay failed"));
         }
     }
@@ -977,14 +977,14 @@ public class SignInVipActivity extends BaseActivity {
         }
         if ("wifi_sdk_pay_success".equals(event.getTag())) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr27010111", readStatFlag(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr27010111", readStatFlag(),
                     query(), System.currentTimeMillis(), buildStatParams("0", "wifi sdk pay success"));
         } else if ("wifi_sdk_pay_cancel".equals(event.getTag())) {
             ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_70002", "wifi sdk pay cancel"));
             // A cancel or failure offers the discount order when the charge response carried one.
             // The WifiEvent handler does not do this.
@@ -992,7 +992,7 @@ public class SignInVipActivity extends BaseActivity {
         } else if ("wifi_sdk_pay_failure".equals(event.getTag())) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_70001", "wifi sdk pay failed"));
             showDiscountOrderDialog();
         }
@@ -1004,22 +1004,22 @@ public class SignInVipActivity extends BaseActivity {
         if (WKRApplication.getInstance().sessionStartTime != orderId) {
             return;
         }
-        if (PayEventCodes.ALIPAY_SUCCESS == event.getCode()) {
+        if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr27010111", readStatFlag(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr27010111", readStatFlag(),
                     query(), System.currentTimeMillis(), buildStatParams("0", event.getStatCode()));
-        } else if (PayEventCodes.ALIPAY_CANCEL == event.getCode()) {
+        } else if (PayEventCodes.ALI_PAY_CANCEL == event.getCode()) {
             ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_80002", event.getStatCode()));
             showDiscountOrderDialog();
-        } else if (PayEventCodes.ALIPAY_FAILURE == event.getCode()) {
+        } else if (PayEventCodes.ALI_PAY_FAILURE == event.getCode()) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(), query(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(), query(),
                     System.currentTimeMillis(), buildStatParams("c_80001", event.getStatCode()));
             showDiscountOrderDialog();
         }
@@ -1031,22 +1031,22 @@ public class SignInVipActivity extends BaseActivity {
             return;
         }
         int code = event.getTagResp();
-        if (code == PayEventCodes.WEIXIN_SUCCESS) {
+        if (code == PayEventCodes.WX_PAY_SUCCESS) {
             showLoading("正在查询支付结果...");
-            ChargePresenter.getInstance().queryCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr27010111", readStatFlag(),
+            ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, "vip_sign_charge", 1);
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr27010111", readStatFlag(),
                     query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
-        } else if (code == PayEventCodes.WEIXIN_CANCEL) {
+        } else if (code == PayEventCodes.WX_PAY_CANCEL) {
             ToastUtil.showToast(context, R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(),
                     query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
             showDiscountOrderDialog();
-        } else if (code == PayEventCodes.WEIXIN_FAILURE) {
+        } else if (code == PayEventCodes.WX_PAY_FAILURE) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportStat(getFromSource(), getPageId(), "wkr9501", "wkr2701017", readStatFlag(),
+            StatManager.getInstance().reportStat(extSourceId(), getPageCode(), "wkr9501", "wkr2701017", readStatFlag(),
                     query(), System.currentTimeMillis(), buildStatParams(event.getStatCode(), event.getStatMsg()));
             showDiscountOrderDialog();
         }
@@ -1073,7 +1073,7 @@ public class SignInVipActivity extends BaseActivity {
         if (selectedCoupon == null || !event.getVoucherId().equals(selectedCoupon.id)) {
             return;
         }
-        CouponBean coupon = CouponUtil.pickCoupon(1, 0, selectedVipItem, vouchers);
+        CouponBean coupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, vouchers);
         applyCoupon(coupon);
         updatePriceText();
     }
@@ -1082,8 +1082,8 @@ public class SignInVipActivity extends BaseActivity {
     public void handleVipStatusChanged(VipStatusChangedEvent event) {
         // The list is reloaded so that prices and the title reflect the new VIP state.
         stateView.showLoading();
-        ChargePresenter.getInstance().refreshTag("vip_sign_charge", "sign");
-        if (VipUtil.isVipActive()) {
+        ChargePresenter.getInstance().requestVipList("vip_sign_charge", "sign");
+        if (VipUtil.isVip()) {
             enjoyReadLayout.setVisibility(View.GONE);
         }
     }
@@ -1091,7 +1091,7 @@ public class SignInVipActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEnjoyReadStatusChangedEvent(EnjoyReadStatusChangedEvent event) {
         // The page is closed once the enjoy-read benefit has expired.
-        if (VipUtil.isEnjoyReadExpired()) {
+        if (!VipUtil.hasEnjoyRead()) {
             finish();
         }
     }
@@ -1123,16 +1123,16 @@ public class SignInVipActivity extends BaseActivity {
 
             CancelChargeDialog cancelChargeDialog = new CancelChargeDialog(this);
             cancelChargeDialog.setCancelCharge(cancelCharge);
-            cancelChargeDialog.setDialogType(2);
-            cancelChargeDialog.setStatInfo(getPageId(), "wkr950101", getFromSource());
+            cancelChargeDialog.setFromType(2);
+            cancelChargeDialog.setStatParams(getPageCode(), "wkr950101", extSourceId());
             cancelChargeDialog.setListener(new CancelChargeDialog.OrderRetainListener() {
                 @Override
-                public void onRetainSuccess(ChargeCheckRespBean checkResult, int dialogType) {
+                public void onChargeSuccess(ChargeCheckRespBean checkResult, int dialogType) {
                     showSignInOutcome(checkResult);
                 }
 
                 @Override
-                public void onRetainCancel(boolean discountEnable) {
+                public void onClose(boolean discountEnable) {
                     discountCheckPending = false;
                     cancelCharge = null;
                 }
@@ -1158,11 +1158,11 @@ public class SignInVipActivity extends BaseActivity {
         }
         chargeData.discount_pay.last_order_id = chargeData.getOrder_id();
         DiscountOrderDialog discountOrderDialog = new DiscountOrderDialog(this);
-        discountOrderDialog.setDiscountInfo(chargeData.discount_pay);
-        discountOrderDialog.setStatInfo(getPageId(), "wkr950101", getFromSource());
-        discountOrderDialog.setListener(new DiscountOrderDialog.ChargeCheckListener() {
+        discountOrderDialog.setDiscountPay(chargeData.discount_pay);
+        discountOrderDialog.setStatParams(getPageCode(), "wkr950101", extSourceId());
+        discountOrderDialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
             @Override
-            public void onCheckResult(ChargeCheckRespBean bean) {
+            public void onChargeChecked(ChargeCheckRespBean bean) {
                 onDiscountCheckResult(bean);
             }
         });
@@ -1286,11 +1286,11 @@ public class SignInVipActivity extends BaseActivity {
             }
             vipItemAdapter.setItems(expectVipItems);
             selectedVipItem = vipItemAdapter.getSelectedItem();
-            CouponBean coupon = CouponUtil.pickCoupon(1, 0, selectedVipItem, vouchers);
+            CouponBean coupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, vouchers);
             applyCoupon(coupon);
             updatePriceText();
         }
-        stateView.handleActivityResult(requestCode, resultCode, data);
+        stateView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -1299,7 +1299,7 @@ public class SignInVipActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isToolbarShadowHidden() {
+    public boolean isToolbarTransparent() {
         return false;
     }
 
@@ -1309,7 +1309,7 @@ public class SignInVipActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isBottomBarHidden() {
+    public boolean isTitleBarHidden() {
         return false;
     }
 
@@ -1318,11 +1318,11 @@ public class SignInVipActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).unregisterCallback(lifecycleListener);
+        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).unregister(lifecycleListener);
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr95";
     }
 }

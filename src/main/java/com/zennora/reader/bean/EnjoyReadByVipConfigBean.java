@@ -8,4 +8,7 @@ public class EnjoyReadByVipConfigBean {
     public int status;
     /** The page that sells it. */
     public String url;
+    /** The card's title and text on the sign-in VIP page. */
+    public String title;
+    public String description;
 }

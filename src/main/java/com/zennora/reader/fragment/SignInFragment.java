@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.ChargeActivity;
 import com.zennora.reader.activity.NewChargeActivity;
+import com.zennora.reader.activity.SignInVipActivity;
 import com.zennora.reader.activity.WebViewActivity;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.dialog.BalanceDialog;
@@ -394,7 +395,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             // The result returns to onActivityResult under request code 4112, carrying the date to
             // sign.
             if (!VipUtil.isVip() && UserUtils.getUser().isVipOpen()) {
-                Intent vipIntent = new Intent().setClassName(context, "com.zennora.reader.activity.SignInVipActivity");
+                Intent vipIntent = new Intent(context, SignInVipActivity.class);
                 vipIntent.putExtra(
                         "wkwnreader.intent.extra.FROM_ITEM_CODE",
                         "wkr630302"
@@ -2306,7 +2307,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         switch (clickedView.getId()) {
             case R.id.ll_vip_banner:
                 // Navigate to VIP sign-in page
-                Intent vipIntent = new Intent().setClassName(context, "com.zennora.reader.activity.SignInVipActivity");
+                Intent vipIntent = new Intent(context, SignInVipActivity.class);
                 vipIntent.putExtra(
                         "wkwnreader.intent.extra.FROM_ITEM_CODE",
                         "wkr630801"
