@@ -57,6 +57,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,6 +173,36 @@ public class PurchaseFlowTest {
         check.findViewById(R.id.ok).performClick();
         waitFor(() -> !check.isShowing() && ShadowDialog.getLatestDialog() instanceof VipBuyDialog, () -> null);
         assertEquals(1, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
+    }
+
+    @Test
+    public void signInVipPageFromTheSignInBannerShowsTheItemsAndLeavesBuyingUnpaid() throws Exception {
+        // the sign-in page offers VIP only to users it is open to: the data set's user, with VIP open
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("vipopen");
+        for (File f : new File("stubs/backend-data").listFiles()) {
+            java.nio.file.Files.copy(f.toPath(), data.resolve(f.getName()));
+        }
+        java.nio.file.Path users = data.resolve("users.json");
+        java.nio.file.Files.write(users, new String(java.nio.file.Files.readAllBytes(users), "UTF-8")
+                .replace("\"is_vip\": 0,", "\"is_vip\": 0, \"vip_open\": 1,").getBytes("UTF-8"));
+        server.stop();
+        server = new StubBackendServer(data.toFile());
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+        MainActivity main = startApp();
+        SignInActivity signIn = start(new Intent(main, SignInActivity.class));
+        waitFor(() -> signIn.findViewById(R.id.ll_vip_banner).getVisibility() == View.VISIBLE, () -> null);
+        signIn.findViewById(R.id.ll_vip_banner).performClick();
+        SignInVipActivity page = start(shadowOf(signIn).getNextStartedActivity());
+        waitFor(() -> findText(page.getWindow().getDecorView(), "季度会员") != null, () -> null);
+        assertNotNull(findText(page.getWindow().getDecorView(), "年度会员"));
+
+        page.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> WKRApplication.get().sessionStartTime != 0, () -> null);
+        long orderId = WKRApplication.get().sessionStartTime;
+        assertTrue(ChargeService.getInstance().checkCharge("wechath5lv", orderId, 1).getData().getState() != 2);
+        assertEquals(0, ChargeService.getInstance().getVipInfo("", 0, 0).getData().getVip_info().getIs_vip());
+        assertEquals(0, User.get().getAccount().is_vip);
     }
 
     @Test
