@@ -76,6 +76,8 @@ public class AudioBookFlowTest {
     @Before
     public void setUp() throws Exception {
         com.zennora.reader.TestHost.reset();
+        // List pages of earlier tests bound the audio service of their app, which Robolectric has let go.
+        AudioPlayerManager.stopService();
         server = new StubBackendServer();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
