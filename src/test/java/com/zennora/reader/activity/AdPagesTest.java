@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.zennora.reader.util.ActivityNavigator;
 
@@ -31,11 +30,9 @@ public class AdPagesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
+        com.zennora.reader.TestHost.reset();
     }
 
     @Test

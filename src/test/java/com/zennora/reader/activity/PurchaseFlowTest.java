@@ -31,7 +31,6 @@ import com.zennora.reader.mvp.presenter.ChapterCache;
 import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.util.ActivityNavigator;
-import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.view.VipSubscribeView;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -90,11 +88,6 @@ public class PurchaseFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         User.get().saveAccount("", "9v", new User.UserAccount());
-        // Robolectric keeps classes between tests but starts the clock again: the last tap's time
-        // of the tap throttle would drop this test's taps.
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         RuntimeEnvironment.getApplication().onCreate();
     }
 

@@ -75,11 +75,6 @@ public class SignInEarnFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         RuntimeEnvironment.getApplication().onCreate();
-        // ClickUtils keeps the last tap's time (on the clock Robolectric resets for each test) in a
-        // static field, which would drop this test's first taps as too fast after an earlier test.
-        java.lang.reflect.Field lastClick = com.zennora.reader.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         WelcomeActivity welcome = start(WelcomeActivity.class, null);
         Intent next = waitFor(() -> shadowOf(welcome).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
