@@ -484,6 +484,9 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- reader cover page ----
+            case "GET /v1/book/read_detail":
+                return readDetail(intOf(query.get("book_id"), 0));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2309,5 +2312,45 @@ public class StubBackendServer {
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
         return ok(data);
+    }
+
+    // ---- reader cover page ----
+
+    /**
+     * The book's detail as the reader's cover page reads it: the score is the mean rating of its
+     * comments out of 10, and its newest comments (two at most) come with their count.
+     */
+    private JsonObject readDetail(int bookId) {
+        JsonObject detail = bookDetail(bookId);
+        if (intOf(detail, "code") != 0) {
+            return detail;
+        }
+        JsonObject data = detail.getAsJsonObject("data");
+        data.addProperty("word_count_cn", intOf(data, "word_count") + "字");
+        data.addProperty("book_read_cn", String.valueOf(intOf(data, "read_count")));
+        data.addProperty("book_read_cn_title", "人在读");
+        JsonArray all = comments(bookId, 0, Integer.MAX_VALUE).getAsJsonObject("data").getAsJsonArray("items");
+        JsonArray info = new JsonArray();
+        int stars = 0;
+        for (JsonElement e : all) {
+            JsonObject comment = e.getAsJsonObject();
+            stars += intOf(comment, "rating");
+            if (info.size() < 2) {
+                JsonObject item = new JsonObject();
+                item.addProperty("user_name", str(comment.getAsJsonObject("user"), "nickname"));
+                item.addProperty("avatar", str(comment.getAsJsonObject("user"), "avatar"));
+                item.addProperty("comment_content", str(comment, "content"));
+                item.addProperty("create_cn", str(comment, "time"));
+                info.add(item);
+            }
+        }
+        if (all.size() > 0) {
+            data.addProperty("book_score_cn", String.format(java.util.Locale.US, "%.1f", stars * 2.0 / all.size()));
+            data.addProperty("book_score_cn_title", "评分");
+            data.addProperty("book_score_cn_suffix", "分");
+        }
+        data.add("comment_info", info);
+        data.addProperty("comment_count", all.size());
+        return detail;
     }
 }

@@ -8,17 +8,23 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.audioreader.notification.BookDetailCallback;
 import com.zennora.reader.dao.ChapterDao;
 import com.zennora.reader.database.model.BookChapterModel;
 import com.zennora.reader.database.model.BookDetailModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.dialog.ReadAllIntroDialog;
+import com.zennora.reader.engine.view.ReadBookDetailCoverView;
 import com.zennora.reader.localBook.reader.ChapterPage;
 import com.zennora.reader.localBook.reader.LocalReadController;
 import com.zennora.reader.mvp.model.NewChapterSubscribeJumpBean;
+import com.zennora.reader.mvp.model.NewReadDetailResp;
 import com.zennora.reader.mvp.model.RespBean.BookDetailRespBean;
 import com.zennora.reader.mvp.model.RespBean.BookReadRespBean;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
@@ -49,8 +55,12 @@ import java.util.Set;
  * (ReadPageViewHolder's views) by the reading engine of local books; a tap in the middle shows the
  * menu (previous / next chapter, chapter list, night mode, settings). Where the user is in the
  * book is stored as its read status after each page. A paid chapter whose text the backend keeps
- * back opens the chapter purchase; after the last page the book's end page opens.
+ * back opens the chapter purchase; after the last page the book's end page opens. Opened with
+ * showcover=1 (or sent here in place of the book detail page), the reader first shows the
+ * book's cover page (ReadBookDetailCoverView); a tap on it starts reading, or opens the whole
+ * introduction (ReadAllIntroDialog) or the comments where it shows their "more" links.
  */
+@Route(path = "/go/read")
 public class ReadBookActivity extends BaseActivity implements LocalReadController.ReadViewCallback, ReadView.ReadHelper,
         View.OnClickListener {
 
@@ -87,6 +97,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
     public String redPackageId;
 
     ReadPageViewHolder viewHolder;
+    ReadBookDetailCoverView coverView;
     OnlineReadController readController;
     private boolean interactive;
     /** The paid chapter whose purchase was last offered, so that it is offered once per visit. */
@@ -105,6 +116,16 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         viewHolder.chapterListLayout.setOnClickListener(this);
         viewHolder.nightModeLayout.setOnClickListener(this);
         viewHolder.moreSettingLayout.setOnClickListener(this);
+        coverView = (ReadBookDetailCoverView) findViewById(R.id.read_book_detail_cover);
+        coverView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    onCoverClick(event.getRawX(), event.getRawY());
+                }
+                return true;
+            }
+        });
         readIntent(getIntent());
     }
 
@@ -161,6 +182,58 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         readController = new OnlineReadController(bookId, bookName, this);
         readController.openBook(openChapterId, openOffset, false);
         BookCachePresenter.getInstance().recordRead(bookId);
+        coverView.release();
+        coverView.setVisibility(View.GONE);
+        if (showCover == 1) {
+            showCoverPage();
+        }
+    }
+
+    /** Loads what the cover page shows of the book from the backend and shows it over the page. */
+    private void showCoverPage() {
+        final int coverBookId = bookId;
+        WKRApplication.getInstance().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final NewReadDetailResp resp = BookService.getInstance().getReadDetail(coverBookId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && coverBookId == bookId && resp.getCode() == 0 && resp.getData() != null) {
+                            coverView.setVisibility(View.VISIBLE);
+                            bindCover(resp.getData(), true);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void bindCover(NewReadDetailResp.DataBean data, boolean showTip) {
+        coverView.bindData(data, new BookDetailCallback() {
+            @Override
+            public void onLoadSuccess() {
+                // a picture came, or the tip went: drawn again with what is loaded now
+                if (coverView.getVisibility() == View.VISIBLE && coverView.getNewReadDetailData() != null) {
+                    bindCover(coverView.getNewReadDetailData(), false);
+                }
+            }
+        }, null, viewHolder.readView.getHeight(), showTip);
+    }
+
+    private void onCoverClick(float x, float y) {
+        if (coverView.isTouchInBookIntroMore(x, y)) {
+            ReadAllIntroDialog dialog = new ReadAllIntroDialog(this);
+            dialog.setBookDetail(BookCachePresenter.getInstance().getBookDetail(bookId));
+            dialog.show();
+        } else if (coverView.isTouchInComment(x, y)) {
+            Intent intent = new Intent(this, BookCommentActivity.class);
+            intent.putExtra("book_id", bookId);
+            startActivity(intent);
+        } else {
+            coverView.release();
+            coverView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -227,6 +300,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         if (readController != null) {
             readController.release();
         }
+        coverView.release();
         super.onDestroy();
     }
 

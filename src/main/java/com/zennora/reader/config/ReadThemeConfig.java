@@ -6,6 +6,11 @@ package com.zennora.reader.config;
  */
 public class ReadThemeConfig {
 
+    /** The colour of the reader's divider lines, darker at night. */
+    public static int getDividerColor() {
+        return ReaderSettings.getInstance().isNightModeEnabled() ? 0xFF2C2C2C : 0x1F000000;
+    }
+
     public static boolean isPageModeSupported(int pageMode) {
         return pageMode >= 0 && pageMode <= 6;
     }

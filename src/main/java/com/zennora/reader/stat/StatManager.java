@@ -46,6 +46,12 @@ public class StatManager {
         send(build("custom", extSourceId, pageCode, positionCode, itemCode, -1, bookId, query, time, ext));
     }
 
+    /** Reports an event of the book (-1 for none) at an item's place (index, -1 for none). */
+    public void onEvent(String extSourceId, String pageCode, String positionCode, String itemCode, int bookId,
+                        String query, long time, int index, JSONObject ext) {
+        send(build("custom", extSourceId, pageCode, positionCode, itemCode, index, bookId, query, time, ext));
+    }
+
     /**
      * Reports that an item was shown; index is its place in a list, -1 when none.
      */

@@ -34,6 +34,11 @@ public class TomatoImageGroup extends FrameLayout {
         markView.setVisibility(GONE);
     }
 
+    /** Shows a cover picture already loaded. */
+    public void setImageBitmap(android.graphics.Bitmap bitmap) {
+        coverView.setImageBitmap(bitmap);
+    }
+
     /** Loads the cover at this url and shows the badge when mark is not 0. */
     public void setData(String cover, int mark) {
         Glide.with(getContext()).load(cover).into(coverView);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zennora.reader.activity.BookDetailActivity;
+import com.zennora.reader.bookdetail.ui.NewBookDetailActivity;
 
 /**
- * Opens a book's detail page from what a Builder collected: the book, the name it was opened
+ * Opens a book's detail page of the special entry mode (NewBookDetailActivity) from what a Builder collected: the book, the name it was opened
  * under, the voucher to use, the recommendation ids for statistics and whether it is opened from
  * the reader.
  */
@@ -21,7 +21,7 @@ public class BookDetailEntry {
 
     /** Starts the detail page; from a non-Activity context in a new task. */
     public void start(Context context) {
-        Intent intent = new Intent(context, BookDetailActivity.class);
+        Intent intent = new Intent(context, NewBookDetailActivity.class);
         intent.putExtra("book_id", params.mBookId);
         intent.putExtra("book_name", params.mBookName);
         intent.putExtra("user_voucher_id", params.mUserVoucherId);

@@ -56,7 +56,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         if (optUseCache) {
             BookDetailRespBean bookDetailRespBean = BookDetailCache.get(getParams().mBookId);
             if (null != bookDetailRespBean) {
-                LogUtil.log("QQQQQQ", "使用缓存...");
+                LogUtil.d("QQQQQQ", "使用缓存...");
                 // Cached data goes through the same handler as network responses, including its
                 // tag and already-loaded checks.
                 handleBookDetailRespBean(bookDetailRespBean);
@@ -185,7 +185,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             }
 
             BookCachePresenter.getInstance().cacheBook(detailData.getId());
-            RecommendManager.getInstance().save(new RecommendModel(getParams().mBookId, getParams().mUpackRecId, getParams().mCPackUniRecId));
+            RecommendManager.getInstance().save(new RecommendModel(getParams().mBookId, getParams().mCPackUniRecId, getParams().mUpackRecId));
         } else if (bookDetailRespBean.getCode() == 201000) {
             if (view != null) {
                 view.showBookNotAvailable();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.audioreader.notification.BookDetailCallback;
-import com.zennora.reader.bookdetail.ui.ScoreUtils;
+import com.zennora.reader.bookdetail.util.ScoreUtil;
 import com.zennora.reader.config.ReadThemeConfig;
 import com.zennora.reader.config.ThemeHelper;
 import com.zennora.reader.database.model.ThemeClassifyResourceModel;
@@ -32,7 +32,7 @@ import com.zennora.reader.mvp.model.RespBean.NewCommentListRespBean;
 import com.zennora.reader.mvp.model.RewardUserInfo;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.DeviceUtils;
-import com.zennora.reader.util.ReaderPrefs;
+import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.util.DensityUtil;
 import com.zennora.reader.util.TextLayoutUtils;
 import com.zennora.reader.view.CircleImageView;
@@ -200,7 +200,7 @@ public class ReadBookDetailCoverView extends FrameLayout {
         // reading on a notch screen.
         int top = 19;
         top = DensityUtil.dp2px(top);
-        if (ReaderPrefs.isReadFullScreenEnabled() && DeviceUtils.isNotchScreen(WKRApplication.getInstance())) {
+        if (ReaderSettings.getInstance().isFullScreenRead() && DeviceUtils.hasNotch(WKRApplication.getInstance())) {
             top += DensityUtil.getStatusBarHeight(WKRApplication.getInstance()) - DensityUtil.dp2px(5);
         }
         LayoutParams layoutParams = (LayoutParams) bookDetailBgLayout.getLayoutParams();
@@ -224,8 +224,8 @@ public class ReadBookDetailCoverView extends FrameLayout {
         this.bookData = bookData;
 
         dividerColor = ReadThemeConfig.getDividerColor();
-        primaryColor = ThemeHelper.getPrimaryTextColor(themeClassifyResourceModel);
-        secondaryColor = ThemeHelper.getSecondaryTextColor(themeClassifyResourceModel);
+        primaryColor = ThemeHelper.getTitleTextColor(themeClassifyResourceModel);
+        secondaryColor = ThemeHelper.getTextColor(themeClassifyResourceModel);
         themeStyle = ThemeHelper.getThemeBackground(themeClassifyResourceModel);
 
         bookNameText.setTextColor(primaryColor);
@@ -259,7 +259,7 @@ public class ReadBookDetailCoverView extends FrameLayout {
         bookDetailBgLayout.setBackground(detailBgDrawable);
         // Without a theme background the avatar frames keep whatever background they had before.
         if(themeStyle != null) {
-            avatarBgDrawable.setColorFilter(themeStyle.getBackgroundColor(), PorterDuff.Mode.SRC_IN);
+            avatarBgDrawable.setColorFilter(themeStyle.getColor(), PorterDuff.Mode.SRC_IN);
             rewardHead1Layout.setBackground(avatarBgDrawable);
             rewardHead2Layout.setBackground(avatarBgDrawable);
             rewardHead3Layout.setBackground(avatarBgDrawable);
@@ -326,7 +326,7 @@ public class ReadBookDetailCoverView extends FrameLayout {
             bookStatusLine.setVisibility(View.VISIBLE);
             scoreText.setText(String.valueOf(bookData.getBook_score_cn()));
             scoreUnitText.setText(bookData.getBook_score_cn_suffix());
-            scoreRatingBar.setStar(ScoreUtils.scoreToStar(bookData.getBook_score_cn()));
+            scoreRatingBar.setStar(ScoreUtil.getStar(bookData.getBook_score_cn()));
             readNowCountText.setText(String.valueOf(bookData.getBook_read_cn()));
             readNowCountUnitText.setText(bookData.getBook_read_cn_suffix());
             readNowCountDescText.setText(bookData.getBook_read_cn_title());

@@ -39,9 +39,17 @@ public class BookCachePresenter {
                     saveBookDetail(bookId, resp.getData());
                 }
                 resp.setTag(bookId);
+                if (resp.getCode() == 0 && resp.getData() != null) {
+                    com.zennora.reader.bookdetail.cache.BookDetailCache.put(bookId, resp);
+                }
                 EventBus.getDefault().post(resp);
             }
         });
+    }
+
+    /** Keeps the book's first chapter ready for reading (see preloadBookContent). */
+    public void cacheBook(int bookId) {
+        preloadBookContent(bookId, true);
     }
 
     /**

@@ -44,6 +44,11 @@ public class BookService {
         return ServiceCalls.execute(api.getBookDetail(bookId), new BookDetailRespBean());
     }
 
+    /** What the reader's cover page shows of the book. */
+    public com.zennora.reader.mvp.model.NewReadDetailResp getReadDetail(int bookId) {
+        return ServiceCalls.execute(api.getReadDetail(bookId), new com.zennora.reader.mvp.model.NewReadDetailResp());
+    }
+
     public ChapterListDownloadRespBean getChapterList(int bookId) {
         return ServiceCalls.execute(api.getChapterList(bookId), new ChapterListDownloadRespBean());
     }
@@ -177,6 +182,9 @@ public class BookService {
 
         @GET("v1/book/detail")
         Call<BookDetailRespBean> getBookDetail(@Query("book_id") int bookId);
+
+        @GET("v1/book/read_detail")
+        Call<com.zennora.reader.mvp.model.NewReadDetailResp> getReadDetail(@Query("book_id") int bookId);
 
         @GET("v1/book/chapters")
         Call<ChapterListDownloadRespBean> getChapterList(@Query("book_id") int bookId);
