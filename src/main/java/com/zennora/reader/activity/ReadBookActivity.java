@@ -15,10 +15,12 @@ import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.audioreader.notification.BookDetailCallback;
 import com.zennora.reader.dao.ChapterDao;
+import com.zennora.reader.dao.ThemeDbHelper;
 import com.zennora.reader.database.model.BookChapterModel;
 import com.zennora.reader.database.model.BookDetailModel;
 import com.zennora.reader.database.model.BookReadStatusModel;
 import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.database.model.ThemeClassifyResourceModel;
 import com.zennora.reader.dialog.ReadAllIntroDialog;
 import com.zennora.reader.engine.view.ReadBookDetailCoverView;
 import com.zennora.reader.localBook.reader.ChapterPage;
@@ -33,6 +35,7 @@ import com.zennora.reader.mvp.presenter.ReadPageViewHolder;
 import com.zennora.reader.adapter.ReaderCacheManager;
 import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.reader.view.ReadView;
 import com.zennora.reader.view.animation.AnimationProvider;
 
@@ -98,6 +101,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
 
     ReadPageViewHolder viewHolder;
     ReadBookDetailCoverView coverView;
+    private ThemeClassifyResourceModel coverTheme;
     OnlineReadController readController;
     private boolean interactive;
     /** The paid chapter whose purchase was last offered, so that it is offered once per visit. */
@@ -196,6 +200,8 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             @Override
             public void run() {
                 final NewReadDetailResp resp = BookService.getInstance().getReadDetail(coverBookId);
+                coverTheme = ReaderPrefs.getBookThemeSwitchConf() == 0 ? null
+                        : ThemeDbHelper.getInstance().getTheme(ReaderPrefs.getBookThemeSwitchId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -218,7 +224,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                     bindCover(coverView.getNewReadDetailData(), false);
                 }
             }
-        }, null, viewHolder.readView.getHeight(), showTip);
+        }, coverTheme, viewHolder.readView.getHeight(), showTip);
     }
 
     private void onCoverClick(float x, float y) {
