@@ -16,6 +16,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JzvdMgr;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.novel.reader.lian.R;
 import com.zennora.reader.engine.ad.AdModule.CacheManager;
@@ -71,7 +75,7 @@ public class TomatoVideoView extends Jzvd {
     protected static Timer hideTimer;
 
     private void showTitle() {
-        LogUtil.log("ZZZZZZ", "显示title");
+        LogUtil.debug("ZZZZZZ", "显示title");
         // Message 1 hides the title bar 3 seconds after playback starts; cancelHideTitle removes
         // it when the title must stay visible.
         countdownHandler.sendEmptyMessageDelayed(1, 3000);
@@ -184,7 +188,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToNormal() {
-        LogUtil.log("ZZZZZZ", "changeUiToNormal -> currentScreen = " + currentScreen);
+        LogUtil.debug("ZZZZZZ", "changeUiToNormal -> currentScreen = " + currentScreen);
         switch (currentScreen) {
             case 0:
             case 1:
@@ -199,8 +203,8 @@ public class TomatoVideoView extends Jzvd {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void release() {
+        super.release();
     }
 
     public void updatePlayIcon() {
@@ -222,7 +226,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     @Override
-    public void setUp(VideoSource jzDataSource, int screen) {
+    public void setUp(JZDataSource jzDataSource, int screen) {
         super.setUp(jzDataSource, screen);
         if (this.currentScreen == 2) {
             this.fullscreenButton.setImageResource(R.drawable.jz_shrink);
@@ -232,10 +236,10 @@ public class TomatoVideoView extends Jzvd {
             this.backButton.setVisibility(View.GONE);
         }
         // A one-shot flag: it is cleared before resuming, so a later setUp does not resume again.
-        if (resumeAfterSetUp) {
-            resumeAfterSetUp = false;
-            VideoViewManager.setCurrentView(this);
-            Jzvd.goOnPlay();
+        if (pendingBackPress) {
+            pendingBackPress = false;
+            JzvdMgr.setFirstFloor(this);
+            Jzvd.backPress();
         }
     }
 
@@ -258,16 +262,16 @@ public class TomatoVideoView extends Jzvd {
                 dialog.dismiss();
                 onEvent(103);
                 startVideo();
-                // Once the user accepts, isWifi stays true, so this dialog is not shown again for
-                // this view.
-                isWifi = true;//阻塞只显示一次
+                // Once the user accepts, the shared flag stays true, so no player shows this dialog
+                // again.
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true;//阻塞只显示一次
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.tips_not_wifi_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                cancelPlay();
+                clearFloatScreen();
             }
         });
         builder.setOnCancelListener(null);
@@ -291,13 +295,13 @@ public class TomatoVideoView extends Jzvd {
 
     // 缓存文件损坏时删除缓存并重新通过代理地址播放
     private void handleErrorFile2(int what, int extra) {
-        LogUtil.log("ZZZZZZ", "handleErrorFile() -> what: " + what + " extra:" + extra);
+        LogUtil.debug("ZZZZZZ", "handleErrorFile() -> what: " + what + " extra:" + extra);
         try {
             Jzvd.releaseAllVideos();
-            String origUrl = dataSource.getOriginUrl();
-            LogUtil.log("ZZZZZZ", "proxyUrl: " + dataSource.getCurrentUrl());
-            LogUtil.log("ZZZZZZ", "orignUrl: " + dataSource.getOriginUrl());
-            HttpProxyCacheServer proxy = CacheManager.getInstance().getProxy();
+            String origUrl = ((PageDrawer) jzDataSource).getOriginUrl();
+            LogUtil.debug("ZZZZZZ", "proxyUrl: " + jzDataSource.getCurrentUrl());
+            LogUtil.debug("ZZZZZZ", "orignUrl: " + ((PageDrawer) jzDataSource).getOriginUrl());
+            HttpProxyCacheServer proxy = CacheManager.getInstance().getProxyCache();
             // The cache server's getCacheFile is called through reflection so the cached file for
             // the original URL can be found and deleted. All players are released first. Playback
             // is rebuilt from a fresh proxy URL and restarted only when that file exists;
@@ -308,11 +312,11 @@ public class TomatoVideoView extends Jzvd {
             File cacheFile = (File) declaredMethod.invoke(proxy, origUrl);
             if (cacheFile != null && cacheFile.exists()) {
                 boolean deleteResult = cacheFile.delete();
-                LogUtil.log("ZZZZZZ", "delete " + deleteResult + " file:" + cacheFile.getName());
-                String proxyUrl = proxy.getProxyUrl(dataSource.sourceUrl);
+                LogUtil.debug("ZZZZZZ", "delete " + deleteResult + " file:" + cacheFile.getName());
+                String proxyUrl = proxy.getProxyUrl(((PageDrawer) jzDataSource).url);
                 // The new source keeps the original URL as its second argument, so a later failure
                 // can still find the cache file.
-                setUp(new VideoSource(proxyUrl, dataSource.sourceUrl, ""), currentScreen);
+                setUp(new PageDrawer(proxyUrl, ((PageDrawer) jzDataSource).url, ""), currentScreen);
                 startButton.performClick();
             }
         } catch (Throwable e) {
@@ -324,7 +328,7 @@ public class TomatoVideoView extends Jzvd {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.thumb) {
-            if (this.dataSource == null || this.dataSource.urlsMap.isEmpty() || this.dataSource.getCurrentUrl() == null) {
+            if (this.jzDataSource == null || this.jzDataSource.urlsMap.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(this.getContext(), this.getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -332,8 +336,8 @@ public class TomatoVideoView extends Jzvd {
                 // Sources whose URL starts with "file" or "/" are local and skip the network
                 // check. Other sources on a non-Wi-Fi connection need confirmation unless it was
                 // given before.
-                if (!this.dataSource.getCurrentUrl().toString().startsWith("file") && !this.dataSource.getCurrentUrl().toString().startsWith("/") &&
-                        !WifiUtils.isWifiConnected(getContext()) && !isWifi) {
+                if (!this.jzDataSource.getCurrentUrl().toString().startsWith("file") && !this.jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+                        !JZUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                     showWifiDialog();
                     return;
                 }
@@ -349,23 +353,23 @@ public class TomatoVideoView extends Jzvd {
         } else if (v.getId() == R.id.retry_btn) {
             // Retry rebuilds the texture view and hands the same data source to the media manager
             // before re-entering preparing.
-            if (this.dataSource.urlsMap.isEmpty() || this.dataSource.getCurrentUrl() == null) {
+            if (this.jzDataSource.urlsMap.isEmpty() || this.jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(this.getContext(), this.getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!this.dataSource.getCurrentUrl().toString().startsWith("file") && !this.dataSource.getCurrentUrl().toString().startsWith("/") &&
-                    !WifiUtils.isWifiConnected(getContext()) && !isWifi) {
+            if (!this.jzDataSource.getCurrentUrl().toString().startsWith("file") && !this.jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+                    !JZUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                 showWifiDialog();
                 return;
             }
             initTextureView();
             addTextureView();
-            MediaManager.setDataSource(dataSource);
+            JZMediaManager.setDataSource(jzDataSource);
             onStatePreparing();
             onEvent(1);
         } else if (v.getId() == R.id.tv_star_and_read) {
-            if (actionListener != null) {
-                actionListener.onStarAndReadClick();
+            if (videoListener != null) {
+                videoListener.onReadClick();
             }
         } else if (v.getId() == R.id.iv_audio) {
             // Selected means muted. The choice is stored as 1 for sound on and 0 for muted, and
@@ -373,14 +377,14 @@ public class TomatoVideoView extends Jzvd {
             if (audioButton.isSelected()) {
                 audioButton.setSelected(false);
                 setVolume(1.0f, 1.0f);
-                ConfigDefaults.setVideoAudioState(1);
+                ConfigDefaults.setAudioEnabled(1);
             } else {
                 audioButton.setSelected(true);
                 setVolume(0.0f, 0.0f);
-                ConfigDefaults.setVideoAudioState(0);
+                ConfigDefaults.setAudioEnabled(0);
             }
-            if (actionListener != null) {
-                actionListener.onAudioToggle(currentScreen, audioButton.isSelected());
+            if (videoListener != null) {
+                videoListener.onVideoClick(currentScreen, audioButton.isSelected());
             }
         }
     }
@@ -404,7 +408,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToPreparing() {
-        LogUtil.log("ZZZZZZ", "changeUiToPreparing -> currentScreen = " + currentScreen);
+        LogUtil.debug("ZZZZZZ", "changeUiToPreparing -> currentScreen = " + currentScreen);
         switch (currentScreen) {
             case 0:
             case 1:
@@ -416,7 +420,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToError() {
-        LogUtil.log("ZZZZZZ", "changeUiToError");
+        LogUtil.debug("ZZZZZZ", "changeUiToError");
         switch (currentScreen) {
             case 0:
             case 1:
@@ -433,7 +437,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToPlayingShow() {
-        LogUtil.log("ZZZZZZ", "changeUiToPlayingShow -> currentScreen = " + currentScreen);
+        LogUtil.debug("ZZZZZZ", "changeUiToPlayingShow -> currentScreen = " + currentScreen);
         switch (currentScreen) {
             case 0:
             case 1:
@@ -448,7 +452,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToPlayingClear() {
-        LogUtil.log("ZZZZZZ", "changeUiToPlayingClear -> currentScreen = " + currentScreen);
+        LogUtil.debug("ZZZZZZ", "changeUiToPlayingClear -> currentScreen = " + currentScreen);
         switch (currentScreen) {
             case 0:
             case 1:
@@ -461,7 +465,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToPauseShow() {
-        LogUtil.log("ZZZZZZ", "changeUiToPauseShow -> currentScreen = " + currentScreen);
+        LogUtil.debug("ZZZZZZ", "changeUiToPauseShow -> currentScreen = " + currentScreen);
         switch (currentScreen) {
             case 0:
             case 1:
@@ -476,7 +480,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToPauseClear() {
-        LogUtil.log("ZZZZZZ", "changeUiToPauseClear -> currentScreen = " + currentScreen);
+        LogUtil.debug("ZZZZZZ", "changeUiToPauseClear -> currentScreen = " + currentScreen);
         switch (currentScreen) {
             case 0:
             case 1:
@@ -489,7 +493,7 @@ public class TomatoVideoView extends Jzvd {
     }
 
     public void changeUiToComplete() {
-        LogUtil.log("ZZZZZZ", "changeUiToComplete");
+        LogUtil.debug("ZZZZZZ", "changeUiToComplete");
         switch (currentScreen) {
             case 0:
             case 1:
@@ -628,8 +632,8 @@ public class TomatoVideoView extends Jzvd {
     }
 
     @Override
-    public void onStartPlay(int seekToInAdvance, long position) {
-        super.onStartPlay(seekToInAdvance, position);
+    public void changeUrl(int seekToInAdvance, long position) {
+        super.changeUrl(seekToInAdvance, position);
         this.startButton.setVisibility(View.INVISIBLE);
         this.replayText.setVisibility(View.GONE);
         retryLayout.setVisibility(View.GONE);
@@ -691,7 +695,7 @@ public class TomatoVideoView extends Jzvd {
         super.onPrepared();
         // The stored audio choice is applied on every prepare, so the mute button matches the real
         // volume.
-        if (ConfigDefaults.isVideoAudioOn()) {
+        if (ConfigDefaults.isAudioEnabled()) {
             setVolume(1.0f, 1.0f);
             audioButton.setSelected(false);
         } else {
@@ -720,8 +724,8 @@ public class TomatoVideoView extends Jzvd {
     }
 
     @Override
-    public void setProgressAndText(int progress, long position, long duration) {
-        super.setProgressAndText(progress, position, duration);
+    public void onProgress(int progress, long position, long duration) {
+        super.onProgress(progress, position, duration);
     }
 
     public void setScene(int value) {

@@ -3,12 +3,15 @@ package com.zennora.reader.ad.shell;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.zennora.reader.ad.bases.listener.AdInterstitialListener;
 import com.zennora.reader.ad.bases.listener.AdSplashListener;
 import com.zennora.reader.ad.bases.listener.NativeAdListener;
 import com.zennora.reader.ad.bases.openbase.AdSlot;
 import com.zennora.reader.ad.core.base.WXAdvNativeAd;
-import com.zennora.reader.ad.core.loader.adv.NoFillNativeAdLoader;
+import com.zennora.reader.ad.core.loader.adv.WxAdvNativeAdImpl;
 import com.zennora.reader.ad.core.loader.adv.WxAdvNativeAdLoader;
+import com.zennora.reader.ad.core.loader.interstitial.InterstitialAdLoader;
+import com.zennora.reader.ad.core.loader.interstitial.InterstitialAdLoaderImpl;
 import com.zennora.reader.ad.core.loader.splash.SplashAdLoader;
 
 import java.util.List;
@@ -27,6 +30,12 @@ public class LianWxAd {
     /** A loader of native ads for adSlot, answering listener; call loadAds() to start. */
     public static WxAdvNativeAdLoader loadAdvNativeAd(AdSlot adSlot, Activity activity,
                                                       NativeAdListener<List<WXAdvNativeAd>> listener) {
-        return new NoFillNativeAdLoader(adSlot, listener);
+        return new WxAdvNativeAdImpl(adSlot, activity, listener);
+    }
+
+    /** A loader that shows an interstitial ad for adSlot over activity; call loadAds() to start. */
+    public static InterstitialAdLoader loadInterstitialAd(Activity activity, AdSlot adSlot,
+                                                          AdInterstitialListener listener) {
+        return new InterstitialAdLoaderImpl(activity, adSlot, listener);
     }
 }

@@ -10,6 +10,10 @@ public class ReqStrategyConfBean {
     private int reqTimeOut;
     private PlSlotInfo reservedPlSlotInfo;
 
+    public int getReqMode() {
+        return reqMode;
+    }
+
     public void setReqMode(int reqMode) {
         this.reqMode = reqMode;
     }

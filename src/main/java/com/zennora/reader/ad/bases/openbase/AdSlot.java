@@ -16,6 +16,20 @@ public class AdSlot {
         return slotId;
     }
 
+    public String getAbTypeStatus() {
+        return abTypeStatus;
+    }
+
+    /** The platforms (DSP ids) this slot is kept to; the app's slots name none. */
+    public java.util.List<Integer> getSupportDsps() {
+        return null;
+    }
+
+    /** How many of the best bids are shown in turn; the app's slots ask for no such rotation. */
+    public int getTopNInCompeteMode() {
+        return 0;
+    }
+
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 

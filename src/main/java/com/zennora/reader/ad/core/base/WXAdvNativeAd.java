@@ -9,6 +9,9 @@ import com.zennora.reader.ad.bases.listener.OnNativeAdListener;
 public interface WXAdvNativeAd extends BaseNativeAds {
     String getTitle();
 
+    /** The ad's tracking fields. */
+    java.util.Map<String, String> getTKBean();
+
     String getDesc();
 
     String getButtonText();

@@ -116,8 +116,8 @@ public class WxAdvNativeAdImpl implements WxAdvNativeAdLoader {
                             }
                         });
                     } else {
-                        if(mTorchAdSpace != null && mTorchAdSpace.getAdSlotId() != null
-                                && mTorchAdSpace.getAdSlotId().equals("34")){
+                        if(mTorchAdSpace != null && mTorchAdSpace.getSlotId() != null
+                                && mTorchAdSpace.getSlotId().equals("34")){
                             // called() has already run above, so canCalled() alone may no longer
                             // let onRequestFailed report. For slot id "34" only, this flag forces
                             // the failure through, and onRequestFailed clears it again.

@@ -1,0 +1,7 @@
+package com.zennora.reader.ad.base.utils;
+
+public class AkTimeUtils {
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}
