@@ -484,6 +484,11 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- charge activities and discount order ----
+            case "GET /v1/charge/activities":
+                return user == null ? notSignedIn() : chargeActivities(user);
+            case "GET /v1/charge/discount_order":
+                return user == null ? notSignedIn() : discountOrder(user, query.get("last_order_id"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -715,6 +720,7 @@ public class StubBackendServer {
         order.addProperty("points", vip ? 0 : item != null && intOf(item, "price") * 100 == amount
                 ? intOf(item, "point") + intOf(item, "give") : amount);
         order.addProperty("user_voucher_id", str(body, "user_voucher_id"));
+        order.addProperty("url", str(body, "url"));
         order.addProperty("state", 0);
         orders.put(order.get("order_id").getAsString(), order);
         return ok(order.deepCopy());
@@ -2308,6 +2314,70 @@ public class StubBackendServer {
         data.addProperty("url", newer ? getUrl() + "files/" + str(latest, "file") : "");
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
+        return ok(data);
+    }
+
+    // ---- charge activities and discount order ----
+
+    private JsonObject chargeActivities;
+
+    private JsonObject chargeActivitiesData() {
+        if (chargeActivities == null) {
+            try {
+                chargeActivities = read("charge_activities.json").getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("charge_activities.json", e);
+            }
+        }
+        return chargeActivities;
+    }
+
+    /**
+     * The charge activities page: its title, subtitle and offers; an offer the user has paid an
+     * order for (one carrying its pay_params) is taken (status 1), the others open (status 0).
+     */
+    private JsonObject chargeActivities(JsonObject user) {
+        JsonObject data = chargeActivitiesData().deepCopy();
+        data.remove("discount_order");
+        for (JsonElement e : data.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            int status = 0;
+            for (JsonObject order : orders.values()) {
+                if (str(order, "user_id").equals(str(user, "id")) && intOf(order, "state") == 2
+                        && str(order, "url").endsWith("?" + str(item, "pay_params"))) {
+                    status = 1;
+                }
+            }
+            item.addProperty("status", status);
+        }
+        return ok(data);
+    }
+
+    /**
+     * The discount for paying again the user's order left unpaid: a charge gets give_percent of
+     * its points more (discount_type 1), a VIP order the rate off its price (discount_type 2). A
+     * paid order has none (101039).
+     */
+    private JsonObject discountOrder(JsonObject user, String orderId) {
+        JsonObject order = orderId == null ? null : orders.get(orderId);
+        if (order == null || !str(user, "id").equals(str(order, "user_id"))) {
+            return answer(1, "no such order: " + orderId, null);
+        }
+        if (intOf(order, "state") == 2) {
+            return answer(101039, "订单已支付", null);
+        }
+        JsonObject conf = chargeActivitiesData().getAsJsonObject("discount_order");
+        boolean vip = intOf(order, "vip_item") != 0;
+        int amount = intOf(order, "amount");
+        JsonObject data = new JsonObject();
+        data.addProperty("discount_type", vip ? 2 : 1);
+        data.addProperty("amount", amount / 100.0);
+        data.addProperty("point", intOf(order, "points"));
+        data.addProperty("give_point", intOf(order, "points") * intOf(conf, "give_percent") / 100);
+        data.addProperty("rate", intOf(conf, "rate"));
+        data.addProperty("rate_amount", amount * intOf(conf, "rate") / 100 / 100.0);
+        data.addProperty("count_down_time", intOf(conf, "count_down_time"));
+        data.addProperty("buy_vip", vip ? 1 : 0);
         return ok(data);
     }
 }

@@ -124,7 +124,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
 
     private ExposureScrollListener exposureTracker = new ExposureScrollListener(new ExposureScrollListener.ExposureListener() {
         @Override
-        public void onExposure(int position) {
+        public void onItemExposed(int position) {
             // Skip reporting once the page is closing.
             if (isFinishing()) {
                 return;
@@ -138,9 +138,9 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                         jsonObject.put("charge_activity_id", defaultBean.ac_id);
                         jsonObject.put("source", source);
                         jsonObject.put("rule_id", ruleId);
-                        StatManager.getInstance().reportShow(getPageCodeOrEmpty(),
+                        StatManager.getInstance().reportExposure(extSourceId(),
                                 getPageCode(), "wkr11501", "wkr1150102", -1, query(),
-                                System.currentTimeMillis(), getStatExtra(), jsonObject);
+                                System.currentTimeMillis(), getPagePosition(), jsonObject);
                     }
                 }else {
                     // Positions index activeBeans directly because the placeholder keeps them
@@ -152,9 +152,9 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                         jsonObject.put("charge_activity_id", nbean.ac_id);
                         jsonObject.put("source", source);
                         jsonObject.put("rule_id", ruleId);
-                        StatManager.getInstance().reportShow(getPageCodeOrEmpty(),
+                        StatManager.getInstance().reportExposure(extSourceId(),
                                 getPageCode(), "wkr11501", "wkr1150101", -1, query(),
-                                System.currentTimeMillis(), getStatExtra(), jsonObject);
+                                System.currentTimeMillis(), getPagePosition(), jsonObject);
                     }
                 }
             }catch (Exception e){
@@ -174,13 +174,13 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
     }
 
     @Override
-    public void applyStatusBar(int type) {
-        ActivityNavigator.open(this, type, true);
+    public void onOpenSettings(int type) {
+        ActivityNavigator.openSystemSettingsForResult(this, type, true);
     }
 
     @Override
-    protected void setToolbarColor(int result) {
-        super.setToolbarColor(com.novel.reader.lian.R.color.transparent);
+    protected void setStatusBarColor(int result) {
+        super.setStatusBarColor(com.novel.reader.lian.R.color.transparent);
     }
 
     @Override
@@ -227,18 +227,18 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                         jsonObject.put("source", source);
                         jsonObject.put("rule_id", ruleId);
                         jsonObject.put("privacy_check",privacyEnable ? 1 : 0);
-                        StatManager.getInstance().reportClick(getPageCodeOrEmpty(),
+                        StatManager.getInstance().reportClick(extSourceId(),
                                 getPageCode(), "wkr11501", "wkr1150102", -1, query(),
-                                System.currentTimeMillis(), getStatExtra(), jsonObject);
+                                System.currentTimeMillis(), getPagePosition(), jsonObject);
                     }else{
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("charge_activity_id", chargeActiveBean.ac_id);
                         jsonObject.put("source", source);
                         jsonObject.put("rule_id", ruleId);
                         jsonObject.put("privacy_check",privacyEnable ? 1 : 0);
-                        StatManager.getInstance().reportClick(getPageCodeOrEmpty(),
+                        StatManager.getInstance().reportClick(extSourceId(),
                                 getPageCode(), "wkr11501", "wkr1150101", -1, query(),
-                                System.currentTimeMillis(), getStatExtra(), jsonObject);
+                                System.currentTimeMillis(), getPagePosition(), jsonObject);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -246,13 +246,13 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                 // The click is reported before this check, so a refused click still appears in the
                 // stats.
                 if(adapter != null && adapter.getPrivacySwitch() != null && adapter.getPrivacySwitch().getVisibility() == View.VISIBLE && !adapter.getPrivacySwitch().isChecked()){//如果有隐私协议开关，并且没点击开关
-                    ToastUtil.show(com.novel.reader.lian.R.string.privacy_toast_tips);
+                    ToastUtil.showToast(com.novel.reader.lian.R.string.privacy_toast_tips);
                     return;
                 }
                 // The choice is persisted and synced only when the switch is actually shown.
                 if(adapter != null && adapter.getPrivacySwitch() != null && adapter.getPrivacySwitch().getVisibility() == View.VISIBLE){
-                    PrefConfig.setPrivacyChecked(adapter.getPrivacySwitch().isChecked());
-                    ChargePresenter.getInstance().syncPrivacyState();
+                    PrefConfig.setHasAgreeProvancy(adapter.getPrivacySwitch().isChecked());
+                    ChargePresenter.getInstance().reportPrivacyAgreed();
                 }
                 // Stored before payment so stats, VIP stats and pay_params all refer to this item.
                 selectedActive = chargeActiveBean;
@@ -303,19 +303,19 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
         // Appending the instance string makes list responses specific to this activity. It must
         // happen before the first load below.
         tag = tag + ChargeActivitiesActivity.this.toString();
-        stateView.showLoadingView();
+        stateView.showLoading();
         ChargePresenter.getInstance().loadChargeActivities(tag);
         if(backListener == null){
             backListener = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onAppBackground(Activity activity) {
+                public void onBackground(Activity activity) {
                     // Shown whenever the app goes to the background while this listener is
                     // registered. It is unregistered in onDestroy.
                     ToastUtil.show(String.format(getString(com.novel.reader.lian.R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
                 }
 
                 @Override
-                public void onAppForeground(Activity activity) {
+                public void onForeground(Activity activity) {
 
                 }
             };
@@ -324,13 +324,13 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
     }
 
     @Override
-    public void onRetryClick() {
-        stateView.showLoadingView();
+    public void onRetry() {
+        stateView.showLoading();
         ChargePresenter.getInstance().loadChargeActivities(tag);
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onPageReady() {
 
     }
 
@@ -422,11 +422,11 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
         //如果有隐私协议开关，并且没点击开关
         if(adapter != null && adapter.getPrivacySwitch().getVisibility() == View.VISIBLE){
             if(!adapter.getPrivacySwitch().isChecked()){
-                ToastUtil.show(com.novel.reader.lian.R.string.privacy_toast_tips);
+                ToastUtil.showToast(com.novel.reader.lian.R.string.privacy_toast_tips);
                 return;
             }
-            PrefConfig.setPrivacyChecked(true);
-            ChargePresenter.getInstance().syncPrivacyState();
+            PrefConfig.setHasAgreeProvancy(true);
+            ChargePresenter.getInstance().reportPrivacyAgreed();
         }
 
         if(amount <= 0D){
@@ -443,11 +443,11 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
         chargeOrderData = null;
         // Only account state 0 is blocked when offline. The failure is reported with status "-3"
         // and no order is created.
-        if(UserUtils.getAccountState() == 0 && !NetworkUtil.isConnected(this)){
-            ToastUtil.show(this, "加载失败，请检查网络后重试");
+        if(UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(this)){
+            ToastUtil.showToast(this, "加载失败，请检查网络后重试");
 
             JSONObject object = buildStatObject("-3", null);
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701016", -1, query(),
                     System.currentTimeMillis(), object);
             return;
@@ -487,27 +487,27 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, checkTag, 0);
 
             JSONObject object = buildStatObject("0", aliPayEvent.getStatCode());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr27010111", -1, query(),
                     System.currentTimeMillis(), object);
         } else if (PayEventCodes.ALI_PAY_CANCEL == aliPayEvent.getCode()) {
-            ToastUtil.show(this, com.novel.reader.lian.R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ToastUtil.showToast(this, com.novel.reader.lian.R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
 
             JSONObject object = buildStatObject("c_80002", aliPayEvent.getStatCode());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
             // After a cancel or failure, a discount offer is shown if the order carried one.
             showDiscountDialog();
         } else if (PayEventCodes.ALI_PAY_FAILURE == aliPayEvent.getCode()) {
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
 
             JSONObject object = buildStatObject("c_80001", aliPayEvent.getStatCode());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
@@ -526,24 +526,24 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, checkTag, 0);
 
             JSONObject object = buildStatObject(weiXinPayEvent.getStatCode(), weiXinPayEvent.getStatMsg());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr27010111", -1, query(),
                     System.currentTimeMillis(), object);
         } else if (PayEventCodes.WX_PAY_CANCEL == code) {
-            ToastUtil.show(this, com.novel.reader.lian.R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ToastUtil.showToast(this, com.novel.reader.lian.R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
             JSONObject object = buildStatObject(weiXinPayEvent.getStatCode(), weiXinPayEvent.getStatMsg());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
             showDiscountDialog();
         } else if (PayEventCodes.WX_PAY_FAILURE == code) {
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
             JSONObject object = buildStatObject(weiXinPayEvent.getStatCode(), weiXinPayEvent.getStatMsg());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
@@ -564,23 +564,23 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, checkTag, 0);
 
             JSONObject object = buildStatObject("0", "wifi pay success");
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr27010111", -1, query(),
                     System.currentTimeMillis(), object);
         } else if ("wifi_sdk_pay_cancel".equals(tag)) {
-            ToastUtil.show(this, com.novel.reader.lian.R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ToastUtil.showToast(this, com.novel.reader.lian.R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
             JSONObject object = buildStatObject("c_40002", "wifi pay cancel");
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
         } else if ("wifi_sdk_pay_failure".equals(tag)) {
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
             JSONObject object = buildStatObject("c_40001", "wifi pay failed");
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
@@ -598,24 +598,24 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, checkTag, 0);
 
             JSONObject object = buildStatObject("0", "wifi sdk pay success");
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr27010111", -1, query(),
                     System.currentTimeMillis(), object);
         } else if ("wifi_sdk_pay_cancel".equals(tag)) {
-            ToastUtil.show(this, com.novel.reader.lian.R.string.cancel_charge);
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ToastUtil.showToast(this, com.novel.reader.lian.R.string.cancel_charge);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
             JSONObject object = buildStatObject("c_70002", "wifi sdk pay cancel");
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
             showDiscountDialog();
         } else if ("wifi_sdk_pay_failure".equals(tag)) {
-            ChargePresenter.getInstance().cancelCharge(orderId);
+            ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
             JSONObject object = buildStatObject("c_70001", "wifi sdk pay failed");
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
 
@@ -635,7 +635,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             fastPay = resp.getData().fast_pay;
             chargeOrderData = resp.getData();
             JSONObject object = buildStatObject(String.valueOf(resp.getCode()), resp.getMessage());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701016", -1, query(),
                     System.currentTimeMillis(), object);
             // Fast pay skips the payment app and goes straight to checking the result.
@@ -654,10 +654,10 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             // events through the guard.
             if(payResult.isSuccess()){
                 WKRApplication.getInstance().sessionStartTime = orderId;
-                pendingPayQuery = payResult.needCheckOnResume;
+                pendingPayQuery = payResult.needCheck;
             }else {
-                JSONObject object2 = buildStatObject(payResult.statusCode, payResult.message);
-                StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+                JSONObject object2 = buildStatObject(payResult.errorCode, payResult.errorMessage);
+                StatManager.getInstance().onCustomEvent(extSourceId(),
                         getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                         System.currentTimeMillis(), object2);
             }
@@ -666,15 +666,15 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             // -3 gives a network toast and 101023 uses the server message or a fallback. Code 1
             // gets no toast but is still reported.
             if(resp.getCode() == -3){
-                ToastUtil.show(WKRApplication.getInstance(), com.novel.reader.lian.R.string.network_exception_tips);
+                ToastUtil.showToast(WKRApplication.getInstance(), com.novel.reader.lian.R.string.network_exception_tips);
             }else if(resp.getCode() == 101023){
-                ToastUtil.show(WKRApplication.getInstance(), TextUtils.isEmpty(errMsg)?"请求支付异常，请选择其他支付方式": errMsg);
+                ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(errMsg)?"请求支付异常，请选择其他支付方式": errMsg);
             }else if(resp.getCode() != 1){
-                ToastUtil.show(WKRApplication.getInstance(), TextUtils.isEmpty(errMsg)?"加载失败，请重试": errMsg);
+                ToastUtil.showToast(WKRApplication.getInstance(), TextUtils.isEmpty(errMsg)?"加载失败，请重试": errMsg);
             }
             dismissLoading();
             JSONObject object = buildStatObject(String.valueOf(ChargeErrorUtil.getErrorCode(resp)), resp.getMessage());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701016", -1, query(),
                     System.currentTimeMillis(), object);
         }
@@ -738,7 +738,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
         }else{
             // Code 1 fails silently, with no toast, but is still reported.
             if (resp.getCode() == -3) {
-                ToastUtil.show(this, com.novel.reader.lian.R.string.network_exception_tips);
+                ToastUtil.showToast(this, com.novel.reader.lian.R.string.network_exception_tips);
             } else if (resp.getCode() != 1) {
                 ToastUtil.show("充值失败");
             }
@@ -750,7 +750,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
             dismissLoading();
 
             JSONObject object = buildStatObject(String.valueOf(ChargeErrorUtil.getErrorCode(resp)), errMsg);
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
         }
@@ -776,7 +776,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                 errMsg += resp.getData().getState();
             }
             JSONObject object = buildStatObject("c_10001", errMsg);
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
         }
@@ -820,7 +820,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                     }else {
                         object.put("vipbuytype", 0);
                     }
-                    StatManager.getInstance().reportEvent(getPageCodeOrEmpty(), "wkr27",
+                    StatManager.getInstance().onCustomEvent(extSourceId(), "wkr27",
                             "wkr2701", "wkr27010253", -1, null, System.currentTimeMillis(), object);
                 }catch (Throwable throwable){
                     throwable.printStackTrace();
@@ -838,7 +838,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
         // Orders flagged as discount orders skip this completion report.
         if(chargeRespBean.getData().isNotDiscountOrder()){
             JSONObject object = buildStatObject(String.valueOf(chargeRespBean.getCode()), chargeRespBean.getMessage());
-            StatManager.getInstance().reportEvent(getPageCodeOrEmpty(),
+            StatManager.getInstance().onCustomEvent(extSourceId(),
                     getPageCode(), "wkr11501", "wkr2701017", -1, query(),
                     System.currentTimeMillis(), object);
         }
@@ -870,7 +870,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
                 public void onConfirm() {
                     showLoading("正在查询支付结果...");
                     // Confirm queries the result on the server instead of running the plain check.
-                    ChargePresenter.getInstance().queryChargeResult(getPayWayCode(), orderId, 0, checkTag);
+                    ChargePresenter.getInstance().checkCharge(getPayWayCode(), orderId, 0, checkTag);
                 }
 
                 @Override
@@ -892,11 +892,11 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
         if (chargeOrderData != null && chargeOrderData.discount_pay != null) {
             chargeOrderData.discount_pay.last_order_id = chargeOrderData.getOrder_id();
             DiscountOrderDialog dialog = new DiscountOrderDialog(this);
-            dialog.setDiscountInfo(chargeOrderData.discount_pay);
-            dialog.setStatInfo(getPageCode(), "wkr1150101", getPageCodeOrEmpty());
+            dialog.setDiscountPay(chargeOrderData.discount_pay);
+            dialog.setStatParams(getPageCode(), "wkr1150101", extSourceId());
             dialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
                 @Override
-                public void onChecked(ChargeCheckRespBean chargeCheckRespBean) {
+                public void onChargeChecked(ChargeCheckRespBean chargeCheckRespBean) {
                     // A paid discount order goes through the same completion path as a normal
                     // order.
                     ChargeActivitiesActivity.this.onChargeChecked(chargeCheckRespBean);

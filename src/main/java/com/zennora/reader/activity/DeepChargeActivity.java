@@ -123,7 +123,7 @@ public class DeepChargeActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return null;
     }
 
@@ -133,12 +133,12 @@ public class DeepChargeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getWindowColor() {
+    protected int getBackgroundColorRes() {
         return com.novel.reader.lian.R.color.transparent;
     }
 
     @Override
-    protected boolean shouldUseLightStatusBar() {
+    protected boolean isStatusBarLightMode() {
         return false;
     }
 
@@ -153,7 +153,7 @@ public class DeepChargeActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContent() {
         //FLAG_NOT_TOUCHABLE | FLAG_WATCH_OUTSIDE_TOUCH
         getWindow().addFlags(262160);
         readIntentParams();
@@ -249,11 +249,11 @@ public class DeepChargeActivity extends BaseActivity {
         chargeData = null;
         // The offline check only runs when the network check flag is 0. Otherwise the request is
         // sent even without a connection.
-        if (UserUtils.getNetworkCheckFlag() == 0 && !NetworkUtil.isNetworkConnected(mContext)) {
-            ToastUtil.showText(mContext, "加载失败，请检查网络后重试");
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+        if (UserUtils.getNetworkCheckMode() == 0 && !NetworkUtil.isNetworkConnected(context)) {
+            ToastUtil.showToast(context, "加载失败，请检查网络后重试");
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701016",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStat(-1, "-3"));
@@ -269,7 +269,7 @@ public class DeepChargeActivity extends BaseActivity {
         // deepChargeParams replaces chargeUrl only when it is non-empty and useParams is 1.
         // chargeUrl itself is null when the intent lacked the extra.
         final String last_url = (TextUtils.isEmpty(deepChargeParams) || useParams != 1) ? chargeUrl : deepChargeParams;
-        ChargePresenter.getInstance().charge(payWay, chargeAmount, true,
+        ChargePresenter.getInstance().createChargeOrder(payWay, chargeAmount, true,
                 chargeItemId, sourceId, last_url, "", chargeTag, optionType, buyVip,
                 0, actionType, "", chargeSourceId, 0, 0, lastOrderId);
     }
@@ -423,9 +423,9 @@ public class DeepChargeActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(message)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showMessage(message);
+            loadingDialog.showLoading(message);
         }
 
     }
@@ -443,7 +443,7 @@ public class DeepChargeActivity extends BaseActivity {
                 @Override
                 public void onConfirm() {
                     showLoading("正在查询支付结果...");
-                    ChargePresenter.getInstance().queryChargeResult(payWay, orderId, buyVip, chargeTag);
+                    ChargePresenter.getInstance().checkCharge(payWay, orderId, buyVip, chargeTag);
                 }
 
                 @Override
@@ -525,25 +525,25 @@ public class DeepChargeActivity extends BaseActivity {
             payQueryDialog.dismiss();
         }
         if(checkRespBean.getData().isNotDiscountOrder()){
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStat(orderId, "" + checkRespBean.getCode()));
-            if (hasPayWay && ReadConfigUtil.isDefaultPayWayEnabled()) {
+            if (hasPayWay && ReadConfigUtil.isSavePayWayEnabled()) {
                 ReaderSettings.getInstance().setPayWay(payWay);
             }
             if(buyVip == 1){
-                StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+                StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                         "wkr27010253",
-                        getFromBookId(),
+                        getBookId(),
                         query(),
                         System.currentTimeMillis(),
                         buildOrderStat(orderId, "" + checkRespBean.getCode()));
-                StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+                StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                         "wkr2701059",
-                        getFromBookId(), null,
+                        getBookId(), null,
                         System.currentTimeMillis(),
                         buildStatParams(orderId, String.valueOf(0)));
             }
@@ -587,7 +587,7 @@ public class DeepChargeActivity extends BaseActivity {
                 chargeData.discount_pay.last_order_id = chargeData.getOrder_id();
                 DiscountOrderDialog dialog = new DiscountOrderDialog(this);
                 dialog.setDiscountPay(chargeData.discount_pay);
-                dialog.setStatInfo(getPageName(),fromItemCode, getExtSourceId());
+                dialog.setStatParams(getPageCode(),fromItemCode, getExtSourceId());
                 dialog.setChargeCheckListener(new DiscountOrderDialog.ChargeCheckListener() {
                     @Override
                     public void onChargeChecked(ChargeCheckRespBean chargeCheckRespBean) {
@@ -622,21 +622,21 @@ public class DeepChargeActivity extends BaseActivity {
             //支付成功
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(payWay, orderId, chargeTag, buyVip);
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr27010111",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "0", "wifi sdk pay success"));
 
         } else if ("wifi_sdk_pay_cancel".equals(wifiPaySdkEvent.getTag())) {
             //支付取消
-            ToastUtil.showRes(mContext, com.novel.reader.lian.R.string.cancel_charge);
+            ToastUtil.showToast(context, com.novel.reader.lian.R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_70002", "wifi sdk pay cancel"));
@@ -654,9 +654,9 @@ public class DeepChargeActivity extends BaseActivity {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
 
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_70001", "wifi sdk pay failed"));
@@ -685,21 +685,21 @@ public class DeepChargeActivity extends BaseActivity {
             //支付成功
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(payWay, orderId, chargeTag, buyVip);
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr27010111",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "0", "wifi pay success"));
 
         } else if ("wifi_sdk_pay_cancel".equals(wifiEvent.getTag())) {
             //支付取消
-            ToastUtil.showRes(mContext, com.novel.reader.lian.R.string.cancel_charge);
+            ToastUtil.showToast(context, com.novel.reader.lian.R.string.cancel_charge);
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_40002", "wifi pay cancel"));
@@ -713,9 +713,9 @@ public class DeepChargeActivity extends BaseActivity {
             //进行订单关闭
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_40001", "wifi pay failed"));
@@ -738,14 +738,14 @@ public class DeepChargeActivity extends BaseActivity {
             // Code -3 shows a network toast, code 1 shows nothing, and any other non-zero code
             // shows a generic toast. Every non-zero code ends the payment as failed.
             if (checkRespBean.getCode() == -3) {
-                ToastUtil.showRes(getApplicationContext(), com.novel.reader.lian.R.string.network_exception_tips);
+                ToastUtil.showToast(getApplicationContext(), com.novel.reader.lian.R.string.network_exception_tips);
             } else if (checkRespBean.getCode() != 1) {
                 ToastUtil.show("充值失败");
             }
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStat(orderId, "" + ChargeErrorUtil.getErrorCode(checkRespBean)));
@@ -765,9 +765,9 @@ public class DeepChargeActivity extends BaseActivity {
         // user can check again or give up.
         if (checkRespBean == null || checkRespBean.getData() == null || checkRespBean.getData().getState() != 2) {
             showPayQueryDialog();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_10001", "state_" + (checkRespBean.getData() == null ? "" : checkRespBean.getData().getState())));
@@ -795,22 +795,22 @@ public class DeepChargeActivity extends BaseActivity {
         if (chargeRespBean.getCode() != 0) {
             String errMsg = chargeRespBean.getMessage();
             if (chargeRespBean.getCode() == -3) {
-                ToastUtil.showRes(WKRApplication.getInstance(), com.novel.reader.lian.R.string.network_exception_tips);
+                ToastUtil.showToast(WKRApplication.getInstance(), com.novel.reader.lian.R.string.network_exception_tips);
             } else if (chargeRespBean.getCode() == 101023) {
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = "请求支付异常，请选择其他支付方式";
                 }
-                ToastUtil.showText(WKRApplication.getInstance(), errMsg);
+                ToastUtil.showToast(WKRApplication.getInstance(), errMsg);
             } else if (chargeRespBean.getCode() != 1) {
                 if (TextUtils.isEmpty(errMsg)) {
                     errMsg = "加载失败，请重试";
                 }
-                ToastUtil.showText(WKRApplication.getInstance(), errMsg);
+                ToastUtil.showToast(WKRApplication.getInstance(), errMsg);
             }
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701016",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStat(0, "" + ChargeErrorUtil.getErrorCode(chargeRespBean)));
@@ -824,9 +824,9 @@ public class DeepChargeActivity extends BaseActivity {
             orderId = chargeRespBean.getData().getOrder_id();
             quickPayFlag = chargeRespBean.getData().fast_pay;
             chargeData = chargeRespBean.getData();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701016",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStat(orderId, "" + chargeRespBean.getCode()));
@@ -843,17 +843,17 @@ public class DeepChargeActivity extends BaseActivity {
                 }
                 // The session id is set only after startPay succeeds. On failure the stat uses the
                 // status code and message that startPay returned.
-                payResult = payHelper.startPay(this, chargeRespBean.getData());
+                payResult = payHelper.pay(this, chargeRespBean.getData());
                 dismissLoading();
                 if (payResult.isSuccess()) {
                     WKRApplication.getInstance().sessionStartTime = orderId;
                 } else {
-                    StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+                    StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                             "wkr2701017",
-                            getFromBookId(),
+                            getBookId(),
                             query(),
                             System.currentTimeMillis(),
-                            buildOrderStatWithMsg(orderId, payResult.statCode, payResult.statMsg));
+                            buildOrderStatWithMsg(orderId, payResult.errorCode, payResult.errorMessage));
                     isPaying = false;
                     //退出充值界面
                     //进行支付结果查询失败
@@ -878,22 +878,22 @@ public class DeepChargeActivity extends BaseActivity {
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(payWay, orderId, chargeTag, buyVip);
 
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr27010111",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, weiXinPayEvent.getStatCode(), weiXinPayEvent.getStatMsg()));
 
         } else if (tagResp == PayEventCodes.WX_PAY_CANCEL) {
             //取消支付
-            ToastUtil.showRes(mContext, com.novel.reader.lian.R.string.cancel_charge);//充值取消
+            ToastUtil.showToast(context, com.novel.reader.lian.R.string.cancel_charge);//充值取消
             // On cancel the order is closed before any discount offer replaces it.
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, weiXinPayEvent.getStatCode(), weiXinPayEvent.getStatMsg()));
@@ -911,9 +911,9 @@ public class DeepChargeActivity extends BaseActivity {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
 
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, weiXinPayEvent.getStatCode(), weiXinPayEvent.getStatMsg()));
@@ -938,19 +938,19 @@ public class DeepChargeActivity extends BaseActivity {
         if (PayEventCodes.ALI_PAY_SUCCESS == aliPayEvent.getCode()) {
             showLoading("正在查询支付结果...");
             ChargePresenter.getInstance().checkCharge(payWay, orderId, chargeTag, buyVip);
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr27010111",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "0", aliPayEvent.getStatCode()));
         } else if (PayEventCodes.ALI_PAY_CANCEL == aliPayEvent.getCode()) {
-            ToastUtil.showRes(mContext, com.novel.reader.lian.R.string.cancel_charge);//充值取消
+            ToastUtil.showToast(context, com.novel.reader.lian.R.string.cancel_charge);//充值取消
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_80002", aliPayEvent.getStatCode()));
@@ -966,9 +966,9 @@ public class DeepChargeActivity extends BaseActivity {
         } else if (PayEventCodes.ALI_PAY_FAILURE == aliPayEvent.getCode()) {
             ChargePresenter.getInstance().cancelOrder(orderId);
             dismissLoading();
-            StatManager.getInstance().reportEvent(getExtSourceId(), "wkr27", null,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), "wkr27", null,
                     "wkr2701017",
-                    getFromBookId(),
+                    getBookId(),
                     query(),
                     System.currentTimeMillis(),
                     buildOrderStatWithMsg(orderId, "c_80001", aliPayEvent.getStatCode()));
@@ -984,7 +984,7 @@ public class DeepChargeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getFromBookId() {
+    protected int getBookId() {
         return fromBookId;
     }
 

@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
-import com.zennora.reader.config.ConfigManager;
+import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.dialog.BalanceDialog;
 import com.zennora.reader.dialog.VipBuyDialog;
 import com.zennora.reader.event.PayDiscountSuccessEvent;
@@ -37,12 +37,12 @@ import com.zennora.reader.mvp.model.RespBean.PayDiscountOrderInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.PayWaysBean;
 import com.zennora.reader.mvp.model.VipInfoBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
-import com.zennora.reader.stat.StatReporter;
-import com.zennora.reader.util.ActivityUtils;
-import com.zennora.reader.util.AppLifecycleObserver;
-import com.zennora.reader.util.ConfigUtils;
+import com.zennora.reader.stat.StatManager;
+import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.ActivityCallbackHelper;
+import com.zennora.reader.util.VipUtil;
 import com.zennora.reader.util.PayWayUtils;
-import com.zennora.reader.util.ToastUtils;
+import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.view.StateView;
 
 import java.text.DecimalFormat;
@@ -87,9 +87,9 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
     private CountDownTask countDownTask = null;
     private long countDownSeconds = 3;
 
-    private boolean showVipInfo = ConfigUtils.shouldShowVipInfo();
+    private boolean showVipInfo = VipUtil.isContinueBuyVip();
 
-    private AppLifecycleObserver.Callback lifecycleCallback = null;
+    private ActivityCallbackHelper.ActivityCallback lifecycleCallback = null;
 
     private void cancelCountDown() {
         if (countDownTask != null) {
@@ -168,7 +168,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
         try {
             JSONObject obj = new JSONObject();
             obj.put("from", sourceType);
-            StatReporter.getInstance().reportShow(getSourceCode(), getPageName(), "wkr18501", "wkr1850101", -1, null, System.currentTimeMillis(), -1, obj);
+            StatManager.getInstance().reportExposure(extSourceId(), getPageCode(), "wkr18501", "wkr1850101", -1, null, System.currentTimeMillis(), -1, obj);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
                 .appendQueryParameter("last_order_id", String.valueOf(lastOrderId))
                 .appendQueryParameter("charge_success_tag", TAG)
                 .toString();
-        ActivityUtils.openDeepLink(this, uri);
+        ActivityNavigator.openUrl(this, uri);
     }
 
     private void parseIntentArgs() {
@@ -215,7 +215,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
         if (isDefault) {
             selectedPayWay = PayWayUtils.getDefaultPayWay(this, null);
         } else {
-            selectedPayWay = PayWayUtils.getSelectedPayWay(this, null);
+            selectedPayWay = PayWayUtils.getDefaultPayWay(this, null);
         }
 
         if (selectedPayWay == null) {
@@ -260,7 +260,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
 
     private void initData() {
         setSupportActionBar(toolbar);
-        setToolbarTitleRes(R.string.pay_order_discount);
+        setToolbarTitle(R.string.pay_order_discount);
 
         if (lastOrderId <= 0) {
             finish();
@@ -271,23 +271,23 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
         ChargePresenter.getInstance().loadPayDiscountOrderInfo(TAG, lastOrderId);
 
         if (sourceType == 1) {
-            StatReporter.getInstance().reportClick(getSourceCode(), "wkr59", "wkr5901", "wkr590107", -1, null, System.currentTimeMillis(), -1, null);
+            StatManager.getInstance().reportClick(extSourceId(), "wkr59", "wkr5901", "wkr590107", -1, null, System.currentTimeMillis(), -1, null);
         }
 
         if (lifecycleCallback == null) {
-            lifecycleCallback = new AppLifecycleObserver.Callback() {
+            lifecycleCallback = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onEnterBackground(Activity activity) {
-                    ToastUtils.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
+                public void onBackground(Activity activity) {
+                    ToastUtil.show(String.format(getString(R.string.back_home_care_tips), getString(com.qq.e.R.string.app_name)));
                 }
 
                 @Override
-                public void onEnterForeground(Activity activity) {
+                public void onForeground(Activity activity) {
 
                 }
             };
         }
-        AppLifecycleObserver.getInstance(getApplication()).register(lifecycleCallback);
+        ActivityCallbackHelper.getInstance(getApplication()).register(lifecycleCallback);
     }
 
     private void initView() {
@@ -313,7 +313,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
 
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return R.color.transparent;
     }
 
@@ -323,27 +323,27 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageCode() {
         return null;
     }
 
     @Override
-    protected boolean needsStatusBarPadding() {
+    protected boolean isStatusBarFitEnabled() {
         return true;
     }
 
     @Override
-    public void onErrorAction(int id) {
-        ActivityUtils.openNetworkSettings(this, id, true);
+    public void onOpenSettings(int id) {
+        ActivityNavigator.openSystemSettingsForResult(this, id, true);
     }
 
     @Override
-    public void onRetryClick() {
+    public void onEmptyClick() {
 
     }
 
     @Override
-    public void onRetryLoad() {
+    public void onRetry() {
         stateView.showLoading();
         ChargePresenter.getInstance().loadPayDiscountOrderInfo(TAG, lastOrderId);
     }
@@ -363,7 +363,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
     }
 
     @Override
-    protected void initActivity() {
+    protected void initContent() {
         parseIntentArgs();
         initView();
         initData();
@@ -403,7 +403,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
             } else {
                 stateView.showRetry();
             }
-            ToastUtils.show(TextUtils.isEmpty(event.getMessage()) ? getString(R.string.network_exception_tips) : event.getMessage());
+            ToastUtil.show(TextUtils.isEmpty(event.getMessage()) ? getString(R.string.network_exception_tips) : event.getMessage());
         }
     }
 
@@ -420,7 +420,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
         int id = v.getId();
         if (id == R.id.ll_pay_way) {
             cancelCountDown();
-            ChargeValueTypeResBean.DataBean data = ConfigManager.getInstance().getChargeValueTypeData();
+            ChargeValueTypeResBean.DataBean data = ReaderSettings.getInstance().getChargeValueType();
             if (data == null) {
                 return;
             }
@@ -435,7 +435,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
                 JSONObject obj = new JSONObject();
                 obj.put("from", sourceType);
                 obj.put("is_auto", 0);
-                StatReporter.getInstance().reportClick(getSourceCode(), getPageName(), "wkr18501", "wkr1850101", -1, null, System.currentTimeMillis(), -1, obj);
+                StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr18501", "wkr1850101", -1, null, System.currentTimeMillis(), -1, obj);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -448,7 +448,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
     protected void onDestroy() {
         cancelCountDown();
         super.onDestroy();
-        AppLifecycleObserver.getInstance(WKRApplication.get()).unregister(lifecycleCallback);
+        ActivityCallbackHelper.getInstance(WKRApplication.get()).unregister(lifecycleCallback);
     }
 
     private class CountDownTask implements Runnable {
@@ -474,7 +474,7 @@ public class PayDiscountOrderActivity extends BaseActivity implements StateView.
                     JSONObject obj = new JSONObject();
                     obj.put("from", sourceType);
                     obj.put("is_auto", 1);
-                    StatReporter.getInstance().reportClick(getSourceCode(), getPageName(), "wkr18501", "wkr1850101", -1, null, System.currentTimeMillis(), -1, obj);
+                    StatManager.getInstance().reportClick(extSourceId(), getPageCode(), "wkr18501", "wkr1850101", -1, null, System.currentTimeMillis(), -1, obj);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

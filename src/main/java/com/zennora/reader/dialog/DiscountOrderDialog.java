@@ -29,6 +29,7 @@ public class DiscountOrderDialog extends ChargeOfferDialog {
 
     private ChargeRespBean.DiscountPayBean discountPay;
     private ChargeCheckListener listener;
+    private DiscountCancelListener cancelListener;
     private String payWayCode;
     private long orderId;
     private TextView payView;
@@ -48,6 +49,11 @@ public class DiscountOrderDialog extends ChargeOfferDialog {
         this.listener = listener;
     }
 
+    /** Told when the user gives the offer up. */
+    public void setCancelListener(DiscountCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     @Override
     public void show() {
         if (discountPay == null) {
@@ -60,6 +66,9 @@ public class DiscountOrderDialog extends ChargeOfferDialog {
                     @Override
                     public void onClick(View v) {
                         dismiss();
+                        if (cancelListener != null) {
+                            cancelListener.onCancel();
+                        }
                     }
                 },
                 "立即支付", new View.OnClickListener() {
@@ -135,5 +144,9 @@ public class DiscountOrderDialog extends ChargeOfferDialog {
 
     public interface ChargeCheckListener {
         void onChargeChecked(ChargeCheckRespBean checkResp);
+    }
+
+    public interface DiscountCancelListener {
+        void onCancel();
     }
 }

@@ -48,6 +48,28 @@ public class PayWayUtils {
         }
     }
 
+    /** Told the result of a pay page opened with its request code. */
+    public interface PayResultListener {
+        void onPayResult(String result, int resultCode);
+    }
+
+    private static final java.util.Map<String, PayResultListener> payResultListeners = new java.util.HashMap<>();
+
+    public static void setPayResultListener(String requestCode, PayResultListener listener) {
+        payResultListeners.put(requestCode, listener);
+    }
+
+    /**
+     * Tells the listener waiting under requestCode the result (the order id) and its code (1 paid,
+     * -1 not), once.
+     */
+    public static void notifyPayResult(String requestCode, String result, int resultCode) {
+        PayResultListener listener = payResultListeners.remove(requestCode);
+        if (listener != null) {
+            listener.onPayResult(result, resultCode);
+        }
+    }
+
     /**
      * The pay way the user chose last (saved by the pay way page) among payWays, else the first
      * one; payWays null means those of the charge config. Null when there is none.

@@ -10,7 +10,9 @@ import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
 import com.zennora.reader.mvp.model.RespBean.CashOutSuccessRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeCheckRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeActvitiesRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeRespBean;
+import com.zennora.reader.mvp.model.RespBean.PayDiscountOrderInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeWayRespBean;
 import com.zennora.reader.mvp.model.RespBean.CommonChargeActivityRespBean;
 import com.zennora.reader.mvp.model.RespBean.ConfigRespBean;
@@ -242,6 +244,33 @@ public class ChargePresenter {
             @Override
             public void run() {
                 CommonChargeActivityRespBean resp = ChargeService.getInstance().getChargeActivity(type, source);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Loads the charge activities page's offers; posts the ChargeActvitiesRespBean with the tag. */
+    public void loadChargeActivities(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                ChargeActvitiesRespBean resp = ChargeService.getInstance().getChargeActivities();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Loads the discount offered for paying again the unpaid order lastOrderId; posts the
+     * PayDiscountOrderInfoRespBean with the tag.
+     */
+    public void loadPayDiscountOrderInfo(final String tag, final long lastOrderId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                PayDiscountOrderInfoRespBean resp = ChargeService.getInstance().getPayDiscountOrderInfo(lastOrderId);
                 resp.setTag(tag);
                 EventBus.getDefault().post(resp);
             }

@@ -5,7 +5,9 @@ import com.zennora.reader.mvp.model.RespBean.VoucherListByFieldRespBean;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
 import com.zennora.reader.mvp.model.RespBean.CashOutSuccessRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeCheckRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeActvitiesRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeRespBean;
+import com.zennora.reader.mvp.model.RespBean.PayDiscountOrderInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeWayRespBean;
 import com.zennora.reader.mvp.model.RespBean.CommonChargeActivityRespBean;
 import com.zennora.reader.mvp.model.RespBean.CouponListRespBean;
@@ -89,6 +91,16 @@ public class ChargeService {
         return ServiceCalls.execute(api.getChargeActivity(type, source), new CommonChargeActivityRespBean());
     }
 
+    /** The charge activities page's offers. */
+    public ChargeActvitiesRespBean getChargeActivities() {
+        return ServiceCalls.execute(api.getChargeActivities(), new ChargeActvitiesRespBean());
+    }
+
+    /** The discount offered for paying again an order left unpaid. */
+    public PayDiscountOrderInfoRespBean getPayDiscountOrderInfo(long lastOrderId) {
+        return ServiceCalls.execute(api.getPayDiscountOrderInfo(lastOrderId), new PayDiscountOrderInfoRespBean());
+    }
+
     /** Tells the server the user agreed to the pay privacy terms. */
     public BaseRespBean<Object> reportPrivacyAgreed() {
         return ServiceCalls.execute(api.reportPrivacyAgreed(), new BaseRespBean<Object>());
@@ -154,6 +166,12 @@ public class ChargeService {
 
         @GET("v1/charge/activity")
         Call<CommonChargeActivityRespBean> getChargeActivity(@Query("type") int type, @Query("source") int source);
+
+        @GET("v1/charge/activities")
+        Call<ChargeActvitiesRespBean> getChargeActivities();
+
+        @GET("v1/charge/discount_order")
+        Call<PayDiscountOrderInfoRespBean> getPayDiscountOrderInfo(@Query("last_order_id") long lastOrderId);
 
         @POST("v1/user/privacy/agree")
         Call<BaseRespBean<Object>> reportPrivacyAgreed();

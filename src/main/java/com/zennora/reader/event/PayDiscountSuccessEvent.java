@@ -1,0 +1,5 @@
+package com.zennora.reader.event;
+
+/** Posted when the discounted re-order of an unpaid order was paid. */
+public class PayDiscountSuccessEvent {
+}
