@@ -60,7 +60,10 @@ public class CouponListFragment extends BaseFragment implements StateView.StateL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        // BaseFragment registered it already when it was created; not again
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         onRetry();
     }
 

@@ -182,25 +182,32 @@ public class ChargePagesFlowTest {
 
     /**
      * The charge link opens the charge page, or the new charge page while the server's remad
-     * button config is 2; the coupon-history link opens its page, or the my-coupon page while the
-     * app feature is on. The link's parameters go along.
+     * button config is 2; the coupon-history link opens its page (the user's vouchers), or the
+     * my-coupon page while the app feature is on. The link's parameters go along.
      */
     @Test
     public void chargeAndCouponHistoryInterceptorsChooseThePage() throws Exception {
         assertEquals(ChargeActivity.class.getName(), openLink("wkwnreader://app/go/charge?source=a").getComponent().getClassName());
-        assertEquals(CouponHistoryActivity.class.getName(), openLink("wkwnreader://app/go/couponhistory").getComponent().getClassName());
+        startApp();
+        CouponHistoryActivity history = start(openLink("wkwnreader://app/go/couponhistory"));
+        waitFor(() -> findText(history.getWindow().getDecorView(), "充30减3元\n充值满30元可用") != null, () -> null);
 
         app.getSharedPreferences("config_store", Context.MODE_PRIVATE).edit().putString("config", "{\"0602remadbutton\":2}").commit();
         ConfigStore.reload();
         Field store = ReaderSettings.class.getDeclaredField("store");
         store.setAccessible(true);
-        ((com.zennora.reader.config.PreferenceStore) store.get(ReaderSettings.getInstance())).putBoolean("key_app_feature_enabled", true);
+        com.zennora.reader.config.PreferenceStore settings = (com.zennora.reader.config.PreferenceStore) store.get(ReaderSettings.getInstance());
+        settings.putBoolean("key_app_feature_enabled", true);
         Intent charge = openLink("wkwnreader://app/go/charge?source=a");
         assertEquals(NewChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertTrue(charge.getStringExtra(com.alibaba.android.arouter.launcher.ARouter.RAW_URI).endsWith("/go/newcharge?source=a"));
         Intent coupon = openLink("wkwnreader://app/go/couponhistory?page_index=1");
         assertEquals(MyCouponActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals(1, coupon.getIntExtra("page_index", 0));
+        // the settings and the config read outlive the test
+        settings.putBoolean("key_app_feature_enabled", false);
+        app.getSharedPreferences("config_store", Context.MODE_PRIVATE).edit().clear().commit();
+        ConfigStore.reload();
     }
 
     /** A charge order of the data set's user, made the way the pages make it; its id. */
