@@ -484,6 +484,9 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- free page, pickup list (third round, s2) ----
+            case "GET /v1/bookstore/free_page":
+                return freePage(query.getOrDefault("channel", ""), intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2308,6 +2311,35 @@ public class StubBackendServer {
         data.addProperty("url", newer ? getUrl() + "files/" + str(latest, "file") : "");
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
+        return ok(data);
+    }
+
+    // ---- free page, pickup list (third round, s2) ----
+
+    /**
+     * limit blocks of the free page of channel (1 boys, 2 girls; free_page.json) from offset on,
+     * each with its first 6 books in its own style; ids the data set has no book for are left out.
+     */
+    private JsonObject freePage(String channel, int offset, int limit) {
+        JsonObject page;
+        try {
+            page = read("free_page.json").getAsJsonObject();
+        } catch (IOException e) {
+            return answer(1, e.toString(), null);
+        }
+        JsonArray keys = page.getAsJsonObject("channels").getAsJsonArray(channel);
+        if (keys == null) {
+            return answer(1, "no such channel: " + channel, null);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(keys.size(), offset + limit); i++) {
+            JsonObject block = find(page.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
+            JsonObject model = blockModel(block, block.getAsJsonArray("books"), 0, 6);
+            model.add("view_style", block.get("style"));
+            items.add(model);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
         return ok(data);
     }
 }

@@ -108,7 +108,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         {
             statTag = "wkr3601_" + tabKey;
         }
-        StatManager.getInstance().reportBookExposure(getFromPage(), getPageId(), statTag, null, -1, query(), System.currentTimeMillis(), rank, null);
+        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), statTag, null, -1, query(), System.currentTimeMillis(), rank, null);
     }
 
     private void logStatPosition(int rank, BookInfoBean bookInfoBean, String tabKey)
@@ -172,7 +172,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
     }
 
     @Override
-    protected void initData()
+    protected void initContent()
     {
         setContentView(R.layout.activity_free);
         initView();
@@ -180,7 +180,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         setToolbarTitle(R.string.free_book);
         // channelType must be read before initChannelSpinner, because the initial spinner
         // selection is derived from it.
-        channelType = User.getInstance().getChannelType();
+        channelType = User.getInstance().getSex();
         initRecyclerView();
         initChannelSpinner();
     }
@@ -210,10 +210,10 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
                 }
                 // The new channel is written to User and ChargePresenter only when it differs, but
                 // the cached free list is requested on every selection.
-                if (User.getInstance().getChannelType() != channelType)
+                if (User.getInstance().getSex() != channelType)
                 {
-                    User.getInstance().setChannelType(channelType);
-                    ChargePresenter.getInstance().setChargeChannel(channelType);
+                    User.getInstance().setSex(channelType);
+                    ChargePresenter.getInstance().changeSex(channelType, "FreeActivity");
                 }
                 FreePresenter.getInstance().requestFreeBooksCached();
             }
@@ -240,7 +240,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
     protected void loadData()
     {
         isRefreshing = true;
-        if (NetworkUtil.isNetworkAvailable(this))
+        if (NetworkUtil.isNetworkConnected(this))
         {
             FreePresenter.getInstance().requestFreeBooks();
         } else {
@@ -299,13 +299,13 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
     }
 
     @Override
-    protected String getPageId()
+    protected String getPageCode()
     {
         return "wkr36";
     }
 
     @Override
-    protected boolean hasToolbar()
+    protected boolean isToolbarEnabled()
     {
         return true;
     }
@@ -332,26 +332,26 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         switch (tabKey)
         {
             case "mfxs_f":
-                EventTracker.getInstance().trackEvent(StatCodes.MFXS.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.MFXS.code, -1);
                 break;
             case "xsmf_f":
-                EventTracker.getInstance().trackEvent(StatCodes.XSMF.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.XSMF.code, -1);
                 break;
             case "mjxz_f":
-                EventTracker.getInstance().trackEvent(StatCodes.MJXZ.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.MJXZ.code, -1);
                 break;
             case "mfxsb_f":
-                EventTracker.getInstance().trackEvent(StatCodes.MFXSB.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.MFXSB.code, -1);
                 break;
         }
         String statTag = null;
         if (!TextUtils.isEmpty(tabKey))
         {
             statTag = "wkr3601_" + tabKey;
-            StatManager.getInstance().setStatTag(statTag);
+            StatManager.getInstance().setLastBlock(statTag);
         }
         ActivityNavigator.openBookDetailWithName(context, bookInfoBean.getId(), bookInfoBean.getName());
-        StatManager.getInstance().reportBookClick(getFromPage(), getPageId(), statTag, null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
+        StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), statTag, null, -1, query(), System.currentTimeMillis(), bookInfoBean.getId(), null);
     }
 
     @Override
@@ -371,27 +371,27 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         switch (tabKey)
         {
             case "mfxs_f":
-                EventTracker.getInstance().trackEvent(StatCodes.MFXS.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.MFXS.code, -1);
                 break;
             case "xsmf_f":
-                EventTracker.getInstance().trackEvent(StatCodes.XSMF.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.XSMF.code, -1);
                 break;
             case "mjxz_f":
-                EventTracker.getInstance().trackEvent(StatCodes.MJXZ.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.MJXZ.code, -1);
                 break;
             case "mfxsb_f":
-                EventTracker.getInstance().trackEvent(StatCodes.MFXSB.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.MFXSB.code, -1);
                 break;
         }
         if (!TextUtils.isEmpty(tabKey))
         {
-            StatManager.getInstance().setStatTag("wkr3601_" + tabKey);
+            StatManager.getInstance().setLastBlock("wkr3601_" + tabKey);
         }
         ActivityNavigator.openNavigationTarget(context, model.getJump_kind(), model.getReview_route(), model.getName(), model.getTab_key(), "", null);
     }
 
     @Override
-    public void onBookListClick(BookInfoBean bookInfoBean, String tabKey)
+    public void onGridBookClick(BookInfoBean bookInfoBean, String tabKey)
     {
         if (bookInfoBean == null)
         {
@@ -399,7 +399,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         }
         if (!TextUtils.isEmpty(tabKey))
         {
-            StatManager.getInstance().setStatTag("wkr3601_" + tabKey);
+            StatManager.getInstance().setLastBlock("wkr3601_" + tabKey);
         }
 
         ActivityNavigator.openTopicDetail(context, bookInfoBean.getId());
@@ -412,7 +412,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         // The channel type may have changed while this page was hidden. channelType is updated
         // before setSelection, so the spinner callback finds the values equal and writes nothing
         // back, but it does reload the cached list.
-        int type = User.getInstance().getChannelType();
+        int type = User.getInstance().getSex();
         if (type != channelType)
         {
             channelType = type;
@@ -446,8 +446,8 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         {
             recyclerView.setVisibility(View.GONE);
             noNetworkView.setVisibility(View.VISIBLE);
-            settingButton.setOnClickListener(buttonListener(BaseActivity.buttonAction.SET_NETWORK));
-            retryButton.setOnClickListener(buttonListener(BaseActivity.buttonAction.TRY_REFRESH));
+            settingButton.setOnClickListener(getButtonClickListener(BaseActivity.buttonAction.SET_NETWORK));
+            retryButton.setOnClickListener(getButtonClickListener(BaseActivity.buttonAction.TRY_REFRESH));
         }
     }
 }

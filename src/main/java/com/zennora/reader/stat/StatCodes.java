@@ -36,6 +36,11 @@ public enum StatCodes implements StatisticsPosition {
     TOPIC("wkr4401"),
     /** Entered from the end-of-book recommendations. */
     RECOMMEND_END("wkr3202"),
+    /** Entered from the free page's (wkr36) blocks "mfxs_f", "xsmf_f", "mjxz_f" and "mfxsb_f". */
+    MFXS("wkr3601_mfxs_f"),
+    XSMF("wkr3601_xsmf_f"),
+    MJXZ("wkr3601_mjxz_f"),
+    MFXSB("wkr3601_mfxsb_f"),
     /** Entered from a book of a category's list. */
     bookClick("wkr901");
 

@@ -29,6 +29,32 @@ public class FreePresenter {
         request(tabKey, source, offset, limit, false);
     }
 
+    /**
+     * The free page's blocks for the user's channel (1 boys, 2 girls) from the network; posts the
+     * BookIndexRespBean tagged "free".
+     */
+    public void requestFreeBooks() {
+        requestFreePage(false);
+    }
+
+    /** The same, from the cache. */
+    public void requestFreeBooksCached() {
+        requestFreePage(true);
+    }
+
+    private void requestFreePage(final boolean useCache) {
+        final int channel = com.zennora.reader.config.User.get().getSex();
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.BookIndexRespBean resp =
+                        BookStoreService.getInstance().getFreePage(channel, 0, 10, useCache);
+                resp.setTag("free");
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     private void request(final String tabKey, final String source, final int offset, final int limit, final boolean useCache) {
         WKRApplication.get().getWorkerPool().execute(new Runnable() {
             @Override

@@ -66,6 +66,11 @@ public class BookStoreService {
         return ServiceCalls.execute(api.getChannelPage(channelKey, abKey, offset, limit), new BookIndexRespBean());
     }
 
+    /** limit blocks of the free page of channel (1 boys, 2 girls) from offset on. */
+    public BookIndexRespBean getFreePage(int channel, int offset, int limit, boolean useCache) {
+        return ServiceCalls.execute(api.getFreePage(cacheControl(useCache), channel, offset, limit), new BookIndexRespBean());
+    }
+
     /** The tabs of the VIP list page. */
     public com.zennora.reader.mvp.model.RespBean.VipListTabRespBean getVipTabList() {
         return ServiceCalls.execute(api.getVipTabList(), new com.zennora.reader.mvp.model.RespBean.VipListTabRespBean());
@@ -255,6 +260,10 @@ public class BookStoreService {
         @GET("v1/bookstore/channel")
         Call<BookIndexRespBean> getChannelPage(@Query("channel_key") String channelKey, @Query("taichi_ab_key") String abKey,
                                                @Query("offset") int offset, @Query("limit") int limit);
+
+        @GET("v1/bookstore/free_page")
+        Call<BookIndexRespBean> getFreePage(@Header("Cache-Control") String cacheControl, @Query("channel") int channel,
+                                            @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/bookstore/finish")
         Call<FinishBookListRespBean> getFinishBookList(@Header("Cache-Control") String cacheControl, @Query("tab_key") String tabKey,
