@@ -487,6 +487,11 @@ public class StubBackendServer {
             // ---- free page, pickup list (third round, s2) ----
             case "GET /v1/bookstore/free_page":
                 return freePage(query.getOrDefault("channel", ""), intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
+            case "GET /v1/pickup/channels":
+                return pickupChannels(intOf(query.get("user_level"), 0));
+            case "GET /v1/pickup/books":
+                return pickupBooks(intOf(query.get("channel_id"), 0), intOf(query.get("user_level"), 0),
+                        intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2341,5 +2346,50 @@ public class StubBackendServer {
         JsonObject data = new JsonObject();
         data.add("items", items);
         return ok(data);
+    }
+
+    /** The channels of pickup.json that offer a book to a user of userLevel (books of a level up to it). */
+    private JsonObject pickupChannels(int userLevel) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : pickupData().getAsJsonArray("channels")) {
+            if (pickupIds(e.getAsJsonObject(), userLevel).size() > 0) {
+                JsonObject channel = new JsonObject();
+                channel.add("id", e.getAsJsonObject().get("id"));
+                channel.add("name", e.getAsJsonObject().get("name"));
+                channels.add(channel);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("channel_items", channels);
+        return ok(data);
+    }
+
+    /** limit books of pickup channel channelId offered at userLevel, from offset on. */
+    private JsonObject pickupBooks(int channelId, int userLevel, int offset, int limit) {
+        JsonObject channel = find(pickupData().getAsJsonArray("channels"), "id", String.valueOf(channelId));
+        if (channel == null) {
+            return answer(1, "no such channel: " + channelId, null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", storeBooks(pickupIds(channel, userLevel), offset, limit));
+        return ok(data);
+    }
+
+    private JsonArray pickupIds(JsonObject channel, int userLevel) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : channel.getAsJsonArray("books")) {
+            if (intOf(e.getAsJsonObject(), "level") <= userLevel && find(books, "id", str(e.getAsJsonObject(), "id")) != null) {
+                ids.add(e.getAsJsonObject().get("id"));
+            }
+        }
+        return ids;
+    }
+
+    private JsonObject pickupData() {
+        try {
+            return read("pickup.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

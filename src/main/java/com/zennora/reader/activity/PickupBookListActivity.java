@@ -118,8 +118,8 @@ public class PickupBookListActivity extends BaseActivity implements StateView.St
     }
 
     @Override
-    public void applyStatusBarStyle(int type) {
-        ActivityNavigator.openNetworkSetting(this, type, true);
+    public void onOpenSettings(int type) {
+        ActivityNavigator.openSystemSettingsForResult(this, type, true);
     }
 
     @Override
@@ -128,19 +128,18 @@ public class PickupBookListActivity extends BaseActivity implements StateView.St
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         stateView.showLoading();
         BookCachePresenter.getInstance().loadChannelList(tag, userLevel);
     }
 
-    @Override
     public void onNetworkRetry() {
         stateView.showLoading();
         BookCachePresenter.getInstance().loadChannelList(tag, userLevel);
     }
 
     @Override
-    protected String getPageId() {
+    protected String getPageCode() {
         return "wkr142";
     }
 

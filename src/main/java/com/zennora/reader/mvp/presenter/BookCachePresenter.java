@@ -159,6 +159,19 @@ public class BookCachePresenter {
         });
     }
 
+    /** The pickup page's channels for a user of userLevel; posts the FilterOptionsRespBean tagged with tag. */
+    public void loadChannelList(final String tag, final int userLevel) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.FilterOptionsRespBean resp = BookStoreService.getInstance()
+                        .getPickupChannels(userLevel);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     /** limit of the books recommended at the end of the book from offset on; posts the RecommendEndListRespBean. */
     public void loadRecommendEndList(final int bookId, final int offset, final int limit, final boolean useCache) {
         runInBackground(new Runnable() {

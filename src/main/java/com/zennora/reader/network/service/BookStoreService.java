@@ -71,6 +71,16 @@ public class BookStoreService {
         return ServiceCalls.execute(api.getFreePage(cacheControl(useCache), channel, offset, limit), new BookIndexRespBean());
     }
 
+    /** The channels whose books a user of userLevel may pick (the pickup page's tabs). */
+    public com.zennora.reader.mvp.model.RespBean.FilterOptionsRespBean getPickupChannels(int userLevel) {
+        return ServiceCalls.execute(api.getPickupChannels(userLevel), new com.zennora.reader.mvp.model.RespBean.FilterOptionsRespBean());
+    }
+
+    /** limit books of channel channelId offered at userLevel, from offset on. */
+    public RecommendEndListRespBean getPickupBooks(int channelId, int userLevel, int offset, int limit) {
+        return ServiceCalls.execute(api.getPickupBooks(channelId, userLevel, offset, limit), new RecommendEndListRespBean());
+    }
+
     /** The tabs of the VIP list page. */
     public com.zennora.reader.mvp.model.RespBean.VipListTabRespBean getVipTabList() {
         return ServiceCalls.execute(api.getVipTabList(), new com.zennora.reader.mvp.model.RespBean.VipListTabRespBean());
@@ -264,6 +274,13 @@ public class BookStoreService {
         @GET("v1/bookstore/free_page")
         Call<BookIndexRespBean> getFreePage(@Header("Cache-Control") String cacheControl, @Query("channel") int channel,
                                             @Query("offset") int offset, @Query("limit") int limit);
+
+        @GET("v1/pickup/channels")
+        Call<com.zennora.reader.mvp.model.RespBean.FilterOptionsRespBean> getPickupChannels(@Query("user_level") int userLevel);
+
+        @GET("v1/pickup/books")
+        Call<RecommendEndListRespBean> getPickupBooks(@Query("channel_id") int channelId, @Query("user_level") int userLevel,
+                                                      @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/bookstore/finish")
         Call<FinishBookListRespBean> getFinishBookList(@Header("Cache-Control") String cacheControl, @Query("tab_key") String tabKey,
