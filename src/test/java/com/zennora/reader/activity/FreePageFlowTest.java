@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * The free page opened by its router link: the user's channel's free blocks from the backend,
- * the channel spinner switching to the other channel's blocks, a book opened.
+ * the channel spinner switching to the other channel's blocks, a book opened; a channel changed
+ * elsewhere is followed when the page shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -90,6 +91,13 @@ public class FreePageFlowTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(204, detail.getIntExtra("book_id", -1));
+
+        // The channel changed elsewhere while the page was hidden: back on it, it shows that channel.
+        controller.pause();
+        User.get().setSex(1);
+        controller.resume();
+        waitFor(() -> texts(list).contains("免费小说榜"));
+        assertFalse(texts(list).contains("女生免费精选"));
     }
 
     interface Condition {
