@@ -492,6 +492,14 @@ public class StubBackendServer {
                 return user == null ? notSignedIn() : chargeActivities(user);
             case "GET /v1/charge/discount_order":
                 return user == null ? notSignedIn() : discountOrder(user, query.get("last_order_id"));
+            // ---- free page, pickup list (third round, s2) ----
+            case "GET /v1/bookstore/free_page":
+                return freePage(query.getOrDefault("channel", ""), intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
+            case "GET /v1/pickup/channels":
+                return pickupChannels(intOf(query.get("user_level"), 0));
+            case "GET /v1/pickup/books":
+                return pickupBooks(intOf(query.get("channel_id"), 0), intOf(query.get("user_level"), 0),
+                        intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2422,5 +2430,78 @@ public class StubBackendServer {
         data.addProperty("count_down_time", intOf(conf, "count_down_time"));
         data.addProperty("buy_vip", vip ? 1 : 0);
         return ok(data);
+    }
+    // ---- free page, pickup list (third round, s2) ----
+
+    /**
+     * limit blocks of the free page of channel (1 boys, 2 girls; free_page.json) from offset on,
+     * each with its first 6 books in its own style; ids the data set has no book for are left out.
+     */
+    private JsonObject freePage(String channel, int offset, int limit) {
+        JsonObject page;
+        try {
+            page = read("free_page.json").getAsJsonObject();
+        } catch (IOException e) {
+            return answer(1, e.toString(), null);
+        }
+        JsonArray keys = page.getAsJsonObject("channels").getAsJsonArray(channel);
+        if (keys == null) {
+            return answer(1, "no such channel: " + channel, null);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(keys.size(), offset + limit); i++) {
+            JsonObject block = find(page.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
+            JsonObject model = blockModel(block, block.getAsJsonArray("books"), 0, 6);
+            model.add("view_style", block.get("style"));
+            items.add(model);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** The channels of pickup.json that offer a book to a user of userLevel (books of a level up to it). */
+    private JsonObject pickupChannels(int userLevel) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : pickupData().getAsJsonArray("channels")) {
+            if (pickupIds(e.getAsJsonObject(), userLevel).size() > 0) {
+                JsonObject channel = new JsonObject();
+                channel.add("id", e.getAsJsonObject().get("id"));
+                channel.add("name", e.getAsJsonObject().get("name"));
+                channels.add(channel);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("channel_items", channels);
+        return ok(data);
+    }
+
+    /** limit books of pickup channel channelId offered at userLevel, from offset on. */
+    private JsonObject pickupBooks(int channelId, int userLevel, int offset, int limit) {
+        JsonObject channel = find(pickupData().getAsJsonArray("channels"), "id", String.valueOf(channelId));
+        if (channel == null) {
+            return answer(1, "no such channel: " + channelId, null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", storeBooks(pickupIds(channel, userLevel), offset, limit));
+        return ok(data);
+    }
+
+    private JsonArray pickupIds(JsonObject channel, int userLevel) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : channel.getAsJsonArray("books")) {
+            if (intOf(e.getAsJsonObject(), "level") <= userLevel && find(books, "id", str(e.getAsJsonObject(), "id")) != null) {
+                ids.add(e.getAsJsonObject().get("id"));
+            }
+        }
+        return ids;
+    }
+
+    private JsonObject pickupData() {
+        try {
+            return read("pickup.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
