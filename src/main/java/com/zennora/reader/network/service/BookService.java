@@ -118,7 +118,7 @@ public class BookService {
 
     /**
      * limit reviews of the book from offset on, for the review page; a failure comes back as an
-     * empty answer with the HTTP status (or -1 when the server could not be reached) as its code.
+     * empty answer with the HTTP status (or -3 when the server could not be reached) as its code.
      */
     public com.zennora.reader.mvp.model.RespBean.NewCommentListRespBean getReviewList(int bookId, int offset, int limit) {
         com.zennora.reader.mvp.model.RespBean.NewCommentListRespBean failure =
@@ -131,7 +131,10 @@ public class BookService {
             }
             failure.setCode(response.code());
             failure.setMessage(response.message());
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (java.io.IOException e) {
+            failure.setCode(-3);
+            failure.setMessage(String.valueOf(e.getMessage()));
+        } catch (RuntimeException e) {
             failure.setCode(-1);
             failure.setMessage(String.valueOf(e.getMessage()));
         }

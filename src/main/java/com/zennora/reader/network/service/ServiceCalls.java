@@ -9,7 +9,8 @@ import retrofit2.Response;
 
 /**
  * Runs a service call and gives back its answer, or the given empty bean marked with the failure:
- * the HTTP status code, or -1 when the server could not be reached or the answer not read.
+ * the HTTP status code, -3 (the pages' "network exception") when the server could not be reached, or -1 when
+ * the answer could not be read.
  */
 final class ServiceCalls {
 
@@ -24,7 +25,10 @@ final class ServiceCalls {
             }
             failure.setCode(response.code());
             failure.setMessage(response.message());
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
+            failure.setCode(-3);
+            failure.setMessage(String.valueOf(e.getMessage()));
+        } catch (RuntimeException e) {
             failure.setCode(-1);
             failure.setMessage(String.valueOf(e.getMessage()));
         }
