@@ -110,4 +110,69 @@ public class OAuthApi {
             }
         }).start();
     }
+
+    /** The number of the last pre-login, which the carrier signs in on confirmation. */
+    private static String preLoginPhone;
+
+    /** Asks the WiFi master app for the user's profile; without the app it answers code 0 at once. */
+    public static void getSimpleProfile(long timeoutMillis, BLCallback callback) {
+        getLoginCode(timeoutMillis, "profile", callback);
+    }
+
+    /**
+     * Which carrier sign-in the SIM allows: 1 China Mobile, 4 China Unicom, 2 none (no SIM or
+     * another carrier). The scene names the carrier switch asked for.
+     */
+    public static int getAutoLoginType(String scene) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                com.zennora.reader.application.WKRApplication.get().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        String operator = tm == null ? null : tm.getSimOperator();
+        if (operator == null) {
+            return 2;
+        }
+        switch (operator) {
+            case "46000": case "46002": case "46007": case "46008":
+                return 1;
+            case "46001": case "46006": case "46009":
+                return 4;
+            default:
+                return 2;
+        }
+    }
+
+    /**
+     * The carrier gives the SIM's number, masked (code 1 with a PreLoginResult), or code 0 when
+     * the SIM allows no carrier sign-in or has no number; answers on the main thread.
+     */
+    public static void preLogin(final BLCallback callback) {
+        final int type = getAutoLoginType("");
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                com.zennora.reader.application.WKRApplication.get().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        String number = tm == null ? null : tm.getLine1Number();
+        final String phone = number == null ? "" : number.replaceAll("^\\+86", "").replaceAll("\\D", "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (type == 2 || phone.length() < 7) {
+                    callback.run(0, "no carrier sign-in for this SIM", null);
+                    return;
+                }
+                preLoginPhone = phone;
+                com.lantern.auth.onekey.prelogin.PreLoginResult result = new com.lantern.auth.onekey.prelogin.PreLoginResult();
+                result.mLoginType = type;
+                result.mMaskPhone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+                callback.run(1, "ok", result);
+            }
+        });
+    }
+
+    /** The carrier signs the pre-login's number in with the sign-in service: a LoginResult with its auth code. */
+    public static void confirmLogin(String scope, com.lantern.auth.onekey.prelogin.PreLoginResult preLogin, BLCallback callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("country_code", "86");
+        body.addProperty("phone", preLoginPhone);
+        body.addProperty("login_type", preLogin.mLoginType);
+        body.addProperty("scope", scope);
+        call("onekey/login", body, callback);
+    }
 }

@@ -484,6 +484,19 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- settings, fast pay, sign-out and carrier sign-in ----
+            case "GET /v1/charge/fastpay/list":
+                return user == null ? notSignedIn() : fastPayList(user);
+            case "GET /v1/charge/fastpay/info":
+                return user == null ? notSignedIn() : fastPayInfo(user, query.getOrDefault("pay_way", ""));
+            case "GET /v1/charge/fastpay/status":
+                return user == null ? notSignedIn() : fastPayStatus(user, query.getOrDefault("pay_way", ""));
+            case "POST /v1/auth/logout":
+                return user == null ? notSignedIn() : logout();
+            case "POST /v1/user/mobile/save":
+                return user == null ? notSignedIn() : saveMobile(user, str(body, "mask_phone"));
+            case "POST /onekey/login":
+                return oneKeyLogin(str(body, "country_code"), str(body, "phone"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -505,6 +518,7 @@ public class StubBackendServer {
         data.addProperty("token", str(user, "token"));
         data.addProperty("device_id", str(user, "device_id"));
         data.add("user", publicUser(user));
+        data.add("mobile_auto_config", mobileAutoConfig());
         return ok(data);
     }
 
@@ -1742,6 +1756,7 @@ public class StubBackendServer {
             user = deviceUser != null ? deviceUser : register();
             user.addProperty("mobile", phone);
         }
+        user.addProperty("union", phone);
         JsonObject data = new JsonObject();
         data.addProperty("id", str(user, "id"));
         data.addProperty("token", str(user, "token"));
@@ -2309,5 +2324,118 @@ public class StubBackendServer {
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
         return ok(data);
+    }
+
+    // ---- settings, fast pay, sign-out and carrier sign-in ----
+
+    /** The pay ways each user has fast pay open for (user id to pay ways), read from fast_pay.json. */
+    private Map<String, java.util.Set<String>> fastPayOpen;
+    private JsonArray fastPayWays;
+    private int fastPayOrders;
+
+    private java.util.Set<String> fastPayOf(JsonObject user) {
+        if (fastPayOpen == null) {
+            fastPayOpen = new HashMap<>();
+            try {
+                JsonObject data = read("fast_pay.json").getAsJsonObject();
+                fastPayWays = data.getAsJsonArray("pay_ways");
+                for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("open").entrySet()) {
+                    java.util.Set<String> ways = new java.util.HashSet<>();
+                    e.getValue().getAsJsonArray().forEach(way -> ways.add(way.getAsString()));
+                    fastPayOpen.put(e.getKey(), ways);
+                }
+            } catch (IOException e) {
+                fastPayWays = new JsonArray();
+            }
+        }
+        return fastPayOpen.computeIfAbsent(str(user, "id"), k -> new java.util.HashSet<>());
+    }
+
+    private JsonObject fastPayList(JsonObject user) {
+        java.util.Set<String> open = fastPayOf(user);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : fastPayWays) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("status", open.contains(str(item, "pay_way")) ? 1 : 0);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /**
+     * An open pay way is closed at once (type 0 with its new status); a closed one needs the
+     * user to sign with the pay way first: a signing order (type 1) the pay way's app opens.
+     */
+    private JsonObject fastPayInfo(JsonObject user, String payWay) {
+        java.util.Set<String> open = fastPayOf(user);
+        if (find(fastPayWays, "pay_way", payWay) == null) {
+            return answer(1, "不支持的支付方式", null);
+        }
+        JsonObject info = new JsonObject();
+        if (open.remove(payWay)) {
+            info.addProperty("type", 0);
+        } else {
+            String orderId = "fp" + (++fastPayOrders);
+            info.addProperty("type", 1);
+            info.addProperty("order_id", orderId);
+            info.addProperty("business_type", "12");
+            info.addProperty("query", "alipay".equals(payWay)
+                    ? "alipays://platformapi/startapp?appId=60000157&order_id=" + orderId : "order_id=" + orderId);
+        }
+        info.addProperty("status", open.contains(payWay) ? 1 : 0);
+        JsonObject data = new JsonObject();
+        data.add(payWay + "_info", info);
+        return ok(data);
+    }
+
+    /** Fast pay is on only once the pay way's app signed; the stand-in pay apps never sign. */
+    private JsonObject fastPayStatus(JsonObject user, String payWay) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", fastPayOf(user).contains(payWay) ? 1 : 0);
+        return ok(data);
+    }
+
+    /** Signing out: the device goes on with a new guest account; the signed-out one keeps its phone. */
+    private JsonObject logout() {
+        JsonObject guest = register();
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(guest, "id"));
+        data.addProperty("token", str(guest, "token"));
+        data.addProperty("device_id", str(guest, "device_id"));
+        data.add("user", publicUser(guest));
+        return ok(data);
+    }
+
+    private JsonObject saveMobile(JsonObject user, String maskPhone) {
+        if (maskPhone.isEmpty()) {
+            return answer(1, "手机号为空", null);
+        }
+        user.addProperty("mask_mobile", maskPhone);
+        JsonObject data = new JsonObject();
+        data.addProperty("mask_code", maskPhone);
+        return ok(data);
+    }
+
+    /** The carrier vouches for the phone's number: an auth code for it, as a texted code gives. */
+    private JsonObject oneKeyLogin(String countryCode, String phone) {
+        if (!validPhone(countryCode, phone)) {
+            return answer(1, "手机号格式不正确", null);
+        }
+        String authCode = UUID.randomUUID().toString().replace("-", "");
+        authCodes.put(authCode, "+" + countryCode + " " + phone);
+        JsonObject data = new JsonObject();
+        data.addProperty("auth_code", authCode);
+        return ok(data);
+    }
+
+    /** The carrier sign-in setting handed out with the authorization (mobile_auto.json). */
+    private JsonElement mobileAutoConfig() {
+        try {
+            return read("mobile_auto.json");
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

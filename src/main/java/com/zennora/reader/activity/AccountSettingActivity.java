@@ -14,17 +14,17 @@ import com.zennora.reader.activity.logout.ApplyLogoutActivity;
 import com.zennora.reader.application.GlobalConfigManager;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.bean.LoginEntry;
-import com.zennora.reader.cache.CacheManager;
+import com.zennora.reader.splash.LocalDataManager;
 import com.zennora.reader.config.AppConfigManager;
 import com.zennora.reader.config.AppDataManager;
-import com.zennora.reader.config.PrivacyConfig;
+import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
-import com.zennora.reader.database.DatabaseCleaner;
+import com.zennora.reader.dao.ChapterDao;
 import com.zennora.reader.dialog.ConfirmDialog;
 import com.zennora.reader.dialog.LoadingDialog;
 import com.zennora.reader.dialog.PrivacyDialogHelper;
-import com.zennora.reader.event.ConfIncSuccessEvent;
+import com.zennora.reader.event.SwitchConfSuccess;
 import com.zennora.reader.event.LoginEvent;
 import com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
@@ -126,10 +126,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         }
         // The permission-center item is shown and titled only when its switch is 1, and its
         // exposure is reported only then.
-        if (ReaderPrefs.getPermissionCenterSwitch() == 1) {
+        if (ReaderPrefs.getPermissionCenterConf() == 1) {
             cancelAccountItem.setVisibility(View.VISIBLE);
-            cancelAccountItem.getMainText().setText(ReaderPrefs.getPermissionCenterTitle());
-            StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(),
+            cancelAccountItem.getMainText().setText(ReaderPrefs.getPermissionCenterText());
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
                     "wkr6504", "wkr650401", -1, null, System.currentTimeMillis(), -1, null);
         } else {
             cancelAccountItem.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         if (ReadConfigUtil.isAccountCancelEnabled()) {
             applyLogoutItem.setVisibility(View.VISIBLE);
             applyLogoutItem.setOnClickListener(this);
-            StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
                     "wkr6505", "wkr650501", -1, query(), System.currentTimeMillis(), -1, null);
         } else {
             applyLogoutItem.setVisibility(View.GONE);
@@ -149,9 +149,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         } else {
             appReminderItem.setVisibility(View.GONE);
         }
-        recommendSettingItem.getMainText().setText(ReaderPrefs.getRecommendSettingTitle());
+        recommendSettingItem.getMainText().setText(ReaderPrefs.getRecommendSettingEnterText());
         // The recommend item is visible only when its switch is 1; the title is set either way.
-        recommendSettingItem.setVisibility(ReaderPrefs.getRecommendSettingSwitch() == 1 ? View.VISIBLE : View.GONE);
+        recommendSettingItem.setVisibility(ReaderPrefs.getRecommendSettingConf() == 1 ? View.VISIBLE : View.GONE);
         updateFastPayVisibility();
         initData();
     }
@@ -169,12 +169,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             // Code 0 means success, -3 a network error; any other code is reported as a generic
             // failure.
             if (bean.getCode() == 0) {
-                ToastUtil.showRes(WKRApplication.getInstance(), R.string.logout_success);
+                ToastUtil.showToast(WKRApplication.getInstance(), R.string.logout_success);
                 WKDataExt.onProfileSignOff();
             } else if (bean.getCode() == -3) {
-                ToastUtil.showRes(WKRApplication.getInstance(), R.string.network_exception_tips);
+                ToastUtil.showToast(WKRApplication.getInstance(), R.string.network_exception_tips);
             } else {
-                ToastUtil.showRes(WKRApplication.getInstance(), R.string.logout_failure_retry);
+                ToastUtil.showToast(WKRApplication.getInstance(), R.string.logout_failure_retry);
             }
         }
     }
@@ -184,7 +184,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * each time it arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleConfigIncChanged(ConfIncSuccessEvent event) {
+    public void handleConfigIncChanged(SwitchConfSuccess event) {
         updateFastPayVisibility();
     }
 
@@ -195,13 +195,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         if (i == R.id.civ_about_us) {
             startActivity(new Intent(this, AboutActivity.class));
         } else if (i == R.id.civ_auto_buy) {
-            EventTracker.getInstance().recordEntry(StatCodes.AUTO_BUY.code,
+            EventTracker.get().setEntranceCode(StatCodes.AUTO_BUY.code,
                     -1);
             startActivity(new Intent(this, AutoBuyActivity.class));
         } else if (i == R.id.civ_recommend_setting) {
            // When privacy rules apply and either agreement is still missing, the settings screen
            // opens only after the user agrees; dismissing does nothing.
-           if (PrivacyConfig.isRecRulesFlag() && PrivacyConfig.isNeedShowProvancy() && (!PrivacyConfig.isHasAgreeProvancy() || !PrivacyConfig.isHasAgreeServiceProvancy())) {
+           if (PrefConfig.isRecRulesFlag() && PrefConfig.isNeedShowProvancy() && (!PrefConfig.isHasAgreeProvancy() || !PrefConfig.isHasAgreeServiceProvancy())) {
                PrivacyDialogHelper.showPrivacyDialog(this, 2, null, new PrivacyDialogHelper.OnPrivacyResultListener() {
                    @Override
                    public void onAgree() {
@@ -236,13 +236,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onConfirm() {
                     User.getInstance().setSex(2);
-                    ChargePresenter.getInstance().updateUserSex(2);
+                    ChargePresenter.getInstance().changeSex(2, getPageCode());
                     // Marking the channel as chosen records the user's explicit pick.
                     ReaderSettings.getInstance().setChoseBookChannel(true);
                     updateSexText();
                     StatParams params = new StatParams();
                     params.put("sex", User.getInstance().getSex());
-                    StatManager.getInstance().reportShow(
+                    StatManager.getInstance().reportExposure(
                             getExtSourceId(), getPageCode(), "wkr6503",
                             "wkr650302", -1, query(), System.currentTimeMillis(), -1, params
                     );
@@ -256,19 +256,19 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onCancel() {
                     User.getInstance().setSex(1);
-                    ChargePresenter.getInstance().updateUserSex(1);
+                    ChargePresenter.getInstance().changeSex(1, getPageCode());
                     ReaderSettings.getInstance().setChoseBookChannel(true);
                     updateSexText();
                     StatParams params = new StatParams();
                     params.put("sex", User.getInstance().getSex());
-                    StatManager.getInstance().reportShow(
+                    StatManager.getInstance().reportExposure(
                             getExtSourceId(), getPageCode(), "wkr6503",
                             "wkr650303", -1, query(), System.currentTimeMillis(), -1, params
                     );
                 }
             });
             dialog.show();
-            StatManager.getInstance().reportShow(
+            StatManager.getInstance().reportExposure(
                     getExtSourceId(), getPageCode(), "wkr6503",
                     "wkr650301", -1, query(), System.currentTimeMillis(), -1, null
             );
@@ -289,12 +289,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         } else if (i == R.id.civ_cancel_account) {
             // With the permission-center switch on, the item opens that screen; otherwise it opens
             // the configured URL, and does nothing when the URL is empty.
-            if (ReaderPrefs.getPermissionCenterSwitch() == 1) {
+            if (ReaderPrefs.getPermissionCenterConf() == 1) {
                 startActivity(new Intent(this, PermissionCenterActivity.class));
                 StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(),
                         "wkr6504", "wkr650401", -1, null, System.currentTimeMillis(), -1, null);
             } else {
-                String url = ReaderPrefs.getCancelAccountUrl();
+                String url = ReaderPrefs.getUnRegisterAccountUrl();
                 if (StringUtil.isEmpty(url)) {
                     return;
                 }
@@ -302,7 +302,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             }
         } else if (i == R.id.civ_cancel_account_1) {
             // Ignores rapid repeat taps so the logout application screen is not opened twice.
-            if(ClickUtils.isFastDoubleClick()){
+            if(ClickUtils.isClickTooFast()){
                 return;
             }
             startActivity(new Intent(this, ApplyLogoutActivity.class));
@@ -361,15 +361,15 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Clears the database, cache files, downloaded book files and
                             // in-memory caches, then rescans so the label shows the new size.
-                            DatabaseCleaner.clearAll();
-                            FileUtils.deleteFile(AppDataManager.getCachePath(), false);
-                            FileUtils.deleteFile(AppDataManager.getStoragePath() +
+                            ChapterDao.clearAll();
+                            FileUtils.deleteFiles(AppDataManager.getBookCacheDir(), false);
+                            FileUtils.deleteFiles(AppDataManager.getAppDir() +
                                     File.separator + "book", false);
                             GlobalConfigManager.getInstance().clearConfigCache();
-                            CacheManager.getInstance().clear();
+                            LocalDataManager.getInstance().clear();
                             ServiceGenerator.clearCache();
-                            ChargePresenter.getInstance().resetData(null);
-                            ToastUtil.showText(context, "清除完成");
+                            ChargePresenter.getInstance().setChargeData(null);
+                            ToastUtil.showToast(context, "清除完成");
                             refreshCacheSize();
 
                         }
@@ -383,7 +383,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * An empty or null union value on the stored account is what this screen treats as logged out.
      */
     private boolean isLoggedOut() {
-        return TextUtils.isEmpty(UserUtils.getUserAccount().union);
+        return TextUtils.isEmpty(UserUtils.getAccount().union);
     }
 
     /**
@@ -404,14 +404,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * button.
      */
     private void doLogin() {
-        StatManager.getInstance().recordLoginPosition(getExtSourceId(), getPageCode(),
-                "wkr6501", "wkr650106");
-        AccountManager.getInstance().prepareLogin();
+        StatManager.getInstance().setCurrentItemCode(
+                "wkr650106");
+        AccountManager.getInstance().loadAccount();
         // In login mode 0 with no network, login is not attempted and a result of 1 is reported
         // straight away.
-        if (UserUtils.getLoginMode() == 0 && !NetworkUtil.isNetworkConnected(this)) {
-            ToastUtil.showText(context, getString(R.string.load_failed_retry));
-            StatManager.getInstance().reportLoginResult(1);
+        if (UserUtils.getLoginType() == 0 && !NetworkUtil.isNetworkConnected(this)) {
+            ToastUtil.showToast(context, getString(R.string.load_failed_retry));
+            StatManager.getInstance().reportLoginEntry(1);
         } else {
 
             LoginEntry build = new LoginEntry.Builder()
@@ -447,9 +447,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(text)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showMessage(text);
+            loadingDialog.showLoading(text);
         }
     }
 
@@ -491,12 +491,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         if (needLogin) {
             logoutButton.setText(getString(R.string.click_login));
             logoutButton.setTextColor(getResources().getColor(R.color.red_main));
-            StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
                     "wkr6501", "wkr650106", -1, null, System.currentTimeMillis(), -1, null);
         } else {
             logoutButton.setText(getString(R.string.logout));
             logoutButton.setTextColor(getResources().getColor(R.color.gray_33));
-            StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
                     "wkr6501", "wkr650107", -1, null, System.currentTimeMillis(), -1, null);
         }
     }
@@ -516,7 +516,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 public void onConfirm() {
                     // Login mode 1 sends the logout request without checking the network; other
                     // modes need a connection first.
-                    if (UserUtils.getLoginMode() == 1) {
+                    if (UserUtils.getLoginType() == 1) {
                         showLoading(null);
                         ChargePresenter.getInstance().requestLogout("logout");
                         // User config is cleared as soon as the request is sent, before the
@@ -528,13 +528,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                             ChargePresenter.getInstance().requestLogout("logout");
                             AppConfigManager.getInstance().clearUserConfig();
                         } else {
-                            ToastUtil.showRes(WKRApplication.getInstance().getApplicationContext(), R.string.network_exception_tips);
+                            ToastUtil.showToast(WKRApplication.getInstance().getApplicationContext(), R.string.network_exception_tips);
                         }
                     }
                 }
 
                 @Override
-                public void onClose() {
+                public void onCancel() {
                 }
             });
             logoutDialog = dialog;
@@ -552,7 +552,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     private void updateFastPayVisibility() {
         if (ReadConfigUtil.isSettingItemShow() && !ReadConfigUtil.isShengPayEnabled()) {
             if (fastPayItem.getVisibility() != View.VISIBLE) {
-                StatManager.getInstance().reportShow(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().reportExposure(getExtSourceId(), getPageCode(),
                         "wkr6501", "wkr6501011", -1, query(), System.currentTimeMillis(), -1, null);
             }
             fastPayItem.setVisibility(View.VISIBLE);
@@ -597,10 +597,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             // label shows one combined figure.
             final String cacheSize = FileUtils.formatFileSize(
                     ServiceGenerator.getCacheSize()
-                            + FileUtils.getFileSize(new File(AppDataManager.getCachePath()))
-                            + FileUtils.getFileSize(new File(AppDataManager.getDataPath()
+                            + FileUtils.getFileSize(new File(AppDataManager.getBookCacheDir()))
+                            + FileUtils.getFileSize(new File(AppDataManager.getAppDir()
                             + File.separator + "book"))
-                            +FileUtils.getFileSize(new File(AppDataManager.getSecondaryCachePath()))
+                            +FileUtils.getFileSize(new File(AppDataManager.getCoverCacheDir()))
                             + FileUtils.getFileSize(new File(AppDataManager.getTempCachePath()))
                             +FileUtils.getFileSize(new File(AppDataManager.getFileCachePath()))
             );

@@ -23,7 +23,7 @@ import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityNavigator;
-import com.zennora.reader.util.PayUtil;
+import com.zennora.reader.util.WechatPayHelper;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.reader.util.ToastUtil;
 import com.zennora.reader.view.CommonItemView;
@@ -58,11 +58,11 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
         if (curStatus == 1) {
             return;
         }
-        if (adapter != null && adapter.getItems() != null) {
-            for (int index = 0; index < adapter.getItems().size(); index++) {
-                FastPayListRespBean.FastPayListItem fastPayListItem = adapter.getItems().get(index);
+        if (adapter != null && adapter.getData() != null) {
+            for (int index = 0; index < adapter.getData().size(); index++) {
+                FastPayListRespBean.FastPayListItem fastPayListItem = adapter.getData().get(index);
                 if ("wifi".equals(fastPayListItem.getPay_way())) {
-                    adapter.delete(index, 0);
+                    adapter.removeItem(index);
                     break;
                 }
             }
@@ -78,7 +78,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
         if (originalStatus != curStatus) {
             selectedItem.setStatus(curStatus);
             adapter.notifyDataSetChanged();
-            BookCachePresenter.getInstance().refreshCache();
+            ChargePresenter.getInstance().setChargeData(null);
             if (originalStatus != 1 && selectedItem.getStatus() == 1) {
                 ToastUtil.showToast(R.string.open_success);
             } else if (originalStatus == 1 && selectedItem.getStatus() != 1) {
@@ -111,7 +111,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
             jsonObject.put("source", "wkr6501011");
             jsonObject.put("status", status);
             jsonObject.put("payway", selectedItem.getPay_way());
-            StatManager.getInstance().reportEvent(getPageName(), getPageCode(), "wkr2701", bid,
+            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr2701", bid,
                     -1, null, System.currentTimeMillis(), jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,9 +121,9 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
     private void showCloseConfirm(FastPayListRespBean.FastPayListItem item) {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(getString(R.string.sure_to_close, item.getName()));
-        dialog.setMessage(getString(R.string.fast_pay_close_tips));
-        dialog.setPositiveText(getString(R.string.confirm));
-        dialog.setNegativeText(getString(R.string.cancel));
+        dialog.setContentText(getString(R.string.fast_pay_close_tips));
+        dialog.setConfirmText(getString(R.string.confirm));
+        dialog.setCancelText(getString(R.string.cancel));
         dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
         if (TextUtils.isEmpty(tips)) {
             loadingDialog.showLoading();
         } else {
-            loadingDialog.show(tips);
+            loadingDialog.showLoading(tips);
         }
     }
 
@@ -225,7 +225,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRetry() {
         ChargePresenter.getInstance().requestFastPayList();
     }
 
@@ -237,13 +237,13 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAlipayBusinessEvent(AlipayBusinessEvent event) {
-        // Ignores payment callbacks unless PayUtil.currentOrderId still equals the order this
+        // Ignores payment callbacks unless WechatPayHelper.currentOrderId still equals the order this
         // screen started and an item is selected.
-        if (TextUtils.isEmpty(orderId) || !orderId.equals(PayUtil.currentOrderId) || selectedItem == null) {
+        if (TextUtils.isEmpty(orderId) || !orderId.equals(WechatPayHelper.currentOrderId) || selectedItem == null) {
             return;
         }
         showLoading(getString(R.string.fast_pay_check_tips));
-        ChargePresenter.getInstance().requestPayCheck("FastPayListActivity", selectedItem.getPay_way(), orderId,
+        ChargePresenter.getInstance().checkFastPayStatus("FastPayListActivity", selectedItem.getPay_way(), orderId,
                 selectedItem.getStatus());
     }
 
@@ -282,18 +282,18 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
             if (selectedItem != null && originalStatus == 1) {
                 reportPayResult();
             }
-            ToastUtil.showToast(TextUtils.isEmpty(event.getMessage()) ? getString(R.string.network_exception_tips) : event.getMessage());
+            ToastUtil.show(TextUtils.isEmpty(event.getMessage()) ? getString(R.string.network_exception_tips) : event.getMessage());
             return;
         }
         // Only the first non-null info block is handled, in the order wechat, alipay, wifi.
         if (event.getData().getWechat_info() != null) {
             // Type 1 starts a payment flow. The order id is stored both here and in
-            // PayUtil.currentOrderId so the later callback passes the check in the business-event
+            // WechatPayHelper.currentOrderId so the later callback passes the check in the business-event
             // handlers. Any other type applies the returned status at once.
             if (event.getData().getWechat_info().getType() == 1) {
                 orderId = event.getData().getWechat_info().getOrder_id();
-                PayUtil.currentOrderId = orderId;
-                PayUtil.payWithWechat(null, event.getData().getWechat_info(), this);
+                WechatPayHelper.currentOrderId = orderId;
+                WechatPayHelper.openBusinessView(null, event.getData().getWechat_info(), this);
             } else {
                 updateStatus(event.getData().getWechat_info().getStatus());
                 reportPayResult();
@@ -303,8 +303,8 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
             // directly.
             if (event.getData().getAlipay_info().getType() == 1 && !TextUtils.isEmpty(event.getData().getAlipay_info().getQuery())) {
                 orderId = event.getData().getAlipay_info().getOrder_id();
-                PayUtil.currentOrderId = orderId;
-                PayUtil.payWithAlipay(this, event.getData().getAlipay_info());
+                WechatPayHelper.currentOrderId = orderId;
+                WechatPayHelper.openAlipayBusiness(this, event.getData().getAlipay_info());
             } else {
                 updateStatus(event.getData().getAlipay_info().getStatus());
                 reportPayResult();
@@ -324,7 +324,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
             if (selectedItem != null && originalStatus == 1) {
                 reportPayResult();
             }
-            ToastUtil.showToast(TextUtils.isEmpty(event.getMessage()) ? getString(R.string.network_exception_tips) : event.getMessage());
+            ToastUtil.show(TextUtils.isEmpty(event.getMessage()) ? getString(R.string.network_exception_tips) : event.getMessage());
         }
     }
 
@@ -335,34 +335,34 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
         if (event.getCode() == 0 && event.hasData()) {
             // A null or empty item list shows the empty state rather than content.
             if (event.getData().getItems() != null && event.getData().getItems().size() > 0) {
-                stateView.showContent();
-                adapter.setItems(event.getData().getItems());
+                stateView.hide();
+                adapter.setData(event.getData().getItems());
             } else {
-                stateView.showEmpty();
+                stateView.showNoData();
             }
         } else {
-            stateView.showError();
+            stateView.showRetry();
             ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWeiXinBusinessEvent(WeiXinBusinessEvent event) {
-        if (TextUtils.isEmpty(orderId) || !orderId.equals(PayUtil.currentOrderId) || selectedItem == null) {
+        if (TextUtils.isEmpty(orderId) || !orderId.equals(WechatPayHelper.currentOrderId) || selectedItem == null) {
             return;
         }
         showLoading(getString(R.string.fast_pay_check_tips));
-        ChargePresenter.getInstance().requestPayCheck("FastPayListActivity", selectedItem.getPay_way(), orderId,
+        ChargePresenter.getInstance().checkFastPayStatus("FastPayListActivity", selectedItem.getPay_way(), orderId,
                 selectedItem.getStatus());
     }
 
     @Override
-    public void onSystemSettingsClick(int type) {
+    public void onOpenSettings(int type) {
         ActivityNavigator.openSystemSettingsForResult(this, type, true);
     }
 
     @Override
-    public void onPageResume() {
+    public void onPageReady() {
     }
 
     @Override

@@ -117,4 +117,15 @@ public class GlobalConfigManager {
     public void setVipTabListResp(com.zennora.reader.mvp.model.RespBean.VipListTabRespBean resp) {
         vipTabListResp = resp;
     }
+
+    private volatile com.zennora.reader.mvp.model.RespBean.AuthRespBean.DataBean.MobileAutoConfig mobileAutoConfig;
+
+    /** The carrier sign-in setting of the last authorization, or null. */
+    public com.zennora.reader.mvp.model.RespBean.AuthRespBean.DataBean.MobileAutoConfig getMobileAutoConfig() {
+        return mobileAutoConfig;
+    }
+
+    public void setMobileAutoConfig(com.zennora.reader.mvp.model.RespBean.AuthRespBean.DataBean.MobileAutoConfig config) {
+        mobileAutoConfig = config;
+    }
 }

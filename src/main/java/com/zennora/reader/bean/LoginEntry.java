@@ -1,16 +1,8 @@
 package com.zennora.reader.bean;
 
-import android.app.Activity;
-
-import com.lantern.auth.openapi.OAuthApi;
-import com.zennora.reader.event.LoginEvent;
-import com.zennora.reader.util.ToastUtil;
-
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * A sign-in with the WiFi master account, started from a page (its page code goes with the
- * statistics). Progress is posted as LoginEvents: status 0 when it starts, 1 when it ends.
+ * A sign-in started from a page (its page code goes with the statistics and the sign-in pages).
+ * Its end is posted as a LoginEvent of status 1.
  */
 public class LoginEntry {
     private final String pageCode;
@@ -24,15 +16,13 @@ public class LoginEntry {
     }
 
     /**
-     * Starts the sign-in through the WiFi master app. Without that app installed it ends at once
-     * with code -1 and a toast saying why.
+     * Starts the sign-in: the loading page chooses the way (carrier, WiFi master app or phone
+     * number) and opens its page.
      */
-    public void wifiLogin(Activity activity) {
-        EventBus.getDefault().post(new LoginEvent(0, 0));
-        if (!OAuthApi.isWkAppInstalled()) {
-            ToastUtil.show("请先安装WiFi万能钥匙后再登录");
-            EventBus.getDefault().post(new LoginEvent(1, -1));
-        }
+    public void wifiLogin(android.content.Context context) {
+        LoginParams params = new LoginParams();
+        params.mPageCode = pageCode;
+        com.zennora.reader.activity.login.LoginLoadingActivity.startWithParams(context, false, true, params);
     }
 
     /** Where a sign-in was started from, handed from one sign-in page to the next. */

@@ -24,4 +24,9 @@ public class AppConfigManager {
         }
         ActivityNavigator.openCashOut(activity);
     }
+
+    /** Drops the config the server gave for the signed-in user; it is fetched anew for the next one. */
+    public void clearUserConfig() {
+        com.zennora.reader.application.GlobalConfigManager.get().clearConfigCache();
+    }
 }

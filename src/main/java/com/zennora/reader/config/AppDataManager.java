@@ -72,4 +72,14 @@ public class AppDataManager {
     public static String getAdCacheDir() {
         return getDirPath("WKRcache/ad");
     }
+
+    /** The folder of files kept only while in use. */
+    public static String getTempCachePath() {
+        return getDirPath("WKRcache/temp");
+    }
+
+    /** The folder of downloaded files kept for pages (pictures, fonts). */
+    public static String getFileCachePath() {
+        return getDirPath("WKRcache/file");
+    }
 }

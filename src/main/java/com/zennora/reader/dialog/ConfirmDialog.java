@@ -2,6 +2,7 @@ package com.zennora.reader.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +23,12 @@ public class ConfirmDialog extends Dialog {
         void onConfirm();
     }
 
+    /** A listener also told when the dialog is closed (back key) without either button. */
+    public interface ExitConfirmListener extends AdDownloadDialogListener {
+        void onClose();
+    }
+
+    private final TextView titleView;
     private final TextView contentView;
     private final TextView cancelView;
     private final TextView confirmView;
@@ -33,6 +40,9 @@ public class ConfirmDialog extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
+        titleView = new TextView(context);
+        titleView.setVisibility(View.GONE);
+        root.addView(titleView);
         contentView = new TextView(context);
         contentView.setPadding(0, 0, 0, padding);
         root.addView(contentView);
@@ -65,6 +75,21 @@ public class ConfirmDialog extends Dialog {
         buttons.addView(confirmView);
         root.addView(buttons);
         setContentView(root);
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener instanceof ExitConfirmListener) {
+                    ((ExitConfirmListener) listener).onClose();
+                }
+            }
+        });
+    }
+
+    /** Shows a title over the text. */
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
     }
 
     public void setContentText(CharSequence text) {

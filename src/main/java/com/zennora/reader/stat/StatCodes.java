@@ -16,6 +16,8 @@ public enum StatCodes implements StatisticsPosition {
     BOOKSHELF_BANNER("wkr101"),
     /** Entered from a book of the auto-buy list. */
     AUTO_BUY_BOOK_CLICK("wkr1701"),
+
+    AUTO_BUY("wkr17"),
     /** Entered from the free list "mjxz" (limited-time free). */
     FREE_LIST_MJXZ("wkr1101_mjxz"),
     /** Entered from the free list "xsmf" (new-book free). */

@@ -145,6 +145,10 @@ public class StatManager {
         onCustomEvent(null, null, null, "wkr_login_entry", -1, null, System.currentTimeMillis(), ext("result", result));
     }
 
+    /** Sends what is waiting; records go out as they are made, so nothing waits here. */
+    public void flush() {
+    }
+
     /** Reports an item code once per run of the app; later reports of the same code are dropped. */
     public void reportOnce(String itemCode) {
         synchronized (reportedOnce) {

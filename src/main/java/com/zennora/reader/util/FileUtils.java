@@ -80,4 +80,32 @@ public class FileUtils {
             return false;
         }
     }
+
+    /** The bytes the file, or the folder with all it holds, takes; 0 when it is not there. */
+    public static long getFileSize(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (java.io.File child : children) {
+            size += getFileSize(child);
+        }
+        return size;
+    }
+
+    /** A size in bytes as shown to readers: "0B", "512B", "1.5KB", "2.0MB", "1.1GB". */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double value = size / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f%s", value, units[unit]);
+    }
 }

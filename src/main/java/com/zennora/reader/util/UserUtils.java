@@ -158,4 +158,9 @@ public class UserUtils {
     public static boolean isFullMode() {
         return ConfigStore.getInt("simple_mode", 0) != 1;
     }
+
+    /** Whether the auto-buy settings are offered (the server's switch, on by default). */
+    public static boolean isAutoBuyEnabled() {
+        return ConfigStore.getInt("auto_buy_setting", 1) == 1;
+    }
 }

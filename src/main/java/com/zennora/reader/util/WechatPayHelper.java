@@ -34,4 +34,18 @@ public class WechatPayHelper {
         req.query = info.getQuery();
         return api.sendReq(req);
     }
+
+    /**
+     * Opens the Alipay signing page (the order's query is its link); the answer comes back as an
+     * AlipayBusinessEvent once the user returns. Returns false when Alipay is not installed.
+     */
+    public static boolean openAlipayBusiness(Activity activity, FastPayInfoRespBean.WechatInfo info) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(info.getQuery()));
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            ToastUtil.show("支付宝未安装");
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
 }

@@ -37,14 +37,13 @@ import com.zennora.reader.event.GetMobileEvent;
 import com.zennora.reader.event.LoginSkipEvent;
 import com.zennora.reader.event.WelcomeFinishEven;
 import com.zennora.reader.params.StatParams;
-import com.zennora.reader.mvp.report.LoginReporter;
+import com.zennora.reader.mvp.presenter.LoginReporter;
 import com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
 import com.zennora.reader.mvp.model.RespBean.SaveMobileRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityNavigator;
-import com.zennora.reader.util.LoadingUtil;
 import com.zennora.reader.util.LogUtil;
 import com.zennora.reader.util.StringUtil;
 import com.zennora.reader.util.ToastUtil;
@@ -91,7 +90,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean isNightModeEnabled() {
+    protected boolean isNightModeSupported() {
         return false;
     }
 
@@ -106,7 +105,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected JSONObject getPageStatParams() {
+    protected JSONObject buildBaseJson() {
         StatParams statParams = StatParams.create();
         statParams.put("net_type", netType);
         if (getLoginParams() != null) {
@@ -117,7 +116,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         initStatusBar();
         setContentView(R.layout.activity_auto_login);
         this.toolbar = findViewById(R.id.toolbar);
@@ -164,18 +163,18 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
         serviceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                String pageCode = getStatPageCode();
+                String pageCode = getPageCode();
                 LoginReporter.getInstance().reportAgreementChecked(pageCode, isChecked);
             }
         });
         // Mode 0 always starts unchecked. Otherwise the box starts checked when no agreement check
         // is required, when the application's agreement mode is 1, or when both privacy and
         // service were agreed before.
-        if (ReaderSettings.getInstance().getAgreementCheckMode() == 0) {
+        if (ReaderSettings.getInstance().getAgreementConf() == 0) {
             serviceCheckBox.setChecked(false);
         } else {
-            boolean checked = !PrefConfig.isAgreementCheckRequired() || WKRApplication.getInstance().getAgreementMode() == 1
-                    || PrefConfig.isPrivacyAgreed() && PrefConfig.isServiceAgreed();
+            boolean checked = !PrefConfig.isLoginRulesFlag() || WKRApplication.getInstance().getPrivacyAgreeStatus() == 1
+                    || PrefConfig.isHasAgreeProvancy() && PrefConfig.isHasAgreeServiceProvancy();
             serviceCheckBox.setChecked(checked);
         }
 
@@ -215,9 +214,9 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             loadingDialog = new LoadingDialog(this);
         }
         if (TextUtils.isEmpty(msg)) {
-            loadingDialog.showDefault();
+            loadingDialog.showLoading();
         } else {
-            loadingDialog.showMessage(msg);
+            loadingDialog.showLoading(msg);
         }
     }
 
@@ -234,7 +233,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             public void run(int i, String s, Object o) {
                 LoginReporter.getInstance().reportPreLoginResult(getLoginParams(), i, s, o);
                 if (i == 1) {
-                    LogUtil.debug(tag, "自动取号成功");
+                    LogUtil.debug(TAG, "自动取号成功");
                     if (o == null) {
                         return;
                     }
@@ -388,19 +387,19 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
 
-            if (!PrefConfig.isAuthAgreed()) {
-                PrefConfig.setAuthAgreed(true);
+            if (!PrefConfig.isWifiAuthEnabled()) {
+                PrefConfig.setWifiAuthEnabled(true);
             }
 
             // An empty message shows the dialog's default text.
             showLoading("");
-            if (PrefConfig.isAuthAgreed()) {
+            if (PrefConfig.isWifiAuthEnabled()) {
                 handleAuthRespBean(null);
             } else {
-                PrefConfig.setAuthRequested(true);
-                ChargePresenter.getInstance().requestAuth();
-                PrefConfig.setInitRequested(true);
-                ChargePresenter.getInstance().requestInit();
+                PrefConfig.setAuthPending(true);
+                ChargePresenter.getInstance().startAuth();
+                PrefConfig.setLoginPending(true);
+                ChargePresenter.getInstance().startLogin();
             }
         } else if (view.getId() == R.id.skip_login) {
             try {
@@ -420,7 +419,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventBus.getDefault().l(new LoginSkipEvent());
+            EventBus.getDefault().post(new LoginSkipEvent());
         } else if (view.getId() == R.id.tv_pricacy_policy) {
             ActivityNavigator.openUrl(this, "https://reader.example/static/read/i/policy_wan.html");
         } else if (view.getId() == R.id.tv_service_agreement) {
@@ -444,11 +443,11 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestMobileProfile() {
-        if (!PrefConfig.isWifiLoginEnabled()) {
+        if (!PrefConfig.isLoginRulesFlag()) {
             postPhoneLogin();
         } else {
-            LogUtil.debug(tag, "wifi api login");
-            LoginReporter.getInstance().reportProfileStart(getLoginParams());
+            LogUtil.debug(TAG, "wifi api login");
+            LoginReporter.getInstance().reportWifiLoginStart(getLoginParams());
             OAuthApi.getSimpleProfile(3000, new BLCallback() {
                 @Override
                 public void run(int code, String msg, Object data) {
@@ -529,10 +528,10 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         if (canBack) {
             if (canSkip) {
-                EventBus.getDefault().l(new LoginSkipEvent());
+                EventBus.getDefault().post(new LoginSkipEvent());
             }
         } else {
-            EventBus.getDefault().l(new WelcomeFinishEven());
+            EventBus.getDefault().post(new WelcomeFinishEven());
         }
         super.onBackPressed();
 
@@ -552,7 +551,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
@@ -579,11 +578,11 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                 } else if (what == 2) {
                     if (obj instanceof GetMobileEvent) {
                         GetMobileEvent event = (GetMobileEvent) obj;
-                        LogUtil.debug(tag, "wifi api login -> event.getCode():" + event.toString());
+                        LogUtil.debug(TAG, "wifi api login -> event.getCode():" + event.toString());
                         // Only code 1 with a valid event opens the WiFi login page; anything else
                         // falls back to phone login.
                         if (event.getCode() == 1 && event.hasValid()) {
-                            LoginReporter.getInstance().reportProfileResult(getLoginParams(), event,true);
+                            LoginReporter.getInstance().reportWifiLogin(getLoginParams(), event,true);
                             Intent intent = new Intent(context, LoginByWifiActivity.class);
                             intent.putExtra("wkwnreader.intent.extra.EXTRA_MASK_CODE", event.getMobile());
                             intent.putExtra("wkwnreader.intent.extra.EXTRA_NIKENAME", event.getNickname());
@@ -593,14 +592,14 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                             startActivity(intent);
                             finish();
                         } else {
-                            LogUtil.debug(tag, "wifi api login error!");
-                            LoginReporter.getInstance().reportProfileResult(getLoginParams(), event,false);
+                            LogUtil.debug(TAG, "wifi api login error!");
+                            LoginReporter.getInstance().reportWifiLogin(getLoginParams(), event,false);
                             postPhoneLogin();
                         }
                     }
                 } else if (what == 3) {
-                    LogUtil.debug(tag, "phone number login");
-                    LoginReporter.getInstance().reportLoginWay(getLoginParams(), 2);
+                    LogUtil.debug(TAG, "phone number login");
+                    LoginReporter.getInstance().reportLoginType(getLoginParams(), 2);
                     Intent intent = new Intent(context, LoginByPhoneActivity.class);
                     intent.putExtra("wkwnreader.intent.extra.EXTRA_NIKENAME", getLoginParams());
                     intent.putExtra("wkwnreader.intent.extra.CAN_SKIP", canSkip);
@@ -649,7 +648,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                 object.put("step", 2);
                 object.put("type", 1);
                 object.put("net_type", netType); //联通登录是4,移动登录是1
-                StatManager.getInstance().reportCustom(
+                StatManager.getInstance().onCustomEvent(
                         "",
                         getPageCode(),
                         null,
@@ -697,7 +696,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             object.put("type", 2);
             object.put("result", result);
             object.put("net_type", netType); //联通登录是4,移动登录是1
-            StatManager.getInstance().reportCustom(
+            StatManager.getInstance().onCustomEvent(
                     "",
                     getPageCode(),
                     null,
@@ -707,7 +706,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                     System.currentTimeMillis(),
                     object
             );
-            LoadingUtil.dismiss();
+            dismissLoading();
         } catch (Exception e) {
 
         }

@@ -221,7 +221,7 @@ public class LoginLoadingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         // Extras are parsed first because every route copies canSkip, canBack and the login
         // params.
         parseIntentExtras();

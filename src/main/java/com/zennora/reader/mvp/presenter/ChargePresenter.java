@@ -73,6 +73,7 @@ public class ChargePresenter {
                 boolean ok = resp.getCode() == 0 && data != null && !TextUtils.isEmpty(data.token) && data.user != null;
                 if (ok) {
                     User.get().saveAccount(data.token, data.device_id, data.user);
+                    GlobalConfigManager.get().setMobileAutoConfig(data.mobile_auto_config);
                     BaseRespBean<ConfigRespBean.DataBean> config = ConfigService.getInstance().getConfig();
                     if (config.getCode() == 0 && config.hasData()) {
                         GlobalConfigManager.get().setConfigData(config.getData());
@@ -697,5 +698,46 @@ public class ChargePresenter {
             }
         });
     }
-}
 
+    /** Asks for the fast-pay list; posts the FastPayListRespBean. */
+    public void requestFastPayList() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(ChargeService.getInstance().getFastPayList());
+            }
+        });
+    }
+
+    /**
+     * Signs the user out: the device's own account given back is saved. Posts the
+     * AccountInfoRespBean with the tag (code -3 without an answer).
+     */
+    public void requestLogout(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                AuthRespBean resp = AccountService.getInstance().logout();
+                AuthRespBean.DataBean data = resp.getData();
+                com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean info =
+                        new com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean();
+                if (resp.getCode() == 0 && data != null && data.user != null) {
+                    User.get().saveAccount(data.token, data.device_id, data.user);
+                }
+                info.setCode(resp.getCode() == -1 ? -3 : resp.getCode());
+                info.setTag(tag);
+                EventBus.getDefault().post(info);
+            }
+        });
+    }
+
+    /** Sends the carrier's masked phone number for the user; posts the SaveMobileRespBean. */
+    public void saveMobile(final int netType, final String mobile, final String maskPhone, final int type, final int source) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(AccountService.getInstance().saveMobile(netType, mobile, maskPhone, type, source));
+            }
+        });
+    }
+}

@@ -30,6 +30,42 @@ public class LoginReporter {
         report(pageCode, "wkr2701085", "code", code);
     }
 
+    /** A sign-in was started (the loading page chooses the way). */
+    public void reportLoginStart(com.zennora.reader.bean.LoginEntry.LoginParams params) {
+        report(params.mPageCode, "wkr2701086", "from_type", params.fromType);
+    }
+
+    /** The WiFi master app was asked for the user's profile. */
+    public void reportWifiLoginStart(com.zennora.reader.bean.LoginEntry.LoginParams params) {
+        report(params.mPageCode, "wkr2701087", "from_type", params.fromType);
+    }
+
+    /** The WiFi master app's profile answer: valid (its page opens) or not (phone sign-in). */
+    public void reportWifiLogin(com.zennora.reader.bean.LoginEntry.LoginParams params,
+                                com.zennora.reader.event.GetMobileEvent event, boolean valid) {
+        report(params.mPageCode, "wkr2701088", "code", valid ? event.getCode() : -event.getCode() - 1);
+    }
+
+    /** The way the sign-in goes on (2 phone number). */
+    public void reportLoginType(com.zennora.reader.bean.LoginEntry.LoginParams params, int type) {
+        report(params.mPageCode, "wkr2701089", "type", type);
+    }
+
+    /** The agreement box of the carrier sign-in page was ticked or cleared. */
+    public void reportAgreementChecked(String pageCode, boolean checked) {
+        report(pageCode, "wkr2701090", "checked", checked ? 1 : 0);
+    }
+
+    /** The carrier was asked for the phone's (masked) number. */
+    public void reportPreLoginStart(com.zennora.reader.bean.LoginEntry.LoginParams params) {
+        report(params.mPageCode, "wkr2701091", "from_type", params.fromType);
+    }
+
+    /** The carrier's answer about the phone's number (1 given). */
+    public void reportPreLoginResult(com.zennora.reader.bean.LoginEntry.LoginParams params, int code, String msg, Object result) {
+        report(params.mPageCode, "wkr2701092", "code", code);
+    }
+
     private void report(String pageCode, String itemCode, String key, int value) {
         JSONObject ext = new JSONObject();
         try {

@@ -54,7 +54,32 @@ public class AccountService {
         return ServiceCalls.execute(api.login(body), new AuthRespBean());
     }
 
+    /** Signs the user out; answers with the device's own (guest) account to use from now on. */
+    public AuthRespBean logout() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("device_id", UserUtils.getDeviceId());
+        return ServiceCalls.execute(api.logout(body), new AuthRespBean());
+    }
+
+    /** Keeps the phone number the carrier gave (masked) for the user; answers with the mask kept. */
+    public com.zennora.reader.mvp.model.RespBean.SaveMobileRespBean saveMobile(int netType, String mobile, String maskPhone,
+                                                                               int type, int source) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("net_type", netType);
+        body.put("mobile", mobile);
+        body.put("mask_phone", maskPhone);
+        body.put("type", type);
+        body.put("source", source);
+        return ServiceCalls.execute(api.saveMobile(body), new com.zennora.reader.mvp.model.RespBean.SaveMobileRespBean());
+    }
+
     interface Api {
+        @POST("v1/auth/logout")
+        Call<AuthRespBean> logout(@Body Map<String, Object> body);
+
+        @POST("v1/user/mobile/save")
+        Call<com.zennora.reader.mvp.model.RespBean.SaveMobileRespBean> saveMobile(@Body Map<String, Object> body);
+
         @POST("v1/auth/login")
         Call<AuthRespBean> login(@Body Map<String, Object> body);
 

@@ -74,6 +74,11 @@ public class ChargeService {
         return ServiceCalls.execute(api.cancelOrder(orderId), new BaseRespBean<Object>());
     }
 
+    /** The pay ways that can pay without a pay screen, with the user's status for each. */
+    public com.zennora.reader.mvp.model.RespBean.FastPayListRespBean getFastPayList() {
+        return ServiceCalls.execute(api.getFastPayList(), new com.zennora.reader.mvp.model.RespBean.FastPayListRespBean());
+    }
+
     /** The signing order that turns fast pay on for a pay way. */
     public FastPayInfoRespBean getFastPayInfo(String payWay, int discountId) {
         return ServiceCalls.execute(api.getFastPayInfo(payWay, discountId), new FastPayInfoRespBean());
@@ -144,6 +149,9 @@ public class ChargeService {
 
         @POST("v1/charge/cancel")
         Call<BaseRespBean<Object>> cancelOrder(@Query("order_id") long orderId);
+
+        @GET("v1/charge/fastpay/list")
+        Call<com.zennora.reader.mvp.model.RespBean.FastPayListRespBean> getFastPayList();
 
         @GET("v1/charge/fastpay/info")
         Call<FastPayInfoRespBean> getFastPayInfo(@Query("pay_way") String payWay, @Query("discount_id") int discountId);

@@ -26,6 +26,50 @@ public class AuthRespBean extends BaseRespBean<AuthRespBean.DataBean> {
          */
         public com.zennora.reader.config.User.UserAccount user;
 
+        /** The carrier (one-tap) sign-in setting; null when the server gives none. */
+        public MobileAutoConfig mobile_auto_config;
+
+        /**
+         * The carrier sign-in setting: server_shortcut 1 offers carrier sign-in first; each
+         * carrier's agreement is shown on its sign-in page.
+         */
+        public static class MobileAutoConfig {
+            private int server_shortcut;
+            private MobileAgreementModel china_mobile;
+            private MobileAgreementModel china_unicom;
+
+            public int getServer_shortcut() {
+                return server_shortcut;
+            }
+
+            public MobileAgreementModel getChina_mobile() {
+                return china_mobile;
+            }
+
+            public MobileAgreementModel getChina_unicom() {
+                return china_unicom;
+            }
+        }
+
+        /** A carrier's sign-in agreement: the lead-in, the agreement's title and its page. */
+        public static class MobileAgreementModel {
+            private String message;
+            private String protocol;
+            private String url;
+
+            public String getMessage() {
+                return message;
+            }
+
+            public String getProtocol() {
+                return protocol;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+        }
+
         /**
          * The back-up ad setting handed out with the authorization; ReaderPrefs keeps it as JSON.
          */
