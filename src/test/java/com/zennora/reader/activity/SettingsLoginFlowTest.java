@@ -156,6 +156,13 @@ public class SettingsLoginFlowTest {
         // The backend keeps it closed.
         page.onRetry();
         waitUntil(() -> texts(list).equals("微信免密支付|去开通|支付宝免密支付|去开通|"));
+
+        // A refused list (the session is no longer valid) shows the retry state and says so.
+        User.get().saveAccount("expired", "9v", account);
+        page.onRetry();
+        View state = page.findViewById(R.id.stateView);
+        waitUntil(() -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, state.getVisibility());
     }
 
     @Test
