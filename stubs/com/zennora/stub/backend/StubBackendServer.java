@@ -484,6 +484,10 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- book store feed (third round, s1) ----
+            case "GET /v1/bookstore/feed":
+                return feedPage(query.getOrDefault("channel_key", ""), intOf(query.get("offset"), 0),
+                        intOf(query.get("limit"), 10));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2309,5 +2313,57 @@ public class StubBackendServer {
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
         return ok(data);
+    }
+
+    // ---- book store feed (third round, s1) ----
+
+    /**
+     * limit sections (NewBookStoreListRespBean.DataBean) of a store channel's feed from offset on,
+     * one per block: banners as a banner section (view type 1); a cover-row block (style 2) as
+     * book cells (3), any other as book rows (4), each with its first 8 books, of which the feed
+     * shows count at a time with a "change" button when it holds more.
+     */
+    private JsonObject feedPage(String channelKey, int offset, int limit) {
+        JsonArray channels = store.getAsJsonArray("channels");
+        JsonObject channel = channelKey.isEmpty() ? channels.get(0).getAsJsonObject() : find(channels, "key", channelKey);
+        if (channel == null) {
+            return answer(1, "no such channel: " + channelKey, null);
+        }
+        JsonArray keys = channel.getAsJsonArray("blocks");
+        JsonArray sections = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(keys.size(), offset + limit); i++) {
+            JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
+            JsonObject section = new JsonObject();
+            section.add("title", block.get("name"));
+            section.add("section_key", block.get("tab_key"));
+            if (block.has("banners")) {
+                section.addProperty("view_type", 1);
+                section.add("banners", block.get("banners"));
+                sections.add(section);
+                continue;
+            }
+            boolean cells = block.has("style") && intOf(block, "style") == 2;
+            int count = cells ? 4 : 3;
+            JsonArray ids = block.getAsJsonArray("books");
+            JsonArray list = new JsonArray();
+            for (JsonElement book : storeBooks(ids, 0, 8)) {
+                JsonObject b = book.getAsJsonObject();
+                b.add("word_count", bookSummary(find(books, "id", b.get("id").getAsString())).get("word_count"));
+                JsonObject entry = new JsonObject();
+                entry.add("book", b);
+                list.add(entry);
+            }
+            section.addProperty("view_type", cells ? 3 : 4);
+            section.addProperty("count", count);
+            section.addProperty("has_more_btn", ids.size() > list.size() || ids.size() > count ? 1 : 0);
+            section.addProperty("has_more_btn_text", "更多");
+            section.addProperty("has_refresh_btn", list.size() > count ? 1 : 0);
+            section.addProperty("has_refresh_btn_text", "换一换");
+            section.addProperty("jump_kind", "list");
+            section.add("review_route", block.get("route"));
+            section.add("list", list);
+            sections.add(section);
+        }
+        return ok(sections);
     }
 }

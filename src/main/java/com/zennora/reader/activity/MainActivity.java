@@ -139,6 +139,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (TAB_EARN.equals(tab)) {
             return new SignInFragment();
         }
+        if (TAB_EXPLORE.equals(tab)) {
+            return BookStoreFragment.newInstance(null, null, 0, "feed");
+        }
         return new BaseFragment();
     }
 

@@ -200,7 +200,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         inflater = LayoutInflater.from(context);
         this.items = items;
-        this.coverSize = DensityUtil.dip2px(WKRApplication.getInstance(), 48f);
+        this.coverSize = DensityUtil.dp2px(WKRApplication.getInstance(), 48f);
     }
 
     /**
@@ -848,9 +848,9 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                 return;
             }
             itemView.setVisibility(View.VISIBLE);
-            bannerAdapter.setBanners(banners);
+            bannerAdapter.setData(banners);
             bannerView.setAdapter(bannerAdapter);
-            bannerAdapter.setPageClickListener(new BannerAdapter.OnBannerPageClickListener() {
+            bannerAdapter.setOnBannerPageClickListener(new BannerAdapter.OnBannerPageClickListener() {
                 @Override
                 public void onPageClick(int position, View v, BannerInfoBean data) {
                     if (clickListener != null) {
@@ -858,7 +858,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                             // With a single page the position is reported unchanged. Otherwise
                             // page positions above zero are reported one lower, and position zero
                             // is not reported.
-                            if (bannerAdapter.getItemCount() == 1) {
+                            if (bannerAdapter.getCount() == 1) {
                                 clickListener.onBannerItemClick(position, dataBean, data);
                             }
                             if (position > 0)
@@ -869,9 +869,9 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            bannerAdapter.setItemClickListener(new BannerAdapter.OnBannerItemClickListener() {
+            bannerAdapter.setOnBannerItemClickListener(new BannerAdapter.OnBannerItemClickListener() {
                 @Override
-                public void onItemClick(BannerInfoBean banner) {
+                public void onItemShow(BannerInfoBean banner) {
                     if (clickListener == null || bannerView.getRecyclerView().getLayoutManager() == null) {
                         return;
                     }
@@ -887,28 +887,28 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             });
             bannerView.setStateChangedListener(new ExpandBannerView.BannerStateListener() {
                 @Override
-                public void onExpand() {
-                    expandListener.onExpand();
+                public void onExpanded() {
+                    expandListener.onExpanded();
                 }
 
                 @Override
-                public void onCollapse() {
-                    expandListener.onCollapse();
+                public void onCollapsed() {
+                    expandListener.onCollapsed();
                 }
 
                 @Override
-                public boolean canScrollBanner() {
+                public boolean canAutoScroll() {
                     // Without banners or an expandListener the banner never scrolls. That keeps
                     // the query safe when no listener is set.
                     if (banners == null || banners.isEmpty() || expandListener == null) {
                         return false;
                     }
-                    return expandListener.canScrollBanner();
+                    return expandListener.canAutoScroll();
                 }
 
                 @Override
-                public void onStateChanged() {
-                    expandListener.onStateChanged();
+                public void onExpandChanged() {
+                    expandListener.onExpandChanged();
                 }
             });
         }
@@ -1091,18 +1091,18 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
 
             // The corner mark checks run in this order, so a book with several marks shows the
             // first match. The exclusive mark also needs VIP enabled and a VIP user.
-            if (BookMarkHelper.isExclusiveMark(bookInfo.getMark()) && VipUtil.isVipEnabled() && VipUtil.isVipUser()) {
+            if (BookMarkHelper.isExclusiveMark(bookInfo.getMark()) && VipUtil.isVipOpen() && VipUtil.isVip()) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(7);
+                cornerMarkView.setMarkType(7);
             } else if (BookMarkHelper.isFreeMark(bookInfo.getMark())) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(2);
+                cornerMarkView.setMarkType(2);
             } else if (BookMarkHelper.isDiscountMark(bookInfo.getMark())) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(4);
+                cornerMarkView.setMarkType(4);
             } else if (BookMarkHelper.isLimitFreeMark(bookInfo.getMark())) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(5);
+                cornerMarkView.setMarkType(5);
             } else {
                 cornerMarkView.setVisibility(View.GONE);
             }
@@ -1189,18 +1189,18 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             itemView.setVisibility(View.VISIBLE);
             currentBook = bookInfo;
             nameText.setText(currentBook.getName());
-            if (BookMarkHelper.isExclusiveMark(bookInfo.getMark()) && VipUtil.isVipEnabled() && VipUtil.isVipUser()) {
+            if (BookMarkHelper.isExclusiveMark(bookInfo.getMark()) && VipUtil.isVipOpen() && VipUtil.isVip()) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(7);
+                cornerMarkView.setMarkType(7);
             } else if (BookMarkHelper.isFreeMark(bookInfo.getMark())) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(2);
+                cornerMarkView.setMarkType(2);
             } else if (BookMarkHelper.isDiscountMark(bookInfo.getMark())) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(4);
+                cornerMarkView.setMarkType(4);
             } else if (BookMarkHelper.isLimitFreeMark(bookInfo.getMark())) {
                 cornerMarkView.setVisibility(View.VISIBLE);
-                cornerMarkView.setCornerMarkType(5);
+                cornerMarkView.setMarkType(5);
             } else {
                 cornerMarkView.setVisibility(View.GONE);
             }
@@ -1875,19 +1875,19 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                 // is GONE and the visible groups share the space.
                 if (thumbStr.size() >= 1 && !StringUtil.isEmpty(thumbStr.get(0))) {
                     imageGroup1.setVisibility(View.VISIBLE);
-                    imageGroup1.loadImage(thumbStr.get(0), -1);
+                    imageGroup1.setData(thumbStr.get(0), -1);
                 } else {
                     imageGroup1.setVisibility(View.GONE);
                 }
                 if (thumbStr.size() >= 2 && !StringUtil.isEmpty(thumbStr.get(1))) {
                     imageGroup2.setVisibility(View.VISIBLE);
-                    imageGroup2.loadImage(thumbStr.get(1), -1);
+                    imageGroup2.setData(thumbStr.get(1), -1);
                 } else {
                     imageGroup2.setVisibility(View.GONE);
                 }
                 if (thumbStr.size() >= 3 && !StringUtil.isEmpty(thumbStr.get(2))) {
                     imageGroup3.setVisibility(View.VISIBLE);
-                    imageGroup3.loadImage(thumbStr.get(2), -1);
+                    imageGroup3.setData(thumbStr.get(2), -1);
                 } else {
                     imageGroup3.setVisibility(View.GONE);
                 }
@@ -1935,7 +1935,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             List<String> thumbStr = feedBook.getThumbs();
             // With no thumbnails the image group keeps its previous picture.
             if (thumbStr != null && !thumbStr.isEmpty()) {
-                imageGroup.loadImage(thumbStr.get(0), -1);
+                imageGroup.setData(thumbStr.get(0), -1);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1979,7 +1979,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             scoreText.setText(feedBook.getGrade_str());
             List<String> thumbStr = feedBook.getThumbs();
             if (thumbStr != null && !thumbStr.isEmpty()) {
-                imageGroup.loadImage(thumbStr.get(0), -1);
+                imageGroup.setData(thumbStr.get(0), -1);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2005,7 +2005,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             itemView.setTag(R.id.with_divider, false);
             layoutCover = (RelativeLayout) itemView.findViewById(R.id.layout_cover);
             ViewGroup.LayoutParams params = layoutCover.getLayoutParams();
-            int width = WKRApplication.getInstance().getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(WKRApplication.getInstance(), 30f);
+            int width = WKRApplication.getInstance().getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(WKRApplication.getInstance(), 30f);
             // Example at 3x density: (1080 - 90) * 29 / 80 = 358 px after integer division.
             int height = width * 29 / 80;
             params.width = width;

@@ -125,7 +125,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         this.items = items;
         // The menu icon size is fixed at 48dp and converted once here.
-        iconSize = DensityUtil.dp2pxWithContext(WKRApplication.getInstance(), 48);
+        iconSize = DensityUtil.dp2px(WKRApplication.getInstance(), 48);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
                 ) {
             if (list != null && list.size() > 0) {
                 itemView.setVisibility(View.VISIBLE);
-                bannerAdapter.setBanners(list);
+                bannerAdapter.setData(list);
                 bannerView.setAdapter(bannerAdapter);
                 bannerAdapter.setOnBannerPageClickListener(new BannerAdapter.OnBannerPageClickListener() {
                     @Override
@@ -429,7 +429,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
                 });
                 bannerAdapter.setOnBannerItemClickListener(new BannerAdapter.OnBannerItemClickListener() {
                     @Override
-                    public void onItemClick(BannerInfoBean item) {
+                    public void onItemShow(BannerInfoBean item) {
                         if (actionListener != null) {
                             RecyclerView.LayoutManager layoutManager =
                                     bannerView.getRecyclerView().getLayoutManager();
@@ -457,22 +457,22 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean canExpand() {
+                    public boolean canAutoScroll() {
                         // Expansion is refused for an empty banner list, and also when no outer
                         // state listener has been set.
                         if (list == null || list.isEmpty()) {
                             return false;
                         } else {
                             if (bannerStateListener != null) {
-                                return bannerStateListener.canExpand();
+                                return bannerStateListener.canAutoScroll();
                             }
                             return false;
                         }
                     }
 
                     @Override
-                    public void onReset() {
-                        bannerStateListener.onReset();
+                    public void onClosed() {
+                        bannerStateListener.onClosed();
                     }
                 });
             } else {
@@ -759,7 +759,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
 
 
             //设置角标
-            if (BookMarkUtils.isVipFreeMark(bookInfo.getMark()) && VipUtil.isVipEnabled() && VipUtil.isVipFreeMarkEnabled()) {
+            if (BookMarkUtils.isVipFreeMark(bookInfo.getMark()) && VipUtil.isVipOpen() && VipUtil.isEnjoyReadMarkShown()) {
                 cornerMarkView.setVisibility(View.VISIBLE);
                 cornerMarkView.setMarkType(7);
             } else if (BookMarkUtils.isHotMark(bookInfo.getMark())) {
@@ -864,7 +864,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
             nameView.setText(cur.getName());
             authorView.setText(cur.getAuthor_name());
             //设置角标
-            if (BookMarkUtils.isVipFreeMark(cur.getMark()) && VipUtil.isVipEnabled() && VipUtil.isVipFreeMarkEnabled()) {
+            if (BookMarkUtils.isVipFreeMark(cur.getMark()) && VipUtil.isVipOpen() && VipUtil.isEnjoyReadMarkShown()) {
                 cornerMarkView.setVisibility(View.VISIBLE);
                 cornerMarkView.setMarkType(7);
             } else if (BookMarkUtils.isHotMark(cur.getMark())) {

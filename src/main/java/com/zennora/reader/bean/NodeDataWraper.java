@@ -4,7 +4,7 @@ package com.zennora.reader.bean;
  * One row of a list made of several kinds of rows: its kind (the adapter's view type) and the
  * data it shows.
  */
-public class NodeDataWraper {
+public class NodeDataWraper implements com.zennora.reader.item.BookStoreItem {
     private final int type;
     private final Object data;
 
@@ -14,6 +14,11 @@ public class NodeDataWraper {
     }
 
     public int getType() {
+        return type;
+    }
+
+    @Override
+    public int getItemViewType() {
         return type;
     }
 

@@ -1,6 +1,7 @@
 package com.zennora.reader.fragment;
 
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,14 +13,22 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.d.d_2;
 import com.scwang.smartrefresh.layout.a.h_2;
 import com.zennora.reader.adapter.BookIndexAdapter;
+import com.zennora.reader.adapter.BookStoreAdapter;
 import com.zennora.reader.adapter.SpaceItemDecoration;
 import com.zennora.reader.mvp.model.BannerInfoBean;
 import com.zennora.reader.mvp.model.BookIndexModel;
 import com.zennora.reader.mvp.model.BookInfoBean;
+import com.zennora.reader.item.BookStoreItem;
+import com.zennora.reader.mvp.model.BookListBean;
 import com.zennora.reader.mvp.model.RespBean.BookIndexRespBean;
+import com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean;
+import com.zennora.reader.mvp.model.RespBean.TagBean;
+import com.zennora.reader.mvp.model.RespBean.VideoModel;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
+import com.zennora.reader.mvp.presenter.BookStorePresenter;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.view.StateView;
+import com.zennora.reader.view.WKRecyclerView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -32,6 +41,8 @@ import java.util.List;
  * layout style), as the lock screen embeds it; MainActivity's book store tab shows the default
  * channel (no key). The channel's blocks load a page at a time: pull to refresh loads the first
  * page again, pulling past the end loads the next. A failed first page shows the retry state.
+ * With a layout style (the explore tab, the lock screen) the channel shows as the feed of
+ * BookStoreAdapter: sections of banners, book rows and book cells, paged by section.
  */
 public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.ItemListener, d_2 {
     private static final String ARG_KEY = "channel_key";
@@ -47,6 +58,9 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     private String requestTag;
     /** The offset of the page asked for last: 0 a first page, else the next one. */
     private int pendingOffset;
+    private BookStoreAdapter feedAdapter;
+    /** The feed's sections loaded so far. */
+    private int feedSections;
 
     public static BookStoreFragment newInstance(String key, String abid, int channelId, String style) {
         BookStoreFragment fragment = new BookStoreFragment();
@@ -64,12 +78,20 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         View view = inflater.inflate(R.layout.fragment_book_store, container, false);
         refreshLayout = view.findViewById(R.id.srl_book_store);
         stateView = view.findViewById(R.id.stateView);
-        RecyclerView recyclerView = view.findViewById(R.id.recycle_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 10));
+        WKRecyclerView recyclerView = view.findViewById(R.id.recycle_list);
         adapter = new BookIndexAdapter(getContext());
         adapter.setItemListener(this);
-        recyclerView.setAdapter(adapter);
+        if (isFeed()) {
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+            feedAdapter = new BookStoreAdapter(recyclerView, getContext(), new ArrayList<BookStoreItem>());
+            feedAdapter.setFragment(this);
+            feedAdapter.setClickListener(new FeedClickListener());
+            recyclerView.setAdapter(feedAdapter);
+        } else {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 10));
+            recyclerView.setAdapter(adapter);
+        }
         refreshLayout.Y(this);
         stateView.setStateListener(new StateView.StateListener() {
             @Override
@@ -87,6 +109,10 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     private void load(int offset) {
         pendingOffset = offset;
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        if (isFeed()) {
+            BookStorePresenter.getInstance().loadFeed(requestTag, args.getString(ARG_KEY), offset, PAGE_SIZE);
+            return;
+        }
         BookCachePresenter.getInstance().loadChannelPage(requestTag, args.getString(ARG_KEY), args.getString(ARG_ABID),
                 offset, PAGE_SIZE);
     }
@@ -98,7 +124,37 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
 
     @Override
     public void G1(h_2 layout) {
-        load(models.size());
+        load(isFeed() ? feedSections : models.size());
+    }
+
+    private boolean isFeed() {
+        return getArguments() != null && getArguments().getString(ARG_STYLE) != null
+                && !getArguments().getString(ARG_STYLE).isEmpty();
+    }
+
+    /** A page of the feed's sections: the first replaces the feed, a later one is added after it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleFeedPage(NewBookStoreListRespBean resp) {
+        if (!requestTag.equals(resp.getTag()) || getView() == null) {
+            return;
+        }
+        refreshLayout.B();
+        refreshLayout.y();
+        if (resp.getCode() != 0 || resp.getData() == null) {
+            if (feedAdapter.getItemCount() == 0) {
+                stateView.showRetry();
+            }
+            return;
+        }
+        stateView.hide();
+        List<BookStoreItem> items = BookStorePresenter.getInstance().toItems(resp.getData());
+        feedSections = (pendingOffset == 0 ? 0 : feedSections) + resp.getData().size();
+        refreshLayout.U(resp.getData().size() < PAGE_SIZE);
+        if (pendingOffset == 0) {
+            feedAdapter.setItems(items);
+        } else if (!items.isEmpty()) {
+            feedAdapter.appendItems(items);
+        }
     }
 
     /** A page of blocks: the first replaces the list, a later one is added after it. */
@@ -152,5 +208,64 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     @Override
     public void onGridBookClick(BookInfoBean book, String tabKey) {
         onBookClick(0, book, tabKey);
+    }
+
+    /** The feed's taps: a book opens its detail, a section title its list page, a banner or menu its link. */
+    private class FeedClickListener implements BookStoreAdapter.BookStoreClickListener {
+        @Override
+        public void onBookClick(NewBookStoreListRespBean.ListBean bean, BookInfoBean book) {
+            ActivityNavigator.openBookDetailSimple(getContext(), book.getId(), book.getName(), false);
+        }
+
+        @Override
+        public void onHeaderClick(NewBookStoreListRespBean.DataBean data) {
+            Bundle args = getArguments() == null ? new Bundle() : getArguments();
+            ActivityNavigator.openNavigationTarget(getContext(), data.getJump_kind(), data.getReview_route(),
+                    data.getTitle(), data.getSectionKey(), args.getString(ARG_ABID), args.getString(ARG_KEY));
+        }
+
+        @Override
+        public void onBannerClick(int i, NewBookStoreListRespBean.DataBean data, BannerInfoBean banner) {
+            ActivityNavigator.openUrl(getContext(), banner.getUrl());
+        }
+
+        @Override
+        public void onBannerItemClick(int i, NewBookStoreListRespBean.DataBean data, BannerInfoBean banner) {
+            ActivityNavigator.openUrl(getContext(), banner.getUrl());
+        }
+
+        @Override
+        public void onMenuClick(NewBookStoreListRespBean.DataBean data, NewBookStoreListRespBean.MenuInfoBean menu, int slot) {
+            ActivityNavigator.openUrl(getContext(), menu.getAction());
+        }
+
+        @Override
+        public void onMoreClick(NewBookStoreListRespBean.DataBean data) {
+            onHeaderClick(data);
+        }
+
+        @Override public void onTagTextClick(String tag, String name) {}
+        @Override public void onDataItemClick(NewBookStoreListRespBean.DataBean d, int a) {}
+        @Override public void onListItemClick(int t, NewBookStoreListRespBean.DataBean d, NewBookStoreListRespBean.ListBean b) {}
+        @Override public void onSectionListItemClick(int t, NewBookStoreListRespBean.ListBean b, NewBookStoreListRespBean.DataBean d) {}
+        @Override public void onSubListRefresh(NewBookStoreListRespBean.DataBean d, List<BookStoreItem> items) {}
+        @Override public void onRankBookClick(String sex, NewBookStoreListRespBean.RankListBean.BookBean b, int a) {}
+        @Override public void onRankListClick(String sex, NewBookStoreListRespBean.RankListBean d, int a) {}
+        @Override public void onBookListItemClick(int t, NewBookStoreListRespBean.DataBean d, BookListBean l) {}
+        @Override public void onBookListClick(int t, NewBookStoreListRespBean.DataBean d, BookListBean l) {}
+        @Override public void onCateClick(NewBookStoreListRespBean.ListBean b, NewBookStoreListRespBean.CateBean c) {}
+        @Override public void onTopicInfoClick(NewBookStoreListRespBean.ListBean b, NewBookStoreListRespBean.TopicInfoBean t) {}
+        @Override public void onFeedClick(NewBookStoreListRespBean.ListBean b, NewBookStoreListRespBean.FeedBookInfoBean f) {}
+        @Override public void onTagClick(int t, NewBookStoreListRespBean.DataBean d, NewBookStoreListRespBean.ListBean b, TagBean tag, int a) {}
+        @Override public void onTagItemClick(int t, NewBookStoreListRespBean.DataBean d, NewBookStoreListRespBean.ListBean b, TagBean tag, int a) {}
+        @Override public void onRankClick(String sex, NewBookStoreListRespBean.RankListBean d, int a) {}
+        @Override public void onBookInfoClick(NewBookStoreListRespBean.DataBean d, BookInfoBean b) {}
+        @Override public void onRecommendClick(NewBookStoreListRespBean.DataBean d, NewBookStoreListRespBean.CustomerRecommendBean b) {}
+        @Override public void onBookItemClick(NewBookStoreListRespBean.ListBean b, BookInfoBean i) {}
+        @Override public void onBookCoverClick(NewBookStoreListRespBean.ListBean b, BookInfoBean i) {}
+        @Override public void onVideoClick(int p, VideoModel m, NewBookStoreListRespBean.DataBean d) {}
+        @Override public void onVideoItemClick(int p, VideoModel m, NewBookStoreListRespBean.DataBean d) {}
+        @Override public void onVideoPlay(int p, VideoModel m, NewBookStoreListRespBean.DataBean d) {}
+        @Override public void onVideoStateClick(int p, int a, VideoModel m, NewBookStoreListRespBean.DataBean d, boolean only) {}
     }
 }

@@ -20,6 +20,7 @@ public class BookInfoBean extends com.zennora.reader.bean.BaseBookDetailBean {
     private String author_name;
     private String cate1_name;
     private String finish_cn;
+    private int word_count;
     private String word_count_cn;
     private String created_cn;
     /** 1 when the description is an ad text. */
@@ -62,6 +63,10 @@ public class BookInfoBean extends com.zennora.reader.bean.BaseBookDetailBean {
 
     public String getFinish_cn() {
         return finish_cn;
+    }
+
+    public int getWord_count() {
+        return word_count;
     }
 
     public String getWord_count_cn() {

@@ -66,6 +66,12 @@ public class BookStoreService {
         return ServiceCalls.execute(api.getChannelPage(channelKey, abKey, offset, limit), new BookIndexRespBean());
     }
 
+    /** limit sections of the book store feed of channelKey (null or "" for the default channel) from offset on. */
+    public com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean getFeedPage(String channelKey, int offset, int limit) {
+        return ServiceCalls.execute(api.getFeedPage(channelKey, offset, limit),
+                new com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean());
+    }
+
     /** The tabs of the VIP list page. */
     public com.zennora.reader.mvp.model.RespBean.VipListTabRespBean getVipTabList() {
         return ServiceCalls.execute(api.getVipTabList(), new com.zennora.reader.mvp.model.RespBean.VipListTabRespBean());
@@ -255,6 +261,10 @@ public class BookStoreService {
         @GET("v1/bookstore/channel")
         Call<BookIndexRespBean> getChannelPage(@Query("channel_key") String channelKey, @Query("taichi_ab_key") String abKey,
                                                @Query("offset") int offset, @Query("limit") int limit);
+
+        @GET("v1/bookstore/feed")
+        Call<com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean> getFeedPage(@Query("channel_key") String channelKey,
+                                                                                   @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/bookstore/finish")
         Call<FinishBookListRespBean> getFinishBookList(@Header("Cache-Control") String cacheControl, @Query("tab_key") String tabKey,
