@@ -33,7 +33,7 @@ public class payToFreePush extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         VipListTabRespBean.ChannelTabBean tab = tabs.get(position);
-        return BookStoreFragment.newInstance(tab == null ? null : tab.getKey(), null, channelId, null);
+        return BookStoreFragment.newInstance(tab == null ? null : tab.getKey(), null, channelId, "vip");
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.d.d_2;
 import com.scwang.smartrefresh.layout.a.h_2;
 import com.zennora.reader.adapter.BookIndexAdapter;
 import com.zennora.reader.adapter.BookStoreAdapter;
+import com.zennora.reader.adapter.BookStoreAdapter2;
 import com.zennora.reader.adapter.SpaceItemDecoration;
 import com.zennora.reader.mvp.model.BannerInfoBean;
 import com.zennora.reader.mvp.model.BookIndexModel;
@@ -24,9 +25,11 @@ import com.zennora.reader.mvp.model.RespBean.BookIndexRespBean;
 import com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean;
 import com.zennora.reader.mvp.model.RespBean.TagBean;
 import com.zennora.reader.mvp.model.RespBean.VideoModel;
+import com.zennora.reader.mvp.model.RespBean.VipBookListRespBean;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.presenter.BookStorePresenter;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.SectionItemBuilder;
 import com.zennora.reader.view.StateView;
 import com.zennora.reader.view.WKRecyclerView;
 
@@ -42,7 +45,8 @@ import java.util.List;
  * channel (no key). The channel's blocks load a page at a time: pull to refresh loads the first
  * page again, pulling past the end loads the next. A failed first page shows the retry state.
  * With a layout style (the explore tab, the lock screen) the channel shows as the feed of
- * BookStoreAdapter: sections of banners, book rows and book cells, paged by section.
+ * BookStoreAdapter: sections of banners, book rows and book cells, paged by section; the VIP
+ * list page's tabs (style "vip") show it through BookStoreAdapter2.
  */
 public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.ItemListener, d_2 {
     private static final String ARG_KEY = "channel_key";
@@ -59,6 +63,9 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     /** The offset of the page asked for last: 0 a first page, else the next one. */
     private int pendingOffset;
     private BookStoreAdapter feedAdapter;
+    private BookStoreAdapter2 vipAdapter;
+    /** The VIP feed's rows; BookStoreAdapter2 shows (and its "change" button edits) this list. */
+    private final List<BookStoreItem> vipItems = new ArrayList<>();
     /** The feed's sections loaded so far. */
     private int feedSections;
 
@@ -81,7 +88,12 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         WKRecyclerView recyclerView = view.findViewById(R.id.recycle_list);
         adapter = new BookIndexAdapter(getContext());
         adapter.setItemListener(this);
-        if (isFeed()) {
+        if (isVip()) {
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 6));
+            vipAdapter = new BookStoreAdapter2(getContext(), new ArrayList<BookStoreItem>());
+            vipAdapter.setActionListener(new VipActionListener());
+            recyclerView.setAdapter(vipAdapter);
+        } else if (isFeed()) {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
             feedAdapter = new BookStoreAdapter(recyclerView, getContext(), new ArrayList<BookStoreItem>());
             feedAdapter.setFragment(this);
@@ -109,6 +121,10 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     private void load(int offset) {
         pendingOffset = offset;
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        if (isVip()) {
+            BookStorePresenter.getInstance().loadVipFeed(requestTag, args.getString(ARG_KEY), offset, PAGE_SIZE);
+            return;
+        }
         if (isFeed()) {
             BookStorePresenter.getInstance().loadFeed(requestTag, args.getString(ARG_KEY), offset, PAGE_SIZE);
             return;
@@ -130,6 +146,35 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     private boolean isFeed() {
         return getArguments() != null && getArguments().getString(ARG_STYLE) != null
                 && !getArguments().getString(ARG_STYLE).isEmpty();
+    }
+
+    private boolean isVip() {
+        return getArguments() != null && "vip".equals(getArguments().getString(ARG_STYLE));
+    }
+
+    /** A page of the VIP feed's sections, as handleFeedPage. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleVipFeedPage(VipBookListRespBean resp) {
+        if (!requestTag.equals(resp.getTag()) || getView() == null) {
+            return;
+        }
+        refreshLayout.B();
+        refreshLayout.y();
+        if (resp.getCode() != 0 || resp.getData() == null) {
+            if (vipAdapter.getItemCount() == 0) {
+                stateView.showRetry();
+            }
+            return;
+        }
+        stateView.hide();
+        List<BookStoreItem> items = SectionItemBuilder.buildFeedItems(resp.getData());
+        feedSections = (pendingOffset == 0 ? 0 : feedSections) + resp.getData().size();
+        refreshLayout.U(resp.getData().size() < PAGE_SIZE);
+        if (pendingOffset == 0) {
+            vipItems.clear();
+        }
+        vipItems.addAll(items);
+        vipAdapter.setItems(vipItems);
     }
 
     /** A page of the feed's sections: the first replaces the feed, a later one is added after it. */
@@ -267,5 +312,41 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         @Override public void onVideoItemClick(int p, VideoModel m, NewBookStoreListRespBean.DataBean d) {}
         @Override public void onVideoPlay(int p, VideoModel m, NewBookStoreListRespBean.DataBean d) {}
         @Override public void onVideoStateClick(int p, int a, VideoModel m, NewBookStoreListRespBean.DataBean d, boolean only) {}
+    }
+
+    /** The VIP feed's taps, as the book store feed's. */
+    private class VipActionListener implements BookStoreAdapter2.BookStoreActionListener {
+        @Override
+        public void onBookClick(VipBookListRespBean.ListBean item, BookInfoBean book) {
+            ActivityNavigator.openBookDetailSimple(getContext(), book.getId(), book.getName(), false);
+        }
+
+        @Override
+        public void onMoreClick(VipBookListRespBean.DataBean data) {
+            Bundle args = getArguments() == null ? new Bundle() : getArguments();
+            ActivityNavigator.openNavigationTarget(getContext(), data.getJump_kind(), data.getReview_route(),
+                    data.getTitle(), data.getSectionKey(), args.getString(ARG_ABID), args.getString(ARG_KEY));
+        }
+
+        @Override
+        public void onBannerClick(int position, VipBookListRespBean.DataBean data, BannerInfoBean banner) {
+            ActivityNavigator.openUrl(getContext(), banner.getUrl());
+        }
+
+        @Override
+        public void onBannerItemClick(int position, VipBookListRespBean.DataBean data, BannerInfoBean banner) {
+            ActivityNavigator.openUrl(getContext(), banner.getUrl());
+        }
+
+        @Override
+        public void onMenuClick(VipBookListRespBean.DataBean data, VipBookListRespBean.MenuInfoBean menu, int position) {
+            ActivityNavigator.openUrl(getContext(), menu.getAction());
+        }
+
+        @Override public void onSubListChanged(VipBookListRespBean.DataBean data, List<BookStoreItem> newItems) {}
+        @Override public void onCategoryClick(VipBookListRespBean.ListBean item, VipBookListRespBean.CateBean cate) {}
+        @Override public void onTopicClick(VipBookListRespBean.ListBean item, VipBookListRespBean.TopicInfoBean topic) {}
+        @Override public void onFeedBookClick(VipBookListRespBean.ListBean item, VipBookListRespBean.FeedBookInfoBean book) {}
+        @Override public void onRefreshClick() {}
     }
 }

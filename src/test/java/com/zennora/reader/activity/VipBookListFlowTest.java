@@ -81,6 +81,7 @@ public class VipBookListFlowTest {
 
         BookStoreFragment boys = (BookStoreFragment) pager.getAdapter().instantiateItem(pager, 0);
         RecyclerView list = boys.getView().findViewById(R.id.recycle_list);
+        assertTrue(list.getAdapter() instanceof com.zennora.reader.adapter.BookStoreAdapter2);
         waitFor(() -> texts(list).contains("热门推荐"));
         assertFalse("one page holds three blocks", texts(list).contains("限时免费"));
         boys.G1(null);

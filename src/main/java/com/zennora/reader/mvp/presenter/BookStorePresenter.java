@@ -36,6 +36,19 @@ public class BookStorePresenter {
         });
     }
 
+    /** The same for the VIP list page's tabs; posts the VipBookListRespBean with tag. */
+    public void loadVipFeed(final String tag, final String channelKey, final int offset, final int limit) {
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.VipBookListRespBean resp = BookStoreService.getInstance()
+                        .getVipFeedPage(channelKey, offset, limit);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
     public List<BookStoreItem> toItems(List<NewBookStoreListRespBean.DataBean> sections) {
         List<BookStoreItem> items = new ArrayList<>();
         for (NewBookStoreListRespBean.DataBean section : sections) {

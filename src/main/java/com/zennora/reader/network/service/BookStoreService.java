@@ -72,6 +72,12 @@ public class BookStoreService {
                 new com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean());
     }
 
+    /** The same feed as the VIP list page's tabs read it (BookStoreAdapter2). */
+    public com.zennora.reader.mvp.model.RespBean.VipBookListRespBean getVipFeedPage(String channelKey, int offset, int limit) {
+        return ServiceCalls.execute(api.getVipFeedPage(channelKey, offset, limit),
+                new com.zennora.reader.mvp.model.RespBean.VipBookListRespBean());
+    }
+
     /** The tabs of the VIP list page. */
     public com.zennora.reader.mvp.model.RespBean.VipListTabRespBean getVipTabList() {
         return ServiceCalls.execute(api.getVipTabList(), new com.zennora.reader.mvp.model.RespBean.VipListTabRespBean());
@@ -265,6 +271,10 @@ public class BookStoreService {
         @GET("v1/bookstore/feed")
         Call<com.zennora.reader.mvp.model.RespBean.NewBookStoreListRespBean> getFeedPage(@Query("channel_key") String channelKey,
                                                                                    @Query("offset") int offset, @Query("limit") int limit);
+
+        @GET("v1/bookstore/feed")
+        Call<com.zennora.reader.mvp.model.RespBean.VipBookListRespBean> getVipFeedPage(@Query("channel_key") String channelKey,
+                                                                                 @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("v1/bookstore/finish")
         Call<FinishBookListRespBean> getFinishBookList(@Header("Cache-Control") String cacheControl, @Query("tab_key") String tabKey,

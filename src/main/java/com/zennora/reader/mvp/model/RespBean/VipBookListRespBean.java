@@ -23,6 +23,8 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
         private String has_more_btn_text;
         private int has_count_down;
         private long left_time;
+        private String jump_kind;
+        private String review_route;
         private String section_key;
         private int item_view_type;
         private List<BannerInfoBean> banners;
@@ -74,6 +76,14 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
 
         public long getLeftTimeWithSeconds() {
             return left_time % 60;
+        }
+
+        public String getJump_kind() {
+            return jump_kind;
+        }
+
+        public String getReview_route() {
+            return review_route;
         }
 
         public String getSectionKey() {
