@@ -14,7 +14,6 @@ import java.util.List;
 public class NewBookStoreListRespBean extends BaseRespBean<List<NewBookStoreListRespBean.DataBean>> {
 
     public static class DataBean implements BookStoreItem {
-        private int id;
         private String title;
         private String sub_title;
         private int title_style;
@@ -33,10 +32,6 @@ public class NewBookStoreListRespBean extends BaseRespBean<List<NewBookStoreList
         private int has_refresh_btn;
         private String has_refresh_btn_text;
         private transient List<BookStoreItem> subList;
-
-        public int getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;
@@ -209,15 +204,10 @@ public class NewBookStoreListRespBean extends BaseRespBean<List<NewBookStoreList
     }
 
     public static class CateBean {
-        private int id;
         private String name;
         private String cover;
         private String cover2;
         private String desc;
-
-        public int getId() {
-            return id;
-        }
 
         public String getName() {
             return name;
@@ -237,13 +227,8 @@ public class NewBookStoreListRespBean extends BaseRespBean<List<NewBookStoreList
     }
 
     public static class TopicInfoBean {
-        private int id;
         private String cover;
         private String description;
-
-        public int getId() {
-            return id;
-        }
 
         public String getCover() {
             return cover;
@@ -255,7 +240,6 @@ public class NewBookStoreListRespBean extends BaseRespBean<List<NewBookStoreList
     }
 
     public static class FeedBookInfoBean {
-        private int id;
         private String title;
         private String author_name;
         private String book_cate1;
@@ -264,10 +248,6 @@ public class NewBookStoreListRespBean extends BaseRespBean<List<NewBookStoreList
         private String grade_str;
         private String book_read_count_cn;
         private List<String> thumbs;
-
-        public int getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;

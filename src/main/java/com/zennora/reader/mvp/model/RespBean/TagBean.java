@@ -2,14 +2,4 @@ package com.zennora.reader.mvp.model.RespBean;
 
 /** A tag of a book in the book store feed, as BookStoreAdapter's tag clicks hand it on. */
 public class TagBean {
-    private int id;
-    private String name;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

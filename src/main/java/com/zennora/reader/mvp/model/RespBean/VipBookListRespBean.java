@@ -14,7 +14,6 @@ import java.util.List;
 public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.DataBean>> {
 
     public static class DataBean implements BookStoreItem {
-        private int id;
         private String title;
         private String sub_title;
         private int title_style;
@@ -33,10 +32,6 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
         private int has_refresh_btn;
         private String has_refresh_btn_text;
         private transient List<BookStoreItem> subList;
-
-        public int getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;
@@ -133,7 +128,6 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
         private BookInfoBean book;
         private MenuInfoBean menu;
         private CateBean cate;
-        private TopicInfoBean new_topic;
         private TopicInfoBean topic;
         private FeedBookInfoBean feed_book;
         private int position;
@@ -150,10 +144,6 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
 
         public CateBean getCate() {
             return cate;
-        }
-
-        public TopicInfoBean getNew_topic() {
-            return new_topic;
         }
 
         public TopicInfoBean getTopic() {
@@ -209,15 +199,10 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
     }
 
     public static class CateBean {
-        private int id;
         private String name;
         private String cover;
         private String cover2;
         private String desc;
-
-        public int getId() {
-            return id;
-        }
 
         public String getName() {
             return name;
@@ -237,13 +222,8 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
     }
 
     public static class TopicInfoBean {
-        private int id;
         private String cover;
         private String description;
-
-        public int getId() {
-            return id;
-        }
 
         public String getCover() {
             return cover;
@@ -255,19 +235,11 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
     }
 
     public static class FeedBookInfoBean {
-        private int id;
         private String title;
         private String author_name;
         private String book_cate1;
-        private String book_tag;
-        private String book_comment;
-        private String grade_str;
         private String book_read_count_cn;
         private List<String> thumbs;
-
-        public int getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;
@@ -279,18 +251,6 @@ public class VipBookListRespBean extends BaseRespBean<List<VipBookListRespBean.D
 
         public String getBook_cate1() {
             return book_cate1;
-        }
-
-        public String getBook_tag() {
-            return book_tag;
-        }
-
-        public String getBook_comment() {
-            return book_comment;
-        }
-
-        public String getGrade_str() {
-            return grade_str;
         }
 
         public String getBook_read_count_cn() {
