@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * The explore tab: the default channel as the feed of BookStoreAdapter (banner, section titles,
  * book rows and cells from the stand-in backend), a book and a section opened, "change" rotating
- * a section's books, and paging past the last section keeping the feed.
+ * a section's books, paging past the last section keeping the feed, and retry after a failed load.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -53,13 +53,15 @@ public class BookStoreFeedTest {
         server = new StubBackendServer();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+    }
+
+    private void openExplore() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         main.findViewById(R.id.tab_explore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         feed = (BookStoreFragment) main.getSupportFragmentManager().findFragmentByTag("tab_discovery");
         list = feed.getView().findViewById(R.id.recycle_list);
-        waitFor(() -> texts(list).contains("热门推荐"));
     }
 
     @After
@@ -70,7 +72,9 @@ public class BookStoreFeedTest {
     }
 
     @Test
-    public void exploreTabShowsTheFeedAndOpensABookAndASection() {
+    public void exploreTabShowsTheFeedAndOpensABookAndASection() throws Exception {
+        openExplore();
+        waitFor(() -> texts(list).contains("热门推荐"));
         assertTrue(list.getAdapter() instanceof BookStoreAdapter);
         List<String> texts = texts(list);
         System.out.println("feed: " + texts);
@@ -91,6 +95,8 @@ public class BookStoreFeedTest {
 
     @Test
     public void changeRotatesASectionsBooksAndPagingPastTheEndKeepsTheFeed() throws Exception {
+        openExplore();
+        waitFor(() -> texts(list).contains("热门推荐"));
         View change = rowWithText("换一换");
         change.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +120,33 @@ public class BookStoreFeedTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("past the end nothing changes", rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withTheBackendDownTheFeedOffersRetryAndRetryLoads() throws Exception {
+        int port = java.net.URI.create(server.getUrl()).getPort();
+        server.stop();
+        openExplore();
+        View state = feed.getView().findViewById(R.id.stateView);
+        waitFor(() -> texts(state).contains("重试"));
+        server = new StubBackendServer();
+        server.start(port);
+        textView(state, "重试").performClick();
+        waitFor(() -> texts(list).contains("热门推荐"));
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     interface Condition {
