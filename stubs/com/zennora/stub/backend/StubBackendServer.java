@@ -641,6 +641,7 @@ public class StubBackendServer {
         data.addProperty("word_count_cn1", String.valueOf(intOf(data, "word_count")));
         data.addProperty("word_count_cn2", "字");
         data.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
+        data.add("rank_users", rewardRank(bookId));
         return ok(data);
     }
 
@@ -2309,5 +2310,34 @@ public class StubBackendServer {
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
         return ok(data);
+    }
+
+    // ---- reward rank ----
+
+    /** The book's rewarders (stubs/backend-data/rewards.json), by the sum of their rewards, most first. */
+    private JsonArray rewardRank(int bookId) {
+        final java.util.Map<String, Integer> sums = new java.util.LinkedHashMap<>();
+        java.util.Map<String, JsonObject> users = new java.util.HashMap<>();
+        try {
+            for (JsonElement e : readArray("rewards.json")) {
+                JsonObject reward = e.getAsJsonObject();
+                if (intOf(reward, "book_id") == bookId) {
+                    sums.merge(str(reward, "nickname"), intOf(reward, "amount"), Integer::sum);
+                    users.put(str(reward, "nickname"), reward);
+                }
+            }
+        } catch (IOException e) {
+            return new JsonArray();
+        }
+        java.util.List<String> names = new java.util.ArrayList<>(sums.keySet());
+        names.sort((a, b) -> sums.get(b) - sums.get(a));
+        JsonArray rank = new JsonArray();
+        for (String name : names) {
+            JsonObject user = new JsonObject();
+            user.addProperty("nickname", name);
+            user.add("avatar", users.get(name).get("avatar"));
+            rank.add(user);
+        }
+        return rank;
     }
 }

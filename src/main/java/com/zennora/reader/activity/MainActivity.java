@@ -13,6 +13,7 @@ import com.zennora.reader.bean.ReportBaseModel;
 import com.zennora.reader.mvp.presenter.ReportDialogHelper;
 import com.zennora.reader.bus.EventDispatcher;
 import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.categrory.CategoryTabFragment;
 import com.zennora.reader.event.SwitchFragmentEvent;
 import com.zennora.reader.fragment.BaseFragment;
 import com.zennora.reader.fragment.BookStoreFragment;
@@ -135,6 +136,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (TAB_BOOKSTORE.equals(tab)) {
             return BookStoreFragment.newInstance(null, null, 0, null);
+        }
+        if (TAB_EXPLORE.equals(tab)) {
+            return new CategoryTabFragment();
         }
         if (TAB_EARN.equals(tab)) {
             return new SignInFragment();

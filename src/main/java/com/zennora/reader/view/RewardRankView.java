@@ -10,8 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.BaseActivity;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.mvp.model.RespBean.BookDetailRespBean;
+import com.zennora.reader.mvp.model.RewardUserInfo;
+import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.mvp.model.RewardAuthorBean;
 import com.zennora.reader.util.ActivityNavigator;
 
@@ -37,6 +43,7 @@ public class RewardRankView extends FrameLayout {
     }
 
     private final TextView valueView;
+    private final LinearLayout rankList;
     private RewardRankCallback callback;
 
     public RewardRankView(Context context) {
@@ -67,6 +74,10 @@ public class RewardRankView extends FrameLayout {
         valueView.setPadding(0, padding / 2, 0, padding / 2);
         panel.addView(valueView);
 
+        rankList = new LinearLayout(context);
+        rankList.setOrientation(LinearLayout.VERTICAL);
+        panel.addView(rankList);
+
         Button rewardButton = new Button(context);
         rewardButton.setText(R.string.g5b_reward_author);
         rewardButton.setOnClickListener(new OnClickListener() {
@@ -90,14 +101,42 @@ public class RewardRankView extends FrameLayout {
         });
     }
 
-    /** Shows the panel of the book; rewardValue is the points the user's reward is worth (0 none). */
-    public void bindData(int bookId, RewardRankCallback callback, int rewardValue) {
+    /**
+     * Shows the panel of the book; rewardValue is the points the user's reward is worth (0 none).
+     * The book's rewarders (its detail's rank_users, most first) are loaded in the background.
+     */
+    public void bindData(final int bookId, RewardRankCallback callback, int rewardValue) {
         this.callback = callback;
         if (rewardValue > 0) {
             valueView.setText(getResources().getString(R.string.g5b_reward_value, rewardValue));
             valueView.setVisibility(VISIBLE);
         } else {
             valueView.setVisibility(GONE);
+        }
+        WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final BookDetailRespBean resp = BookService.getInstance().getBookDetail(bookId);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (resp.getCode() == 0 && resp.getData() != null) {
+                            showRank(resp.getData().getRank_users());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** One row per rewarder, "1. name" and on. */
+    private void showRank(List<RewardUserInfo> users) {
+        rankList.removeAllViews();
+        for (int i = 0; users != null && i < users.size(); i++) {
+            TextView row = new TextView(getContext());
+            row.setTextColor(0xFF333333);
+            row.setText((i + 1) + ". " + users.get(i).getNickname());
+            rankList.addView(row);
         }
     }
 

@@ -181,6 +181,30 @@ public class FindBooksFlowTest {
     }
 
     @Test
+    public void categoryTabPagesTheChannelsAndOpensACategory() throws Exception {
+        main.findViewById(R.id.tab_explore).performClick();
+        idleFor(100);
+        ViewPager pager = main.findViewById(R.id.category_pager);
+        waitUntil("channels", () -> pager.getAdapter().getCount() == 2);
+        click(main, "女生");
+        assertEquals(1, pager.getCurrentItem());
+        click(main, "言情");
+        assertEquals(3, next(main, CategorySearchActivity.class).getIntExtra("cate1_id", 0));
+    }
+
+    @Test
+    public void rewardRankListsTheBooksRewardersBySumAndNeedsABook() throws Exception {
+        ActivityNavigator.openNewRewardAuthorRank(main, 400, 20, "read");
+        NewRewardAuthorRankActivity rank = start(NewRewardAuthorRankActivity.class, next(main, NewRewardAuthorRankActivity.class));
+        waitUntil("rewarders", () -> find(rank.getWindow().getDecorView(), "3. 小书虫") != null);
+        assertNotNull(find(rank.getWindow().getDecorView(), "1. 青山客"));
+        assertNotNull(find(rank.getWindow().getDecorView(), "2. 夜读人"));
+        ActivityNavigator.openNewRewardAuthorRank(main, 0, 20, "read");
+        assertTrue(Robolectric.buildActivity(NewRewardAuthorRankActivity.class, next(main, NewRewardAuthorRankActivity.class))
+                .setup().get().isFinishing());
+    }
+
+    @Test
     public void filtersCombineAndOneMatchingNothingShowsTheEmptyState() throws Exception {
         ActivityNavigator.openCategorySearchNoBook(main, "玄幻", 1, -1, null, false, 0, 1);
         CategorySearchActivity books = start(CategorySearchActivity.class, next(main, CategorySearchActivity.class));

@@ -27,6 +27,11 @@ public class ChannelBean {
         private String id;
         private String name;
 
+        public LabelBean(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
         public String getId() {
             return id;
         }
