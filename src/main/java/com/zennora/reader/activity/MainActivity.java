@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The home page: a bottom tab bar (bookshelf, book store, explore, earn, account), each tab
+ * The home page: a bottom tab bar (bookshelf, book store, explore, earn, account, category), each tab
  * hosting a fragment that is shown while its tab is selected. The tab keys are the names that
  * in-app links use for the tabs.
  */
@@ -35,10 +35,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAB_EXPLORE = "discovery";
     private static final String TAB_EARN = "earnonline";
     private static final String TAB_ACCOUNT = "account";
+    private static final String TAB_CATEGORY = "category";
 
-    private static final String[] TABS = {TAB_BOOKSHELF, TAB_BOOKSTORE, TAB_EXPLORE, TAB_EARN, TAB_ACCOUNT};
+    private static final String[] TABS = {TAB_BOOKSHELF, TAB_BOOKSTORE, TAB_EXPLORE, TAB_EARN, TAB_ACCOUNT, TAB_CATEGORY};
     private static final int[] TAB_VIEW_IDS = {R.id.tab_bookshelf, R.id.tab_bookstore, R.id.tab_explore,
-            R.id.tab_earn, R.id.tab_account};
+            R.id.tab_earn, R.id.tab_account, R.id.tab_category};
 
     private TextView[] tabViews = new TextView[TABS.length];
     private View accountBadge;
@@ -131,14 +132,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * then a tab shows a plain empty fragment.
      */
     private Fragment createTabFragment(String tab) {
+        if (TAB_CATEGORY.equals(tab)) {
+            return new CategoryTabFragment();
+        }
         if (TAB_BOOKSHELF.equals(tab)) {
             return new BookshelfFragment();
         }
         if (TAB_BOOKSTORE.equals(tab)) {
             return BookStoreFragment.newInstance(null, null, 0, null);
-        }
-        if (TAB_EXPLORE.equals(tab)) {
-            return new CategoryTabFragment();
         }
         if (TAB_EARN.equals(tab)) {
             return new SignInFragment();

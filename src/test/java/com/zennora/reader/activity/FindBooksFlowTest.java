@@ -182,7 +182,8 @@ public class FindBooksFlowTest {
 
     @Test
     public void categoryTabPagesTheChannelsAndOpensACategory() throws Exception {
-        main.findViewById(R.id.tab_explore).performClick();
+        // The app's link to the category tab ("category" in MainActivity).
+        ActivityNavigator.openUrl(main, "wkwnreader://app/go/newcategory");
         idleFor(100);
         ViewPager pager = main.findViewById(R.id.category_pager);
         waitUntil("channels", () -> pager.getAdapter().getCount() == 2);
