@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.BookManageActivity;
@@ -19,6 +22,7 @@ import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.database.model.BookShelfModel;
 import com.zennora.reader.event.BookshelfSyncEvent;
 import com.zennora.reader.mvp.presenter.BookShelfDataManager;
+import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.stub.backend.StubBackendServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -100,6 +104,44 @@ public class BookshelfTest {
         waitFor(() -> shelfIds(list).equals(ids(1, 4)));
         assertEquals(ids(1, 4), ids(loadShelf()));
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A new device: the start-up authorization registers it with an empty shelf. The shelf's
+     * loads post "show_local_books" (loading) and then the server's answer; they run on worker
+     * threads, so the test waits for the empty state itself rather than for a count of loads,
+     * idling the main looper where EventBus delivers them.
+     */
+    @Test
+    public void newDeviceShelfShowsTheEmptyStateWhoseLinkOpensTheBookStore() throws Exception {
+        User.get().saveAccount(null, null, null);
+        ChargePresenter.getInstance().startAuth();
+        waitFor(() -> User.get().hasAccount());
+        assertFalse("9v".equals(User.get().getDeviceId()));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View empty = find(main.findViewById(R.id.stateView), "暂无内容");
+        waitFor(() -> empty.isShown() && loads.size() >= 2 && lastLoad().getTag() == null);
+        assertEquals(0, lastLoad().getBooks().size());
+        empty.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_bookstore).isSelected());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_bookstore").isVisible());
+        controller.pause().stop().destroy();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<Integer> shelfIds(RecyclerView list) {
