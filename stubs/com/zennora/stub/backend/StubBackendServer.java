@@ -484,6 +484,35 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- reader cover page ----
+            case "GET /v1/book/read_detail":
+                return readDetail(intOf(query.get("book_id"), 0));
+            // ---- charge activities and discount order ----
+            case "GET /v1/charge/activities":
+                return user == null ? notSignedIn() : chargeActivities(user);
+            case "GET /v1/charge/discount_order":
+                return user == null ? notSignedIn() : discountOrder(user, query.get("last_order_id"));
+            // ---- free page, pickup list (third round, s2) ----
+            case "GET /v1/bookstore/free_page":
+                return freePage(query.getOrDefault("channel", ""), intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
+            case "GET /v1/pickup/channels":
+                return pickupChannels(intOf(query.get("user_level"), 0));
+            case "GET /v1/pickup/books":
+                return pickupBooks(intOf(query.get("channel_id"), 0), intOf(query.get("user_level"), 0),
+                        intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
+            // ---- settings, fast pay, sign-out and carrier sign-in ----
+            case "GET /v1/charge/fastpay/list":
+                return user == null ? notSignedIn() : fastPayList(user);
+            case "GET /v1/charge/fastpay/info":
+                return user == null ? notSignedIn() : fastPayInfo(user, query.getOrDefault("pay_way", ""));
+            case "GET /v1/charge/fastpay/status":
+                return user == null ? notSignedIn() : fastPayStatus(user, query.getOrDefault("pay_way", ""));
+            case "POST /v1/auth/logout":
+                return user == null ? notSignedIn() : logout();
+            case "POST /v1/user/mobile/save":
+                return user == null ? notSignedIn() : saveMobile(user, str(body, "mask_phone"));
+            case "POST /onekey/login":
+                return oneKeyLogin(str(body, "country_code"), str(body, "phone"));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -505,6 +534,7 @@ public class StubBackendServer {
         data.addProperty("token", str(user, "token"));
         data.addProperty("device_id", str(user, "device_id"));
         data.add("user", publicUser(user));
+        data.add("mobile_auto_config", mobileAutoConfig());
         return ok(data);
     }
 
@@ -716,6 +746,7 @@ public class StubBackendServer {
         order.addProperty("points", vip ? 0 : item != null && intOf(item, "price") * 100 == amount
                 ? intOf(item, "point") + intOf(item, "give") : amount);
         order.addProperty("user_voucher_id", str(body, "user_voucher_id"));
+        order.addProperty("url", str(body, "url"));
         order.addProperty("state", 0);
         orders.put(order.get("order_id").getAsString(), order);
         return ok(order.deepCopy());
@@ -1743,6 +1774,7 @@ public class StubBackendServer {
             user = deviceUser != null ? deviceUser : register();
             user.addProperty("mobile", phone);
         }
+        user.addProperty("union", phone);
         JsonObject data = new JsonObject();
         data.addProperty("id", str(user, "id"));
         data.addProperty("token", str(user, "token"));
@@ -2339,5 +2371,295 @@ public class StubBackendServer {
             rank.add(user);
         }
         return rank;
+    }
+
+    // ---- reader cover page ----
+
+    /**
+     * The book's detail as the reader's cover page reads it: the score is the mean rating of its
+     * comments out of 10, and its newest comments (two at most) come with their count.
+     */
+    private JsonObject readDetail(int bookId) {
+        JsonObject detail = bookDetail(bookId);
+        if (intOf(detail, "code") != 0) {
+            return detail;
+        }
+        JsonObject data = detail.getAsJsonObject("data");
+        data.addProperty("word_count_cn", intOf(data, "word_count") + "字");
+        data.addProperty("book_read_cn", String.valueOf(intOf(data, "read_count")));
+        data.addProperty("book_read_cn_title", "人在读");
+        JsonArray all = comments(bookId, 0, Integer.MAX_VALUE).getAsJsonObject("data").getAsJsonArray("items");
+        JsonArray info = new JsonArray();
+        int stars = 0;
+        for (JsonElement e : all) {
+            JsonObject comment = e.getAsJsonObject();
+            stars += intOf(comment, "rating");
+            if (info.size() < 2) {
+                JsonObject item = new JsonObject();
+                item.addProperty("user_name", str(comment.getAsJsonObject("user"), "nickname"));
+                item.addProperty("avatar", str(comment.getAsJsonObject("user"), "avatar"));
+                item.addProperty("comment_content", str(comment, "content"));
+                item.addProperty("create_cn", str(comment, "time"));
+                info.add(item);
+            }
+        }
+        if (all.size() > 0) {
+            data.addProperty("book_score_cn", String.format(java.util.Locale.US, "%.1f", stars * 2.0 / all.size()));
+            data.addProperty("book_score_cn_title", "评分");
+            data.addProperty("book_score_cn_suffix", "分");
+        }
+        data.add("comment_info", info);
+        data.addProperty("comment_count", all.size());
+        return detail;
+    }
+
+    // ---- charge activities and discount order ----
+
+    private JsonObject chargeActivities;
+
+    private JsonObject chargeActivitiesData() {
+        if (chargeActivities == null) {
+            try {
+                chargeActivities = read("charge_activities.json").getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("charge_activities.json", e);
+            }
+        }
+        return chargeActivities;
+    }
+
+    /**
+     * The charge activities page: its title, subtitle and offers; an offer the user has paid an
+     * order for (one carrying its pay_params) is taken (status 1), the others open (status 0).
+     */
+    private JsonObject chargeActivities(JsonObject user) {
+        JsonObject data = chargeActivitiesData().deepCopy();
+        data.remove("discount_order");
+        for (JsonElement e : data.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            int status = 0;
+            for (JsonObject order : orders.values()) {
+                if (str(order, "user_id").equals(str(user, "id")) && intOf(order, "state") == 2
+                        && str(order, "url").endsWith("?" + str(item, "pay_params"))) {
+                    status = 1;
+                }
+            }
+            item.addProperty("status", status);
+        }
+        return ok(data);
+    }
+
+    /**
+     * The discount for paying again the user's order left unpaid: a charge gets give_percent of
+     * its points more (discount_type 1), a VIP order the rate off its price (discount_type 2). A
+     * paid order has none (101039).
+     */
+    private JsonObject discountOrder(JsonObject user, String orderId) {
+        JsonObject order = orderId == null ? null : orders.get(orderId);
+        if (order == null || !str(user, "id").equals(str(order, "user_id"))) {
+            return answer(1, "no such order: " + orderId, null);
+        }
+        if (intOf(order, "state") == 2) {
+            return answer(101039, "订单已支付", null);
+        }
+        JsonObject conf = chargeActivitiesData().getAsJsonObject("discount_order");
+        boolean vip = intOf(order, "vip_item") != 0;
+        int amount = intOf(order, "amount");
+        JsonObject data = new JsonObject();
+        data.addProperty("discount_type", vip ? 2 : 1);
+        data.addProperty("amount", amount / 100.0);
+        data.addProperty("point", intOf(order, "points"));
+        data.addProperty("give_point", intOf(order, "points") * intOf(conf, "give_percent") / 100);
+        data.addProperty("rate", intOf(conf, "rate"));
+        data.addProperty("rate_amount", amount * intOf(conf, "rate") / 100 / 100.0);
+        data.addProperty("count_down_time", intOf(conf, "count_down_time"));
+        data.addProperty("buy_vip", vip ? 1 : 0);
+        return ok(data);
+    }
+    // ---- free page, pickup list (third round, s2) ----
+
+    /**
+     * limit blocks of the free page of channel (1 boys, 2 girls; free_page.json) from offset on,
+     * each with its first 6 books in its own style; ids the data set has no book for are left out.
+     */
+    private JsonObject freePage(String channel, int offset, int limit) {
+        JsonObject page;
+        try {
+            page = read("free_page.json").getAsJsonObject();
+        } catch (IOException e) {
+            return answer(1, e.toString(), null);
+        }
+        JsonArray keys = page.getAsJsonObject("channels").getAsJsonArray(channel);
+        if (keys == null) {
+            return answer(1, "no such channel: " + channel, null);
+        }
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(keys.size(), offset + limit); i++) {
+            JsonObject block = find(page.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
+            JsonObject model = blockModel(block, block.getAsJsonArray("books"), 0, 6);
+            model.add("view_style", block.get("style"));
+            items.add(model);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** The channels of pickup.json that offer a book to a user of userLevel (books of a level up to it). */
+    private JsonObject pickupChannels(int userLevel) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : pickupData().getAsJsonArray("channels")) {
+            if (pickupIds(e.getAsJsonObject(), userLevel).size() > 0) {
+                JsonObject channel = new JsonObject();
+                channel.add("id", e.getAsJsonObject().get("id"));
+                channel.add("name", e.getAsJsonObject().get("name"));
+                channels.add(channel);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("channel_items", channels);
+        return ok(data);
+    }
+
+    /** limit books of pickup channel channelId offered at userLevel, from offset on. */
+    private JsonObject pickupBooks(int channelId, int userLevel, int offset, int limit) {
+        JsonObject channel = find(pickupData().getAsJsonArray("channels"), "id", String.valueOf(channelId));
+        if (channel == null) {
+            return answer(1, "no such channel: " + channelId, null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", storeBooks(pickupIds(channel, userLevel), offset, limit));
+        return ok(data);
+    }
+
+    private JsonArray pickupIds(JsonObject channel, int userLevel) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : channel.getAsJsonArray("books")) {
+            if (intOf(e.getAsJsonObject(), "level") <= userLevel && find(books, "id", str(e.getAsJsonObject(), "id")) != null) {
+                ids.add(e.getAsJsonObject().get("id"));
+            }
+        }
+        return ids;
+    }
+
+    private JsonObject pickupData() {
+        try {
+            return read("pickup.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- settings, fast pay, sign-out and carrier sign-in ----
+
+    /** The pay ways each user has fast pay open for (user id to pay ways), read from fast_pay.json. */
+    private Map<String, java.util.Set<String>> fastPayOpen;
+    private JsonArray fastPayWays;
+    private int fastPayOrders;
+
+    private java.util.Set<String> fastPayOf(JsonObject user) {
+        if (fastPayOpen == null) {
+            fastPayOpen = new HashMap<>();
+            try {
+                JsonObject data = read("fast_pay.json").getAsJsonObject();
+                fastPayWays = data.getAsJsonArray("pay_ways");
+                for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("open").entrySet()) {
+                    java.util.Set<String> ways = new java.util.HashSet<>();
+                    e.getValue().getAsJsonArray().forEach(way -> ways.add(way.getAsString()));
+                    fastPayOpen.put(e.getKey(), ways);
+                }
+            } catch (IOException e) {
+                fastPayWays = new JsonArray();
+            }
+        }
+        return fastPayOpen.computeIfAbsent(str(user, "id"), k -> new java.util.HashSet<>());
+    }
+
+    private JsonObject fastPayList(JsonObject user) {
+        java.util.Set<String> open = fastPayOf(user);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : fastPayWays) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("status", open.contains(str(item, "pay_way")) ? 1 : 0);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /**
+     * An open pay way is closed at once (type 0 with its new status); a closed one needs the
+     * user to sign with the pay way first: a signing order (type 1) the pay way's app opens.
+     */
+    private JsonObject fastPayInfo(JsonObject user, String payWay) {
+        java.util.Set<String> open = fastPayOf(user);
+        if (find(fastPayWays, "pay_way", payWay) == null) {
+            return answer(1, "不支持的支付方式", null);
+        }
+        JsonObject info = new JsonObject();
+        if (open.remove(payWay)) {
+            info.addProperty("type", 0);
+        } else {
+            String orderId = "fp" + (++fastPayOrders);
+            info.addProperty("type", 1);
+            info.addProperty("order_id", orderId);
+            info.addProperty("business_type", "12");
+            info.addProperty("query", "alipay".equals(payWay)
+                    ? "alipays://platformapi/startapp?appId=60000157&order_id=" + orderId : "order_id=" + orderId);
+        }
+        info.addProperty("status", open.contains(payWay) ? 1 : 0);
+        JsonObject data = new JsonObject();
+        data.add(payWay + "_info", info);
+        return ok(data);
+    }
+
+    /** Fast pay is on only once the pay way's app signed; the stand-in pay apps never sign. */
+    private JsonObject fastPayStatus(JsonObject user, String payWay) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", fastPayOf(user).contains(payWay) ? 1 : 0);
+        return ok(data);
+    }
+
+    /** Signing out: the device goes on with a new guest account; the signed-out one keeps its phone. */
+    private JsonObject logout() {
+        JsonObject guest = register();
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(guest, "id"));
+        data.addProperty("token", str(guest, "token"));
+        data.addProperty("device_id", str(guest, "device_id"));
+        data.add("user", publicUser(guest));
+        return ok(data);
+    }
+
+    private JsonObject saveMobile(JsonObject user, String maskPhone) {
+        if (maskPhone.isEmpty()) {
+            return answer(1, "手机号为空", null);
+        }
+        user.addProperty("mask_mobile", maskPhone);
+        JsonObject data = new JsonObject();
+        data.addProperty("mask_code", maskPhone);
+        return ok(data);
+    }
+
+    /** The carrier vouches for the phone's number: an auth code for it, as a texted code gives. */
+    private JsonObject oneKeyLogin(String countryCode, String phone) {
+        if (!validPhone(countryCode, phone)) {
+            return answer(1, "手机号格式不正确", null);
+        }
+        String authCode = UUID.randomUUID().toString().replace("-", "");
+        authCodes.put(authCode, "+" + countryCode + " " + phone);
+        JsonObject data = new JsonObject();
+        data.addProperty("auth_code", authCode);
+        return ok(data);
+    }
+
+    /** The carrier sign-in setting handed out with the authorization (mobile_auto.json). */
+    private JsonElement mobileAutoConfig() {
+        try {
+            return read("mobile_auto.json");
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -46,6 +46,12 @@ public class StatManager {
         send(build("custom", extSourceId, pageCode, positionCode, itemCode, -1, bookId, query, time, ext));
     }
 
+    /** Reports an event of the book (-1 for none) at an item's place (index, -1 for none). */
+    public void onEvent(String extSourceId, String pageCode, String positionCode, String itemCode, int bookId,
+                        String query, long time, int index, JSONObject ext) {
+        send(build("custom", extSourceId, pageCode, positionCode, itemCode, index, bookId, query, time, ext));
+    }
+
     /**
      * Reports that an item was shown; index is its place in a list, -1 when none.
      */
@@ -143,6 +149,10 @@ public class StatManager {
      */
     public void reportLoginEntry(int result) {
         onCustomEvent(null, null, null, "wkr_login_entry", -1, null, System.currentTimeMillis(), ext("result", result));
+    }
+
+    /** Sends what is waiting; records go out as they are made, so nothing waits here. */
+    public void flush() {
     }
 
     /** Reports an item code once per run of the app; later reports of the same code are dropped. */

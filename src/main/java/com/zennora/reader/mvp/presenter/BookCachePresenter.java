@@ -39,9 +39,17 @@ public class BookCachePresenter {
                     saveBookDetail(bookId, resp.getData());
                 }
                 resp.setTag(bookId);
+                if (resp.getCode() == 0 && resp.getData() != null) {
+                    com.zennora.reader.bookdetail.cache.BookDetailCache.put(bookId, resp);
+                }
                 EventBus.getDefault().post(resp);
             }
         });
+    }
+
+    /** Keeps the book's first chapter ready for reading (see preloadBookContent). */
+    public void cacheBook(int bookId) {
+        preloadBookContent(bookId, true);
     }
 
     /**
@@ -153,6 +161,19 @@ public class BookCachePresenter {
             public void run() {
                 com.zennora.reader.mvp.model.RespBean.BookIndexRespBean resp = BookStoreService.getInstance()
                         .getChannelPage(channelKey, abKey, offset, limit);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** The pickup page's channels for a user of userLevel; posts the FilterOptionsRespBean tagged with tag. */
+    public void loadChannelList(final String tag, final int userLevel) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.mvp.model.RespBean.FilterOptionsRespBean resp = BookStoreService.getInstance()
+                        .getPickupChannels(userLevel);
                 resp.setTag(tag);
                 EventBus.getDefault().post(resp);
             }

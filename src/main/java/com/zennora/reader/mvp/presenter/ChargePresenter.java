@@ -10,7 +10,9 @@ import com.zennora.reader.mvp.model.RespBean.AuthRespBean;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
 import com.zennora.reader.mvp.model.RespBean.CashOutSuccessRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeCheckRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeActvitiesRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeRespBean;
+import com.zennora.reader.mvp.model.RespBean.PayDiscountOrderInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeWayRespBean;
 import com.zennora.reader.mvp.model.RespBean.CommonChargeActivityRespBean;
 import com.zennora.reader.mvp.model.RespBean.ConfigRespBean;
@@ -73,6 +75,7 @@ public class ChargePresenter {
                 boolean ok = resp.getCode() == 0 && data != null && !TextUtils.isEmpty(data.token) && data.user != null;
                 if (ok) {
                     User.get().saveAccount(data.token, data.device_id, data.user);
+                    GlobalConfigManager.get().setMobileAutoConfig(data.mobile_auto_config);
                     BaseRespBean<ConfigRespBean.DataBean> config = ConfigService.getInstance().getConfig();
                     if (config.getCode() == 0 && config.hasData()) {
                         GlobalConfigManager.get().setConfigData(config.getData());
@@ -242,6 +245,33 @@ public class ChargePresenter {
             @Override
             public void run() {
                 CommonChargeActivityRespBean resp = ChargeService.getInstance().getChargeActivity(type, source);
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /** Loads the charge activities page's offers; posts the ChargeActvitiesRespBean with the tag. */
+    public void loadChargeActivities(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                ChargeActvitiesRespBean resp = ChargeService.getInstance().getChargeActivities();
+                resp.setTag(tag);
+                EventBus.getDefault().post(resp);
+            }
+        });
+    }
+
+    /**
+     * Loads the discount offered for paying again the unpaid order lastOrderId; posts the
+     * PayDiscountOrderInfoRespBean with the tag.
+     */
+    public void loadPayDiscountOrderInfo(final String tag, final long lastOrderId) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                PayDiscountOrderInfoRespBean resp = ChargeService.getInstance().getPayDiscountOrderInfo(lastOrderId);
                 resp.setTag(tag);
                 EventBus.getDefault().post(resp);
             }
@@ -697,5 +727,46 @@ public class ChargePresenter {
             }
         });
     }
-}
 
+    /** Asks for the fast-pay list; posts the FastPayListRespBean. */
+    public void requestFastPayList() {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(ChargeService.getInstance().getFastPayList());
+            }
+        });
+    }
+
+    /**
+     * Signs the user out: the device's own account given back is saved. Posts the
+     * AccountInfoRespBean with the tag (code -3 without an answer).
+     */
+    public void requestLogout(final String tag) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                AuthRespBean resp = AccountService.getInstance().logout();
+                AuthRespBean.DataBean data = resp.getData();
+                com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean info =
+                        new com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean();
+                if (resp.getCode() == 0 && data != null && data.user != null) {
+                    User.get().saveAccount(data.token, data.device_id, data.user);
+                }
+                info.setCode(resp.getCode() == -1 ? -3 : resp.getCode());
+                info.setTag(tag);
+                EventBus.getDefault().post(info);
+            }
+        });
+    }
+
+    /** Sends the carrier's masked phone number for the user; posts the SaveMobileRespBean. */
+    public void saveMobile(final int netType, final String mobile, final String maskPhone, final int type, final int source) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(AccountService.getInstance().saveMobile(netType, mobile, maskPhone, type, source));
+            }
+        });
+    }
+}

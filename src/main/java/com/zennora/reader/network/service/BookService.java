@@ -44,6 +44,11 @@ public class BookService {
         return ServiceCalls.execute(api.getBookDetail(bookId), new BookDetailRespBean());
     }
 
+    /** What the reader's cover page shows of the book. */
+    public com.zennora.reader.mvp.model.NewReadDetailResp getReadDetail(int bookId) {
+        return ServiceCalls.execute(api.getReadDetail(bookId), new com.zennora.reader.mvp.model.NewReadDetailResp());
+    }
+
     public ChapterListDownloadRespBean getChapterList(int bookId) {
         return ServiceCalls.execute(api.getChapterList(bookId), new ChapterListDownloadRespBean());
     }
@@ -113,7 +118,7 @@ public class BookService {
 
     /**
      * limit reviews of the book from offset on, for the review page; a failure comes back as an
-     * empty answer with the HTTP status (or -1 when the server could not be reached) as its code.
+     * empty answer with the HTTP status (or -3 when the server could not be reached) as its code.
      */
     public com.zennora.reader.mvp.model.RespBean.NewCommentListRespBean getReviewList(int bookId, int offset, int limit) {
         com.zennora.reader.mvp.model.RespBean.NewCommentListRespBean failure =
@@ -126,7 +131,10 @@ public class BookService {
             }
             failure.setCode(response.code());
             failure.setMessage(response.message());
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (java.io.IOException e) {
+            failure.setCode(-3);
+            failure.setMessage(String.valueOf(e.getMessage()));
+        } catch (RuntimeException e) {
             failure.setCode(-1);
             failure.setMessage(String.valueOf(e.getMessage()));
         }
@@ -177,6 +185,9 @@ public class BookService {
 
         @GET("v1/book/detail")
         Call<BookDetailRespBean> getBookDetail(@Query("book_id") int bookId);
+
+        @GET("v1/book/read_detail")
+        Call<com.zennora.reader.mvp.model.NewReadDetailResp> getReadDetail(@Query("book_id") int bookId);
 
         @GET("v1/book/chapters")
         Call<ChapterListDownloadRespBean> getChapterList(@Query("book_id") int bookId);

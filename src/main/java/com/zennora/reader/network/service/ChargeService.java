@@ -5,7 +5,9 @@ import com.zennora.reader.mvp.model.RespBean.VoucherListByFieldRespBean;
 import com.zennora.reader.mvp.model.RespBean.BaseRespBean;
 import com.zennora.reader.mvp.model.RespBean.CashOutSuccessRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeCheckRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChargeActvitiesRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeRespBean;
+import com.zennora.reader.mvp.model.RespBean.PayDiscountOrderInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.ChargeWayRespBean;
 import com.zennora.reader.mvp.model.RespBean.CommonChargeActivityRespBean;
 import com.zennora.reader.mvp.model.RespBean.CouponListRespBean;
@@ -74,6 +76,11 @@ public class ChargeService {
         return ServiceCalls.execute(api.cancelOrder(orderId), new BaseRespBean<Object>());
     }
 
+    /** The pay ways that can pay without a pay screen, with the user's status for each. */
+    public com.zennora.reader.mvp.model.RespBean.FastPayListRespBean getFastPayList() {
+        return ServiceCalls.execute(api.getFastPayList(), new com.zennora.reader.mvp.model.RespBean.FastPayListRespBean());
+    }
+
     /** The signing order that turns fast pay on for a pay way. */
     public FastPayInfoRespBean getFastPayInfo(String payWay, int discountId) {
         return ServiceCalls.execute(api.getFastPayInfo(payWay, discountId), new FastPayInfoRespBean());
@@ -87,6 +94,16 @@ public class ChargeService {
     /** The charge page's activity: the offer made to a user leaving without paying. */
     public CommonChargeActivityRespBean getChargeActivity(int type, int source) {
         return ServiceCalls.execute(api.getChargeActivity(type, source), new CommonChargeActivityRespBean());
+    }
+
+    /** The charge activities page's offers. */
+    public ChargeActvitiesRespBean getChargeActivities() {
+        return ServiceCalls.execute(api.getChargeActivities(), new ChargeActvitiesRespBean());
+    }
+
+    /** The discount offered for paying again an order left unpaid. */
+    public PayDiscountOrderInfoRespBean getPayDiscountOrderInfo(long lastOrderId) {
+        return ServiceCalls.execute(api.getPayDiscountOrderInfo(lastOrderId), new PayDiscountOrderInfoRespBean());
     }
 
     /** Tells the server the user agreed to the pay privacy terms. */
@@ -145,6 +162,9 @@ public class ChargeService {
         @POST("v1/charge/cancel")
         Call<BaseRespBean<Object>> cancelOrder(@Query("order_id") long orderId);
 
+        @GET("v1/charge/fastpay/list")
+        Call<com.zennora.reader.mvp.model.RespBean.FastPayListRespBean> getFastPayList();
+
         @GET("v1/charge/fastpay/info")
         Call<FastPayInfoRespBean> getFastPayInfo(@Query("pay_way") String payWay, @Query("discount_id") int discountId);
 
@@ -154,6 +174,12 @@ public class ChargeService {
 
         @GET("v1/charge/activity")
         Call<CommonChargeActivityRespBean> getChargeActivity(@Query("type") int type, @Query("source") int source);
+
+        @GET("v1/charge/activities")
+        Call<ChargeActvitiesRespBean> getChargeActivities();
+
+        @GET("v1/charge/discount_order")
+        Call<PayDiscountOrderInfoRespBean> getPayDiscountOrderInfo(@Query("last_order_id") long lastOrderId);
 
         @POST("v1/user/privacy/agree")
         Call<BaseRespBean<Object>> reportPrivacyAgreed();
