@@ -16,7 +16,7 @@ import com.zennora.reader.mvp.model.RespBean.VipListTabRespBean;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.op.OpDataEvent;
 import com.zennora.reader.op.OpDataHelper;
-import com.zennora.reader.op.OpDataHost;
+import com.zennora.reader.op.OpPage;
 import com.zennora.reader.op.OpDialogHelper;
 import com.zennora.reader.stat.StatManager;
 import com.zennora.reader.util.ActivityNavigator;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/go/viplist")
 public class VipBookListActivity extends BaseActivity implements View.OnClickListener,
         StateView.StateListener,
-        OpDataHost {
+        OpPage {
 
     /**
      * Used as the request tag, so only tab-list responses requested by this screen are handled.

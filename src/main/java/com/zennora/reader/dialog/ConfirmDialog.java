@@ -20,6 +20,10 @@ public class ConfirmDialog extends Dialog {
         void onCancel();
 
         void onConfirm();
+
+        /** The dialog was closed without a button (back or outside). */
+        default void onDismiss() {
+        }
     }
 
     private final TextView contentView;
@@ -65,6 +69,14 @@ public class ConfirmDialog extends Dialog {
         buttons.addView(confirmView);
         root.addView(buttons);
         setContentView(root);
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onDismiss();
+                }
+            }
+        });
     }
 
     public void setContentText(CharSequence text) {

@@ -76,7 +76,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         if (activityCallback == null) {
             activityCallback = new ActivityCallbackHelper.ActivityCallback() {
                 @Override
-                public void onActivityResumed(Activity activity) {
+                public void onForeground(Activity activity) {
                     // A resume within 5000 ms of the click counts as coming back from the opened
                     // app, so it is reported as success and the fallback is cancelled. Setting
                     // clickTime to 0 makes later resumes fail this check, so success is reported
@@ -94,12 +94,12 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
                 }
 
                 @Override
-                public void onActivityPaused(Activity activity) {
+                public void onBackground(Activity activity) {
                 }
             };
         }
         ActivityCallbackHelper.getInstance(WKRApplication.getInstance())
-                .addCallback(activityCallback);
+                .register(activityCallback);
     }
 
     private void handleContentClick(WFADRespBean.DataBean.AdsBean ad) {
@@ -109,7 +109,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
     private void handleAdClick(WFADRespBean.DataBean.AdsBean ad, boolean isContentClick) {
         if (ad == null) {
             // 广告数据失效
-            AdReportUtil.reportClickFail(
+            AdReportUtil.reportClickFailure(
                     null, 1, !isContentClick, "广告数据为空，无法响应");
             return;
         }
@@ -176,14 +176,14 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         }
         if (dialog == null) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
-            confirmDialog.setOkText(
+            confirmDialog.setConfirmText(
                     getString(R.string.ok));
             confirmDialog.setCancelText(getString(R.string.cancel));
             dialog = confirmDialog;
         }
         // The listener is replaced on every call so that callbacks act on the ad passed to this
         // call.
-        dialog.setListener(new ConfirmDialog.ExitConfirmListener() {
+        dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
             @Override
             public void onConfirm() {
                 // Dialog status codes: 0 shown, 1 confirm, 2 dismiss, 3 cancel.
@@ -231,7 +231,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
 
         AdReportUtil.reportDownloadDialog(ad, 0, 0, getReportSourceId(), getReportPageCode());
 
-        dialog.setMessage(confirmText);
+        dialog.setContentText(confirmText);
         dialog.show();
     }
 
@@ -250,6 +250,16 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
                 AdReportUtil.reportDeepLinkResult(getReportPageCode(), ad, ad.getAdPageType(), 1, "");
             }
         }
+    }
+
+    @Override
+    public String getReportPageCode() {
+        return getPageId();
+    }
+
+    @Override
+    public String getReportSourceId() {
+        return getPageName();
     }
 
     public WFADRespBean.DataBean.AdsBean getAd() {
@@ -282,7 +292,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
 
         getAd().injectAdInfoBean(adInfoBean);
 
-        if (AdPlayUtil.canDeepLink(getAd())) {
+        if (AdPlayUtil.isDeeplinkAd(getAd())) {
             // 调起 DeepLink
             openDeepLink(getAd(), getAd().getMaterial().getDeeplink_url(), isDeepLink);
         } else if (isDeepLink) {
@@ -301,7 +311,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         WFADRespBean.DataBean.AdsBean adsBean = ad;
         if (adsBean == null) {
             // 广告数据失效
-            AdReportUtil.reportClickFail(
+            AdReportUtil.reportClickFailure(
                     null, 1, isBtnClick, "广告数据为空，无法响应");
             return;
         }
@@ -330,7 +340,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
 
         } else {
             // 没有info，根据deep link地址查询
-            if (ClickUtils.isDeepLinkAppInstalled(link)) {
+            if (ClickUtils.isDeepLinkInstalled(link)) {
                 adsBean.reportDeeplinkAppInstalledUrls();
             } else {
                 adsBean.reportDeepLinkAppNoInstallInfoUrls();
@@ -339,7 +349,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
 
         // 是否是 App 内部打开的协议
         if (link.startsWith("wkwnreader")) {
-            ActivityNavigator.navigate(getActivity(), link);
+            ActivityNavigator.openUrl(getActivity(), link);
             AdReportUtil.reportDeepLinkResult(getReportPageCode(), adsBean, adsBean.getAdPageType(),
                     0, "");
             // 允许跳转
@@ -382,7 +392,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
             // 下载类型：执行下载流程
             handleContentClick(ad);
         } else {
-            AdReportUtil.reportClickFail(
+            AdReportUtil.reportClickFailure(
                     ad, 2, false, "未知的下载或跳转类型");
         }
     }
@@ -394,7 +404,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         // A null ad is always reported as a button click, whatever isBtnClick is.
         if (ad == null) {
             // 广告数据失效
-            AdReportUtil.reportClickFail(
+            AdReportUtil.reportClickFailure(
                     null, 1, true, "广告数据为空，无法响应");
             return;
         }
@@ -411,7 +421,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
             // The click is already reported before this check, so a missing URL is counted both as
             // a click and as fail code 11.
             if (adsBean.getAttach_detail() == null || TextUtils.isEmpty(adsBean.getAttach_detail().getClick_url())) {
-                AdReportUtil.reportClickFail(
+                AdReportUtil.reportClickFailure(
                         ad, 11, true, "附加创意按钮点击，落地页地址空");
                 return;
             }
@@ -429,7 +439,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
                 // A video ad needs a video URL and at least one local path; the first path is used
                 // as the cover. On failure nothing starts.
                 if (StringUtil.isEmpty(ad.getVideoUrl()) || ad.getLocal_path().isEmpty()) {
-                    AdReportUtil.reportClickFail(
+                    AdReportUtil.reportClickFailure(
                             ad, 12, true, "附加创意，视频点击后无视频地址");
                     return;
                 }
@@ -474,7 +484,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         // a matching tag after the activity is gone is reported with fail code 8.
         if (getActivity() == null || getActivity().isDestroyed() || !"welcome_activity".equals(respBean.getTag())) {
             if ("welcome_activity".equals(respBean.getTag())) {
-                AdReportUtil.reportClickFail(respBean.getAdsBean(), 8, btnClick, "广点通下载的，页面已被关闭");
+                AdReportUtil.reportClickFailure(respBean.getAdsBean(), 8, btnClick, "广点通下载的，页面已被关闭");
             }
             return;
         }
@@ -493,7 +503,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         } else {
             // Any other response shows the failure toast and reports fail code 9.
             ToastUtil.show(WKRApplication.getInstance().getResources().getString(R.string.download_failed));
-            AdReportUtil.reportClickFail(
+            AdReportUtil.reportClickFailure(
                     respBean.getAdsBean(), 9, btnClick, "广点通下载的，请求失败");
         }
     }

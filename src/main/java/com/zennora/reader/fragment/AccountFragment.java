@@ -58,7 +58,7 @@ import com.zennora.reader.dialog.AdDialog;
 import com.zennora.reader.dialog.BalancePopup;
 import com.zennora.reader.dialog.ad.AdCloseDialog;
 import com.zennora.reader.engine.ad.loader.AdLoader;
-import com.zennora.reader.engine.ad.provider.AdManager;
+import com.zennora.reader.engine.ad.AdManager;
 import com.zennora.reader.event.AccountRefreshEvent;
 import com.zennora.reader.event.AdPersonalSettingOperationEvent;
 import com.zennora.reader.event.AvatartModifyEvent;
@@ -98,7 +98,7 @@ import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.AdConfigUtil;
 import com.zennora.reader.util.AdReportUtil;
 import com.zennora.reader.util.AdvertStyleUtil;
-import com.zennora.reader.util.AppUtil;
+import com.zennora.reader.util.AppUtils;
 import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.DateUtil;
 import com.zennora.reader.util.DateUtil2;
@@ -275,19 +275,19 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentName() {
         return "AccountFragment";
     }
 
     @Override
-    protected String getPageCode() {
+    protected String getPageId() {
         // Also matched against the page code of op data, so it must stay "wkr4" for op dialogs to
         // show here.
         return "wkr4";
     }
 
     @Override
-    protected boolean isStatEnabled() {
+    protected boolean shouldReportPage() {
         return true;
     }
 
@@ -324,7 +324,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             JSONObject extJson = new JSONObject();
             extJson.put("login_reward", show);
             StatManager.getInstance()
-                    .onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40202", -1, null,
+                    .onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40202", -1, null,
                             System.currentTimeMillis(), -1, extJson);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -342,21 +342,21 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 JSONObject extJson = new JSONObject();
                 extJson.put("login_reward", show);
                 StatManager.getInstance()
-                        .onClickEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40202", -1, null,
+                        .onClickEvent(getPageName(), getPageId(), "wkr402", "wkr40202", -1, null,
                                 System.currentTimeMillis(), -1, extJson);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
             startLogin();
         } else {
-            ActivityNavigator.startAccountInfo(this);
+            ActivityNavigator.openEditUserInfoForResult(this);
         }
         try {
             JSONObject extJson = new JSONObject();
             // status is read after the navigation above: 0 for logged out, 1 for logged in.
             extJson.put("status", isNotLoggedIn() ? 0 : 1);
             StatManager.getInstance()
-                    .onClickEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40201", -1, null,
+                    .onClickEvent(getPageName(), getPageId(), "wkr402", "wkr40201", -1, null,
                             System.currentTimeMillis(), -1, extJson);
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         updateSignInVisibility();
         // The benefit center needs the pref switched on and a config with account slogan info;
         // anything else hides it and its line.
-        if (ReaderPrefs.isBenefitCenterOpen() && GlobalConfigManager.getInstance().getConfig() != null
+        if (ReaderPrefs.isMyAccountBenefitCenterEnabled() && GlobalConfigManager.getInstance().getConfig() != null
                 && GlobalConfigManager.getInstance().getConfig().getAccount_slogan_info() != null) {
             // Icon, show event and click listener are set only when the layout turns visible, so a
             // layout that is already visible is not reported again. Hiding it lets the next show
@@ -382,7 +382,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             .getAccount_slogan_info().getBenefit_center_icon(), benefitSubIcon);
                     benefitSubIcon.setVisibility(View.VISIBLE);
                 }
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401019", -1, query(), System
                         .currentTimeMillis(), -1, null);
                 benefitCenterLayout.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             return;
                         }
                         StatManager.getInstance()
-                                .onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                                .onClickEvent(getPageName(), getPageId(), "wkr401",
                                         "wkr401019", -1, query(),
                                         System.currentTimeMillis(), -1, null);
                         String url = ReaderPrefs.getBenefitCenterUrl();
@@ -415,7 +415,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             if (GlobalConfigManager.getInstance().getConfig() != null &&
                     GlobalConfigManager.getInstance().getConfig().getMy_collect_conf() == 1) {
                 bookListItem.setVisibility(View.VISIBLE);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                         "wkr4015",
                         "wkr401501", -1,
                         null, System.currentTimeMillis(), -1, null);
@@ -466,7 +466,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             // The show event fires only on the change from hidden to visible, not on every
             // refresh.
             if (freeWifiLayout.getVisibility() != View.VISIBLE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                         "wkr401", "wkr401017",
                         -1, null, System.currentTimeMillis(), -1, null);
                 freeWifiLayout.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         try {
             JSONObject extension = new JSONObject();
             extension.put("isSuccess", rateResult);
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(),
                     "wkr401", "wkr401034", -1, null, System.currentTimeMillis(), extension);
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,7 +493,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             JSONObject extension = new JSONObject();
             extension.put("rateCount", rate);
             extension.put("position", rateIndex);
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(),
                     "wkr401", "wkr401033", -1, null, System.currentTimeMillis(), extension);
         } catch (Exception e) {
             e.printStackTrace();
@@ -680,7 +680,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         statParams.put("render_type", adsBean.getRender_type());
         statParams.put("adFromType", adsBean.getAdFromType());
         StatManager.getInstance()
-                .onClickEvent(getExtSourceId(), getPageCode(),
+                .onClickEvent(getPageName(), getPageId(),
                         "wkr4014", "wkr401404",
                         getBookId(), query(), System.currentTimeMillis(), -1, statParams);
 
@@ -691,7 +691,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     StatManager.getInstance()
-                            .onClickEvent(getExtSourceId(), getPageCode(),
+                            .onClickEvent(getPageName(), getPageId(),
                                     "wkr4017",
                                     "wkr401701", getBookId(), query(),
                                     System.currentTimeMillis(), -1, statParams);
@@ -706,7 +706,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (!adDialog.isShowing()) {
             adDialog.show();
             StatManager.getInstance()
-                    .onShowEvent(getExtSourceId(), getPageCode(), "wkr4017",
+                    .onShowEvent(getPageName(), getPageId(), "wkr4017",
                             "wkr401701", getBookId(), query(),
                             System.currentTimeMillis(), -1, statParams);
         }
@@ -729,7 +729,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             public void onSettingClick(Dialog dialog, View view) {
                 try {
                     StatManager.getInstance()
-                            .onClickEvent(getExtSourceId(), getPageCode(),
+                            .onClickEvent(getPageName(), getPageId(),
                                     "wkr25084", "wkr2508405",
                                     getBookId(), query(),
                                     System.currentTimeMillis(), -1, null);
@@ -774,7 +774,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void reportSexClick(String source) {
         // The sex chooser opens only when the host is a MainActivity.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showSexChooser(getPageCode(), source, 3);
+            ((MainActivity) getActivity()).showSexChooser(getPageId(), source, 3);
         }
     }
 
@@ -800,7 +800,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             // One request id links the request report to the result report for the same load.
             final String requestId = UUID.randomUUID().toString();
             AdReportUtil.reportAdRequest(requestId, 5, 0, "" + source, null, "wkr27010426");
-            AdLoader.getInstance().loadAd(requestId, getActivity(), 12, getExtSourceId(), new AdCallback() {
+            AdLoader.getInstance().loadAd(requestId, getActivity(), 12, getPageName(), new AdCallback() {
                 @Override
                 public void run(int code, String message, Object data) {
                     if (code == 1) {
@@ -1181,7 +1181,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             statParams.put("sid", adsBean.getSid());
             statParams.put("render_type", adsBean.getRender_type());
             statParams.put("adFromType", adsBean.getAdFromType());
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                     "wkr4014", "wkr401404",
                     getBookId(), query(), System.currentTimeMillis(), -1, statParams);
         } else {
@@ -1199,9 +1199,9 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         // Only a full 5-star rating opens the store listing, and its launch result is reported.
         // Any lower rating opens feedback with source "1".
         if (rating == 5.0f) {
-            reportRateResult(AppUtil.launchAppStore(context, context.getPackageName()));
+            reportRateResult(AppUtils.launchAppStore(context, context.getPackageName()));
         } else {
-            ActivityNavigator.startFeedback(context, "1");
+            ActivityNavigator.openFeedback(context, "1");
         }
     }
 
@@ -1314,13 +1314,13 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     public void handleOpDataLoaded(PopOpRespBean.DataBean data) {
         String pagecode = data.pageCode;
         // Op data for other pages is ignored; only this page code, "wkr4", passes.
-        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageCode())) {
+        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageId())) {
             return;
         }
         // The op dialog shows only while the page is visible, user-visible and resumed. Otherwise
         // the data is dropped.
         if (isVisible() && getUserVisibleHint() && isResumed()) {
-            OpDialogHelper.showOpDialog(getActivity(), getPageCode(), data);
+            OpDialogHelper.showOpDialog(getActivity(), getPageId(), data);
         }
     }
 
@@ -1328,7 +1328,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             .MAIN)
     public void handleOpDataUpdated(OpDataEvent event) {
         String pagecode = event.pageCode;
-        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageCode())) {
+        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageId())) {
             return;
         }
         // Op data is refreshed only under the same visibility conditions as the dialog above.
@@ -1514,7 +1514,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (!StringUtil.isEmpty(ReadConfigUtil.getFriendConf().getFriend_list_action())) {
                     friendManageItem.setVisibility(View.VISIBLE);
                     friendDivider.setVisibility(View.VISIBLE);
-                    StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401037", -1, query(), System
                                     .currentTimeMillis(), -1, null);
                 } else {
@@ -1526,7 +1526,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (!StringUtil.isEmpty(ReadConfigUtil.getFriendConf().getInvite_action())) {
                     inviteFriendItem.setVisibility(View.VISIBLE);
                     friendDivider.setVisibility(View.VISIBLE);
-                    StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401036", -1, query(), System
                                     .currentTimeMillis(), -1, null);
                 } else {
@@ -1541,10 +1541,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
             // Wallet and earn-online show events are reported on every refresh in earn-online
             // mode.
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                     "wkr401035", -1, query(), System
                             .currentTimeMillis(), -1, null);
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr4016",
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr4016",
                     "wkr401601", -1, query(), System
                             .currentTimeMillis(), -1, null);
 
@@ -1601,7 +1601,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     JSONObject extendJson = new JSONObject();
                     extendJson.put("status", isChecked ? "on" : "off");
                     StatManager.getInstance()
-                            .onClickEvent(getExtSourceId(), getPageCode(),
+                            .onClickEvent(getPageName(), getPageId(),
                                     "wkr401014", null, -1,
                                     query(), System.currentTimeMillis(), -1, extendJson);
                 } catch (Exception e) {
@@ -1622,7 +1622,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         switch (v.getId()) {
             case R.id.layout_browse_history:
                 EventTracker.getInstance().record(StatCodes.ACCOUNT_BROWSE_HISTORY.code, -1);
-                ActivityNavigator.startBrowseHistory(getActivity());
+                ActivityNavigator.openBookHistory(getActivity());
                 break;
             case R.id.btn_charge:
             case R.id.layout_charge:
@@ -1630,8 +1630,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                ActivityNavigator.startCharge(getContext(), "wkr40107", 1);
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                ActivityNavigator.openChargeFromItem(getContext(), "wkr40107", 1);
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr40107", -1, query(), System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1639,7 +1639,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 // Logged-out users get the login dialog, with the login position set to this
                 // entry, and nothing opens.
                 if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401036");
                     VipUtil.showLoginDialog(getActivity());
                     return;
@@ -1647,14 +1647,14 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (ReadConfigUtil.getFriendConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getFriendConf()
                         .getInvite_action())) {
                     ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getFriendConf().getInvite_action());
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                             "wkr401", "wkr401036", -1,
                             query(), System.currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.layout_friend_management:
                 if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401037");
                     VipUtil.showLoginDialog(getActivity());
                     return;
@@ -1662,20 +1662,20 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (ReadConfigUtil.getFriendConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getFriendConf()
                         .getFriend_list_action())) {
                     ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getFriendConf().getFriend_list_action());
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                             "wkr401", "wkr401037", -1,
                             query(), System.currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.layout_my_wallet:
                 if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401035");
                     VipUtil.showLoginDialog(getActivity());
                     return;
                 }
                 AppConfigManager.getInstance().openWallet(getActivity());
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401035", -1, query(), System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1691,7 +1691,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             "&utm_keyword=N&v=t14_u13&card_type=3&display=0110&channel=100";
                 }
                 ActivityNavigator.openUrl(getActivity(), url);
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401025", -1, null, System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1701,7 +1701,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (UserUtils.getAccount().hasExpiredVoucherToday()) {
                     ReaderSettings.getInstance().markAccountMyCouponClick();
                 }
-                ActivityNavigator.startMyCoupon(getActivity());
+                ActivityNavigator.openMyCouponIndexZero(getActivity());
                 break;
             case R.id.layout_be_writer:
                 String beWriterUrl = "";
@@ -1721,20 +1721,20 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (!ClickUtils.isFastClick() && ReadConfigUtil.getBenefitActivityConf() != null) {
                     updateBenefitActivityUI(new BenefitActivityUIEvent());
                     ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getBenefitActivityConf().benefit_activity_url);
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr4015",
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4015",
                             "wkr401038", -1, null, System
                                     .currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.userlevel_logo:
-                ActivityNavigator.startUserLevel(getActivity());
+                ActivityNavigator.openUserLevel(getActivity());
                 break;
             case R.id.layout_coupon:
             case R.id.layout_coupon_new:
                 // With vouchers enabled, both coupon rows open the coupon center; otherwise they
                 // open the charge coupon history.
                 if (ReadConfigUtil.isVoucherEnabled()) {
-                    ActivityNavigator.startCouponCenter(getActivity());
+                    ActivityNavigator.openMyCouponIndexOne(getActivity());
                 } else {
                     intent = new Intent(getActivity(), CouponHistoryActivity.class);
                     startActivity(intent);
@@ -1742,7 +1742,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
             case R.id.layout_coin:
                 if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr4016",
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "");
                     VipUtil.showLoginDialog(getActivity());
                     return;
@@ -1754,7 +1754,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
             case R.id.layout_cash:
                 if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr4016",
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "");
                     VipUtil.showLoginDialog(getActivity());
                     return;
@@ -1766,14 +1766,14 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
             case R.id.layout_cash_out:
                 if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr4016",
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "wkr401601");
                     VipUtil.showLoginDialog(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), CashOutActivity.class);
                 startActivity(intent);
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr4016",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4016",
                         "wkr401601", -1, query(), System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1782,12 +1782,12 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 startActivity(intent);
                 break;
             case R.id.layout_feedback:
-                ActivityNavigator.startFeedback(context, "0");
+                ActivityNavigator.openFeedback(context, "0");
                 break;
             case R.id.civ_sex_select:
                 StatParams sex = new StatParams();
                 sex.put("sex", User.get().getSex());
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                         "wkr4012", "wkr401201",
                         -1, query(), System.currentTimeMillis(),
                         -1, sex);
@@ -1845,13 +1845,13 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
             case R.id.rl_vip_card:
             case R.id.rl_vip_card_little:
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr402",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40203", -1, null, System.currentTimeMillis(), -1, null);
-                ActivityNavigator.startVip(this, "wkr40203");
+                ActivityNavigator.openVipFromFragment(this, "wkr40203");
                 break;
             case R.id.rl_forward_read:
             case R.id.rl_forward_read_little:
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr402",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40204", -1, null, System.currentTimeMillis(), -1, null);
                 String wxCardUrl = ReadConfigUtil.getForwardReadUrl();
                 // A source=wkr40204 query parameter is appended before opening. Nothing opens when
@@ -1872,7 +1872,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getUrl(),false);
                     }
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401022", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_configurable_item_two:
@@ -1882,7 +1882,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getUrl(),false);
                     }
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401023", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_configurable_item_three:
@@ -1892,19 +1892,19 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl(),false);
                     }
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401024", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_wifi_game:
                 if (GlobalConfigManager.getInstance().getConfig() != null && GlobalConfigManager.getInstance().getConfig().getGame_wifi() != null && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getGame_wifi().getUrl())) {
                     ActivityNavigator.openUrl(getActivity(), GlobalConfigManager.getInstance().getConfig().getGame_wifi().getUrl());
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401028", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_free_wifi:
                 try {
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401017", -1, null, System.currentTimeMillis(), -1, null);
                     // If an app with that package is installed, it is launched directly. Otherwise
                     // the configured free-wifi URL opens, if one is set.
@@ -1930,7 +1930,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 }
                 break;
             case R.id.lay_signin:
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr40108", -1, null, System.currentTimeMillis(), -1, null);
                 intent = new Intent(getActivity(), SignInActivity.class);
                 intent.putExtra("sign_in_ext_source_id", "wkr40301");
@@ -1940,8 +1940,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                ActivityNavigator.startBookList(getContext());
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr4015",
+                ActivityNavigator.openBookListCollect(getContext());
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4015",
                         "wkr401502", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_lucky_plate:
@@ -1950,10 +1950,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConf();
                     Bundle bundle = new Bundle();
                     bundle.putInt("wkwnreader.intent.extra.WEBVIEW_URL_LAUNCH_MODE", 1);
-                    ActivityNavigator.openUrlWithExtras(getContext(),
+                    ActivityNavigator.openUrlWithBundle(getContext(),
                             bean.url,
                             bundle);
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401027", -1, null, System.currentTimeMillis(), -1, null);
                 }
                 break;
@@ -2020,7 +2020,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             GlideUtils.loadImgFromUrl(context, bean.getIcon(), luckyPlateItem.getIvIcon());
             luckyPlateItem.getMainText().setText(bean.getText());
             luckyPlateItem.setOnClickListener(this);
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                     "wkr401",
                     "wkr401027", -1,
                     null, System.currentTimeMillis(), -1, null);
@@ -2217,9 +2217,9 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             // Show events fire only when a card goes from GONE to shown, so repeated refreshes do
             // not report the same card again.
             if (littleVipView.getVisibility() == View.GONE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40203",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40203",
                         -1, null, System.currentTimeMillis(), -1, null);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40204",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40204",
                         -1, null, System.currentTimeMillis(), -1, null);
             }
             userInfoLine.setVisibility(View.GONE);
@@ -2236,7 +2236,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
         } else if (UserUtils.getAccount().isVipOpen()) {
             if (vipCardView.getVisibility() == View.GONE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40203",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40203",
                         -1, null, System.currentTimeMillis(), -1, null);
             }
             littleVipView.setVisibility(View.GONE);
@@ -2255,7 +2255,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
         } else if (VipUtil.isForwardReadOpen()) {
             if (forwardReadView.getVisibility() == View.GONE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40204",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40204",
                         -1, null, System.currentTimeMillis(), -1, null);
             }
             littleVipView.setVisibility(View.GONE);
@@ -2280,7 +2280,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void startLogin() {
         // The login position is set before the early return below, so it is recorded even when
         // login does not start.
-        StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr402",
+        StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr402",
                 "wkr40202");
 
         AccountManager.getInstance().refreshAccount();
@@ -2294,7 +2294,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         }
 
         new LoginEntry.Builder()
-                .pageCode(getPageCode())
+                .pageCode(getPageId())
                 .build()
                 .wifiLogin(getContext());
 
@@ -2310,7 +2310,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 freeInternetCardItem.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getAdmy().getName());
                 GlideUtils.loadImgFromUrl(context, GlobalConfigManager.getInstance().getConfig().getAdmy().getIcon(), freeInternetCardItem.getIvIcon());
                 freeInternetCardItem.setVisibility(View.VISIBLE);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401025", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2331,7 +2331,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getUrl(),true);
 
                 }
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401022", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2350,7 +2350,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getUrl(),true);
                 }
 
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401023", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2367,7 +2367,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl().startsWith("wkwnreader://app/go/xmactivity")){
                     reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl(),true);
                 }
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401024", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2382,7 +2382,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 GlideUtils.loadImgFromUrl(context, GlobalConfigManager.getInstance().getConfig().getGame_wifi().getIcon(), wifiGameItem.getIvIcon());
                 wifiGameItem.getIvIcon().setVisibility(View.VISIBLE);
                 wifiGameItem.setVisibility(View.VISIBLE);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401028", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2398,7 +2398,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         rateViewOne.setVisibility(View.VISIBLE);
                         rateViewOne.bindData(GlobalConfigManager.getInstance().getConfig().getRate_conf().getIcon(), GlobalConfigManager.getInstance()
                                 .getConfig().getRate_conf().getName());
-                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                                 "wkr401029", -1,
                                 null, System.currentTimeMillis(), -1, null);
                         break;
@@ -2407,7 +2407,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         rateViewTwo.setVisibility(View.VISIBLE);
                         rateViewTwo.bindData(GlobalConfigManager.getInstance().getConfig().getRate_conf().getIcon(), GlobalConfigManager.getInstance()
                                 .getConfig().getRate_conf().getName());
-                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                                 "wkr401031", -1,
                                 null, System.currentTimeMillis(), -1, null);
                         break;
@@ -2416,7 +2416,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         rateViewThree.setVisibility(View.VISIBLE);
                         rateViewThree.bindData(GlobalConfigManager.getInstance().getConfig().getRate_conf().getIcon(), GlobalConfigManager.getInstance()
                                 .getConfig().getRate_conf().getName());
-                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                                 "wkr401032", -1,
                                 null, System.currentTimeMillis(), -1, null);
                         break;
@@ -2453,7 +2453,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             try {
                 JSONObject extJson = new JSONObject();
                 extJson.put("status", isNotLoggedIn() ? 0 : 1);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40201", -1, null, System.currentTimeMillis(), -1, extJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2470,7 +2470,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
             refreshMyCollect();
 
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                     "wkr40107", -1, query(), System
                             .currentTimeMillis(), -1, null);
 
@@ -2540,7 +2540,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if(isNotLoggedIn()){
             reportLoginReward();
         }
-        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                 "wkr40107", -1, query(), System
                         .currentTimeMillis(), -1, null);
     }
@@ -2611,7 +2611,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 GlideUtils.loadImgFromUrl(context, data.benefit_activity_name_icon, benefitActivityItem.getIvIcon());
             }
             updateBenefitBadge();
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                     "wkr4015",
                     "wkr401038", -1, null,
                     System.currentTimeMillis(), -1, null);

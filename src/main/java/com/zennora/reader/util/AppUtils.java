@@ -17,4 +17,16 @@ public class AppUtils {
             return false;
         }
     }
+
+    /** Opens the app store's page of the package; false when no store can open it. */
+    public static boolean launchAppStore(Context context, String packageName) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
 }

@@ -72,4 +72,9 @@ public class ClickUtils {
                 android.net.Uri.parse(url));
         return intent.resolveActivity(com.zennora.reader.application.WKRApplication.get().getPackageManager()) != null;
     }
+
+    /** True when the app with this package name is installed. */
+    public static boolean isAppInstalled(String packageName) {
+        return AppUtils.isAppInstalled(com.zennora.reader.application.WKRApplication.get(), packageName);
+    }
 }

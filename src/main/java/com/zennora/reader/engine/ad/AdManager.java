@@ -54,4 +54,14 @@ public class AdManager {
     public static int getSourceIconRes(String source) {
         return -1;
     }
+
+    /** Reports that the campaign entry of the material's place was shown (type: which entry). */
+    public void reportExposure(com.bx.xmsdk.bean.MaterialBean material, int type) {
+        com.zennora.reader.util.LogUtil.d("AdManager", "exposure " + material.getPlaceId() + " " + type);
+    }
+
+    /** Reports that the campaign entry of the material's place was tapped (type: which entry). */
+    public void reportClick(com.bx.xmsdk.bean.MaterialBean material, int type) {
+        com.zennora.reader.util.LogUtil.d("AdManager", "click " + material.getPlaceId() + " " + type);
+    }
 }

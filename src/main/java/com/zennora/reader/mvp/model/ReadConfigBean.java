@@ -10,4 +10,8 @@ import java.util.List;
 public class ReadConfigBean {
     public int is_share_show;
     public List<ShareInfoBean> share_conf;
+
+    /** The server's settings of the ad close dialog; none are read yet. */
+    public static class PageCloseAdConfModel {
+    }
 }

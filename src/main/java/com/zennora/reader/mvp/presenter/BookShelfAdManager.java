@@ -213,7 +213,7 @@ public class BookShelfAdManager extends BaseAdManager {
         if (ad.getNativeAd() instanceof WXAdvNativeAd && ad.getNativeAd().getDspId() == 1) {
             JSONObject jsonObject = ((WXAdvNativeAd) ad.getNativeAd()).getAPPInfo();
             if (jsonObject.has("app_name")) {
-                adsBean.setAd_app_info(new AccountJsonConverter().fromJson(jsonObject.toString(), WFADRespBean.DataBean.AdsBean.AdAppInfo.class));
+                adsBean.setAd_app_info(new AccountJsonConverter().fromJson(jsonObject.toString(), WFADRespBean.DataBean.AdsBean.AdAppInfoBean.class));
             }
         }
         return adsBean;

@@ -57,6 +57,7 @@ public class ChargePresenter {
     /** Applies the user's sex choice ({@code from} says which page asked) to the app's selection. */
     public void changeSex(int sex, String from) {
         WKRApplication.get().setSexSelectStatus(sex);
+        EventBus.getDefault().post(new com.zennora.reader.event.SexChangeEevnt(sex));
     }
 
     /**

@@ -34,6 +34,9 @@ public interface WXAdvNativeAd extends BaseNativeAds {
 
     void setOnNativeAdListener(OnNativeAdListener listener);
 
+    /** Tells the network that the user closed the ad. */
+    void onAdClosed();
+
     /** The network's own ad object behind this one. */
     Ad getAd();
 

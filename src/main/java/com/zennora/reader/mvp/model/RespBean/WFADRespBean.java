@@ -55,7 +55,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
             private int duration;
             private int expose_num;
             private int action_type;
-            private AdAppInfo ad_app_info;
+            private AdAppInfoBean ad_app_info;
             private List<String> show_urls;
             private List<String> inview_urls;
             private boolean cacheAd;
@@ -137,7 +137,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
                 return ad_app_info != null && ad_app_info.pkg_name != null && ad_app_info.pkg_name.length() > 0;
             }
 
-            public AdAppInfo getAd_app_info() {
+            public AdAppInfoBean getAd_app_info() {
                 return ad_app_info;
             }
 
@@ -188,7 +188,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
             }
 
             /** The app a download ad installs. */
-            public static class AdAppInfo {
+            public static class AdAppInfoBean {
                 private String app_name;
                 private String pkg_name;
                 /** How the app's permissions are shown before the download; 0 when not given. */
@@ -231,9 +231,20 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
                     return video_info;
                 }
 
+                /** GDT's answer for a content click, with where the app's file is. */
+                private transient GDTDownloadRespBean gdtDownloadRespBean;
+
+                public void setGDTDownloadRespBean(GDTDownloadRespBean gdtDownloadRespBean) {
+                    this.gdtDownloadRespBean = gdtDownloadRespBean;
+                }
+
                 public static class VideoInfo {
                     private String video_url;
                     private String video_cover_url;
+
+                    public String getVideo_url() {
+                        return video_url;
+                    }
 
                     public String getVideo_cover_url() {
                         return video_cover_url;
@@ -264,7 +275,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
             private List<String> deeplink_app_no_install_info_urls;
             /** Where the ad came from: 3 an ADX SDK ad; set by the app. */
             private transient int adFromType;
-            private transient Object adModel;
+            private transient com.zennora.reader.engine.ad.AdxAdWrapper adModel;
             private transient long createTime;
             private transient int chapterid;
             private transient boolean wifi;
@@ -334,7 +345,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
                 this.render_type = render_type;
             }
 
-            public void setAd_app_info(AdAppInfo ad_app_info) {
+            public void setAd_app_info(AdAppInfoBean ad_app_info) {
                 this.ad_app_info = ad_app_info;
             }
 
@@ -342,7 +353,7 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
                 this.adFromType = adFromType;
             }
 
-            public void setAdModel(Object adModel) {
+            public void setAdModel(com.zennora.reader.engine.ad.AdxAdWrapper adModel) {
                 this.adModel = adModel;
             }
 
@@ -398,6 +409,95 @@ public class WFADRespBean extends BaseRespBean<WFADRespBean.DataBean> {
             public void executeRedirectClick(android.app.Activity activity) {
                 if (activity != null && material != null && material.redirect_url != null) {
                     com.zennora.reader.util.ActivityNavigator.openUrl(activity, material.redirect_url);
+                }
+            }
+
+            /** The ad's extra button ("attached creative"): what a tap on it opens or downloads. */
+            public static class AttachDetail {
+                /** 0: the button opens click_url in a web page; 1: it downloads the app. */
+                private int btn_action;
+                private String click_url;
+                private String download_url;
+                private transient GDTDownloadRespBean gdtDownloadRespBean;
+
+                public String getClick_url() {
+                    return click_url;
+                }
+
+                public void setGDTDownloadRespBean(GDTDownloadRespBean gdtDownloadRespBean) {
+                    this.gdtDownloadRespBean = gdtDownloadRespBean;
+                }
+            }
+
+            private AttachDetail attach_detail;
+            /** The text of the download confirm dialog; empty for the default. */
+            private String dl_confirm;
+            private int ad_type;
+            private List<String> btn_click_urls;
+            private List<String> deep_click_urls;
+            /** Set by the app once the ad's app was downloaded. */
+            private transient boolean adIsDownload;
+            /** Where the video stood and how long it is, in ms; set by the video player. */
+            private transient int videoSeekIndex;
+            private transient int videoDuration;
+
+            public AttachDetail getAttach_detail() {
+                return attach_detail;
+            }
+
+            public String getDl_confirm() {
+                return dl_confirm;
+            }
+
+            public int getAd_type() {
+                return ad_type;
+            }
+
+            public com.zennora.reader.engine.ad.AdxAdWrapper getAdModel() {
+                return adModel;
+            }
+
+            public int getAdFromType() {
+                return adFromType;
+            }
+
+            public boolean isAdIsDownload() {
+                return adIsDownload;
+            }
+
+            public String getVideoUrl() {
+                return material == null || material.video_info == null ? null : material.video_info.video_url;
+            }
+
+            public int getVideoSeekIndex() {
+                return videoSeekIndex;
+            }
+
+            public int getVideoDuration() {
+                return videoDuration;
+            }
+
+            public boolean isBtnToH5() {
+                return attach_detail != null && attach_detail.btn_action == 0;
+            }
+
+            public boolean isBtnToDownLoad() {
+                return attach_detail != null && attach_detail.btn_action == 1;
+            }
+
+            public void reportBtnClick() {
+                callTrackers(btn_click_urls);
+            }
+
+            public void reportDeepClick() {
+                callTrackers(deep_click_urls);
+            }
+
+            /** Starts the download of the button's app (its download URL) in the system's browser. */
+            public void executeBtnDownloadClick(android.app.Activity activity, int from) {
+                if (activity != null && attach_detail != null && attach_detail.download_url != null) {
+                    activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                            android.net.Uri.parse(attach_detail.download_url)));
                 }
             }
 

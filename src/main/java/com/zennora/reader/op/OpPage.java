@@ -3,5 +3,5 @@ package com.zennora.reader.op;
 /**
  * A page that shows the operation pop-ups (OpDialogHelper) of its page code.
  */
-public interface OpDataHost {
+public interface OpPage {
 }
