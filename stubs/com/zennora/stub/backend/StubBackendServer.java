@@ -484,6 +484,9 @@ public class StubBackendServer {
                 return ok(aboutData());
             case "GET /v1/version":
                 return version(intOf(headers.getFirst("version-code"), 0));
+            // ---- account tab ----
+            case "GET /v1/user/account_info":
+                return user == null ? notSignedIn() : accountInfo(user);
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -2308,6 +2311,34 @@ public class StubBackendServer {
         data.addProperty("url", newer ? getUrl() + "files/" + str(latest, "file") : "");
         data.addProperty("info", newer ? str(latest, "info") : "");
         data.addProperty("md5", newer ? str(latest, "md5") : "");
+        return ok(data);
+    }
+
+    // ---- account tab ----
+
+    /**
+     * The user (as /v1/user/info) with what the account tab shows: the phone number with its middle
+     * hidden, how many messages the user has, and whether the sex choice is offered (unless the
+     * user's data turns it off).
+     */
+    private JsonObject accountInfo(JsonObject user) {
+        JsonObject data = publicUser(user);
+        String mobile = str(user, "mobile");
+        if (mobile.length() >= 7) {
+            data.addProperty("mobile_simple_code", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+        }
+        data.addProperty("set_sex_show", user.has("set_sex_show") ? intOf(user, "set_sex_show") : 1);
+        int count = 0;
+        try {
+            for (JsonElement e : readArray("messages.json")) {
+                if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))) {
+                    count++;
+                }
+            }
+        } catch (IOException e) {
+            return answer(500, "no messages data: " + e, null);
+        }
+        data.addProperty("message_count", count);
         return ok(data);
     }
 }

@@ -449,6 +449,17 @@ public class WKRApplication extends Application {
         this.signInChecked = signInChecked;
     }
 
+    public boolean isSignedInToday() {
+        return signInChecked;
+    }
+
+    /** True once the account tab was shown in this run. */
+    private boolean accountPageShown;
+
+    public void setAccountPageShown(boolean accountPageShown) {
+        this.accountPageShown = accountPageShown;
+    }
+
     /** True while a launch page exists. */
     public void setWelcomeCreated(boolean created) {
         welcomeCreated = created;

@@ -7,6 +7,16 @@ import android.text.TextUtils;
  */
 public class LuckyPlateConfigBean {
     public String url;
+    public String icon;
+    public String text;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getText() {
+        return text;
+    }
 
     /**
      * Valid when there is a page to open.

@@ -169,6 +169,46 @@ public class User {
 
         /** The WiFi master account the user signed in with, empty for a device-only account. */
         public String union;
+
+        /** Gift coins (coupons) left to spend on chapters. */
+        public int coupon;
+        /** The VIP card's slogan on the account tab. */
+        public String vip_slogan;
+        /** The user's phone number with its middle hidden, empty when none is bound. */
+        public String mobile_simple_code;
+        /** What a guest gets for signing in, shown under the sign-in prompt. */
+        public String login_slogan;
+        public com.zennora.reader.mvp.model.EarnOnlineInfoBean earn_online_info;
+        /** Vouchers the user can still use, and 1 when one of them ends today. */
+        public int available_voucher_count;
+        public int expired_voucher_today;
+
+        public int getAvailableVoucherCount() {
+            return available_voucher_count;
+        }
+
+        public boolean hasExpiredVoucherToday() {
+            return expired_voucher_today == 1;
+        }
+
+        /** A signed-in user who has no nickname yet. */
+        public boolean need_set_nickname() {
+            return TextUtils.isEmpty(nickname);
+        }
+    }
+
+    /** How many of the user's messages are unread (the account info tells). */
+    public int getMessageCount() {
+        return prefs().getInt("message_count", 0);
+    }
+
+    public void setMessageCount(int count) {
+        prefs().edit().putInt("message_count", count).apply();
+    }
+
+    /** Whether a message came that the user has not looked at. */
+    public void setHasNewMessage(boolean hasNew) {
+        prefs().edit().putBoolean("has_new_message", hasNew).apply();
     }
 
     /** Stores a new nickname in the user's data. */

@@ -15,7 +15,7 @@ import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
  * With need-confirm off the dialog does not ask and confirms as soon as it is shown.
  */
 public class AdDialog extends Dialog implements View.OnClickListener {
-    private final WFADRespBean.DataBean.AdsBean adsBean;
+    private WFADRespBean.DataBean.AdsBean adsBean;
     private boolean needConfirm;
     private ConfirmListener confirmListener;
     private CancelListener cancelListener;
@@ -49,6 +49,10 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             return;
         }
         super.show();
+    }
+
+    public void setAdBean(WFADRespBean.DataBean.AdsBean adsBean) {
+        this.adsBean = adsBean;
     }
 
     public void setNeedConfirm(boolean needConfirm) {

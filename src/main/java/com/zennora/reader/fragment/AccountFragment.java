@@ -333,7 +333,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     private void onAccountClick() {
         // Simple mode makes the account header do nothing on tap, including the stats.
-        if (ReadConfigUtil.isSimpleMode()) {
+        if (!UserUtils.isFullMode()) {
             return;
         }
         if (isNotLoggedIn()) {
@@ -450,7 +450,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     private void updateSignInVisibility() {
         // The sign-in row needs both the feature enabled and sign-in status 1.
-        if (UserUtils.isFeatureEnabled() && ReaderSettings.getInstance().getSigninStatus() == 1) {
+        if (ReadConfigUtil.isAppFeatureEnabled() && ReaderSettings.getInstance().getSigninStatus() == 1) {
             signInLayout.setVisibility(View.VISIBLE);
             signInLineView.setVisibility(View.VISIBLE);
         } else {
@@ -461,7 +461,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     private void updateFreeWifiVisibility() {
         // The entry needs the feature enabled, a non-zero switch and a non-empty URL.
-        if (UserUtils.isFeatureEnabled() && ReaderSettings.getInstance().getFreeWifiSwitch() != 0
+        if (ReadConfigUtil.isAppFeatureEnabled() && ReaderSettings.getInstance().getFreeWifiStatus() != 0
                 && !StringUtil.isEmpty(ReaderSettings.getInstance().getFreeWifiUrl())) {
             // The show event fires only on the change from hidden to visible, not on every
             // refresh.
@@ -621,7 +621,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             bindAdContent(pos, adsBean);
             // The wallet guide waits for the ad, since the ad shifts the wallet item's position.
             // The page scrolls to the item first.
-            if (VipUtil.isEarnOnlineOpen() && pendingGuideFlag) {
+            if (VipUtil.isEarnOnlineEnabled() && pendingGuideFlag) {
                 int[] location = new int[2];
                 myWalletItem.getLocationOnScreen(location);
                 scrollView.scrollTo(location[0], location[1]);
@@ -833,7 +833,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     }
                 }
             });
-        } else if (VipUtil.isEarnOnlineOpen() && pendingGuideFlag) {
+        } else if (VipUtil.isEarnOnlineEnabled() && pendingGuideFlag) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1122,7 +1122,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
         // The "refresh" tag makes a failed load show a toast in handleAccountInfo; ad source 2
         // identifies this caller.
-        ChargePresenter.getInstance().loadAccountInfo("refresh");
+        ChargePresenter.getInstance().refreshAccountInfo("refresh");
         loadAd(2);
     }
 
@@ -1147,7 +1147,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (adTagText != null) {
             // The tag text follows the personal-ad setting; handlePersonalAdSettingChange updates
             // it later without reloading the ad.
-            if (AdvertStyleUtil.isPersonalAdOpen()) {
+            if (AdvertStyleUtil.isPersonalAdvert()) {
                 adTagText.setText(getString(R.string.personal_advert));
             } else {
                 adTagText.setText(getString(R.string.advert));
@@ -1240,7 +1240,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
         } else {
             if ("refresh".equals(event.getTag())) {
-                ToastUtil.show(WKRApplication.getInstance(), "加载失败，请重试");
+                ToastUtil.showToast(WKRApplication.getInstance(), "加载失败，请重试");
             }
         }
 
@@ -1252,7 +1252,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (isVisible()) {
             // Applied only while the page is visible. Events that arrive while it is hidden leave
             // the next resume unchanged.
-            needRefreshOnResume = event.isNeedRefresh();
+            needRefreshOnResume = event.isForce();
         }
     }
 
@@ -1274,7 +1274,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     .error(R.drawable.default_avatar)
                     .into(avatarView);
             final String avatar_url = account.avatar;
-            AccountManager.getInstance().updateAvatar(avatar_url);
+            AccountManager.getInstance().setCurrentAvatar(avatar_url);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         // The op dialog shows only while the page is visible, user-visible and resumed. Otherwise
         // the data is dropped.
         if (isVisible() && getUserVisibleHint() && isResumed()) {
-            OpDialogHelper.showOpDialog(getActivity(), getPageId(), data);
+            OpDialogHelper.show(getActivity(), getPageId(), data);
         }
     }
 
@@ -1362,7 +1362,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             return;
         }
         updateSignInBadge(resp);
-        EventBus.getDefault().l(new UserMessageEvent(true));
+        EventBus.getDefault().post(new UserMessageEvent(true));
     }
 
     @Subscribe(threadMode = ThreadMode
@@ -1380,7 +1380,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     @Subscribe(threadMode = ThreadMode
             .MAIN)
     public void handleUserSwitchEvent(UserChangedUpdatedEvent event) {
-        ChargePresenter.getInstance().loadAccountInfo(null);
+        ChargePresenter.getInstance().refreshAccountInfo(null);
     }
 
     @Subscribe(threadMode = ThreadMode
@@ -1452,7 +1452,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
         // Simple mode overrides the name set above, even when logged out. It shows the nickname or
         // a fixed default name, and hides the login tip and the login boon.
-        if (ReadConfigUtil.isSimpleMode()) {
+        if (!UserUtils.isFullMode()) {
             loginBoonLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(account.nickname)) {
                 String nickname = account.nickname;
@@ -1475,12 +1475,12 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 mCouponText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Earn-online mode swaps the old voucher row for the new one and adds the coin/cash row,
         // wallet entry and friend items. The else branch reverses each of these.
-        if (VipUtil.isEarnOnlineOpen()) {
+        if (VipUtil.isEarnOnlineEnabled()) {
             voucherLayout.setVisibility(View.GONE);
 
             // Within earn-online mode, the new voucher row and its divider still need the feature
             // enabled.
-            if (UserUtils.isFeatureEnabled()) {
+            if (ReadConfigUtil.isAppFeatureEnabled()) {
                 newVoucherLayout.setVisibility(View.VISIBLE);
                 earnOnlineDivider.setVisibility(View.VISIBLE);
             } else {
@@ -1496,7 +1496,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             // Coin and cash values are left unchanged when the account has no earn-online info.
             if (earnOnlineInfoBean != null) {
                 coinText.setText(String.valueOf(earnOnlineInfoBean.online_coin));
-                cashText.setText(DateUtil.formatAmount(account.earn_online_info.online_amount));
+                cashText.setText(DateUtil.formatYuan(account.earn_online_info.online_amount));
                 // can_cash_out 1 shows the cash-out dot; any other value hides it.
                 if (account.earn_online_info.can_cash_out == 1) {
                     cashOutDot.setVisibility(View.VISIBLE);
@@ -1510,8 +1510,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
             // Each friend item shows only when its action URL is set, and reports a show event on
             // every refresh while shown.
-            if (ReadConfigUtil.getFriendConf() != null) {
-                if (!StringUtil.isEmpty(ReadConfigUtil.getFriendConf().getFriend_list_action())) {
+            if (ReadConfigUtil.getInviteFriendConfig() != null) {
+                if (!StringUtil.isEmpty(ReadConfigUtil.getInviteFriendConfig().getFriend_list_action())) {
                     friendManageItem.setVisibility(View.VISIBLE);
                     friendDivider.setVisibility(View.VISIBLE);
                     StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
@@ -1523,7 +1523,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 }
                 // This check runs after the friend-list check, so the divider's final visibility
                 // follows the invite item.
-                if (!StringUtil.isEmpty(ReadConfigUtil.getFriendConf().getInvite_action())) {
+                if (!StringUtil.isEmpty(ReadConfigUtil.getInviteFriendConfig().getInvite_action())) {
                     inviteFriendItem.setVisibility(View.VISIBLE);
                     friendDivider.setVisibility(View.VISIBLE);
                     StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
@@ -1533,7 +1533,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     inviteFriendItem.setVisibility(View.GONE);
                     friendDivider.setVisibility(View.GONE);
                 }
-                inviteFriendItem.getTvSubText().setText(ReadConfigUtil.getFriendConf().getSub_title());
+                inviteFriendItem.getTvSubText().setText(ReadConfigUtil.getInviteFriendConfig().getSub_title());
             } else {
                 inviteFriendItem.setVisibility(View.GONE);
                 friendManageItem.setVisibility(View.GONE);
@@ -1549,7 +1549,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             .currentTimeMillis(), -1, null);
 
         } else {
-            if (UserUtils.isFeatureEnabled()) {
+            if (ReadConfigUtil.isAppFeatureEnabled()) {
                 voucherLayout.setVisibility(View.VISIBLE);
             } else {
                 voucherLayout.setVisibility(View.GONE);
@@ -1621,13 +1621,13 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         Intent intent = null;
         switch (v.getId()) {
             case R.id.layout_browse_history:
-                EventTracker.getInstance().record(StatCodes.ACCOUNT_BROWSE_HISTORY.code, -1);
+                EventTracker.get().setEntranceCode(StatCodes.ACCOUNT_BROWSE_HISTORY.code, -1);
                 ActivityNavigator.openBookHistory(getActivity());
                 break;
             case R.id.btn_charge:
             case R.id.layout_charge:
                 // A repeated fast tap is dropped before the charge page opens.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 ActivityNavigator.openChargeFromItem(getContext(), "wkr40107", 1);
@@ -1638,40 +1638,40 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             case R.id.layout_invite_friend:
                 // Logged-out users get the login dialog, with the login position set to this
                 // entry, and nothing opens.
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401036");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
-                if (ReadConfigUtil.getFriendConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getFriendConf()
+                if (ReadConfigUtil.getInviteFriendConfig() != null && !TextUtils.isEmpty(ReadConfigUtil.getInviteFriendConfig()
                         .getInvite_action())) {
-                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getFriendConf().getInvite_action());
+                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getInviteFriendConfig().getInvite_action());
                     StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                             "wkr401", "wkr401036", -1,
                             query(), System.currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.layout_friend_management:
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401037");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
-                if (ReadConfigUtil.getFriendConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getFriendConf()
+                if (ReadConfigUtil.getInviteFriendConfig() != null && !TextUtils.isEmpty(ReadConfigUtil.getInviteFriendConfig()
                         .getFriend_list_action())) {
-                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getFriendConf().getFriend_list_action());
+                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getInviteFriendConfig().getFriend_list_action());
                     StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                             "wkr401", "wkr401037", -1,
                             query(), System.currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.layout_my_wallet:
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401035");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 AppConfigManager.getInstance().openWallet(getActivity());
@@ -1718,9 +1718,9 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             case R.id.layout_benefit_activity:
                 // A fast repeat tap is dropped. The click time is stored before the URL opens, so
                 // the badge clears on the same tap.
-                if (!ClickUtils.isFastClick() && ReadConfigUtil.getBenefitActivityConf() != null) {
+                if (!ClickUtils.isClickTooFast() && ReadConfigUtil.getBenefitActivityConfig() != null) {
                     updateBenefitActivityUI(new BenefitActivityUIEvent());
-                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getBenefitActivityConf().benefit_activity_url);
+                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getBenefitActivityConfig().benefit_activity_url);
                     StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4015",
                             "wkr401038", -1, null, System
                                     .currentTimeMillis(), -1, null);
@@ -1741,10 +1741,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 }
                 break;
             case R.id.layout_coin:
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), MyEarnInfoActivity.class);
@@ -1753,10 +1753,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
 
             case R.id.layout_cash:
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), MyEarnInfoActivity.class);
@@ -1765,10 +1765,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
 
             case R.id.layout_cash_out:
-                if (!VipUtil.isLoggedIn()) {
+                if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "wkr401601");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), CashOutActivity.class);
@@ -1794,7 +1794,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 reportSexClick("wkr401201");
                 // The sex red dot state is cleared only if it was showing.
                 if (UserGuidePresenter.needShowSexRedDot()) {
-                    EventBus.getDefault().l(new UserMessageEvent(false));
+                    EventBus.getDefault().post(new UserMessageEvent(false));
                     FavoriteBubbleUtil.setSexRedDotClicked(true);
                     updateRedDot();
                 }
@@ -1839,7 +1839,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 // opens.
                 User.get().setHasNewMessage(false);
                 User.get().setMessageCount(0);
-                EventBus.getDefault().l(new UserMessageEvent(false));
+                EventBus.getDefault().post(new UserMessageEvent(false));
                 intent = new Intent(getActivity(), MessageActivity.class);
                 startActivity(intent);
                 break;
@@ -1853,7 +1853,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             case R.id.rl_forward_read_little:
                 StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40204", -1, null, System.currentTimeMillis(), -1, null);
-                String wxCardUrl = ReadConfigUtil.getForwardReadUrl();
+                String wxCardUrl = ReadConfigUtil.getWxCardUrl();
                 // A source=wkr40204 query parameter is appended before opening. Nothing opens when
                 // no URL is configured.
                 if (!StringUtil.isEmpty(wxCardUrl)) {
@@ -1908,7 +1908,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             "wkr401017", -1, null, System.currentTimeMillis(), -1, null);
                     // If an app with that package is installed, it is launched directly. Otherwise
                     // the configured free-wifi URL opens, if one is set.
-                    if (ClickUtils.isAppInstalled(getActivity(), "com.quararex.lantern.wifilocating")) {
+                    if (AppUtils.isAppInstalled(getActivity(), "com.quararex.lantern.wifilocating")) {
                         intent = getActivity().getPackageManager()
                                 .getLaunchIntentForPackage("com.quararex.lantern.wifilocating");
                     }
@@ -1937,7 +1937,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 startActivity(intent);
                 break;
             case R.id.layout_book_list:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
                 ActivityNavigator.openBookListCollect(getContext());
@@ -1946,8 +1946,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
             case R.id.layout_lucky_plate:
                 // Nothing happens unless the lucky plate is open in config.
-                if (ReadConfigUtil.isLuckyPlateOpen()) {
-                    LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConf();
+                if (ReadConfigUtil.isLuckyPlateValid()) {
+                    LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConfig();
                     Bundle bundle = new Bundle();
                     bundle.putInt("wkwnreader.intent.extra.WEBVIEW_URL_LAUNCH_MODE", 1);
                     ActivityNavigator.openUrlWithBundle(getContext(),
@@ -1990,7 +1990,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             updateSlogan();
             // The be-writer item needs the feature enabled. Its sub text and icon are set only
             // when a slogan is configured.
-            if (UserUtils.isFeatureEnabled()) {
+            if (ReadConfigUtil.isAppFeatureEnabled()) {
                 beWriterItem.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getAccount_slogan_info().getBe_writer_slogan())) {
                     beWriterItem.getTvSubText()
@@ -2013,10 +2013,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateLuckyPlate() {
         // The wallet line follows the lucky plate item, and the click listener is attached only
         // while it is open.
-        if (ReadConfigUtil.isLuckyPlateOpen()) {
+        if (ReadConfigUtil.isLuckyPlateValid()) {
             myWalletLineView.setVisibility(View.VISIBLE);
             luckyPlateItem.setVisibility(View.VISIBLE);
-            LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConf();
+            LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConfig();
             GlideUtils.loadImgFromUrl(context, bean.getIcon(), luckyPlateItem.getIvIcon());
             luckyPlateItem.getMainText().setText(bean.getText());
             luckyPlateItem.setOnClickListener(this);
@@ -2050,7 +2050,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             public void run() {
                 // The badge shows until the benefit activity has been clicked on the current day.
                 // updateBenefitActivityUI stores the click time that is compared here.
-                boolean isToday = DateUtil2.isSameDay(ReaderPrefs.getBenefitActivityClickTime(), DeviceUtil.getInstance().getTime());
+                boolean isToday = DateUtil2.isSameDay(ReaderPrefs.getBenefitActivityClickTime(), DeviceUtil.getInstance().getCurrentTime());
                 if (!isToday) {
                     // The badge is created only on a day without a click. On a clicked day with no
                     // badge yet, there is nothing to clear.
@@ -2080,7 +2080,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     }
 
     private void updateDividerVisibility() {
-        if (UserUtils.isFeatureEnabled()) {
+        if (ReadConfigUtil.isAppFeatureEnabled()) {
             chargeLayout.setVisibility(View.VISIBLE);
             chargeLineView.setVisibility(View.VISIBLE);
         } else {
@@ -2092,7 +2092,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateMenuVisibility() {
         // The item is hidden when the config says is_menu_show is 0 or the feature is disabled.
         // With no config and the feature enabled, it shows.
-        if ((ReadConfigUtil.getChargeHistoryConf() != null && ReadConfigUtil.getChargeHistoryConf().is_menu_show == 0) || !UserUtils.isFeatureEnabled()) {
+        if ((ReadConfigUtil.getChargeHistoryConfig() != null && ReadConfigUtil.getChargeHistoryConfig().is_menu_show == 0) || !ReadConfigUtil.isAppFeatureEnabled()) {
             chargeHistoryItem.setVisibility(View.GONE);
             chargeHistoryLineView.setVisibility(View.GONE);
         } else {
@@ -2101,8 +2101,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         }
         // A configured menu text replaces the default label; an empty one falls back to the string
         // resource.
-        if (ReadConfigUtil.getChargeHistoryConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getChargeHistoryConf().menu_text)) {
-            chargeHistoryItem.getMainText().setText(ReadConfigUtil.getChargeHistoryConf().menu_text);
+        if (ReadConfigUtil.getChargeHistoryConfig() != null && !TextUtils.isEmpty(ReadConfigUtil.getChargeHistoryConfig().menu_text)) {
+            chargeHistoryItem.getMainText().setText(ReadConfigUtil.getChargeHistoryConfig().menu_text);
         } else {
             chargeHistoryItem.getMainText().setText(R.string.account_charge_history);
         }
@@ -2111,7 +2111,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateSlogan() {
         // The double-charge text wins over the configured slogan. With no config, the slogan stays
         // as it was.
-        if (ReadConfigUtil.isChargeDoubleEnabled()) {
+        if (ReadConfigUtil.isChargeGetDoubleEnabled()) {
             sloganText.setText(R.string.charge_100_get_200);
             rechargeSloganIcon.setImageResource(R.drawable.ic_list_charge_get_double);
         } else {
@@ -2127,7 +2127,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateVoucher() {
 
         // The coupon item needs both vouchers and the feature enabled.
-        if (ReadConfigUtil.isVoucherEnabled() && UserUtils.isFeatureEnabled()) {
+        if (ReadConfigUtil.isVoucherEnabled() && ReadConfigUtil.isAppFeatureEnabled()) {
             myCouponItem.setVisibility(View.VISIBLE);
 
             // A count of 0 or less clears the sub text.
@@ -2213,7 +2213,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateVipCard() {
         // There are four layouts: both VIP and forward read in the small pair, the VIP card alone,
         // the forward-read card alone, or neither with the plain user info line.
-        if (UserUtils.getAccount().isVipOpen() && VipUtil.isForwardReadOpen()) {
+        if (UserUtils.getAccount().isVipOpen() && VipUtil.isEnjoyReadEnabled()) {
             // Show events fire only when a card goes from GONE to shown, so repeated refreshes do
             // not report the same card again.
             if (littleVipView.getVisibility() == View.GONE) {
@@ -2253,7 +2253,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             } else {
                 vipBuyButton.setText(R.string.vip_open_immediately);
             }
-        } else if (VipUtil.isForwardReadOpen()) {
+        } else if (VipUtil.isEnjoyReadEnabled()) {
             if (forwardReadView.getVisibility() == View.GONE) {
                 StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40204",
                         -1, null, System.currentTimeMillis(), -1, null);
@@ -2264,7 +2264,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             userInfoLine.setVisibility(View.GONE);
             forwardReadSloganText.setText(VipUtil.getForwardReadSlogan());
             // The open button is hidden once forward read has been bought.
-            if (VipUtil.isForwardReadBought()) {
+            if (VipUtil.hasEnjoyRead()) {
                 openForwardReadButton.setVisibility(View.GONE);
             } else {
                 openForwardReadButton.setText(R.string.vip_open_immediately);
@@ -2283,20 +2283,20 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr402",
                 "wkr40202");
 
-        AccountManager.getInstance().refreshAccount();
+        AccountManager.getInstance().loadAccount();
 
         // Login mode 0 requires a connection. Without one, a toast is shown, onLoginFail(1) is
         // recorded and login does not start.
-        if (UserUtils.getLoginMode() == 0 && !NetworkUtil.isConnected(getActivity())) {
-            ToastUtil.show(context, getString(R.string.load_failed_retry));
-            StatManager.getInstance().onLoginFail(1);
+        if (UserUtils.getLoginType() == 0 && !NetworkUtil.isNetworkConnected(getActivity())) {
+            ToastUtil.showToast(context, getString(R.string.load_failed_retry));
+            StatManager.getInstance().reportLoginEntry(1);
             return;
         }
 
         new LoginEntry.Builder()
                 .pageCode(getPageId())
                 .build()
-                .wifiLogin(getContext());
+                .wifiLogin(getActivity());
 
     }
 
@@ -2304,7 +2304,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (GlobalConfigManager.getInstance().getConfig() != null) {
             // Each entry needs the feature enabled plus both a name and a URL in config. With no
             // config at all, every entry and rate view is hidden.
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getAdmy() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getAdmy() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getAdmy().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getAdmy().getUrl())) {
                 freeInternetCardItem.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getAdmy().getName());
@@ -2317,7 +2317,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 freeInternetCardItem.setVisibility(View.GONE);
             }
 
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_jisu() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_jisu() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getUp_jisu().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getUrl())) {
                 configItemOne.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getName());
@@ -2338,7 +2338,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 configItemOne.setVisibility(View.GONE);
             }
 
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_humiao() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_humiao() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getUp_humiao().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getUrl())) {
                 configItemTwo.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getName());
@@ -2357,7 +2357,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 configItemTwo.setVisibility(View.GONE);
             }
 
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_yijian() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_yijian() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getUp_yijian().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl())) {
                 configItemThree.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getName());
@@ -2447,7 +2447,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         // Showing again reloads account info and the ad and reports the shows again. Hiding closes
         // the balance popup and re-checks the charge entries.
         if (!hidden) {
-            ChargePresenter.getInstance().loadAccountInfo(null);
+            ChargePresenter.getInstance().refreshAccountInfo(null);
             setStatusBarStyle(true);
             loadAd(1);
             try {
@@ -2494,7 +2494,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
         if (!isHidden()) {
             if (needRefreshOnResume) {
-                ChargePresenter.getInstance().loadAccountInfo(null);
+                ChargePresenter.getInstance().refreshAccountInfo(null);
                 // After markNeedRefresh(), one resume skips the ad load. Account info is still
                 // reloaded, and the flag is cleared so the next resume loads the ad again.
                 if (skipNextLoadFlag) {
@@ -2511,8 +2511,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
             // The account is refreshed when logged out, or when logged in but a nickname still has
             // to be set.
-            if (!VipUtil.isLoggedIn() || VipUtil.isLoggedIn() && UserUtils.getAccount().need_set_nickname()) {
-                AccountManager.getInstance().refreshAccount();
+            if (!VipUtil.isLogin() || VipUtil.isLogin() && UserUtils.getAccount().need_set_nickname()) {
+                AccountManager.getInstance().loadAccount();
             }
             updateBenefitActivity();
         }
@@ -2575,10 +2575,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     public void updateBenefitActivity() {
         // Simple mode leaves the benefit activity item untouched.
-        if (ReadConfigUtil.isSimpleMode()) {
+        if (!UserUtils.isFullMode()) {
             return;
         }
-        BenefitActivityConfigBean data = ReadConfigUtil.getBenefitActivityConf();
+        BenefitActivityConfigBean data = ReadConfigUtil.getBenefitActivityConfig();
 
 
         if (data != null ) {
@@ -2626,7 +2626,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     public void updateBenefitActivityUI(BenefitActivityUIEvent event) {
         // Storing the current time as the click time makes updateBenefitBadge see a same-day click
         // and clear the badge. The cast below requires the host to be a MainActivity.
-        ReaderPrefs.setBenefitActivityClickTime(DeviceUtil.getInstance().getTime());
+        ReaderPrefs.setBenefitActivityClickTime(DeviceUtil.getInstance().getCurrentTime());
         ((MainActivity) getActivity()).updateAccountTabBadge();
         updateBenefitBadge();
     }

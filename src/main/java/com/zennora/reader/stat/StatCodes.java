@@ -37,7 +37,9 @@ public enum StatCodes implements StatisticsPosition {
     /** Entered from the end-of-book recommendations. */
     RECOMMEND_END("wkr3202"),
     /** Entered from a book of a category's list. */
-    bookClick("wkr901");
+    bookClick("wkr901"),
+    /** Entered from the account tab's browse history row. */
+    ACCOUNT_BROWSE_HISTORY("wkr40101");
 
     public final String code;
 

@@ -145,6 +145,11 @@ public class StatManager {
         onCustomEvent(null, null, null, "wkr_login_entry", -1, null, System.currentTimeMillis(), ext("result", result));
     }
 
+    /** Notes the spot a sign-in was started from, as the entrance of the login page. */
+    public void setLoginPosition(String extSourceId, String pageCode, String posCode, String itemCode) {
+        EventTracker.get().setEntranceCode(android.text.TextUtils.isEmpty(itemCode) ? posCode : itemCode, -1);
+    }
+
     /** Reports an item code once per run of the app; later reports of the same code are dropped. */
     public void reportOnce(String itemCode) {
         synchronized (reportedOnce) {

@@ -23,6 +23,24 @@ public class AdConfigUtil {
         private int ad_show;
         /** 1 when the shelf's feed ad comes from the ad SDK rather than the app's ad server. */
         private int is_enable_sdk_shelf_ad;
+        /** 1 when the account tab asks for its ad. */
+        private int ad_enable;
+        /** The account tab ad's layout: 1 the smaller one, else the bigger one. */
+        private int ad_template;
+        /** Which of the account tab's three slots (0-2) shows its ad. */
+        private int position;
+
+        public int getAd_enable() {
+            return ad_enable;
+        }
+
+        public int getAd_template() {
+            return ad_template;
+        }
+
+        public int getPosition() {
+            return position;
+        }
 
         public int getAd_show() {
             return ad_show;

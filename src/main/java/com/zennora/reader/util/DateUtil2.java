@@ -72,4 +72,15 @@ public class DateUtil2 {
         }
         return String.format(java.util.Locale.US, "%02d:%02d", minutes, secs);
     }
+
+    /** Whether now lies between the two times ("yyyy-MM-dd HH:mm:ss"); false when one is missing or malformed. */
+    public static boolean isNowBetween(String start, String end) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+            long now = System.currentTimeMillis();
+            return now >= format.parse(start).getTime() && now <= format.parse(end).getTime();
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -1798,4 +1798,14 @@ public class ReadConfigUtil {
     public static boolean isPayDisabled() {
         return ConfigStore.getInt("pay_disabled", 0) == 1;
     }
+
+    /** Whether this build is the free-WiFi app's reader (app_host_type 1 in the config). */
+    public static boolean isWifiFreeApp() {
+        return ConfigStore.getInt("app_host_type", 0) == 1;
+    }
+
+    /** Whether this build is the Wanneng app's reader (app_host_type 2 in the config). */
+    public static boolean isWannengApp() {
+        return ConfigStore.getInt("app_host_type", 0) == 2;
+    }
 }

@@ -330,6 +330,24 @@ public class ReaderPrefs {
         return (Integer) ReaderPrefs.getPrefValue(WKRApplication.getInstance(), "key_batch_subscribe_progress", 2);
     }
 
+    /** 1 when the account tab offers the sex choice (from the account info). */
+    public static int getSetSexShow() {
+        return (Integer) getPrefValue(WKRApplication.getInstance(), "key_set_sex_show", 0);
+    }
+
+    public static void setSetSexShow(int val) {
+        ReaderPrefs.savePrefValue(WKRApplication.getInstance(), "key_set_sex_show", val);
+    }
+
+    /** When the benefit activity entry was last tapped, in ms. */
+    public static long getBenefitActivityClickTime() {
+        return (Long) getPrefValue(WKRApplication.getInstance(), "key_benefit_activity_click_time", 0L);
+    }
+
+    public static void setBenefitActivityClickTime(long val) {
+        ReaderPrefs.savePrefValue(WKRApplication.getInstance(), "key_benefit_activity_click_time", val);
+    }
+
     public static void setBatchSubscribeProgress(int val) {
         ReaderPrefs.savePrefValue(WKRApplication.getInstance(), "key_batch_subscribe_progress", val);
     }

@@ -124,5 +124,21 @@ public class VipUtil {
     public static boolean canShowReadEarnDialog() {
         return isEarnOnlineEnabled();
     }
-}
 
+    /** The slogan of the enjoy-read (forward read) card: its config's description. */
+    public static String getForwardReadSlogan() {
+        com.zennora.reader.bean.EnjoyReadByVipConfigBean config = ReadConfigUtil.getEnjoyReadByVipConfig();
+        return config == null ? null : config.description;
+    }
+
+    /** Whether user levels are offered: the account carries its level. */
+    public static boolean isUserLevelOpen() {
+        com.zennora.reader.config.User.UserAccount account = UserUtils.getUser();
+        return account != null && account.level_info != null;
+    }
+
+    /** The logo of the user's level, 0 when the account has no level. */
+    public static int getUserLevelIcon() {
+        return isUserLevelOpen() ? com.novel.reader.lian.R.drawable.ic_user_level : 0;
+    }
+}

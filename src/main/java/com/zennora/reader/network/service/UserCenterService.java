@@ -178,7 +178,14 @@ public class UserCenterService {
         return ServiceCalls.execute(api.getUserInfo(), new BaseRespBean<com.zennora.reader.config.User.UserAccount>());
     }
 
+    public com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean getAccountInfo() {
+        return ServiceCalls.execute(api.getAccountInfo(), new com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean());
+    }
+
     interface Api {
+        @GET("v1/user/account_info")
+        Call<com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean> getAccountInfo();
+
         @GET("v1/user/info")
         Call<BaseRespBean<com.zennora.reader.config.User.UserAccount>> getUserInfo();
 

@@ -42,6 +42,12 @@ public class WxAdvNativeContentAdView extends FrameLayout {
         this.mediaView = mediaView;
     }
 
+    public void setIconView(View iconView) {
+        this.iconView = iconView;
+    }
+
+    private View iconView;
+
     public void setCallToActionView(View callToActionView) {
         this.callToActionView = callToActionView;
     }

@@ -1,12 +1,31 @@
 package com.zennora.reader.mvp.model.RespBean;
 
 /**
- * Server answer of the account info request: whether the account changed (was replaced or
- * merged on the server) and the message and service chat page to tell the user about it.
+ * Server answer of the account info request: the user, whether the account changed (was replaced
+ * or merged on the server) and the message and service chat page to tell the user about it, and
+ * what the account tab offers.
  */
 public class AccountInfoRespBean extends BaseRespBean<AccountInfoRespBean.DataBean> {
 
-    public static class DataBean {
+    public static class DataBean extends com.zennora.reader.config.User.UserAccount {
+        /** 1 when the account tab offers the sex choice. */
+        private int set_sex_show;
+        private String benefit_center_text;
+        /** The user's unread messages. */
+        private int message_count;
+
+        public int getSet_sex_show() {
+            return set_sex_show;
+        }
+
+        public String getBenefit_center_text() {
+            return benefit_center_text;
+        }
+
+        public int getMessage_count() {
+            return message_count;
+        }
+
         /** 1 when the account changed. */
         private int account_change;
         private String account_change_msg;

@@ -74,6 +74,44 @@ public class ConfigRespBean {
             return account_slogan_info;
         }
 
+        /** The account tab's configurable entries (a free data card, three partner apps, a WiFi game). */
+        private EntryConf admy;
+        private EntryConf up_jisu;
+        private EntryConf up_humiao;
+        private EntryConf up_yijian;
+        private EntryConf game_wifi;
+        private RateConf rate_conf;
+        /** 1 when the account tab shows the user's collected book lists. */
+        private int my_collect_conf;
+
+        public EntryConf getAdmy() {
+            return admy;
+        }
+
+        public EntryConf getUp_jisu() {
+            return up_jisu;
+        }
+
+        public EntryConf getUp_humiao() {
+            return up_humiao;
+        }
+
+        public EntryConf getUp_yijian() {
+            return up_yijian;
+        }
+
+        public EntryConf getGame_wifi() {
+            return game_wifi;
+        }
+
+        public RateConf getRate_conf() {
+            return rate_conf;
+        }
+
+        public int getMy_collect_conf() {
+            return my_collect_conf;
+        }
+
         public VipRemindInfo getVip_remind_info() {
             return vip_remind_info;
         }
@@ -245,9 +283,77 @@ public class ConfigRespBean {
         }
     }
 
+    /** An entry of the account tab: its title, icon and the link it opens. */
+    public static class EntryConf {
+        private String name;
+        private String icon;
+        private String url;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    /** The "rate the app" row: which of the account tab's three slots (pos 0-2) shows it. */
+    public static class RateConf {
+        private int pos;
+        private String icon;
+        private String name;
+
+        public int getPos() {
+            return pos;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
     public static class AccountSloganInfo {
         private int book_shelf_login_tips_config;
         private int book_store_login_tips_config;
+        private String recharge_slogan;
+        private String recharge_slogan_icon;
+        private String be_writer_url;
+        private String be_writer_slogan;
+        private String be_writer_slogan_icon;
+        private String benefit_center_icon;
+
+        public String getRecharge_slogan() {
+            return recharge_slogan;
+        }
+
+        public String getRecharge_slogan_icon() {
+            return recharge_slogan_icon;
+        }
+
+        public String getBe_writer_url() {
+            return be_writer_url;
+        }
+
+        public String getBe_writer_slogan() {
+            return be_writer_slogan;
+        }
+
+        public String getBe_writer_slogan_icon() {
+            return be_writer_slogan_icon;
+        }
+
+        public String getBenefit_center_icon() {
+            return benefit_center_icon;
+        }
 
         public int getBook_shelf_login_tips_config() {
             return book_shelf_login_tips_config;

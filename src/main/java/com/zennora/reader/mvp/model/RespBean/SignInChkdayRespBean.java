@@ -7,6 +7,12 @@ public class SignInChkdayRespBean extends BaseRespBean<SignInChkdayRespBean.Data
 
     public static class DataBean {
         private int is_signin;
+        /** How many days in a row the user signed in. */
+        private int continue_signin_days;
+
+        public int getContinue_signin_days() {
+            return continue_signin_days;
+        }
 
         public int getIs_signin() {
             return is_signin;
