@@ -14,6 +14,7 @@ import com.zennora.reader.mvp.presenter.ReportDialogHelper;
 import com.zennora.reader.bus.EventDispatcher;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.event.SwitchFragmentEvent;
+import com.zennora.reader.fragment.AccountFragment;
 import com.zennora.reader.fragment.BaseFragment;
 import com.zennora.reader.fragment.BookStoreFragment;
 import com.zennora.reader.fragment.BookshelfFragment;
@@ -138,6 +139,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (TAB_EARN.equals(tab)) {
             return new SignInFragment();
+        }
+        if (TAB_ACCOUNT.equals(tab)) {
+            return new AccountFragment();
         }
         return new BaseFragment();
     }

@@ -2,6 +2,7 @@ package com.zennora.reader.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,12 +21,14 @@ public class ConfirmDialog extends Dialog {
         void onCancel();
 
         void onConfirm();
-
-        /** The dialog was closed without a button (back or outside). */
-        default void onDismiss() {
-        }
     }
 
+    /** A listener also told when the dialog is closed (back key) without either button. */
+    public interface ExitConfirmListener extends AdDownloadDialogListener {
+        void onClose();
+    }
+
+    private final TextView titleView;
     private final TextView contentView;
     private final TextView cancelView;
     private final TextView confirmView;
@@ -37,6 +40,9 @@ public class ConfirmDialog extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
+        titleView = new TextView(context);
+        titleView.setVisibility(View.GONE);
+        root.addView(titleView);
         contentView = new TextView(context);
         contentView.setPadding(0, 0, 0, padding);
         root.addView(contentView);
@@ -71,12 +77,19 @@ public class ConfirmDialog extends Dialog {
         setContentView(root);
         setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(android.content.DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onDismiss();
+            public void onCancel(DialogInterface dialog) {
+                if (listener instanceof ExitConfirmListener) {
+                    ((ExitConfirmListener) listener).onClose();
                 }
             }
         });
+    }
+
+    /** Shows a title over the text. */
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
     }
 
     public void setContentText(CharSequence text) {

@@ -183,7 +183,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         }
         // The listener is replaced on every call so that callbacks act on the ad passed to this
         // call.
-        dialog.setListener(new ConfirmDialog.AdDownloadDialogListener() {
+        dialog.setListener(new ConfirmDialog.ExitConfirmListener() {
             @Override
             public void onConfirm() {
                 // Dialog status codes: 0 shown, 1 confirm, 2 dismiss, 3 cancel.
@@ -218,7 +218,7 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
             }
 
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 AdReportUtil.reportDownloadDialog(ad, 0, 2, getReportSourceId(), getReportPageCode());
             }
         });

@@ -150,6 +150,10 @@ public class StatManager {
         EventTracker.get().setEntranceCode(android.text.TextUtils.isEmpty(itemCode) ? posCode : itemCode, -1);
     }
 
+    /** Sends what is waiting; records go out as they are made, so nothing waits here. */
+    public void flush() {
+    }
+
     /** Reports an item code once per run of the app; later reports of the same code are dropped. */
     public void reportOnce(String itemCode) {
         synchronized (reportedOnce) {
