@@ -20,6 +20,7 @@ import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.config.User;
+import com.zennora.reader.dialog.TypedReportDialog;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,6 +67,7 @@ public class AccountTabTest {
         // The device of the data set's user 10001 (balance 120, three messages).
         User.get().saveAccount("", "9v", null);
         User.get().setMessageCount(0);
+        com.zennora.reader.application.WKRApplication.get().setSexSelectStatus(0);
         RuntimeEnvironment.getApplication().onCreate();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -101,6 +104,23 @@ public class AccountTabTest {
         tab.findViewById(R.id.layout_setting).performClick();
         assertEquals(AccountSettingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sexRowOfferedByTheBackendStoresTheChoiceAndShowsIt() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.civ_sex_select) != null
+                && main.findViewById(R.id.civ_sex_select).getVisibility() == View.VISIBLE);
+        TextView subTitle = main.findViewById(R.id.tv_sex_sub_title);
+        assertEquals("", subTitle.getText().toString());
+
+        main.findViewById(R.id.civ_sex_select).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TypedReportDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_second_option).performClick();
+        waitUntil(() -> "女生书籍".equals(subTitle.getText().toString()));
+        assertEquals(2, User.get().getSex());
     }
 
     @Test
