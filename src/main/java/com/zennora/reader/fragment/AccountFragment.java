@@ -2285,7 +2285,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
         AccountManager.getInstance().loadAccount();
 
-        // Login mode 0 requires a connection. Without one, a toast is shown, onLoginFail(1) is
+        // Login mode 0 requires a connection. Without one, a toast is shown, login entry result 1 is
         // recorded and login does not start.
         if (UserUtils.getLoginType() == 0 && !NetworkUtil.isNetworkConnected(getActivity())) {
             ToastUtil.showToast(context, getString(R.string.load_failed_retry));
@@ -2503,7 +2503,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     loadAd(0);
                 }
             } else {
-                // An AccountRefreshEvent with isNeedRefresh() false skips exactly one resume
+                // An AccountRefreshEvent with isForce() false skips exactly one resume
                 // reload. Resetting to true here restores the default for later resumes.
                 needRefreshOnResume = true;
             }
