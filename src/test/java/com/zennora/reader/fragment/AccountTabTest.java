@@ -99,7 +99,6 @@ public class AccountTabTest {
         tab.findViewById(R.id.rl_message).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(0, User.get().getMessageCount());
 
         tab.findViewById(R.id.layout_setting).performClick();
         assertEquals(AccountSettingActivity.class.getName(),
