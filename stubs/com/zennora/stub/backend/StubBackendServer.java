@@ -500,6 +500,9 @@ public class StubBackendServer {
             case "GET /v1/pickup/books":
                 return pickupBooks(intOf(query.get("channel_id"), 0), intOf(query.get("user_level"), 0),
                         intOf(query.get("offset"), 0), intOf(query.get("limit"), 10));
+            // ---- account tab ----
+            case "GET /v1/user/account_info":
+                return user == null ? notSignedIn() : accountInfo(user);
             // ---- settings, fast pay, sign-out and carrier sign-in ----
             case "GET /v1/charge/fastpay/list":
                 return user == null ? notSignedIn() : fastPayList(user);
@@ -2552,6 +2555,34 @@ public class StubBackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- account tab ----
+
+    /**
+     * The user (as /v1/user/info) with what the account tab shows: the phone number with its middle
+     * hidden, how many messages the user has, and whether the sex choice is offered (unless the
+     * user's data turns it off).
+     */
+    private JsonObject accountInfo(JsonObject user) {
+        JsonObject data = publicUser(user);
+        String mobile = str(user, "mobile");
+        if (mobile.length() >= 7) {
+            data.addProperty("mobile_simple_code", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4));
+        }
+        data.addProperty("set_sex_show", user.has("set_sex_show") ? intOf(user, "set_sex_show") : 1);
+        int count = 0;
+        try {
+            for (JsonElement e : readArray("messages.json")) {
+                if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))) {
+                    count++;
+                }
+            }
+        } catch (IOException e) {
+            return answer(500, "no messages data: " + e, null);
+        }
+        data.addProperty("message_count", count);
+        return ok(data);
     }
 
     // ---- settings, fast pay, sign-out and carrier sign-in ----

@@ -15,6 +15,7 @@ import com.zennora.reader.bus.EventDispatcher;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.categrory.CategoryTabFragment;
 import com.zennora.reader.event.SwitchFragmentEvent;
+import com.zennora.reader.fragment.AccountFragment;
 import com.zennora.reader.fragment.BaseFragment;
 import com.zennora.reader.fragment.BookStoreFragment;
 import com.zennora.reader.fragment.BookshelfFragment;
@@ -146,6 +147,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (TAB_EXPLORE.equals(tab)) {
             return BookStoreFragment.newInstance(null, null, 0, "feed");
+        }
+        if (TAB_ACCOUNT.equals(tab)) {
+            return new AccountFragment();
         }
         return new BaseFragment();
     }

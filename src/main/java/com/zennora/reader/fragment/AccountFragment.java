@@ -58,7 +58,7 @@ import com.zennora.reader.dialog.AdDialog;
 import com.zennora.reader.dialog.BalancePopup;
 import com.zennora.reader.dialog.ad.AdCloseDialog;
 import com.zennora.reader.engine.ad.loader.AdLoader;
-import com.zennora.reader.engine.ad.provider.AdManager;
+import com.zennora.reader.engine.ad.AdManager;
 import com.zennora.reader.event.AccountRefreshEvent;
 import com.zennora.reader.event.AdPersonalSettingOperationEvent;
 import com.zennora.reader.event.AvatartModifyEvent;
@@ -98,7 +98,7 @@ import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.util.AdConfigUtil;
 import com.zennora.reader.util.AdReportUtil;
 import com.zennora.reader.util.AdvertStyleUtil;
-import com.zennora.reader.util.AppUtil;
+import com.zennora.reader.util.AppUtils;
 import com.zennora.reader.util.ClickUtils;
 import com.zennora.reader.util.DateUtil;
 import com.zennora.reader.util.DateUtil2;
@@ -275,19 +275,19 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
 
     @Override
-    protected String getPageName() {
+    protected String getFragmentName() {
         return "AccountFragment";
     }
 
     @Override
-    protected String getPageCode() {
+    protected String getPageId() {
         // Also matched against the page code of op data, so it must stay "wkr4" for op dialogs to
         // show here.
         return "wkr4";
     }
 
     @Override
-    protected boolean isStatEnabled() {
+    protected boolean shouldReportPage() {
         return true;
     }
 
@@ -324,7 +324,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             JSONObject extJson = new JSONObject();
             extJson.put("login_reward", show);
             StatManager.getInstance()
-                    .onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40202", -1, null,
+                    .onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40202", -1, null,
                             System.currentTimeMillis(), -1, extJson);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -333,7 +333,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     private void onAccountClick() {
         // Simple mode makes the account header do nothing on tap, including the stats.
-        if (ReadConfigUtil.isSimpleMode()) {
+        if (!UserUtils.isFullMode()) {
             return;
         }
         if (isNotLoggedIn()) {
@@ -342,21 +342,21 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 JSONObject extJson = new JSONObject();
                 extJson.put("login_reward", show);
                 StatManager.getInstance()
-                        .onClickEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40202", -1, null,
+                        .onClickEvent(getPageName(), getPageId(), "wkr402", "wkr40202", -1, null,
                                 System.currentTimeMillis(), -1, extJson);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
             startLogin();
         } else {
-            ActivityNavigator.startAccountInfo(this);
+            ActivityNavigator.openEditUserInfoForResult(this);
         }
         try {
             JSONObject extJson = new JSONObject();
             // status is read after the navigation above: 0 for logged out, 1 for logged in.
             extJson.put("status", isNotLoggedIn() ? 0 : 1);
             StatManager.getInstance()
-                    .onClickEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40201", -1, null,
+                    .onClickEvent(getPageName(), getPageId(), "wkr402", "wkr40201", -1, null,
                             System.currentTimeMillis(), -1, extJson);
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         updateSignInVisibility();
         // The benefit center needs the pref switched on and a config with account slogan info;
         // anything else hides it and its line.
-        if (ReaderPrefs.isBenefitCenterOpen() && GlobalConfigManager.getInstance().getConfig() != null
+        if (ReaderPrefs.isMyAccountBenefitCenterEnabled() && GlobalConfigManager.getInstance().getConfig() != null
                 && GlobalConfigManager.getInstance().getConfig().getAccount_slogan_info() != null) {
             // Icon, show event and click listener are set only when the layout turns visible, so a
             // layout that is already visible is not reported again. Hiding it lets the next show
@@ -382,7 +382,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             .getAccount_slogan_info().getBenefit_center_icon(), benefitSubIcon);
                     benefitSubIcon.setVisibility(View.VISIBLE);
                 }
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401019", -1, query(), System
                         .currentTimeMillis(), -1, null);
                 benefitCenterLayout.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             return;
                         }
                         StatManager.getInstance()
-                                .onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                                .onClickEvent(getPageName(), getPageId(), "wkr401",
                                         "wkr401019", -1, query(),
                                         System.currentTimeMillis(), -1, null);
                         String url = ReaderPrefs.getBenefitCenterUrl();
@@ -415,7 +415,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             if (GlobalConfigManager.getInstance().getConfig() != null &&
                     GlobalConfigManager.getInstance().getConfig().getMy_collect_conf() == 1) {
                 bookListItem.setVisibility(View.VISIBLE);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                         "wkr4015",
                         "wkr401501", -1,
                         null, System.currentTimeMillis(), -1, null);
@@ -450,7 +450,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     private void updateSignInVisibility() {
         // The sign-in row needs both the feature enabled and sign-in status 1.
-        if (UserUtils.isFeatureEnabled() && ReaderSettings.getInstance().getSigninStatus() == 1) {
+        if (ReadConfigUtil.isAppFeatureEnabled() && ReaderSettings.getInstance().getSigninStatus() == 1) {
             signInLayout.setVisibility(View.VISIBLE);
             signInLineView.setVisibility(View.VISIBLE);
         } else {
@@ -461,12 +461,12 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     private void updateFreeWifiVisibility() {
         // The entry needs the feature enabled, a non-zero switch and a non-empty URL.
-        if (UserUtils.isFeatureEnabled() && ReaderSettings.getInstance().getFreeWifiSwitch() != 0
+        if (ReadConfigUtil.isAppFeatureEnabled() && ReaderSettings.getInstance().getFreeWifiStatus() != 0
                 && !StringUtil.isEmpty(ReaderSettings.getInstance().getFreeWifiUrl())) {
             // The show event fires only on the change from hidden to visible, not on every
             // refresh.
             if (freeWifiLayout.getVisibility() != View.VISIBLE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                         "wkr401", "wkr401017",
                         -1, null, System.currentTimeMillis(), -1, null);
                 freeWifiLayout.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         try {
             JSONObject extension = new JSONObject();
             extension.put("isSuccess", rateResult);
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(),
                     "wkr401", "wkr401034", -1, null, System.currentTimeMillis(), extension);
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,7 +493,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             JSONObject extension = new JSONObject();
             extension.put("rateCount", rate);
             extension.put("position", rateIndex);
-            StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(),
                     "wkr401", "wkr401033", -1, null, System.currentTimeMillis(), extension);
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,7 +621,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             bindAdContent(pos, adsBean);
             // The wallet guide waits for the ad, since the ad shifts the wallet item's position.
             // The page scrolls to the item first.
-            if (VipUtil.isEarnOnlineOpen() && pendingGuideFlag) {
+            if (VipUtil.isEarnOnlineEnabled() && pendingGuideFlag) {
                 int[] location = new int[2];
                 myWalletItem.getLocationOnScreen(location);
                 scrollView.scrollTo(location[0], location[1]);
@@ -680,7 +680,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         statParams.put("render_type", adsBean.getRender_type());
         statParams.put("adFromType", adsBean.getAdFromType());
         StatManager.getInstance()
-                .onClickEvent(getExtSourceId(), getPageCode(),
+                .onClickEvent(getPageName(), getPageId(),
                         "wkr4014", "wkr401404",
                         getBookId(), query(), System.currentTimeMillis(), -1, statParams);
 
@@ -691,7 +691,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     StatManager.getInstance()
-                            .onClickEvent(getExtSourceId(), getPageCode(),
+                            .onClickEvent(getPageName(), getPageId(),
                                     "wkr4017",
                                     "wkr401701", getBookId(), query(),
                                     System.currentTimeMillis(), -1, statParams);
@@ -706,7 +706,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (!adDialog.isShowing()) {
             adDialog.show();
             StatManager.getInstance()
-                    .onShowEvent(getExtSourceId(), getPageCode(), "wkr4017",
+                    .onShowEvent(getPageName(), getPageId(), "wkr4017",
                             "wkr401701", getBookId(), query(),
                             System.currentTimeMillis(), -1, statParams);
         }
@@ -729,7 +729,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             public void onSettingClick(Dialog dialog, View view) {
                 try {
                     StatManager.getInstance()
-                            .onClickEvent(getExtSourceId(), getPageCode(),
+                            .onClickEvent(getPageName(), getPageId(),
                                     "wkr25084", "wkr2508405",
                                     getBookId(), query(),
                                     System.currentTimeMillis(), -1, null);
@@ -774,7 +774,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void reportSexClick(String source) {
         // The sex chooser opens only when the host is a MainActivity.
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showSexChooser(getPageCode(), source, 3);
+            ((MainActivity) getActivity()).showSexChooser(getPageId(), source, 3);
         }
     }
 
@@ -800,7 +800,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             // One request id links the request report to the result report for the same load.
             final String requestId = UUID.randomUUID().toString();
             AdReportUtil.reportAdRequest(requestId, 5, 0, "" + source, null, "wkr27010426");
-            AdLoader.getInstance().loadAd(requestId, getActivity(), 12, getExtSourceId(), new AdCallback() {
+            AdLoader.getInstance().loadAd(requestId, getActivity(), 12, getPageName(), new AdCallback() {
                 @Override
                 public void run(int code, String message, Object data) {
                     if (code == 1) {
@@ -833,7 +833,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     }
                 }
             });
-        } else if (VipUtil.isEarnOnlineOpen() && pendingGuideFlag) {
+        } else if (VipUtil.isEarnOnlineEnabled() && pendingGuideFlag) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1122,7 +1122,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
         // The "refresh" tag makes a failed load show a toast in handleAccountInfo; ad source 2
         // identifies this caller.
-        ChargePresenter.getInstance().loadAccountInfo("refresh");
+        ChargePresenter.getInstance().refreshAccountInfo("refresh");
         loadAd(2);
     }
 
@@ -1147,7 +1147,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (adTagText != null) {
             // The tag text follows the personal-ad setting; handlePersonalAdSettingChange updates
             // it later without reloading the ad.
-            if (AdvertStyleUtil.isPersonalAdOpen()) {
+            if (AdvertStyleUtil.isPersonalAdvert()) {
                 adTagText.setText(getString(R.string.personal_advert));
             } else {
                 adTagText.setText(getString(R.string.advert));
@@ -1181,7 +1181,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             statParams.put("sid", adsBean.getSid());
             statParams.put("render_type", adsBean.getRender_type());
             statParams.put("adFromType", adsBean.getAdFromType());
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                     "wkr4014", "wkr401404",
                     getBookId(), query(), System.currentTimeMillis(), -1, statParams);
         } else {
@@ -1199,9 +1199,9 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         // Only a full 5-star rating opens the store listing, and its launch result is reported.
         // Any lower rating opens feedback with source "1".
         if (rating == 5.0f) {
-            reportRateResult(AppUtil.launchAppStore(context, context.getPackageName()));
+            reportRateResult(AppUtils.launchAppStore(context, context.getPackageName()));
         } else {
-            ActivityNavigator.startFeedback(context, "1");
+            ActivityNavigator.openFeedback(context, "1");
         }
     }
 
@@ -1240,7 +1240,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
         } else {
             if ("refresh".equals(event.getTag())) {
-                ToastUtil.show(WKRApplication.getInstance(), "加载失败，请重试");
+                ToastUtil.showToast(WKRApplication.getInstance(), "加载失败，请重试");
             }
         }
 
@@ -1252,7 +1252,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (isVisible()) {
             // Applied only while the page is visible. Events that arrive while it is hidden leave
             // the next resume unchanged.
-            needRefreshOnResume = event.isNeedRefresh();
+            needRefreshOnResume = event.isForce();
         }
     }
 
@@ -1274,7 +1274,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     .error(R.drawable.default_avatar)
                     .into(avatarView);
             final String avatar_url = account.avatar;
-            AccountManager.getInstance().updateAvatar(avatar_url);
+            AccountManager.getInstance().setCurrentAvatar(avatar_url);
         }
     }
 
@@ -1314,13 +1314,13 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     public void handleOpDataLoaded(PopOpRespBean.DataBean data) {
         String pagecode = data.pageCode;
         // Op data for other pages is ignored; only this page code, "wkr4", passes.
-        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageCode())) {
+        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageId())) {
             return;
         }
         // The op dialog shows only while the page is visible, user-visible and resumed. Otherwise
         // the data is dropped.
         if (isVisible() && getUserVisibleHint() && isResumed()) {
-            OpDialogHelper.showOpDialog(getActivity(), getPageCode(), data);
+            OpDialogHelper.show(getActivity(), getPageId(), data);
         }
     }
 
@@ -1328,7 +1328,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             .MAIN)
     public void handleOpDataUpdated(OpDataEvent event) {
         String pagecode = event.pageCode;
-        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageCode())) {
+        if (TextUtils.isEmpty(pagecode) || !pagecode.equals(getPageId())) {
             return;
         }
         // Op data is refreshed only under the same visibility conditions as the dialog above.
@@ -1362,7 +1362,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             return;
         }
         updateSignInBadge(resp);
-        EventBus.getDefault().l(new UserMessageEvent(true));
+        EventBus.getDefault().post(new UserMessageEvent(true));
     }
 
     @Subscribe(threadMode = ThreadMode
@@ -1380,7 +1380,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     @Subscribe(threadMode = ThreadMode
             .MAIN)
     public void handleUserSwitchEvent(UserChangedUpdatedEvent event) {
-        ChargePresenter.getInstance().loadAccountInfo(null);
+        ChargePresenter.getInstance().refreshAccountInfo(null);
     }
 
     @Subscribe(threadMode = ThreadMode
@@ -1452,7 +1452,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
         // Simple mode overrides the name set above, even when logged out. It shows the nickname or
         // a fixed default name, and hides the login tip and the login boon.
-        if (ReadConfigUtil.isSimpleMode()) {
+        if (!UserUtils.isFullMode()) {
             loginBoonLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(account.nickname)) {
                 String nickname = account.nickname;
@@ -1475,12 +1475,12 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 mCouponText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Earn-online mode swaps the old voucher row for the new one and adds the coin/cash row,
         // wallet entry and friend items. The else branch reverses each of these.
-        if (VipUtil.isEarnOnlineOpen()) {
+        if (VipUtil.isEarnOnlineEnabled()) {
             voucherLayout.setVisibility(View.GONE);
 
             // Within earn-online mode, the new voucher row and its divider still need the feature
             // enabled.
-            if (UserUtils.isFeatureEnabled()) {
+            if (ReadConfigUtil.isAppFeatureEnabled()) {
                 newVoucherLayout.setVisibility(View.VISIBLE);
                 earnOnlineDivider.setVisibility(View.VISIBLE);
             } else {
@@ -1496,7 +1496,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             // Coin and cash values are left unchanged when the account has no earn-online info.
             if (earnOnlineInfoBean != null) {
                 coinText.setText(String.valueOf(earnOnlineInfoBean.online_coin));
-                cashText.setText(DateUtil.formatAmount(account.earn_online_info.online_amount));
+                cashText.setText(DateUtil.formatYuan(account.earn_online_info.online_amount));
                 // can_cash_out 1 shows the cash-out dot; any other value hides it.
                 if (account.earn_online_info.can_cash_out == 1) {
                     cashOutDot.setVisibility(View.VISIBLE);
@@ -1510,11 +1510,11 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
             // Each friend item shows only when its action URL is set, and reports a show event on
             // every refresh while shown.
-            if (ReadConfigUtil.getFriendConf() != null) {
-                if (!StringUtil.isEmpty(ReadConfigUtil.getFriendConf().getFriend_list_action())) {
+            if (ReadConfigUtil.getInviteFriendConfig() != null) {
+                if (!StringUtil.isEmpty(ReadConfigUtil.getInviteFriendConfig().getFriend_list_action())) {
                     friendManageItem.setVisibility(View.VISIBLE);
                     friendDivider.setVisibility(View.VISIBLE);
-                    StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401037", -1, query(), System
                                     .currentTimeMillis(), -1, null);
                 } else {
@@ -1523,17 +1523,17 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 }
                 // This check runs after the friend-list check, so the divider's final visibility
                 // follows the invite item.
-                if (!StringUtil.isEmpty(ReadConfigUtil.getFriendConf().getInvite_action())) {
+                if (!StringUtil.isEmpty(ReadConfigUtil.getInviteFriendConfig().getInvite_action())) {
                     inviteFriendItem.setVisibility(View.VISIBLE);
                     friendDivider.setVisibility(View.VISIBLE);
-                    StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401036", -1, query(), System
                                     .currentTimeMillis(), -1, null);
                 } else {
                     inviteFriendItem.setVisibility(View.GONE);
                     friendDivider.setVisibility(View.GONE);
                 }
-                inviteFriendItem.getTvSubText().setText(ReadConfigUtil.getFriendConf().getSub_title());
+                inviteFriendItem.getTvSubText().setText(ReadConfigUtil.getInviteFriendConfig().getSub_title());
             } else {
                 inviteFriendItem.setVisibility(View.GONE);
                 friendManageItem.setVisibility(View.GONE);
@@ -1541,15 +1541,15 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
             // Wallet and earn-online show events are reported on every refresh in earn-online
             // mode.
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                     "wkr401035", -1, query(), System
                             .currentTimeMillis(), -1, null);
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr4016",
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr4016",
                     "wkr401601", -1, query(), System
                             .currentTimeMillis(), -1, null);
 
         } else {
-            if (UserUtils.isFeatureEnabled()) {
+            if (ReadConfigUtil.isAppFeatureEnabled()) {
                 voucherLayout.setVisibility(View.VISIBLE);
             } else {
                 voucherLayout.setVisibility(View.GONE);
@@ -1601,7 +1601,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     JSONObject extendJson = new JSONObject();
                     extendJson.put("status", isChecked ? "on" : "off");
                     StatManager.getInstance()
-                            .onClickEvent(getExtSourceId(), getPageCode(),
+                            .onClickEvent(getPageName(), getPageId(),
                                     "wkr401014", null, -1,
                                     query(), System.currentTimeMillis(), -1, extendJson);
                 } catch (Exception e) {
@@ -1621,61 +1621,61 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         Intent intent = null;
         switch (v.getId()) {
             case R.id.layout_browse_history:
-                EventTracker.getInstance().record(StatCodes.ACCOUNT_BROWSE_HISTORY.code, -1);
-                ActivityNavigator.startBrowseHistory(getActivity());
+                EventTracker.get().setEntranceCode(StatCodes.ACCOUNT_BROWSE_HISTORY.code, -1);
+                ActivityNavigator.openBookHistory(getActivity());
                 break;
             case R.id.btn_charge:
             case R.id.layout_charge:
                 // A repeated fast tap is dropped before the charge page opens.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
-                ActivityNavigator.startCharge(getContext(), "wkr40107", 1);
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                ActivityNavigator.openChargeFromItem(getContext(), "wkr40107", 1);
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr40107", -1, query(), System
                                 .currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_invite_friend:
                 // Logged-out users get the login dialog, with the login position set to this
                 // entry, and nothing opens.
-                if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr401",
+                if (!VipUtil.isLogin()) {
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401036");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
-                if (ReadConfigUtil.getFriendConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getFriendConf()
+                if (ReadConfigUtil.getInviteFriendConfig() != null && !TextUtils.isEmpty(ReadConfigUtil.getInviteFriendConfig()
                         .getInvite_action())) {
-                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getFriendConf().getInvite_action());
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
+                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getInviteFriendConfig().getInvite_action());
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                             "wkr401", "wkr401036", -1,
                             query(), System.currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.layout_friend_management:
-                if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr401",
+                if (!VipUtil.isLogin()) {
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401037");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
-                if (ReadConfigUtil.getFriendConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getFriendConf()
+                if (ReadConfigUtil.getInviteFriendConfig() != null && !TextUtils.isEmpty(ReadConfigUtil.getInviteFriendConfig()
                         .getFriend_list_action())) {
-                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getFriendConf().getFriend_list_action());
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
+                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getInviteFriendConfig().getFriend_list_action());
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                             "wkr401", "wkr401037", -1,
                             query(), System.currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.layout_my_wallet:
-                if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr401",
+                if (!VipUtil.isLogin()) {
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",
                             "wkr401035");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 AppConfigManager.getInstance().openWallet(getActivity());
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401035", -1, query(), System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1691,7 +1691,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                             "&utm_keyword=N&v=t14_u13&card_type=3&display=0110&channel=100";
                 }
                 ActivityNavigator.openUrl(getActivity(), url);
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401025", -1, null, System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1701,7 +1701,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if (UserUtils.getAccount().hasExpiredVoucherToday()) {
                     ReaderSettings.getInstance().markAccountMyCouponClick();
                 }
-                ActivityNavigator.startMyCoupon(getActivity());
+                ActivityNavigator.openMyCouponIndexZero(getActivity());
                 break;
             case R.id.layout_be_writer:
                 String beWriterUrl = "";
@@ -1718,33 +1718,33 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             case R.id.layout_benefit_activity:
                 // A fast repeat tap is dropped. The click time is stored before the URL opens, so
                 // the badge clears on the same tap.
-                if (!ClickUtils.isFastClick() && ReadConfigUtil.getBenefitActivityConf() != null) {
+                if (!ClickUtils.isClickTooFast() && ReadConfigUtil.getBenefitActivityConfig() != null) {
                     updateBenefitActivityUI(new BenefitActivityUIEvent());
-                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getBenefitActivityConf().benefit_activity_url);
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr4015",
+                    ActivityNavigator.openUrl(getActivity(), ReadConfigUtil.getBenefitActivityConfig().benefit_activity_url);
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4015",
                             "wkr401038", -1, null, System
                                     .currentTimeMillis(), -1, null);
                 }
                 break;
             case R.id.userlevel_logo:
-                ActivityNavigator.startUserLevel(getActivity());
+                ActivityNavigator.openUserLevel(getActivity());
                 break;
             case R.id.layout_coupon:
             case R.id.layout_coupon_new:
                 // With vouchers enabled, both coupon rows open the coupon center; otherwise they
                 // open the charge coupon history.
                 if (ReadConfigUtil.isVoucherEnabled()) {
-                    ActivityNavigator.startCouponCenter(getActivity());
+                    ActivityNavigator.openMyCouponIndexOne(getActivity());
                 } else {
                     intent = new Intent(getActivity(), CouponHistoryActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.layout_coin:
-                if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr4016",
+                if (!VipUtil.isLogin()) {
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), MyEarnInfoActivity.class);
@@ -1753,10 +1753,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
 
             case R.id.layout_cash:
-                if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr4016",
+                if (!VipUtil.isLogin()) {
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), MyEarnInfoActivity.class);
@@ -1765,15 +1765,15 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 break;
 
             case R.id.layout_cash_out:
-                if (!VipUtil.isLoggedIn()) {
-                    StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr4016",
+                if (!VipUtil.isLogin()) {
+                    StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr4016",
                             "wkr401601");
-                    VipUtil.showLoginDialog(getActivity());
+                    VipUtil.startLogin(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), CashOutActivity.class);
                 startActivity(intent);
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr4016",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4016",
                         "wkr401601", -1, query(), System
                                 .currentTimeMillis(), -1, null);
                 break;
@@ -1782,19 +1782,19 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 startActivity(intent);
                 break;
             case R.id.layout_feedback:
-                ActivityNavigator.startFeedback(context, "0");
+                ActivityNavigator.openFeedback(context, "0");
                 break;
             case R.id.civ_sex_select:
                 StatParams sex = new StatParams();
                 sex.put("sex", User.get().getSex());
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(),
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(),
                         "wkr4012", "wkr401201",
                         -1, query(), System.currentTimeMillis(),
                         -1, sex);
                 reportSexClick("wkr401201");
                 // The sex red dot state is cleared only if it was showing.
                 if (UserGuidePresenter.needShowSexRedDot()) {
-                    EventBus.getDefault().l(new UserMessageEvent(false));
+                    EventBus.getDefault().post(new UserMessageEvent(false));
                     FavoriteBubbleUtil.setSexRedDotClicked(true);
                     updateRedDot();
                 }
@@ -1839,21 +1839,21 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 // opens.
                 User.get().setHasNewMessage(false);
                 User.get().setMessageCount(0);
-                EventBus.getDefault().l(new UserMessageEvent(false));
+                EventBus.getDefault().post(new UserMessageEvent(false));
                 intent = new Intent(getActivity(), MessageActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_vip_card:
             case R.id.rl_vip_card_little:
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr402",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40203", -1, null, System.currentTimeMillis(), -1, null);
-                ActivityNavigator.startVip(this, "wkr40203");
+                ActivityNavigator.openVipFromFragment(this, "wkr40203");
                 break;
             case R.id.rl_forward_read:
             case R.id.rl_forward_read_little:
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr402",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40204", -1, null, System.currentTimeMillis(), -1, null);
-                String wxCardUrl = ReadConfigUtil.getForwardReadUrl();
+                String wxCardUrl = ReadConfigUtil.getWxCardUrl();
                 // A source=wkr40204 query parameter is appended before opening. Nothing opens when
                 // no URL is configured.
                 if (!StringUtil.isEmpty(wxCardUrl)) {
@@ -1872,7 +1872,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getUrl(),false);
                     }
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401022", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_configurable_item_two:
@@ -1882,7 +1882,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getUrl(),false);
                     }
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401023", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_configurable_item_three:
@@ -1892,23 +1892,23 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl(),false);
                     }
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401024", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_wifi_game:
                 if (GlobalConfigManager.getInstance().getConfig() != null && GlobalConfigManager.getInstance().getConfig().getGame_wifi() != null && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getGame_wifi().getUrl())) {
                     ActivityNavigator.openUrl(getActivity(), GlobalConfigManager.getInstance().getConfig().getGame_wifi().getUrl());
                 }
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401028", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_free_wifi:
                 try {
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401017", -1, null, System.currentTimeMillis(), -1, null);
                     // If an app with that package is installed, it is launched directly. Otherwise
                     // the configured free-wifi URL opens, if one is set.
-                    if (ClickUtils.isAppInstalled(getActivity(), "com.quararex.lantern.wifilocating")) {
+                    if (AppUtils.isAppInstalled(getActivity(), "com.quararex.lantern.wifilocating")) {
                         intent = getActivity().getPackageManager()
                                 .getLaunchIntentForPackage("com.quararex.lantern.wifilocating");
                     }
@@ -1930,30 +1930,30 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 }
                 break;
             case R.id.lay_signin:
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                         "wkr40108", -1, null, System.currentTimeMillis(), -1, null);
                 intent = new Intent(getActivity(), SignInActivity.class);
                 intent.putExtra("sign_in_ext_source_id", "wkr40301");
                 startActivity(intent);
                 break;
             case R.id.layout_book_list:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickTooFast()) {
                     return;
                 }
-                ActivityNavigator.startBookList(getContext());
-                StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr4015",
+                ActivityNavigator.openBookListCollect(getContext());
+                StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr4015",
                         "wkr401502", -1, null, System.currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_lucky_plate:
                 // Nothing happens unless the lucky plate is open in config.
-                if (ReadConfigUtil.isLuckyPlateOpen()) {
-                    LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConf();
+                if (ReadConfigUtil.isLuckyPlateValid()) {
+                    LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConfig();
                     Bundle bundle = new Bundle();
                     bundle.putInt("wkwnreader.intent.extra.WEBVIEW_URL_LAUNCH_MODE", 1);
-                    ActivityNavigator.openUrlWithExtras(getContext(),
+                    ActivityNavigator.openUrlWithBundle(getContext(),
                             bean.url,
                             bundle);
-                    StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr401",
+                    StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr401",
                             "wkr401027", -1, null, System.currentTimeMillis(), -1, null);
                 }
                 break;
@@ -1990,7 +1990,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             updateSlogan();
             // The be-writer item needs the feature enabled. Its sub text and icon are set only
             // when a slogan is configured.
-            if (UserUtils.isFeatureEnabled()) {
+            if (ReadConfigUtil.isAppFeatureEnabled()) {
                 beWriterItem.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getAccount_slogan_info().getBe_writer_slogan())) {
                     beWriterItem.getTvSubText()
@@ -2013,14 +2013,14 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateLuckyPlate() {
         // The wallet line follows the lucky plate item, and the click listener is attached only
         // while it is open.
-        if (ReadConfigUtil.isLuckyPlateOpen()) {
+        if (ReadConfigUtil.isLuckyPlateValid()) {
             myWalletLineView.setVisibility(View.VISIBLE);
             luckyPlateItem.setVisibility(View.VISIBLE);
-            LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConf();
+            LuckyPlateConfigBean bean = ReadConfigUtil.getLuckyPlateConfig();
             GlideUtils.loadImgFromUrl(context, bean.getIcon(), luckyPlateItem.getIvIcon());
             luckyPlateItem.getMainText().setText(bean.getText());
             luckyPlateItem.setOnClickListener(this);
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                     "wkr401",
                     "wkr401027", -1,
                     null, System.currentTimeMillis(), -1, null);
@@ -2050,7 +2050,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             public void run() {
                 // The badge shows until the benefit activity has been clicked on the current day.
                 // updateBenefitActivityUI stores the click time that is compared here.
-                boolean isToday = DateUtil2.isSameDay(ReaderPrefs.getBenefitActivityClickTime(), DeviceUtil.getInstance().getTime());
+                boolean isToday = DateUtil2.isSameDay(ReaderPrefs.getBenefitActivityClickTime(), DeviceUtil.getInstance().getCurrentTime());
                 if (!isToday) {
                     // The badge is created only on a day without a click. On a clicked day with no
                     // badge yet, there is nothing to clear.
@@ -2080,7 +2080,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     }
 
     private void updateDividerVisibility() {
-        if (UserUtils.isFeatureEnabled()) {
+        if (ReadConfigUtil.isAppFeatureEnabled()) {
             chargeLayout.setVisibility(View.VISIBLE);
             chargeLineView.setVisibility(View.VISIBLE);
         } else {
@@ -2092,7 +2092,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateMenuVisibility() {
         // The item is hidden when the config says is_menu_show is 0 or the feature is disabled.
         // With no config and the feature enabled, it shows.
-        if ((ReadConfigUtil.getChargeHistoryConf() != null && ReadConfigUtil.getChargeHistoryConf().is_menu_show == 0) || !UserUtils.isFeatureEnabled()) {
+        if ((ReadConfigUtil.getChargeHistoryConfig() != null && ReadConfigUtil.getChargeHistoryConfig().is_menu_show == 0) || !ReadConfigUtil.isAppFeatureEnabled()) {
             chargeHistoryItem.setVisibility(View.GONE);
             chargeHistoryLineView.setVisibility(View.GONE);
         } else {
@@ -2101,8 +2101,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         }
         // A configured menu text replaces the default label; an empty one falls back to the string
         // resource.
-        if (ReadConfigUtil.getChargeHistoryConf() != null && !TextUtils.isEmpty(ReadConfigUtil.getChargeHistoryConf().menu_text)) {
-            chargeHistoryItem.getMainText().setText(ReadConfigUtil.getChargeHistoryConf().menu_text);
+        if (ReadConfigUtil.getChargeHistoryConfig() != null && !TextUtils.isEmpty(ReadConfigUtil.getChargeHistoryConfig().menu_text)) {
+            chargeHistoryItem.getMainText().setText(ReadConfigUtil.getChargeHistoryConfig().menu_text);
         } else {
             chargeHistoryItem.getMainText().setText(R.string.account_charge_history);
         }
@@ -2111,7 +2111,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateSlogan() {
         // The double-charge text wins over the configured slogan. With no config, the slogan stays
         // as it was.
-        if (ReadConfigUtil.isChargeDoubleEnabled()) {
+        if (ReadConfigUtil.isChargeGetDoubleEnabled()) {
             sloganText.setText(R.string.charge_100_get_200);
             rechargeSloganIcon.setImageResource(R.drawable.ic_list_charge_get_double);
         } else {
@@ -2127,7 +2127,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateVoucher() {
 
         // The coupon item needs both vouchers and the feature enabled.
-        if (ReadConfigUtil.isVoucherEnabled() && UserUtils.isFeatureEnabled()) {
+        if (ReadConfigUtil.isVoucherEnabled() && ReadConfigUtil.isAppFeatureEnabled()) {
             myCouponItem.setVisibility(View.VISIBLE);
 
             // A count of 0 or less clears the sub text.
@@ -2213,13 +2213,13 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void updateVipCard() {
         // There are four layouts: both VIP and forward read in the small pair, the VIP card alone,
         // the forward-read card alone, or neither with the plain user info line.
-        if (UserUtils.getAccount().isVipOpen() && VipUtil.isForwardReadOpen()) {
+        if (UserUtils.getAccount().isVipOpen() && VipUtil.isEnjoyReadEnabled()) {
             // Show events fire only when a card goes from GONE to shown, so repeated refreshes do
             // not report the same card again.
             if (littleVipView.getVisibility() == View.GONE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40203",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40203",
                         -1, null, System.currentTimeMillis(), -1, null);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40204",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40204",
                         -1, null, System.currentTimeMillis(), -1, null);
             }
             userInfoLine.setVisibility(View.GONE);
@@ -2236,7 +2236,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
         } else if (UserUtils.getAccount().isVipOpen()) {
             if (vipCardView.getVisibility() == View.GONE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40203",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40203",
                         -1, null, System.currentTimeMillis(), -1, null);
             }
             littleVipView.setVisibility(View.GONE);
@@ -2253,9 +2253,9 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             } else {
                 vipBuyButton.setText(R.string.vip_open_immediately);
             }
-        } else if (VipUtil.isForwardReadOpen()) {
+        } else if (VipUtil.isEnjoyReadEnabled()) {
             if (forwardReadView.getVisibility() == View.GONE) {
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402", "wkr40204",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402", "wkr40204",
                         -1, null, System.currentTimeMillis(), -1, null);
             }
             littleVipView.setVisibility(View.GONE);
@@ -2264,7 +2264,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             userInfoLine.setVisibility(View.GONE);
             forwardReadSloganText.setText(VipUtil.getForwardReadSlogan());
             // The open button is hidden once forward read has been bought.
-            if (VipUtil.isForwardReadBought()) {
+            if (VipUtil.hasEnjoyRead()) {
                 openForwardReadButton.setVisibility(View.GONE);
             } else {
                 openForwardReadButton.setText(R.string.vip_open_immediately);
@@ -2280,23 +2280,23 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     private void startLogin() {
         // The login position is set before the early return below, so it is recorded even when
         // login does not start.
-        StatManager.getInstance().setLoginPosition(getExtSourceId(), getPageCode(), "wkr402",
+        StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr402",
                 "wkr40202");
 
-        AccountManager.getInstance().refreshAccount();
+        AccountManager.getInstance().loadAccount();
 
-        // Login mode 0 requires a connection. Without one, a toast is shown, onLoginFail(1) is
+        // Login mode 0 requires a connection. Without one, a toast is shown, login entry result 1 is
         // recorded and login does not start.
-        if (UserUtils.getLoginMode() == 0 && !NetworkUtil.isConnected(getActivity())) {
-            ToastUtil.show(context, getString(R.string.load_failed_retry));
-            StatManager.getInstance().onLoginFail(1);
+        if (UserUtils.getLoginType() == 0 && !NetworkUtil.isNetworkConnected(getActivity())) {
+            ToastUtil.showToast(context, getString(R.string.load_failed_retry));
+            StatManager.getInstance().reportLoginEntry(1);
             return;
         }
 
         new LoginEntry.Builder()
-                .pageCode(getPageCode())
+                .pageCode(getPageId())
                 .build()
-                .wifiLogin(getContext());
+                .wifiLogin(getActivity());
 
     }
 
@@ -2304,20 +2304,20 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if (GlobalConfigManager.getInstance().getConfig() != null) {
             // Each entry needs the feature enabled plus both a name and a URL in config. With no
             // config at all, every entry and rate view is hidden.
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getAdmy() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getAdmy() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getAdmy().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getAdmy().getUrl())) {
                 freeInternetCardItem.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getAdmy().getName());
                 GlideUtils.loadImgFromUrl(context, GlobalConfigManager.getInstance().getConfig().getAdmy().getIcon(), freeInternetCardItem.getIvIcon());
                 freeInternetCardItem.setVisibility(View.VISIBLE);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401025", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
                 freeInternetCardItem.setVisibility(View.GONE);
             }
 
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_jisu() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_jisu() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getUp_jisu().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getUrl())) {
                 configItemOne.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getName());
@@ -2331,14 +2331,14 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_jisu().getUrl(),true);
 
                 }
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401022", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
                 configItemOne.setVisibility(View.GONE);
             }
 
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_humiao() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_humiao() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getUp_humiao().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getUrl())) {
                 configItemTwo.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getName());
@@ -2350,14 +2350,14 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_humiao().getUrl(),true);
                 }
 
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401023", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
                 configItemTwo.setVisibility(View.GONE);
             }
 
-            if (UserUtils.isFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_yijian() != null && !TextUtils.isEmpty
+            if (ReadConfigUtil.isAppFeatureEnabled() && GlobalConfigManager.getInstance().getConfig().getUp_yijian() != null && !TextUtils.isEmpty
                     (GlobalConfigManager.getInstance().getConfig().getUp_yijian().getName())
                     && !TextUtils.isEmpty(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl())) {
                 configItemThree.getMainText().setText(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getName());
@@ -2367,7 +2367,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 if(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl().startsWith("wkwnreader://app/go/xmactivity")){
                     reportPlaceAd(GlobalConfigManager.getInstance().getConfig().getUp_yijian().getUrl(),true);
                 }
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401024", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2382,7 +2382,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 GlideUtils.loadImgFromUrl(context, GlobalConfigManager.getInstance().getConfig().getGame_wifi().getIcon(), wifiGameItem.getIvIcon());
                 wifiGameItem.getIvIcon().setVisibility(View.VISIBLE);
                 wifiGameItem.setVisibility(View.VISIBLE);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                         "wkr401028", -1,
                         null, System.currentTimeMillis(), -1, null);
             } else {
@@ -2398,7 +2398,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         rateViewOne.setVisibility(View.VISIBLE);
                         rateViewOne.bindData(GlobalConfigManager.getInstance().getConfig().getRate_conf().getIcon(), GlobalConfigManager.getInstance()
                                 .getConfig().getRate_conf().getName());
-                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                                 "wkr401029", -1,
                                 null, System.currentTimeMillis(), -1, null);
                         break;
@@ -2407,7 +2407,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         rateViewTwo.setVisibility(View.VISIBLE);
                         rateViewTwo.bindData(GlobalConfigManager.getInstance().getConfig().getRate_conf().getIcon(), GlobalConfigManager.getInstance()
                                 .getConfig().getRate_conf().getName());
-                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                                 "wkr401031", -1,
                                 null, System.currentTimeMillis(), -1, null);
                         break;
@@ -2416,7 +2416,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         rateViewThree.setVisibility(View.VISIBLE);
                         rateViewThree.bindData(GlobalConfigManager.getInstance().getConfig().getRate_conf().getIcon(), GlobalConfigManager.getInstance()
                                 .getConfig().getRate_conf().getName());
-                        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+                        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                                 "wkr401032", -1,
                                 null, System.currentTimeMillis(), -1, null);
                         break;
@@ -2447,13 +2447,13 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         // Showing again reloads account info and the ad and reports the shows again. Hiding closes
         // the balance popup and re-checks the charge entries.
         if (!hidden) {
-            ChargePresenter.getInstance().loadAccountInfo(null);
+            ChargePresenter.getInstance().refreshAccountInfo(null);
             setStatusBarStyle(true);
             loadAd(1);
             try {
                 JSONObject extJson = new JSONObject();
                 extJson.put("status", isNotLoggedIn() ? 0 : 1);
-                StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr402",
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr402",
                         "wkr40201", -1, null, System.currentTimeMillis(), -1, extJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2470,7 +2470,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
             }
             refreshMyCollect();
 
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                     "wkr40107", -1, query(), System
                             .currentTimeMillis(), -1, null);
 
@@ -2494,7 +2494,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
         if (!isHidden()) {
             if (needRefreshOnResume) {
-                ChargePresenter.getInstance().loadAccountInfo(null);
+                ChargePresenter.getInstance().refreshAccountInfo(null);
                 // After markNeedRefresh(), one resume skips the ad load. Account info is still
                 // reloaded, and the flag is cleared so the next resume loads the ad again.
                 if (skipNextLoadFlag) {
@@ -2503,7 +2503,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                     loadAd(0);
                 }
             } else {
-                // An AccountRefreshEvent with isNeedRefresh() false skips exactly one resume
+                // An AccountRefreshEvent with isForce() false skips exactly one resume
                 // reload. Resetting to true here restores the default for later resumes.
                 needRefreshOnResume = true;
             }
@@ -2511,8 +2511,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
             // The account is refreshed when logged out, or when logged in but a nickname still has
             // to be set.
-            if (!VipUtil.isLoggedIn() || VipUtil.isLoggedIn() && UserUtils.getAccount().need_set_nickname()) {
-                AccountManager.getInstance().refreshAccount();
+            if (!VipUtil.isLogin() || VipUtil.isLogin() && UserUtils.getAccount().need_set_nickname()) {
+                AccountManager.getInstance().loadAccount();
             }
             updateBenefitActivity();
         }
@@ -2540,7 +2540,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         if(isNotLoggedIn()){
             reportLoginReward();
         }
-        StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(), "wkr401",
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr401",
                 "wkr40107", -1, query(), System
                         .currentTimeMillis(), -1, null);
     }
@@ -2575,10 +2575,10 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     public void updateBenefitActivity() {
         // Simple mode leaves the benefit activity item untouched.
-        if (ReadConfigUtil.isSimpleMode()) {
+        if (!UserUtils.isFullMode()) {
             return;
         }
-        BenefitActivityConfigBean data = ReadConfigUtil.getBenefitActivityConf();
+        BenefitActivityConfigBean data = ReadConfigUtil.getBenefitActivityConfig();
 
 
         if (data != null ) {
@@ -2611,7 +2611,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 GlideUtils.loadImgFromUrl(context, data.benefit_activity_name_icon, benefitActivityItem.getIvIcon());
             }
             updateBenefitBadge();
-            StatManager.getInstance().onShowEvent(getExtSourceId(), getPageCode(),
+            StatManager.getInstance().onShowEvent(getPageName(), getPageId(),
                     "wkr4015",
                     "wkr401038", -1, null,
                     System.currentTimeMillis(), -1, null);
@@ -2626,7 +2626,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     public void updateBenefitActivityUI(BenefitActivityUIEvent event) {
         // Storing the current time as the click time makes updateBenefitBadge see a same-day click
         // and clear the badge. The cast below requires the host to be a MainActivity.
-        ReaderPrefs.setBenefitActivityClickTime(DeviceUtil.getInstance().getTime());
+        ReaderPrefs.setBenefitActivityClickTime(DeviceUtil.getInstance().getCurrentTime());
         ((MainActivity) getActivity()).updateAccountTabBadge();
         updateBenefitBadge();
     }

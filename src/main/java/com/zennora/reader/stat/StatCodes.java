@@ -44,7 +44,9 @@ public enum StatCodes implements StatisticsPosition {
     MJXZ("wkr3601_mjxz_f"),
     MFXSB("wkr3601_mfxsb_f"),
     /** Entered from a book of a category's list. */
-    bookClick("wkr901");
+    bookClick("wkr901"),
+    /** Entered from the account tab's browse history row. */
+    ACCOUNT_BROWSE_HISTORY("wkr40101");
 
     public final String code;
 

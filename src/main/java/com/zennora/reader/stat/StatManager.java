@@ -151,6 +151,11 @@ public class StatManager {
         onCustomEvent(null, null, null, "wkr_login_entry", -1, null, System.currentTimeMillis(), ext("result", result));
     }
 
+    /** Notes the spot a sign-in was started from, as the entrance of the login page. */
+    public void setLoginPosition(String extSourceId, String pageCode, String posCode, String itemCode) {
+        EventTracker.get().setEntranceCode(android.text.TextUtils.isEmpty(itemCode) ? posCode : itemCode, -1);
+    }
+
     /** Sends what is waiting; records go out as they are made, so nothing waits here. */
     public void flush() {
     }

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * A row of the settings and account lists: an icon, the title (the layout's android:text), a
- * sub text and sub icon on the right, a switch, and a line under the row.
+ * sub text and sub icon on the right, a switch (shown when android:checkable is true), and a line
+ * under the row.
  */
 public class CommonItemView extends LinearLayout {
     private final ImageView ivIcon;
@@ -33,8 +34,9 @@ public class CommonItemView extends LinearLayout {
         ivIcon.setVisibility(GONE);
         row.addView(ivIcon);
         mainText = new TextView(context);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.checkable});
         mainText.setText(a.getText(0));
+        boolean checkable = a.getBoolean(1, false);
         a.recycle();
         row.addView(mainText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         tvSubText = new TextView(context);
@@ -43,7 +45,7 @@ public class CommonItemView extends LinearLayout {
         ivSubIcon.setVisibility(GONE);
         row.addView(ivSubIcon);
         switchCheck = new SwitchCompat(context);
-        switchCheck.setVisibility(GONE);
+        switchCheck.setVisibility(checkable ? VISIBLE : GONE);
         row.addView(switchCheck);
         addView(row);
         bottomLine = new View(context);

@@ -1,0 +1,170 @@
+package com.zennora.reader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.novel.reader.lian.R;
+import com.zennora.reader.activity.AccountSettingActivity;
+import com.zennora.reader.activity.MainActivity;
+import com.zennora.reader.activity.MessageActivity;
+import com.zennora.reader.activity.WelcomeActivity;
+import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.config.User;
+import com.zennora.reader.dialog.TypedReportDialog;
+import com.zennora.reader.util.ReaderPrefs;
+import com.zennora.stub.backend.StubBackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J19: MainActivity's account tab (AccountFragment) with the device's user from the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountTabTest {
+
+    private static final long WAIT_MS = 45_000;
+
+    private StubBackendServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        com.zennora.reader.TestHost.reset();
+        server = new StubBackendServer();
+        server.start(0);
+        System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
+        PrefConfig.setHasAgreeProvancy(true);
+        PrefConfig.setHasAgreeServiceProvancy(true);
+        PrefConfig.setNeedShowProvancy(false);
+        PrefConfig.setHasShowSexSelect(true);
+        ReaderSettings.getInstance().setFirstOpen(false);
+        ReaderPrefs.setLauncherRequestPermission(true);
+        ReaderPrefs.setCloseOpenScreenV3(0);
+        // The device of the data set's user 10001 (balance 120, three messages).
+        User.get().saveAccount("", "9v", null);
+        User.get().setMessageCount(0);
+        com.zennora.reader.application.WKRApplication.get().setSexSelectStatus(0);
+        RuntimeEnvironment.getApplication().onCreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        System.clearProperty(HostSwitchConfig.BACKEND_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void accountTabShowsTheUsersBalanceAndMessagesAndOpensMessagesAndSettings() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.srl_account) != null);
+        View tab = main.findViewById(R.id.srl_account);
+        TextView balance = tab.findViewById(R.id.tv_balance);
+        View messageBadge = tab.findViewById(R.id.tv_message_count);
+        waitUntil(() -> "120".equals(balance.getText().toString()) && messageBadge.getVisibility() == View.VISIBLE);
+        // A guest (no WiFi master account) is asked to sign in.
+        assertEquals("点击登录", ((TextView) tab.findViewById(R.id.tv_user_name)).getText().toString());
+
+        tab.findViewById(R.id.rl_message).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        tab.findViewById(R.id.layout_setting).performClick();
+        assertEquals(AccountSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sexRowOfferedByTheBackendStoresTheChoiceAndShowsIt() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.civ_sex_select) != null
+                && main.findViewById(R.id.civ_sex_select).getVisibility() == View.VISIBLE);
+        TextView subTitle = main.findViewById(R.id.tv_sex_sub_title);
+        assertEquals("", subTitle.getText().toString());
+
+        main.findViewById(R.id.civ_sex_select).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TypedReportDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_second_option).performClick();
+        waitUntil(() -> "女生书籍".equals(subTitle.getText().toString()));
+        assertEquals(2, User.get().getSex());
+    }
+
+    @Test
+    public void failedPullToRefreshSaysSoAndKeepsTheShownBalance() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.tv_balance) != null
+                && "120".equals(((TextView) main.findViewById(R.id.tv_balance)).getText().toString()));
+        TextView balance = main.findViewById(R.id.tv_balance);
+        AccountFragment fragment = (AccountFragment) main.getSupportFragmentManager().findFragmentByTag("tab_account");
+
+        server.stop();
+        fragment.F2(null);
+        waitUntil(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("120", balance.getText().toString());
+    }
+
+    private MainActivity startApp() throws Exception {
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        Intent next = null;
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            next = shadowOf(welcome).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        return start(MainActivity.class, next);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out");
+    }
+}
