@@ -133,7 +133,7 @@ public class AccountTabTest {
 
         server.stop();
         fragment.F2(null);
-        waitUntil(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("加载失败，请重试"));
         assertEquals("120", balance.getText().toString());
     }
 

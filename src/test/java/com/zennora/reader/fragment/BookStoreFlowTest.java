@@ -82,6 +82,9 @@ public class BookStoreFlowTest {
 
     @Test
     public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksListsAndBanners() throws Exception {
+        // The device signs in as at the start: the account tab a banner opens shows the account.
+        com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().startAuth();
+        waitFor(() -> com.zennora.reader.config.User.get().hasAccount());
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_bookstore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
