@@ -779,6 +779,12 @@ public class BookCachePresenter {
                 }
                 synchronized (history) {
                     ensureHistoryLoaded();
+                    // Background runs may come in another order: a later read of the book stays.
+                    for (com.zennora.reader.database.model.BookHistoryModel read : history) {
+                        if (read.book_id == bookId && read.time > time) {
+                            return;
+                        }
+                    }
                     removeFromHistory(bookId);
                     history.add(model);
                     saveHistory();
