@@ -42,6 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Screen that lists book lists in pages of 10. Results arrive as EventBus events on the main
@@ -336,6 +337,7 @@ public class BookListSquareActivity extends BaseActivity
         // Order matters here. Views must be found before the toolbar, title and list are set up,
         // and isRefresh must be true before the first load so that its result replaces the empty
         // list.
+        ARouter.getInstance().inject(this);
         setContentView(com.novel.reader.lian.R.layout.activity_book_list_square);
         initView();
         setSupportActionBar(toolbar);

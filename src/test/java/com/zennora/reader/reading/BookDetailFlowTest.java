@@ -20,7 +20,9 @@ import com.zennora.reader.util.ActivityNavigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J9, a book's detail page opened from the main page: it shows what the backend holds of the
@@ -64,5 +66,22 @@ public class BookDetailFlowTest extends ReaderTestBase {
         BookDetailActivity detail = startNext(main);
         assertTrue(waitFor(() -> detail.findViewById(R.id.exception_page).getVisibility() == View.VISIBLE));
         assertNotNull(detail.findViewById(R.id.exception_page));
+    }
+
+    @Test
+    public void anAppLinkOpensTheDetailOfItsBookAndOneWithoutABookCloses() throws Exception {
+        MainActivity main = startMain();
+        // The router starts the page from the link with bookid as its extra; the page's injector reads it.
+        assertTrue(ActivityNavigator.openUrl(main, "wkwnreader://app/go/bookdetail?bookid=2"));
+        BookDetailActivity detail = startNext(main);
+        assertTrue(waitFor(() -> texts(detail.getWindow().getDecorView()).contains("星河之下")));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("林野 · 玄幻"));
+
+        assertTrue(ActivityNavigator.openUrl(main, "wkwnreader://app/go/bookdetail?name=x"));
+        // The page closes in onCreate, so (as on a device) it is never resumed.
+        Intent link = waitForStartedActivity(main);
+        BookDetailActivity none = Robolectric.buildActivity(BookDetailActivity.class, link).create().get();
+        assertTrue(none.isFinishing());
+        assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,16 @@
+package com.zennora.reader.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class MyEarnInfoActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    MyEarnInfoActivity substitute = (MyEarnInfoActivity)target;
+    substitute.earnType = substitute.getIntent().getIntExtra("earn_type", substitute.earnType);
+  }
+}
