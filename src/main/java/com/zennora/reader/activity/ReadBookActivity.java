@@ -46,6 +46,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.Arrays;
+import java.util.Collections;
+
+import android.widget.SeekBar;
+
+import com.zennora.reader.mvp.model.RespBean.BuyBookRespBean;
+import com.zennora.reader.util.DensityUtil;
+import com.zennora.reader.util.ToastUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The reader page for one book. Opened by ActivityNavigator with the extras "book_id",
@@ -56,12 +67,13 @@ import java.util.Set;
  * The book's chapters and their texts come from the backend (through the chapter list in
  * ChapterDao and the reader's text cache) and are laid out in pages on the read page
  * (ReadPageViewHolder's views) by the reading engine of local books; a tap in the middle shows the
- * menu (previous / next chapter, chapter list, night mode, settings). Where the user is in the
- * book is stored as its read status after each page. A paid chapter whose text the backend keeps
- * back opens the chapter purchase; after the last page the book's end page opens. Opened with
- * showcover=1 (or sent here in place of the book detail page), the reader first shows the
- * book's cover page (ReadBookDetailCoverView); a tap on it starts reading, or opens the whole
- * introduction (ReadAllIntroDialog) or the comments where it shows their "more" links.
+ * menu (previous / next chapter, chapter list, night mode, and the settings panel: font size,
+ * background, more settings). Where the user is in the book is stored as its read status after
+ * each page. A paid chapter whose text the backend keeps back opens the chapter purchase (once per
+ * visit); confirmed there, it is bought with points. After the last page the book's end page
+ * opens. Opened with showcover=1 (or sent here in place of the book detail page), the reader
+ * first shows the book's cover page (ReadBookDetailCoverView); a tap on it starts reading, or
+ * opens the whole introduction (ReadAllIntroDialog) or the comments where it shows their "more" links.
  */
 @Route(path = "/go/read")
 public class ReadBookActivity extends BaseActivity implements LocalReadController.ReadViewCallback, ReadView.ReadHelper,
@@ -120,6 +132,28 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         viewHolder.chapterListLayout.setOnClickListener(this);
         viewHolder.nightModeLayout.setOnClickListener(this);
         viewHolder.moreSettingLayout.setOnClickListener(this);
+        findViewById(R.id.tv_more).setOnClickListener(this);
+        viewHolder.decrementFontSizeIcon.setOnClickListener(this);
+        viewHolder.incrementFontSizeIcon.setOnClickListener(this);
+        for (View background : backgroundViews()) {
+            background.setOnClickListener(this);
+        }
+        viewHolder.fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    setFontSizeValue(FONT_SIZE_BASE + progress * 2);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
         coverView = (ReadBookDetailCoverView) findViewById(R.id.read_book_detail_cover);
         coverView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -267,9 +301,26 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 readController.refreshBackground(true);
                 break;
             case R.id.more_setting:
+                setFontSizeValue(ReaderSettings.getInstance().getFontSize());
+                viewHolder.moreSettingContainer.setVisibility(View.VISIBLE);
+                break;
+            case R.id.tv_more:
                 startActivityForResult(new Intent(this, ReadSettingActivity.class), REQUEST_SETTING);
                 break;
+            case R.id.iv_decrement_font_size:
+                setFontSizeValue(ReaderSettings.getInstance().getFontSize() - 2);
+                break;
+            case R.id.iv_increment_font_size:
+                setFontSizeValue(ReaderSettings.getInstance().getFontSize() + 2);
+                break;
             default:
+                // the backgrounds 1 to 6 are the reader's backgrounds 1, 2, 3, 4, 0 and 6
+                int index = Arrays.asList(backgroundViews()).indexOf(v);
+                if (index >= 0) {
+                    ReaderSettings.getInstance().setNightMode(false);
+                    ReaderSettings.getInstance().setReaderBackground(new int[]{1, 2, 3, 4, 0, 6}[index]);
+                    readController.refreshBackground(true);
+                }
                 break;
         }
     }
@@ -281,8 +332,9 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             return;
         }
         if (requestCode == REQUEST_SUBSCRIBE && resultCode == RESULT_OK) {
-            offeredChapterId = 0;
-            readController.reload();
+            // the balance covers the chapter: it is bought with points, and shown once bought
+            BookCachePresenter.getInstance().buyChapters(bookId, Collections.singletonList(offeredChapterId),
+                    "ReadBookActivity" + bookId);
         } else if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
             if (data.hasExtra(String.valueOf(7)) || data.hasExtra(String.valueOf(11)) || data.hasExtra(String.valueOf(10))) {
                 if (ReaderSettings.getInstance().isProtectEyeMode()) {
@@ -339,6 +391,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         int visibility = viewHolder.toolbar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
         viewHolder.toolbar.setVisibility(visibility);
         viewHolder.bottomLayout.setVisibility(visibility);
+        viewHolder.moreSettingContainer.setVisibility(View.GONE);
     }
 
     // ---- the engine's side: the read view and progress ----
@@ -593,6 +646,43 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             }
             setBook(content.toString(), models, ranges);
             return true;
+        }
+    }
+
+    private static final int FONT_SIZE_BASE = 10;
+
+    private View[] backgroundViews() {
+        return new View[]{viewHolder.background1, viewHolder.background2, viewHolder.background3,
+                viewHolder.background4, viewHolder.background5, viewHolder.background6};
+    }
+
+    /**
+     * Shows the font size (kept within the reading sizes) and, when it changes, stores it for the
+     * next books and lays the page out again.
+     */
+    private void setFontSizeValue(int fontSize) {
+        fontSize = Math.max((int) DensityUtil.getDimension(this, R.dimen.reading_min_text_size_new),
+                Math.min((int) DensityUtil.getDimension(this, R.dimen.reading_max_text_size), fontSize));
+        viewHolder.fontSizeText.setText(String.valueOf(fontSize));
+        viewHolder.fontSeekBar.setProgress((fontSize - FONT_SIZE_BASE) / 2);
+        if (fontSize != ReaderSettings.getInstance().getFontSize()) {
+            ReaderSettings.getInstance().setFontSpSize(fontSize);
+            readController.setTextSize(DensityUtil.spToPx(this, fontSize));
+        }
+    }
+
+    /** The answer to buying the offered chapter: bought, the book is loaded again with its text. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBuyChapter(BuyBookRespBean resp) {
+        if (!("ReadBookActivity" + bookId).equals(resp.getTag()) || readController == null) {
+            return;
+        }
+        if (resp.getCode() == 0) {
+            readController.reload();
+        } else if (resp.getCode() == -3) {
+            ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
+        } else {
+            ToastUtil.showToast(getApplicationContext(), "购买失败，请稍后再试");
         }
     }
 }

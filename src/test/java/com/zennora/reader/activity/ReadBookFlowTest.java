@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.database.model.BookReadStatusModel;
@@ -17,6 +19,10 @@ import com.zennora.reader.mvp.model.NewChapterSubscribeJumpBean;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.reading.ReaderTestBase;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.config.User;
+import com.zennora.reader.network.service.ChargeService;
+import com.zennora.reader.adapter.ReaderCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +79,8 @@ public class ReadBookFlowTest extends ReaderTestBase {
     }
 
     @Test
-    public void aPaidChapterNotBoughtOpensThePurchase() throws Exception {
+    public void aPaidChapterNotBoughtOpensThePurchaseAndIsBoughtWithPoints() throws Exception {
+        User.get().saveAccount("", "9v", new User.UserAccount()); // the data set's user, 120 points
         MainActivity main = startMain();
         ActivityNavigator.openReadBookChapter(main, 1, 102, 0);
         ReadBookActivity reader = open(main);
@@ -87,6 +94,49 @@ public class ReadBookFlowTest extends ReaderTestBase {
         NewChapterSubscribeJumpBean bean = (NewChapterSubscribeJumpBean) buy.getSerializableExtra("wkwnreader.intent.extra.data");
         assertEquals(1, bean.bookId);
         assertEquals(15, bean.needPoint);
+
+        NewChapterSubscribeActivity page = start(NewChapterSubscribeActivity.class, buy);
+        System.out.println("screen text (buy page):\n" + texts(page.getWindow().getDecorView()));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("需 15 点，余额 120 点"));
+        payButton(page).performClick();
+        shadowOf(reader).receiveResult(buy, shadowOf(page).getResultCode(), null);
+        assertTrue(waitFor(() -> pageText(reader).contains("夜雨落在山道上")));
+        assertEquals(105, User.get().getBalance());
+        assertEquals(103, reader.readController.getCurrentChapterModel().id);
+        assertNull("no second buy page", shadowOf(reader).peekNextStartedActivity());
+    }
+
+    /** With too few points the charge order is made and left unpaid: the chapter stays locked, offered once. */
+    @Test
+    public void tooFewPointsLeaveTheChapterLockedWithoutOfferingItAgain() throws Exception {
+        // a new device and user (0 points); the process keeps the account and chapter texts of other tests
+        User.get().saveAccount("", "", null);
+        ReaderCacheManager.getInstance().clearCache();
+        MainActivity main = startMain();
+        ActivityNavigator.openReadBookChapter(main, 1, 102, 0);
+        ReadBookActivity reader = open(main);
+        tap(reader, 0.9f);
+        Intent buy = shadowOf(reader).getNextStartedActivity();
+        assertEquals(NewChapterSubscribeActivity.class.getName(), buy.getComponent().getClassName());
+        NewChapterSubscribeActivity page = start(NewChapterSubscribeActivity.class, buy);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("需 15 点，余额 0 点"));
+        payButton(page).performClick();
+        // the order for the shortfall is made and its pay page opened; the user comes back without paying
+        assertTrue(waitFor(() -> WKRApplication.get().sessionStartTime != 0));
+        long orderId = WKRApplication.get().sessionStartTime;
+        assertEquals(WifiH5PayActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        page.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        shadowOf(reader).receiveResult(buy, shadowOf(page).getResultCode(), null);
+
+        reader.findViewById(R.id.prev_chapter).performClick();
+        reader.findViewById(R.id.next_chapter).performClick();
+        idle(500);
+        assertEquals(103, reader.readController.getCurrentChapterModel().id);
+        assertTrue(reader.readController.isLocked(103));
+        assertNull("the buy page is offered once per visit", shadowOf(reader).peekNextStartedActivity());
+        assertTrue(ChargeService.getInstance().checkCharge("", orderId, 0).getData().getState() != 2);
+        assertEquals(0, User.get().getBalance());
     }
 
     @Test
@@ -99,6 +149,11 @@ public class ReadBookFlowTest extends ReaderTestBase {
         assertTrue(end.getComponent().getClassName().contains("BookRecommendEnd"));
         assertEquals(3, end.getIntExtra("book_id", 0));
         assertEquals(302, reader.readController.getCurrentChapterModel().id);
+    }
+
+    private static View payButton(NewChapterSubscribeActivity page) {
+        ViewGroup panel = page.findViewById(R.id.view_new_chapter_subscribe);
+        return panel.getChildAt(panel.getChildCount() - 1);
     }
 
     private ReadBookActivity open(MainActivity main) throws Exception {

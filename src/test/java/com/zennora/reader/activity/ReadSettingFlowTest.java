@@ -61,6 +61,12 @@ public class ReadSettingFlowTest extends ReaderTestBase {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         idle(500);
         reader.findViewById(R.id.more_setting).performClick();
+        reader.viewHolder.incrementFontSizeIcon.performClick();
+        int linesBigger = reader.readController.getCurrentPage().lines.size();
+        reader.viewHolder.decrementFontSizeIcon.performClick();
+        System.out.println("reader lines on the page: " + linesBefore + ", " + linesBigger + " a font size up");
+        assertTrue(linesBigger < linesBefore && reader.readController.getCurrentPage().lines.size() == linesBefore);
+        reader.findViewById(R.id.tv_more).performClick();
         ShadowActivity.IntentForResult toSettings = shadowOf(reader).getNextStartedActivityForResult();
         ReadSettingActivity settings = start(ReadSettingActivity.class, toSettings.intent);
 
