@@ -520,6 +520,8 @@ public class StubBackendServer {
             case "GET /v1/bookstore/feed":
                 return feedPage(query.getOrDefault("channel_key", ""), intOf(query.get("offset"), 0),
                         intOf(query.get("limit"), 10));
+            case "GET /v1/config/switch":
+                return ok(config.get("switch_conf").deepCopy());
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }

@@ -22,7 +22,8 @@ public final class TestHost {
      * default bus. ClickUtils keeps the last tap's time, on the clock Robolectric sets back for
      * each test, so a test's first taps would be taken as too fast: it is cleared. The router keeps
      * the first test's app, to which it would send the pages it opens; in debug mode it can let go
-     * of it and start again with this test's app.
+     * of it and start again with this test's app. The server's config read into memory is dropped,
+     * its preferences being this test's.
      */
     public static void reset() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
@@ -34,5 +35,6 @@ public final class TestHost {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
+        com.zennora.reader.util.ConfigStore.reload();
     }
 }

@@ -24,7 +24,7 @@ import com.zennora.reader.dao.ChapterDao;
 import com.zennora.reader.dialog.ConfirmDialog;
 import com.zennora.reader.dialog.LoadingDialog;
 import com.zennora.reader.dialog.PrivacyDialogHelper;
-import com.zennora.reader.event.SwitchConfSuccess;
+import com.zennora.reader.event.ConfIncSuccessEvent;
 import com.zennora.reader.event.LoginEvent;
 import com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
@@ -184,7 +184,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * each time it arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleConfigIncChanged(SwitchConfSuccess event) {
+    public void handleConfigIncChanged(ConfIncSuccessEvent event) {
         updateFastPayVisibility();
     }
 

@@ -1922,4 +1922,9 @@ public class ReaderSettings {
     public int getDownloadListStyle() {
         return com.zennora.reader.util.ConfigStore.getInt("download_list_style", 0);
     }
+
+    /** Stores the coupon feature flag the server's switch config gives. */
+    public void setAppFeatureEnabled(boolean enabled) {
+        store.putBoolean("key_app_feature_enabled", enabled);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.zennora.reader.application.WKRApplication;
+import com.zennora.reader.config.ReaderSettings;
 import com.zennora.reader.mvp.model.BatchSubscribeDiscountBean;
 
 import org.json.JSONArray;
@@ -14,9 +15,9 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Read side of the server's key/value feature config. The whole config is one JSON object kept
- * under KEY_CONFIG in the PREFS_NAME preferences file; it is read once and then served from
- * memory. Each getter returns its default when the key is absent.
+ * The server's key/value feature config (its switch config, loaded at the start). The whole config
+ * is one JSON object kept under KEY_CONFIG in the PREFS_NAME preferences file; it is read once and
+ * then served from memory. Each getter returns its default when the key is absent.
  */
 public class ConfigStore {
     static final String PREFS_NAME = "config_store";
@@ -82,5 +83,21 @@ public class ConfigStore {
     /** Drops the config read into memory, so the next read takes the config stored now. */
     public static synchronized void reload() {
         config = null;
+    }
+
+    /**
+     * Keeps the switch config the server sent (one JSON object) and hands on the switches that the
+     * settings hold: the app feature, the permission-centre row and the reading history page. True
+     * when it replaces a config stored before.
+     */
+    public static synchronized boolean save(String text) {
+        SharedPreferences prefs = WKRApplication.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        boolean refreshed = prefs.contains(KEY_CONFIG);
+        prefs.edit().putString(KEY_CONFIG, text).apply();
+        config = null;
+        ReaderSettings.getInstance().setAppFeatureEnabled(config().optInt("app_feature", 0) == 1);
+        ReaderPrefs.savePrefValue(WKRApplication.get(), "key_permission_center_conf", config().optInt("permission_center_conf", 0));
+        ReaderPrefs.savePrefValue(WKRApplication.get(), "key_book_history_style", config().optInt("book_history_style", 0));
+        return refreshed;
     }
 }

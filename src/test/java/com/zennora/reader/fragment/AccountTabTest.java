@@ -23,6 +23,9 @@ import com.zennora.reader.config.User;
 import com.zennora.reader.dialog.TypedReportDialog;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.stub.backend.StubBackendServer;
+import com.zennora.reader.activity.ChargeActivity;
+import com.zennora.reader.activity.PermissionCenterActivity;
+import com.zennora.reader.view.CommonItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +93,7 @@ public class AccountTabTest {
         main.findViewById(R.id.tab_account).performClick();
         waitUntil(() -> main.findViewById(R.id.srl_account) != null);
         View tab = main.findViewById(R.id.srl_account);
-        TextView balance = tab.findViewById(R.id.tv_balance);
+        TextView balance = tab.findViewById(R.id.tv_balance_new);
         View messageBadge = tab.findViewById(R.id.tv_message_count);
         waitUntil(() -> "120".equals(balance.getText().toString()) && messageBadge.getVisibility() == View.VISIBLE);
         // A guest (no WiFi master account) is asked to sign in.
@@ -126,15 +129,48 @@ public class AccountTabTest {
     public void failedPullToRefreshSaysSoAndKeepsTheShownBalance() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.tab_account).performClick();
-        waitUntil(() -> main.findViewById(R.id.tv_balance) != null
-                && "120".equals(((TextView) main.findViewById(R.id.tv_balance)).getText().toString()));
-        TextView balance = main.findViewById(R.id.tv_balance);
+        waitUntil(() -> main.findViewById(R.id.tv_balance_new) != null
+                && "120".equals(((TextView) main.findViewById(R.id.tv_balance_new)).getText().toString()));
+        TextView balance = main.findViewById(R.id.tv_balance_new);
         AccountFragment fragment = (AccountFragment) main.getSupportFragmentManager().findFragmentByTag("tab_account");
 
         server.stop();
         fragment.F2(null);
         waitUntil(() -> ShadowToast.showedToast("加载失败，请重试"));
         assertEquals("120", balance.getText().toString());
+    }
+
+    /** The switch config loaded at the start turns the app feature and earn-online on: the balance shows in its new row. */
+    @Test
+    public void balanceAndTopUpRowShowAfterTheStartAndTheTopUpRowOpensTheChargePage() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.tv_balance_new) != null
+                && "120".equals(((TextView) main.findViewById(R.id.tv_balance_new)).getText().toString()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_voucher_new).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_my_coupon).getVisibility());
+        View topUp = main.findViewById(R.id.layout_charge);
+        assertEquals(View.VISIBLE, topUp.getVisibility());
+
+        topUp.performClick();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The loaded config's permission-centre switch puts its row, under its own title, on the settings page. */
+    @Test
+    public void permissionCentreSwitchOfTheLoadedConfigShowsItsSettingsRow() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.layout_setting) != null);
+        main.findViewById(R.id.layout_setting).performClick();
+        AccountSettingActivity settings = start(AccountSettingActivity.class, shadowOf(main).getNextStartedActivity());
+        CommonItemView row = settings.findViewById(R.id.civ_cancel_account);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("权限中心", row.getMainText().getText().toString());
+
+        row.performClick();
+        assertEquals(PermissionCenterActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     private MainActivity startApp() throws Exception {

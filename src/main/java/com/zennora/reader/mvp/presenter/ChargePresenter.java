@@ -29,6 +29,9 @@ import com.zennora.reader.mvp.model.RespBean.BindFriendRespBean;
 import com.zennora.reader.mvp.model.RespBean.EarnInfoRespBean;
 import com.zennora.reader.mvp.model.RespBean.SignInDetailRespBean;
 import com.zennora.reader.mvp.model.RespBean.SignInIndexRespBean;
+import com.zennora.reader.event.ConfIncSuccessEvent;
+import com.zennora.reader.event.SwitchConfSuccess;
+import com.zennora.reader.util.ConfigStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,7 +67,8 @@ public class ChargePresenter {
 
     /**
      * Start-up authorization: registers the device (or finds its account again), saves the
-     * account, then loads the global config. Posts the AuthRespBean, then a DeviceAuthEvent:
+     * account, then loads the global config and the switch config (posting SwitchConfSuccess, and
+     * ConfIncSuccessEvent when it replaced a stored one). Posts the AuthRespBean, then a DeviceAuthEvent:
      * INIT_COMPLETELY when an account was given, AUTH_FAILED otherwise.
      */
     public void startAuth() {
@@ -80,6 +84,14 @@ public class ChargePresenter {
                     BaseRespBean<ConfigRespBean.DataBean> config = ConfigService.getInstance().getConfig();
                     if (config.getCode() == 0 && config.hasData()) {
                         GlobalConfigManager.get().setConfigData(config.getData());
+                    }
+                    BaseRespBean<com.google.gson.JsonObject> switches = ConfigService.getInstance().getSwitchConfig();
+                    if (switches.getCode() == 0 && switches.hasData()) {
+                        boolean refreshed = ConfigStore.save(switches.getData().toString());
+                        EventBus.getDefault().post(new SwitchConfSuccess());
+                        if (refreshed) {
+                            EventBus.getDefault().post(new ConfIncSuccessEvent());
+                        }
                     }
                 }
                 EventBus.getDefault().post(resp);

@@ -51,6 +51,11 @@ public class ConfigService {
         return ServiceCalls.execute(api.reportPushStatus(body), new BaseRespBean<Object>());
     }
 
+    /** The server's switch config (one JSON object of switches), which ConfigStore keeps. */
+    public BaseRespBean<com.google.gson.JsonObject> getSwitchConfig() {
+        return ServiceCalls.execute(api.getSwitchConfig(), new BaseRespBean<com.google.gson.JsonObject>());
+    }
+
     interface Api {
         @GET("v1/config")
         Call<BaseRespBean<ConfigRespBean.DataBean>> getConfig();
@@ -63,5 +68,8 @@ public class ConfigService {
 
         @retrofit2.http.POST("v1/push/status")
         Call<BaseRespBean<Object>> reportPushStatus(@retrofit2.http.Body java.util.Map<String, Object> body);
+
+        @GET("v1/config/switch")
+        Call<BaseRespBean<com.google.gson.JsonObject>> getSwitchConfig();
     }
 }
