@@ -189,6 +189,8 @@ public class ChargePagesFlowTest {
     public void chargeAndCouponHistoryInterceptorsChooseThePage() throws Exception {
         assertEquals(ChargeActivity.class.getName(), openLink("wkwnreader://app/go/charge?source=a").getComponent().getClassName());
         startApp();
+        // the start's switch config turns the app feature on; first without it
+        ReaderSettings.getInstance().setAppFeatureEnabled(false);
         CouponHistoryActivity history = start(openLink("wkwnreader://app/go/couponhistory"));
         waitFor(() -> findText(history.getWindow().getDecorView(), "充30减3元\n充值满30元可用") != null, () -> null);
 

@@ -91,6 +91,14 @@ public class AppStartHooksTest {
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
         assertTrue(lock.getSupportFragmentManager().findFragmentById(R.id.store_container_fl) instanceof BookStoreFragment);
+        // It lists the books of the store channel the config names.
+        android.support.v7.widget.RecyclerView list = lock.findViewById(R.id.recycle_list);
+        long loaded = System.currentTimeMillis() + 30_000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < loaded) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(list.getAdapter().getItemCount() > 0);
         lock.findViewById(R.id.unlockbtn_tv).performClick();
         assertTrue(lock.isFinishing());
 
