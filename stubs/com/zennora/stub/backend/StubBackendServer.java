@@ -520,6 +520,16 @@ public class StubBackendServer {
             case "GET /v1/bookstore/feed":
                 return feedPage(query.getOrDefault("channel_key", ""), intOf(query.get("offset"), 0),
                         intOf(query.get("limit"), 10));
+            // ---- profile nicknames, book reviews (issue 23) ----
+            case "GET /v1/user/nickname/random":
+                return user == null ? notSignedIn() : randomNickname(user);
+            case "POST /v1/user/nickname/reset":
+                return user == null ? notSignedIn() : resetNickname(user, str(body, "nickname"));
+            case "POST /v1/user/info/report":
+                return user == null ? notSignedIn() : reportUserInfo(user, body);
+            case "GET /v1/book/reviews":
+                return reviews(intOf(query.get("book_id"), 0), Math.max(0, intOf(query.get("offset"), 0)),
+                        Math.max(1, intOf(query.get("limit"), 10)));
             default:
                 return answer(404, "unknown api: " + method + " " + path, null);
         }
@@ -679,6 +689,7 @@ public class StubBackendServer {
         data.addProperty("word_count_cn2", "字");
         data.addProperty("finish_cn", intOf(book, "finish") == 1 ? "完结" : "连载");
         data.add("rank_users", rewardRank(bookId));
+        detailCommentsAndFavorites(data, bookId);
         return ok(data);
     }
 
@@ -2712,7 +2723,13 @@ public class StubBackendServer {
         if (channel == null) {
             return answer(1, "no such channel: " + channelKey, null);
         }
-        JsonArray keys = channel.getAsJsonArray("blocks");
+        JsonArray keys = new JsonArray();
+        for (JsonElement key : channel.getAsJsonArray("blocks")) {
+            // the store tab's menu row (style 100) is no section of the feed
+            if (intOf(find(store.getAsJsonArray("blocks"), "tab_key", key.getAsString()), "style") != 100) {
+                keys.add(key);
+            }
+        }
         JsonArray sections = new JsonArray();
         for (int i = Math.max(0, offset); i < Math.min(keys.size(), offset + limit); i++) {
             JsonObject block = find(store.getAsJsonArray("blocks"), "tab_key", keys.get(i).getAsString());
@@ -2748,5 +2765,101 @@ public class StubBackendServer {
             sections.add(section);
         }
         return ok(sections);
+    }
+
+    // ---- profile nicknames, book reviews and the detail's comments (issue 23) ----
+
+    /** The nicknames offered (nicknames.json), read on first use; per user id, how many were offered. */
+    private JsonArray nicknames;
+    private final Map<String, Integer> nicknameOffers = new HashMap<>();
+
+    private JsonArray nicknameData() {
+        if (nicknames == null) {
+            try {
+                nicknames = readArray("nicknames.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return nicknames;
+    }
+
+    /** The next nickname of the data set for this user (another on each call), not the one the user has. */
+    private JsonObject randomNickname(JsonObject user) {
+        JsonArray names = nicknameData();
+        for (int tries = 0; tries < names.size(); tries++) {
+            int offered = nicknameOffers.merge(str(user, "id"), 1, Integer::sum) - 1;
+            JsonObject name = names.get(offered % names.size()).getAsJsonObject();
+            if (!str(name, "name").equals(str(user, "nickname"))) {
+                return ok(name.deepCopy());
+            }
+        }
+        return answer(1, "no nickname to offer", null);
+    }
+
+    /** Sets the user's nickname back to the name sent, or with none to the user's default name. */
+    private JsonObject resetNickname(JsonObject user, String nickname) {
+        user.addProperty("nickname", nickname.trim().isEmpty() ? "书友" + str(user, "id") : nickname.trim());
+        JsonObject data = new JsonObject();
+        data.addProperty("id", "");
+        data.addProperty("group_id", "");
+        data.add("name", user.get("nickname"));
+        return ok(data);
+    }
+
+    /** Keeps the offered nickname (by its id and group) and, when changed, the avatar the user ended up with. */
+    private JsonObject reportUserInfo(JsonObject user, JsonObject body) {
+        JsonObject name = find(nicknameData(), "id", str(body, "nickname_id"));
+        if (name != null && str(name, "group_id").equals(str(body, "nickname_group_id"))) {
+            user.add("nickname", name.get("name"));
+        }
+        JsonObject avatar = find(avatars(), "id", str(body, "avatar_id"));
+        if (intOf(body, "avatar_changed") == 1 && avatar != null) {
+            user.add("avatar", avatar.get("url"));
+        }
+        return ok(publicUser(user));
+    }
+
+    /** limit reviews of the book from offset on, newest first, as the review page reads them. */
+    private JsonObject reviews(int bookId, int offset, int limit) {
+        JsonObject book = find(books, "id", String.valueOf(bookId));
+        if (book == null) {
+            return answer(1, "no such book: " + bookId, null);
+        }
+        JsonObject page = comments(bookId, offset, limit).getAsJsonObject("data");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("items")) {
+            JsonObject item = commentAs(e.getAsJsonObject(), "user_name", "comment_content");
+            item.add("create_cn", e.getAsJsonObject().get("time"));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("book_name", book.get("name"));
+        data.addProperty("comment_count_cn", page.get("total").getAsString());
+        data.add("items", items);
+        return ok(data);
+    }
+
+    /** The detail's three newest comments with the count, and the other books recommended with it. */
+    private void detailCommentsAndFavorites(JsonObject data, int bookId) {
+        JsonObject page = comments(bookId, 0, 3).getAsJsonObject("data");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("items")) {
+            list.add(commentAs(e.getAsJsonObject(), "nickname", "content"));
+        }
+        data.add("comment_list", list);
+        data.addProperty("comment_count_v2_cn", page.get("total").getAsString());
+        JsonObject favorite = new JsonObject();
+        favorite.add("list", recommendBooks(bookId, false, 0, 6).getAsJsonObject("data").get("items"));
+        data.add("tab_favorite", favorite);
+    }
+
+    /** A comment's author (name and avatar) and text under the names a page reads. */
+    private static JsonObject commentAs(JsonObject comment, String nameKey, String contentKey) {
+        JsonObject item = new JsonObject();
+        item.add(nameKey, comment.getAsJsonObject("user").get("nickname"));
+        item.add("avatar", comment.getAsJsonObject("user").get("avatar"));
+        item.add(contentKey, comment.get("content"));
+        return item;
     }
 }

@@ -1003,4 +1003,8 @@ public class BookIndexAdapter extends RecyclerView.Adapter<BookIndexAdapter.Base
 
         void onSpecialClick(ConfigRespBean.DataBean.MenuBean menu);
     }
+
+    public void setMenuListener(MenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
 }

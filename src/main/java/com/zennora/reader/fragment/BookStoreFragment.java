@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zennora.reader.mvp.model.RespBean.ConfigRespBean;
 
 /**
  * The book store page of one channel (its key, its A/B id as text and as a number, and its
@@ -48,7 +49,8 @@ import java.util.List;
  * BookStoreAdapter: sections of banners, book rows and book cells, paged by section; the VIP
  * list page's tabs (style "vip") show it through BookStoreAdapter2.
  */
-public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.ItemListener, d_2 {
+public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.ItemListener, d_2,
+        BookIndexAdapter.MenuListener {
     private static final String ARG_KEY = "channel_key";
     private static final String ARG_ABID = "channel_abid";
     private static final String ARG_CHANNEL_ID = "channel_id";
@@ -88,6 +90,7 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         WKRecyclerView recyclerView = view.findViewById(R.id.recycle_list);
         adapter = new BookIndexAdapter(getContext());
         adapter.setItemListener(this);
+        adapter.setMenuListener(this);
         if (isVip()) {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 6));
             vipAdapter = new BookStoreAdapter2(getContext(), new ArrayList<BookStoreItem>());
@@ -348,5 +351,32 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         @Override public void onTopicClick(VipBookListRespBean.ListBean item, VipBookListRespBean.TopicInfoBean topic) {}
         @Override public void onFeedBookClick(VipBookListRespBean.ListBean item, VipBookListRespBean.FeedBookInfoBean book) {}
         @Override public void onRefreshClick() {}
+    }
+
+    @Override
+    public void onRankClick(ConfigRespBean.DataBean.MenuBean menu) {
+        openMenu(menu);
+    }
+
+    @Override
+    public void onCateClick(ConfigRespBean.DataBean.MenuBean menu) {
+        openMenu(menu);
+    }
+
+    @Override
+    public void onFreeClick(ConfigRespBean.DataBean.MenuBean menu) {
+        openMenu(menu);
+    }
+
+    @Override
+    public void onSpecialClick(ConfigRespBean.DataBean.MenuBean menu) {
+        openMenu(menu);
+    }
+
+    /** A menu button opens the page of its menu's link (ranks, categories, the free page, topics). */
+    private void openMenu(ConfigRespBean.DataBean.MenuBean menu) {
+        if (menu != null) {
+            ActivityNavigator.openUrl(getContext(), menu.getUrl());
+        }
     }
 }

@@ -385,4 +385,34 @@ public class AccountPagesTest {
         }
         throw new AssertionError("timed out");
     }
+
+    @Test
+    public void profileOffersAnotherNicknameEachTimeResetsItAndKeepsTheOneLeft() throws Exception {
+        startApp();
+        String name = User.get().getAccount().nickname;
+        EditUserInfoV2Activity page = start(EditUserInfoV2Activity.class, null);
+        TextView shown = page.findViewById(R.id.nick_name_tv);
+        assertEquals(name, shown.getText().toString());
+
+        page.findViewById(R.id.change_name_btn).performClick();
+        waitUntil(() -> !name.equals(shown.getText().toString()));
+        String first = shown.getText().toString();
+        assertEquals(first, User.get().getAccount().nickname);
+        assertTrue(page.findViewById(R.id.reset_name_btn).isEnabled());
+        page.findViewById(R.id.reset_name_btn).performClick();
+        waitUntil(() -> name.equals(shown.getText().toString()));
+        assertFalse(page.findViewById(R.id.reset_name_btn).isEnabled());
+        page.findViewById(R.id.change_name_btn).performClick();
+        waitUntil(() -> !name.equals(shown.getText().toString()));
+        String second = shown.getText().toString();
+        assertFalse("another name each time", first.equals(second));
+
+        // Leaving the page reports the name offered last; the backend keeps it.
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        User.get().getAccount().nickname = "";
+        waitUntil(() -> {
+            com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().refreshAccountInfo("test");
+            return second.equals(User.get().getAccount().nickname);
+        });
+    }
 }

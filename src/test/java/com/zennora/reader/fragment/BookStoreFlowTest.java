@@ -52,8 +52,9 @@ import java.util.List;
 
 /**
  * J3, the book store tab against the stand-in backend: MainActivity's book store tab shows the
- * default channel's blocks (list and cover rows), loads more blocks and opens a book's detail
- * and a block's "more" list; with the backend gone it shows the retry state, and retry loads.
+ * default channel's blocks (list and cover rows, the menu row), loads more blocks and opens a
+ * book's detail, a block's "more" list and each menu button's page; with the backend gone it
+ * shows the retry state, and retry loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp-xhdpi")
@@ -84,7 +85,8 @@ public class BookStoreFlowTest {
     public void bookStoreTabShowsTheChannelLoadsMoreAndOpensBooksListsAndBanners() throws Exception {
         // The device signs in as at the start: the account tab a banner opens shows the account.
         com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().startAuth();
-        waitFor(() -> com.zennora.reader.config.User.get().hasAccount());
+        waitFor(() -> com.zennora.reader.config.User.get().hasAccount()
+                && com.zennora.reader.application.GlobalConfigManager.get().getConfigData() != null);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_bookstore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,14 +97,26 @@ public class BookStoreFlowTest {
         System.out.println("book store: " + texts);
         assertTrue(texts.contains("热门推荐"));
         assertTrue(texts.contains("山海行记"));
-        assertTrue(texts.contains("新书速递"));
-        assertTrue("one page holds three blocks", !texts.contains("限时免费"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("排行", "分类", "免费", "专题")));
+        assertTrue("one page holds three blocks", !texts.contains("新书速递"));
         ViewPager banners = list.findViewById(R.id.vp_books);
         assertEquals(View.VISIBLE, banners.getVisibility());
+
+        // The menu row: each button opens the page of its menu's link, through the router.
+        int[] buttons = {R.id.button_rank, R.id.button_cate, R.id.button_free, R.id.button_special};
+        Class<?>[] pages = {com.zennora.reader.activity.BookRankActivity.class,
+                com.zennora.reader.activity.CategoryActivity.class, com.zennora.reader.activity.FreeActivity.class,
+                TopicActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            list.findViewById(buttons[i]).performClick();
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
 
         store.G1(null);
         waitFor(() -> texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
+        assertTrue(texts(list).contains("新书速递"));
         assertTrue(texts(list).contains("限时免费"));
 
         rowWithText(list, "剑落江南").performClick();

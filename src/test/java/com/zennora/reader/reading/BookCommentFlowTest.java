@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J11, a book's comments: the list from the backend, newest first; adding one (an empty one is
  * refused) opens the list again with it on top. A report of a book takes one of the reasons the
- * backend's config names (none chosen is refused) and the user's words.
+ * backend's config names (none chosen is refused) and the user's words. A book's detail shows
+ * its newest comments, and its comment title opens all its reviews.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,5 +86,30 @@ public class BookCommentFlowTest extends ReaderTestBase {
         page.findViewById(R.id.confirm_btn).performClick();
         assertTrue(waitFor(() -> page.getString(R.string.book_report_success).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theDetailShowsTheNewestCommentsAndOpensAllReviewsWhichLoad() throws Exception {
+        MainActivity main = startMain();
+        ActivityNavigator.openBookDetail(main, 1);
+        com.zennora.reader.activity.BookDetailActivity detail = startNext(main);
+        RecyclerView rows = detail.findViewById(R.id.recommend_book_recyclerView_style1);
+        assertTrue(waitFor(() -> texts(rows).contains("夜读者：期待阿远找到地图。")));
+        idle(500);
+        String shown = texts(rows);
+        System.out.println("screen text (detail rows of book 1):\n" + shown);
+        assertTrue(shown.contains("书友评论 2\n夜读者：期待阿远找到地图。\n山里人：渡口那一章写得真好。\n"));
+        assertTrue("other books are recommended", shown.contains("看过本书的人还看了\n星河之下"));
+
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).equals("书友评论 2\n")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        com.zennora.reader.activity.NewBookCommendActivity reviews = startNext(detail);
+        RecyclerView list = reviews.findViewById(R.id.new_commend_recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("全部书评（2）", ((android.widget.TextView) reviews.findViewById(R.id.new_commend_all_count)).getText().toString());
+        assertEquals("山海行记", ((android.widget.TextView) reviews.findViewById(R.id.new_commend_title)).getText().toString());
     }
 }

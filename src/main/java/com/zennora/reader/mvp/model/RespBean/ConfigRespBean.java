@@ -212,6 +212,11 @@ public class ConfigRespBean {
             public boolean isUiUseful() {
                 return name != null && !name.trim().isEmpty();
             }
+
+            /** The link the button opens. */
+            public String getUrl() {
+                return url;
+            }
         }
 
         /**
