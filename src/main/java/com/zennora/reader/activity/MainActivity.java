@@ -240,4 +240,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void setStatusBarTint(int colorRes, boolean lightStatusBar) {
         updateStatusBar(colorRes, lightStatusBar);
     }
+
+    /** The shelf tab, while shown, first closes what it has open (a panel, the expanded banner). */
+    @Override
+    public void onBackPressed() {
+        Fragment shelf = getSupportFragmentManager().findFragmentByTag("tab_" + TAB_BOOKSHELF);
+        if (shelf instanceof BookshelfFragment && shelf.isVisible() && ((BookshelfFragment) shelf).handleBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
 }

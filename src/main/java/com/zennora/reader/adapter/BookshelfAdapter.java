@@ -1,6 +1,7 @@
 package com.zennora.reader.adapter;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.bean.NodeDataWraper;
 import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.mvp.model.BookInfoBean;
+import com.zennora.reader.mvp.model.RespBean.BookShelfInsertRecommendBookRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,18 +40,45 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         void onShelfBookClick(int position, View view, BookShelfModel model);
 
         void onItemLongClick(int position, View view, BookShelfModel book);
+
+        /** The book's settings button (its "more") was tapped. */
+        void onBookShelfItemClick(int position, View v, BookShelfModel model);
+
+        /** The feed ad among the books was tapped (at pointDown/pointUp when the view tracked them). */
+        void onAdItemClick(int position, BookShelfModel bookShelfModel, View view, Point pointDown, Point pointUp);
     }
 
     /** The shelf page's side of the taps on recommended books. */
     public interface OnRecommendClickListener {
+        void onRecommendItemClick(NodeDataWraper shelfNodeDataWraper, BookshelfRecommendRespBean.DataBean itemData, int position, boolean isButtonClick);
+
+        void onAddToShelf(int position, BookshelfRecommendRespBean.DataBean itemData);
+
+        void onRecommendDismiss(int position, int type, BookshelfRecommendRespBean.DataBean item, boolean isShake);
+
+        void onRecommendItemLongClick(int tag, View view, BookshelfRecommendRespBean.DataBean bean);
+
+        void onRecommendBookClick(int position, BookshelfRecommendRespBean.DataBean dataBean);
+
+        void onRecommendDetailClick(int position, BookshelfRecommendRespBean.DataBean dataBean);
+
+        void onRecommendAddClick(int position, BookshelfRecommendRespBean.DataBean data);
+
+        void onVideoClick(int action, Object tag, int position, BookshelfRecommendRespBean.DataBean dataBean);
+
+        void onFeedStyleClick(int pos, int type, BookshelfRecommendRespBean.DataBean itemData);
     }
 
     /** The shelf page's side of the taps on the header nodes. */
     public interface OnNodeClickListener {
+        void onRecommendBookClick(BookshelfRecommendRespBean.DataBean dataBean, BookInfoBean recommendBook, int type, int pos);
+
+        void onBookstoreClick();
     }
 
     /** The shelf page's side of the taps on the books recommended among the shelf's. */
     public interface OnInsertBookClickListener {
+        void onCategoryClick(BookShelfInsertRecommendBookRespBean.DataBean dataBean);
     }
 
     public BookshelfAdapter(Context context, boolean hasHeaderAd) {
@@ -247,8 +278,21 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                currentBook = book;
+                if (itemClickListener != null && book != null && book.getAdsBean() != null) {
+                    itemClickListener.onAdItemClick(holder.getAdapterPosition(), book, v, null, null);
+                } else if (itemClickListener != null) {
                     itemClickListener.onShelfBookClick(holder.getAdapterPosition(), v, book);
+                }
+            }
+        });
+        holder.more.setVisibility(book == null || book.getAdsBean() != null ? View.GONE : View.VISIBLE);
+        holder.more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentBook = book;
+                if (itemClickListener != null) {
+                    itemClickListener.onBookShelfItemClick(holder.getAdapterPosition(), v, book);
                 }
             }
         });
@@ -265,10 +309,37 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
+        final View more;
 
         Holder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.tv_book_name);
+            more = itemView.findViewById(R.id.img_more);
         }
+    }
+
+    private BookShelfModel currentBook;
+
+    /** The book last tapped (or whose settings were opened), null before any. */
+    public BookShelfModel getCurrentBook() {
+        return currentBook;
+    }
+
+    /** The place of the row among the books (the header rows left out). */
+    public int getRealPosition(int position) {
+        return position - getHeaderCount();
+    }
+
+    /** Whether recommendations may go in after the row; the shelf shows none among its books. */
+    public boolean canInsertRecommend(int position) {
+        return false;
+    }
+
+    private boolean loggedIn;
+
+    /** Whether the user is signed in; the rows are bound again with it. */
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+        notifyDataSetChanged();
     }
 }

@@ -31,4 +31,11 @@ public class BookMark {
     public static boolean hasUpdateMark(int mark) {
         return mark == UPDATE;
     }
+
+    /** Free to read. */
+    public static final int FREE = 1;
+    /** Sold at a discount. */
+    public static final int DISCOUNT = 3;
+    /** Free to read for a limited time. */
+    public static final int LIMIT_FREE = 8;
 }

@@ -14,4 +14,9 @@ public class DeviceAuthEvent {
     public String getAction() {
         return action;
     }
+
+    /** True when the authorization completed ("wkwnreader.intent.action.INIT_COMPLETELY"). */
+    public boolean isSuccess() {
+        return "wkwnreader.intent.action.INIT_COMPLETELY".equals(action);
+    }
 }

@@ -155,6 +155,30 @@ import com.zennora.reader.event.SwitchConfSuccess;
 import com.zennora.reader.util.ConfigDefaults;
 import com.zennora.reader.view.SimpleGestureListener;
 import org.json.JSONArray;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import com.zennora.reader.activity.BookChapterActivity;
+import com.zennora.reader.database.model.BookReadStatusModel;
+import com.zennora.reader.database.model.RecommendModel;
+import com.zennora.reader.event.OpenBookEvent;
+import com.zennora.reader.event.UserChangedUpdatedEvent;
+import com.zennora.reader.event.DeviceAuthEvent;
+import com.zennora.reader.glide.GlideUtils;
+import com.zennora.reader.mark.BookMarkUtils;
+import com.zennora.reader.mvp.model.BookInfoBean;
+import com.zennora.reader.mvp.model.CouponBean;
+import com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean;
+import com.zennora.reader.mvp.model.RespBean.BuyWholeBookRespBean;
+import com.zennora.reader.mvp.presenter.ChapterCache;
+import com.zennora.reader.manager.RecommendManager;
+import com.zennora.reader.subscribe.SubscribeApi;
+import com.zennora.reader.view.CornerMarkView;
+import com.zennora.reader.view.helper.EpubSubscribeCallback;
+import com.zennora.reader.wkvideo.Jzvd;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -488,6 +512,9 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
     });
     private int lastExposedPosition = -1;
+    private boolean isRefreshing = false;
+    private boolean mustRefreshOnResume = true;
+    private boolean shouldRefreshOnActivityCreated = false;
 
     private void refreshVoucherPanel() {
         // The balance dialog is created once against the current activity and reused on later
@@ -1904,20 +1931,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     /**
-     * The dialog is dismissed only while the activity is alive.
+     * The loading dialog of the VIP panel, not cancelable (showTip).
      */
     private void showLoadingDialog(String message) {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (dataLoader == null) {
-            dataLoader = new LoadingDialog(getActivity());
-        }
-        if (TextUtils.isEmpty(message)) {
-            dataLoader.showLoading();
-        } else {
-            dataLoader.showLoading(message);
-        }
+        showTip(message, false);
     }
 
     private void dismissLoadingDialog(){
@@ -3469,5 +3486,965 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleGlobalConfigChanged(SwitchConfSuccess event) {
         updateBenefitMenu();
+    }
+
+    /**
+     * True for every shelfMode except 1, including the initial -1.
+     */
+    public boolean isNormalMode() {
+        return shelfMode != 1;
+    }
+
+    /**
+     * A null selectedBook shows no panel and moves MainActivity on to its next dialog.
+     */
+    private void showEpubSubscribeView(boolean wholeBook, boolean canUseCoupon, List<CouponBean> redEnvelopes) {
+        if (selectedBook == null) {
+            showMainActivityPage();
+            return;
+        }
+        EpubSubscribeCallback subscribeCallback = new EpubSubscribeCallback() {
+
+            @Override
+            public void onViewHidden() {
+                isEpubSubscribing = false;
+                // onRequestVip sets hasLoadedData, so a dismiss that leads to the VIP flow does
+                // not advance MainActivity's dialog queue.
+                if (!hasLoadedData) {
+                    showMainActivityPage();
+                }
+            }
+
+            @Override
+            public void onLoadingMessage(String panelName) {
+                BookshelfFragment.this.openPanel(panelName);
+            }
+
+            @Override
+            public Activity getActivity() {
+                return BookshelfFragment.this.getActivity();
+            }
+
+            @Override
+            public void onHideLoading() {
+                BookshelfFragment.this.dismissLoadingDialog();
+            }
+
+            @Override
+            public String getPageCode() {
+                return BookshelfFragment.this.getPageId();
+            }
+
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                BookshelfFragment.this.startActivityForResult(intent, requestCode);
+            }
+
+            @Override
+            public String getSourceId() {
+                return BookshelfFragment.this.getPageName();
+            }
+
+            @Override
+            public void onPayCancel() {
+
+            }
+
+            @Override
+            public void onPayFailed() {
+
+            }
+
+            @Override
+            public void onVipTipsClicked() {
+                hasLoadedData = true;
+                requestVipRead("wkr101104_EPUB");
+            }
+
+            @Override
+            public void onWholeBuySuccess(BuyWholeBookRespBean.DataBean data, String bookId) {
+                if (data != null) {
+                    ToastUtil.show(getString(R.string.subscribe_success));
+                    ChapterCache.getInstance().onWholeBookBought(data.getBook_id(), bookId);
+
+                }
+            }
+        };
+        // Inflated from the ViewStub only once. The callback is attached on that first inflation
+        // only, and later calls reuse it.
+        if (epubSubscribeView == null) {
+            ViewStub viewStub = (ViewStub) getActivity().findViewById(R.id.viewStub_new_subscribe_epub);
+            epubSubscribeView = (NewEpubSubscribeView) viewStub.inflate();
+            epubSubscribeView.setEpubSubscribeHelper(subscribeCallback);
+        }
+        epubSubscribeView.setPurchaseData(selectedBook.book_type, selectedBook.book_id,
+                selectedBook.price, 0L, "BookShelf", "wkr10403",
+                adCount, selectedBook.in_app, wholeBook, canUseCoupon, redEnvelopes, null);
+        // Set only after the purchase data is in place. handleBackPressed relies on this flag to
+        // close the panel.
+        isEpubSubscribing = true;
+    }
+
+    private void reportInsertRecommendStat(BookShelfInsertRecommendBookRespBean.DataBean data) {
+        if (data == null) {
+            return;
+        }
+
+        // Reports a show of the insert-recommend block. The per-item reports follow only for conf
+        // style 1 with a non-empty item list, and the cate1_id report is always sent last.
+        StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr1046", "wkr104601", data.getBook_id(), query(), System.currentTimeMillis(), -1,
+                null);
+
+        if (ReaderPrefs.getBookShelfInsertRecommendConfStyle() == 1 &&
+                data.getItems() != null && ! data.getItems().isEmpty()) {
+            for (BookInfoBean bookInfoBean : data.getItems()) {
+                // Null items are skipped so one bad entry does not stop the rest of the reports.
+                if (bookInfoBean == null) {
+                    continue;
+                }
+                StatParams statParams = new StatParams();
+                statParams.put("bookid", bookInfoBean.getId());
+                StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr1046", "wkr104602", data.getBook_id(), query(), System.currentTimeMillis(), bookInfoBean.getId(),
+                        statParams);
+            }
+        }
+
+        StatParams statParams = new StatParams();
+        statParams.put("cate1_id", data.getCate1_id());
+        StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr1046", "wkr104603", data.getBook_id(), query(), System.currentTimeMillis(), -1,
+                statParams);
+    }
+
+    private void showTip(String message, boolean cancelable) {
+        if (isPageInvalid()) {
+            return;
+        }
+        // The dialog is created once. The cancelable flag from the first call sticks, and later
+        // values are ignored.
+        if (dataLoader == null) {
+            dataLoader = new LoadingDialog(getActivity(), cancelable);
+        }
+        // A null or empty message shows the bare loading state.
+        if (TextUtils.isEmpty(message)) {
+            dataLoader.showLoading();
+        } else {
+            dataLoader.showLoading(message);
+        }
+    }
+
+    private void startSubscribe(int bookId) {
+        SubscribeApi.SubscribeParamsBuilder builder = new SubscribeApi.SubscribeParamsBuilder(bookId);
+        builder.setItemCode("wkr10403");
+        SubscribeApi.Params params = builder.build();
+        SubscribeApi.getInstance().subscribe(getActivity(), params, null);
+    }
+
+    /**
+     * The parameter is ignored. The banner is collapsed whenever it is expanded.
+     */
+    private void collapseBanner(boolean visible) {
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+        }
+    }
+
+    private void showMainActivityPage() {
+        // Acts only while the fragment is shown to the user. The host activity must be a
+        // MainActivity, because the cast would fail otherwise.
+        if (isVisible() && getUserVisibleHint()) {
+            ((MainActivity) getActivity()).showNextDialog();
+        }
+    }
+
+    @Override
+    public void onRecommendAddClick(int position, BookshelfRecommendRespBean.DataBean data) {
+        if (data == null) {
+            return;
+        }
+        // A failure while reporting is swallowed so it never blocks adding the book below.
+        try {
+            StatManager.getInstance().setLastBlock("wkr1037");
+            new JSONObject().put("view_type", data.getItemViewType());
+            StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr1037", "wkr103701", data.getId(), query(), System.currentTimeMillis(), -1,
+                    null);
+        } catch (Exception e) {
+        }
+        // The book is added to the shelf and then recorded with RecommendManager, both with the
+        // same recommendation ids.
+        BookShelfDataManager.getInstance().addToShelf(data.getId(), true, null, getPageName(), getPageId(),
+                "recommend_book_add_shelf_btn", data.getUpack_rec_id(), data.getCpack_uni_rec_id(), true);
+        RecommendManager.getInstance().save(new RecommendModel(data.getId(), data.getCpack_uni_rec_id(), data.getUpack_rec_id()));
+    }
+
+    /**
+     * Shows the bottom settings sheet for one book and remembers it as selectedBook. The dialog is
+     * reused, and all of its views are rebound on every call.
+     */
+    public void showBookSettingDialog(BookShelfModel bookShelfModel) {
+        this.selectedBook = bookShelfModel;
+        int bookId = selectedBook.book_id;
+        String book_name = bookShelfModel.book_name;
+        if (downloadDialog == null) {
+            // The content view is set after the first show(). AlertDialog installs its own layout
+            // when it is first created, and that layout would replace one set earlier.
+            downloadDialog = new AlertDialog.Builder(context, R.style.bookshelf_dialog_setting).create();
+            downloadDialog.getWindow().setDimAmount(0.19f);
+            downloadDialog.show();
+            //设置布局
+            downloadDialog.getWindow().setContentView(R.layout.dialog_bookshelf_setting);
+        } else {
+            downloadDialog.show();
+        }
+
+        StatParams statParams = new StatParams();
+        statParams.put("is_audio_book", bookShelfModel.audio_flag);
+
+        StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr104", "wkr10407", bookId, query(), System.currentTimeMillis(), -1,
+                statParams);
+
+
+
+        if (!StringUtil.isEmpty(bookShelfModel.cover)) {
+            ImageView coverImg = (ImageView) downloadDialog.getWindow().findViewById(R.id.img_view_book_bg);
+            GlideUtils.loadImgFromUrl(context, bookShelfModel.cover, coverImg, R.drawable.ic_default_cover);
+        }
+        CornerMarkView cornerMarkView = (CornerMarkView) downloadDialog.getWindow ().findViewById(R.id.corner_mark_view);
+        // The first matching mark wins. The VIP mark is used only when VIP is open and the user is
+        // a VIP, and otherwise the free, discount and limit-free marks are tried in that order.
+        if (BookMarkUtils.isVipMark(bookShelfModel.mark) && VipUtil.isVipOpen() && VipUtil.isVip()) {
+            cornerMarkView.setVisibility(View.VISIBLE);
+            cornerMarkView.setMarkType(7);
+        } else if (BookMarkUtils.isFreeMark(bookShelfModel.mark)) {
+            cornerMarkView.setVisibility(View.VISIBLE);
+            cornerMarkView.setMarkType(2);
+        } else if (BookMarkUtils.isDiscountMark(bookShelfModel.mark)) {
+            cornerMarkView.setVisibility(View.VISIBLE);
+            cornerMarkView.setMarkType(3);
+        } else if (BookMarkUtils.isLimitFreeMark(bookShelfModel.mark)) {
+            cornerMarkView.setVisibility(View.VISIBLE);
+            cornerMarkView.setMarkType(6);
+        } else {
+            cornerMarkView.setVisibility(View.GONE);
+        }
+
+        // The author line and its icon appear only when there is an author name. The name gets the
+        // author suffix appended.
+        if(StringUtil.isEmpty(bookShelfModel.author_name)){
+            downloadDialog.getWindow().findViewById(R.id.img_auth_icon).setVisibility(View.GONE);
+        }else {
+            downloadDialog.getWindow().findViewById(R.id.img_auth_icon).setVisibility(View.VISIBLE);
+            TextView price = (TextView) downloadDialog.getWindow().findViewById(R.id.txt_auth);
+            price.setText(bookShelfModel.author_name.concat(getString(R.string.author_suffix)));
+        }
+        TextView txt_book_name = (TextView) downloadDialog.getWindow().findViewById(R.id.txt_book_name);
+        txt_book_name.setText(bookShelfModel.book_name);
+
+        TextView txt_chapter = (TextView) downloadDialog.getWindow().findViewById(com.zalroro.ad.yzz.R.id.desc);
+        //获取章节最新章节
+        String tipStr = bookShelfModel.last_update_chapter_text;
+        // With no book name the chapter line is blank. Otherwise it falls back from the update
+        // text, to "updated" plus the chapter name, to the no-update string.
+        if(StringUtil.isEmpty(bookShelfModel.book_name)){
+            tipStr="";
+        }else  if (StringUtil.isEmpty(tipStr)) {
+            String chapterName = bookShelfModel.last_update_chapter_name;
+            if(StringUtil.isEmpty(chapterName)){
+                tipStr =getString(R.string.no_update);
+            }else {
+                tipStr = getString(R.string.book_updated).concat(StringUtil.nullToEmpty (chapterName));
+            }
+
+        }
+        txt_chapter.setText(tipStr);
+        //配置dialog的位置大小
+        downloadDialog.getWindow().setGravity(Gravity.BOTTOM);
+        // Full width, anchored at the bottom, so the dialog sits like a bottom sheet.
+        WindowManager.LayoutParams layoutParams = downloadDialog.getWindow().getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        downloadDialog.getWindow().setAttributes(layoutParams);
+
+        //点击事件
+        downloadDialog.getWindow().findViewById(R.id.ll_bookdetail).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                downloadDialog.dismiss();
+                int audioBookId = 0;
+                // The audio book id is used only for audio books with a positive id. In every
+                // other case the detail page opens the shelf book id.
+                if (bookShelfModel.audio_flag == 1 && bookShelfModel.audio_book_id > 0) {
+                    audioBookId = bookShelfModel.audio_book_id;
+                }
+                if (audioBookId <= 0) {
+                    audioBookId = bookId;
+                }
+                ActivityNavigator.openBookDetailSimple(context, audioBookId, bookShelfModel.book_name, true);
+            }
+        });
+
+        downloadDialog.getWindow().findViewById(R.id.ll_chapter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                downloadDialog.dismiss();
+                Intent intent = new Intent(context, BookChapterActivity.class);
+                intent.putExtra("book_id", bookId);
+                startActivity(intent);
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(),
+                        System.currentTimeMillis(),
+                        "wkr10402",
+                        null);
+                StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr104", "wkr10402", bookId, query(), System.currentTimeMillis(), -1,
+                        null);
+            }
+        });
+        // The show events for the chapter and delete entries are reported every time the sheet
+        // opens, not only when they are clicked.
+        EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(), System.currentTimeMillis(),
+                "wkr10402",
+                null);
+
+        StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr104", "wkr10402", bookId, query(), System.currentTimeMillis(), -1,
+                null);
+        downloadDialog.getWindow().findViewById(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDeleteDialog(bookId, book_name, downloadDialog);
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(), System.currentTimeMillis(),
+                        "wkr10404",
+                        null);
+                StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr104", "wkr10404", bookId, query(), System.currentTimeMillis(), -1,
+                        null);
+            }
+        });
+        EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(), System.currentTimeMillis(),
+                "wkr10404",
+                null);
+        StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr104", "wkr10404", bookId, query(), System.currentTimeMillis(), -1,
+                null);
+
+        LinearLayout ll_cache = (LinearLayout) downloadDialog.getWindow().findViewById(R.id.ll_cache);
+        // The holder is created once. This works because the same dialog, and therefore the same
+        // cache row, is reused.
+        if (cacheViewHolder == null) {
+            cacheViewHolder = new CacheViewHolder(ll_cache);
+        }
+        // The cache row is shown only when charging is open and download is not disabled for this
+        // book.
+        if (UserUtils.isChargeOpen()
+                && bookShelfModel.disable_dl != 1) {
+            EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(), System.currentTimeMillis(),
+                    "wkr10403",
+                    null);
+            StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr104", "wkr10403", bookId, query(), System.currentTimeMillis(), -1,
+                    null);
+
+            ll_cache.setVisibility(View.VISIBLE);
+            ll_cache.setEnabled(true);
+            ll_cache.setClickable(true);
+            if (!isBookPurchaseRequired() && downloadAdConfig == null) {
+                cacheViewHolder.cacheText.setText(R.string.download_only);
+            } else {
+                int percentage = DownloadManager.getInstance().getDownloadProgress(bookId);
+                // While a download is in progress the row shows its percentage and does not accept
+                // clicks.
+                if (percentage > 0) {
+                    ll_cache.setClickable(false);
+                    cacheViewHolder.cacheText.setText(String.format(getResources().getString(R.string.downloading_progress_ex), percentage));
+                } else {
+                    if (bookShelfModel.has_local == 0) {
+                        ll_cache.setClickable(true);
+                        cacheViewHolder.cacheText.setText(R.string.download_only);
+                    }
+                    this.deleteBook(bookId);
+                }
+            }
+            ll_cache.setOnClickListener(new CacheClickListener(this, bookId));
+
+        } else {
+            ll_cache.setVisibility(View.GONE);
+        }
+
+        CompoundButton imgSubscribe = (CompoundButton) downloadDialog.getWindow().findViewById(R.id.img_subscribe);
+        View llSubscribe = downloadDialog.getWindow().findViewById(R.id.ll_subscribe);
+        //自动订阅
+        if (UserUtils.isChargeOpen() && bookShelfModel.audio_flag != 1 && !(bookShelfModel.buy_type == 1 || bookShelfModel.buy_type == 2)) {
+            EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(), System.currentTimeMillis(),
+                    "wkr10401",
+                    null);
+            StatManager.getInstance().reportExposure(getPageName(), getPageId(), "wkr104", "wkr10401", bookId, query(), System.currentTimeMillis(), -1,
+                    null);
+
+            llSubscribe.setVisibility(View.VISIBLE);
+            BookReadStatusModel bookReadStatusModel = BookCachePresenter.getInstance().getReadStatus(bookId);
+            if (bookReadStatusModel != null && bookReadStatusModel.auto_buy > 0) {
+                imgSubscribe.setChecked(true);
+            }
+            // The listener is attached after the initial setChecked, so restoring the saved state
+            // neither reports nor saves anything.
+            imgSubscribe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    try {
+                        JSONObject extraData = new JSONObject();
+                        extraData.put("autobuy", isChecked ? 1 : 0);
+                        EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr104", "wx_user_event", bookId, query(), System.currentTimeMillis(),
+                                "wkr10401",
+                                extraData);
+                        StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr104", "wkr10401", bookId, query(), System.currentTimeMillis(), -1,
+                                extraData);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // In auto-buy mode 0 with no network, the toggle is rolled back. The listener
+                    // is detached during the rollback so setChecked does not call this handler
+                    // again. The click has already been reported at this point.
+                    if (UserUtils.getAutoBuySwitchState() == 0 && !NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
+                        ToastUtil.showToast(R.string.network_exception_tips);
+                        return;
+                    }
+
+                    if (isChecked) {
+                        BookCachePresenter.getInstance().setAutoBuy(bookId, 1);
+                    } else {
+                        BookCachePresenter.getInstance().setAutoBuy(bookId, 0);
+                    }
+                    // The book is marked as handled after the choice is saved, in both the on and
+                    // the off case.
+                    ReaderSettings.getInstance().addHandledAutoBuyBook(bookId);
+                    ReaderSettings.getInstance().removeHandledAutoBuyByUser(bookId);
+                }
+            });
+
+        } else {
+            llSubscribe.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Returns true when the back press was consumed. Checks run in order: video, expanded banner,
+     * batch subscribe, epub subscribe, then VIP.
+     */
+    public boolean handleBackPressed() {
+        if (Jzvd.backPress()) {
+            return true;
+        }
+        if (bannerView.isExpanded()) {
+            bannerView.collapse();
+            return true;
+        }
+        if (isBatchSubscribing) {
+            // While a batch purchase is being submitted, back is swallowed and the panel stays
+            // open.
+            if(batchSubscribeView != null && batchSubscribeView.isSubscribing()){
+                return true;
+            }
+            dismissBatchSubscribe();
+            return true;
+        }
+        if (isEpubSubscribing) {
+            // Same for an epub purchase in progress: back is consumed without closing the panel.
+            if(epubSubscribeView != null && epubSubscribeView.isPurchasing()){
+                return true;
+            }
+            dismissEpubSubscribe();
+            return true;
+        }
+
+        if(vipSubscribeView != null && isVipSubscribing){
+            vipSubscribeView.hide();
+            isVipSubscribing = false;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onRecommendItemLongClick(int tag, View view, BookshelfRecommendRespBean.DataBean bean) {
+        try {
+            if (1 == ReaderPrefs.getLongClickAddShelfConf()) {
+                StatManager.getInstance().setLastBlock("wkr1015");
+                JSONObject data = new JSONObject();
+                data.put("upack", bean.getUpack_rec_id());
+                data.put("cpack", bean.getCpack_uni_rec_id());
+                if (bean.isLocalPreloadBook()) {
+                    EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1014", "wx_user_event", bean.getId(), query(), System.currentTimeMillis(), "wkr10201", data);
+                    StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), "wkr1014", "wkr10201", bean.getId(), query(), System.currentTimeMillis(), data);
+                } else {
+                    EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1015", "wx_user_event", bean.getId(), query(), System.currentTimeMillis(), "wkr10201", data);
+                    StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), "wkr1015", "wkr10201", bean.getId(), query(), System.currentTimeMillis(), data);
+                }
+                BookShelfDataManager.getInstance().addToShelf(bean.getId(), true, null, getPageName(), getPageId(), "recommend_book_long_click", bean.getUpack_rec_id(), bean.getCpack_uni_rec_id(), true);
+                ToastUtil.showToast(R.string.add_book_shelf_success);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onAdItemClick(int position, BookShelfModel bookShelfModel, View view, Point pointDown, Point pointUp) {
+        // Set before the try block so the pending flag and the click time are kept even if
+        // reporting or dispatch throws.
+        deepLinkPending = true;
+        feedAdRequestTime = System.currentTimeMillis();
+        try {
+            WFADRespBean.DataBean.AdsBean adsBean = bookShelfModel.getAdsBean();
+            AdInfoBean adInfoBean = new AdInfoBean(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+            // The press-down point takes precedence. The release point is recorded only when no
+            // down point was captured.
+            if (pointDown != null) {
+                adInfoBean.setClickX(pointDown.x);
+                adInfoBean.setClickY(pointDown.y);
+            } else if (pointUp != null) {
+                adInfoBean.setClickUpX(pointUp.x);
+                adInfoBean.setClickUpY(pointUp.y);
+            }
+            adsBean.injectAdInfoBean(adInfoBean);
+            adsBean.reportClick();
+            AdReportUtil.reportAdClick(adsBean.getAdPageType(), adsBean, false, "wkr102104", position);
+            // The fragment handles navigation itself only when the ad has no ad model; otherwise
+            // the click is only reported.
+            if (adsBean.getAdModel() == null) {
+                if (AdPlayUtil.isDeeplinkAd(adsBean)) {
+                    handleDeeplinkAd(true, adsBean);
+                } else {
+                    handleAdClick(true, adsBean);
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void resetAdTranslation(int y) {
+        bottomAdLayout.setTranslationY(0);
+        adContainer.setTranslationY(0);
+    }
+
+    /**
+     * 书籍删除Dialog
+     *
+     * @param title 删除书籍的名字
+     */
+    public void showDeleteDialog(final int bookId, String title, final AlertDialog dialog) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(String.format("确认删除作品\n\n%s", title));
+        builder.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                // Wraps the single id in a list to match the batch delete call.
+                List<Integer> bookIdList = new ArrayList<>();
+                bookIdList.add(bookId);
+                BookShelfDataManager.getInstance().delete(bookIdList);
+                // Closes the caller's dialog. The confirmation dialog closes through AlertDialog's
+                // own button handling.
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton("取 消", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        // setCancelable(false) below stops back from cancelling, so the back key is caught here
+        // and dismisses the dialog explicitly.
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        Dialog dialog2 = builder.create();
+        dialog2.setCancelable(false);
+        WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
+        // The width is in raw pixels, not dp.
+        params.width = 150;
+        dialog2.getWindow().setAttributes(params);
+        dialog2.show();
+    }
+
+    public void moveAdTranslation(int y) {
+        // Uses integer division, truncating toward zero. For example, y = 100 moves the bottom
+        // layout to -70 and the container to -50. y = 101 gives the same values.
+        bottomAdLayout.setTranslationY(y / -2 - 20);
+        adContainer.setTranslationY(y / -2);
+    }
+
+    @Override
+    public void onBookShelfItemClick(int position, View v, BookShelfModel model) {
+        // Null models and rapid repeat taps are ignored.
+        if (model == null || ClickUtils.isClickTooFast()) {
+            return;
+        }
+        showBookSettingDialog(model);
+    }
+
+    public void onWrapperStart() {
+        LogUtil.i("VVVVV", "bookshelf -- onWraperStart() --");
+        StatManager.getInstance().updatePageCode(getPageId());
+    }
+
+    public void onWrapperStop() {
+        LogUtil.i("VVVVV", "bookshelf -- onWraperStop() --");
+        StatManager.getInstance().flush();
+    }
+
+    @Override
+    public void onRecommendBookClick(int position, BookshelfRecommendRespBean.DataBean dataBean) {
+        BookshelfStatManager.getInstance().onRecommendBookClick(getReportParams(), dataBean);
+        ActivityNavigator.openReadBook(getContext(), dataBean.getId());
+        // The reader opens either way. The book is added, with a toast, only when it is not
+        // already on the shelf.
+        if (!dataBean.getHasBookShelf()) {
+            BookShelfDataManager.getInstance().addToShelf(dataBean.getId(), true, null, getPageName(), getPageId(), "", "", true);
+            ToastUtil.showToast(R.string.add_book_shelf_success);
+        }
+    }
+
+    /**
+     * 请求会员阅读
+     */
+    public void requestVipRead(String fromSubPage) {
+        // When VIP is not open, hasLoadedData is reset and the main page is shown; no charge is
+        // requested.
+        if (!UserUtils.getUser().isVipOpen()) {
+            hasLoadedData = false;
+            showMainActivityPage();
+            return;
+        }
+        openPanel(null);
+        ChargePresenter.getInstance().requestVipList(fromSubPage, "read");
+    }
+
+    /**
+     * 自动播放可见区域内的视频
+     */
+    public void playVideoInView() {
+        VideoPlayHelper.playVisibleVideos(recyclerView, gridLayoutManager.findFirstVisibleItemPosition(),
+                gridLayoutManager.findLastVisibleItemPosition(), R.id.videoView);
+    }
+
+    public BookShelfModel getCurrentBookModel() {
+        if (shelfAdapter != null) {
+            return shelfAdapter.getCurrentBook();
+        }
+        return null;
+    }
+
+    @Override
+    public void onVideoClick(int action, Object tag, int position, BookshelfRecommendRespBean.DataBean dataBean) {
+        BookshelfStatManager.getInstance().reportVideoAction(0, action, position, dataBean.getId(), dataBean.getVideo(), getReportParams());
+        if (action == 3) {
+            BookshelfStatManager.getInstance().onRecommendVideoAction(getReportParams(), dataBean);
+        }
+    }
+
+    @Override
+    public void onBookstoreClick() {
+        ActivityNavigator.openUrl(getActivity(), "wkwnreader://app/go/bookstore");
+    }
+
+    @Override
+    public void onCategoryClick(BookShelfInsertRecommendBookRespBean.DataBean dataBean) {
+        StatParams params = new StatParams();
+        params.put("cate1_id", dataBean.getCate1_id());
+        StatManager.getInstance().onClickEvent(getPageName(), getPageId(), "wkr1046", "wkr104603", dataBean.getBook_id(), query(), System.currentTimeMillis(), -1, params);
+        ActivityNavigator.openCategoryDetail(getActivity(), dataBean.getCate1_name(), dataBean.getCate1_id(), dataBean.getCate2_id(), dataBean.getType(), false, 0);
+    }
+
+    @Override
+    public void onRecommendDetailClick(int position, BookshelfRecommendRespBean.DataBean dataBean) {
+        // Config value 1 opens the reader directly; any other value opens book detail.
+        if (ReaderSettings.getInstance().getBookshelfRecReadConf() == 1) {
+            ActivityNavigator.openReadBook(getContext(), dataBean.getId());
+        } else {
+            ActivityNavigator.openBookDetailById(getContext(), dataBean.getId(), true);
+        }
+        BookshelfStatManager.getInstance().onRecommendDetailClick(getReportParams(), dataBean);
+    }
+
+    /**
+     * 处理账号切换事件
+     *
+     * @param userSwitchEvent 账号切换事件
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handUserSwitch(UserChangedUpdatedEvent userSwitchEvent) {
+        // Reloads the shelf for the new account. Duration data and local state are cleared before
+        // the header is redrawn, so no figures from the previous account remain.
+        BookShelfDataManager.getInstance().clearLocalState();
+        BookShelfDataManager.getInstance().loadShelf(1, true, true);
+        this.readDurationData = null;
+        updateReadDurationHeader(null);
+        toggleEditMode();
+    }
+
+    /**
+     * 处理账号相关
+     *
+     * @param rb accountinfo
+     */
+    @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
+    public void handleAccountInfo(final AccountInfoRespBean rb) {
+        // Only code 0 is handled, and only the logout and wifi-login tags; any other tag is
+        // ignored.
+        if (rb.getCode() == 0) {
+            if ("logout".equals(rb.getTag())) {
+                shelfAdapter.setLoggedIn(false);
+                refreshAdapterAndBanner();
+            } else if ("wifi-login".equals(rb.getTag())) {
+                shelfAdapter.setLoggedIn(true);
+                loginCircleView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * 处理自登事件
+     *
+     * @param authAutoEvent .
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleAuthAutoEvent(final DeviceAuthEvent authAutoEvent) {
+        // Acts as a one-time latch: after the first successful event, later events are ignored. A
+        // failure leaves it false, so a later success can still load the shelf.
+        if (!autoAuthRequired) {
+            if (authAutoEvent.isSuccess()) {
+                autoAuthRequired = true;
+                loadShelfData();
+                jumpToPendingTarget();
+            } else {
+                if (NetworkUtil.isConnected()) {
+                    // With a network, a sync is tried only while the subscribe prompt has not been
+                    // shown; otherwise the retry state is shown.
+                    if (!hasShownSubscribe) {
+                        BookShelfSyncManager.getInstance().sync();
+                    } else {
+                        if (stateView != null) stateView.showRetry();
+                    }
+                } else {
+                    if (stateView != null) stateView.showRetry();
+                }
+            }
+        }
+    }
+
+    public boolean isBusy() {
+        // This also reports busy once hasLoadedData is set, not only during subscription flows.
+        return isBatchSubscribing || isEpubSubscribing || hasLoadedData;
+    }
+
+    @Override
+    protected String getFragmentName() {
+        return "BookshelfFragment";
+    }
+
+    @Override
+    protected boolean shouldReportPage() {
+        return true;
+    }
+
+    @Override
+    public void onRecommendItemClick(NodeDataWraper shelfNodeDataWraper, BookshelfRecommendRespBean.DataBean itemData, int position, boolean isButtonClick) {
+        // A null item or a rapid repeat tap is ignored, so one tap opens at most one page.
+        if (itemData == null || ClickUtils.isClickTooFast()) {
+            return;
+        }
+        // Locally preloaded books always open straight into reading. Other books open for reading
+        // only when the shelf recommendation read config is 1, and open the detail page otherwise.
+        if (itemData.isLocalPreloadBook()) {
+            // 缓存的书籍
+            ActivityNavigator.openReadBookTrack(getContext(), itemData.getId(), itemData.getUpack_rec_id(), itemData.getCpack_uni_rec_id());
+        } else {
+            if (ReaderSettings.getInstance().getBookshelfRecReadConf() == 1) {
+                ActivityNavigator.openReadBookTrack(getContext(), itemData.getId(), itemData.getUpack_rec_id(), itemData.getCpack_uni_rec_id());
+            } else {
+                ActivityNavigator.openBookDetailRecord(getContext(), itemData.getId(), true, itemData.getUpack_rec_id(), itemData.getCpack_uni_rec_id());
+            }
+        }
+        syncBookState(itemData.getId(), position);
+
+        // Everything below is statistics only. Navigation and syncBookState have already run, so
+        // any exception here, including a non-numeric score in Double.valueOf, silently skips the
+        // rest of the reports.
+        try {
+            PreloadManager.getInstance().markRecommendClicked(true);
+            JSONObject ext = new JSONObject();
+            ext.put("shake_anim", isButtonClick ? 1 : 0);
+            ext.put("position", shelfAdapter.getRealPosition(position));
+            ext.put("upack", itemData.getUpack_rec_id());
+            ext.put("cpack", itemData.getCpack_uni_rec_id());
+            ext.put("view_type", shelfNodeDataWraper.getItemViewType());
+            // True only for a non-empty score above zero: "8.5" gives true and "0" gives false.
+            ext.put("is_show_book_grade", !StringUtil.isEmpty(itemData.getScore_num()) && Double.valueOf(itemData.getScore_num()) > 0);
+            ext.put("book_grade", itemData.getScore_num());
+            ext.put("is_show_book_tag", !StringUtil.isEmpty(itemData.getTag_text()));
+            ext.put("book_tag", itemData.getTag_text());
+            ext.put("is_ad_desc", itemData.is_ad_desc());
+            if (itemData.hasBookTags()) {
+                ext.put("book_tag_ids", itemData.getBookTagsIds());
+            }
+            // Preloaded books report under wkr1014/wkr101401 and all others under
+            // wkr1015/wkr101501. setLastBlock below uses the same split.
+            if (itemData.isLocalPreloadBook()) {
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1014", "wx_user_event", -1, query(),
+                        System.currentTimeMillis(), "wkr101401", ext);
+                com.zennora.reader.stat.StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr1014", "wkr101401", -1, query(),
+                        System.currentTimeMillis(), itemData.getId(), ext);
+            } else {
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1015", "wx_user_event", -1, query(),
+                        System.currentTimeMillis(), "wkr101501", ext);
+                com.zennora.reader.stat.StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr1015", "wkr101501", -1, query(),
+                        System.currentTimeMillis(), itemData.getId(), ext);
+            }
+            com.zennora.reader.stat.StatManager.getInstance().setLastBlock(itemData.isLocalPreloadBook() ? "wkr1014" : "wkr1015");
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onAddToShelf(int position, BookshelfRecommendRespBean.DataBean itemData) {
+        // Reading opens whatever the shelf state is. The add and its toast happen only when the
+        // book is not already on the shelf.
+        ActivityNavigator.openReadBook(getContext(), itemData.getId());
+        BookshelfStatManager.getInstance().reportAddShelfClick(getReportParams(), itemData);
+        if (!itemData.getHasBookShelf()) {
+            BookShelfDataManager.getInstance().addToBookShelf(itemData.getId(), true, null, getPageName(), getPageId(), "", "", true);
+            ToastUtil.showToast(R.string.add_book_shelf_success);
+        }
+    }
+
+    @Override
+    public void onRecommendDismiss(int position, int type, BookshelfRecommendRespBean.DataBean item, boolean isShake) {
+        BookshelfStatManager.getInstance().reportRecommendDismiss(0, position, isShake ? 1 : 0, getReportParams(), item.getId());
+    }
+
+    @Override
+    public void onRecommendBookClick(BookshelfRecommendRespBean.DataBean dataBean, BookInfoBean recommendBook, int type, int pos) {
+        // This follows the same read-config switch as onRecommendItemClick.
+        if (ReaderSettings.getInstance().getBookshelfRecReadConf() == 1) {
+            ActivityNavigator.openReadBook(getContext(), recommendBook.getId());
+
+        } else {
+            ActivityNavigator.openBookDetailCloseToRead(getContext(), recommendBook.getId(), true);
+
+        }
+        PreloadManager.getInstance().markRecommendClicked(true);
+        StatParams p = StatParams.create();
+        p.put("shake_anim", 0);
+        p.put("position", shelfAdapter.getRealPosition(pos));
+        // This entry carries no recommendation pack ids, so empty strings are sent.
+        p.put("upack", "");
+        p.put("cpack", "");
+        p.put("view_type", dataBean.getItemViewType());
+        p.put("is_ad_desc", dataBean.is_ad_desc());
+        // This click is reported only through StatManager, under the same wkr1015/wkr101501 codes
+        // as a normal recommendation.
+        com.zennora.reader.stat.StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr1015", "wkr101501", -1, query(),
+                System.currentTimeMillis(), recommendBook.getId(), p);
+        com.zennora.reader.stat.StatManager.getInstance().setLastBlock("wkr1015");
+    }
+
+    @Override
+    public void onFeedStyleClick(int pos, int type, BookshelfRecommendRespBean.DataBean itemData) {
+        try {
+            if (itemData == null || itemData.getFeed_style() == null) {
+                return;
+            }
+            BookshelfRecommendRespBean.FeedStyleModel feedStyleModel = itemData.getFeed_style();
+            // Book state is synced even when the URL is empty and nothing opens.
+            syncBookState(feedStyleModel.getBook_id(), pos);
+            String url = feedStyleModel.getUrl();
+            // An empty URL means no navigation and no report.
+            if (!TextUtils.isEmpty(url)) {
+                // The ids are joined with '&', which assumes the URL already has a query part.
+                // "x?a=1" becomes "x?a=1&upack_rec_id=U&cpack_uni_rec_id=C".
+                url = url + "&upack_rec_id=" + itemData.getUpack_rec_id() + "&cpack_uni_rec_id=" + itemData.getCpack_uni_rec_id();
+                ActivityNavigator.openUrl(getActivity(), url);
+                com.zennora.reader.stat.StatManager.getInstance().setLastBlock("wkr101503");
+                JSONObject ext = new JSONObject();
+                ext.put("title", feedStyleModel.getTitle());
+                ext.put("view_type", type);
+                ext.put("upack", itemData.getUpack_rec_id());
+                ext.put("cpack", itemData.getCpack_uni_rec_id());
+                ext.put("feedID", feedStyleModel.getId());
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1015", "wx_user_event",
+                        -1, query(), System.currentTimeMillis(), "wkr101503", feedStyleModel.getBook_id(), ext);
+                com.zennora.reader.stat.StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr1015", "wkr101503", -1, query(),
+                        System.currentTimeMillis(), feedStyleModel.getBook_id(), ext);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleAuthAutoEvent(OpenBookEvent event) {
+        // The pending target is followed only when authState is 0. Any other state leaves it
+        // pending.
+        if (authState == 0) {
+            jumpToPendingTarget();
+        }
+    }
+
+    /** Whether the selected book must be bought before its chapters can be downloaded. */
+    private boolean isBookPurchaseRequired() {
+        return selectedBook != null && selectedBook.book_type != 1 && selectedBook.has_buy != 1;
+    }
+
+    private void openPanel(String s_2) {
+        showTip(s_2, false);
+    }
+
+    private void dismissBatchSubscribe() {
+        if (isBatchSubscribing) {
+            if (batchSubscribeView != null) {
+                batchSubscribeView.hideWithAnimation(null);
+            }
+            isBatchSubscribing = false;
+        }
+    }
+
+    private void dismissEpubSubscribe() {
+        if (isEpubSubscribing) {
+            if (epubSubscribeView != null) {
+                epubSubscribeView.hideView(null);
+            }
+            isEpubSubscribing = false;
+        }
+    }
+
+    private void syncBookState(int bookId, int position) {
+        if (ReaderPrefs.getBookShelfInsertRecommendConfStyle() != 0) {
+            if (shelfAdapter.canInsertRecommend(position)) {
+                BookShelfDataManager.getInstance().loadRecommendBooks(bookId, position);
+            }
+        }
+    }
+
+    private void refreshAdapterAndBanner() {
+        if (UserUtils.getLoginType() == 1){
+            shelfAdapter.notifyDataSetChanged();
+
+        }
+        // The tip is shown for login type 2, or login type 1 within the shelf limit. showTipView
+        // rechecks its own conditions.
+        if(UserUtils.getLoginType() == 2 || (isShelfWithinLimit() && UserUtils.getLoginType() ==1)) {
+            showTipView();
+        }
+    }
+
+    private void deleteBook(int bookId) {
+        DownloadManager.getInstance().cancelDownload(bookId);
     }
 }

@@ -19,4 +19,16 @@ public class BookMarkUtils {
     public static boolean isOriginalMark(int mark) {
         return BookMark.hasNewMark(mark);
     }
+
+    public static boolean isFreeMark(int mark) {
+        return mark == BookMark.FREE;
+    }
+
+    public static boolean isDiscountMark(int mark) {
+        return mark == BookMark.DISCOUNT;
+    }
+
+    public static boolean isLimitFreeMark(int mark) {
+        return mark == BookMark.LIMIT_FREE;
+    }
 }

@@ -132,5 +132,9 @@ public class StringUtil {
     public static boolean isBlank(String text) {
         return text == null || trimBlank(text).isEmpty();
     }
-}
 
+    /** The text, or "" for null. */
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+}

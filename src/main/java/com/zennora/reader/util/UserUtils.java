@@ -163,4 +163,9 @@ public class UserUtils {
     public static boolean isAutoBuyEnabled() {
         return ConfigStore.getInt("auto_buy_setting", 1) == 1;
     }
+
+    /** Whether paying (charges, subscriptions, paid downloads) is open; on unless the config closes it. */
+    public static boolean isChargeOpen() {
+        return ConfigStore.getInt("charge_open", 1) == 1;
+    }
 }

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * The badge on a book cover's corner; its type says which: 2 exclusive, 4 new, 5 hot, 7 free for
- * enjoy-read members.
+ * The badge on a book cover's corner; its type says which: 2 exclusive, 3 discount, 4 new, 5 hot,
+ * 6 limited free, 7 free for enjoy-read members.
  */
 public class CornerMarkView extends TextView {
 
@@ -29,11 +29,17 @@ public class CornerMarkView extends TextView {
             case 2:
                 setText("独家");
                 break;
+            case 3:
+                setText("折扣");
+                break;
             case 4:
                 setText("新书");
                 break;
             case 5:
                 setText("热门");
+                break;
+            case 6:
+                setText("限免");
                 break;
             case 7:
                 setText("畅读");

@@ -49,4 +49,19 @@ public class BookShelfModel implements Serializable {
     public void setAdsBean(WFADRespBean.DataBean.AdsBean adsBean) {
         this.adsBean = adsBean;
     }
+
+    /** The book's price (per chapter, or whole book), in the app's coins. */
+    public int price;
+    /** The corner mark the book shows (VIP, free, discount, limited free); see BookMarkUtils. */
+    public int mark;
+    public String author_name;
+    /** The server's line about the latest update; empty when it sent none. */
+    public String last_update_chapter_text;
+    public String last_update_chapter_name;
+    /** The id of the book's audio edition (audio_flag 1), 0 when none. */
+    public int audio_book_id;
+    /** 1 when the book may not be downloaded. */
+    public int disable_dl;
+    /** 1 once the book's chapters are downloaded on the device. */
+    public int has_local;
 }

@@ -310,4 +310,19 @@ public class BookShelfDataManager {
     public void setShelfLayoutMode(int mode, boolean sync) {
         com.zennora.reader.config.ReaderSettings.getInstance().setGridMode(mode == 2);
     }
+
+    /** addToShelf of a recommended book (from says which button), with no item code. */
+    public void addToShelf(int bookId, boolean notify, String tag, String extSourceId, String pageCode, String from,
+                           String upackRecId, String cpackUniRecId, boolean fromUser) {
+        addToShelf(bookId, notify, tag, extSourceId, pageCode, from, upackRecId, cpackUniRecId, fromUser, null);
+    }
+
+    /** The books recommended after the shelf book at position; the backend serves none, so nothing is asked for. */
+    public void loadRecommendBooks(int bookId, int position) {
+    }
+
+    /** Forgets the state kept for the account that left (the shelf's edit mode). */
+    public void clearLocalState() {
+        editing = false;
+    }
 }

@@ -86,6 +86,9 @@ public class DownloadManager {
                 }
                 List<BookChapterModel> chapters = dao.queryChapterList();
                 for (int i = 0; i < chapters.size(); i++) {
+                    if (!isInDownloadList(bookId)) {
+                        return;
+                    }
                     int chapterId = chapters.get(i).id;
                     if (ReaderCacheManager.getInstance().get(bookId, chapterId) == null) {
                         BookReadRespBean chapter = BookService.getInstance().getChapter(bookId, chapterId);
@@ -105,6 +108,9 @@ public class DownloadManager {
 
     private void notifyProgress(final int bookId, final int progress) {
         synchronized (this) {
+            if (!progresses.containsKey(bookId)) {
+                return;
+            }
             progresses.put(bookId, progress);
         }
         mainHandler.post(new Runnable() {
@@ -170,5 +176,10 @@ public class DownloadManager {
                         stored > 0 ? 1 : 0, chapters.size() - stored));
             }
         });
+    }
+
+    /** Stops the book's download after the chapter being fetched; its progress is dropped. */
+    public synchronized void cancelDownload(int bookId) {
+        progresses.remove(bookId);
     }
 }

@@ -13,9 +13,9 @@ public class PreloadManager {
         return instance;
     }
 
-    /** Whether the server turned the shelf's scroll popup on (off by default). */
+    /** Whether the server turned the shelf's scroll popup on (off by default) and no recommended book was opened. */
     public boolean isPopupEnabled() {
-        return ConfigStore.getInt("shelf_popup_switch", 0) == 1;
+        return ConfigStore.getInt("shelf_popup_switch", 0) == 1 && !recommendClicked;
     }
 
     public boolean hasHotReadingData() {
@@ -38,4 +38,11 @@ public class PreloadManager {
     public void setHotReadingShown(boolean shown) {
         hotReadingShown = shown;
     }
+
+    /** Once the user opened a recommended book, the shelf's book popup is no longer offered. */
+    public void markRecommendClicked(boolean clicked) {
+        recommendClicked = clicked;
+    }
+
+    private boolean recommendClicked;
 }

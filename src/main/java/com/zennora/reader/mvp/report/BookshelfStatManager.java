@@ -86,4 +86,45 @@ public class BookshelfStatManager {
         StatManager.getInstance().onShowEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101503", -1,
                 model.getQuery(), System.currentTimeMillis(), -1, null);
     }
+
+    /** A book recommended on the shelf was opened for reading. */
+    public void onRecommendBookClick(ReportBaseModel model,
+                                     com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean.DataBean book) {
+        StatManager.getInstance().onClickEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101501", -1,
+                model.getQuery(), System.currentTimeMillis(), book.getId(), null);
+    }
+
+    /** The video of a book recommended on the shelf was acted on (played to its end). */
+    public void onRecommendVideoAction(ReportBaseModel model,
+                                       com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean.DataBean book) {
+        StatManager.getInstance().onCustomEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101504",
+                book.getId(), model.getQuery(), System.currentTimeMillis(), null);
+    }
+
+    /** The detail of a book recommended on the shelf was opened. */
+    public void onRecommendDetailClick(ReportBaseModel model,
+                                       com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean.DataBean book) {
+        StatManager.getInstance().onClickEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101502", -1,
+                model.getQuery(), System.currentTimeMillis(), book.getId(), null);
+    }
+
+    /** The add-to-shelf button of a book recommended on the shelf was tapped. */
+    public void reportAddShelfClick(ReportBaseModel model,
+                                    com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean.DataBean book) {
+        StatManager.getInstance().onClickEvent(model.getExtsourceid(), model.getPagecode(), "wkr1037", "wkr103701", -1,
+                model.getQuery(), System.currentTimeMillis(), book.getId(), null);
+    }
+
+    /** A recommendation (type, at position; shake 1 when it was shaking) was dismissed. */
+    public void reportRecommendDismiss(int type, int position, int shake, ReportBaseModel model, int bookId) {
+        JSONObject ext = new JSONObject();
+        try {
+            ext.put("type", type);
+            ext.put("shake_anim", shake);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatManager.getInstance().onClickEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101505", position,
+                model.getQuery(), System.currentTimeMillis(), bookId, ext);
+    }
 }
