@@ -258,4 +258,27 @@ public class BookshelfTest {
             Thread.sleep(20);
         }
     }
+
+    /** A book's "more" button opens its settings sheet; its delete row asks first, then deletes on server and device. */
+    @Test
+    public void settingsSheetDeletesTheBookAfterTheConfirm() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = controller.get().findViewById(R.id.recycler_view_book_list);
+        waitFor(() -> list.getAdapter() != null && shelfIds(list).equals(ids(1, 3, 4)));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(positionOf(list, 3)).itemView.findViewById(R.id.img_more).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("城南旧事录", ((TextView) sheet.findViewById(R.id.txt_book_name)).getText().toString());
+
+        sheet.findViewById(R.id.ll_delete).performClick();
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(0, BookShelfDao.getInstance().queryById(3).deleted);
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> BookShelfDao.getInstance().queryById(3).deleted == 1);
+        assertFalse(sheet.isShowing());
+        assertEquals(ids(1, 4), ids(loadShelf()));
+        controller.pause().stop().destroy();
+    }
 }
