@@ -3508,7 +3508,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             @Override
             public void onViewHidden() {
                 isEpubSubscribing = false;
-                // onRequestVip sets hasLoadedData, so a dismiss that leads to the VIP flow does
+                // onVipTipsClicked sets hasLoadedData, so a dismiss that leads to the VIP flow does
                 // not advance MainActivity's dialog queue.
                 if (!hasLoadedData) {
                     showMainActivityPage();
