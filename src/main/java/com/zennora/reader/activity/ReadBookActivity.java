@@ -46,6 +46,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import com.zennora.reader.event.ReadProgressChangedEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The reader page for one book. Opened by ActivityNavigator with the extras "book_id",
@@ -594,5 +596,18 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             setBook(content.toString(), models, ranges);
             return true;
         }
+    }
+
+    /** Tells the shelf where the user stopped reading the book. */
+    @Override
+    protected void onPause() {
+        BookReadStatusModel status = BookCachePresenter.getInstance().getReadStatus(bookId);
+        if (status != null) {
+            ReadProgressChangedEvent changeEvent = new ReadProgressChangedEvent("ReadBookActivity", "BookShelfFragment");
+            changeEvent.setData(status);
+            changeEvent.setBookid(bookId);
+            EventBus.getDefault().post(changeEvent);
+        }
+        super.onPause();
     }
 }

@@ -14,6 +14,11 @@ import com.zennora.reader.database.model.BookShelfModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zennora.reader.database.model.BookReadStatusModel;
+import com.zennora.reader.mvp.model.RespBean.BookShelfInsertRecommendBookRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean;
+import com.zennora.reader.util.ReadProgressUtil;
+import java.text.DecimalFormat;
 
 /**
  * The shelf's books, as a grid (show type 2) or a list (1); a tap on a book tells the item
@@ -36,18 +41,24 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         void onShelfBookClick(int position, View view, BookShelfModel model);
 
         void onItemLongClick(int position, View view, BookShelfModel book);
+
+        void onAddBookClick();
     }
 
     /** The shelf page's side of the taps on recommended books. */
     public interface OnRecommendClickListener {
+        void onRefreshBookList(BookshelfRecommendRespBean.DataBean bean, BookshelfRecommendRespBean.RefreshBookListBean refreshBean,
+                int position);
     }
 
     /** The shelf page's side of the taps on the header nodes. */
     public interface OnNodeClickListener {
+        void onHeaderItemClick();
     }
 
     /** The shelf page's side of the taps on the books recommended among the shelf's. */
     public interface OnInsertBookClickListener {
+        void onInsertRecommendClick(BookShelfInsertRecommendBookRespBean.DataBean bean);
     }
 
     public BookshelfAdapter(Context context, boolean hasHeaderAd) {
@@ -72,6 +83,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     }
 
     public void setHeaderListener(OnNodeClickListener listener) {
+        headerListener = listener;
     }
 
     public void setSdkShelfAdEnabled(boolean enabled) {
@@ -202,6 +214,11 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     }
 
     private GridLayoutManager spanLayoutManager;
+    private OnNodeClickListener headerListener;
+    /** The books recommended to fill a new shelf, as nodes of recommend data. */
+    private final List<NodeDataWraper> preloadBooks = new ArrayList<>();
+    /** The recommendations made for shelf books, by the position they go after. */
+    private final java.util.Map<Integer, BookShelfInsertRecommendBookRespBean.DataBean> insertedBooks = new java.util.HashMap<>();
 
     /** On a grid list the spans follow the show type: 3 books a row in grid mode (2), 1 in list mode. */
     @Override
@@ -244,10 +261,15 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     public void onBindViewHolder(final Holder holder, int position) {
         final BookShelfModel book = (BookShelfModel) getItem(position);
         holder.name.setText(book == null ? "" : book.book_name);
+        float percent = book == null ? 0 : ReadProgressUtil.getReadPercent(book.getReaded_percent(), book.last_chapter_seq_id,
+                book.last_chapter_inner_index, book.last_chapter_page_count, book.max_chapter_seq_id);
+        holder.progress.setText(percent <= 0 ? "" : context.getString(R.string.shelf_read_progress, new DecimalFormat("#0.0").format(percent)));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                if (book == null && headerListener != null) {
+                    headerListener.onHeaderItemClick();
+                } else if (itemClickListener != null) {
                     itemClickListener.onShelfBookClick(holder.getAdapterPosition(), v, book);
                 }
             }
@@ -265,10 +287,55 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
+        final TextView progress;
 
         Holder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.tv_book_name);
+            progress = itemView.findViewById(R.id.tv_read_progress);
         }
+    }
+
+    /** True when the shelf shows books of the user's (the feed ad aside). */
+    public boolean hasShelfBooks() {
+        return getBookCount() > 0;
+    }
+
+    /** Shows a book's new read position (from the reader) on its row. */
+    public void updateReadStatus(int bookId, BookReadStatusModel status) {
+        BookShelfModel book = findBook(bookId);
+        if (book == null || status == null) {
+            return;
+        }
+        book.last_chapter_seq_id = status.last_chapter_seq_id;
+        book.last_chapter_inner_index = status.last_chapter_inner_index;
+        book.last_chapter_page_count = status.last_chapter_page_count;
+        book.max_chapter_seq_id = status.max_chapter_seq_id;
+        book.readed_percent = status.getProgress();
+        notifyItemChanged(getHeaderCount() + books.indexOf(book));
+    }
+
+    public boolean hasPreloadBooks() {
+        return !preloadBooks.isEmpty();
+    }
+
+    public void setPreloadBooks(List<NodeDataWraper> books) {
+        preloadBooks.clear();
+        addPreloadBooks(books);
+    }
+
+    public void addPreloadBooks(List<NodeDataWraper> books) {
+        preloadBooks.addAll(books);
+        notifyDataSetChanged();
+    }
+
+    public void insertRecommendBook(int position, BookShelfInsertRecommendBookRespBean.DataBean book) {
+        insertedBooks.put(position, book);
+        notifyDataSetChanged();
+    }
+
+    /** The place of the adapter position among the shelf's items (the header rows left out). */
+    public int getItemPosition(int position) {
+        return position - getHeaderCount();
     }
 }

@@ -648,4 +648,22 @@ public class PrefConfig {
     public static int getProfileExpandMode() {
         return prefs.getInt("profile_expand_mode", 0);
     }
+
+    /** How often the shelf's VIP guide dialog was shown. */
+    public static int getVipGuideShowCount() {
+        return prefs.getInt("vip_guide_show_count", 0);
+    }
+
+    public static void setVipGuideShowCount(int count) {
+        prefs.edit().putInt("vip_guide_show_count", count).apply();
+    }
+
+    /** True once the user followed the shelf's VIP guide. */
+    public static boolean isVipGuideClicked() {
+        return prefs.getBoolean("vip_guide_clicked", false);
+    }
+
+    public static void setVipGuideClicked(boolean clicked) {
+        prefs.edit().putBoolean("vip_guide_clicked", clicked).apply();
+    }
 }

@@ -40,4 +40,9 @@ public class ReadProgressChangedEvent {
     public void setData(BookReadStatusModel data) {
         this.data = data;
     }
+
+    /** True when the event is meant for the page named (its "to"). */
+    public boolean arrived(String page) {
+        return page.equals(to);
+    }
 }

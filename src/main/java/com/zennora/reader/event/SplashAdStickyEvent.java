@@ -22,4 +22,12 @@ public class SplashAdStickyEvent {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    public WFADRespBean.DataBean.AdsBean getAdsBean() {
+        return adsBean;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

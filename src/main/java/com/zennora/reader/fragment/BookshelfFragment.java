@@ -155,6 +155,37 @@ import com.zennora.reader.event.SwitchConfSuccess;
 import com.zennora.reader.util.ConfigDefaults;
 import com.zennora.reader.view.SimpleGestureListener;
 import org.json.JSONArray;
+import com.zennora.reader.database.model.BookChapterModel;
+import com.zennora.reader.database.model.BookReadStatusModel;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.event.LoginEvent;
+import com.zennora.reader.event.OpenBookDetailEvent;
+import com.zennora.reader.event.PreloadBooksDecompressedEvent;
+import com.zennora.reader.event.PreloadBooksLoadedEvent;
+import com.zennora.reader.event.ReadDuartionRespEvent;
+import com.zennora.reader.event.ReadProgressChangedEvent;
+import com.zennora.reader.event.RefreshAdBannerEvent;
+import com.zennora.reader.event.RefreshRecommendEven;
+import com.zennora.reader.event.SexChangeEevnt;
+import com.zennora.reader.event.SignInLogoUrlEvent;
+import com.zennora.reader.event.UndownloadedChaptersCountEvent;
+import com.zennora.reader.event.UserMessageEvent;
+import com.zennora.reader.event.VipStatusChangedEvent;
+import com.zennora.reader.mvp.model.BookInfoBean;
+import com.zennora.reader.mvp.model.RespBean.BuyWholeBookRespBean;
+import com.zennora.reader.mvp.model.RespBean.ChapterSubscribeFaceValueRespBean;
+import com.zennora.reader.mvp.model.RespBean.PopOpRespBean;
+import com.zennora.reader.mvp.model.RespBean.SexDetectIndexRespBean;
+import com.zennora.reader.mvp.model.RespBean.SignInChkdayRespBean;
+import com.zennora.reader.mvp.model.RespBean.VoucherListByFieldRespBean;
+import com.zennora.reader.op.OpDataEvent;
+import com.zennora.reader.op.OpDataHelper;
+import com.zennora.reader.op.OpDialogHelper;
+import com.zennora.reader.util.ReadProgressUtil;
+import com.zennora.reader.view.listener.BatchSubscribeCallback;
+import com.zennora.reader.wkvideo.Jzvd;
+import com.zennora.reader.wkvideo.VideoAutoPlayHelper;
+import android.support.annotation.UiThread;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -239,7 +270,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private int adCount;
     private GestureDetector gestureDetector;
     ReadDownloadAdConfigBean downloadAdConfig;
-    PromotionDialog promotionDialog;
+    PromotionDialog bookshelfPresenter;
     private boolean adDisabled;
     private long lastLoadTime;
     private boolean adapterCleared;
@@ -438,7 +469,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                     return;
                 }
                 if (item instanceof BookShelfModel) {
-                    reportBookShow((BookShelfModel) item);
+                    reportBookShelfExpose((BookShelfModel) item);
                 } else if (item instanceof NodeDataWraper) {
                     NodeDataWraper uiNode = (NodeDataWraper) item;
                     final int type = uiNode.getType();
@@ -472,7 +503,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                                         BookshelfStatManager.getInstance().reportRecommendShow(getReportParams(), rec);
                                     }
                                 } else {
-                                    reportRecommendNodeShow(uiNode, i);
+                                    reportRecommendExpose(uiNode);
                                 }
                             } else {
                                 reportBannerNodeShow(uiNode);
@@ -488,6 +519,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
     });
     private int lastExposedPosition = -1;
+    private boolean tabSelected;
+    private long lastLeaveTime;
 
     private void refreshVoucherPanel() {
         // The balance dialog is created once against the current activity and reused on later
@@ -2824,20 +2857,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 System.currentTimeMillis(), bookId, null);
     }
 
-    private void reportBookShow(BookShelfModel book) {
-        reportShow("wkr105", "wkr10501", -1, book.book_id);
-    }
-
     private void reportVipNodeShow(NodeDataWraper node) {
         reportShow("wkr1011", "wkr101104", -1, -1);
     }
 
     private void reportRecommendBookShow(BookshelfRecommendRespBean.DataBean book, int index) {
         reportShow("wkr1015", "wkr101502", index, -1);
-    }
-
-    private void reportRecommendNodeShow(NodeDataWraper node, int index) {
-        reportShow("wkr1015", "wkr101501", index, -1);
     }
 
     private void reportBannerNodeShow(NodeDataWraper node) {
@@ -3469,5 +3494,789 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleGlobalConfigChanged(SwitchConfSuccess event) {
         updateBenefitMenu();
+    }
+
+    /**
+     * Priority 2 makes EventBus deliver this before lower-priority subscribers on the same thread
+     * mode. Only status 1 is handled. A VIP user with VIP open gets a read-duration request and
+     * the header is left as it is. Every other user gets the header cleared with null.
+     */
+    @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
+    public void handleLoginEvent(LoginEvent event) {
+        if (event.getStatus() == 1) {
+            if (VipUtil.isVipOpen()) {
+                if (VipUtil.isVip()) {
+                    BookCachePresenter.getInstance().requestReadDuration(getPageName(), "BookshelfFragment");
+                    return;
+                }
+            }
+            updateReadDurationHeader(null);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleOpDataLoaded(PopOpRespBean.DataBean bean) {
+        String pageCode = bean.pageCode;
+        // Shows the dialog only when the page code matches this page's stat prefix and the
+        // fragment is visible, user-visible and resumed, so background tabs never pop it.
+        if (!TextUtils.isEmpty(pageCode) && pageCode.equals(getPageId()) && isVisible() && getUserVisibleHint() && isResumed()) {
+            OpDialogHelper.show(getActivity(), getPageId(), bean);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleOpDataUpdated(OpDataEvent event) {
+        String pageCode = event.pageCode;
+        if (!TextUtils.isEmpty(pageCode) && pageCode.equals(getPageId()) && isVisible() && getUserVisibleHint() && isResumed()) {
+            OpDataHelper.refreshOpData(pageCode);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleOpenBookDetailEvent(OpenBookDetailEvent event){
+        if(loadCount == 0){
+            jumpToPendingTarget();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleRefreshAdBannerEvent(RefreshAdBannerEvent event) {
+        // The banner request is skipped when the offline switch is 0 and there is no network.
+        if (UserUtils.getAdOfflineSwitch() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
+            return;
+        }
+        if (bannerView != null) {
+            BookShelfDataManager.getInstance().requestBannerAd(0);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleRefreshRecommendEven(RefreshRecommendEven event) {
+        refreshShelfData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleSexChanedResponseEvent(SexChangeEevnt event) {
+        if (event.getData() == null) {
+            return;
+        }
+
+        // Rebinds existing items first, and every valid event refreshes the shelf data. The forced
+        // sync below additionally requires that the change came from this shelf's own dialog and
+        // asked for a forced refresh.
+        if (shelfAdapter != null) {
+            shelfAdapter.notifyDataSetChanged();
+        }
+
+        refreshShelfData();
+
+        if(!event.fromBookShelfFragmentSexDialog()){
+            return;
+        }
+
+        if(!event.requireForceRefreshShelf()){
+            return;
+        }
+
+        StatManager.getInstance().onCustomEvent(getPageName(), getPageId(),null, "wkr27010372", -1,
+                query(), System.currentTimeMillis(), null);
+        BookShelfDataManager.getInstance().loadShelf(1, true, false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleSexDetectResponseEven(SexDetectIndexRespBean bean) {
+        // Only an ignoreRefresh of 0 triggers the refresh; a null data object does nothing.
+        if (bean.getData() != null && bean.getData().getIgnoreRefresh() == 0) {
+            refreshShelfData();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handlebookshelfAdRespBean(BookshelfAdRespBean event) {
+        if (event.getCode() == 0 && event.getData() != null && !event.getData().isEmpty()) {
+             setBannerData(event.getData());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleReadProgressChangedEvent(ReadProgressChangedEvent event) {
+        if (event == null || event.getData() == null) {
+            return;
+        }
+
+        if (!event.arrived("BookShelfFragment")) {
+            return;
+        }
+
+        // With no shelf books in the adapter there is no row whose read status could change.
+        if (shelfAdapter == null || shelfAdapter.getItemCount() <= 0) {
+            return;
+        }
+
+        if (!shelfAdapter.hasShelfBooks()) {
+            return;
+        }
+        BookReadStatusModel bookReadStatusModel = event.getData();
+        shelfAdapter.updateReadStatus(event.getBookid(), bookReadStatusModel);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleSignInChkday(SignInChkdayRespBean event) {
+        // Both branches load the icon. Only the red dot differs: it is hidden after today's
+        // sign-in and shown otherwise. Visibility is written only when it actually changes. The
+        // benefit switch decides which dot view is used.
+        if (event != null && event.hasData()) {
+            EventBus.getDefault().post(new UserMessageEvent(true));
+            if (ReaderPrefs.isBenefitCenterEnabled()) {
+                View benefitRedDot = toolbar.findViewById(com.novel.reader.lian.R.id.ic_benefit_white_dot);
+                if (WKRApplication.get().isSignedInToday()) {
+                    if (benefitRedDot != null) {
+                        if (benefitRedDot.getVisibility() != View.GONE) {
+                            benefitRedDot.setVisibility(View.GONE);
+                        }
+                    }
+                    loadBenefitIcon();
+                } else {
+                    if (benefitRedDot != null) {
+                        if (benefitRedDot.getVisibility() != View.VISIBLE) {
+                            benefitRedDot.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    loadBenefitIcon();
+                }
+            } else {
+                View signInRedDot = toolbar.findViewById(com.novel.reader.lian.R.id.ic_signin_white_dot);
+                if (WKRApplication.get().isSignedInToday()) {
+                    if (signInRedDot != null) {
+                        if (signInRedDot.getVisibility() != View.GONE) {
+                            signInRedDot.setVisibility(View.GONE);
+                        }
+                    }
+                    loadBenefitIcon();
+                } else {
+                    if (signInRedDot != null) {
+                        if (signInRedDot.getVisibility() != View.VISIBLE) {
+                            signInRedDot.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    loadBenefitIcon();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onAddBookClick() {
+        resetMainActivityPanel();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleSignInIconChangeEvent(SignInLogoUrlEvent event) {
+        // The icon is reloaded only when the sign-in menu item exists and is visible.
+        if (toolbar.getMenu() != null && toolbar.getMenu().findItem(com.novel.reader.lian.R.id.action_signin) != null && toolbar.getMenu().findItem(com.novel.reader.lian.R.id.action_signin).isVisible()) {
+            loadSignInIcon();
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleReadDurationRespEvent(ReadDuartionRespEvent eevnt) {
+        if (eevnt.getData() != null) {
+            // Only code 0 replaces the cached readDurationData; other codes keep the previous
+            // value and header.
+            if (eevnt.getCode() == 0) {
+                readDurationData = eevnt.getData().getData();
+                updateReadDurationHeader(readDurationData);
+            }
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleShelfBookInsertRecommend(BookShelfInsertRecommendBookRespBean eevnt) {
+        if (eevnt.getCode() == 0) {
+            // The request tag holds the insert position, so it must be a non-null Integer for this
+            // unboxing cast to succeed.
+            int pos = (int) eevnt.getTag();
+            shelfAdapter.insertRecommendBook(pos, eevnt.getData());
+            reportInsertRecommendStat(eevnt.getData());
+        }
+    }
+
+
+    @Override
+    public void onHeaderItemClick() {
+        reportClick("wkr1045", "wkr104501");
+    }
+
+    @Override
+    public void onRefreshBookList(BookshelfRecommendRespBean.DataBean bean, BookshelfRecommendRespBean.RefreshBookListBean refreshBean,
+            int position) {
+        if (bean != null && refreshBean != null) {
+            StatParams params = StatParams.create();
+            params.put("title", refreshBean.getTitle());
+            params.put("right_text", bean.getRight_text());
+            params.put("view_type", bean.getItemViewType());
+            StatManager.getInstance()
+                    .onClickEvent(getPageName(), getPageId(), "wkr1015", "wkr101502", -1, query(), System.currentTimeMillis(), -1, params);
+            reportUsedBookListExpose(bean, position);
+        }
+    }
+
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handlePreloadBooksLoadedEvent(PreloadBooksLoadedEvent event) {
+        // These two calls run for every result code, before any of the checks below can return.
+        postAutoRefresh();
+        BookShelfSyncManager.getInstance().finishSync();
+        // Code 1 stops here. Code -3 additionally shows the no-network toast before the general
+        // failure handling.
+        if (event.getCode() == 1) {
+            return;
+        }
+        if(event.getCode() == -3){
+            ToastUtil.show(getString(com.novel.reader.lian.R.string.shelf_not_net_tips));
+        }
+        // Creates the adapter when it is still null, because everything below dereferences
+        // shelfAdapter.
+        if(shelfAdapter == null){
+            showShelfList(false,false);
+        }
+
+        if(!isShelfWithinLimit()){
+            return;
+        }
+
+        // 处理请求本地图书 或者请求网络的图书
+        if ((event.getCode() != 0 || event.isPreloadBooksEmpty())) {
+            if ((shelfBooks == null || shelfBooks.size() <= 0)
+                    && !NetworkUtil.isNetworkConnected(getContext()) && !shelfAdapter.hasPreloadBooks()) {
+                stateView.showRetry();
+            } else {
+                if(!shelfAdapter.hasShelfBooks() && !shelfAdapter.hasPreloadBooks()){
+                    stateView.showRetry();
+                }
+            }
+
+            //如果网络加载失败，则分页恢复，下次重新进入加载同一页。
+            if(event.isRemotePreloadBooks()){
+                // Never drops below 1; for example, a failed load of page 3 leaves pageIndex at 2.
+                if(pageIndex > 1){
+                    pageIndex = pageIndex-1;
+                }
+            }
+            return;
+        }
+
+        /**
+         * 如果preload的数据包含当前书架里的书籍,将其排除
+         */
+        if ((shelfBooks != null) && (shelfBooks.size() > 0)) {
+            // Drops preload entries whose id equals a shelf book's id, so a book already on the
+            // shelf is not recommended again. Shelf entries with book_id of zero or less are never
+            // compared, and only DataBean payloads are checked. An entry matching several shelf
+            // books is collected more than once, which removeAll tolerates.
+            List<NodeDataWraper> removeBooks = null;
+            List<NodeDataWraper> preloadBooks = event.getPreloadBooks();
+            for (int i = 0; i < preloadBooks.size(); i++) {
+                for (int j = 0; j < shelfBooks.size(); j++) {
+                    if (shelfBooks.get(j).book_id > 0) {
+                        Object obj = preloadBooks.get(i).getData();
+                        if (obj instanceof BookshelfRecommendRespBean.DataBean) {
+                            if (((BookshelfRecommendRespBean.DataBean) obj).getId() == (shelfBooks.get(j).book_id)) {
+                                if (removeBooks == null) {
+                                    removeBooks = new ArrayList<>();
+                                }
+                                removeBooks.add(preloadBooks.get(i));
+                            }
+                        }
+                    }
+                }
+            }
+            if (removeBooks != null && removeBooks.size() > 0) {
+                preloadBooks.removeAll(removeBooks);
+            }
+        }
+
+        //数据加载成功后，需要判断当前界面中是展示本地推荐书籍还是网络公共书籍，并打点
+        if (!hasShownSubscribe && !shelfAdapter.hasPreloadBooks() && event.isLocalPreloadBooks()) {
+            reportClick("wkr27010103");
+        } else if (!hasShownSubscribe && event.isRemotePreloadBooks()) {
+            reportClick("wkr27010102");
+        }
+
+
+        if(!shelfAdapter.hasPreloadBooks()){
+            reportNewUserStart("wkr27010102");
+        }
+
+        // Once remote books have been shown, hasShownSubscribe stays true and later local preload
+        // results are ignored.
+        if (event.isLocalPreloadBooks()) {
+            if(hasShownSubscribe){
+                return;
+            }
+            //展示本地推荐书籍
+            if (event.getPreloadBooks().size() > 6) {
+                event.setPreloadBooks(event.getPreloadBooks().subList(0, 6));
+            }
+            stateView.hide();
+            shelfAdapter.setPreloadBooks(event.getPreloadBooks());
+        } else if(event.isRemotePreloadBooks()){
+            // Exposure is reported before the flag is set, so only the first remote display
+            // reports here. A refresh replaces the preload books and an ordinary load appends them
+            // as the next page.
+            if(!hasShownSubscribe){
+                itemExposureHelper.checkExposure(recyclerView2);
+            }
+            hasShownSubscribe = true;
+            stateView.hide();
+            if(event.isRefresh()){
+                shelfAdapter.setPreloadBooks(event.getPreloadBooks());
+                itemExposureHelper.checkExposure(recyclerView2);
+                // Posting delays autoplay until the list has laid out the new items, so the first
+                // and last visible positions are current.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        autoPlayVisibleVideo();
+                    }
+                });
+            }else{
+                shelfAdapter.addPreloadBooks(event.getPreloadBooks());
+            }
+        }
+        updateRefreshEnabled();
+
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleVipListRequest(VipListRespBean event) {
+        if (! ("wkr101104_EPUB".equals(event.getTag()) || "wkr101104".equals(event.getTag()))) {
+            return;
+        }
+
+        dismissLoadingDialog();
+
+        if(event.getCode() == 0 && event.hasData()){
+            // Tag "wkr101104" gives type 1 and "wkr101104_EPUB" gives type 2; the guard above
+            // rules out every other tag.
+            int type = 0;
+            String tag = String.valueOf(event.getTag());
+            if("wkr101104".equals(tag)){
+                type = 1;
+            }else if("wkr101104_EPUB".equals(tag)){
+                type = 2;
+            }
+
+            showVipSubscribeView(event.getData(), type);
+        }else{
+            hasLoadedData = false;
+            showMainActivityPage();
+            String errMsg = event.getMessage();
+            // For code -3 the server message is dropped, so the generic load_failed_retry text is
+            // shown instead.
+            if(event.getCode() == -3){
+                errMsg = null;
+            }
+            ToastUtil.show(TextUtils.isEmpty(errMsg)? getString(com.novel.reader.lian.R.string.load_failed_retry) : errMsg);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleWholeBuyBookRespBean(BuyWholeBookRespBean event) {
+        if (event.getCode() == 0 && event.getData() != null) {
+            // Every shelf entry with the bought book_id is marked. A null shelfBooks skips the
+            // loop through its condition.
+            for (int i = 0; shelfBooks != null && i < shelfBooks.size(); i++) {
+                if (event.getData().getBook_id() == shelfBooks.get(i).book_id) {
+                    shelfBooks.get(i).has_buy = 1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Sticky, so an event posted before this fragment registered is still delivered on
+     * registration. Events tagged for another receiver are left in place, but a matching one
+     * clears every sticky event of every type, even when it carries no ad. hasPendingRead is set
+     * only if the ad handling above threw nothing.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void handleSplashAdStichy(SplashAdStickyEvent event) {
+        if (!"BookshelfFragment".equals(event.getTag())) {
+            return;
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        if (event.getAdsBean() == null) {
+            return;
+        }
+        try {
+            WFADRespBean.DataBean.AdsBean adsBean = event.getAdsBean();
+            if (AdPlayUtil.isDeeplinkAd(adsBean)) {
+                handleDeeplinkAd(false, adsBean);
+            } else {
+                handleAdClick(false, adsBean);
+            }
+            hasPendingRead = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handlePreloadBooksDecompressedEvent(PreloadBooksDecompressedEvent event){
+        if(event == null){
+            return;
+        }
+
+        // Local preloads are loaded only until remote books have been shown.
+        if(hasShownSubscribe){
+            return;
+        }
+
+        BookShelfDataManager.getInstance().loadLocalPreloadBooks("BookshelfFragment");
+    }
+
+    public boolean isForceRefresh() {
+        return forceRefresh;
+    }
+
+    // True when the last leave time is set and more than five minutes have passed since then.
+    public boolean isAwayOverFiveMinutes() {
+        long currentTimeMillis = System.currentTimeMillis();
+        long leaveTime = lastLeaveTime;
+        return leaveTime != 0L && currentTimeMillis - leaveTime > 300000L;
+    }
+
+    public void autoPlayVisibleVideo() {
+        // All videos are released first, so only the video found in the visible range plays.
+        Jzvd.releaseAllVideos();
+        VideoAutoPlayHelper.autoPlay(recyclerView, gridLayoutManager.findFirstVisibleItemPosition(),
+                gridLayoutManager.findLastVisibleItemPosition(), com.novel.reader.lian.R.id.videoView);
+    }
+
+    @Override
+    public void onInsertRecommendClick(BookShelfInsertRecommendBookRespBean.DataBean bean) {
+        StatManager.getInstance()
+                .onClickEvent(getPageName(), getPageId(), "wkr1046", "wkr104604", bean.getBook_id(), query(), System.currentTimeMillis(), -1, null);
+    }
+
+    public void setTabSelected(boolean tabSelected) {
+        this.tabSelected = tabSelected;
+    }
+
+    private void reportRecommendExpose(NodeDataWraper data) {
+        // The node data must be a recommend DataBean with a non-null title style.
+        BookshelfRecommendRespBean.DataBean dataBean = (BookshelfRecommendRespBean.DataBean) data.getData();
+        BookshelfRecommendRespBean.TitleStyleModel titleStyle = dataBean.getTitle_style();
+        StatParams statParams = StatParams.create();
+        statParams.put("title", titleStyle.getTitle());
+        statParams.put("title_style", titleStyle.getStyle());
+        statParams.put("right_text", dataBean.getRight_text());
+        statParams.put("view_type", data.getItemViewType());
+
+        StatManager.getInstance().onShowEvent(getPageName(),
+                getPageId(),
+                "wkr1015",
+                "wkr101502",
+                -1,
+                query(),
+                System.currentTimeMillis(),
+                -1,
+                statParams);
+    }
+
+    private void reportUsedBookListExpose(BookshelfRecommendRespBean.DataBean dataBean, int position) {
+        BookshelfRecommendRespBean.RefreshBookListBean usedBookList = dataBean.getUsedBookdList();
+        // Nothing is reported unless the used book list has books. Otherwise it sends one section
+        // show event, then one show event per book.
+        if (usedBookList != null && usedBookList.getBook_list() != null && usedBookList.getBook_list().size() > 0) {
+            StatParams statParams = StatParams.create();
+            statParams.put("title", usedBookList.getTitle());
+            statParams.put("right_text", dataBean.getRight_text());
+            statParams.put("view_type", dataBean.getItemViewType());
+            StatManager.getInstance().onShowEvent(getPageName(),
+                    getPageId(),
+                    "wkr1015",
+                    "wkr101502",
+                    -1,
+                    query(),
+                    System.currentTimeMillis(),
+                    -1,
+                    statParams);
+
+            List<BookInfoBean> bookList = usedBookList.getBook_list();
+            for (int i = 0; i < bookList.size(); i++) {
+                StatParams usedItemStat = StatParams.create();
+                usedItemStat.put("upack", dataBean.getUpack_rec_id());
+                usedItemStat.put("cpack", dataBean.getCpack_uni_rec_id());
+                // Every book in the list is reported with the same item position, mapped from the
+                // adapter position.
+                usedItemStat.put("position", shelfAdapter.getItemPosition(position));
+                usedItemStat.put("view_type", dataBean.getItemViewType());
+                StatManager.getInstance().onShowEvent(getPageName(),
+                        getPageId(),
+                        "wkr1015",
+                        "wkr101501",
+                        -1,
+                        query(),
+                        System.currentTimeMillis(),
+                        bookList.get(i).getId(),
+                        usedItemStat);
+            }
+        }
+    }
+
+    private void reportBookShelfExpose(BookShelfModel item) {
+        // Entries with a book_id of zero or below are not reported.
+        if (item.book_id <= 0) {
+            return;
+        }
+        StatParams params = StatParams.create();
+        params.put("shake_anim", item.isNeedAnimWithShelf() ? 1 : 0);
+        params.put("reddot", item.isShowDot);
+        params.put("is_local_book", item.is_local_book);
+        float percent = ReadProgressUtil.getReadPercent(
+                item.getReaded_percent(),
+                item.last_chapter_seq_id, item.last_chapter_inner_index,
+                item.last_chapter_page_count, item.max_chapter_seq_id);
+        // The percent is formatted with exactly one decimal place and at least one integer digit.
+        // For example, 12.34 becomes "12.3".
+        params.put("read_percent", decimalFormat.format(percent));
+        params.put("is_audio_book", item.audio_flag);
+        // The same params go to both the native event and the show statistic.
+        EventReporter.getInstance().reportEvent("native", getPageName(),
+                getPageId(), "wkr105", "wx_user_event",
+                -1, query(), System.currentTimeMillis(), null, params);
+        StatManager.getInstance().onShowEvent(getPageName(),
+                getPageId(),
+                "wkr105",
+                null,
+                -1,
+                query(),
+                System.currentTimeMillis(),
+                item.book_id,
+                params);
+    }
+
+    private void setStatusBarMode(boolean dark) {
+        // This assumes the fragment is hosted by MainActivity, because the cast fails otherwise.
+        // Dark mode uses a transparent tint, and otherwise red_main.
+        if (dark) {
+            ((MainActivity) getActivity()).setStatusBarTint(R.color.transparent, false);
+        } else {
+            ((MainActivity) getActivity()).setStatusBarTint(R.color.red_main, false);
+        }
+    }
+
+    @UiThread
+    private void showBatchSubscribe(final ChapterSubscribeFaceValueRespBean.DataBean fvDataBean, boolean hasDisct, boolean showBatchSub,
+                                    List<BookChapterModel> chapters) {
+        BatchSubscribeCallback callback = new BatchSubscribeCallback() {
+
+            @Override
+            public String pageCode() {
+                return BookshelfFragment.this.getPageId();
+            }
+
+            @Override
+            public void onViewHidden() {
+                // If a VIP click already set hasLoadedData, the main activity page is not shown
+                // again on hide.
+                isBatchSubscribing = false;
+                if (!hasLoadedData) {
+                    showMainActivityPage();
+                }
+            }
+
+            @Override
+            public void onVoucherRefresh() {
+                refreshVoucherPanel();
+            }
+
+            @Override
+            public void onChapterStart(int start) {
+
+            }
+
+            @Override
+            public void dismissLoading() {
+                dismissLoadingDialog();
+            }
+
+            @Override
+            public void onChaptersSubscribed(List<Integer> selectedList) {
+
+            }
+
+            @Override
+            public void onSubscribeResult(boolean subscribed) {
+            }
+
+            @Override
+            public void openVipPage() {
+                // This is set before the VIP request, so a later onViewHidden skips
+                // showMainActivityPage.
+                hasLoadedData = true;
+                requestVipRead("wkr101104");
+            }
+
+            @Override
+            public void onOpenCharge(String code) {
+                openPanel(code);
+            }
+
+            @Override
+            public String extSourceId() {
+                return BookshelfFragment.this.getPageName();
+            }
+
+            @Override
+            public Activity getActivity() {
+                return BookshelfFragment.this.getActivity();
+            }
+
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                BookshelfFragment.this.startActivityForResult(intent, requestCode);
+            }
+
+            @Override
+            public void showLoading(String text) {
+                showLoadingDialog(text);
+            }
+
+            @Override
+            public void onChapterDownloaded(int chapterId) {
+                // the shelf lists no chapters
+            }
+        };
+        // Without a selected book, in_app is passed as 0.
+        int inApp = selectedBook != null ? selectedBook.in_app : 0;
+        // The stub lives in the activity layout and is inflated only once. The inflated view is
+        // kept because the stub cannot be inflated again. The listener is attached only at that
+        // first inflation.
+        if (batchSubscribeView == null) {
+            ViewStub batchSubscribeStub = getActivity().findViewById(R.id.viewStub_new_batch_subscribe_chapter);
+            batchSubscribeView = (NewChapterBatchSubscribeView) batchSubscribeStub.inflate();
+            batchSubscribeView.setBatchSubscribeListener(callback);
+        }
+        batchSubscribeView.setData("BookShelf", "wkr10403", fvDataBean.getBook_id(), adCount, hasDisct, fvDataBean, showBatchSub, false, inApp, null, chapters);
+        // This flag is cleared again in onViewHidden.
+        isBatchSubscribing = true;
+    }
+
+    /**
+     * VIP users get nothing here. For everyone else, the before-click event is recorded before the
+     * VIP page opens, and the click event with the login type is recorded after.
+     */
+    private void reportClick(String type, String curBlock) {
+        if (null != getActivity() && !getActivity().isFinishing()) {
+            if (VipUtil.isVip()){
+                return;
+            }
+            StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), type, curBlock);
+            ActivityNavigator.openVip(getActivity(), curBlock);
+            StatParams statParams = new StatParams();
+            statParams.put("type", UserUtils.getLoginType());
+            StatManager.getInstance().onClickEvent(getPageName(), getPageId(), type, curBlock, -1, null, System.currentTimeMillis(), -1, statParams);
+        }
+    }
+
+    /**
+     * The banner refresh always runs. The shelf reload restarts at page 1 and needs the shelf to
+     * be within its limit; in offline mode 0 it also needs a network.
+     */
+    private void refreshShelfData(){
+        handleRefreshAdBannerEvent(new RefreshAdBannerEvent());
+        if (UserUtils.getShelfNetMode() == 0){
+            if (isShelfWithinLimit() && NetworkUtil.isNetworkConnected(context)) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadShelf(pageIndex, false, true);
+            }
+        }else{
+            if (isShelfWithinLimit()) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadShelf(pageIndex, false, true);
+            }
+        }
+    }
+
+    private void openPanel(String s_2) {
+        showTip(s_2, false);
+    }
+
+    private void reportInsertRecommendStat(BookShelfInsertRecommendBookRespBean.DataBean data) {
+        if (data == null) {
+            return;
+        }
+
+        // Reports a show of the insert-recommend block. The per-item reports follow only for conf
+        // style 1 with a non-empty item list, and the cate1_id report is always sent last.
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1046", "wkr104601", data.getBook_id(), query(), System.currentTimeMillis(), -1,
+                null);
+
+        if (ReaderPrefs.getBookShelfInsertRecommendConfStyle() == 1 &&
+                data.getItems() != null && ! data.getItems().isEmpty()) {
+            for (BookInfoBean bookInfoBean : data.getItems()) {
+                // Null items are skipped so one bad entry does not stop the rest of the reports.
+                if (bookInfoBean == null) {
+                    continue;
+                }
+                StatParams statParams = new StatParams();
+                statParams.put("bookid", bookInfoBean.getId());
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1046", "wkr104602", data.getBook_id(), query(), System.currentTimeMillis(), bookInfoBean.getId(),
+                        statParams);
+            }
+        }
+
+        StatParams statParams = new StatParams();
+        statParams.put("cate1_id", data.getCate1_id());
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1046", "wkr104603", data.getBook_id(), query(), System.currentTimeMillis(), -1,
+                statParams);
+    }
+
+    private void showMainActivityPage() {
+        // Acts only while the fragment is shown to the user. The host activity must be a
+        // MainActivity, because the cast would fail otherwise.
+        if (isVisible() && getUserVisibleHint()) {
+            ((MainActivity) getActivity()).showNextDialog();
+        }
+    }
+
+    private void showTip(String message, boolean cancelable) {
+        if (isPageInvalid()) {
+            return;
+        }
+        // The dialog is created once. The cancelable flag from the first call sticks, and later
+        // values are ignored.
+        if (dataLoader == null) {
+            dataLoader = new LoadingDialog(getActivity(), cancelable);
+        }
+        // A null or empty message shows the bare loading state.
+        if (TextUtils.isEmpty(message)) {
+            dataLoader.showLoading();
+        } else {
+            dataLoader.showLoading(message);
+        }
+    }
+
+    /**
+     * 请求会员阅读
+     */
+    public void requestVipRead(String fromSubPage) {
+        // When VIP is not open, hasLoadedData is reset and the main page is shown; no charge is
+        // requested.
+        if (!UserUtils.getUser().isVipOpen()) {
+            hasLoadedData = false;
+            showMainActivityPage();
+            return;
+        }
+        openPanel(null);
+        ChargePresenter.getInstance().requestVipList(fromSubPage, "read");
     }
 }

@@ -1808,4 +1808,9 @@ public class ReadConfigUtil {
     public static boolean isWannengApp() {
         return ConfigStore.getInt("app_host_type", 0) == 2;
     }
+
+    /** How many times the shelf's VIP guide may show, as the server configures it. */
+    public static int getVipGuideMaxCount() {
+        return ConfigStore.getInt("vip_guide_max_count", 0);
+    }
 }

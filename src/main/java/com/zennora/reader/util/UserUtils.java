@@ -163,4 +163,9 @@ public class UserUtils {
     public static boolean isAutoBuyEnabled() {
         return ConfigStore.getInt("auto_buy_setting", 1) == 1;
     }
+
+    /** Whether the shelf's ad banner loads without a network: 0 (the default) only with one. */
+    public static int getAdOfflineSwitch() {
+        return ConfigStore.getInt("ad_offline_switch", 0);
+    }
 }

@@ -23,6 +23,7 @@ import com.zennora.reader.database.model.BookShelfModel;
 import com.zennora.reader.event.BookshelfSyncEvent;
 import com.zennora.reader.mvp.presenter.BookShelfDataManager;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
+import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.stub.backend.StubBackendServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -257,5 +258,34 @@ public class BookshelfTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The shelf's progress follows a chapter read: the reader tells the shelf where it stopped as it pauses. */
+    @Test
+    public void shelfProgressFollowsAChapterRead() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = controller.get().findViewById(R.id.recycler_view_book_list);
+        waitFor(() -> list.getAdapter() != null && shelfIds(list).equals(ids(1, 3, 4)));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("", progressOf(list, 3));
+        list.findViewHolderForAdapterPosition(positionOf(list, 3)).itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ReadBookActivity> reader = Robolectric.buildActivity(ReadBookActivity.class, intent).setup();
+        waitFor(() -> BookCachePresenter.getInstance().getReadStatus(3) != null);
+        reader.get().findViewById(R.id.next_chapter).performClick();
+        waitFor(() -> BookCachePresenter.getInstance().getReadStatus(3).last_chapter_seq_id == 2);
+        reader.pause();
+        // Book 3 has two chapters of a page each: its second page read is the whole book.
+        waitFor(() -> !progressOf(list, 3).isEmpty());
+        assertEquals("已读100.0%", progressOf(list, 3));
+        controller.pause().stop().destroy();
+    }
+
+    private static String progressOf(RecyclerView list, int bookId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(positionOf(list, bookId)).itemView
+                .findViewById(R.id.tv_read_progress)).getText().toString();
     }
 }

@@ -37,6 +37,17 @@ public class BookShelfModel implements Serializable {
     public transient boolean needAnimWithShelf;
     /** The ad this shelf item stands for; null for a book. */
     private transient WFADRespBean.DataBean.AdsBean adsBean;
+    /** Where the user is: the chapter read (of max_chapter_seq_id), its page (of its page count). */
+    public int last_chapter_seq_id;
+    public int last_chapter_inner_index;
+    public int last_chapter_page_count;
+    public int max_chapter_seq_id;
+    /** The share of the book read, in percent; 0 until known. */
+    public float readed_percent;
+
+    public float getReaded_percent() {
+        return readed_percent;
+    }
 
     public boolean isNeedAnimWithShelf() {
         return needAnimWithShelf;

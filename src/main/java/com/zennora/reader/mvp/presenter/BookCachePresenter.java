@@ -643,7 +643,7 @@ public class BookCachePresenter {
                 com.zennora.reader.mvp.model.RespBean.ReadDurationResp resp =
                         com.zennora.reader.network.service.UserCenterService.getInstance().getReadDuration();
                 resp.setTag(tag);
-                EventBus.getDefault().post(resp);
+                EventBus.getDefault().post(new com.zennora.reader.event.ReadDuartionRespEvent(resp));
             }
         });
     }

@@ -310,4 +310,18 @@ public class BookShelfDataManager {
     public void setShelfLayoutMode(int mode, boolean sync) {
         com.zennora.reader.config.ReaderSettings.getInstance().setGridMode(mode == 2);
     }
+
+    /**
+     * The shelf's banner items (a BookshelfAdRespBean). The backend serves no shelf banner, so
+     * nothing is asked for, as with loadRecommendBooks.
+     */
+    public void requestBannerAd(int type) {
+    }
+
+    /**
+     * The books shipped with the app for a new shelf (a PreloadBooksLoadedEvent for tag). This
+     * build ships none, so nothing is posted.
+     */
+    public void loadLocalPreloadBooks(String tag) {
+    }
 }

@@ -58,8 +58,9 @@ public class ChargePresenter {
 
     /** Applies the user's sex choice ({@code from} says which page asked) to the app's selection. */
     public void changeSex(int sex, String from) {
+        boolean changed = WKRApplication.get().getSexSelectStatus() != sex;
         WKRApplication.get().setSexSelectStatus(sex);
-        EventBus.getDefault().post(new com.zennora.reader.event.SexChangeEevnt(sex));
+        EventBus.getDefault().post(new com.zennora.reader.event.SexChangeEevnt(sex, from, changed));
     }
 
     /**

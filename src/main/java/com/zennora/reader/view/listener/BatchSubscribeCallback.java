@@ -46,4 +46,16 @@ public interface BatchSubscribeCallback extends ReaderStat {
     void onViewHidden();
 
     void openVipPage();
+
+    /** The vouchers the panel can use changed; the host shows its voucher panel again. */
+    default void onVoucherRefresh() {
+    }
+
+    /** The panel's range of chapters to buy now starts at the chapter (sequence number) start. */
+    default void onChapterStart(int start) {
+    }
+
+    /** The panel asks its host to open the charge panel with the code. */
+    default void onOpenCharge(String code) {
+    }
 }

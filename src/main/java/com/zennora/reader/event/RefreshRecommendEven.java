@@ -1,0 +1,5 @@
+package com.zennora.reader.event;
+
+/** Asks the shelf to load its books and banner again. */
+public class RefreshRecommendEven {
+}
