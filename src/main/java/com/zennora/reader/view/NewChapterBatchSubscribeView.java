@@ -1174,6 +1174,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     .onCustomEvent(getExtSourceId(), getPageCode(), getPosCode(), "wkr27010253", bookId, null,
                             System.currentTimeMillis(), buildStatJson(orderId, "" + bean.getCode()));
         }
+        if (batchSubscribeListener != null) {
+            batchSubscribeListener.onVoucherRefresh();
+        }
         subscribeAfterCharge();
     }
 

@@ -47,7 +47,7 @@ public interface BatchSubscribeCallback extends ReaderStat {
 
     void openVipPage();
 
-    /** The vouchers the panel can use changed; the host shows its voucher panel again. */
+    /** A charge went through, so the balance and vouchers changed; the host shows them again. */
     default void onVoucherRefresh() {
     }
 
