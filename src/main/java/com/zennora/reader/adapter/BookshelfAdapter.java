@@ -83,7 +83,6 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     }
 
     public void setHeaderListener(OnNodeClickListener listener) {
-        headerListener = listener;
     }
 
     public void setSdkShelfAdEnabled(boolean enabled) {
@@ -214,11 +213,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     }
 
     private GridLayoutManager spanLayoutManager;
-    private OnNodeClickListener headerListener;
     /** The books recommended to fill a new shelf, as nodes of recommend data. */
     private final List<NodeDataWraper> preloadBooks = new ArrayList<>();
-    /** The recommendations made for shelf books, by the position they go after. */
-    private final java.util.Map<Integer, BookShelfInsertRecommendBookRespBean.DataBean> insertedBooks = new java.util.HashMap<>();
 
     /** On a grid list the spans follow the show type: 3 books a row in grid mode (2), 1 in list mode. */
     @Override
@@ -267,9 +263,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (book == null && headerListener != null) {
-                    headerListener.onHeaderItemClick();
-                } else if (itemClickListener != null) {
+                if (itemClickListener != null) {
                     itemClickListener.onShelfBookClick(holder.getAdapterPosition(), v, book);
                 }
             }
@@ -329,9 +323,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         notifyDataSetChanged();
     }
 
+    /** A recommendation to show after the shelf book at position; the shelf shows none (see getRecommendList). */
     public void insertRecommendBook(int position, BookShelfInsertRecommendBookRespBean.DataBean book) {
-        insertedBooks.put(position, book);
-        notifyDataSetChanged();
     }
 
     /** The place of the adapter position among the shelf's items (the header rows left out). */
