@@ -57,6 +57,8 @@ import com.zennora.reader.util.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.zennora.reader.event.ReadProgressChangedEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The reader page for one book. Opened by ActivityNavigator with the extras "book_id",
@@ -684,5 +686,18 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         } else {
             ToastUtil.showToast(getApplicationContext(), "购买失败，请稍后再试");
         }
+    }
+
+    /** Tells the shelf where the user stopped reading the book. */
+    @Override
+    protected void onPause() {
+        BookReadStatusModel status = BookCachePresenter.getInstance().getReadStatus(bookId);
+        if (status != null) {
+            ReadProgressChangedEvent changeEvent = new ReadProgressChangedEvent("ReadBookActivity", "BookShelfFragment");
+            changeEvent.setData(status);
+            changeEvent.setBookid(bookId);
+            EventBus.getDefault().post(changeEvent);
+        }
+        super.onPause();
     }
 }

@@ -18,6 +18,11 @@ import com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zennora.reader.database.model.BookReadStatusModel;
+import com.zennora.reader.mvp.model.RespBean.BookShelfInsertRecommendBookRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean;
+import com.zennora.reader.util.ReadProgressUtil;
+import java.text.DecimalFormat;
 
 /**
  * The shelf's books, as a grid (show type 2) or a list (1); a tap on a book tells the item
@@ -46,6 +51,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
 
         /** The feed ad among the books was tapped (at pointDown/pointUp when the view tracked them). */
         void onAdItemClick(int position, BookShelfModel bookShelfModel, View view, Point pointDown, Point pointUp);
+
+        void onAddBookClick();
     }
 
     /** The shelf page's side of the taps on recommended books. */
@@ -67,6 +74,9 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         void onVideoClick(int action, Object tag, int position, BookshelfRecommendRespBean.DataBean dataBean);
 
         void onFeedStyleClick(int pos, int type, BookshelfRecommendRespBean.DataBean itemData);
+
+        void onRefreshBookList(BookshelfRecommendRespBean.DataBean bean, BookshelfRecommendRespBean.RefreshBookListBean refreshBean,
+                int position);
     }
 
     /** The shelf page's side of the taps on the header nodes. */
@@ -74,11 +84,15 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         void onRecommendBookClick(BookshelfRecommendRespBean.DataBean dataBean, BookInfoBean recommendBook, int type, int pos);
 
         void onBookstoreClick();
+
+        void onHeaderItemClick();
     }
 
     /** The shelf page's side of the taps on the books recommended among the shelf's. */
     public interface OnInsertBookClickListener {
         void onCategoryClick(BookShelfInsertRecommendBookRespBean.DataBean dataBean);
+
+        void onInsertRecommendClick(BookShelfInsertRecommendBookRespBean.DataBean bean);
     }
 
     public BookshelfAdapter(Context context, boolean hasHeaderAd) {
@@ -233,6 +247,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     }
 
     private GridLayoutManager spanLayoutManager;
+    /** The books recommended to fill a new shelf, as nodes of recommend data. */
+    private final List<NodeDataWraper> preloadBooks = new ArrayList<>();
 
     /** On a grid list the spans follow the show type: 3 books a row in grid mode (2), 1 in list mode. */
     @Override
@@ -275,6 +291,9 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     public void onBindViewHolder(final Holder holder, int position) {
         final BookShelfModel book = (BookShelfModel) getItem(position);
         holder.name.setText(book == null ? "" : book.book_name);
+        float percent = book == null ? 0 : ReadProgressUtil.getReadPercent(book.getReaded_percent(), book.last_chapter_seq_id,
+                book.last_chapter_inner_index, book.last_chapter_page_count, book.max_chapter_seq_id);
+        holder.progress.setText(percent <= 0 ? "" : context.getString(R.string.shelf_read_progress, new DecimalFormat("#0.0").format(percent)));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,11 +329,13 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
         final View more;
+        final TextView progress;
 
         Holder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.tv_book_name);
             more = itemView.findViewById(R.id.img_more);
+            progress = itemView.findViewById(R.id.tv_read_progress);
         }
     }
 
@@ -341,5 +362,42 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
         notifyDataSetChanged();
+    }
+
+    /** True when the shelf shows books of the user's (the feed ad aside). */
+    public boolean hasShelfBooks() {
+        return getBookCount() > 0;
+    }
+
+    /** Shows a book's new read position (from the reader) on its row. */
+    public void updateReadStatus(int bookId, BookReadStatusModel status) {
+        BookShelfModel book = findBook(bookId);
+        if (book == null || status == null) {
+            return;
+        }
+        book.last_chapter_seq_id = status.last_chapter_seq_id;
+        book.last_chapter_inner_index = status.last_chapter_inner_index;
+        book.last_chapter_page_count = status.last_chapter_page_count;
+        book.max_chapter_seq_id = status.max_chapter_seq_id;
+        book.readed_percent = status.getProgress();
+        notifyItemChanged(getHeaderCount() + books.indexOf(book));
+    }
+
+    public boolean hasPreloadBooks() {
+        return !preloadBooks.isEmpty();
+    }
+
+    public void setPreloadBooks(List<NodeDataWraper> books) {
+        preloadBooks.clear();
+        addPreloadBooks(books);
+    }
+
+    public void addPreloadBooks(List<NodeDataWraper> books) {
+        preloadBooks.addAll(books);
+        notifyDataSetChanged();
+    }
+
+    /** A recommendation to show after the shelf book at position; the shelf shows none (see getRecommendList). */
+    public void insertRecommendBook(int position, BookShelfInsertRecommendBookRespBean.DataBean book) {
     }
 }

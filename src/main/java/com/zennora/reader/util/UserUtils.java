@@ -168,4 +168,9 @@ public class UserUtils {
     public static boolean isChargeOpen() {
         return ConfigStore.getInt("charge_open", 1) == 1;
     }
+
+    /** Whether the shelf's ad banner loads without a network: 0 (the default) only with one. */
+    public static int getAdOfflineSwitch() {
+        return ConfigStore.getInt("ad_offline_switch", 0);
+    }
 }

@@ -325,4 +325,18 @@ public class BookShelfDataManager {
     public void clearLocalState() {
         editing = false;
     }
+
+    /**
+     * The shelf's banner items (a BookshelfAdRespBean). The backend serves no shelf banner, so
+     * nothing is asked for, as with loadRecommendBooks.
+     */
+    public void requestBannerAd(int type) {
+    }
+
+    /**
+     * The books shipped with the app for a new shelf (a PreloadBooksLoadedEvent for tag). This
+     * build ships none, so nothing is posted.
+     */
+    public void loadLocalPreloadBooks(String tag) {
+    }
 }

@@ -46,4 +46,16 @@ public interface BatchSubscribeCallback extends ReaderStat {
     void onViewHidden();
 
     void openVipPage();
+
+    /** A charge went through, so the balance and vouchers changed; the host shows them again. */
+    default void onVoucherRefresh() {
+    }
+
+    /** The panel's range of chapters to buy now starts at the chapter (sequence number) start. */
+    default void onChapterStart(int start) {
+    }
+
+    /** The panel asks its host to open the charge panel with the code. */
+    default void onOpenCharge(String code) {
+    }
 }
