@@ -696,4 +696,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The page is in the foreground again (after onResume); pages finish what waited for it. */
     protected void onPageResumed() {
     }
+
+    public void removeTouchEventListener(TouchEventListener listener) {
+        touchEventListeners.remove(listener);
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.bean.NodeDataWraper;
 import com.zennora.reader.database.model.BookShelfModel;
+import com.zennora.reader.mvp.model.BookInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,12 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         void onShelfBookClick(int position, View view, BookShelfModel model);
 
         void onItemLongClick(int position, View view, BookShelfModel book);
+
+        /** A recommended book was tapped; the shelf shows none yet, so nothing here calls it. */
+        void onBookItemClick(int position, BookInfoBean book);
+
+        /** A book of the shelf opens in the reader. */
+        void openBookFromShelf(int bookId);
     }
 
     /** The shelf page's side of the taps on recommended books. */
@@ -270,5 +277,34 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
             super(itemView);
             name = itemView.findViewById(R.id.tv_book_name);
         }
+    }
+
+    private final List<Integer> selectedIds = new ArrayList<>();
+
+    /** Marks (or unmarks) the books the user picked on the manage page, until the shelf is left. */
+    public void setSelectedIds(List<Integer> ids, boolean selected) {
+        selectedIds.removeAll(ids);
+        if (selected) {
+            selectedIds.addAll(ids);
+        }
+        notifyDataSetChanged();
+    }
+
+    public boolean hasPendingItems() {
+        return !selectedIds.isEmpty();
+    }
+
+    public int getPendingCount() {
+        return selectedIds.size();
+    }
+
+    public void clearSelectedIds() {
+        selectedIds.clear();
+        notifyDataSetChanged();
+    }
+
+    /** The place of a recommended book among the recommendations, which follow the books. */
+    public int getRecommendPosition(int position) {
+        return position - getHeaderCount() - books.size();
     }
 }

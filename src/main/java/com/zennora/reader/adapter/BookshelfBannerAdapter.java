@@ -92,4 +92,9 @@ public class BookshelfBannerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
+
+    /** True when the banner holds at least one item (each is an ad of the shelf's banner). */
+    public boolean hasAd() {
+        return getRealCount() > 0;
+    }
 }

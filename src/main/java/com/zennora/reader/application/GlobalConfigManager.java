@@ -128,4 +128,11 @@ public class GlobalConfigManager {
     public void setMobileAutoConfig(com.zennora.reader.mvp.model.RespBean.AuthRespBean.DataBean.MobileAutoConfig config) {
         mobileAutoConfig = config;
     }
+
+    /** The bottom bubble ad's settings for the page (bottom_bubble_ad_conf); all off by default. */
+    public com.zennora.reader.bean.BottomBubbleAdConfBean getBottomBubbleAdConf(String pageCode) {
+        com.zennora.reader.bean.BottomBubbleAdConfBean conf = com.zennora.reader.util.ConfigStore.getObject(
+                "bottom_bubble_ad_conf_" + pageCode, com.zennora.reader.bean.BottomBubbleAdConfBean.class);
+        return conf == null ? new com.zennora.reader.bean.BottomBubbleAdConfBean() : conf;
+    }
 }

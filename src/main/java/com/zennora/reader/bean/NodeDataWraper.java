@@ -25,4 +25,17 @@ public class NodeDataWraper implements com.zennora.reader.item.BookStoreItem {
     public Object getData() {
         return data;
     }
+
+    /** True when the row's book shakes with the shelf (a new recommendation); none does yet. */
+    private boolean animWithShelf;
+    /** True when the row's book is one shipped with the app rather than recommended by the server. */
+    private boolean localPreloadBook;
+
+    public boolean isAnimWithShelf() {
+        return animWithShelf;
+    }
+
+    public boolean isLocalPreloadBook() {
+        return localPreloadBook;
+    }
 }

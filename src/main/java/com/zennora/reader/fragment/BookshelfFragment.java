@@ -155,6 +155,28 @@ import com.zennora.reader.event.SwitchConfSuccess;
 import com.zennora.reader.util.ConfigDefaults;
 import com.zennora.reader.view.SimpleGestureListener;
 import org.json.JSONArray;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.zennora.reader.bean.BottomBubbleAdConfBean;
+import com.zennora.reader.engine.ad.bubble.BubbleAdManager;
+import com.zennora.reader.util.AdvertStyleUtil;
+import com.zennora.reader.config.PrefConfig;
+import com.zennora.reader.mvp.model.CouponBean;
+import com.zennora.reader.subscribe.SubscribeApi;
+import com.zennora.reader.wkvideo.Jzvd;
+import com.zennora.reader.view.helper.EpubSubscribeCallback;
+import com.zennora.reader.mvp.model.RespBean.BuyWholeBookRespBean;
+import com.zennora.reader.wkvideo.VideoAutoPlayHelper;
+import com.zennora.reader.mvp.presenter.ClientIdProvider;
+import com.zennora.reader.event.ChangeChoosePayEvent;
+import com.zennora.reader.mvp.model.BookInfoBean;
+import com.zennora.reader.util.DateUtil2;
+import com.zennora.reader.database.model.BookReadStatusModel;
+import com.zennora.reader.database.model.BookChapterModel;
+import com.zennora.reader.mvp.presenter.ChapterCache;
+import com.zennora.reader.event.RefreshAdBannerEvent;
+import com.zennora.reader.util.TimerHelper;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -488,6 +510,10 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
     });
     private int lastExposedPosition = -1;
+    private boolean downloadAllPending = false;
+    private boolean hasReadTarget = false;
+    private String chapterSubTag = null;
+    private boolean bubbleShown2 = false;
 
     private void refreshVoucherPanel() {
         // The balance dialog is created once against the current activity and reused on later
@@ -1117,7 +1143,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         int bookid = bookshelfInfo.book_id;
         if (shelfAdapter != null) {
             if (shelfAdapter.findBook(bookid) != null) {
-                BookCachePresenter.getInstance().onShelfBookClick(bookid);
+                openBookFromShelf(bookid);
                 return;
             }
         }
@@ -2836,10 +2862,6 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         reportShow("wkr1015", "wkr101502", index, -1);
     }
 
-    private void reportRecommendNodeShow(NodeDataWraper node, int index) {
-        reportShow("wkr1015", "wkr101501", index, -1);
-    }
-
     private void reportBannerNodeShow(NodeDataWraper node) {
         reportShow("wkr101", "wkr10101", -1, -1);
     }
@@ -3469,5 +3491,782 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleGlobalConfigChanged(SwitchConfSuccess event) {
         updateBenefitMenu();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 202 with result 100 returns the chosen ids under "book_ids". They are marked
+        // selected in the adapter, downloadAllPending is set and the ids are added to the shelf. A
+        // missing or empty list changes nothing.
+        if (requestCode == 202 && resultCode == 100) {
+            ArrayList<Integer> selectedIds = data.getIntegerArrayListExtra("book_ids");
+            if (selectedIds != null && selectedIds.size() > 0) {
+                if (shelfAdapter != null) {
+                    shelfAdapter.setSelectedIds(selectedIds, true);
+                }
+                downloadAllPending = true;
+                BookCachePresenter.getInstance().addToBookshelf(selectedIds);
+            }
+        } else if (requestCode == 207 && resultCode == -1) {
+            EventBus.getDefault().post(new ChangeChoosePayEvent());
+        }
+        // The state view receives every result, whatever the request code.
+        stateView.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The saved count is used only when both keys exist in the bundle.
+        if (savedInstanceState != null && savedInstanceState.containsKey("key_taichi_recommend_book_state")
+                && savedInstanceState.containsKey("key_taichi_recommend_book_trigger_count")) {
+            lastShelfIndex = savedInstanceState.getInt("key_taichi_recommend_book_trigger_count");
+        } else {
+            lastShelfIndex = UserUtils.getTriggerCount();
+        }
+        // True when the last shelf animation time falls on the same day as the start of today.
+        adDisabled = DateUtil2.isSameDay(ReaderPrefs.getBookshelfBookLastAnimTime(), DateUtil2.getDayStart(System.currentTimeMillis()));
+        // Holds the full screen height. onScrolled uses twice this value as its threshold; for
+        // example, a 1920 px screen gives 3840 px.
+        bannerHeight = DensityUtil.getScreenHeight(WKRApplication.getInstance());
+        // Syncs the shelf only when the bubble config is 1 and the page config has an empty
+        // position id.
+        if (ReaderPrefs.getBubbleAdConf() == 1 && GlobalConfigManager.getInstance().getBottomBubbleAdConf(getPageId()).getPositionId().isEmpty()) {
+            BookShelfSyncManager.getInstance().sync();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        PreloadManager.getInstance().release();
+        AppEventRegistry.getInstance().unregister();
+        // All callbacks are removed, not only this instance's, because the handler is static.
+        mainHandler.removeCallbacksAndMessages(null);
+        if (dialogHelper != null && dialogHelper.isShowing()) {
+            dialogHelper.dismiss();
+            dialogHelper = null;
+        }
+        if (batchSubscribeView != null) {
+            batchSubscribeView.release();
+        }
+        if (epubSubscribeView != null) {
+            epubSubscribeView.clearHelper();
+        }
+        if (vipSubscribeView != null) {
+            vipSubscribeView.releaseHelper();
+        }
+        ActivityCallbackHelper.getInstance(WKRApplication.getInstance()).register(activityLifecycleCallback);
+        DownloadManager.getInstance().removeProgressListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Adapters are nulled and detached once the view is gone. Later callbacks such as onStop
+        // and onHiddenChanged therefore check shelfAdapter for null.
+        shelfAdapter = null;
+        bannerAdapter = null;
+        recyclerView2.setAdapter(null);
+        bannerView.setAdapter(null);
+        AudioPlayerManager.removePlayListener(audioListener);
+        if (activityCallback != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).removeTouchEventListener(activityCallback);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            setStatusBarMode(false);
+            onWrapperStop();
+            if (isResumed()) {
+                playVideoInView();
+            }
+        } else {
+            setStatusBarMode(true);
+            onWrapperStart();
+            checkBannerAd(true);
+        }
+        // Account mode 0 refreshes only with a network connection. Other modes refresh regardless.
+        if (UserUtils.getShelfRefreshMode() == 0) {
+            if (!hidden && stateView.isEmptyShown() && NetworkUtil.isNetworkConnected(getContext())) {
+                refreshBookshelfData(true);
+                dismissBanner(false);
+            } else if (!hidden && NetworkUtil.isNetworkConnected(getContext())) {
+                // isFirstLoad2 is a one-shot flag. It is cleared and isFinished is set before the
+                // first load, so loadShelfData(1, ...) runs once. onResume follows the same rule.
+                if (isFirstLoad2) {
+                    isFirstLoad2 = false;
+                    isFinished = true;
+                    BookShelfDataManager.getInstance().loadShelf(1, false, false);
+                } else if (isReadPending) {
+                    LogUtil.e("告发生点击后再次进入书架 需要刷新页面");
+                    BookShelfDataManager.getInstance().loadShelf(
+                            0, true, false);
+                }
+            } else if (!isHidden()) {
+                handleRefreshAdBannerEvent(new RefreshAdBannerEvent());
+            }
+        } else {
+            if (!hidden && stateView.isEmptyShown()) {
+                refreshBookshelfData(true);
+                dismissBanner(false);
+            } else if (!hidden) {
+                if (isFirstLoad2) {
+                    isFirstLoad2 = false;
+                    isFinished = true;
+                    BookShelfDataManager.getInstance().loadShelf(1, false, false);
+                } else if (isReadPending) {
+                    LogUtil.e("告发生点击后再次进入书架 需要刷新页面");
+                    BookShelfDataManager.getInstance().loadShelf(0, true, false);
+                }
+            } else if (!isHidden()) {
+                handleRefreshAdBannerEvent(new RefreshAdBannerEvent());
+            }
+        }
+        if (hidden) {
+            hideBubbleAd();
+            // The pending count is read and reported before clearAdapterState runs.
+            if (isShelfWithinLimit() && shelfAdapter != null && shelfAdapter.hasPendingItems()) {
+                reportNewUserRec(1, shelfAdapter.getPendingCount());
+            }
+            clearAdapterState();
+        } else {
+            toggleEditMode();
+            refreshBottomBubbleAd();
+            reportShelfType();
+            if (isShelfWithinLimit() && shelfAdapter != null) {
+                // With pending items, the code is wkr27010103 before the subscribe view has shown
+                // and wkr27010102 after. Nothing is reported without pending items.
+                if (!hasShownSubscribe && shelfAdapter.hasPendingItems()) {
+                    reportNewUserStart("wkr27010103");
+                } else if (hasShownSubscribe && shelfAdapter.hasPendingItems()) {
+                    reportNewUserStart("wkr27010102");
+                }
+            }
+        }
+        if (!hidden) {
+            // The timer restarts every time the shelf becomes visible.
+            TimerHelper.getInstance().resetTimer(0);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The bubble ad is reported with type 3 only while its layout is visible and an ad is
+        // held.
+        if (bottomAdLayout.getVisibility() == View.VISIBLE && bubbleAd != null) {
+            AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+        }
+        playVideoInView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            setStatusBarMode(true);
+            checkBannerAd(true);
+        }
+        if (UserUtils.getShelfRefreshMode() == 0) {
+            if (isFirstLoad2 && NetworkUtil.isNetworkConnected(getContext())) {
+                isFirstLoad2 = false;
+                isFinished = true;
+                BookShelfDataManager.getInstance().loadShelf(
+                        1, false, false);
+            } else {
+                handleRefreshAdBannerEvent(new RefreshAdBannerEvent());
+            }
+        } else {
+            if (isFirstLoad2) {
+                isFirstLoad2 = false;
+                isFinished = true;
+                BookShelfDataManager.getInstance().loadShelf(
+                        1, false, false);
+            } else {
+                handleRefreshAdBannerEvent(new RefreshAdBannerEvent());
+            }
+        }
+        toggleEditMode();
+        if (isBatchSubscribing && batchSubscribeView != null) {
+            batchSubscribeView.onActivityResume();
+        }
+        if (isEpubSubscribing && epubSubscribeView != null) {
+            epubSubscribeView.onResume();
+        }
+        if (vipSubscribeView != null && isVipSubscribing) {
+            vipSubscribeView.refreshPayResult();
+        }
+        refreshBottomBubbleAd();
+        if (shelfBooks != null) {
+            reportShelfType();
+        }
+        // Posted so it runs after onResume returns. It is skipped while a batch or epub subscribe
+        // is running, or once data has loaded.
+        if (!isBatchSubscribing && !isEpubSubscribing && !hasLoadedData) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showMainActivityPage();
+                }
+            });
+        }
+        if (!enabled && hasPendingRead && hasReadTarget && pageIndex2 != 0) {
+            String schemeUrl = null;
+            try {
+                schemeUrl = String.format("wkwnreader://app/go/read?bookid=%d&chapterid=%d", pageIndex2, 0);
+                ActivityNavigator.openUrl(getActivity(), schemeUrl);
+            } catch (Exception e) {
+                e.printStackTrace();
+                ActivityNavigator.openReadBook(getActivity(), pageIndex2);
+            }
+            BookCachePresenter.getInstance().preloadBookContent(pageIndex2, true);
+            hasPendingRead = false;
+            hasReadTarget = false;
+            pageIndex2 = 0;
+        }
+        // Preloads only when no ad is cached for the slot.
+        if (!enabled && isAdShown() && BookShelfAdManager.getInstance().getCachedCount(getAdSlotId()) < 1) {
+            BookShelfAdManager.getInstance().preloadAds(getActivity(), isSdkShelfAdEnabled(), getAdSlotId());
+        }
+        if (enabled) {
+            enabled = false;
+        }
+        if (!isHidden()) {
+            autoPlayVisibleVideo();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The count is saved under the trigger-count key only.
+        outState.putInt("key_taichi_recommend_book_trigger_count", getShelfIndex());
+    }
+
+    @Override
+    public void onStart() {
+        // The wrapper start runs before super.onStart and the wrapper stop before super.onStop,
+        // and only while the fragment is not hidden. onHiddenChanged makes the same calls on hide
+        // and show, which keeps them paired.
+        if (!isHidden()) {
+            onWrapperStart();
+        }
+        super.onStart();
+        if (!isHidden() && shelfAdapter != null && isShelfWithinLimit()) {
+            if (!hasShownSubscribe && shelfAdapter.hasPendingItems()) {
+                reportNewUserStart("wkr27010103");
+            } else if (hasShownSubscribe && shelfAdapter.hasPendingItems()) {
+                reportNewUserStart("wkr27010102");
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (!isHidden()) {
+            onWrapperStop();
+        }
+        super.onStop();
+        hideBubbleAd();
+        if (!isHidden()) {
+            if (shelfAdapter != null && isShelfWithinLimit() && shelfAdapter.hasPendingItems()) {
+                reportNewUserRec(1, shelfAdapter != null ? shelfAdapter.getPendingCount() : 0);
+            }
+            clearAdapterState();
+        }
+    }
+
+    @Override
+    public void onBookItemClick(int position, BookInfoBean book) {
+        StatManager.getInstance().setCurrentItemCode("wkr104602");
+        StatParams statParams = new StatParams();
+        statParams.put("book_id",book.getId());
+        StatManager.getInstance().onClickEvent(this.getPageName(), getPageId(), "wkr1046",
+                "wkr104602", position, query(),
+                System.currentTimeMillis(), book.getId(), statParams);
+        // Config 1 opens the reader directly. Any other value opens the book detail page.
+        if (ReaderSettings.getInstance().getBookshelfRecReadConf() == 1) {
+            ActivityNavigator.openReadBook(getActivity(), book.getId());
+        } else {
+            ActivityNavigator.openBookDetailById(getActivity(), book.getId(), true);
+        }
+    }
+
+    public void setShelfChangeListener(ActionCallback listener) {
+        this.panelListener = listener;
+    }
+
+    @Override
+    public void openBookFromShelf(int bookId) {
+        ActivityNavigator.openReadBook(getActivity(), bookId);
+        // Navigation happens first. A failure while reporting the stat is swallowed silently.
+        try {
+            StatManager.getInstance().onClickEvent(this.getPageName(), getPageId(), "wkr1013",
+                    "wkr101301", -1, null, System.currentTimeMillis(), -1, null);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * VIP users get nothing here. For everyone else, the before-click event is recorded before the
+     * VIP page opens, and the click event with the login type is recorded after.
+     */
+    private void reportClick(String type, String curBlock) {
+        if (null != getActivity() && !getActivity().isFinishing()) {
+            if (VipUtil.isVip()){
+                return;
+            }
+            StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), type, curBlock);
+            ActivityNavigator.openVipFromFragment(this, curBlock);
+            StatParams statParams = new StatParams();
+            statParams.put("type", UserUtils.getLoginType());
+            StatManager.getInstance().onClickEvent(getPageName(), getPageId(), type, curBlock, -1, null, System.currentTimeMillis(), -1, statParams);
+        }
+    }
+
+    /**
+     * A fixed-zero pref of 0 disables the banner. Unless forced, a banner that already holds an ad
+     * is kept. An ad index below 1 is only logged.
+     */
+    private void checkBannerAd(boolean isForceCheck) {
+        if (ReaderPrefs.getFixedZero() == 0) {
+            LogUtil.e("bookbanner sdk is disenbale");
+            return;
+        }
+
+        if (!isForceCheck && bannerAdapter != null && bannerAdapter.hasAd()) {
+            return;
+        }
+
+        int adIndex = ReaderPrefs.getBookbannerAdIndex();
+
+        if (adIndex < 1) {
+            LogUtil.e("banner adIndex is error: " + adIndex);
+            return;
+        }
+    }
+
+    /**
+     * Offline mode 0 requires a network; without one the user gets a toast and the main page. The
+     * loading panel opens before the background work starts.
+     */
+    private void loadBookChapter(final int bookId) {
+        if (UserUtils.getNetworkCheckMode() == 0) {
+            if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
+                ToastUtil.showToast(R.string.network_exception_tips);
+                showMainActivityPage();
+                return;
+            }
+        }
+
+        openPanel(null);
+
+        WKRApplication.getInstance().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                int cnt = BookCachePresenter.getInstance().getLocalChapterCount(bookId);
+                // Chapters are synced only when none are cached locally; a non-zero result code
+                // counts as failure.
+                if (cnt < 1) {
+                    if (ChapterCache.getInstance().syncChapters(bookId).getCode()!=0) {
+                        ToastUtil.showToast(R.string.load_failed_retry);
+                        dismissLoadingDialog();
+                        // showMainActivityPage touches UI, so it is posted to the main handler
+                        // from the worker thread.
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showMainActivityPage();
+                            }
+                        });
+
+                        return;
+                    }
+                }
+                BookReadStatusModel bookReadStatusModel = BookCachePresenter.getInstance().getReadStatus(bookId);
+                // With no read status, chapterId stays -1. Otherwise the saved chapter_id is used
+                // as is when that chapter is not cached, and the cached chapter's id when it is.
+                int chapterId = -1;
+                if (bookReadStatusModel == null) {
+                    adCount = -1;
+                } else {
+                    adCount = bookReadStatusModel.chapter_id;
+                    BookChapterModel chapter = BookCachePresenter.getInstance().getChapter(bookId, adCount);
+                    if(chapter == null){
+                        chapterId = adCount;
+                    }else{
+                        chapterId = chapter.id;
+                    }
+                }
+
+                // The tag is kept in chapterSubTag, e.g. book 42 gives "BookshelfFragment_42".
+                chapterSubTag = "BookshelfFragment_" + bookId;
+                BookCachePresenter.getInstance().requestSubscribeFaceValue(bookId, chapterId, chapterSubTag);
+            }
+        });
+    }
+
+    private int getCurrentPosition() {
+        return AdConfigUtil.getInstance().getConfig().getPosition();
+    }
+
+    /**
+     * The banner refresh always runs. The shelf reload restarts at page 1 and needs the shelf to
+     * be within its limit; in offline mode 0 it also needs a network.
+     */
+    private void refreshShelfData(){
+        handleRefreshAdBannerEvent(new RefreshAdBannerEvent());
+        if (UserUtils.getShelfNetMode() == 0){
+            if (isShelfWithinLimit() && NetworkUtil.isNetworkConnected(context)) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadShelf(pageIndex, false, true);
+            }
+        }else{
+            if (isShelfWithinLimit()) {
+                pageIndex = 1;
+                BookShelfDataManager.getInstance().loadShelf(pageIndex, false, true);
+            }
+        }
+    }
+
+    private void deleteBook(int bookId) {
+        DownloadManager.getInstance().cancelDownload(bookId);
+    }
+
+    private void refreshAdapterAndBanner() {
+        if (UserUtils.getLoginType() == 1){
+            shelfAdapter.notifyDataSetChanged();
+
+        }
+        // The tip is shown for login type 2, or login type 1 within the shelf limit. showTipView
+        // rechecks its own conditions.
+        if(UserUtils.getLoginType() == 2 || (isShelfWithinLimit() && UserUtils.getLoginType() ==1)) {
+            showTipView();
+        }
+    }
+
+    private void dismissEpubSubscribe() {
+        if (isEpubSubscribing) {
+            if (epubSubscribeView != null) {
+                epubSubscribeView.hideView(null);
+            }
+            isEpubSubscribing = false;
+        }
+    }
+
+    private void reportRecommendClick(NodeDataWraper data) {
+        // Requires data.getData() to be a BookshelfRecommendRespBean.DataBean with a non-null feed
+        // style. Otherwise the cast or the getTitle call throws.
+        BookshelfRecommendRespBean.DataBean dataBean = (BookshelfRecommendRespBean.DataBean) data.getData();
+        BookshelfRecommendRespBean.FeedStyleModel styleModel = dataBean.getFeed_style();
+        StatParams params = StatParams.create();
+        params.put("title", styleModel.getTitle());
+        params.put("view_type", dataBean.getItemViewType());
+        params.put("upack", dataBean.getUpack_rec_id());
+        params.put("cpack", dataBean.getCpack_uni_rec_id());
+        params.put("feedID", styleModel.getId());
+        StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1015", "wkr101503", -1, query(), System.currentTimeMillis(), styleModel.getBook_id(), params);
+    }
+
+    private void openPanel(String s_2) {
+        showTip(s_2, false);
+    }
+
+    private void reportNewUserRec(int startFlag, int adShow) {
+        try {
+            long now = System.currentTimeMillis();
+            long recCostTime = now - lastLoadTime;
+            JSONObject obj = new JSONObject();
+            obj.put("newuser_rec_style", "1");
+            obj.put("type", startFlag);
+            obj.put("dis_newuser_rec", adShow);
+            // duration is 0 when startFlag is 2. Otherwise it is the time since reportNewUserStart
+            // set lastLoadTime: started at 10,000 ms and reported at 12,500 ms gives 2,500.
+            obj.put("duration", startFlag == 2 ? 0L : recCostTime);
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010145", -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e_2) {
+        }
+    }
+
+    private void dismissBatchSubscribe() {
+        if (isBatchSubscribing) {
+            if (batchSubscribeView != null) {
+                batchSubscribeView.hideWithAnimation(null);
+            }
+            isBatchSubscribing = false;
+        }
+    }
+
+    private void reportRecommendNodeShow(NodeDataWraper data, int index) {
+        BookshelfRecommendRespBean.DataBean dataBean = (BookshelfRecommendRespBean.DataBean) data.getData();
+        int bookId = dataBean.getId();
+        // Items without a positive id are not reported at all.
+        if (bookId > 0) {
+            StatParams params = StatParams.create();
+            params.put("shake_anim", data.isAnimWithShelf() ? 1 : 0);
+            params.put("upack", dataBean.getUpack_rec_id());
+            params.put("cpack", dataBean.getCpack_uni_rec_id());
+            params.put("position", shelfAdapter.getRecommendPosition(index));
+            params.put("view_type", data.getItemViewType());
+            // An empty score or one of 0 or below counts as no grade. For example, "4.5" is shown
+            // but "0" is not.
+            boolean isShowBookGrade = !StringUtil.isEmpty(dataBean.getScore_num()) && Double.valueOf(dataBean.getScore_num()) > 0;
+            params.put("is_show_book_grade", isShowBookGrade);
+            params.put("book_grade", dataBean.getScore_num());
+            boolean isShowBookTag = !StringUtil.isEmpty(dataBean.getTag_text());
+            params.put("is_show_book_tag", isShowBookTag);
+            params.put("book_tag", dataBean.getTag_text());
+            params.put("is_ad_desc", dataBean.is_ad_desc());
+            if (dataBean.hasBookTags()) {
+                params.put("book_tag_ids", dataBean.getBookTagsIds());
+            }
+            // Local preload books report under wkr1014/wkr101401 and all others under
+            // wkr1015/wkr101501. Each one goes to both EventReporter and StatManager.
+            if (data.isLocalPreloadBook()) {
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1014", "wx_user_event", -1, query(), System.currentTimeMillis(), "wkr101401", params);
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1014", "wkr101401", -1, query(), System.currentTimeMillis(), bookId, params);
+            } else {
+                EventReporter.getInstance().reportEvent("native", getPageName(), getPageId(), "wkr1015", "wx_user_event", -1, query(), System.currentTimeMillis(), "wkr101501", params);
+                StatManager.getInstance().onShowEvent(getPageName(), getPageId(), "wkr1015", "wkr101501", -1, query(), System.currentTimeMillis(), bookId, params);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleRefreshAdBannerEvent(RefreshAdBannerEvent event) {
+        // The banner request is skipped when the offline switch is 0 and there is no network.
+        if (UserUtils.getAdOfflineSwitch() == 0 && !NetworkUtil.isNetworkConnected(getContext())) {
+            return;
+        }
+        if (bannerView != null) {
+            BookShelfDataManager.getInstance().requestBannerAd(0);
+        }
+    }
+
+    public void autoPlayVisibleVideo() {
+        // All videos are released first, so only the video found in the visible range plays.
+        Jzvd.releaseAllVideos();
+        VideoAutoPlayHelper.autoPlay(recyclerView, gridLayoutManager.findFirstVisibleItemPosition(),
+                gridLayoutManager.findLastVisibleItemPosition(), com.novel.reader.lian.R.id.videoView);
+    }
+
+    private void setStatusBarMode(boolean dark) {
+        // This assumes the fragment is hosted by MainActivity, because the cast fails otherwise.
+        // Dark mode uses a transparent tint, and otherwise red_main.
+        if (dark) {
+            ((MainActivity) getActivity()).setStatusBarTint(R.color.transparent, false);
+        } else {
+            ((MainActivity) getActivity()).setStatusBarTint(R.color.red_main, false);
+        }
+    }
+
+    /**
+     * The checks run in a fixed order: finishing activity, visible login circle, VIP or ad-free,
+     * then strategy config. Each early exit reports the held bubbleAd as disappeared, if there is
+     * one. The exits log states 5, 1, 4 and 2, and state 0 means the ad continues.
+     */
+    private void refreshBottomBubbleAd() {
+        if (getActivity().isFinishing()) {
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            return;
+        }
+        boolean hideRedDot = (loginCircleView.getVisibility() == View.VISIBLE);
+        if (hideRedDot) {
+            AdReportUtil.reportBubbleAdState(5, 3);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            return;
+        }
+        if (VipUtil.isVip() || VipUtil.hasEnjoyRead()) {
+            AdReportUtil.reportBubbleAdState(1, 3);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            return;
+        }
+
+        BottomBubbleAdConfBean config = GlobalConfigManager.getInstance().getBottomBubbleAdConf(getPageId());
+        boolean isStrategyBubbleEnabled = (ReaderPrefs.getBubbleAdConf() == 1);
+        if (isStrategyBubbleEnabled && config != null && !StringUtil.isEmpty(config.getPositionId()) && (config.getAdtype() != 0)) {
+            // With close type 1, a dismissed bubble or an unfinished timer span returns here with
+            // state 4. The layout's visibility is left as it was.
+            if (config.getCloseType() == 1 && (isBubbleAdDismissed() || !config.isTimerSpanEnd())) {
+
+                AdReportUtil.reportBubbleAdState(4, 3);
+                return;
+            }
+            // The config timer is stored as the close button's tag, as an Integer.
+            adCloseButton.setTag(Integer.valueOf(config.getTimer()));
+            AdReportUtil.reportBubbleAdState(0, 3);
+            // A new ad is fetched only when none is held or the last one was flagged by
+            // bubbleShown2. If the fetch returns null, the previous bubbleAd stays, but
+            // bubbleShown2 is still cleared.
+            if (bubbleAd == null || bubbleShown2) {
+
+                WFADRespBean.DataBean.AdsBean ads = BubbleAdManager.getInstance().getBubbleAd(
+                        config,
+                        getPageName()
+                );
+                if (ads != null) {
+                    // bubbleShown is reset only when a new ad replaces the old one, so the image
+                    // below is loaded once per ad.
+                    bubbleShown = false;
+                    bubbleAd = ads;
+                }
+                bubbleShown2 = false;
+            }
+
+            if (bubbleAd == null) {
+                bottomAdLayout.setVisibility(View.GONE);
+            } else {
+                if (config.getCloseType() == 1) {
+                    adCloseButton.setVisibility(View.VISIBLE);
+                    try {
+                        JSONObject object = new JSONObject();
+                        object.put("adtype", bubbleAd == null ? 0 : bubbleAd.getBubbleAdType());
+                        object.put("slotid", bubbleAd == null ? 0 : bubbleAd.getSlot_id());
+                        StatManager.getInstance().onShowEvent(getPageName(), "wkr92", "wkr9201", "wkr920102", -1,
+                                null, System.currentTimeMillis(), -1, object);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    adCloseButton.setVisibility(View.GONE);
+                }
+
+                // This repeats the close-button visibility set just above with the same rule. The
+                // red dot can appear only when close type is not 1 and isShowDot is 1.
+                int closureType = config.getCloseType();
+                adCloseButton.setVisibility(closureType == 1 ? View.VISIBLE : View.GONE);
+                int flagShowDot = 0;
+                if (closureType != 1) {
+                    flagShowDot = config.getIsShowDot();
+                    adRedDot.setVisibility(flagShowDot == 1 ? View.VISIBLE : View.GONE);
+                } else {
+                    adRedDot.setVisibility(View.GONE);
+                }
+                if (StringUtil.isEmpty(config.getDesc())) {
+                    bottomAdDesc.setVisibility(View.GONE);
+                } else {
+                    // When the description equals either built-in ad label, the shown label
+                    // follows the personal-ad setting instead of the config text.
+                    if (getString(R.string.advert).equals(config.getDesc())
+                            || getString(R.string.personal_advert).equals(config.getDesc())) {
+                        final boolean adAmending = AdvertStyleUtil.isPersonalAdvert();
+                        bottomAdDesc.setText(getString(adAmending ? R.string.personal_advert : R.string.advert));
+                    } else {
+                        bottomAdDesc.setText(config.getDesc());
+                    }
+                    bottomAdDesc.setVisibility(View.VISIBLE);
+                }
+
+                if (!bubbleShown) {
+                    Glide.with(BookshelfFragment.this).load(BubbleAdManager.getInstance().getImageUrl(
+                            bubbleAd
+                    )).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+                        @Override
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            // VIP or ad-free status is checked again because the image arrives
+                            // asynchronously. In that case only the red dot is hidden and the
+                            // layout stays as it was.
+                            boolean hideRedDot = (VipUtil.isVip() || VipUtil.hasEnjoyRead());
+                            if (hideRedDot) {
+                                adRedDot.setVisibility(View.GONE);
+                            } else {
+                                if (resource.isAnimated()) {
+                                    // Animated images loop forever and start here, because an
+                                    // animated drawable does not play until start() is called.
+                                    resource.setLoopCount(GlideDrawable.LOOP_FOREVER);
+                                    resource.start();
+                                }
+                                coverImage.setImageDrawable(resource);
+                                bottomAdLayout.setVisibility(View.VISIBLE);
+                                AdReportUtil.reportAdAppear(bubbleAd.getSlot_id(), 3, "wkr27010177", bubbleAd);
+                                // The bubble and adContainer are never left visible together.
+                                if (adContainer.getVisibility() == View.VISIBLE) {
+                                    adContainer.setVisibility(View.GONE);
+                                }
+                                isFirstLoad = false;
+                                bubbleAd.reportShow();
+                                bubbleShown = true;
+                                reportBubbleAdShown();
+                            }
+                        }
+                    });
+                }
+                // This runs on every refresh that holds an ad, whether or not the image load has
+                // finished.
+                reportBubbleAdShown();
+            }
+        } else {
+            bottomAdLayout.setVisibility(View.GONE);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            AdReportUtil.reportBubbleAdState(2, 3);
+        }
+    }
+
+    private void showTip(String message, boolean cancelable) {
+        if (isPageInvalid()) {
+            return;
+        }
+        // The dialog is created once. The cancelable flag from the first call sticks, and later
+        // values are ignored.
+        if (dataLoader == null) {
+            dataLoader = new LoadingDialog(getActivity(), cancelable);
+        }
+        // A null or empty message shows the bare loading state.
+        if (TextUtils.isEmpty(message)) {
+            dataLoader.showLoading();
+        } else {
+            dataLoader.showLoading(message);
+        }
+    }
+
+    private void showMainActivityPage() {
+        // Acts only while the fragment is shown to the user. The host activity must be a
+        // MainActivity, because the cast would fail otherwise.
+        if (isVisible() && getUserVisibleHint()) {
+            ((MainActivity) getActivity()).showNextDialog();
+        }
+    }
+
+    public void onWrapperStart() {
+        LogUtil.i("VVVVV", "bookshelf -- onWraperStart() --");
+        StatManager.getInstance().updatePageCode(getPageId());
+    }
+
+    public void onWrapperStop() {
+        LogUtil.i("VVVVV", "bookshelf -- onWraperStop() --");
+        StatManager.getInstance().flush();
+    }
+
+    /**
+     * 自动播放可见区域内的视频
+     */
+    public void playVideoInView() {
+        VideoPlayHelper.playVisibleVideos(recyclerView, gridLayoutManager.findFirstVisibleItemPosition(),
+                gridLayoutManager.findLastVisibleItemPosition(), R.id.videoView);
+    }
+
+    /** The shelf left the screen: the books marked after the manage page are unmarked. */
+    private void clearAdapterState() {
+        if (shelfAdapter != null) {
+            shelfAdapter.clearSelectedIds();
+        }
+    }
+
+    /** True once the user closed the bubble while this page was up (its close time is stored). */
+    private boolean isBubbleAdDismissed() {
+        return ReaderPrefs.getBookShelfBubbleCloseTime() > createTime;
     }
 }

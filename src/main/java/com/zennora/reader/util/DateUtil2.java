@@ -83,4 +83,20 @@ public class DateUtil2 {
             return false;
         }
     }
+
+    /** The first millisecond of the day (local time) the given time falls on. */
+    public static long getDayStart(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Whether the date (as formatDate(long) writes it) falls on the day the time falls on. */
+    public static boolean isSameDay(String date, long time) {
+        return date != null && date.startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time)));
+    }
 }

@@ -163,4 +163,17 @@ public class UserUtils {
     public static boolean isAutoBuyEnabled() {
         return ConfigStore.getInt("auto_buy_setting", 1) == 1;
     }
+
+    /**
+     * How many times the shelf's recommended-book prompt has been triggered, as the server counts
+     * it (taichi_recommend_book_trigger_count); 0 by default.
+     */
+    public static int getTriggerCount() {
+        return ConfigStore.getInt("taichi_recommend_book_trigger_count", 0);
+    }
+
+    /** Whether the shelf's ad banner loads without a network: 0 (the default) only with one. */
+    public static int getAdOfflineSwitch() {
+        return ConfigStore.getInt("ad_offline_switch", 0);
+    }
 }

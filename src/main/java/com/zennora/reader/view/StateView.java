@@ -184,4 +184,9 @@ public class StateView extends FrameLayout {
         noDataView.setVisibility(child == noDataView ? VISIBLE : GONE);
         setVisibility(VISIBLE);
     }
+
+    /** True while the view shows its empty state ("暂无内容"). */
+    public boolean isEmptyShown() {
+        return getVisibility() == VISIBLE && noDataView.getVisibility() == VISIBLE;
+    }
 }

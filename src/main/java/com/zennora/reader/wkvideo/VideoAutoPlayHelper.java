@@ -20,4 +20,16 @@ public class VideoAutoPlayHelper {
     public static void resume(Jzvd videoView) {
         autoPlay(videoView);
     }
+
+    /** Starts the first video (the view with videoId) among the list's rows first to last. */
+    public static void autoPlay(android.support.v7.widget.RecyclerView list, int first, int last, int videoId) {
+        for (int i = Math.max(first, 0); i <= last; i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            android.view.View view = holder == null ? null : holder.itemView.findViewById(videoId);
+            if (view instanceof Jzvd) {
+                autoPlay((Jzvd) view);
+                return;
+            }
+        }
+    }
 }

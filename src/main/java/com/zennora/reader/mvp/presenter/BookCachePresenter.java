@@ -648,16 +648,6 @@ public class BookCachePresenter {
         });
     }
 
-    /** A book on the shelf was tapped: stamps it as opened and starts the reader on it. */
-    public void onShelfBookClick(int bookId) {
-        markBookOpened(bookId);
-        android.content.Intent intent = new android.content.Intent(WKRApplication.get(),
-                com.zennora.reader.activity.ReadBookActivity.class);
-        intent.putExtra("book_id", bookId);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-        WKRApplication.get().startActivity(intent);
-    }
-
     /** Records in the book's reading state on the device that the book was opened now. */
     public void markBookOpened(int bookId) {
         BookReadStatusModel model = getReadStatus(bookId);
@@ -871,5 +861,12 @@ public class BookCachePresenter {
         model.ting_chapter_id = tingChapterId;
         model.ting_chapter_offset = tingOffset;
         saveReadStatusModel(model);
+    }
+
+    /** Puts the books on the user's shelf, each as BookShelfDataManager.addToShelf does. */
+    public void addToBookshelf(java.util.List<Integer> bookIds) {
+        for (int bookId : bookIds) {
+            BookShelfDataManager.getInstance().addToShelf(bookId, true, "BookshelfFragment", null, null, false);
+        }
     }
 }

@@ -310,4 +310,11 @@ public class BookShelfDataManager {
     public void setShelfLayoutMode(int mode, boolean sync) {
         com.zennora.reader.config.ReaderSettings.getInstance().setGridMode(mode == 2);
     }
+
+    /**
+     * The shelf's banner items (a BookshelfAdRespBean). The backend serves no shelf banner, so
+     * nothing is asked for, as with loadRecommendBooks.
+     */
+    public void requestBannerAd(int type) {
+    }
 }

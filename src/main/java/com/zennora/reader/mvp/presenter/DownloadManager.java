@@ -86,6 +86,9 @@ public class DownloadManager {
                 }
                 List<BookChapterModel> chapters = dao.queryChapterList();
                 for (int i = 0; i < chapters.size(); i++) {
+                    if (!isInDownloadList(bookId)) {
+                        return;
+                    }
                     int chapterId = chapters.get(i).id;
                     if (ReaderCacheManager.getInstance().get(bookId, chapterId) == null) {
                         BookReadRespBean chapter = BookService.getInstance().getChapter(bookId, chapterId);
@@ -170,5 +173,10 @@ public class DownloadManager {
                         stored > 0 ? 1 : 0, chapters.size() - stored));
             }
         });
+    }
+
+    /** Stops the book's download (the book was deleted): its chapters not fetched yet are left. */
+    public synchronized void cancelDownload(int bookId) {
+        progresses.remove(bookId);
     }
 }

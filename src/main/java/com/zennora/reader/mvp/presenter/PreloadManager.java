@@ -38,4 +38,9 @@ public class PreloadManager {
     public void setHotReadingShown(boolean shown) {
         hotReadingShown = shown;
     }
+
+    /** The shelf page is gone: what this session showed is forgotten. */
+    public void release() {
+        hotReadingShown = false;
+    }
 }
