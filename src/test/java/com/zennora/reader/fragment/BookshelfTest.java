@@ -131,6 +131,29 @@ public class BookshelfTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The shelf tab shown again while it shows its empty state reloads the shelf (onHiddenChanged):
+     * a book put on the device's shelf meanwhile is listed without a pull to refresh.
+     */
+    @Test
+    public void emptyShelfReloadsWhenItsTabShowsAgain() throws Exception {
+        User.get().saveAccount(null, null, null);
+        ChargePresenter.getInstance().startAuth();
+        waitFor(() -> User.get().hasAccount());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View empty = find(main.findViewById(R.id.stateView), "暂无内容");
+        waitFor(() -> empty.isShown() && loads.size() >= 2 && lastLoad().getTag() == null);
+        BookShelfDataManager.getInstance().addToShelf(2, false, null, null, null, false);
+        waitFor(() -> BookShelfDao.getInstance().queryById(2) != null);
+
+        main.findViewById(R.id.tab_bookstore).performClick();
+        main.findViewById(R.id.tab_bookshelf).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler_view_book_list);
+        waitFor(() -> list.getAdapter() != null && shelfIds(list).equals(ids(2)));
+        controller.pause().stop().destroy();
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -108,6 +108,9 @@ public class DownloadManager {
 
     private void notifyProgress(final int bookId, final int progress) {
         synchronized (this) {
+            if (!progresses.containsKey(bookId)) {
+                return;
+            }
             progresses.put(bookId, progress);
         }
         mainHandler.post(new Runnable() {
@@ -175,7 +178,7 @@ public class DownloadManager {
         });
     }
 
-    /** Stops the book's download (the book was deleted): its chapters not fetched yet are left. */
+    /** Stops the book's download after the chapter being fetched; its progress is dropped. */
     public synchronized void cancelDownload(int bookId) {
         progresses.remove(bookId);
     }
