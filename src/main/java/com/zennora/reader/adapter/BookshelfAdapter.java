@@ -53,6 +53,12 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         void onAdItemClick(int position, BookShelfModel bookShelfModel, View view, Point pointDown, Point pointUp);
 
         void onAddBookClick();
+
+        /** A recommended book was tapped; the shelf shows none yet, so nothing here calls it. */
+        void onBookItemClick(int position, BookInfoBean book);
+
+        /** A book of the shelf opens in the reader. */
+        void openBookFromShelf(int bookId);
     }
 
     /** The shelf page's side of the taps on recommended books. */
@@ -399,5 +405,34 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
 
     /** A recommendation to show after the shelf book at position; the shelf shows none (see getRecommendList). */
     public void insertRecommendBook(int position, BookShelfInsertRecommendBookRespBean.DataBean book) {
+    }
+
+    private final List<Integer> selectedIds = new ArrayList<>();
+
+    /** Marks (or unmarks) the books the user picked on the manage page, until the shelf is left. */
+    public void setSelectedIds(List<Integer> ids, boolean selected) {
+        selectedIds.removeAll(ids);
+        if (selected) {
+            selectedIds.addAll(ids);
+        }
+        notifyDataSetChanged();
+    }
+
+    public boolean hasPendingItems() {
+        return !selectedIds.isEmpty();
+    }
+
+    public int getPendingCount() {
+        return selectedIds.size();
+    }
+
+    public void clearSelectedIds() {
+        selectedIds.clear();
+        notifyDataSetChanged();
+    }
+
+    /** The place of a recommended book among the recommendations, which follow the books. */
+    public int getRecommendPosition(int position) {
+        return position - getHeaderCount() - books.size();
     }
 }

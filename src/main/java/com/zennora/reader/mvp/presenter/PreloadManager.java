@@ -45,4 +45,9 @@ public class PreloadManager {
     }
 
     private boolean recommendClicked;
+
+    /** The shelf page is gone: what this session showed is forgotten. */
+    public void release() {
+        hotReadingShown = false;
+    }
 }
