@@ -185,7 +185,6 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         endOpened = false;
         readController = new OnlineReadController(bookId, bookName, this);
         readController.openBook(openChapterId, openOffset, false);
-        BookCachePresenter.getInstance().recordRead(bookId);
         coverView.release();
         coverView.setVisibility(View.GONE);
         if (showCover == 1) {
@@ -560,6 +559,8 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             if (detail.getCode() == 0 && detail.getData() != null) {
                 BookCachePresenter.getInstance().saveBookDetail(bookId, detail.getData());
             }
+            // Recorded once the detail is stored, so the history shows the book's name.
+            BookCachePresenter.getInstance().recordRead(bookId);
             if (ChapterCache.getInstance().syncChapters(bookId).getCode() != 0) {
                 return false;
             }

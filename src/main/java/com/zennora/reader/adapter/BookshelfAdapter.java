@@ -244,6 +244,9 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     public void onBindViewHolder(final Holder holder, int position) {
         final BookShelfModel book = (BookShelfModel) getItem(position);
         holder.name.setText(book == null ? "" : book.book_name);
+        if (book != null && downloads.containsKey(book.book_id)) {
+            holder.name.append(" " + downloads.get(book.book_id) + "%");
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,6 +272,37 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         Holder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.tv_book_name);
+        }
+    }
+
+    /** The download progress (percent) of each book being downloaded. */
+    private final java.util.Map<Integer, Integer> downloads = new java.util.HashMap<>();
+
+    /** Marks the book as on (1) or off (0) the shelf; a book off the shelf is no longer shown. */
+    public void updateShelfState(int bookId, int state) {
+        if (state == 0 && books.remove(findBook(bookId))) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void updateDownloadProgress(int bookId, int progress) {
+        downloads.put(bookId, progress);
+        notifyDataSetChanged();
+    }
+
+    /** Ends the book's download; gives the number of downloads still running. */
+    public int removeDownloadTask(int bookId) {
+        downloads.remove(bookId);
+        notifyDataSetChanged();
+        return downloads.size();
+    }
+
+    /** Shows the book's corrected record in place of the one shown. */
+    public void fixBookShelf(BookShelfModel model) {
+        BookShelfModel shown = findBook(model.book_id);
+        if (shown != null) {
+            books.set(books.indexOf(shown), model);
+            notifyDataSetChanged();
         }
     }
 }

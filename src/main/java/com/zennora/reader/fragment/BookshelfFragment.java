@@ -155,6 +155,19 @@ import com.zennora.reader.event.SwitchConfSuccess;
 import com.zennora.reader.util.ConfigDefaults;
 import com.zennora.reader.view.SimpleGestureListener;
 import org.json.JSONArray;
+import com.zennora.reader.event.BookOpenEvent;
+import com.zennora.reader.event.BookShelfAdEvent;
+import com.zennora.reader.event.BookShelfTabBadgeEvent;
+import com.zennora.reader.event.BookShelfWifiStatus;
+import com.zennora.reader.event.BookStoreShelfBookUpdateEvent;
+import com.zennora.reader.event.ChapterBatchDownloadOnlyEvent;
+import com.zennora.reader.event.ConfigInitCompletedEvent;
+import com.zennora.reader.event.DownloadOnlyInfoEvent;
+import com.zennora.reader.event.DownloadProgressEvent;
+import com.zennora.reader.event.FixBookShelfEvent;
+import com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookDownloadRespBean;
+import com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -314,7 +327,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private boolean headerAdShown = false;
     private boolean isFirstLoad = true;
     private boolean isReadPending = false;
-    private boolean firstSyncDone = false;
+    /**
+     * Starts true so the first successful sync with books always takes the ad refresh branch
+     * (insert plus preload); that branch sets it to false, and later syncs reuse the cached ad
+     * while it is still fresh.
+     */
+    private boolean firstSyncDone = true;
     private int currentPage = 1;
     /**
      * One decimal place with at least one integer digit, e.g. 3.14 becomes "3.1" and 0.5 becomes
@@ -488,6 +506,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
     });
     private int lastExposedPosition = -1;
+    private boolean downloadAllPending = false;
 
     private void refreshVoucherPanel() {
         // The balance dialog is created once against the current activity and reused on later
@@ -3326,14 +3345,14 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         menuPopup.setOnMenuItemClickListener(new ShelfMenuPopup.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position) {
-                // These positions must match the order of the items returned by
-                // buildShelfMenuItems().
+                // These positions follow the order of the items returned by
+                // buildShelfMenuItems(): manage, history, auto-buy, layout.
                 switch (position) {
                     case 0:
                         onManageClick();
                         break;
                     case 1:
-                        onSearchClick();
+                        ActivityNavigator.openBookHistory(getActivity());
                         break;
                     case 2:
                         openAutoBuySettings();
@@ -3469,5 +3488,309 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleGlobalConfigChanged(SwitchConfSuccess event) {
         updateBenefitMenu();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookDelete(BookShelfDeleteRespBean bean){
+
+        // The response carries the shelf as it stands after the delete, not the removed books, so
+        // the local list is replaced rather than trimmed. A null or empty list leaves the shelf
+        // empty.
+        List<BookShelfModel> models = (List<BookShelfModel>) bean.getCustomData();
+        if(shelfBooks == null){
+            shelfBooks = new ArrayList<>();
+        }
+        shelfBooks.clear();
+        if(models != null && !models.isEmpty()){
+            shelfBooks.addAll(models);
+        }
+
+        List<Integer> deleteIdList = bean.getDeleteIdList();
+        if(deleteIdList != null && deleteIdList.size() > 0 &&shelfAdapter != null)
+        {
+            for(int j = 0; j< deleteIdList.size(); j++)
+            {
+                int book_id = deleteIdList.get(j).intValue();
+                // State 0 marks each deleted id as off the shelf in the adapter, so other views of
+                // the same book update without a reload.
+                shelfAdapter.updateShelfState(book_id, 0);
+            }
+
+        }
+
+        boolean hasShelfBooks = shelfBooks != null && !shelfBooks.isEmpty();
+
+        List<BookShelfModel> addModelList = new ArrayList<>();
+        // A separate list is handed to the save call, so the saved list is not the same object as
+        // shelfBooks, which later events reassign or mutate.
+        addModelList.addAll(shelfBooks);
+        com.zennora.reader.mvp.presenter.BookShelfDbHelper.getInstance().saveShelfBooks(addModelList);
+
+        EventBus.getDefault().post(new BookStoreShelfBookUpdateEvent());
+
+        // An empty shelf clears the event registry, drops the banner and resets the tab badge to
+        // (false, 0). A non-empty shelf re-inserts the feed ad and refreshes in place.
+        if(hasShelfBooks) {
+            BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+            if (adShelfModel != null) {
+                insertFeedAd(adShelfModel, true);
+            }
+            stateView.hide();
+            showShelfList(false, !(shelfAdapter != null && shelfAdapter.hasContent()));
+            LogUtil.i("BookshelfFragment", "show books by delete");
+        }else{
+            AppEventRegistry.getInstance().restart();
+            showShelf(false);
+            dismissBanner(false);
+            EventBus.getDefault().post(new BookShelfTabBadgeEvent(false, 0));
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookDownload(BookDownloadRespBean bean){
+        int count;
+        if(shelfAdapter == null){
+            return;
+        }
+
+        if(bean.getCode() == 0){
+            int book_id = bean.getData().getBookId();
+
+            BookShelfModel model = BookShelfDao.getInstance().queryById(book_id);
+            if(model != null) {
+                ToastUtil.showToast(context, model.book_name + getString(com.novel.reader.lian.R.string.download_success));
+            }else{
+                ToastUtil.showToast(context,com.novel.reader.lian.R.string.download_success);
+            }
+            count = shelfAdapter.removeDownloadTask(book_id);
+        }else{
+            // On failure the book id comes from the request tag, which must hold an Integer. A
+            // null tag fails on unboxing.
+            int book_id = (int) bean.getTag();
+            BookShelfModel model = BookShelfDao.getInstance().queryById(book_id);
+            if(model != null) {
+                ToastUtil.showToast(WKRApplication.getInstance(), model.book_name + getString(com.novel.reader.lian.R.string.download_failed));
+            }else{
+                ToastUtil.showToast(WKRApplication.getInstance(),com.novel.reader.lian.R.string.download_failed);
+            }
+            count = shelfAdapter.removeDownloadTask(book_id);
+        }
+        // The finish toast appears once, when the last queued task is removed during a
+        // download-all, and the flag is then cleared.
+        if(count == 0 && downloadAllPending){
+            downloadAllPending = false;
+            ToastUtil.showToast(context,"完成下载");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookDownloadProgress(DownloadProgressEvent event){
+        if(shelfAdapter == null){
+            return;
+        }
+        int book_id = event.getBookId();
+        // Both -1 and any value of 100 or more drop the task from the adapter. Only values in
+        // between update the shown progress.
+        if(event.getProgress() == -1){
+            shelfAdapter.removeDownloadTask(book_id);
+        }else{
+            int progress = event.getProgress();
+            if(progress >= 100){
+                shelfAdapter.removeDownloadTask(book_id);
+            }else {
+                shelfAdapter.updateDownloadProgress(book_id, progress);
+            }
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookOpenEvent(BookOpenEvent event){
+        // Ids of 0 or below are ignored. Only the first shelf entry with a matching id is touched.
+        if(event == null || event.getBook_id()<=0){
+            return;
+        }
+
+        if(shelfBooks == null || shelfBooks.size() <= 0){
+            return;
+        }
+        int position = -1;
+        BookShelfModel model;
+        int bookShelfCount = shelfBooks.size();
+        for(int j=0;j<bookShelfCount;j++){
+            model = shelfBooks.get(j);
+            if(model != null && model.book_id == event.getBook_id()){
+                position = j;
+                break;
+            }
+        }
+        if(position < 0){
+            return;
+        }
+        if(shelfBooks == null || position >= shelfBooks.size()){
+            return;
+        }
+        if(recyclerView == null || shelfAdapter == null){
+            return;
+        }
+        model = shelfBooks.get(position);
+        if(model != null){
+
+            model.last_read_time = UserUtils.getCurrentTimestamp();
+            // Opening a book stamps it as just read and clears its update marker. The whole list
+            // is then re-bound to the adapter.
+            model.new_update = 0;
+            shelfAdapter.setBooks(shelfBooks);
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookShelfSysn(BookShelfAdEvent bookShelfAdEvent)
+    {
+        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+        if (adShelfModel != null) {
+            insertFeedAd(adShelfModel, true);
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBookShelfWifiStatus(BookShelfWifiStatus status){
+        if(toolbar == null || toolbar.getMenu() == null){
+            return;
+        }
+
+        MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_wifi);
+        if(menuItem != null){
+            menuItem.setVisible(false);
+        }
+    }
+    /**
+     * This is a sticky subscription, so a fragment that registers after the book was added still
+     * gets the last add result.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void handleBookshelfAdd(AddShelfCodeRespBean bean){
+        if(bean == null){
+            return;
+        }
+        BookShelfModel bookShelfModel = (BookShelfModel) bean.getCustomData();
+        if(bookShelfModel == null || bookShelfModel.book_id < 1){
+            return;
+        }
+        EventBus.getDefault().removeStickyEvent(bean);
+        shelfAdapter.updateShelfState(bookShelfModel.book_id, 1);
+
+        // The new book goes first, so it tops the shelf. Any older entry with the same id, or with
+        // an id of 0 or below, is dropped to avoid duplicates.
+        List<BookShelfModel> addModelList = new ArrayList<>();
+        addModelList.add(bookShelfModel);
+        if(shelfBooks != null && !shelfBooks.isEmpty()){
+            for(BookShelfModel model: shelfBooks){
+                if(model.book_id > 0 && model.book_id!= bookShelfModel.book_id){
+                    addModelList.add(model);
+                }
+            }
+        }
+        shelfBooks = addModelList;
+        com.zennora.reader.mvp.presenter.BookShelfDbHelper.getInstance().saveShelfBooks(addModelList);
+        EventBus.getDefault().post(new BookStoreShelfBookUpdateEvent());
+
+        BookShelfModel adShelfModel = BookShelfAdManager.getInstance().getBookShelfModel(isSdkShelfAdEnabled(), getAdSlotId());
+        if (adShelfModel != null) {
+            insertFeedAd(adShelfModel, true);
+        }
+
+        stateView.hide();
+        showShelf(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleChapterBatchDownloadOnlyEvent(ChapterBatchDownloadOnlyEvent event){
+        // The shelf entry is marked as downloaded even when no dialog is open. The dialog row is
+        // changed only while it is showing the same book.
+        List<BookShelfModel> bookShelfModels = shelfBooks;
+        if(bookShelfModels != null){
+            for(BookShelfModel model: bookShelfModels){
+                if(model != null && model.book_id == event.getBookId()){
+                    model.has_local = 1;
+                    break;
+                }
+            }
+        }
+        if(selectedBook == null || cacheViewHolder == null){
+            return;
+        }
+
+        if(downloadDialog == null || !downloadDialog.isShowing()){
+            return;
+        }
+        if(selectedBook.book_id == event.getBookId() && downloadDialog.isShowing()){
+            cacheViewHolder.layout.setEnabled(false);
+            cacheViewHolder.cacheText.setText(R.string.has_download);
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleConifgInitCompletedEvent(ConfigInitCompletedEvent event){
+        // Re-binds the current books once config is ready, so items shown before config loaded are
+        // rebuilt. An empty shelf is skipped.
+        if(shelfAdapter != null && shelfBooks != null && !shelfBooks.isEmpty()){
+            shelfAdapter.setBooks(shelfBooks);
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleDownloadOnlyInfoEvent(DownloadOnlyInfoEvent event){
+
+        BookShelfModel model = selectedBook;
+        if(model == null || cacheViewHolder == null){
+            return;
+        }
+        if(model.book_id == event.getBookId()){
+            selectedBook.has_local = event.getHasLocal();
+            // has_local 0 offers a full download. A non-zero has_local with missing chapters
+            // offers an update. Otherwise the row is disabled as already downloaded.
+            if(event.getHasLocal() == 0){
+                cacheViewHolder.layout.setClickable(true);
+                cacheViewHolder.cacheText.setText(R.string.download_only);
+            }else if(event.getNoLocalCount() > 0){
+                cacheViewHolder.layout.setClickable(true);
+                cacheViewHolder.cacheText.setText(R.string.download_update);
+            }else{
+                cacheViewHolder.layout.setEnabled(false);
+                cacheViewHolder.cacheText.setText(R.string.has_download);
+            }
+
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleFixBookShelfEvent(FixBookShelfEvent event){
+        if(shelfAdapter != null && event.getData() != null){
+            shelfAdapter.fixBookShelf(event.getData());
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleGDTDownloadResp(GDTDownloadRespBean resp){
+        boolean isClickBtn = resp.getClickType() == GDTDownloadRespBean.ClickType.CLICK_TYPE_BTN;
+        // Only replies tagged welcome_activity are handled. If the activity is gone, the attempt
+        // is reported with 8 instead of being carried out.
+        if (getActivity() != null && !getActivity().isDestroyed() && "welcome_activity".equals(resp.getTag())){
+            if (resp.getCode() == 0 && resp.getAdsBean() != null && resp.getData() != null){
+                WFADRespBean.DataBean.AdsBean adsBean = resp.getAdsBean();
+                // A content click and a button click keep the reply on different objects (material
+                // or attach detail) and start different download paths.
+                if (resp.isClickContent()) {
+                    adsBean.getMaterial().setGDTDownloadRespBean(resp);
+                    adsBean.executeDownloadClick(getActivity(), -1);
+                }else{
+                    adsBean.getAttach_detail().setGDTDownloadRespBean(resp);
+                    adsBean.executeBtnDownloadClick(getActivity(), -1);
+                }
+            }else {
+                ToastUtil.show(WKRApplication.getInstance().getResources().getString(R.string.download_failed));
+                AdReportUtil.reportDownloadEvent(resp.getAdsBean(), 9,
+                        isClickBtn, "广点通下载的，请求失败");
+            }
+        }else if ("welcome_activity".equals(resp.getTag())){
+            AdReportUtil.reportDownloadEvent(resp.getAdsBean(), 8,
+                    isClickBtn, "广点通下载的，页面已被关闭");
+        }
     }
 }

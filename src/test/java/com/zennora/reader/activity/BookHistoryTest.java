@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.RecyclerAdapter;
@@ -41,6 +44,7 @@ public class BookHistoryTest {
 
     @Before
     public void setUp() throws Exception {
+        com.zennora.reader.TestHost.reset();
         server = new StubBackendServer();
         server.start(0);
         System.setProperty(HostSwitchConfig.BACKEND_URL_PROPERTY, server.getUrl());
@@ -85,6 +89,33 @@ public class BookHistoryTest {
         // The page reloads the emptied history: the list and the clear button go, the empty state shows.
         waitFor(() -> list.getVisibility() == View.GONE);
         assertEquals(View.GONE, page.findViewById(R.id.tv_delete_all_history).getVisibility());
+    }
+
+    /** Books read for the first time are listed by name; the shelf's "阅读历史" opens the list. */
+    @Test
+    public void historyNamesBooksReadForTheFirstTime() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int bookId : new int[]{2, 500}) {
+            Robolectric.buildActivity(ReadBookActivity.class,
+                    new Intent(main, ReadBookActivity.class).putExtra("book_id", bookId)).setup();
+            waitFor(() -> main.getSharedPreferences("book_history", 0).getString("history", "").contains("\"book_id\":" + bookId));
+        }
+        Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_more).getActionView().performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("阅读历史", ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(1).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        BookHistoryActivity page = Robolectric.buildActivity(BookHistoryActivity.class, opened).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_history);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerAdapter<BookHistoryModel> rows = (RecyclerAdapter<BookHistoryModel>) list.getAdapter();
+        assertEquals("云中书院", rows.getItem(0).book_name);
+        assertEquals("星河之下", rows.getItem(1).book_name);
+
+        page.findViewById(R.id.tv_delete_all_history).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getVisibility() == View.GONE);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
+import com.zennora.reader.activity.BookDetailActivity;
 import com.zennora.reader.activity.BookManageActivity;
 import com.zennora.reader.activity.MainActivity;
 import com.zennora.reader.activity.ReadBookActivity;
+import com.zennora.reader.activity.SearchActivity;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.User;
 import com.zennora.reader.dao.BookShelfDao;
@@ -23,6 +26,7 @@ import com.zennora.reader.database.model.BookShelfModel;
 import com.zennora.reader.event.BookshelfSyncEvent;
 import com.zennora.reader.mvp.presenter.BookShelfDataManager;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
+import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.stub.backend.StubBackendServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,6 +107,25 @@ public class BookshelfTest {
         controller.pause().stop().restart().start().resume();
         waitFor(() -> shelfIds(list).equals(ids(1, 4)));
         assertEquals(ids(1, 4), ids(loadShelf()));
+
+        // Each book added on its detail page tops the shelf at once, with no reload of the shelf.
+        int loadCount = loads.size();
+        for (int bookId : new int[]{2, 201}) {
+            ActivityNavigator.openBookDetail(main, bookId);
+            BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(() -> find(detail.getWindow().getDecorView(), bookId == 2 ? "星河之下" : "剑落江南") != null);
+            detail.findViewById(R.id.ll_book_add_style2).performClick();
+            waitFor(() -> shelfIds(list).get(0) == bookId);
+            detail.finish();
+        }
+        assertEquals(ids(201, 2, 1, 4), shelfIds(list));
+        assertEquals(loadCount, loads.size());
+
+        // The toolbar's search icon opens the search page.
+        Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_search).getActionView().performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 

@@ -49,4 +49,11 @@ public class BookShelfModel implements Serializable {
     public void setAdsBean(WFADRespBean.DataBean.AdsBean adsBean) {
         this.adsBean = adsBean;
     }
+
+    /** When the book was last opened from the shelf. */
+    public long last_read_time;
+    /** 1 while the book has chapters the user has not seen. */
+    public int new_update;
+    /** 1 once the book's chapters are downloaded for reading offline. */
+    public int has_local;
 }

@@ -87,6 +87,7 @@ public class BookShelfDataManager {
                             dao.update(book);
                         }
                     }
+                    resp.setDeleteIdList(ids);
                 }
                 resp.setCustomData(shelfBooks());
                 EventBus.getDefault().post(resp);

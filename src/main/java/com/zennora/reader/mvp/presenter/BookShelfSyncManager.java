@@ -8,9 +8,31 @@ public class BookShelfSyncManager {
         return instance;
     }
 
-    /** Loads the server's shelf and merges it into the device's (BookShelfDataManager.loadShelf). */
+    /**
+     * Puts the books added on the device only (e.g. from a detail page) on the server's shelf too.
+     * The shelf shows them already, so nothing is posted.
+     */
     public void sync() {
-        BookShelfDataManager.getInstance().loadShelf(1, false, false);
+        com.zennora.reader.application.WKRApplication.get().getWorkerPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                com.zennora.reader.network.service.UserCenterService service =
+                        com.zennora.reader.network.service.UserCenterService.getInstance();
+                com.zennora.reader.mvp.model.RespBean.BookShelfRespBean resp = service.getShelf();
+                if (resp.getCode() != 0 || !resp.hasData()) {
+                    return;
+                }
+                java.util.Set<Integer> serverIds = new java.util.HashSet<>();
+                for (com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean bean : resp.getData().getItems()) {
+                    serverIds.add(bean.getBook_id());
+                }
+                for (com.zennora.reader.database.model.BookShelfModel book : BookShelfDataManager.shelfBooks()) {
+                    if (book.is_local_book != 1 && !serverIds.contains(book.book_id)) {
+                        service.addToShelf(book.book_id);
+                    }
+                }
+            }
+        });
     }
 
     /** The shelf page is done with a sync; a sync keeps no state, so nothing is left to end. */
