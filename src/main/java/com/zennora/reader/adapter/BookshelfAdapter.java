@@ -305,4 +305,9 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
             notifyDataSetChanged();
         }
     }
+
+    /** Whether a recommended book may go in after the item at position; the shelf shows none among its books. */
+    public boolean canInsertRecommend(int position) {
+        return false;
+    }
 }

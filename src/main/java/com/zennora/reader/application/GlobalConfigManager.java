@@ -128,4 +128,10 @@ public class GlobalConfigManager {
     public void setMobileAutoConfig(com.zennora.reader.mvp.model.RespBean.AuthRespBean.DataBean.MobileAutoConfig config) {
         mobileAutoConfig = config;
     }
+
+    /** The config of the page's bottom bubble ad (config key "bottom_bubble_ad_conf_" + page code); null when none. */
+    public com.zennora.reader.bean.BottomBubbleAdConfBean getBottomBubbleAdConf(String pageCode) {
+        return com.zennora.reader.util.ConfigStore.getObject("bottom_bubble_ad_conf_" + pageCode,
+                com.zennora.reader.bean.BottomBubbleAdConfBean.class);
+    }
 }

@@ -503,4 +503,20 @@ public class WKRApplication extends Application {
     public void setOutsideInstallActivity(android.app.Activity activity) {
         outsideInstallActivity = activity;
     }
+
+    /** True once the shelf was synced after a sign-in in this run. */
+    private boolean shelfAuthSynced;
+
+    public boolean isShelfAuthSynced() {
+        return shelfAuthSynced;
+    }
+
+    public void setShelfAuthSynced(boolean shelfAuthSynced) {
+        this.shelfAuthSynced = shelfAuthSynced;
+    }
+
+    /** True when the upgrade check found a newer version (its sticky UpgradeEvent is held). */
+    public boolean isHasUpgradeFlag() {
+        return EventBus.getDefault().getStickyEvent(com.zennora.reader.event.UpgradeEvent.class) != null;
+    }
 }

@@ -113,23 +113,6 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     private boolean firstSyncDone = true;
     private int pageIndex = 1;
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleAuthSuccessEvent(AuthSuccessEvent event) {
-        // Runs only when the auth sync switch is 1.
-        if(UserUtils.getAuthSyncSwitch() == 1L){
-            if(!WKRApplication.getInstance().isGuardFlag() &&  !WKRApplication.getInstance().isShelfAuthSynced()) {
-                // The flag is set before the sync starts, so a second auth event in the same
-                // process does not sync the shelf again.
-                WKRApplication.getInstance().setShelfAuthSynced(true);
-                BookShelfDataManager.getInstance().syncBookShelf(1, false, false);
-                toggleEditMode();
-            }
-            if(!WKRApplication.getInstance().isHasUpgradeFlag()) {
-                dismissBanner(true);
-            }
-
-        }
-    }
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleBookshelfSync(BookshelfSyncEvent event)
     {
         refreshLayout.E(true);
@@ -293,24 +276,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleBottomBubbleAdLoadEvent(AdEngine.BubbleAdLoadEvent event) {
-        // Only the first successful load fills the bottom bubble. An ad already held is not
-        // replaced.
-        if(event != null && event.getCode() == 0 && bubbleAd == null) {
-            refreshBottomBubbleAd();
-        }
-    }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleBottomBubbleConfEvent(SwitchBubbleConfSuccess event) {
-        // Config changes refresh the bubble only before the first load has finished.
-        if(!isFirstLoad) {
-            return;
-        }
-
-        refreshBottomBubbleAd();
-    }
 
     /**
      * Delivered on a background thread, so the chapter lookups run off the UI thread and every UI
@@ -392,36 +358,5 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
 
         }
     }
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    @SuppressLint("SetTextI18n")
-    public void handleEarnCoinsInfoEvent(ReadEarnCoinsRespBean bean){
-        if(bean.getCode() == 0 && bean.hasData()){
-            // The value is divided by 1000 and then by 60 with integer division, so 150000 shows
-            // as 2分钟 and any remainder is dropped.
-            actionText.setText(bean.getData().getRead_book_time_day() / 1000 / 60 + "分钟");
-            // The data object is kept on the view's tag for later use by whatever reads that tag.
-            actionText.setTag(bean.getData());
-            // Task configs are saved only when the list is non-empty, so an empty reply keeps the
-            // ones saved before.
-            if(bean.getData().getRead_task_configs() != null && !bean.getData().getRead_task_configs().isEmpty()){
-                ConfigDefaults.saveReadTaskConfigs(bean.getData().getRead_task_configs());
-            }
-            updateReadDurationHeader(null);
-        }
 
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEnjoyReadStatusChangedEvent(EnjoyReadStatusChangedEvent event){
-        // Enjoy-read users never see the bottom ad. Other users get a refresh only when the slot
-        // is not already visible.
-        if(VipUtil.isEnjoyReadUser()){
-            bottomAdLayout.setVisibility(View.GONE);
-            bubbleShown = false;
-        } else {
-            if(bottomAdLayout.getVisibility() != View.VISIBLE) {
-                refreshBottomBubbleAd();
-            }
-        }
-    }
 }

@@ -168,6 +168,17 @@ import com.zennora.reader.event.FixBookShelfEvent;
 import com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean;
 import com.zennora.reader.mvp.model.RespBean.BookDownloadRespBean;
 import com.zennora.reader.mvp.model.RespBean.BookShelfDeleteRespBean;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.zennora.reader.bean.BottomBubbleAdConfBean;
+import com.zennora.reader.engine.ad.bubble.AdEngine;
+import com.zennora.reader.engine.ad.bubble.BubbleAdManager;
+import com.zennora.reader.event.EnjoyReadStatusChangedEvent;
+import com.zennora.reader.event.SwitchBubbleConfSuccess;
+import com.zennora.reader.util.AdvertStyleUtil;
+import com.zennora.reader.event.AuthSuccessEvent;
+import android.annotation.SuppressLint;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -507,6 +518,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     });
     private int lastExposedPosition = -1;
     private boolean downloadAllPending = false;
+    private boolean bubbleShown2 = false;
 
     private void refreshVoucherPanel() {
         // The balance dialog is created once against the current activity and reused on later
@@ -3792,5 +3804,254 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             AdReportUtil.reportDownloadEvent(resp.getAdsBean(), 8,
                     isClickBtn, "广点通下载的，页面已被关闭");
         }
+    }
+
+    // 气泡广告已失效时隐藏
+    private void hideExpiredBubbleAd() {
+        // The layout is hidden only when bubbleShown2 is set, and the disappearance is reported
+        // only if an ad is held.
+        if (bubbleShown2) {
+            bottomAdLayout.setVisibility(View.GONE);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+        }
+    }
+
+    /**
+     * A recommendation is loaded only when the insert style is non-zero and the adapter accepts an
+     * insert at this position.
+     */
+    private void syncBookState(int bookId, int position) {
+        if (ReaderPrefs.getBookShelfInsertRecommendConfStyle() != 0) {
+            if (shelfAdapter.canInsertRecommend(position)) {
+                BookShelfDataManager.getInstance().loadRecommendBooks(bookId, position);
+            }
+        }
+    }
+
+    /**
+     * The checks run in a fixed order: finishing activity, visible login circle, VIP or ad-free,
+     * then strategy config. Each early exit reports the held bubbleAd as disappeared, if there is
+     * one. The exits log states 5, 1, 4 and 2, and state 0 means the ad continues.
+     */
+    private void refreshBottomBubbleAd() {
+        if (getActivity().isFinishing()) {
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            return;
+        }
+        boolean hideRedDot = (loginCircleView.getVisibility() == View.VISIBLE);
+        if (hideRedDot) {
+            AdReportUtil.reportBubbleAdState(5, 3);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            return;
+        }
+        if (UserUtils.getUser().isVip() || VipUtil.hasEnjoyRead()) {
+            AdReportUtil.reportBubbleAdState(1, 3);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            return;
+        }
+
+        BottomBubbleAdConfBean config = GlobalConfigManager.getInstance().getBottomBubbleAdConf(getPageId());
+        boolean isStrategyBubbleEnabled = (ReaderPrefs.getBubbleAdConf() == 1);
+        if (isStrategyBubbleEnabled && config != null && !StringUtil.isEmpty(config.getPositionId()) && (config.getAdtype() != 0)) {
+            // With close type 1, a dismissed bubble or an unfinished timer span returns here with
+            // state 4. The layout's visibility is left as it was.
+            if (config.getCloseType() == 1 && (isBubbleAdDismissed() || !config.isTimerSpanEnd())) {
+
+                AdReportUtil.reportBubbleAdState(4, 3);
+                return;
+            }
+            // The config timer is stored as the close button's tag, as an Integer.
+            adCloseButton.setTag(Integer.valueOf(config.getTimer()));
+            AdReportUtil.reportBubbleAdState(0, 3);
+            // A new ad is fetched only when none is held or the last one was flagged by
+            // bubbleShown2. If the fetch returns null, the previous bubbleAd stays, but
+            // bubbleShown2 is still cleared.
+            if (bubbleAd == null || bubbleShown2) {
+
+                WFADRespBean.DataBean.AdsBean ads = BubbleAdManager.getInstance().getBubbleAd(
+                        config,
+                        getPageName()
+                );
+                if (ads != null) {
+                    // bubbleShown is reset only when a new ad replaces the old one, so the image
+                    // below is loaded once per ad.
+                    bubbleShown = false;
+                    bubbleAd = ads;
+                }
+                bubbleShown2 = false;
+            }
+
+            if (bubbleAd == null) {
+                bottomAdLayout.setVisibility(View.GONE);
+            } else {
+                if (config.getCloseType() == 1) {
+                    adCloseButton.setVisibility(View.VISIBLE);
+                    try {
+                        JSONObject object = new JSONObject();
+                        object.put("adtype", bubbleAd == null ? 0 : bubbleAd.getBubbleAdType());
+                        object.put("slotid", bubbleAd == null ? 0 : bubbleAd.getSlot_id());
+                        StatManager.getInstance().onShowEvent(getPageName(), "wkr92", "wkr9201", "wkr920102", -1,
+                                null, System.currentTimeMillis(), -1, object);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    adCloseButton.setVisibility(View.GONE);
+                }
+
+                // This repeats the close-button visibility set just above with the same rule. The
+                // red dot can appear only when close type is not 1 and isShowDot is 1.
+                int closureType = config.getCloseType();
+                adCloseButton.setVisibility(closureType == 1 ? View.VISIBLE : View.GONE);
+                int flagShowDot = 0;
+                if (closureType != 1) {
+                    flagShowDot = config.getIsShowDot();
+                    adRedDot.setVisibility(flagShowDot == 1 ? View.VISIBLE : View.GONE);
+                } else {
+                    adRedDot.setVisibility(View.GONE);
+                }
+                if (StringUtil.isEmpty(config.getDesc())) {
+                    bottomAdDesc.setVisibility(View.GONE);
+                } else {
+                    // When the description equals either built-in ad label, the shown label
+                    // follows the personal-ad setting instead of the config text.
+                    if (getString(R.string.advert).equals(config.getDesc())
+                            || getString(R.string.personal_advert).equals(config.getDesc())) {
+                        final boolean adAmending = AdvertStyleUtil.isPersonalAdvert();
+                        bottomAdDesc.setText(getString(adAmending ? R.string.personal_advert : R.string.advert));
+                    } else {
+                        bottomAdDesc.setText(config.getDesc());
+                    }
+                    bottomAdDesc.setVisibility(View.VISIBLE);
+                }
+
+                if (!bubbleShown) {
+                    Glide.with(BookshelfFragment.this).load(BubbleAdManager.getInstance().getImageUrl(
+                            bubbleAd
+                    )).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+                        @Override
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            // VIP or ad-free status is checked again because the image arrives
+                            // asynchronously. In that case only the red dot is hidden and the
+                            // layout stays as it was.
+                            boolean hideRedDot = (UserUtils.getUser().isVip() || VipUtil.hasEnjoyRead());
+                            if (hideRedDot) {
+                                adRedDot.setVisibility(View.GONE);
+                            } else {
+                                if (resource.isAnimated()) {
+                                    // Animated images loop forever and start here, because an
+                                    // animated drawable does not play until start() is called.
+                                    resource.setLoopCount(GlideDrawable.LOOP_FOREVER);
+                                    resource.start();
+                                }
+                                coverImage.setImageDrawable(resource);
+                                bottomAdLayout.setVisibility(View.VISIBLE);
+                                AdReportUtil.reportAdAppear(bubbleAd.getSlot_id(), 3, "wkr27010177", bubbleAd);
+                                // The bubble and adContainer are never left visible together.
+                                if (adContainer.getVisibility() == View.VISIBLE) {
+                                    adContainer.setVisibility(View.GONE);
+                                }
+                                isFirstLoad = false;
+                                bubbleAd.reportShow();
+                                bubbleShown = true;
+                                reportBubbleAdShown();
+                            }
+                        }
+                    });
+                }
+                // This runs on every refresh that holds an ad, whether or not the image load has
+                // finished.
+                reportBubbleAdShown();
+            }
+        } else {
+            bottomAdLayout.setVisibility(View.GONE);
+            if (bubbleAd != null) {
+                AdReportUtil.reportAdDisappear(bubbleAd.getSlot_id(), 3, "wkr27010178", bubbleAd);
+            }
+            AdReportUtil.reportBubbleAdState(2, 3);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBottomBubbleAdLoadEvent(AdEngine.BubbleAdLoadEvent event) {
+        // Only the first successful load fills the bottom bubble. An ad already held is not
+        // replaced.
+        if(event != null && event.getCode() == 0 && bubbleAd == null) {
+            refreshBottomBubbleAd();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBottomBubbleConfEvent(SwitchBubbleConfSuccess event) {
+        // Config changes refresh the bubble only before the first load has finished.
+        if(!isFirstLoad) {
+            return;
+        }
+
+        refreshBottomBubbleAd();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleEnjoyReadStatusChangedEvent(EnjoyReadStatusChangedEvent event){
+        // Enjoy-read users never see the bottom ad. Other users get a refresh only when the slot
+        // is not already visible.
+        if(VipUtil.hasEnjoyRead()){
+            bottomAdLayout.setVisibility(View.GONE);
+            bubbleShown = false;
+        } else {
+            if(bottomAdLayout.getVisibility() != View.VISIBLE) {
+                refreshBottomBubbleAd();
+            }
+        }
+    }
+
+    /** True when the user closed the bottom bubble today: it stays away for the rest of the day. */
+    private boolean isBubbleAdDismissed() {
+        return android.text.format.DateUtils.isToday(ReaderPrefs.getBookShelfBubbleCloseTime());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleAuthSuccessEvent(AuthSuccessEvent event) {
+        // Runs only when the auth sync switch is 1.
+        if(UserUtils.getAuthSyncSwitch() == 1L){
+            if(!WKRApplication.getInstance().isNeedAuthAutoFlag() &&  !WKRApplication.getInstance().isShelfAuthSynced()) {
+                // The flag is set before the sync starts, so a second auth event in the same
+                // process does not sync the shelf again.
+                WKRApplication.getInstance().setShelfAuthSynced(true);
+                BookShelfDataManager.getInstance().loadShelf(1, false, false);
+                toggleEditMode();
+            }
+            if(!WKRApplication.getInstance().isHasUpgradeFlag()) {
+                dismissBanner(true);
+            }
+
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @SuppressLint("SetTextI18n")
+    public void handleEarnCoinsInfoEvent(ReadEarnCoinsRespBean bean){
+        if(bean.getCode() == 0 && bean.hasData()){
+            // The value is divided by 1000 and then by 60 with integer division, so 150000 shows
+            // as 2分钟 and any remainder is dropped.
+            actionText.setText(bean.getData().getRead_book_time_day() / 1000 / 60 + "分钟");
+            // The data object is kept on the view's tag for later use by whatever reads that tag.
+            actionText.setTag(bean.getData());
+            // Task configs are saved only when the list is non-empty, so an empty reply keeps the
+            // ones saved before.
+            if(bean.getData().getRead_task_configs() != null && !bean.getData().getRead_task_configs().isEmpty()){
+                ConfigDefaults.saveReadTaskConfigs(bean.getData().getRead_task_configs());
+            }
+            updateReadDurationHeader(null);
+        }
+
     }
 }

@@ -83,4 +83,9 @@ public class ConfigDefaults {
     public static void setPendingBookDetailId(int bookId) {
         pendingBookDetailId = bookId;
     }
+
+    /** Keeps the read-time tasks the server sent with the coins earned by reading. */
+    public static void saveReadTaskConfigs(java.util.List<Object> configs) {
+        ReaderPrefs.savePrefValue(WKRApplication.getInstance(), "key_read_task_configs", new com.google.gson.Gson().toJson(configs));
+    }
 }

@@ -163,4 +163,9 @@ public class UserUtils {
     public static boolean isAutoBuyEnabled() {
         return ConfigStore.getInt("auto_buy_setting", 1) == 1;
     }
+
+    /** 1 when the server has the shelf synced once the user's sign-in is authorized. */
+    public static int getAuthSyncSwitch() {
+        return ConfigStore.getInt("auth_sync_switch", 0);
+    }
 }

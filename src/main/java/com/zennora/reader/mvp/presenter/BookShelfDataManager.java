@@ -160,6 +160,10 @@ public class BookShelfDataManager {
                                    com.zennora.reader.bean.NodeDataWraper shown) {
     }
 
+    /** The books recommended after the shelf's book at position; the backend serves none, so nothing is asked for. */
+    public void loadRecommendBooks(int bookId, int position) {
+    }
+
     /** Whether the shelf is being edited (the manage page is open), as the shelf page set it. */
     public void setEditMode(String tag, boolean editing) {
         this.editing = editing;
