@@ -300,6 +300,9 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         float percent = book == null ? 0 : ReadProgressUtil.getReadPercent(book.getReaded_percent(), book.last_chapter_seq_id,
                 book.last_chapter_inner_index, book.last_chapter_page_count, book.max_chapter_seq_id);
         holder.progress.setText(percent <= 0 ? "" : context.getString(R.string.shelf_read_progress, new DecimalFormat("#0.0").format(percent)));
+        if (book != null && downloads.containsKey(book.book_id)) {
+            holder.name.append(" " + downloads.get(book.book_id) + "%");
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,5 +437,36 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
     /** The place of a recommended book among the recommendations, which follow the books. */
     public int getRecommendPosition(int position) {
         return position - getHeaderCount() - books.size();
+    }
+
+    /** The download progress (percent) of each book being downloaded. */
+    private final java.util.Map<Integer, Integer> downloads = new java.util.HashMap<>();
+
+    /** Marks the book as on (1) or off (0) the shelf; a book off the shelf is no longer shown. */
+    public void updateShelfState(int bookId, int state) {
+        if (state == 0 && books.remove(findBook(bookId))) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void updateDownloadProgress(int bookId, int progress) {
+        downloads.put(bookId, progress);
+        notifyDataSetChanged();
+    }
+
+    /** Ends the book's download; gives the number of downloads still running. */
+    public int removeDownloadTask(int bookId) {
+        downloads.remove(bookId);
+        notifyDataSetChanged();
+        return downloads.size();
+    }
+
+    /** Shows the book's corrected record in place of the one shown. */
+    public void fixBookShelf(BookShelfModel model) {
+        BookShelfModel shown = findBook(model.book_id);
+        if (shown != null) {
+            books.set(books.indexOf(shown), model);
+            notifyDataSetChanged();
+        }
     }
 }

@@ -1,20 +1,20 @@
 package com.zennora.reader.bean;
 
-/**
- * The shelf's bottom bubble ad as the server configures it for a page (bottom_bubble_ad_conf):
- * which ad position fills it, how it closes and what it says.
- */
+import com.zennora.reader.util.ReaderPrefs;
+
+/** The server's config of a page's bottom bubble ad. */
 public class BottomBubbleAdConfBean {
-    private String position_id = "";
+    private String position_id;
     private int adtype;
-    /** 1: the bubble has a close button, and once closed stays away for timer seconds. */
+    /** 1 when the bubble shows a close button. */
     private int close_type;
+    /** Seconds the bubble stays away after it was closed. */
     private int timer;
     private int is_show_dot;
     private String desc;
 
     public String getPositionId() {
-        return position_id == null ? "" : position_id;
+        return position_id;
     }
 
     public int getAdtype() {
@@ -37,8 +37,8 @@ public class BottomBubbleAdConfBean {
         return desc;
     }
 
-    /** True when the span of timer seconds since the user closed the bubble has run out. */
+    /** True once the timer has run out since the bubble was last closed. */
     public boolean isTimerSpanEnd() {
-        return System.currentTimeMillis() - com.zennora.reader.util.ReaderPrefs.getBookShelfBubbleCloseTime() >= timer * 1000L;
+        return System.currentTimeMillis() - ReaderPrefs.getBookShelfBubbleCloseTime() >= timer * 1000L;
     }
 }

@@ -181,4 +181,9 @@ public class UserUtils {
     public static int getAdOfflineSwitch() {
         return ConfigStore.getInt("ad_offline_switch", 0);
     }
+
+    /** 1 when the server has the shelf synced once the user's sign-in is authorized. */
+    public static int getAuthSyncSwitch() {
+        return ConfigStore.getInt("auth_sync_switch", 0);
+    }
 }

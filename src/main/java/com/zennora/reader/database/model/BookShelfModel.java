@@ -73,6 +73,10 @@ public class BookShelfModel implements Serializable {
     public int audio_book_id;
     /** 1 when the book may not be downloaded. */
     public int disable_dl;
+    /** When the book was last opened from the shelf. */
+    public long last_read_time;
+    /** 1 while the book has chapters the user has not seen. */
+    public int new_update;
     /** 1 once the book's chapters are downloaded on the device. */
     public int has_local;
 }

@@ -87,6 +87,7 @@ public class BookShelfDataManager {
                             dao.update(book);
                         }
                     }
+                    resp.setDeleteIdList(ids);
                 }
                 resp.setCustomData(shelfBooks());
                 EventBus.getDefault().post(resp);
@@ -157,6 +158,10 @@ public class BookShelfDataManager {
      */
     public void loadRecommendBooks(String channel, int type, String tag, boolean refresh, boolean reset, int page,
                                    com.zennora.reader.bean.NodeDataWraper shown) {
+    }
+
+    /** The books recommended after the shelf's book at position; the backend serves none, so nothing is asked for. */
+    public void loadRecommendBooks(int bookId, int position) {
     }
 
     /** Whether the shelf is being edited (the manage page is open), as the shelf page set it. */
@@ -315,10 +320,6 @@ public class BookShelfDataManager {
     public void addToShelf(int bookId, boolean notify, String tag, String extSourceId, String pageCode, String from,
                            String upackRecId, String cpackUniRecId, boolean fromUser) {
         addToShelf(bookId, notify, tag, extSourceId, pageCode, from, upackRecId, cpackUniRecId, fromUser, null);
-    }
-
-    /** The books recommended after the shelf book at position; the backend serves none, so nothing is asked for. */
-    public void loadRecommendBooks(int bookId, int position) {
     }
 
     /** Forgets the state kept for the account that left (the shelf's edit mode). */

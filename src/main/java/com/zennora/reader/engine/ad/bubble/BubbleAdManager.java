@@ -2,31 +2,34 @@ package com.zennora.reader.engine.ad.bubble;
 
 import com.zennora.reader.bean.BottomBubbleAdConfBean;
 import com.zennora.reader.mvp.model.RespBean.WFADRespBean;
+import com.zennora.reader.mvp.presenter.BookShelfAdManager;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/**
- * The bottom bubble ads loaded for their ad positions (the ad engine's loads), handed out one at a
- * time to the page that shows the bubble.
- */
+/** The bottom bubble ads: the ads loaded for the slot the bubble's config names. */
 public class BubbleAdManager {
     private static final BubbleAdManager instance = new BubbleAdManager();
-    private final Map<String, WFADRespBean.DataBean.AdsBean> loaded = new HashMap<>();
 
     public static BubbleAdManager getInstance() {
         return instance;
     }
 
-    /** Takes the ad loaded for the config's position; null when none was loaded. */
-    public synchronized WFADRespBean.DataBean.AdsBean getBubbleAd(BottomBubbleAdConfBean config, String extSourceId) {
-        return config == null ? null : loaded.remove(config.getPositionId());
+    /** Takes the next ad loaded for the config's slot; null when none is loaded. */
+    public WFADRespBean.DataBean.AdsBean getBubbleAd(BottomBubbleAdConfBean config, String extSourceId) {
+        int slotId;
+        try {
+            slotId = Integer.parseInt(config.getPositionId());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        WFADRespBean.DataBean.AdsBean ad = BookShelfAdManager.getInstance().peekAd(false, slotId);
+        BookShelfAdManager.getInstance().pollAd(false, slotId);
+        return ad;
     }
 
-    /** The first image of the ad's material, null when it has none. */
+    /** The ad's first picture. */
     public String getImageUrl(WFADRespBean.DataBean.AdsBean ad) {
-        List<String> urls = ad == null || ad.getMaterial() == null ? null : ad.getMaterial().getImage_urls();
+        List<String> urls = ad.getMaterial() == null ? null : ad.getMaterial().getImage_urls();
         return urls == null || urls.isEmpty() ? null : urls.get(0);
     }
 }
