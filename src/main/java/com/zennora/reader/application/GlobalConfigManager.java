@@ -129,9 +129,10 @@ public class GlobalConfigManager {
         mobileAutoConfig = config;
     }
 
-    /** The config of the page's bottom bubble ad (config key "bottom_bubble_ad_conf_" + page code); null when none. */
+    /** The bottom bubble ad's settings for the page (bottom_bubble_ad_conf); all off by default. */
     public com.zennora.reader.bean.BottomBubbleAdConfBean getBottomBubbleAdConf(String pageCode) {
-        return com.zennora.reader.util.ConfigStore.getObject("bottom_bubble_ad_conf_" + pageCode,
-                com.zennora.reader.bean.BottomBubbleAdConfBean.class);
+        com.zennora.reader.bean.BottomBubbleAdConfBean conf = com.zennora.reader.util.ConfigStore.getObject(
+                "bottom_bubble_ad_conf_" + pageCode, com.zennora.reader.bean.BottomBubbleAdConfBean.class);
+        return conf == null ? new com.zennora.reader.bean.BottomBubbleAdConfBean() : conf;
     }
 }

@@ -4,7 +4,7 @@ import com.zennora.reader.util.ReaderPrefs;
 
 /** The server's config of a page's bottom bubble ad. */
 public class BottomBubbleAdConfBean {
-    private String position_id;
+    private String position_id = "";
     private int adtype;
     /** 1 when the bubble shows a close button. */
     private int close_type;
@@ -14,7 +14,7 @@ public class BottomBubbleAdConfBean {
     private String desc;
 
     public String getPositionId() {
-        return position_id;
+        return position_id == null ? "" : position_id;
     }
 
     public int getAdtype() {
