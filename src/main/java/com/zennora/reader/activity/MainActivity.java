@@ -250,4 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         super.onBackPressed();
     }
+
+    /** Closes the home page's popup window before a shelf purchase; the home page shows none yet. */
+    public void dismissPopupWindow() {
+    }
 }

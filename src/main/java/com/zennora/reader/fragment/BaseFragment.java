@@ -71,4 +71,9 @@ public class BaseFragment extends Fragment {
     protected boolean shouldReportPage() {
         return false;
     }
+
+    /** True once the fragment has left its activity or the activity is finishing. */
+    protected boolean isPageDestroyed() {
+        return !isAdded() || getActivity().isFinishing();
+    }
 }

@@ -233,6 +233,7 @@ import com.zennora.reader.subscribe.SubscribeApi;
 import com.zennora.reader.view.CornerMarkView;
 import com.zennora.reader.view.helper.EpubSubscribeCallback;
 import com.zennora.reader.wkvideo.Jzvd;
+import com.zennora.reader.dao.ChapterDao;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
@@ -6235,5 +6236,225 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             updateReadDurationHeader(null);
         }
 
+    }
+
+    /**
+     * Precondition: the fragment is attached to a MainActivity; otherwise the cast fails.
+     */
+    final void dismissMainPopup() {
+        ((MainActivity)getActivity()).dismissPopupWindow();
+    }
+
+
+    /**
+     * buy_type 1 and 2 take the epub path: unbought books go to vouchers or the subscribe view,
+     * bought books are opened. Other buy types act only when book_id is positive.
+     */
+    final void onPurchaseClick() {
+        if (selectedBook == null) {
+            return;
+        }
+
+        if(showGuideDialogIfNeeded()){
+            return;
+        }
+
+        if (selectedBook.buy_type == 1 || selectedBook.buy_type == 2) {
+            if (selectedBook.has_buy == 0) {
+                if(ReadConfigUtil.isAppFeatureEnabled()) {
+                    openPanel(null);
+                    ChapterPresenter.getInstance().requestVoucherList(voucherTag, 2, selectedBook.book_id);
+                }else{
+                    showEpubSubscribeView(false, false, null);
+                }
+
+            } else {
+                // The tag is kept in pendingTag so the open request can be told apart later, e.g.
+                // "BookshelfFragment" + 42 gives "BookshelfFragment42".
+                pendingTag = "BookshelfFragment" + String.valueOf(selectedBook.book_id);
+                BookCachePresenter.getInstance().requestUndownloadedCount(selectedBook.book_id, pendingTag);
+            }
+
+
+
+        } else if (selectedBook.book_id > 0) {
+            if(ReadConfigUtil.isRemadButtonEnabled() && selectedBook.in_app == 1){
+                startSubscribe(selectedBook.book_id);
+            }else {
+                loadBookChapter(selectedBook.book_id);
+            }
+        }
+
+
+    }
+
+    private boolean showGuideDialogIfNeeded() {
+        // The guide shows only when VIP is enabled, a book is selected with in_app 1, 2 or 4, the
+        // show count is below the configured maximum, and the guide was never clicked. It returns
+        // true only when the dialog is shown.
+        if (VipUtil.isVipOpen() && selectedBook != null &&
+                (selectedBook.in_app == 2 || selectedBook.in_app == 4 || selectedBook.in_app == 1)
+                && PrefConfig.getVipGuideShowCount() < ReadConfigUtil.getVipGuideMaxCount()
+                && !PrefConfig.isVipGuideClicked()) {
+            // The dialog is created on first use and reused afterwards.
+            if (bookshelfPresenter == null) {
+                bookshelfPresenter = new PromotionDialog(getActivity());
+                bookshelfPresenter.setStatInfo(getPageName(), getPageId(),
+                        "wkr1026",
+                        "wkr102601",
+                        "wkr102602");
+                bookshelfPresenter.setOnConfirmListener(new PromotionDialog.PromotionDialogListener() {
+                    @Override
+                    public void onConfirm() {
+                        // Marking the guide as clicked makes the condition above false for every
+                        // later call.
+                        PrefConfig.setVipGuideClicked(true);
+                        dismissMainPopup();
+                        onPurchaseClick();
+                    }
+                });
+            }
+            bookshelfPresenter.show();
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Delivered on a background thread, so the chapter lookups run off the UI thread and every UI
+     * change is posted back with runOnUiThread.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void handleChapterSubFaceValueList(ChapterSubscribeFaceValueRespBean resp) {
+        // Replies whose tag differs from the pending request are dropped, as are replies that
+        // arrive after the page is destroyed.
+        if (TextUtils.isEmpty(chapterSubTag) || !chapterSubTag.equals(resp.getTag()) || isPageDestroyed()) {
+            return;
+        }
+        if (resp.getCode() == 0) {
+            ChapterSubscribeFaceValueRespBean.DataBean data = resp.getData();
+            if (data == null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        ToastUtil.showToast(R.string.load_failed_retry);
+                        dismissBatchSubscribe();
+                        showMainActivityPage();
+                    }
+                });
+                return;
+            }
+            boolean expired = BookCachePresenter.getInstance().isBookDownloaded(resp.getData().getBook_id());
+            BookChapterModel chapterModel = ChapterDao.getInstance(data.getBook_id()).getChapter(data.getChapter_id());
+            // If the chapter is not found, seq 0 is used, so the list then starts from the
+            // beginning of the book.
+            int chapterNum = chapterModel != null ? chapterModel.seq_id : 0;
+            List<BookChapterModel> chapterList = ChapterDao.getInstance(data.getBook_id()).getChapterList(chapterNum);
+
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    // The tag is checked again on the UI thread because chapterSubTag may have
+                    // changed after the background checks.
+                    if (chapterSubTag.equals(resp.getTag())) {
+                        showBatchSubscribe(data, expired, true, chapterList);
+                    } else {
+                        showBatchSubscribe(data, expired, false, chapterList);
+                    }
+                }
+            });
+
+
+        } else if (resp.getCode() == 201000) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    dismissBatchSubscribe();
+                    ToastUtil.show(getString(R.string.book_not_found));
+                    showMainActivityPage();
+                }
+            });
+        } else if (resp.getCode() == 201001) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    dismissBatchSubscribe();
+                    ToastUtil.show(getString(R.string.chapter_not_found));
+                    showMainActivityPage();
+                }
+            });
+        } else {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadingDialog();
+                    dismissBatchSubscribe();
+                    ToastUtil.show(getString(R.string.load_failed_retry));
+                    showMainActivityPage();
+                }
+            });
+
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleVipStatusChangeEvent(VipStatusChangedEvent event){
+        // For a VIP user the bottom ad is hidden and bubbleShown is reset. For anyone else the ad
+        // is refreshed only when it is not already visible, which avoids a duplicate request.
+        if(UserUtils.getUser().isVip()){
+            bottomAdLayout.setVisibility(View.GONE);
+            bubbleShown = false;
+        }else{
+            if(bottomAdLayout.getVisibility() != View.VISIBLE){
+                refreshBottomBubbleAd();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleUndownloadedChaptersCountEvent(UndownloadedChaptersCountEvent event) {
+        // Only the reply for the pending request tag is handled.
+        if (!pendingTag.equals(event.getTag().toString())) {
+            return;
+        }
+
+        if (dataLoader != null) {
+            dismissLoadingDialog();
+        }
+        int count = event.getCount();
+        // Count -1 and any positive count both pass false as the second argument; 0 or a negative
+        // count other than -1 passes true. For example, -1 gives false, 0 gives true and 3 gives
+        // false.
+        if (count == -1) {
+            showEpubSubscribeView(true, false, null);
+            return;
+        }
+        if (count <= 0) {
+            showEpubSubscribeView(true, true, null);
+        } else {
+            showEpubSubscribeView(true, false, null);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleVoucherList(VoucherListByFieldRespBean event) {
+        if (!voucherTag.equals(event.getTag())) {
+            return;
+        }
+
+        dismissLoadingDialog();
+        // On failure the subscribe view is still shown, with null items.
+        if (event.getCode() == 0 && event.hasData()) {
+            showEpubSubscribeView(false, false, ((VoucherListByFieldRespBean.DataBean) event.getData()).getItems());
+            return;
+        }
+
+        showEpubSubscribeView(false, false, null);
     }
 }
