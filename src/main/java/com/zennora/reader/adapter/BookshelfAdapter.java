@@ -19,8 +19,6 @@ import com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean;
 import java.util.ArrayList;
 import java.util.List;
 import com.zennora.reader.database.model.BookReadStatusModel;
-import com.zennora.reader.mvp.model.RespBean.BookShelfInsertRecommendBookRespBean;
-import com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean;
 import com.zennora.reader.util.ReadProgressUtil;
 import java.text.DecimalFormat;
 
@@ -365,11 +363,8 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         return false;
     }
 
-    private boolean loggedIn;
-
-    /** Whether the user is signed in; the rows are bound again with it. */
+    /** The user signed in or out: the rows are bound again (no row shows the sign-in yet). */
     public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
         notifyDataSetChanged();
     }
 
