@@ -241,13 +241,32 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                     @Override
                     public void run() {
                         if (!isFinishing() && coverBookId == bookId && resp.getCode() == 0 && resp.getData() != null) {
-                            coverView.setVisibility(View.VISIBLE);
-                            bindCover(resp.getData(), true);
+                            showCover(resp.getData());
                         }
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Shows the cover over the read page once the page has its height, which the cover fits its
+     * intro and comment into (an answer that comes before the first layout waits for it).
+     */
+    private void showCover(final NewReadDetailResp.DataBean data) {
+        if (viewHolder.readView.getHeight() == 0) {
+            viewHolder.readView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    showCover(data);
+                }
+            });
+            return;
+        }
+        coverView.setVisibility(View.VISIBLE);
+        bindCover(data, true);
     }
 
     private void bindCover(NewReadDetailResp.DataBean data, boolean showTip) {
