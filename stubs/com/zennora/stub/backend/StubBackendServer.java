@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -959,9 +960,8 @@ public class StubBackendServer {
     // ---- charge, VIP and chapter purchase ----
 
     private JsonObject charge;
-    /** Per user id: the ids of the chapters bought, and the books with auto-buy on (book id -> 1/0). */
+    /** Per user id: the ids of the chapters bought. */
     private final Map<String, Set<Integer>> bought = new HashMap<>();
-    private final Map<String, Map<Integer, Integer>> autoBuy = new HashMap<>();
 
     /** The charge data set (pay ways, preset prices, batch sizes, vouchers), read once. */
     private JsonObject charge() {
@@ -1150,7 +1150,13 @@ public class StubBackendServer {
         if (find(books, "id", String.valueOf(bookId)) == null) {
             return answer(1, "no such book: " + bookId, null);
         }
-        autoBuy.computeIfAbsent(str(user, "id"), k -> new HashMap<>()).put(bookId, on == 1 ? 1 : 0);
+        // the user's auto_buy array: the books with auto-buy on, as autoBuyBooks reads them
+        JsonArray mine = user.has("auto_buy") ? user.getAsJsonArray("auto_buy") : new JsonArray();
+        mine.remove(new JsonPrimitive(bookId));
+        if (on == 1) {
+            mine.add(bookId);
+        }
+        user.add("auto_buy", mine);
         JsonObject data = new JsonObject();
         data.addProperty("book_id", bookId);
         data.addProperty("auto_buy", on == 1 ? 1 : 0);
@@ -2786,13 +2792,17 @@ public class StubBackendServer {
         return nicknames;
     }
 
-    /** The next nickname of the data set for this user (another on each call), not the one the user has. */
+    /**
+     * The next nickname of the data set for this user (another on each call), not the one the user
+     * has; it is the user's name at once (the page shows it as the user's; "重置" sets the old one back).
+     */
     private JsonObject randomNickname(JsonObject user) {
         JsonArray names = nicknameData();
         for (int tries = 0; tries < names.size(); tries++) {
             int offered = nicknameOffers.merge(str(user, "id"), 1, Integer::sum) - 1;
             JsonObject name = names.get(offered % names.size()).getAsJsonObject();
             if (!str(name, "name").equals(str(user, "nickname"))) {
+                user.add("nickname", name.get("name"));
                 return ok(name.deepCopy());
             }
         }

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.zennora.reader.config.ReaderSettings;
+import com.zennora.reader.config.User;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.audioreader.notification.BookDetailCallback;
 import com.zennora.reader.dao.ChapterDao;
@@ -72,7 +73,8 @@ import org.greenrobot.eventbus.EventBus;
  * menu (previous / next chapter, chapter list, night mode, and the settings panel: font size,
  * background, more settings). Where the user is in the book is stored as its read status after
  * each page. A paid chapter whose text the backend keeps back opens the chapter purchase (once per
- * visit); confirmed there, it is bought with points. After the last page the book's end page
+ * visit); confirmed there, it is bought with points. With auto-buy on for the book and enough
+ * points, it is bought at once without the page. After the last page the book's end page
  * opens. Opened with showcover=1 (or sent here in place of the book detail page), the reader
  * first shows the book's cover page (ReadBookDetailCoverView); a tap on it starts reading, or
  * opens the whole introduction (ReadAllIntroDialog) or the comments where it shows their "more" links.
@@ -396,6 +398,12 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 page.pageIndex + 1, page.pageCount, count, 0, 0L, 0);
         if (readController.isLocked(chapter.id) && offeredChapterId != chapter.id) {
             offeredChapterId = chapter.id;
+            if (BookCachePresenter.getInstance().isAutoBuy(bookId) && User.get().getBalance() >= chapter.price) {
+                // auto-buy on and the balance covers it: bought as the buy page's answer buys it
+                BookCachePresenter.getInstance().buyChapters(bookId, Collections.singletonList(chapter.id),
+                        "ReadBookActivity" + bookId);
+                return;
+            }
             NewChapterSubscribeJumpBean bean = new NewChapterSubscribeJumpBean();
             bean.tag = "ReadBookActivity" + bookId;
             bean.bookId = bookId;

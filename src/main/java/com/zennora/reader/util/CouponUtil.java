@@ -71,11 +71,14 @@ public class CouponUtil {
         return Math.min(coupon.amount, price);
     }
 
-    /** What the voucher takes off a price in points, never more than the price; 0 without one. */
+    /**
+     * What the voucher takes off a price in points, never more than the price; 0 without one. A
+     * chapter voucher's amount is points, the others' yuan (100 points each).
+     */
     public static int getCouponDeduction(int points, CouponBean coupon) {
         if (coupon == null || points <= 0) {
             return 0;
         }
-        return (int) Math.min(Math.floor(coupon.amount), points);
+        return (int) Math.min(coupon.field == 2 ? Math.floor(coupon.amount) : Math.round(coupon.amount * 100), points);
     }
 }

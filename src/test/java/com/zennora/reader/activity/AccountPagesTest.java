@@ -407,8 +407,7 @@ public class AccountPagesTest {
         String second = shown.getText().toString();
         assertFalse("another name each time", first.equals(second));
 
-        // Leaving the page reports the name offered last; the backend keeps it.
-        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        // The name offered is the user's on the backend at once, before the page is left.
         User.get().getAccount().nickname = "";
         waitUntil(() -> {
             com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().refreshAccountInfo("test");

@@ -105,7 +105,7 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void chargeOrderLeftUnpaidKeepsTheBalance() throws Exception {
+    public void chargeTakesTheVoucherOffAndAnOrderLeftUnpaidKeepsTheBalance() throws Exception {
         ChargeActivity charge = openCharge(startApp());
         // the amount field left empty: nothing to charge, no order
         charge.findViewById(R.id.et_price).requestFocus();
@@ -114,6 +114,8 @@ public class PurchaseFlowTest {
         assertEquals(0, WKRApplication.get().sessionStartTime);
 
         ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
+        // the user's voucher 充30减3元 takes 3 yuan off the 30
+        assertEquals("立即支付27.0元（券已减3.0元）", ((TextView) charge.findViewById(R.id.btn_recharge)).getText().toString());
         Thread.sleep(1100); // the page takes one recharge tap a second
         charge.findViewById(R.id.btn_recharge).performClick();
 

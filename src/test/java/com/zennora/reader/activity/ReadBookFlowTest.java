@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.database.model.BookReadStatusModel;
@@ -137,6 +138,33 @@ public class ReadBookFlowTest extends ReaderTestBase {
         assertNull("the buy page is offered once per visit", shadowOf(reader).peekNextStartedActivity());
         assertTrue(ChargeService.getInstance().checkCharge("", orderId, 0).getData().getState() != 2);
         assertEquals(0, User.get().getBalance());
+    }
+
+    /** Auto-buy switched on in the settings' list stays on, and the book's paid chapter is bought on turning to it. */
+    @Test
+    public void autoBuySwitchedOnStaysOnAndBuysThePaidChapterWithoutTheBuyPage() throws Exception {
+        User.get().saveAccount("", "9v", new User.UserAccount()); // the data set's user, 120 points
+        ReaderCacheManager.getInstance().clearCache();
+        MainActivity main = startMain();
+        AccountSettingActivity settings = start(AccountSettingActivity.class, new Intent(main, AccountSettingActivity.class));
+        settings.findViewById(R.id.civ_auto_buy).performClick();
+        autoBuySwitch(startNext(settings)).performClick();
+        settings.findViewById(R.id.civ_auto_buy).performClick();
+        assertTrue("reopened, the list shows it on", autoBuySwitch(startNext(settings)).isChecked());
+
+        ActivityNavigator.openReadBookChapter(main, 1, 102, 0);
+        ReadBookActivity reader = open(main);
+        tap(reader, 0.9f);
+        assertTrue(waitFor(() -> pageText(reader).contains("夜雨落在山道上")));
+        assertNull("no buy page", shadowOf(reader).peekNextStartedActivity());
+        assertEquals(105, User.get().getBalance());
+    }
+
+    /** The switch of the auto-buy list's first row: 山海行记, the first book on the user's shelf. */
+    private static CompoundButton autoBuySwitch(AutoBuyActivity page) throws Exception {
+        ViewGroup list = page.findViewById(R.id.recycler_auto_subscribe);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        return list.getChildAt(0).findViewById(R.id.img_subscribe);
     }
 
     @Test
