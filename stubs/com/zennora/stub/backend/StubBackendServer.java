@@ -2595,6 +2595,7 @@ public class StubBackendServer {
             return answer(500, "no messages data: " + e, null);
         }
         data.addProperty("message_count", count);
+        data.add("earn_online_info", earnOnlineInfo(user));
         return ok(data);
     }
 
@@ -2863,5 +2864,15 @@ public class StubBackendServer {
         item.add("avatar", comment.getAsJsonObject("user").get("avatar"));
         item.add(contentKey, comment.get("content"));
         return item;
+    }
+
+    /** The account tab's coins and cash: the user's earnings; cash above 0 can be taken out. */
+    private JsonObject earnOnlineInfo(JsonObject user) {
+        JsonObject earn = earnings(user);
+        JsonObject info = new JsonObject();
+        info.addProperty("online_coin", intOf(earn, "online_coin"));
+        info.addProperty("online_amount", intOf(earn, "online_amount"));
+        info.addProperty("can_cash_out", intOf(earn, "online_amount") > 0 ? 1 : 0);
+        return info;
     }
 }

@@ -129,6 +129,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (needRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A page's toolbar shows the title the page sets, not the app's label (no page has a label).
+        setTitle("");
         initContent();
         pageStartTime = System.currentTimeMillis();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -475,10 +477,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Shows the title on the page's toolbar. */
     protected void setToolbarTitle(CharSequence title) {
         setTitle(title);
+        // Set on the action bar too: the activity's title is applied to it again after onCreate
+        // only while the bar has no title of its own, so a later toolbar.setTitle stays.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
     }
 
     protected void setToolbarTitle(int titleRes) {
-        setTitle(titleRes);
+        setToolbarTitle(getText(titleRes));
     }
 
     /** Called when the system closes its dialogs for a key, e.g. "homekey" or "recentapps". */

@@ -37,12 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class ReadSettingFlowTest extends ReaderTestBase {
 
     private final int lineSpace = ReaderSettings.getInstance().getLineSpaceIndex();
+    private final int background = ReaderSettings.getInstance().getReaderBackground();
 
     /** The settings outlive the test (ReaderSettings keeps its store in a static field). */
     @After
     public void restoreSettings() {
         ReaderSettings.getInstance().setLineSpaceIndex(lineSpace);
         ReaderSettings.getInstance().setProtectEyeMode(false);
+        ReaderSettings.getInstance().setReaderBackground(background);
     }
 
     @Test
@@ -60,13 +62,15 @@ public class ReadSettingFlowTest extends ReaderTestBase {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         idle(500);
-        reader.findViewById(R.id.more_setting).performClick();
-        reader.viewHolder.incrementFontSizeIcon.performClick();
+        tapOnScreen(reader.findViewById(R.id.more_setting));
+        tapOnScreen(reader.viewHolder.incrementFontSizeIcon);
         int linesBigger = reader.readController.getCurrentPage().lines.size();
-        reader.viewHolder.decrementFontSizeIcon.performClick();
+        tapOnScreen(reader.viewHolder.decrementFontSizeIcon);
         System.out.println("reader lines on the page: " + linesBefore + ", " + linesBigger + " a font size up");
         assertTrue(linesBigger < linesBefore && reader.readController.getCurrentPage().lines.size() == linesBefore);
-        reader.findViewById(R.id.tv_more).performClick();
+        tapOnScreen(reader.viewHolder.background2);
+        assertEquals(2, ReaderSettings.getInstance().getReaderBackground());
+        tapOnScreen(reader.findViewById(R.id.tv_more));
         ShadowActivity.IntentForResult toSettings = shadowOf(reader).getNextStartedActivityForResult();
         ReadSettingActivity settings = start(ReadSettingActivity.class, toSettings.intent);
 
@@ -88,5 +92,17 @@ public class ReadSettingFlowTest extends ReaderTestBase {
         assertEquals("the eye-protection filter covers the reader", decorChildren + 1,
                 ((ViewGroup) reader.getWindow().getDecorView()).getChildCount());
         assertFalse(reader.isFinishing());
+    }
+
+    /** Taps a control of the reader's menu as a user can: it has a size and lies inside the window. */
+    private static void tapOnScreen(View control) {
+        idle(100);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        View window = control.getRootView();
+        assertTrue(control + " has a size", control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(control + " lies inside the window", at[0] >= 0 && at[1] >= 0
+                && at[0] + control.getWidth() <= window.getWidth() && at[1] + control.getHeight() <= window.getHeight());
+        control.performClick();
     }
 }

@@ -2,6 +2,7 @@ package com.zennora.reader.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,13 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.AccountSettingActivity;
+import com.zennora.reader.activity.CashOutActivity;
 import com.zennora.reader.activity.MainActivity;
 import com.zennora.reader.activity.MessageActivity;
 import com.zennora.reader.activity.WelcomeActivity;
+import com.zennora.reader.activity.login.LoginByPhoneActivity;
+import com.zennora.reader.activity.login.VerificationCodeActivity;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
@@ -140,14 +145,30 @@ public class AccountTabTest {
         assertEquals("120", balance.getText().toString());
     }
 
-    /** The switch config loaded at the start turns the app feature and earn-online on: the balance shows in its new row. */
+    /**
+     * The switch config loaded at the start turns the app feature and earn-online on: the balance, coupons,
+     * coins and cash show on screen in their rows, 提现 opens the cash-out page for a user signed in by phone.
+     */
     @Test
-    public void balanceAndTopUpRowShowAfterTheStartAndTheTopUpRowOpensTheChargePage() throws Exception {
+    public void balanceCoinsCashAndTopUpShowOnScreenAndOpenTheirPages() throws Exception {
         MainActivity main = startApp();
+        signInByPhone();
         main.findViewById(R.id.tab_account).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_balance_new) != null
-                && "120".equals(((TextView) main.findViewById(R.id.tv_balance_new)).getText().toString()));
+                && "120".equals(((TextView) main.findViewById(R.id.tv_balance_new)).getText().toString())
+                && "120".equals(((TextView) main.findViewById(R.id.tv_coin)).getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_voucher_new).getVisibility());
+        for (int id : new int[]{R.id.tv_balance_new, R.id.tv_coupon_new, R.id.tv_coin, R.id.tv_cash, R.id.tv_cash_out_label}) {
+            View figure = main.findViewById(id);
+            int[] at = new int[2];
+            figure.getLocationInWindow(at);
+            View window = figure.getRootView();
+            assertTrue(figure + " on screen", figure.isShown() && figure.getWidth() > 0 && figure.getHeight() > 0
+                    && at[0] >= 0 && at[1] >= 0 && at[0] + figure.getWidth() <= window.getWidth()
+                    && at[1] + figure.getHeight() <= window.getHeight());
+        }
+        main.findViewById(R.id.layout_cash_out).performClick();
+        assertEquals(CashOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_my_coupon).getVisibility());
         View topUp = main.findViewById(R.id.layout_charge);
         assertEquals(View.VISIBLE, topUp.getVisibility());
@@ -171,6 +192,19 @@ public class AccountTabTest {
         row.performClick();
         assertEquals(PermissionCenterActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs the device's user in with the code the backend texts to a phone, as AccountPagesTest does. */
+    private void signInByPhone() throws Exception {
+        LoginByPhoneActivity phonePage = start(LoginByPhoneActivity.class, null);
+        phonePage.findViewById(R.id.tv_login_desc).performClick();
+        ((EditText) phonePage.findViewById(R.id.et_phone_num)).setText("13800138000");
+        phonePage.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> shadowOf(phonePage).peekNextStartedActivity() != null);
+        VerificationCodeActivity codePage = start(VerificationCodeActivity.class, shadowOf(phonePage).getNextStartedActivity());
+        ((EditText) codePage.findViewById(R.id.et_verification_code)).setText(server.smsCodeSentTo("86", "13800138000"));
+        codePage.findViewById(R.id.btn_next).performClick();
+        waitUntil(codePage::isFinishing);
     }
 
     private MainActivity startApp() throws Exception {

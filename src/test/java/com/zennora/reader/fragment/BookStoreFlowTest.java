@@ -128,6 +128,8 @@ public class BookStoreFlowTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(FreeBookListActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("free", more.getStringExtra("tab_key"));
+        android.support.v7.widget.Toolbar freeBar = start(FreeBookListActivity.class, more).findViewById(R.id.toolbar);
+        assertEquals("the block's title shows on the page", "限时免费", freeBar.getTitle().toString());
 
         // Pulling down loads the first page again, in place of the list.
         store.F2(null);
@@ -214,6 +216,7 @@ public class BookStoreFlowTest {
             waitFor(() -> list.getAdapter().getItemCount() == 10);
         }
         assertTrue(texts(list).contains("山海行记"));
+        assertTrue("the toolbar shows no app label", !texts(page.getWindow().getDecorView()).contains(page.getString(R.string.app_name)));
 
         page.onLoadMore(null);
         waitFor(() -> list.getAdapter().getItemCount() == 16);
