@@ -1636,7 +1636,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                                 .currentTimeMillis(), -1, null);
                 break;
             case R.id.layout_invite_friend:
-                // Logged-out users get the login dialog, with the login position set to this
+                // Logged-out users get the sign-in page, with the login position set to this
                 // entry, and nothing opens.
                 if (!VipUtil.isLogin()) {
                     StatManager.getInstance().setLoginPosition(getPageName(), getPageId(), "wkr401",

@@ -49,10 +49,11 @@ public class UserUtils {
     }
 
     /**
-     * Whether an account has been signed in (an auth answer with a token and a user is saved).
+     * Whether an account has been signed in (by phone or WiFi): the account's union is not empty.
+     * A device that is only authorized is not logged in.
      */
     public static boolean isLoggedIn() {
-        return User.get().hasAccount();
+        return !android.text.TextUtils.isEmpty(getUser().union);
     }
 
     /** The server's switch that sends every reader straight to the book instead of its detail page. */

@@ -96,9 +96,9 @@ public class VipUtil {
         return isEnjoyReadEnabled();
     }
 
-    /** Signs the device in again (device authorization) when it has no account. */
+    /** Opens the sign-in page, as the account header does; the caller sets the login position first. */
     public static void startLogin(android.app.Activity activity) {
-        com.zennora.reader.mvp.presenter.ChargePresenter.getInstance().startAuth();
+        new com.zennora.reader.bean.LoginEntry.Builder().build().wifiLogin(activity);
     }
 
     /** The icon that marks the lucky value the user's level adds to lottery draws. */

@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
+import com.zennora.reader.activity.login.LoginByPhoneActivity;
+import com.zennora.reader.activity.login.LoginLoadingActivity;
+import com.zennora.reader.activity.login.VerificationCodeActivity;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
@@ -46,9 +49,9 @@ import java.util.concurrent.Callable;
 
 /**
  * J18 and J22 from the app's start against the stand-in backend: the device signs in through
- * WelcomeActivity, then the sign-in page (SignInActivity with SignInFragment) signs today in and
- * opens the lottery, the earnings page goes on to the cash-out pages, and the bind-friend page
- * sends the code typed.
+ * WelcomeActivity, the user signs in by phone code, then the sign-in page (SignInActivity with
+ * SignInFragment) signs today in and opens the lottery, the earnings page goes on to the cash-out
+ * pages, and the bind-friend page sends the code typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,7 +105,14 @@ public class SignInEarnFlowTest {
         Fragment tab = waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_earnonline"));
         View page = waitFor(tab::getView);
         TextView button = page.findViewById(R.id.sign_in_btn);
-        // The page signs today in by itself once the month shows today unsigned.
+        // A device user (no one signed in) is sent to the sign-in page; after signing in, the page
+        // signs today in by itself.
+        waitFor(() -> "签到".contentEquals(button.getText()) ? button : null);
+        button.performClick();
+        assertEquals(LoginLoadingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(balance, User.get().getBalance());
+        signInByPhone();
         waitFor(() -> "抽奖".contentEquals(button.getText()) ? button : null);
         TextView todayCell = page.findViewById(dayCellId(main, LocalDate.now().getDayOfMonth()));
         assertEquals(1, todayCell.getTag());
@@ -129,6 +139,7 @@ public class SignInEarnFlowTest {
 
     @Test
     public void aSecondSignInAndADrawWithNoneLeftAreRefusedAndAMissedDayIsMadeUp() throws Exception {
+        signInByPhone();
         // The page as a charge page opens it after a charge to make up a day (request 4097).
         Intent afterCharge = new Intent(main, SignInActivity.class)
                 .putExtra("wkwnreader.intent.extra.REQUEST_CODE", 4097)
@@ -177,6 +188,7 @@ public class SignInEarnFlowTest {
 
     @Test
     public void theLevelLotteryDrawsWithTheUsersChancesAndSaysWhenNoneAreLeft() throws Exception {
+        signInByPhone();
         LotteryDialogFragment lottery = new LotteryDialogFragment();
         lottery.show(main.getSupportFragmentManager(), "userlevel_lottery_dialog");
         View card = waitFor(() -> lottery.getDialog() == null ? null : lottery.getDialog().findViewById(R.id.lay_card_1));
@@ -195,6 +207,7 @@ public class SignInEarnFlowTest {
 
     @Test
     public void cashingOutWithinTheEarningsShowsTheResultAndPastThemIsRefused() throws Exception {
+        signInByPhone();
         MyEarnInfoActivity earn = start(MyEarnInfoActivity.class, new Intent(main, MyEarnInfoActivity.class));
         TextView amount = earn.findViewById(R.id.tv_income_amount);
         waitFor(() -> amount.getText().length() > 0 ? true : null);
@@ -237,6 +250,7 @@ public class SignInEarnFlowTest {
 
     @Test
     public void bindingAFriendByCodeAddsItsRewardAndAnUnknownCodeIsRefused() throws Exception {
+        signInByPhone();
         BindFriendActivity bind = start(BindFriendActivity.class, new Intent(main, BindFriendActivity.class));
         EditText code = bind.findViewById(R.id.et_code);
         View submit = bind.findViewById(R.id.tv_submit);
@@ -258,6 +272,19 @@ public class SignInEarnFlowTest {
         TextView bottom = earn.findViewById(R.id.tv_bottom_amount);
         waitFor(() -> bottom.getText().length() > 0 ? true : null);
         assertEquals("累计收入 8 元", bottom.getText().toString());
+    }
+
+    /** Signs the device's user in on the phone sign-in page with the code the backend texted. */
+    private void signInByPhone() throws Exception {
+        LoginByPhoneActivity phone = start(LoginByPhoneActivity.class, null);
+        phone.findViewById(R.id.tv_login_desc).performClick();
+        ((EditText) phone.findViewById(R.id.et_phone_num)).setText("13800138000");
+        phone.findViewById(R.id.btn_next).performClick();
+        VerificationCodeActivity code = start(VerificationCodeActivity.class,
+                waitFor(() -> shadowOf(phone).getNextStartedActivity()));
+        ((EditText) code.findViewById(R.id.et_verification_code)).setText(server.smsCodeSentTo("86", "13800138000"));
+        code.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> code.isFinishing() ? true : null);
     }
 
     private static int dayCellId(Activity page, int day) {

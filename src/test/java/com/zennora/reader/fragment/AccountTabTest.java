@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.AccountSettingActivity;
+import com.zennora.reader.activity.CashOutActivity;
+import com.zennora.reader.activity.MyEarnInfoActivity;
+import com.zennora.reader.activity.login.LoginByPhoneActivity;
+import com.zennora.reader.activity.login.LoginLoadingActivity;
+import com.zennora.reader.activity.login.VerificationCodeActivity;
 import com.zennora.reader.activity.MainActivity;
 import com.zennora.reader.activity.MessageActivity;
 import com.zennora.reader.activity.WelcomeActivity;
@@ -171,6 +177,38 @@ public class AccountTabTest {
         row.performClick();
         assertEquals(PermissionCenterActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The earnings rows need a signed-in account: a device user gets the sign-in page, then, signed in by phone code, the earnings. */
+    @Test
+    public void earningsRowsOpenTheSignInPageForADeviceUserAndTheirPagesAfterSigningIn() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.layout_coin) != null);
+        Intent signIn = null;
+        for (int row : new int[] {R.id.layout_coin, R.id.layout_cash, R.id.layout_cash_out, R.id.layout_my_wallet,
+                R.id.layout_invite_friend, R.id.layout_friend_management}) {
+            main.findViewById(row).performClick();
+            signIn = shadowOf(main).getNextStartedActivity();
+            assertEquals(LoginLoadingActivity.class.getName(), signIn.getComponent().getClassName());
+        }
+        LoginLoadingActivity loading = start(LoginLoadingActivity.class, signIn);
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        LoginByPhoneActivity phone = start(LoginByPhoneActivity.class, shadowOf(loading).getNextStartedActivity());
+        phone.findViewById(R.id.tv_login_desc).performClick();
+        ((EditText) phone.findViewById(R.id.et_phone_num)).setText("13800138000");
+        phone.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        VerificationCodeActivity code = start(VerificationCodeActivity.class, shadowOf(phone).getNextStartedActivity());
+        ((EditText) code.findViewById(R.id.et_verification_code)).setText(server.smsCodeSentTo("86", "13800138000"));
+        code.findViewById(R.id.btn_next).performClick();
+        waitUntil(code::isFinishing);
+
+        main.findViewById(R.id.layout_coin).performClick();
+        assertEquals(MyEarnInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.layout_cash_out).performClick();
+        assertEquals(CashOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        System.out.println("header after signing in: " + ((TextView) main.findViewById(R.id.tv_user_name)).getText());
     }
 
     private MainActivity startApp() throws Exception {

@@ -67,11 +67,12 @@ public class LocalChapter implements ChapterPage.PageSource {
         if (!VipUtil.isLogin()) {
             if (!TextUtils.isEmpty(floatLoginText)) {
                 loginTipsView = new LoginCircleView(WKRApplication.getInstance());
-                // Measuring with 0/0 (unspecified specs) gives the view a size before it is
-                // attached anywhere.
-                loginTipsView.measure(0, 0);
                 loginTipsView.setPageCode("wkr25");
                 loginTipsView.setLoginTips(floatLoginText);
+                // Measuring with 0/0 (unspecified specs) gives the view a size before it is
+                // attached anywhere; it comes after the text, which a measured view without
+                // layout params cannot take.
+                loginTipsView.measure(0, 0);
             }
         }
     }
