@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.AccountSettingActivity;
 import com.zennora.reader.activity.CashOutActivity;
+import com.zennora.reader.activity.MyEarnInfoActivity;
+import com.zennora.reader.activity.login.LoginLoadingActivity;
 import com.zennora.reader.activity.MainActivity;
 import com.zennora.reader.activity.MessageActivity;
 import com.zennora.reader.activity.WelcomeActivity;
@@ -192,6 +194,32 @@ public class AccountTabTest {
         row.performClick();
         assertEquals(PermissionCenterActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The earnings rows need a signed-in account: a device user gets the sign-in page, then, signed in by phone code, the earnings. */
+    @Test
+    public void earningsRowsOpenTheSignInPageForADeviceUserAndTheirPagesAfterSigningIn() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_account).performClick();
+        waitUntil(() -> main.findViewById(R.id.layout_coin) != null);
+        Intent signIn = null;
+        for (int row : new int[] {R.id.layout_coin, R.id.layout_cash, R.id.layout_cash_out, R.id.layout_my_wallet,
+                R.id.layout_invite_friend, R.id.layout_friend_management}) {
+            main.findViewById(row).performClick();
+            signIn = shadowOf(main).getNextStartedActivity();
+            assertEquals(LoginLoadingActivity.class.getName(), signIn.getComponent().getClassName());
+        }
+        LoginLoadingActivity loading = start(LoginLoadingActivity.class, signIn);
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        assertEquals(LoginByPhoneActivity.class.getName(),
+                shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        signInByPhone();
+
+        main.findViewById(R.id.layout_coin).performClick();
+        assertEquals(MyEarnInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.layout_cash_out).performClick();
+        assertEquals(CashOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        System.out.println("header after signing in: " + ((TextView) main.findViewById(R.id.tv_user_name)).getText());
     }
 
     /** Signs the device's user in with the code the backend texts to a phone, as AccountPagesTest does. */
