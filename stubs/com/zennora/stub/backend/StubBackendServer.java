@@ -1935,7 +1935,7 @@ public class StubBackendServer {
 
     // ---- bookshelf ----
 
-    /** Puts the book on the user's shelf (once); an unknown book is refused. */
+    /** Puts the book at the top of the user's shelf (once); an unknown book is refused. */
     private JsonObject shelfAdd(JsonObject user, int bookId) {
         if (find(books, "id", String.valueOf(bookId)) == null) {
             return answer(1, "no such book: " + bookId, null);
@@ -1946,7 +1946,10 @@ public class StubBackendServer {
                 return ok(null);
             }
         }
-        shelf.add(bookId);
+        JsonArray added = new JsonArray();
+        added.add(bookId);
+        added.addAll(shelf);
+        user.add("shelf", added);
         return ok(null);
     }
 

@@ -41,10 +41,10 @@ public class BookShelfDao {
         prefs().edit().putString(String.valueOf(book.book_id), gson.toJson(book)).apply();
     }
 
-    /** Every book's record, those removed from the shelf (deleted) too. */
+    /** Every book's record, those removed from the shelf (deleted) too, in the order of their keys. */
     public synchronized java.util.List<BookShelfModel> queryAll() {
         java.util.List<BookShelfModel> books = new java.util.ArrayList<>();
-        for (String key : prefs().getAll().keySet()) {
+        for (String key : new java.util.TreeMap<>(prefs().getAll()).keySet()) {
             BookShelfModel book = queryById(Integer.parseInt(key));
             if (book != null) {
                 books.add(book);

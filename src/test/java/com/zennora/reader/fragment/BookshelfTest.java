@@ -109,19 +109,28 @@ public class BookshelfTest {
         waitFor(() -> shelfIds(list).equals(ids(1, 4)));
         assertEquals(ids(1, 4), ids(loadShelf()));
 
-        // Each book added on its detail page tops the shelf at once, with no reload of the shelf.
+        // Each book added on its detail page (the deleted one too) tops the shelf at once, with no
+        // reload of the shelf, and keeps its place after a new start.
         int loadCount = loads.size();
-        for (int bookId : new int[]{2, 201}) {
+        for (int bookId : new int[]{3, 201}) {
             ActivityNavigator.openBookDetail(main, bookId);
             BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            waitFor(() -> find(detail.getWindow().getDecorView(), bookId == 2 ? "星河之下" : "剑落江南") != null);
+            waitFor(() -> find(detail.getWindow().getDecorView(), bookId == 3 ? "城南旧事录" : "剑落江南") != null);
+            assertTrue(detail.findViewById(R.id.ll_book_add_style2).isEnabled());
             detail.findViewById(R.id.ll_book_add_style2).performClick();
             waitFor(() -> shelfIds(list).get(0) == bookId);
             detail.finish();
         }
-        assertEquals(ids(201, 2, 1, 4), shelfIds(list));
+        assertEquals(ids(201, 3, 1, 4), shelfIds(list));
         assertEquals(loadCount, loads.size());
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        RecyclerView restarted = main.findViewById(R.id.recycler_view_book_list);
+        waitFor(() -> loads.size() > loadCount + 1 && lastLoad().getTag() == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ids(201, 3, 1, 4), shelfIds(restarted));
 
         // The toolbar's search icon opens the search page.
         Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView().findViewById(R.id.toolbar);
@@ -348,6 +357,12 @@ public class BookshelfTest {
         // Book 3 has two chapters of a page each: its second page read is the whole book.
         waitFor(() -> !progressOf(list, 3).isEmpty());
         assertEquals("已读100.0%", progressOf(list, 3));
+        // A new start shows the progress the reader stored.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView restarted = controller.get().findViewById(R.id.recycler_view_book_list);
+        waitFor(() -> restarted.getAdapter() != null && shelfIds(restarted).equals(ids(1, 3, 4)));
+        assertEquals("已读100.0%", progressOf(restarted, 3));
         controller.pause().stop().destroy();
     }
 

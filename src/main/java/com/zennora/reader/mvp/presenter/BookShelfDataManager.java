@@ -142,7 +142,7 @@ public class BookShelfDataManager {
             book.cover = bean.getCover();
             book.audio_flag = bean.getAudio_flag();
             dao.update(book);
-            books.add(book);
+            books.add(withReadStatus(book));
         }
         for (com.zennora.reader.database.model.BookShelfModel book : shelfBooks()) {
             if (!serverIds.contains(book.book_id)) {
@@ -176,15 +176,29 @@ public class BookShelfDataManager {
         List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
         for (com.zennora.reader.database.model.BookShelfModel book : com.zennora.reader.dao.BookShelfDao.getInstance().queryAll()) {
             if (book.deleted == 0) {
-                books.add(book);
+                books.add(withReadStatus(book));
             }
         }
         return books;
     }
 
+    /** The book's row with the reading state the reader stored for it (BookShelfDao.saveBookReadStatus), when any. */
+    private static com.zennora.reader.database.model.BookShelfModel withReadStatus(com.zennora.reader.database.model.BookShelfModel book) {
+        com.zennora.reader.database.model.BookReadStatusModel status = com.zennora.reader.dao.BookShelfDao.getInstance().getBookReadStatus(book.book_id);
+        if (status != null) {
+            book.last_chapter_seq_id = status.last_chapter_seq_id;
+            book.last_chapter_inner_index = status.last_chapter_inner_index;
+            book.last_chapter_page_count = status.last_chapter_page_count;
+            book.max_chapter_seq_id = status.max_chapter_seq_id;
+            book.readed_percent = status.getProgress();
+        }
+        return book;
+    }
+
     /** True when the book is on the shelf kept on the device. */
     public boolean isInShelf(int bookId) {
-        return com.zennora.reader.dao.BookShelfDao.getInstance().queryById(bookId) != null;
+        com.zennora.reader.database.model.BookShelfModel book = com.zennora.reader.dao.BookShelfDao.getInstance().queryById(bookId);
+        return book != null && book.deleted == 0;
     }
 
     /**
@@ -219,9 +233,10 @@ public class BookShelfDataManager {
     }
 
     /**
-     * Puts the book on the user's shelf (BookShelfDao), in the background. With notify, the
-     * AddShelfCodeRespBean is posted on EventBus: code 0, the given tag, and the shelf record as
-     * its custom data. extSourceId, pageCode and fromUser say where the add came from (a page's
+     * Puts the book on the user's shelf (BookShelfDao, then the server's unless it is a local txt
+     * book, so that the server lists it first as the shelf shows it), in the background. With
+     * notify, the AddShelfCodeRespBean is posted on EventBus: code 0, the given tag, and the shelf
+     * record as its custom data. extSourceId, pageCode and fromUser say where the add came from (a page's
      * button, or automatically).
      */
     public void addToShelf(final int bookId, final boolean notify, final String tag, String extSourceId, String pageCode,
@@ -243,6 +258,9 @@ public class BookShelfDataManager {
                 }
                 model.deleted = 0;
                 dao.update(model);
+                if (model.is_local_book != 1) {
+                    com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
+                }
                 if (notify) {
                     com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean resp =
                             new com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean();

@@ -9,7 +9,7 @@ public class BookShelfSyncManager {
     }
 
     /**
-     * Puts the books added on the device only (e.g. from a detail page) on the server's shelf too.
+     * Puts the books added on the device only (e.g. when the server failed the add) on the server's shelf too.
      * The shelf shows them already, so nothing is posted.
      */
     public void sync() {
