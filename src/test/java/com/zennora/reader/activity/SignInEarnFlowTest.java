@@ -108,6 +108,9 @@ public class SignInEarnFlowTest {
         // A device user (no one signed in) is sent to the sign-in page; after signing in, the page
         // signs today in by itself.
         waitFor(() -> "签到".contentEquals(button.getText()) ? button : null);
+        // the tab's start asks for the month twice (its load and onResume's refresh): both answers
+        // are in before the tap, or a late one would take the sign-in that the tap leaves pending
+        idle(2_000);
         button.performClick();
         assertEquals(LoginLoadingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

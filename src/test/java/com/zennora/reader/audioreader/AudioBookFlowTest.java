@@ -117,7 +117,8 @@ public class AudioBookFlowTest {
     @Test
     public void openingAnAudioBookPlaysItsChaptersShowsThemAndStoresTheProgress() throws Exception {
         AudioReaderActivity page = openAudioBook(801);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the service starts when the first chapter is to play, after the page has loaded the book
+        Intent started = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
         assertPlaying(811);
         assertEquals("山海行记（有声版）", text(page, R.id.head_audio_reader_book_name));
