@@ -36,6 +36,7 @@ import com.zennora.reader.mvp.presenter.ReadPageViewHolder;
 import com.zennora.reader.adapter.ReaderCacheManager;
 import com.zennora.reader.network.service.BookService;
 import com.zennora.reader.util.ActivityNavigator;
+import com.zennora.reader.util.BrightnessUtil;
 import com.zennora.reader.util.ReaderPrefs;
 import com.zennora.reader.view.ReadView;
 import com.zennora.reader.view.animation.AnimationProvider;
@@ -139,9 +140,29 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         findViewById(R.id.tv_more).setOnClickListener(this);
         viewHolder.decrementFontSizeIcon.setOnClickListener(this);
         viewHolder.incrementFontSizeIcon.setOnClickListener(this);
+        for (View control : new View[]{viewHolder.protectPageModeLayout, viewHolder.protectEyeModeLayout,
+                viewHolder.brightDarkIcon, viewHolder.brightLight, viewHolder.brightSystemLayout}) {
+            control.setOnClickListener(this);
+        }
         for (View background : backgroundViews()) {
             background.setOnClickListener(this);
         }
+        viewHolder.brightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // the window's brightness, 21 to 101 hundredths as the local reader's bar gives it
+                ReaderSettings.getInstance().setBrightness((progress + 21) / 100f);
+                BrightnessUtil.setBrightness(ReadBookActivity.this, (progress + 21) / 100f);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
         viewHolder.fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -328,6 +349,25 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 break;
             case R.id.tv_more:
                 startActivityForResult(new Intent(this, ReadSettingActivity.class), REQUEST_SETTING);
+                break;
+            case R.id.tv_protect_page_mode:
+                // the page modes are chosen on the settings page, as 更多设置 opens it
+                startActivityForResult(new Intent(this, ReadSettingActivity.class), REQUEST_SETTING);
+                break;
+            case R.id.tv_protect_eye_mode:
+                ReaderSettings.getInstance().setProtectEyeMode(!ReaderSettings.getInstance().isProtectEyeMode());
+                if (ReaderSettings.getInstance().isProtectEyeMode()) {
+                    openProtectEyeMode();
+                } else {
+                    closeProtectEyeMode();
+                }
+                break;
+            case R.id.bright_dark:
+            case R.id.bright_light:
+                viewHolder.brightSeekBar.setProgress(viewHolder.brightSeekBar.getProgress() + (v.getId() == R.id.bright_light ? 10 : -10));
+                break;
+            case R.id.bright_system:
+                BrightnessUtil.setBrightness(this, ReaderSettings.getInstance().getSystemBrightness());
                 break;
             case R.id.iv_decrement_font_size:
                 setFontSizeValue(ReaderSettings.getInstance().getFontSize() - 2);

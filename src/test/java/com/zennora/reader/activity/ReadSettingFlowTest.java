@@ -70,6 +70,11 @@ public class ReadSettingFlowTest extends ReaderTestBase {
         assertTrue(linesBigger < linesBefore && reader.readController.getCurrentPage().lines.size() == linesBefore);
         tapOnScreen(reader.viewHolder.background2);
         assertEquals(2, ReaderSettings.getInstance().getReaderBackground());
+        tapOnScreen(reader.viewHolder.brightLight);
+        assertEquals(0.31f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        tapOnScreen(reader.viewHolder.protectEyeModeLayout);
+        assertEquals(decorChildren + 1, ((ViewGroup) reader.getWindow().getDecorView()).getChildCount());
+        tapOnScreen(reader.viewHolder.protectEyeModeLayout);
         tapOnScreen(reader.findViewById(R.id.tv_more));
         ShadowActivity.IntentForResult toSettings = shadowOf(reader).getNextStartedActivityForResult();
         ReadSettingActivity settings = start(ReadSettingActivity.class, toSettings.intent);
