@@ -37,4 +37,18 @@ public final class TestHost {
         ARouter.init(RuntimeEnvironment.getApplication());
         com.zennora.reader.util.ConfigStore.reload();
     }
+
+    /**
+     * Waits in real time, without moving the main looper's clock (whose timers keep the app's
+     * worker pool busy), until the worker pool has run every task it was given: answers asked for
+     * before a step are in before it.
+     */
+    public static void awaitWorkers() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) com.zennora.reader.application.WKRApplication.get().getWorkerPool();
+        for (long end = System.currentTimeMillis() + 60_000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+    }
 }

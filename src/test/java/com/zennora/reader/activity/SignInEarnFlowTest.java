@@ -20,7 +20,6 @@ import com.novel.reader.lian.R;
 import com.zennora.reader.activity.login.LoginByPhoneActivity;
 import com.zennora.reader.activity.login.LoginLoadingActivity;
 import com.zennora.reader.activity.login.VerificationCodeActivity;
-import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.config.HostSwitchConfig;
 import com.zennora.reader.config.PrefConfig;
 import com.zennora.reader.config.ReaderSettings;
@@ -47,7 +46,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * J18 and J22 from the app's start against the stand-in backend: the device signs in through
@@ -281,13 +279,8 @@ public class SignInEarnFlowTest {
 
     /** Signs the device's user in on the phone sign-in page with the code the backend texted. */
     private void signInByPhone() throws Exception {
-        // the account answers asked for before the sign-in are in first (waited for without moving the
-        // main looper's clock, whose timers keep the pool busy): a later one would put the device user back
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) WKRApplication.get().getWorkerPool();
-        for (long end = System.currentTimeMillis() + 60_000; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        // the account answers asked for before the sign-in are in first: a later one would put the device user back
+        com.zennora.reader.TestHost.awaitWorkers();
         LoginByPhoneActivity phone = start(LoginByPhoneActivity.class, null);
         phone.findViewById(R.id.tv_login_desc).performClick();
         ((EditText) phone.findViewById(R.id.et_phone_num)).setText("13800138000");

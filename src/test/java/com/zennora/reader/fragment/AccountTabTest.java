@@ -51,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** J19: MainActivity's account tab (AccountFragment) with the device's user from the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,13 +225,8 @@ public class AccountTabTest {
 
     /** Signs the device's user in with the code the backend texts to a phone, as AccountPagesTest does. */
     private void signInByPhone() throws Exception {
-        // the account answers asked for before the sign-in are in first (waited for without moving the
-        // main looper's clock, whose timers keep the pool busy): a later one would put the device user back
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) WKRApplication.get().getWorkerPool();
-        for (long end = System.currentTimeMillis() + WAIT_MS; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        // the account answers asked for before the sign-in are in first: a later one would put the device user back
+        com.zennora.reader.TestHost.awaitWorkers();
         LoginByPhoneActivity phonePage = start(LoginByPhoneActivity.class, null);
         phonePage.findViewById(R.id.tv_login_desc).performClick();
         ((EditText) phonePage.findViewById(R.id.et_phone_num)).setText("13800138000");
