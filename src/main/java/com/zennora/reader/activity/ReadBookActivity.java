@@ -356,11 +356,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 break;
             case R.id.tv_protect_eye_mode:
                 ReaderSettings.getInstance().setProtectEyeMode(!ReaderSettings.getInstance().isProtectEyeMode());
-                if (ReaderSettings.getInstance().isProtectEyeMode()) {
-                    openProtectEyeMode();
-                } else {
-                    closeProtectEyeMode();
-                }
+                showProtectEyeMode();
                 break;
             case R.id.bright_dark:
             case R.id.bright_light:
@@ -399,11 +395,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                     "ReadBookActivity" + bookId);
         } else if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
             if (data.hasExtra(String.valueOf(7)) || data.hasExtra(String.valueOf(11)) || data.hasExtra(String.valueOf(10))) {
-                if (ReaderSettings.getInstance().isProtectEyeMode()) {
-                    openProtectEyeMode();
-                } else {
-                    closeProtectEyeMode();
-                }
+                showProtectEyeMode();
             }
             if (data.hasExtra(String.valueOf(4))) {
                 viewHolder.readView.setPageMode(ReaderSettings.getInstance().getPageMode());
@@ -720,6 +712,15 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
     }
 
     private static final int FONT_SIZE_BASE = 10;
+
+    /** Lays the eye filter over the page, or takes it away, as the reader's setting says. */
+    private void showProtectEyeMode() {
+        if (ReaderSettings.getInstance().isProtectEyeMode()) {
+            openProtectEyeMode();
+        } else {
+            closeProtectEyeMode();
+        }
+    }
 
     private View[] backgroundViews() {
         return new View[]{viewHolder.background1, viewHolder.background2, viewHolder.background3,
