@@ -21,6 +21,7 @@ public class User {
     private String token;
     private String deviceId;
     private UserAccount account;
+    private int signIns;
 
     private User() {
     }
@@ -78,6 +79,19 @@ public class User {
      * Stores an auth answer: the token, the device id and the user.
      */
     public synchronized void saveAccount(String token, String deviceId, UserAccount account) {
+        signIns++;
+        store(token, deviceId, account);
+    }
+
+    /**
+     * How many auth answers (device auth, sign-in, sign-out) were stored since the start: an account
+     * answer asked for under an earlier count describes who was signed in before.
+     */
+    public synchronized int getSignIns() {
+        return signIns;
+    }
+
+    private void store(String token, String deviceId, UserAccount account) {
         this.token = token;
         this.deviceId = deviceId;
         this.account = account;
@@ -94,7 +108,17 @@ public class User {
      */
     public synchronized void updateAccount(UserAccount account) {
         load();
-        saveAccount(token, deviceId, account);
+        store(token, deviceId, account);
+    }
+
+    /**
+     * updateAccount with an answer asked for when getSignIns() gave askedAt; one asked for before a
+     * later sign-in or sign-out is dropped, so it can't put the earlier user back.
+     */
+    public synchronized void updateAccount(int askedAt, UserAccount account) {
+        if (askedAt == signIns) {
+            updateAccount(account);
+        }
     }
 
     private void load() {

@@ -110,6 +110,7 @@ public class SignInEarnFlowTest {
         waitFor(() -> "签到".contentEquals(button.getText()) ? button : null);
         // the tab's start asks for the month twice (its load and onResume's refresh): both answers
         // are in before the tap, or a late one would take the sign-in that the tap leaves pending
+        com.zennora.reader.TestHost.awaitWorkers();
         idle(2_000);
         button.performClick();
         assertEquals(LoginLoadingActivity.class.getName(),
@@ -279,8 +280,6 @@ public class SignInEarnFlowTest {
 
     /** Signs the device's user in on the phone sign-in page with the code the backend texted. */
     private void signInByPhone() throws Exception {
-        // the account answers asked for before the sign-in are in first: a later one would put the device user back
-        com.zennora.reader.TestHost.awaitWorkers();
         LoginByPhoneActivity phone = start(LoginByPhoneActivity.class, null);
         phone.findViewById(R.id.tv_login_desc).performClick();
         ((EditText) phone.findViewById(R.id.et_phone_num)).setText("13800138000");

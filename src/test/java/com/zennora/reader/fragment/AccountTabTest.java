@@ -225,8 +225,6 @@ public class AccountTabTest {
 
     /** Signs the device's user in with the code the backend texts to a phone, as AccountPagesTest does. */
     private void signInByPhone() throws Exception {
-        // the account answers asked for before the sign-in are in first: a later one would put the device user back
-        com.zennora.reader.TestHost.awaitWorkers();
         LoginByPhoneActivity phonePage = start(LoginByPhoneActivity.class, null);
         phonePage.findViewById(R.id.tv_login_desc).performClick();
         ((EditText) phonePage.findViewById(R.id.et_phone_num)).setText("13800138000");

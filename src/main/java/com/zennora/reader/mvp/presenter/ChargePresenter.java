@@ -506,18 +506,19 @@ public class ChargePresenter {
     }
 
     /**
-     * Asks for the user's account again (balance, charge total, unread messages) and stores it;
-     * posts a BalanceChangedEvent when it came, then the AccountInfoRespBean with the tag, which
+     * Asks for the user's account again (balance, charge total, unread messages) and stores it
+     * unless a sign-in or sign-out was stored meanwhile; posts a BalanceChangedEvent when it came, then the AccountInfoRespBean with the tag, which
      * names the asking page; it is not sent.
      */
     public void refreshAccountInfo(final String tag) {
         runInBackground(new Runnable() {
             @Override
             public void run() {
+                int askedAt = User.get().getSignIns();
                 com.zennora.reader.mvp.model.RespBean.AccountInfoRespBean resp =
                         com.zennora.reader.network.service.UserCenterService.getInstance().getAccountInfo();
                 if (resp.getCode() == 0 && resp.hasData()) {
-                    User.get().updateAccount(resp.getData());
+                    User.get().updateAccount(askedAt, resp.getData());
                     User.get().setMessageCount(resp.getData().getMessage_count());
                     EventBus.getDefault().post(new com.zennora.reader.event.BalanceChangedEvent());
                 }
