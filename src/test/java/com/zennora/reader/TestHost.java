@@ -51,4 +51,14 @@ public final class TestHost {
             Thread.sleep(20);
         }
     }
+
+    /** Fails unless the view has a size and lies inside its window, where a user can see and tap it. */
+    public static void assertOnScreen(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.View window = view.getRootView();
+        org.junit.Assert.assertTrue(view + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        org.junit.Assert.assertTrue(view + " lies inside the window", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
 }

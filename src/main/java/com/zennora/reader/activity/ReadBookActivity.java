@@ -151,8 +151,9 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the window's brightness, 21 to 101 hundredths as the local reader's bar gives it
-                ReaderSettings.getInstance().setBrightness((progress + 21) / 100f);
-                BrightnessUtil.setBrightness(ReadBookActivity.this, (progress + 21) / 100f);
+                float brightness = (progress + 21) / 100f;
+                ReaderSettings.getInstance().setBrightness(brightness);
+                BrightnessUtil.setBrightness(ReadBookActivity.this, brightness);
             }
 
             @Override

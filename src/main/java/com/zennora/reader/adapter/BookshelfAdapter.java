@@ -379,11 +379,7 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Hold
         if (book == null || status == null) {
             return;
         }
-        book.last_chapter_seq_id = status.last_chapter_seq_id;
-        book.last_chapter_inner_index = status.last_chapter_inner_index;
-        book.last_chapter_page_count = status.last_chapter_page_count;
-        book.max_chapter_seq_id = status.max_chapter_seq_id;
-        book.readed_percent = status.getProgress();
+        book.setReadStatus(status);
         notifyItemChanged(getHeaderCount() + books.indexOf(book));
     }
 

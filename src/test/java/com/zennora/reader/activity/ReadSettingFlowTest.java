@@ -102,12 +102,7 @@ public class ReadSettingFlowTest extends ReaderTestBase {
     /** Taps a control of the reader's menu as a user can: it has a size and lies inside the window. */
     private static void tapOnScreen(View control) {
         idle(100);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        View window = control.getRootView();
-        assertTrue(control + " has a size", control.getWidth() > 0 && control.getHeight() > 0);
-        assertTrue(control + " lies inside the window", at[0] >= 0 && at[1] >= 0
-                && at[0] + control.getWidth() <= window.getWidth() && at[1] + control.getHeight() <= window.getHeight());
+        com.zennora.reader.TestHost.assertOnScreen(control);
         control.performClick();
     }
 }

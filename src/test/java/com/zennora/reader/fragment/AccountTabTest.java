@@ -21,7 +21,6 @@ import com.zennora.reader.activity.login.LoginLoadingActivity;
 import com.zennora.reader.activity.MainActivity;
 import com.zennora.reader.activity.MessageActivity;
 import com.zennora.reader.activity.WelcomeActivity;
-import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.activity.login.LoginByPhoneActivity;
 import com.zennora.reader.activity.login.VerificationCodeActivity;
 import com.zennora.reader.config.HostSwitchConfig;
@@ -163,12 +162,8 @@ public class AccountTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_voucher_new).getVisibility());
         for (int id : new int[]{R.id.tv_balance_new, R.id.tv_coupon_new, R.id.tv_coin, R.id.tv_cash, R.id.tv_cash_out_label}) {
             View figure = main.findViewById(id);
-            int[] at = new int[2];
-            figure.getLocationInWindow(at);
-            View window = figure.getRootView();
-            assertTrue(figure + " on screen", figure.isShown() && figure.getWidth() > 0 && figure.getHeight() > 0
-                    && at[0] >= 0 && at[1] >= 0 && at[0] + figure.getWidth() <= window.getWidth()
-                    && at[1] + figure.getHeight() <= window.getHeight());
+            assertTrue(figure + " shown", figure.isShown());
+            com.zennora.reader.TestHost.assertOnScreen(figure);
         }
         main.findViewById(R.id.layout_cash_out).performClick();
         assertEquals(CashOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -79,4 +79,13 @@ public class BookShelfModel implements Serializable {
     public int new_update;
     /** 1 once the book's chapters are downloaded on the device. */
     public int has_local;
+
+    /** Takes the read position the reader stored for the book (chapter, page, progress). */
+    public void setReadStatus(BookReadStatusModel status) {
+        last_chapter_seq_id = status.last_chapter_seq_id;
+        last_chapter_inner_index = status.last_chapter_inner_index;
+        last_chapter_page_count = status.last_chapter_page_count;
+        max_chapter_seq_id = status.max_chapter_seq_id;
+        readed_percent = status.getProgress();
+    }
 }

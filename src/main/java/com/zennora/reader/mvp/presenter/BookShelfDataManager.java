@@ -186,11 +186,7 @@ public class BookShelfDataManager {
     private static com.zennora.reader.database.model.BookShelfModel withReadStatus(com.zennora.reader.database.model.BookShelfModel book) {
         com.zennora.reader.database.model.BookReadStatusModel status = com.zennora.reader.dao.BookShelfDao.getInstance().getBookReadStatus(book.book_id);
         if (status != null) {
-            book.last_chapter_seq_id = status.last_chapter_seq_id;
-            book.last_chapter_inner_index = status.last_chapter_inner_index;
-            book.last_chapter_page_count = status.last_chapter_page_count;
-            book.max_chapter_seq_id = status.max_chapter_seq_id;
-            book.readed_percent = status.getProgress();
+            book.setReadStatus(status);
         }
         return book;
     }

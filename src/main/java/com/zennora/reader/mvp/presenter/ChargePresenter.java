@@ -507,8 +507,8 @@ public class ChargePresenter {
 
     /**
      * Asks for the user's account again (balance, charge total, unread messages) and stores it
-     * unless a sign-in or sign-out was stored meanwhile; posts a BalanceChangedEvent when it came, then the AccountInfoRespBean with the tag, which
-     * names the asking page; it is not sent.
+     * unless a sign-in or sign-out was stored meanwhile; posts a BalanceChangedEvent when it came,
+     * then the AccountInfoRespBean with the tag, which names the asking page; it is not sent.
      */
     public void refreshAccountInfo(final String tag) {
         runInBackground(new Runnable() {
