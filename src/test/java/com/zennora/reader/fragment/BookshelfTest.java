@@ -131,6 +131,9 @@ public class BookshelfTest {
         waitFor(() -> loads.size() > loadCount + 1 && lastLoad().getTag() == null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ids(201, 3, 1, 4), shelfIds(restarted));
+        // The device's list, shown first, is in the same order.
+        assertEquals("show_local_books", loads.get(loadCount).getTag());
+        assertEquals(ids(201, 3, 1, 4), ids(loads.get(loadCount).getBooks()));
 
         // The toolbar's search icon opens the search page.
         Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView().findViewById(R.id.toolbar);

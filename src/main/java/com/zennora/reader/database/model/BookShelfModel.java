@@ -75,6 +75,8 @@ public class BookShelfModel implements Serializable {
     public int disable_dl;
     /** When the book was last opened from the shelf. */
     public long last_read_time;
+    /** When the book went on the shelf (ms; the server's order when merged): the shelf lists the latest first. */
+    public long add_time;
     /** 1 while the book has chapters the user has not seen. */
     public int new_update;
     /** 1 once the book's chapters are downloaded on the device. */

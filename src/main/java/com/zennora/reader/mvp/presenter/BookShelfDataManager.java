@@ -122,13 +122,15 @@ public class BookShelfDataManager {
     /**
      * The server's shelf joined with the device's: each server book (its record on the device
      * updated with the server's name, cover and audio flag), except those removed on the device,
-     * then the device's books the server does not have. The device's records are stored.
+     * then the device's books the server does not have. The device's records are stored, with
+     * add times in the server's order.
      */
     static List<com.zennora.reader.database.model.BookShelfModel> mergeShelf(
             List<com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean> server) {
         com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
         List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
         java.util.Set<Integer> serverIds = new java.util.HashSet<>();
+        long now = System.currentTimeMillis();
         for (com.zennora.reader.mvp.model.RespBean.BookShelfRespBean.DataBean bean : server) {
             serverIds.add(bean.getBook_id());
             com.zennora.reader.database.model.BookShelfModel book = dao.queryById(bean.getBook_id());
@@ -141,6 +143,7 @@ public class BookShelfDataManager {
             book.book_name = bean.getName();
             book.cover = bean.getCover();
             book.audio_flag = bean.getAudio_flag();
+            book.add_time = now - books.size();
             dao.update(book);
             books.add(withReadStatus(book));
         }
@@ -171,7 +174,7 @@ public class BookShelfDataManager {
 
     private boolean editing;
 
-    /** The books on the shelf kept on the device, those removed from it left out. */
+    /** The books on the shelf kept on the device, those removed from it left out, the last added first. */
     static List<com.zennora.reader.database.model.BookShelfModel> shelfBooks() {
         List<com.zennora.reader.database.model.BookShelfModel> books = new java.util.ArrayList<>();
         for (com.zennora.reader.database.model.BookShelfModel book : com.zennora.reader.dao.BookShelfDao.getInstance().queryAll()) {
@@ -179,6 +182,12 @@ public class BookShelfDataManager {
                 books.add(withReadStatus(book));
             }
         }
+        java.util.Collections.sort(books, new java.util.Comparator<com.zennora.reader.database.model.BookShelfModel>() {
+            @Override
+            public int compare(com.zennora.reader.database.model.BookShelfModel a, com.zennora.reader.database.model.BookShelfModel b) {
+                return Long.compare(b.add_time, a.add_time);
+            }
+        });
         return books;
     }
 
@@ -213,6 +222,7 @@ public class BookShelfDataManager {
                         com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
                 com.zennora.reader.database.model.BookShelfModel book = new com.zennora.reader.database.model.BookShelfModel();
                 book.book_id = bookId;
+                book.add_time = System.currentTimeMillis();
                 if (resp.getCode() == 0) {
                     com.zennora.reader.dao.BookShelfDao.getInstance().update(book);
                 } else if (showToast) {
@@ -253,6 +263,7 @@ public class BookShelfDataManager {
                     }
                 }
                 model.deleted = 0;
+                model.add_time = System.currentTimeMillis();
                 dao.update(model);
                 if (model.is_local_book != 1) {
                     com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
