@@ -421,6 +421,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 return;
             }
             addShelf.setSelected(true);
+            ((TextView) addShelf).setText(R.string.addedShelves);
 
             // With read history enabled and the permission missing, the add-shelf click has just
             // requested it with code 2018. The toast waits for that request's result.
@@ -579,8 +580,10 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 TextView iv_recent_read_add_shelf = (TextView) holder.getView(R.id.iv_recent_read_add_shelf);
                 if (BookShelfDataManager.getInstance().isInShelf(model.book_id)) {
                     iv_recent_read_add_shelf.setSelected(true);
+                    iv_recent_read_add_shelf.setText(R.string.addedShelves);
                 } else {
                     iv_recent_read_add_shelf.setSelected(false);
+                    iv_recent_read_add_shelf.setText(R.string.addshelves);
                 }
                 iv_recent_read_add_shelf.setOnClickListener(new View.OnClickListener() {
                     @Override
