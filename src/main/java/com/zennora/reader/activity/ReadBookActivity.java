@@ -147,6 +147,11 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         for (View background : backgroundViews()) {
             background.setOnClickListener(this);
         }
+        updateBackgroundSelection();
+        viewHolder.protectEyeModeLayout.setSelected(ReaderSettings.getInstance().isProtectEyeMode());
+        // the window follows the system's brightness, which the bar shows, until the bar is moved
+        viewHolder.brightSeekBar.setProgress((int) Math.abs(ReaderSettings.getInstance().getSystemBrightness() * 100) - 21);
+        viewHolder.systemBrightCheckView.setSelected(true);
         viewHolder.brightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -154,6 +159,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 float brightness = (progress + 21) / 100f;
                 ReaderSettings.getInstance().setBrightness(brightness);
                 BrightnessUtil.setBrightness(ReadBookActivity.this, brightness);
+                viewHolder.systemBrightCheckView.setSelected(false);
             }
 
             @Override
@@ -365,6 +371,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 break;
             case R.id.bright_system:
                 BrightnessUtil.setBrightness(this, ReaderSettings.getInstance().getSystemBrightness());
+                viewHolder.systemBrightCheckView.setSelected(true);
                 break;
             case R.id.iv_decrement_font_size:
                 setFontSizeValue(ReaderSettings.getInstance().getFontSize() - 2);
@@ -379,6 +386,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                     ReaderSettings.getInstance().setNightMode(false);
                     ReaderSettings.getInstance().setReaderBackground(new int[]{1, 2, 3, 4, 0, 6}[index]);
                     readController.refreshBackground(true);
+                    updateBackgroundSelection();
                 }
                 break;
         }
@@ -716,6 +724,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
 
     /** Lays the eye filter over the page, or takes it away, as the reader's setting says. */
     private void showProtectEyeMode() {
+        viewHolder.protectEyeModeLayout.setSelected(ReaderSettings.getInstance().isProtectEyeMode());
         if (ReaderSettings.getInstance().isProtectEyeMode()) {
             openProtectEyeMode();
         } else {
@@ -726,6 +735,19 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
     private View[] backgroundViews() {
         return new View[]{viewHolder.background1, viewHolder.background2, viewHolder.background3,
                 viewHolder.background4, viewHolder.background5, viewHolder.background6};
+    }
+
+    /** Rings the swatch of the reader's background, as the local reader's panel does. */
+    private void updateBackgroundSelection() {
+        int chosen = Arrays.asList(1, 2, 3, 4, 0, 6).indexOf(ReaderSettings.getInstance().getReaderBackground());
+        int[] swatches = {R.drawable.read_menu_bg1, R.drawable.read_menu_bg2, R.drawable.read_menu_bg3,
+                R.drawable.read_menu_bg4, R.drawable.read_menu_bg5, R.drawable.read_menu_bg6};
+        int[] chosenSwatches = {R.drawable.read_menu_bg1_selected, R.drawable.read_menu_bg2_selected,
+                R.drawable.read_menu_bg3_selected, R.drawable.read_menu_bg4_selected,
+                R.drawable.read_menu_bg5_selected, R.drawable.read_menu_bg6_selected};
+        for (int i = 0; i < swatches.length; i++) {
+            ((android.widget.ImageView) backgroundViews()[i]).setImageResource(i == chosen ? chosenSwatches[i] : swatches[i]);
+        }
     }
 
     /**

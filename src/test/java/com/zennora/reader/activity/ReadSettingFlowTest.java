@@ -70,8 +70,9 @@ public class ReadSettingFlowTest extends ReaderTestBase {
         assertTrue(linesBigger < linesBefore && reader.readController.getCurrentPage().lines.size() == linesBefore);
         tapOnScreen(reader.viewHolder.background2);
         assertEquals(2, ReaderSettings.getInstance().getReaderBackground());
+        // the bar starts at the system's brightness (128 of 255, 50%); a step up gives 60%
         tapOnScreen(reader.viewHolder.brightLight);
-        assertEquals(0.31f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(0.6f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         tapOnScreen(reader.viewHolder.protectEyeModeLayout);
         assertEquals(decorChildren + 1, ((ViewGroup) reader.getWindow().getDecorView()).getChildCount());
         tapOnScreen(reader.viewHolder.protectEyeModeLayout);
