@@ -5,11 +5,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 /**
  * The round floating tip that asks a reader who is not signed in to sign in; it shows the tip
- * text and remembers the page code of the page it floats on, for its statistics.
+ * text and remembers the page code of the page it floats on, the login position of the sign-in
+ * a tap opens.
  */
 public class LoginCircleView extends TextView {
     private String pageCode;
@@ -30,6 +32,13 @@ public class LoginCircleView extends TextView {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(0xCCD33F3F);
         setBackground(background);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.zennora.reader.stat.StatManager.getInstance().setLoginPosition(null, pageCode, pageCode, null);
+                com.zennora.reader.util.VipUtil.startLogin((android.app.Activity) getContext());
+            }
+        });
     }
 
     public void setPageCode(String pageCode) {
