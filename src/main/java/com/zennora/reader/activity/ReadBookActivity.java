@@ -148,7 +148,7 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             background.setOnClickListener(this);
         }
         updateBackgroundSelection();
-        viewHolder.protectEyeModeLayout.setSelected(ReaderSettings.getInstance().isProtectEyeMode());
+        showProtectEyeMode();
         // the window follows the system's brightness, which the bar shows, until the bar is moved
         viewHolder.brightSeekBar.setProgress((int) Math.abs(ReaderSettings.getInstance().getSystemBrightness() * 100) - 21);
         viewHolder.systemBrightCheckView.setSelected(true);
