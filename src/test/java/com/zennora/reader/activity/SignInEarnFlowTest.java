@@ -112,6 +112,8 @@ public class SignInEarnFlowTest {
         // are in before the tap, or a late one would take the sign-in that the tap leaves pending
         com.zennora.reader.TestHost.awaitWorkers();
         idle(2_000);
+        View week = (View) page.findViewById(dayCellId(main, LocalDate.now().getDayOfMonth())).getParent();
+        int weekHeight = week.getHeight();
         button.performClick();
         assertEquals(LoginLoadingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -124,6 +126,7 @@ public class SignInEarnFlowTest {
         assertEquals("剩余1次", ((TextView) page.findViewById(R.id.sign_in_lottery_count)).getText().toString());
         // The first day of a run earns 5 coins, and the account shows them.
         waitFor(() -> User.get().getBalance() == balance + 5 ? true : null);
+        assertEquals("the week's row keeps its day numbers under the circles", weekHeight, week.getHeight());
 
         // The lottery opens after the sign-in; one card is drawn with the one draw left.
         DialogFragment lottery = waitFor(() -> (DialogFragment) tab.getChildFragmentManager()
