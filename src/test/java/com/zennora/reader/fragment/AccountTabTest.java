@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.zennora.reader.activity.AccountSettingActivity;
+import com.zennora.reader.activity.BookListCollectActivity;
 import com.zennora.reader.activity.CashOutActivity;
 import com.zennora.reader.activity.MyEarnInfoActivity;
 import com.zennora.reader.activity.login.LoginLoadingActivity;
@@ -112,6 +113,13 @@ public class AccountTabTest {
 
         tab.findViewById(R.id.layout_setting).performClick();
         assertEquals(AccountSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The config's my_collect_conf shows the 书单 row; it opens the collected book lists.
+        View bookLists = tab.findViewById(R.id.layout_book_list);
+        assertTrue(bookLists.isShown());
+        bookLists.performClick();
+        assertEquals(BookListCollectActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
