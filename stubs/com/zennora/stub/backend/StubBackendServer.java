@@ -735,8 +735,10 @@ public class StubBackendServer {
 
     /**
      * A charge order for amount (fen) and pay_way, for points (a preset item's points and gift,
-     * else a point a fen) or, with buy_vip 1, for the VIP item item_id. It stays unpaid (state 0)
-     * until the pay way's provider tells /v1/pay/notify that it was paid.
+     * else a point a fen) or, with buy_vip 1, for the VIP item item_id; the user's voucher
+     * user_voucher_id, when it is for what is bought and the amount meets its min_limit (fen), is
+     * taken off the amount to pay. It stays unpaid (state 0) until the pay way's provider tells
+     * /v1/pay/notify that it was paid.
      */
     private JsonObject createOrder(JsonObject user, JsonObject body) {
         int amount = intOf(body, "amount");
@@ -752,17 +754,20 @@ public class StubBackendServer {
         if (vip && item == null) {
             return answer(2, "no such VIP item: " + str(body, "item_id"), null);
         }
+        JsonObject voucher = find(vouchersOf(user, 1, vip ? 1 : 0), "id", str(body, "user_voucher_id"));
+        int pay = voucher != null && amount >= intOf(voucher, "min_limit")
+                ? amount - (int) Math.round(voucher.get("amount").getAsDouble() * 100) : amount;
         JsonObject order = new JsonObject();
         order.addProperty("order_id", 100000 + orders.size() + 1);
         order.addProperty("user_id", str(user, "id"));
-        order.addProperty("amount", amount);
+        order.addProperty("amount", pay);
         order.addProperty("pay_way", str(payWay, "code"));
         order.addProperty("code", str(payWay, "code"));
         order.addProperty("is_h5", intOf(payWay, "is_h5"));
         if (intOf(payWay, "is_h5") == 1) {
             order.addProperty("h5_url", "http://pay.novelapp.example/h5?order_id=" + order.get("order_id"));
         }
-        order.addProperty("pay_info", "order_id=" + order.get("order_id") + "&total_fee=" + amount);
+        order.addProperty("pay_info", "order_id=" + order.get("order_id") + "&total_fee=" + pay);
         order.addProperty("vip_item", vip ? intOf(item, "id") : 0);
         order.addProperty("points", vip ? 0 : item != null && intOf(item, "price") * 100 == amount
                 ? intOf(item, "point") + intOf(item, "give") : amount);

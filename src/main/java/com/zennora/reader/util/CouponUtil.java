@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Which of the user's vouchers fit a purchase and what they take off. field is what is bought
- * (1 a VIP membership, priced by the item's real_price in yuan; 2 chapters, priced by points); a
- * voucher fits when it is for that field, in its valid time, and the price reaches its min_limit.
+ * (0 a charge, priced in fen; 1 a VIP membership, priced by the item's real_price in yuan; 2
+ * chapters, priced by points); a voucher fits when it is for that field, in its valid time, and
+ * the price reaches its min_limit, which is in fen (a point is a fen).
  */
 public class CouponUtil {
 
@@ -30,7 +31,7 @@ public class CouponUtil {
             return false;
         }
         double price = priceOf(field, points, item);
-        return price > 0 && price >= coupon.min_limit;
+        return price > 0 && (field == 1 ? Math.round(price * 100) : price) >= coupon.min_limit;
     }
 
     /** The vouchers that fit; an empty list when none does or the list is null. */

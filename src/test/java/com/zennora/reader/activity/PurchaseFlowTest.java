@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonParser;
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.ReaderCacheManager;
 import com.zennora.reader.application.WKRApplication;
@@ -33,6 +34,7 @@ import com.zennora.reader.network.service.ChargeService;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.view.VipSubscribeView;
 import com.zennora.reader.util.ReaderPrefs;
+import com.zennora.reader.util.UserUtils;
 import com.zennora.stub.backend.StubBackendServer;
 
 import org.junit.After;
@@ -56,6 +58,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,6 +115,9 @@ public class PurchaseFlowTest {
         charge.findViewById(R.id.btn_recharge).performClick();
         assertEquals("充值金额需大于0元", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, WKRApplication.get().sessionStartTime);
+        // the voucher's minimum is 30 yuan (3000 fen): not met by the 6-yuan item
+        ((View) findText(charge.getWindow().getDecorView(), "¥6").getParent()).performClick();
+        assertEquals("立即支付6.0元", ((TextView) charge.findViewById(R.id.btn_recharge)).getText().toString());
 
         ((View) findText(charge.getWindow().getDecorView(), "送300点").getParent()).performClick();
         // the user's voucher 充30减3元 takes 3 yuan off the 30
@@ -124,6 +130,7 @@ public class PurchaseFlowTest {
         long orderId = WKRApplication.get().sessionStartTime;
         assertEquals("the order was made and cancelled, unpaid", 3,
                 ChargeService.getInstance().checkCharge("alisdkgirlnew", orderId, 0).getData().getState());
+        assertEquals("the order asks the price less the voucher", 2700, orderAmount(orderId));
     }
 
     @Test
@@ -154,6 +161,7 @@ public class PurchaseFlowTest {
         assertEquals(WifiH5PayActivity.class.getName(), h5.getComponent().getClassName());
         long orderId = WKRApplication.get().sessionStartTime;
         assertTrue(h5.getStringExtra("wkwnreader.intent.extra.WEBVIEW_URL").endsWith("order_id=" + orderId));
+        assertEquals("连续包月 (15 yuan) less the voucher 开通会员减2元", 1300, orderAmount(orderId));
         controllers.get(controllers.size() - 1).pause().resume();
         PayCheckDialog check = waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayCheckDialog,
                 () -> (PayCheckDialog) ShadowDialog.getLatestDialog());
@@ -313,6 +321,15 @@ public class PurchaseFlowTest {
                 HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/pay/notify?order_id=" + orderId).openConnection();
         notify.setRequestMethod("POST");
         assertEquals(200, notify.getResponseCode());
+    }
+
+    /** The amount (fen) the backend holds for the user's order: what its pay page asks. */
+    private static int orderAmount(long orderId) throws Exception {
+        HttpURLConnection status = (HttpURLConnection) new URL(System.getProperty(
+                HostSwitchConfig.BACKEND_URL_PROPERTY) + "v1/charge/status?order_id=" + orderId).openConnection();
+        status.setRequestProperty("X-Token", UserUtils.getToken());
+        return JsonParser.parseReader(new InputStreamReader(status.getInputStream(), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("data").get("amount").getAsInt();
     }
 
     private ChargeActivity openCharge(MainActivity main) throws Exception {

@@ -3,9 +3,9 @@ package com.zennora.reader.mvp.model;
 import java.io.Serializable;
 
 /**
- * A voucher the user holds. field names what it can pay for (1 a VIP membership, 2 a chapter
- * subscription); min_limit is the lowest price it takes and amount what it takes off, both in the
- * unit of that price (yuan for VIP, points for chapters). Times are seconds since the epoch.
+ * A voucher the user holds. field names what it can pay for (0 a charge, 1 a VIP membership, 2 a
+ * chapter subscription); min_limit is the lowest price it takes, in fen (a point is a fen), and
+ * amount what it takes off (yuan, points for chapters). Times are seconds since the epoch.
  */
 public class CouponBean implements Serializable {
     /** The user's voucher id, sent with an order. */
