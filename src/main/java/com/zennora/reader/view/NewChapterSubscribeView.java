@@ -160,8 +160,9 @@ public class NewChapterSubscribeView extends LinearLayout {
         this.callback = callback;
         bindPayWay();
         int balance = UserUtils.getUser().balance;
-        priceText.setText("需 " + request.needPoint + " 点，余额 " + balance + " 点，还需充值 ¥"
-                + DateUtil.formatYuan(getShortfall()));
+        priceText.setText("需 " + request.needPoint + " 点，余额 " + balance + " 点"
+                + (getShortfall() == 0 ? "" : "，还需充值 ¥" + DateUtil.formatYuan(getShortfall())));
+        payButton.setText(getShortfall() == 0 ? "购买" : "充值并购买");
         if (request.chargeData != null) {
             tag = "new_chapter_subscribe_" + System.currentTimeMillis();
             pay(request.chargeData);
