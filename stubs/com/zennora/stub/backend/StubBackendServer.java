@@ -771,7 +771,7 @@ public class StubBackendServer {
         order.addProperty("vip_item", vip ? intOf(item, "id") : 0);
         order.addProperty("points", vip ? 0 : item != null && intOf(item, "price") * 100 == amount
                 ? intOf(item, "point") + intOf(item, "give") : amount);
-        order.addProperty("user_voucher_id", str(body, "user_voucher_id"));
+        order.addProperty("user_voucher_id", pay < amount ? str(body, "user_voucher_id") : "");
         order.addProperty("url", str(body, "url"));
         order.addProperty("state", 0);
         orders.put(order.get("order_id").getAsString(), order);
