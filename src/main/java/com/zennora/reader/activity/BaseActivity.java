@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -129,8 +130,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (needRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // A page's toolbar shows the title the page sets, not the app's label (no page has a label).
-        setTitle("");
+        // A page's toolbar shows its own label or the title the page sets, not the app's label.
+        if (TextUtils.equals(getTitle(), getApplicationInfo().loadLabel(getPackageManager()))) {
+            setTitle("");
+        }
         initContent();
         pageStartTime = System.currentTimeMillis();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

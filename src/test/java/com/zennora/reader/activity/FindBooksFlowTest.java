@@ -102,6 +102,7 @@ public class FindBooksFlowTest {
         ActivityNavigator.openBookRank(main, "xsb");
         BookRankActivity rank = start(BookRankActivity.class, next(main, BookRankActivity.class));
         assertEquals(Arrays.asList("一剑照九州", "剑来风雪", "万古剑尊"), rankNames(rank, 1, 3));
+        assertEquals("排行榜", ((Toolbar) rank.findViewById(R.id.toolbar)).getTitle().toString());
         // At the list's end the boys' (26 books) second page of 10 comes.
         RecyclerView boys = rankList(rank, 1);
         boys.scrollToPosition(9);
