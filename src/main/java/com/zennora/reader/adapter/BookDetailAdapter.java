@@ -231,6 +231,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             layout.setPadding(dp(context, 16), dp(context, 8), dp(context, 16), dp(context, 8));
             coverView = new ImageView(context);
             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            coverView.setBackgroundResource(R.drawable.ic_default_cover);
             layout.addView(coverView, new LinearLayout.LayoutParams(dp(context, 60), dp(context, 80)));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
