@@ -448,6 +448,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                         listHeader.setTranslationY(0);
                     }
                 }
+                // With no volume to name (a book without volumes) the header is hidden, so that it
+                // covers no chapter row.
+                listHeader.setVisibility(listHeader.length() == 0 ? View.GONE : View.VISIBLE);
             }
         });
         fastScrollBar.setRecyclerView(recyclerView);
