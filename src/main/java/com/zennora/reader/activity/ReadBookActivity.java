@@ -380,11 +380,10 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
                 setFontSizeValue(ReaderSettings.getInstance().getFontSize() + 2);
                 break;
             default:
-                // the backgrounds 1 to 6 are the reader's backgrounds 1, 2, 3, 4, 0 and 6
                 int index = Arrays.asList(backgroundViews()).indexOf(v);
                 if (index >= 0) {
                     ReaderSettings.getInstance().setNightMode(false);
-                    ReaderSettings.getInstance().setReaderBackground(new int[]{1, 2, 3, 4, 0, 6}[index]);
+                    ReaderSettings.getInstance().setReaderBackground(SWATCH_BACKGROUNDS.get(index));
                     readController.refreshBackground(true);
                     updateBackgroundSelection();
                 }
@@ -732,6 +731,9 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
         }
     }
 
+    /** The reader's backgrounds that the swatches 1 to 6 choose. */
+    private static final java.util.List<Integer> SWATCH_BACKGROUNDS = Arrays.asList(1, 2, 3, 4, 0, 6);
+
     private View[] backgroundViews() {
         return new View[]{viewHolder.background1, viewHolder.background2, viewHolder.background3,
                 viewHolder.background4, viewHolder.background5, viewHolder.background6};
@@ -739,14 +741,15 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
 
     /** Rings the swatch of the reader's background, as the local reader's panel does. */
     private void updateBackgroundSelection() {
-        int chosen = Arrays.asList(1, 2, 3, 4, 0, 6).indexOf(ReaderSettings.getInstance().getReaderBackground());
+        int chosen = SWATCH_BACKGROUNDS.indexOf(ReaderSettings.getInstance().getReaderBackground());
         int[] swatches = {R.drawable.read_menu_bg1, R.drawable.read_menu_bg2, R.drawable.read_menu_bg3,
                 R.drawable.read_menu_bg4, R.drawable.read_menu_bg5, R.drawable.read_menu_bg6};
         int[] chosenSwatches = {R.drawable.read_menu_bg1_selected, R.drawable.read_menu_bg2_selected,
                 R.drawable.read_menu_bg3_selected, R.drawable.read_menu_bg4_selected,
                 R.drawable.read_menu_bg5_selected, R.drawable.read_menu_bg6_selected};
+        View[] views = backgroundViews();
         for (int i = 0; i < swatches.length; i++) {
-            ((android.widget.ImageView) backgroundViews()[i]).setImageResource(i == chosen ? chosenSwatches[i] : swatches[i]);
+            ((android.widget.ImageView) views[i]).setImageResource(i == chosen ? chosenSwatches[i] : swatches[i]);
         }
     }
 

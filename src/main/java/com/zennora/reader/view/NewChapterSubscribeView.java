@@ -160,9 +160,10 @@ public class NewChapterSubscribeView extends LinearLayout {
         this.callback = callback;
         bindPayWay();
         int balance = UserUtils.getUser().balance;
+        int shortfall = getShortfall();
         priceText.setText("需 " + request.needPoint + " 点，余额 " + balance + " 点"
-                + (getShortfall() == 0 ? "" : "，还需充值 ¥" + DateUtil.formatYuan(getShortfall())));
-        payButton.setText(getShortfall() == 0 ? "购买" : "充值并购买");
+                + (shortfall == 0 ? "" : "，还需充值 ¥" + DateUtil.formatYuan(shortfall)));
+        payButton.setText(shortfall == 0 ? "购买" : "充值并购买");
         if (request.chargeData != null) {
             tag = "new_chapter_subscribe_" + System.currentTimeMillis();
             pay(request.chargeData);
