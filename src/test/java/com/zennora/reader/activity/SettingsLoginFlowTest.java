@@ -153,8 +153,9 @@ public class SettingsLoginFlowTest {
         click(confirm, "确定");
         waitUntil(() -> "已关闭免密支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("微信免密支付|去开通|支付宝免密支付|去开通|", texts(list));
-        // The backend keeps it closed.
+        // The backend keeps it closed (its answer is in before the next step, which a late one would undo).
         page.onRetry();
+        com.zennora.reader.TestHost.awaitWorkers();
         waitUntil(() -> texts(list).equals("微信免密支付|去开通|支付宝免密支付|去开通|"));
 
         // A refused list (the session is no longer valid) shows the retry state and says so.
