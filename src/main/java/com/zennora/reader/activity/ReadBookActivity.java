@@ -59,6 +59,7 @@ import com.zennora.reader.util.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.zennora.reader.event.ChapterListDownloadEvent;
 import com.zennora.reader.event.ReadProgressChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 
@@ -780,6 +781,22 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
             ToastUtil.showToast(getApplicationContext(), R.string.network_exception_tips);
         } else {
             ToastUtil.showToast(getApplicationContext(), "购买失败，请稍后再试");
+        }
+    }
+
+    /** Chapters bought or downloaded from the chapter list: a locked one of this book is loaded again with its text. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleChapterListDownload(ChapterListDownloadEvent event) {
+        if (readController == null) {
+            return;
+        }
+        for (List<Integer> ids : Arrays.asList(event.getBoughtChapterIds(), event.getDownloadedChapterIds())) {
+            for (int id : ids == null ? Collections.<Integer>emptyList() : ids) {
+                if (readController.isLocked(id)) {
+                    readController.reload();
+                    return;
+                }
+            }
         }
     }
 

@@ -112,10 +112,28 @@ public class BookHistoryTest {
         RecyclerAdapter<BookHistoryModel> rows = (RecyclerAdapter<BookHistoryModel>) list.getAdapter();
         assertEquals("云中书院", rows.getItem(0).book_name);
         assertEquals("星河之下", rows.getItem(1).book_name);
+        // 加入书架 on 云中书院's row: the shelf lists the book by name at once
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_recent_read_add_shelf).performClick();
+        View shelf = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView();
+        waitFor(() -> hasText(shelf, "云中书院"));
 
         page.findViewById(R.id.tv_delete_all_history).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getVisibility() == View.GONE);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

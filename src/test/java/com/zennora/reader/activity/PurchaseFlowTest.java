@@ -211,8 +211,12 @@ public class PurchaseFlowTest {
     @Test
     public void chaptersBoughtWithPointsAreDownloadedAndReadable() throws Exception {
         MainActivity main = startApp();
-        // the book's chapter list, as its detail page opens it; a paid chapter's lock opens the download page
-        BookChapterActivity chapters = start(new Intent(main, BookChapterActivity.class).putExtra("book_id", 500));
+        // the reader's 目录 opens the book's chapter list; a paid chapter's lock opens the download page
+        ActivityNavigator.openReadBookChapter(main, 500, 501, 0);
+        ReadBookActivity reader = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> reader.readController.isReady(), () -> null);
+        reader.findViewById(R.id.chapter_list).performClick();
+        BookChapterActivity chapters = start(shadowOf(reader).getNextStartedActivity());
         View row = waitFor(() -> findText(chapters.getWindow().getDecorView(), "第二章 白纸") != null,
                 () -> (View) findText(chapters.getWindow().getDecorView(), "第二章 白纸").getParent());
         row.findViewById(R.id.tv_chapter_state).performClick();
@@ -232,6 +236,24 @@ public class PurchaseFlowTest {
         // the backend now serves the bought chapters' text to the app's chapter request, not the others'
         assertEquals(text, BookService.getInstance().getChapter(500, 502).getData().getContent());
         assertEquals("", BookService.getInstance().getChapter(500, 504).getData().getContent());
+
+        // back to the chapter list and on to the open reader, which reads the bought chapter without buying it again
+        // back: on a device Activity.onBackPressed ends in the page's finish(), which Robolectric's back skips
+        download.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
+        shadowOf(chapters).receiveResult(download.getIntent(), shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
+        chapters.onBackPressed();
+        waitFor(() -> !reader.readController.isLocked(502) && reader.readController.isReady(), () -> null);
+        shadowOf(reader).clearNextStartedActivities();
+        reader.findViewById(R.id.next_chapter).performClick();
+        assertEquals(502, reader.readController.getCurrentChapterModel().id);
+        StringBuilder page = new StringBuilder();
+        for (com.zennora.reader.engine.PageLine line : reader.readController.getCurrentPage().lines) {
+            page.append(line.content);
+        }
+        assertTrue(page.toString().contains("一张白纸和一支笔"));
+        assertEquals("no buy page", null, shadowOf(reader).peekNextStartedActivity());
+        assertEquals(60, User.get().getBalance());
     }
 
     /**

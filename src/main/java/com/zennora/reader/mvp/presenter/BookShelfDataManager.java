@@ -208,9 +208,9 @@ public class BookShelfDataManager {
 
     /**
      * Adds the book to the shelf: on the server, then (when it answers 0) on the device. Posts the
-     * AddShelfCodeRespBean with the added BookShelfModel as its custom data. With reportStat the
-     * add is reported under the page's codes (from, ext source, page code, recommendation ids);
-     * with showToast a failure is toasted.
+     * AddShelfCodeRespBean with the added BookShelfModel (named from the stored detail) as its
+     * custom data. With reportStat the add is reported under the page's codes (from, ext source,
+     * page code, recommendation ids); with showToast a failure is toasted.
      */
     public void addToShelf(final int bookId, final boolean reportStat, final String from, final String extSourceId,
                            final String pageCode, final String upackRecId, final String cpackUniRecId,
@@ -222,6 +222,12 @@ public class BookShelfDataManager {
                         com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
                 com.zennora.reader.database.model.BookShelfModel book = new com.zennora.reader.database.model.BookShelfModel();
                 book.book_id = bookId;
+                com.zennora.reader.database.model.BookDetailModel detail =
+                        com.zennora.reader.dao.ChapterDao.getInstance(bookId).queryBookDetail(bookId);
+                if (detail != null) {
+                    book.book_name = detail.name;
+                    book.cover = detail.cover;
+                }
                 book.add_time = System.currentTimeMillis();
                 if (resp.getCode() == 0) {
                     com.zennora.reader.dao.BookShelfDao.getInstance().update(book);
