@@ -812,7 +812,7 @@ public class StubBackendServer {
             words += str(e.getAsJsonObject(), "content").length();
         }
         out.addProperty("chapter_count", bookChapters.size());
-        out.addProperty("word_count", words);
+        out.addProperty("word_count", book.has("words") ? book.get("words").getAsLong() : words);
         return out;
     }
 
