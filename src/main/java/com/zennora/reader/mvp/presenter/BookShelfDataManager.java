@@ -200,6 +200,19 @@ public class BookShelfDataManager {
         return book;
     }
 
+    /** A new shelf record of the book, named from the detail stored on the device when there is one. */
+    private static com.zennora.reader.database.model.BookShelfModel newShelfRecord(int bookId) {
+        com.zennora.reader.database.model.BookShelfModel book = new com.zennora.reader.database.model.BookShelfModel();
+        book.book_id = bookId;
+        com.zennora.reader.database.model.BookDetailModel detail =
+                com.zennora.reader.dao.ChapterDao.getInstance(bookId).queryBookDetail(bookId);
+        if (detail != null) {
+            book.book_name = detail.name;
+            book.cover = detail.cover;
+        }
+        return book;
+    }
+
     /** True when the book is on the shelf kept on the device. */
     public boolean isInShelf(int bookId) {
         com.zennora.reader.database.model.BookShelfModel book = com.zennora.reader.dao.BookShelfDao.getInstance().queryById(bookId);
@@ -220,14 +233,7 @@ public class BookShelfDataManager {
             public void run() {
                 com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean resp =
                         com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
-                com.zennora.reader.database.model.BookShelfModel book = new com.zennora.reader.database.model.BookShelfModel();
-                book.book_id = bookId;
-                com.zennora.reader.database.model.BookDetailModel detail =
-                        com.zennora.reader.dao.ChapterDao.getInstance(bookId).queryBookDetail(bookId);
-                if (detail != null) {
-                    book.book_name = detail.name;
-                    book.cover = detail.cover;
-                }
+                com.zennora.reader.database.model.BookShelfModel book = newShelfRecord(bookId);
                 book.add_time = System.currentTimeMillis();
                 if (resp.getCode() == 0) {
                     com.zennora.reader.dao.BookShelfDao.getInstance().update(book);
@@ -259,14 +265,7 @@ public class BookShelfDataManager {
                 com.zennora.reader.dao.BookShelfDao dao = com.zennora.reader.dao.BookShelfDao.getInstance();
                 com.zennora.reader.database.model.BookShelfModel model = dao.queryById(bookId);
                 if (model == null) {
-                    model = new com.zennora.reader.database.model.BookShelfModel();
-                    model.book_id = bookId;
-                    com.zennora.reader.database.model.BookDetailModel detail =
-                            com.zennora.reader.dao.ChapterDao.getInstance(bookId).queryBookDetail(bookId);
-                    if (detail != null) {
-                        model.book_name = detail.name;
-                        model.cover = detail.cover;
-                    }
+                    model = newShelfRecord(bookId);
                 }
                 model.deleted = 0;
                 model.add_time = System.currentTimeMillis();
