@@ -81,6 +81,10 @@ public class FreePageFlowTest {
         assertTrue(texts(list).toString(), texts(list).contains("新书免费"));
         assertFalse(texts(list).contains("女生免费精选"));
 
+        // the page's first answers (the loaded list and the cached one) are all in before the switch: a late one
+        // would show the first channel over the second
+        com.zennora.reader.TestHost.awaitWorkers();
+        shadowOf(Looper.getMainLooper()).idle();
         Spinner spinner = page.findViewById(R.id.spinner);
         spinner.setSelection(1);
         waitFor(() -> texts(list).contains("女生免费精选"));
