@@ -1692,6 +1692,8 @@ public class StubBackendServer {
     private static final int NICKNAME_MAX = 12;
     /** The users' messages (messages.json), read on first use. */
     private JsonArray messages;
+    /** The ids of the messages the message list has served to their user: these are read. */
+    private final java.util.Set<String> readMessages = new java.util.HashSet<>();
 
     /**
      * A nickname change: result 100 and saved, or 101 (empty), 102 (longer than NICKNAME_MAX) with
@@ -1732,6 +1734,7 @@ public class StubBackendServer {
         JsonArray items = new JsonArray();
         for (int i = offset; i < Math.min(mine.size(), offset + limit); i++) {
             items.add(mine.get(i).deepCopy());
+            readMessages.add(str(mine.get(i).getAsJsonObject(), "id"));
         }
         JsonObject data = list(items, mine.size(), offset / limit + 1);
         return ok(data);
@@ -2588,8 +2591,8 @@ public class StubBackendServer {
 
     /**
      * The user (as /v1/user/info) with what the account tab shows: the phone number with its middle
-     * hidden, how many messages the user has, and whether the sex choice is offered (unless the
-     * user's data turns it off).
+     * hidden, how many of the user's messages the message list has not served yet, and whether the
+     * sex choice is offered (unless the user's data turns it off).
      */
     private JsonObject accountInfo(JsonObject user) {
         JsonObject data = publicUser(user);
@@ -2601,7 +2604,8 @@ public class StubBackendServer {
         int count = 0;
         try {
             for (JsonElement e : readArray("messages.json")) {
-                if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))) {
+                if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))
+                        && !readMessages.contains(str(e.getAsJsonObject(), "id"))) {
                     count++;
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.novel.reader.lian.R;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.config.HostSwitchConfig;
+import com.zennora.reader.dao.BookShelfDao;
 import com.zennora.reader.database.model.BookHistoryModel;
 import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.util.ActivityNavigator;
@@ -98,7 +99,9 @@ public class BookHistoryTest {
         for (int bookId : new int[]{2, 500}) {
             Robolectric.buildActivity(ReadBookActivity.class,
                     new Intent(main, ReadBookActivity.class).putExtra("book_id", bookId)).setup();
-            waitFor(() -> main.getSharedPreferences("book_history", 0).getString("history", "").contains("\"book_id\":" + bookId));
+            waitFor(() -> main.getSharedPreferences("book_history", 0).getString("history", "").contains("\"book_id\":" + bookId)
+                    && BookShelfDao.getInstance().getBookReadStatus(bookId) != null
+                    && BookShelfDao.getInstance().getBookReadStatus(bookId).read_time != null);
         }
         Toolbar toolbar = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView().findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.action_more).getActionView().performClick();
@@ -112,12 +115,12 @@ public class BookHistoryTest {
         RecyclerAdapter<BookHistoryModel> rows = (RecyclerAdapter<BookHistoryModel>) list.getAdapter();
         assertEquals("云中书院", rows.getItem(0).book_name);
         assertEquals("星河之下", rows.getItem(1).book_name);
-        // 加入书架 on 云中书院's row: the shelf lists the book by name at once
+        // 加入书架 on 云中书院's row: the shelf lists the book by name and with the reader's progress at once
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_recent_read_add_shelf).performClick();
         View shelf = main.getSupportFragmentManager().findFragmentByTag("tab_bookshelf").getView();
-        waitFor(() -> hasText(shelf, "云中书院"));
+        waitFor(() -> hasText(shelf, "云中书院") && hasText(shelf, "已读16.7%"));
 
         page.findViewById(R.id.tv_delete_all_history).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class AccountTabTest {
         ReaderSettings.getInstance().setFirstOpen(false);
         ReaderPrefs.setLauncherRequestPermission(true);
         ReaderPrefs.setCloseOpenScreenV3(0);
-        // The device of the data set's user 10001 (balance 120, three messages).
+        // The device of the data set's user 10001 (balance 120, twelve messages).
         User.get().saveAccount("", "9v", null);
         User.get().setMessageCount(0);
         com.zennora.reader.application.WKRApplication.get().setSexSelectStatus(0);
@@ -110,6 +111,18 @@ public class AccountTabTest {
         tab.findViewById(R.id.rl_message).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+        // Once all twelve messages were listed, the account asked for again on the tab's return has no dot.
+        MessageActivity messages = start(MessageActivity.class, opened);
+        RecyclerView messageList = messages.findViewById(R.id.recycler_message);
+        waitUntil(() -> messageList.getAdapter() != null && messageList.getAdapter().getItemCount() == 10);
+        messages.onLoadMore(null);
+        waitUntil(() -> messageList.getAdapter().getItemCount() == 12);
+        messages.finish();
+        ActivityController<?> mainController = controllers.get(1);
+        mainController.pause().resume();
+        com.zennora.reader.TestHost.awaitWorkers();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, messageBadge.getVisibility());
 
         tab.findViewById(R.id.layout_setting).performClick();
         assertEquals(AccountSettingActivity.class.getName(),

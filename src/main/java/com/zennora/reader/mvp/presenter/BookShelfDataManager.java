@@ -240,7 +240,7 @@ public class BookShelfDataManager {
                 } else if (showToast) {
                     ToastUtil.show("加入书架失败，请重试");
                 }
-                resp.setCustomData(book);
+                resp.setCustomData(withReadStatus(book));
                 if (reportStat) {
                     report("wkr_add_shelf", bookId, from, extSourceId, pageCode, upackRecId, cpackUniRecId,
                             resp.getCode());
@@ -279,7 +279,7 @@ public class BookShelfDataManager {
                     resp.setCode(0);
                     resp.setTag(tag);
                     resp.setBookId(bookId);
-                    resp.setCustomData(model);
+                    resp.setCustomData(withReadStatus(model));
                     EventBus.getDefault().post(resp);
                 }
             }
