@@ -1690,7 +1690,7 @@ public class StubBackendServer {
 
     /** Longest nickname the server takes, in characters. */
     private static final int NICKNAME_MAX = 12;
-    /** The users' messages (messages.json), read on first use. */
+    /** The users' messages (messages.json), read on first use (allMessages). */
     private JsonArray messages;
     /** The ids of the messages the message list has served to their user: these are read. */
     private final java.util.Set<String> readMessages = new java.util.HashSet<>();
@@ -1716,19 +1716,26 @@ public class StubBackendServer {
         return ok(data);
     }
 
+    /** All users' messages, read from messages.json on first use. */
+    private JsonArray allMessages() throws IOException {
+        if (messages == null) {
+            messages = readArray("messages.json");
+        }
+        return messages;
+    }
+
     /** The user's messages, newest first, from offset on, at most limit of them. */
     private JsonObject messages(JsonObject user, int offset, int limit) {
-        if (messages == null) {
-            try {
-                messages = readArray("messages.json");
-            } catch (IOException e) {
-                return answer(500, "no messages data: " + e, null);
-            }
+        JsonArray all;
+        try {
+            all = allMessages();
+        } catch (IOException e) {
+            return answer(500, "no messages data: " + e, null);
         }
         JsonArray mine = new JsonArray();
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            if (str(messages.get(i).getAsJsonObject(), "user_id").equals(str(user, "id"))) {
-                mine.add(messages.get(i));
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (str(all.get(i).getAsJsonObject(), "user_id").equals(str(user, "id"))) {
+                mine.add(all.get(i));
             }
         }
         JsonArray items = new JsonArray();
@@ -2603,7 +2610,7 @@ public class StubBackendServer {
         data.addProperty("set_sex_show", user.has("set_sex_show") ? intOf(user, "set_sex_show") : 1);
         int count = 0;
         try {
-            for (JsonElement e : readArray("messages.json")) {
+            for (JsonElement e : allMessages()) {
                 if (str(e.getAsJsonObject(), "user_id").equals(str(user, "id"))
                         && !readMessages.contains(str(e.getAsJsonObject(), "id"))) {
                     count++;
