@@ -39,8 +39,7 @@ public class ConfigStorage {
      */
     public static String readText(File file) {
         String ret = "";
-        try {
-            InputStream instream = new FileInputStream(file);
+        try (InputStream instream = new FileInputStream(file)) {
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line = "";
