@@ -157,6 +157,7 @@ public class AppOutsideInstallActivity extends BaseActivity {
             style1Name.setText(filename);
             // A configured time of 0 disables the countdown, so installing only happens on a tap.
             if (ReaderPrefs.getOutsideBannerTimeConf() != 0) {
+                countDownTimer.cancel();
                 countDownTimer.start();
             }
         } else {
@@ -228,6 +229,7 @@ public class AppOutsideInstallActivity extends BaseActivity {
                         reportAdStat(null, "wkr1250102");
                     }
                 }
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
             }
         });
@@ -267,6 +269,7 @@ public class AppOutsideInstallActivity extends BaseActivity {
 
     @Override
     public void finish() {
+        countDownTimer.cancel();
         super.finish();
         LogUtil.d("jdoe", "AppOutsideInstallActivity--->finish");
         // Clears the application-level reference so it does not keep pointing at a finished
