@@ -296,7 +296,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
                 recyclerView.setVisibility(View.GONE);
                 stateView.showNoData();
                 historyTipsView.setVisibility(View.GONE);
-            } else {
+            } else if (!isResultEmpty(response)) {
                 recyclerView.setVisibility(View.VISIBLE);
                 stateView.hide();
                 historyTipsView.setVisibility(View.VISIBLE);
