@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isForeground;
     /** When the page was created, for getPageDuration. */
     private long pageStartTime;
-    /** The cover openProtectEyeMode lays over the window, made on first use. */
+    /** The cover openProtectEyeMode and applyProtectEyeMode lay over the window, made on first use. */
     private View protectEyeCover;
 
     /** Tells the page through onNetworkConnected when the device gets a network connection. */
@@ -649,11 +649,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void applyProtectEyeMode() {
         android.view.ViewGroup decor = (android.view.ViewGroup) getWindow().getDecorView();
-        View cover = new View(this);
-        cover.setBackgroundColor(com.zennora.reader.util.DensityUtil.getHarmfulColor(
+        if (protectEyeCover == null) {
+            protectEyeCover = new View(this);
+        }
+        protectEyeCover.setBackgroundColor(com.zennora.reader.util.DensityUtil.getHarmfulColor(
                 com.zennora.reader.config.ReaderSettings.getInstance().getProtectEyeValue()));
-        decor.addView(cover, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        if (protectEyeCover.getParent() == null) {
+            decor.addView(protectEyeCover, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /**
