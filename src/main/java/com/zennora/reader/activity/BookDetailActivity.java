@@ -1479,7 +1479,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         if (!TextUtils.isEmpty(book.getCate2_name())) {
             str = str + book.getCate2_name();
         } else if (!str.isEmpty()) {
-            str = str.substring(0, str.length() - 1);
+            str = str.substring(0, str.length() - 3);
         }
         categoryText.setText(str);
         if (!StringUtil.isEmpty(book.getEditor())) {
@@ -1697,7 +1697,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 downloadText.setText(R.string.has_download);
             }
         }
-        if (UserUtils.isFullMode()) {
+        if (UserUtils.isFullMode() && book.getDisable_dl() != 1) {
             downloadLayout.setVisibility(View.VISIBLE);
         } else {
             downloadLayout.setVisibility(View.GONE);
@@ -2945,6 +2945,15 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             dismissLoading();
             if (detailData != null) {
                 reportLoadStep(7);
+                if (bookDetailResp.getCode() == 0 && bookDetailResp.getData() != null) {
+                    detailData = bookDetailResp.getData();
+                    updateVipSlogan();
+                    updateVoucherSlogan();
+                    if (downloadAdConfig == null || ReaderPrefs.getDownloadAdCount() >= downloadAdConfig.getCount()) {
+                        updateBatchTips(detailData);
+                    }
+                    updateFreeCountdown(detailData);
+                }
                 return;
             }
             if (bookDetailResp.getCode() == 0) {
@@ -3061,7 +3070,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         if (respBean == null) {
             return;
         }
-        similarBooks = ((RecommendSimilarRespBean.DataBean) respBean.getData()).getListSimilarBookBean();
+        similarBooks = respBean.getData() == null ? null
+                : ((RecommendSimilarRespBean.DataBean) respBean.getData()).getListSimilarBookBean();
         if (respBean.getCode() == 0) {
             if (isFinishing()) {
                 return;
@@ -3462,6 +3472,14 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
             }
         }
         FrameLayout container = playerContainer;
+        if (container != null && container.getVisibility() == View.VISIBLE && videoView != null) {
+            videoView.setJzUserAction(new JZUserAction() {
+                @Override
+                public void onEvent(int action, Object data, int value, Object... extData) {
+                    reportVideoAction(action, data, value, detailData);
+                }
+            });
+        }
         if (container != null && container.getVisibility() == View.VISIBLE && videoMaskView.getVisibility() != View.VISIBLE) {
             VideoAutoPlayHelper.resume(videoView);
         }

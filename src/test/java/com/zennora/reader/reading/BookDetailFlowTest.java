@@ -41,7 +41,8 @@ public class BookDetailFlowTest extends ReaderTestBase {
         assertTrue(waitFor(() -> texts(detail.getWindow().getDecorView()).contains("星河之下")));
         String screen = texts(detail.getWindow().getDecorView());
         System.out.println("screen text (detail of book 2):\n" + screen);
-        assertTrue(screen.contains("林野 · 玄幻"));
+        assertEquals("a book without a second category", "林野 · 玄幻",
+                ((TextView) detail.findViewById(R.id.book_catgory_style1)).getText().toString());
         assertTrue(screen.contains("维修工发现了航线被篡改"));
         assertTrue(screen.contains("完结"));
         assertTrue("the last chapter", screen.contains("第二章 坐标"));
