@@ -312,6 +312,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 }
                 recyclerView.setVisibility(View.GONE);
                 deleteAllView.setVisibility(View.GONE);
+                refreshLayout.B();
                 return;
             } else {
                 // Show times must be filled in before setData so that rows bind with formatted
@@ -376,6 +377,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 
             if (list != null && list.size() > 0) {
                 list.remove(index);
+                offset--;
                 historyAdapter.notifyDataSetChanged();
             }
 
@@ -543,7 +545,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
 
         historyAdapter.notifyItemRangeChanged(
                 firstVisiblePosition < 0 ? 0 : firstVisiblePosition,
-                (lastVisiblePosition < 0 ? 0 : lastVisiblePosition) + 1, audio);
+                (lastVisiblePosition < 0 ? 0 : lastVisiblePosition) - (firstVisiblePosition < 0 ? 0 : firstVisiblePosition) + 1, audio);
     }
 
     private void setupRecyclerView() {
@@ -715,6 +717,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         historyAdapter.setData(historyList);
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.Y(this);
+        recyclerView.removeOnScrollListener(scrollTracker);
         recyclerView.addOnScrollListener(scrollTracker);
     }
 
@@ -867,9 +870,9 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                // Reads offset when it runs, not when it was posted. Every caller sets offset to 0
-                // first, so this reloads from the first row under the "init_tag" tag and replaces
-                // the list.
+                // Resets offset when it runs, so this reloads from the first row under the
+                // "init_tag" tag and replaces the list.
+                activity.offset = 0;
                 BookCachePresenter.getInstance().loadBookHistory(activity.offset, activity.pageSize, "init_tag");
             } catch (Throwable ignore) {
 
