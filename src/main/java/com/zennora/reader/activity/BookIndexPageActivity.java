@@ -465,7 +465,7 @@ public class BookIndexPageActivity extends BaseActivity implements OnRefreshLoad
         if (lastVisible < 0) {
             lastVisible = 0;
         }
-        bookAdapter.notifyItemRangeChanged(firstVisible, lastVisible + 1, info);
+        bookAdapter.notifyItemRangeChanged(firstVisible, lastVisible - firstVisible + 1, info);
     }
 
     private void showErrorState() {
