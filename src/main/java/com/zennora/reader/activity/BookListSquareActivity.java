@@ -177,13 +177,16 @@ public class BookListSquareActivity extends BaseActivity
             itemDesc.setText(desc.toString());
             // With one cover, only coverImage3 is filled. A second cover goes to coverImage1 and a
             // third to coverImage2. Covers after the third are not shown.
+            coverImage1.setImageDrawable(null);
+            coverImage2.setImageDrawable(null);
+            coverImage3.setImageDrawable(null);
             if (bookModel.cover != null) {
                 if (bookModel.cover.size() == 1) {
                     GlideUtils.loadImgFromUrl(context, bookModel.cover.get(0), coverImage3);
                 } else if (bookModel.cover.size() == 2) {
                     GlideUtils.loadImgFromUrl(context, bookModel.cover.get(0), coverImage3);
                     GlideUtils.loadImgFromUrl(context, bookModel.cover.get(1), coverImage1);
-                } else {
+                } else if (bookModel.cover.size() > 2) {
                     GlideUtils.loadImgFromUrl(context, bookModel.cover.get(0), coverImage3);
                     GlideUtils.loadImgFromUrl(context, bookModel.cover.get(1), coverImage1);
                     GlideUtils.loadImgFromUrl(context, bookModel.cover.get(2), coverImage2);
@@ -410,6 +413,9 @@ public class BookListSquareActivity extends BaseActivity
                     showContent();
                 }
             } else {
+                if (!isRefresh && page > 0) {
+                    page -= 1;
+                }
                 if (respBean.getCode() == -3) {
                     ToastUtil.showToast(getApplicationContext(), com.novel.reader.lian.R.string.network_exception_tips);
                 } else {
