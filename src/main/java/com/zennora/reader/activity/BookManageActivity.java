@@ -78,8 +78,8 @@ public class BookManageActivity extends BaseActivity
         }
         firstVisibleItemPosition = firstVisibleItemPosition < 0 ? 0 : firstVisibleItemPosition;
         lastVisibleItemPosition = lastVisibleItemPosition < 0 ? 0 : lastVisibleItemPosition;
-        adapter.notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition + 1,
-                current);
+        adapter.notifyItemRangeChanged(firstVisibleItemPosition,
+                lastVisibleItemPosition - firstVisibleItemPosition + 1, current);
     }
 
     /**
@@ -329,7 +329,7 @@ public class BookManageActivity extends BaseActivity
             return false;
         }
         List<Integer> selectedIds = adapter.getSelectedIds();
-        if (selectedIds != null && selectedIds.size() == adapter.getItemCount() && !isInitialized) {
+        if (selectedIds != null && selectedIds.size() == adapter.getItemCount()) {
             isInitialized = false;
             MenuItem selectMenu = menu.findItem(com.novel.reader.lian.R.id.action_select_all);
             selectMenu.setTitle(com.novel.reader.lian.R.string.select_none);
