@@ -295,10 +295,10 @@ public class BookRankActivity extends BaseActivity implements StateView.StateLis
     }
 
     /**
-     * Delivered on a background thread. The list is replaced as a whole and read later by
+     * Delivered on the main thread. The list is replaced as a whole and read later by
      * showMenu.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRankMenu(RankChannelRespBean.RankBean rankBean) {
         this.periods = rankBean.getPeriod();
     }
