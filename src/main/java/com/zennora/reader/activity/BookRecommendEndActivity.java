@@ -438,6 +438,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
      * so the next retry asks for page 2 again.
      */
     private void refreshRecommendState() {
+        boolean firstPage = pageIndex == 0;
         if (pageIndex > 0) {
             --pageIndex;
         }
@@ -445,10 +446,10 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
             stateView.showRetry();
             return;
         }
-        // A type-2 feed that has already shown a later page keeps its rows and lets the footer
+        // A type-2 feed whose failed request was a later page keeps its rows and lets the footer
         // retry. On page 0, or for any other type, the full-page retry view is shown.
         if (recommendData.getType() == 2) {
-            if (pageIndex == 0) {
+            if (firstPage) {
                 stateView.showRetry();
                 return;
             }
@@ -591,7 +592,7 @@ public class BookRecommendEndActivity extends BaseActivity implements View.OnCli
         statParams.put("show_code", showCode);
         StatManager.getInstance().reportClick(getExtSourceId(),
                 getPageCode(), "wkr3209", "wkr320901", getBookId(), query(),
-                System.currentTimeMillis(), -1, null);
+                System.currentTimeMillis(), -1, statParams);
     }
 
     /**
