@@ -152,7 +152,7 @@ public class BookReportActivity extends BaseActivity implements View.OnClickList
                 // the checks below, so a rejected tap is also reported.
                 object.put("report_id", selectedItem == null ? "-1" : selectedItem.getReport_cat_id());
                 object.put("report_content", inputEdit.getText().toString());
-                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13201", "wkr1320101", reportAd.getBook_id(), null, System.currentTimeMillis(), -1, object);
+                StatManager.getInstance().reportClick(getExtSourceId(), getPageCode(), "wkr13201", "wkr1320101", reportAd == null ? -1 : reportAd.getBook_id(), null, System.currentTimeMillis(), -1, object);
 
             } catch (Exception e) {
                 e.printStackTrace();
