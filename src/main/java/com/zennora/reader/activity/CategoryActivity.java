@@ -119,9 +119,9 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
         if (channelId == 0) {
             channelId = ReaderSettings.getInstance().getCategoryIndex();
         }
-        // The search runs only while selectedIndex is 0, so a tab the user picked survives
+        // The search runs only while no channel is selected, so a tab the user picked survives
         // reloads. If no channel matches, the first tab is used.
-        if (selectedIndex == 0) {
+        if (selectedChannelId == 0) {
             for (int i = 0; i < channels.size(); i++) {
                 if (channelId == channels.get(i).getId()) {
                     selectedIndex = i;
@@ -343,6 +343,7 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
         }
         if (resp.getCode() == 0) {
             List<ChannelBean> channels = resp.getData();
+            stateView.hide();
             bindChannels(channels);
             // 200 ms after binding, the grid jumps to the top if its vertical scroll offset is
             // under 600.
@@ -354,7 +355,6 @@ public class CategoryActivity extends BaseActivity implements StateView.StateLis
                     }
                 }
             }, 200L);
-            stateView.hide();
         } else {
             stateView.showRetry();
         }
