@@ -407,7 +407,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
             last = 0;
         }
 
-        bookAdapter.notifyItemRangeChanged(first, last + 1, chapterInfo);
+        bookAdapter.notifyItemRangeChanged(first, last - first + 1, chapterInfo);
     }
 
     private void parseOptions(BookOptionRespBean optionRespBean) {
@@ -527,12 +527,12 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         searchBook.setOffset(offset);
         searchBook.setLimit(pageSize);
 
-        BookCachePresenter.getInstance().loadBookList(searchBook, false, channelId, "CategorySearchActivity");
+        BookCachePresenter.getInstance().loadBookList(searchBook, cate1Id != 999999, channelId, "CategorySearchActivity");
         if (!optionsLoaded) {
-            BookCachePresenter.getInstance().loadBookOptions(true);
+            BookCachePresenter.getInstance().loadBookOptions(cate1Id != 999999);
         }
         if (!cateLoaded) {
-            BookCachePresenter.getInstance().loadBookCategory(bookId, type, cate1Id, true, "CategorySearchActivity");
+            BookCachePresenter.getInstance().loadBookCategory(bookId, type, cate1Id, cate1Id != 999999, "CategorySearchActivity");
         }
     }
 
@@ -543,12 +543,12 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         isRefreshing = false;
         searchBook.setOffset(offset);
         searchBook.setLimit(pageSize);
-        BookCachePresenter.getInstance().loadBookList(searchBook, false, channelId, "CategorySearchActivity");
+        BookCachePresenter.getInstance().loadBookList(searchBook, cate1Id != 999999, channelId, "CategorySearchActivity");
         if (!optionsLoaded) {
-            BookCachePresenter.getInstance().loadBookOptions(true);
+            BookCachePresenter.getInstance().loadBookOptions(cate1Id != 999999);
         }
         if (!cateLoaded) {
-            BookCachePresenter.getInstance().loadBookCategory(bookId, type, cate1Id, true, "CategorySearchActivity");
+            BookCachePresenter.getInstance().loadBookCategory(bookId, type, cate1Id, cate1Id != 999999, "CategorySearchActivity");
         }
     }
 
@@ -717,11 +717,13 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleOption(BookOptionRespBean optionRespBean) {
         // Options responses have no tag check, so every successful one reaching this subscriber is
-        // parsed. Each parse appends to rankOptions and filterOptions.
+        // parsed. Each parse replaces the contents of rankOptions and filterOptions.
         if (optionRespBean.getCode() != 0) {// 0 表示获取数据成功
             return;
         }
         optionsLoaded = true;
+        rankOptions.clear();
+        filterOptions.clear();
         parseOptions(optionRespBean);
     }
 
