@@ -420,7 +420,7 @@ public class ChargeActivitiesActivity extends BaseActivity implements StateView.
      */
     private void startPayment(double amount){
         //如果有隐私协议开关，并且没点击开关
-        if(adapter != null && adapter.getPrivacySwitch().getVisibility() == View.VISIBLE){
+        if(adapter != null && adapter.getPrivacySwitch() != null && adapter.getPrivacySwitch().getVisibility() == View.VISIBLE){
             if(!adapter.getPrivacySwitch().isChecked()){
                 ToastUtil.showToast(com.novel.reader.lian.R.string.privacy_toast_tips);
                 return;
