@@ -1821,7 +1821,7 @@ public class ChargeActivity extends BaseActivity implements StateView.StateListe
         }
 
         if (chargeWayData != null) {
-            chargeWayData.setIs_charge_ac(0);
+            chargeWayData.setIs_charge_ac(1);
         }
 
         // isFirstCharge holds the value from the last load. The title and option list are rebuilt
