@@ -114,6 +114,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
   private int shortfall = 0;
   private int downloadTotal = 0;
   private int finishedCount = 0;
+  private int successCount = 0;
   private LoadingDialog loadingDialog = null;
   private PayCheckDialog confirmDialog = null;
   private ChapterListAdapter2 chapterAdapter = null;
@@ -249,6 +250,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
 
     int chapterPrice = getChapterPrice(id, 1);
     finishedCount++;
+    successCount++;
     int downloadable = getDownloadableCount();
     totalChaptersText.setText((downloadable > 0 ? downloadable : 0) + " 章");
     totalPayText.setText(chapterPrice + " 点");
@@ -256,7 +258,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     // also relies on this.
     if (downloadTotal == finishedCount) {
       downloading = false;
-      ToastUtil.showToast(getApplicationContext(), String.format("成功下载%d章", finishedCount));
+      ToastUtil.showToast(getApplicationContext(), String.format("成功下载%d章", successCount));
       downloadButton.setBackgroundResource(R.drawable.bg_fill_corner_red);
       downloadButton.setText("下载");
       List<Integer> selected = getSelectedIds();
@@ -921,7 +923,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
   }
 
   /**
-   * Shrinks the bottom bar from the pay panel height to the base height: 84dp with the coupon tip,
+   * Shrinks the bottom bar from the base height plus the pay panel height to the base height: 84dp with the coupon tip,
    * 60dp without. Example: 400px down to 180px is at 290px halfway. The pay-way row fades out and
    * the download button fades in.
    */
@@ -967,7 +969,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       public void onAnimationUpdate(ValueAnimator animation) {
         float progress = (Float) animation.getAnimatedValue();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
-        params.height = (int) (heightSub - totalDiff * progress);
+        params.height = (int) (heightBaseSub + heightSub * (1 - progress));
         bottomLayout.setLayoutParams(params);
         downloadButton.setAlpha(progress);
         payWayLayout.setAlpha(1 - progress);
@@ -1330,7 +1332,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       showLoading("", 0l);
       priceChooseView.reset();
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", event.getStatCode()));
@@ -1405,7 +1407,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       if (fastPay == 1) {
         WKRApplication.getInstance().sessionStartTime = orderId;
         showLoading("正在查询支付结果...", 0l);
-        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       } else if (chargeInfo.is_h5()) {
         String payUrl = chargeInfo.getH5_url();
         if (TextUtils.isEmpty(payUrl)) {
@@ -1535,9 +1537,6 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         BookVolumeModel volumeModel = null;
         List<BookChapterModel> models = new ArrayList<>();
         for (BookChapterModel model : chapterList) {
-          if (model.id == initialChapterId) {
-            initialChapterIndex = chapterList.indexOf(model);
-          }
           // Volumes are looked up only when volume_id changes. A chapter whose volume is not in
           // volumeList gets no header.
           if (volumeModel == null || volumeModel.id != model.volume_id) {
@@ -1559,6 +1558,9 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
             }
           }
           models.add(model);
+          if (model.id == initialChapterId) {
+            initialChapterIndex = models.size() - 1;
+          }
         }
         showChapterList(models);
       }
@@ -1583,7 +1585,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         priceChooseView.reset();
       }
       showLoading("正在查询支付结果...", 0l);
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
     } else if (event.getTagResp() == PayEventCodes.WX_PAY_CANCEL) {
       if (priceChooseView != null) {
@@ -1614,7 +1616,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if ("wifi_sdk_pay_success".equals(event.getTag())) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       showLoading("", 0l);
       priceChooseView.reset();
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi pay success"));
@@ -1640,7 +1642,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if ("wifi_sdk_pay_success".equals(event.getTag())) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       showLoading("", 0l);
       priceChooseView.reset();
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi sdk pay success"));
@@ -1717,14 +1719,14 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       priceChooseView.reset();
     }
     if (waitingH5Return) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       waitingH5Return = false;
       showLoading("", 0);
     } else {
       if (orderId == 0 || (confirmDialog == null || !confirmDialog.isShowing())) {
         refreshBalance();
       } else {
-        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
+        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
       }
     }
   }
@@ -1746,6 +1748,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       downloadButton.setBackgroundResource(R.drawable.bg_fill_corner_gray);
       downloadTotal = chapterIds.size();
       finishedCount = 0;
+      successCount = 0;
       downloading = true;
       DownloadManager.getInstance().enqueue(bookId, chapterIds, downloadTag, 1);
       BookShelfDataManager.getInstance().addToShelf(bookId, true, null, getExtSourceId(), getPageCode(), false);
