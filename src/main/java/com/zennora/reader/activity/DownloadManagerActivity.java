@@ -135,9 +135,13 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             {
                 case R.id.load_checkbox_all:
                 {
-                    // This toggles the view's selected state; the checked state and its listener
-                    // are not touched here.
-                    selectAllCheckBox.setSelected(!selectAllCheckBox.isSelected());
+                    // This toggles the checked state. Unchecking from here clears the selection
+                    // first, because the listener clears it only on a press.
+                    boolean checked = !selectAllCheckBox.isChecked();
+                    if (!checked) {
+                        selectedItems.clear();
+                    }
+                    selectAllCheckBox.setChecked(checked);
                     break;
                 }
                 case R.id.load_deselect_all:
@@ -527,7 +531,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                     // Ends edit mode and hides the selection menu after the deletes.
                     public void refreshAfterDelete() {
                         dismissLoadingDialog();
-                        isEditing = false;
+                        isEditing = true;
+                        editButton.setText(R.string.download_manager_edit);
                         supportInvalidateOptionsMenu();
                         selectionMenu.setVisibility(View.GONE);
                         downloadAdapter.setEditMode(false);
@@ -709,6 +714,17 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                     "downloadId=" + downloadId +
                     ", sourceDb=" + sourceDb +
                     '}';
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pendingCursor != null) {
+            pendingCursor.close();
+        }
+        if (completedCursor != null) {
+            completedCursor.close();
         }
     }
 
