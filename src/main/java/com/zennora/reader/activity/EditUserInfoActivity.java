@@ -137,7 +137,7 @@ public class EditUserInfoActivity extends BaseActivity {
      */
     private void handleImageResult(Intent intent) {
         String imagePath = null;
-        if (intent == null) {
+        if (intent == null || intent.getData() == null) {
             // no data means the photo was taken by the camera into avatarFile
             if (avatarFile.length() > 0) {
                 imagePath = avatarFile.getAbsolutePath();
@@ -149,7 +149,8 @@ public class EditUserInfoActivity extends BaseActivity {
             }
             // A document id has the form "type:id", for example "image:42". The part after the
             // colon is looked up as a MediaStore _ID to get the file path.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)
+                    && DocumentsContract.getDocumentId(uri).contains(":")) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String id = docId.split(":")[1];
                 String[] projection = {MediaStore.Images.Media.DATA};
@@ -523,9 +524,9 @@ public class EditUserInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // onActivityResult runs before onResume, so the resume right after returning from settings
-        // sees returnedFromSettings set and only clears it. The permission re-check and picker
-        // launch happen on a later resume, while awaitingPermissionResult is still true.
-        if (!returnedFromSettings && awaitingPermissionResult) {
+        // sees awaitingPermissionResult set, re-checks the permission, launches the picker and
+        // clears both flags.
+        if (awaitingPermissionResult) {
             awaitingPermissionResult = false;
             if (hasStoragePermission()) {
                 chooseAvatarImage();
