@@ -80,6 +80,7 @@ public class EditUserInfoV2Activity extends BaseActivity implements View.OnClick
             AccountManager.getInstance().requestAvatarInfo(new AccountManager.AvatarInfoCallback() {
                 @Override
                 public void onResult(AvatarInfoBean bean) {
+                    avatarInfo = bean;
                     GlideUtils.loadImgFromUrl(EditUserInfoV2Activity.this,bean.url,avatarView,R.drawable.default_avatar);
                 }
             });
