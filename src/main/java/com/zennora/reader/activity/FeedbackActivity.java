@@ -252,7 +252,8 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private boolean isUnionIdEmpty() {
-        return TextUtils.isEmpty(UserUtils.getAccount().union);
+        User.UserAccount account = UserUtils.getAccount();
+        return account == null || TextUtils.isEmpty(account.union);
     }
 
     private void updateLoginViews(boolean showLogin) {
