@@ -162,6 +162,10 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
                 {
                     helper.getView(R.id.txt_cate).setVisibility(View.GONE);
                 }
+                else
+                {
+                    helper.getView(R.id.txt_cate).setVisibility(View.VISIBLE);
+                }
             }
         };
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener()
@@ -257,9 +261,11 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFinishBook(FinishBookListRespBean bean)
     {
+        boolean refreshing = isRefreshing;
+        isRefreshing = false;
         if (bean.getCode() == 0)
         {
-            if (isRefreshing)
+            if (refreshing)
             {
                 refreshLayout.B();
             }
@@ -275,7 +281,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
             }
             List<BookInfoBean> beanList = model.getList();
             beanList.isEmpty();
-            if (isRefreshing)
+            if (refreshing)
             {
                 scrollListener.reset(recyclerView);
                 // After a refresh the offset equals the size of the new first page. After an
