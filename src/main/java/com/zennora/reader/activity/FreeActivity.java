@@ -113,7 +113,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
 
     private void logStatPosition(int rank, BookInfoBean bookInfoBean, String tabKey)
     {
-        if (bookInfoBean == null)
+        if (bookInfoBean == null || tabKey == null)
         {
             return;
         }
@@ -269,8 +269,8 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
                 setNoNetworkVisible(true);
             }else {
                 setNoNetworkVisible(false);
-                scrollListener.checkExposure(recyclerView);
                 adapter.setData(list);
+                scrollListener.checkExposure(recyclerView);
             }
 
         }
