@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
                         textView.setMaxLines(Integer.MAX_VALUE);
                         holder.setVisibility(R.id.message_image, View.GONE);
                     }
-                    textView.setText(Html.fromHtml(item.getContent()));
+                    textView.setText(Html.fromHtml(TextUtils.isEmpty(item.getContent()) ? "" : item.getContent()));
 
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
