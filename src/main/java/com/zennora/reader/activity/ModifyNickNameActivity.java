@@ -120,6 +120,7 @@ public class ModifyNickNameActivity extends BaseActivity {
             //存在缓存时显示用户缓存内容。
             nickNameEdit.setText(nickNameLocal);
         }
+        isInitialText = false;
         // 光标默认移动到最后
         nickNameEdit.setSelection(nickNameEdit.getText().length());
         if (ruleAdapter == null) {
@@ -172,8 +173,8 @@ public class ModifyNickNameActivity extends BaseActivity {
                     //更新本地EditText的值
                     ReaderSettings.getInstance().setModifyNickNameLocal(s.toString());
                 }
-                // Cleared after the first change of any kind. If initData() set no text, the
-                // user's first edit is the one that skips caching.
+                // Cleared after the first change of any kind. If initData() set no text, it
+                // clears the flag itself, so the user's first edit is cached.
                 isInitialText = false;
             }
 
