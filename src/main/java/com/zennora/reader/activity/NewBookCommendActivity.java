@@ -231,6 +231,11 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
             // offset 10; a following short page of 4 gives 14.
             loadedCount += bean.getItems().size();
         }else{
+            if(isRefresh){
+                smartRefreshLayout.B();
+            }else{
+                smartRefreshLayout.y();
+            }
             stateView.showRetry();
         }
     }
