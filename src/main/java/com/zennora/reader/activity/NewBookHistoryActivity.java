@@ -129,8 +129,9 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
             try {
                 NewBookHistoryActivity activity = activityRef.get();
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
-                // It reads pageOffset when it runs, not when it was posted. The "init_tag" tag
+                // It always reloads from offset 0, resetting pageOffset first. The "init_tag" tag
                 // makes the result replace the list instead of appending to it.
+                activity.pageOffset = 0;
                 BookCachePresenter.getInstance().loadBookHistory(activity.pageOffset, activity.pageSize, "init_tag");
             } catch (Throwable ignore) {
             }
@@ -226,9 +227,10 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
      * Each call replaces historyAdapter with a new, empty adapter and points the list at it.
      */
     private void setupRecyclerView() {
+        boolean firstSetup = layoutManager == null;
         layoutManager = new LinearLayoutManager(this);
         BookListDivider divider = new BookListDivider(context);
-        recyclerView.addItemDecoration(divider);
+        if (firstSetup) recyclerView.addItemDecoration(divider);
         historyAdapter = new BookHistoryAdapter(this);
         historyAdapter.setListener(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -236,7 +238,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         stateView.hide();
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.Y(this);
-        recyclerView.addOnScrollListener(exposureTracker);
+        if (firstSetup) recyclerView.addOnScrollListener(exposureTracker);
     }
 
     private boolean isReadHistoryEnabled() {
@@ -362,7 +364,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 dataJson.put("is_edit_mode", isEditMode);
                 dataJson.put("ab_status", 1);
                 StatManager.getInstance().onClickEvent(getExtSourceId(), getPageCode(), "wkr1401", null,
-                        -1, query(), System.currentTimeMillis(), model.book_id, null);
+                        -1, query(), System.currentTimeMillis(), model.book_id, dataJson);
             }
             // Waits 200 ms on the shared static handler and then scrolls back to the tapped row.
             mainHandler.postDelayed(new Runnable() {
@@ -488,6 +490,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 }
                 recyclerView.setVisibility(View.GONE);
                 manageButton.setVisibility(View.GONE);
+                refreshLayout.B();
                 return;
             }
             formatShowTimes(historyList);
@@ -557,6 +560,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                     selectAllText.setSelected(false);
                 }
                 data.remove(index);
+                pageOffset--;
                 historyAdapter.notifyDataSetChanged();
             }
             // Once the last loaded entry is gone, the first page is loaded again from offset 0.
@@ -648,6 +652,8 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                     // Acts as a toggle: if everything is selected it clears the selection,
                     // otherwise it selects all.
                     if (historyAdapter.getSelectedList().size() == historyAdapter.getItemCount()) {
+                        selectAllCheckBox.setChecked(false);
+                        selectAllText.setSelected(false);
                         historyAdapter.clearSelection();
                     } else { //全选
                         selectAllCheckBox.setChecked(true);
