@@ -134,6 +134,7 @@ public class NewChapterSubscribeActivity extends BaseActivity {
 
 
     public void showLoading(String text, boolean cancellable) {
+        dismissLoading();
         loadingDialog = new LoadingDialog(this, cancellable);
         if (TextUtils.isEmpty(text)) {
             loadingDialog.show();
