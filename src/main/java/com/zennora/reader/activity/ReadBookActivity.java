@@ -215,6 +215,9 @@ public class ReadBookActivity extends BaseActivity implements LocalReadControlle
     /** Takes the book and the place to open from an app link (ARouter) or from the extras. */
     private void readIntent(Intent intent) {
         if (intent.hasExtra("NTeRQWvye18AkPd6G")) {
+            chapterId = 0;
+            chapterOffset = 0;
+            showCover = 0;
             ARouter.getInstance().inject(this);
         } else {
             bookId = intent.getIntExtra("book_id", 0);
