@@ -22,10 +22,12 @@ public class SignInActivity extends BaseActivity {
         setContentView(R.layout.activity_sign_in);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setToolbarTitle("签到");
-        SignInFragment fragment = new SignInFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.sign_in_container, fragment).commitNow();
-        if (requestCode != 0) {
-            fragment.onActivityResult(requestCode, resultCode, null);
+        if (getSupportFragmentManager().findFragmentById(R.id.sign_in_container) == null) {
+            SignInFragment fragment = new SignInFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.sign_in_container, fragment).commitNow();
+            if (requestCode != 0) {
+                fragment.onActivityResult(requestCode, resultCode, null);
+            }
         }
     }
 }
