@@ -1284,11 +1284,13 @@ public class SignInVipActivity extends BaseActivity {
                     expectVipItems.add(item);
                 }
             }
-            vipItemAdapter.setItems(expectVipItems);
-            selectedVipItem = vipItemAdapter.getSelectedItem();
-            CouponBean coupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, vouchers);
-            applyCoupon(coupon);
-            updatePriceText();
+            if (vipItemAdapter != null) {
+                vipItemAdapter.setItems(expectVipItems);
+                selectedVipItem = vipItemAdapter.getSelectedItem();
+                CouponBean coupon = CouponUtil.getBestCoupon(1, 0, selectedVipItem, vouchers);
+                applyCoupon(coupon);
+                updatePriceText();
+            }
         }
         stateView.onActivityResult(requestCode, resultCode, data);
     }
