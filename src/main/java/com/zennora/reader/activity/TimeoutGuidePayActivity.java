@@ -224,11 +224,11 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
                         for (BookChapterModel model : list) {
                             chaptersTotalCost += model.price;
                             if (coin >= chaptersTotalCost) {
-                                // Index 0 adds to firstCount. Every other index adds to
+                                // Index 0 adds to firstCount. Index 1 adds to
                                 // secondCount.
                                 if (i == 0) {
                                     firstCount++;
-                                } else {
+                                } else if (i == 1) {
                                     secondCount++;
                                 }
                             } else {
@@ -423,7 +423,7 @@ public class TimeoutGuidePayActivity extends BaseActivity implements View.OnClic
             default:
                 break;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
