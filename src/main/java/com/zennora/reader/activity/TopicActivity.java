@@ -47,6 +47,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
     private List<TopicInfoModel> topics;
     private int pageSize = 10;
     private boolean isRefreshing;
+    private boolean firstPagePending;
     private View noNetworkView;
     private View settingButton;
     private View retryButton;
@@ -76,6 +77,8 @@ public class TopicActivity extends BaseActivity implements d_2 {
         initList();
         // The cached first page is requested here. loadData requests it again, from the
         // network when connected.
+        isRefreshing = true;
+        firstPagePending = true;
         TopicPresenter.getInstance().loadTopicsWithCache(0, pageSize);
     }
 
@@ -141,6 +144,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
         // Responses are not matched to requests. The flag from the latest request decides how any
         // response is applied.
         isRefreshing = true;
+        firstPagePending = true;
         if (!NetworkUtil.isNetworkConnected(this)) {
             TopicPresenter.getInstance().loadTopicsWithCache(0, pageSize);
         } else {
@@ -153,6 +157,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
     public void handlerBookList(final TopicRespBean respBean) {
         // This runs for every response, including failures.
         if (isRefreshing) {
+            firstPagePending = false;
             refreshLayout.B();
         } else {
             refreshLayout.y();
@@ -194,11 +199,16 @@ public class TopicActivity extends BaseActivity implements d_2 {
     @Override
     public void F2(h_2 refreshlayout) {
         isRefreshing = true;
+        firstPagePending = true;
         TopicPresenter.getInstance().loadTopics(0, pageSize);
     }
 
     @Override
     public void G1(h_2 refreshlayout) {
+        if (firstPagePending) {
+            refreshLayout.y();
+            return;
+        }
         isRefreshing = false;
         TopicPresenter.getInstance().loadTopics(topics.size(), pageSize);
     }
