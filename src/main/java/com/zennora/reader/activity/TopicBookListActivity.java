@@ -191,12 +191,13 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
                 ToastUtil.showToast(context, getString(R.string.get_topic_detail_failed));
                 return;
             }
-            books = data.getItems();
+            List<TopicBookListRespbean.DataBean.ItemsBean> items = data.getItems();
             // An empty or missing item list keeps whatever was shown before, including the
             // no-network panel.
-            if (books == null || books.isEmpty()) {
+            if (items == null || items.isEmpty()) {
                 return;
             }
+            books = items;
             switchNetworkView(false);
             // Exposure state is reset before the adapter receives the new rows.
             scrollListener.reset(recyclerView);
