@@ -333,9 +333,11 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
                     refreshLayout.setVisibility(View.VISIBLE);
                 }
                 List<BookIndexModel> models = data.getItems();
-                // topicInfo is replaced by the response's topic, so the title and header rows
-                // follow the server, not the intent.
-                topicInfo = data.getTopic();
+                // topicInfo is replaced by the response's topic when it has one, so the title and
+                // header rows follow the server, not the intent.
+                if (data.getTopic() != null) {
+                    topicInfo = data.getTopic();
+                }
                 buildHeaderModels();
                 scrollListener.reset(recyclerView);
                 if (models != null) {
