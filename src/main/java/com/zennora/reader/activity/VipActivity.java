@@ -1315,7 +1315,7 @@ public class VipActivity extends BaseActivity {
     public void handleChargeCheck(ChargeCheckRespBean resp) {
         // This runs before the tag filter. A completed check (state 2) from any caller therefore
         // stops the retain dialog from showing on back.
-        if (resp.getCode() == 0 && resp.getData().getState() == 2) {
+        if (resp.getCode() == 0 && resp.getData() != null && resp.getData().getState() == 2) {
             backDialogPending = false;
         }
 
