@@ -273,7 +273,7 @@ public class VipBookListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRetry() {
-
+        loadVipTabs();
     }
 
     @Override
