@@ -65,6 +65,10 @@ public class WebViewActivity extends BaseActivity {
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bookReportWindow != null && bookReportWindow.canGoBack()) {
+                    bookReportWindow.goBack();
+                    return;
+                }
                 onBackPressed();
             }
         });
