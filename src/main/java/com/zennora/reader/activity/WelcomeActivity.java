@@ -1048,7 +1048,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				installTime = packageInfo.firstInstallTime;
 				updateTime = packageInfo.lastUpdateTime;
 			}
-			PrefConfig.setFirstInstallTime(WKRApplication.get().getFirstInstallTime());
+			PrefConfig.setFirstInstallTime(installTime);
 			// 用户从来没有使用过，标记为全新安装
 			if (installTime == updateTime
 					&& ReaderPrefs.isFirstRunningApp(getApplicationContext())) {
