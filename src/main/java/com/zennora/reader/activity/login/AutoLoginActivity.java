@@ -232,6 +232,12 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run(int i, String s, Object o) {
                 LoginReporter.getInstance().reportPreLoginResult(getLoginParams(), i, s, o);
+                if (needConfirm && (i != 1 || o == null)) {
+                    dismissLoading();
+                    if (!StringUtil.isEmpty(s)) {
+                        ToastUtil.show(s);
+                    }
+                }
                 if (i == 1) {
                     LogUtil.debug(TAG, "自动取号成功");
                     if (o == null) {
@@ -680,6 +686,8 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                                     reportLoginResult(0);
                                 }
                             }
+                        } else {
+                            dismissLoading();
                         }
                     }
                 });
