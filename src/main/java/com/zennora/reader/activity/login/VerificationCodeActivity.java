@@ -350,7 +350,7 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                             }
                         } else if (code == 0 && result != null) {
                             LoginResult loginResult = (LoginResult) result;
-                            if (loginResult != null && !StringUtil.isEmpty(loginResult.mMsg)) ToastUtil.show(message);
+                            if (loginResult != null && !StringUtil.isEmpty(loginResult.mMsg)) ToastUtil.show(loginResult.mMsg);
                         } else {
                             if (!StringUtil.isEmpty(message)) ToastUtil.show(message);
                         }
