@@ -85,6 +85,9 @@ public class WxAdvNativeAdImpl implements WxAdvNativeAdLoader {
                         ApplicationHelper.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (mLoaderlistener == null) {
+                                    return;
+                                }
                                 //如果支持topn轮播
                                 if(mTorchAdSpace != null && mTorchAdSpace.getTopNInCompeteMode() > 0){
                                     Log.d("zd2", "TOPN 竞价模式:"+mTorchAdSpace.getTopNInCompeteMode());
@@ -201,7 +204,9 @@ public class WxAdvNativeAdImpl implements WxAdvNativeAdLoader {
                         @Override
                         public void run() {
                             if (successResult.ads.size() > 0) {
-                                mLoaderlistener.onAdLoadSuccess(successResult.ads);
+                                if (mLoaderlistener != null) {
+                                    mLoaderlistener.onAdLoadSuccess(successResult.ads);
+                                }
                             } else {
                                 // An empty ad list skips the filter above and is reported here as
                                 // a failure of this DSP.
@@ -223,7 +228,9 @@ public class WxAdvNativeAdImpl implements WxAdvNativeAdLoader {
                     ApplicationHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            mLoaderlistener.onAdLoadFailed(code, msg);
+                            if (mLoaderlistener != null) {
+                                mLoaderlistener.onAdLoadFailed(code, msg);
+                            }
                         }
                     });
                 }
