@@ -210,7 +210,7 @@ public class BookIndexAdapter extends RecyclerView.Adapter<BookIndexAdapter.Base
         if (desc != null) {
             desc = desc.trim()
                     .replaceAll("\n", "")
-                    .replaceAll("\r\n", "")
+                    .replaceAll("\r", "")
                     .replaceAll(" ", "")
                     .replaceAll("\u3000", "")
                     .replaceAll(" ", "")
@@ -546,6 +546,8 @@ public class BookIndexAdapter extends RecyclerView.Adapter<BookIndexAdapter.Base
                         holder.itemView.setTag(R.id.with_divider, true);
                     }
 
+                } else {
+                    holder.itemView.setTag(R.id.with_divider, true);
                 }
                 bindBookItem(position, (BookItemHolder) holder, (BookItem) item);
             }
