@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.novel.reader.lian.R;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.audioreader.model.AudioChapterInfo;
@@ -326,7 +327,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                     } else if (wraper.getData() instanceof NewBookStoreListRespBean.ListBean) {
                         ((ListBindCallback) holder).bindItem((NewBookStoreListRespBean.ListBean) wraper.getData());
                     } else if (wraper.getData() instanceof NewBookStoreListRespBean.DataBean) {
-                        ((ListBindCallback) holder).bindItem((NewBookStoreListRespBean.ListBean) wraper.getData());
+                        onBindViewHolder(holder, position);
                     }
                 } else {
                     // Payloads this adapter does not handle fall back to a full rebind.
@@ -619,6 +620,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
         private final TextView button3;
         private final TextView button4;
         List<TextView> buttons = new ArrayList<>();
+        private final Target<?>[] iconTargets;
 
         MenuButtonsViewHolder(View itemView) {
             super(itemView);
@@ -632,6 +634,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             buttons.add(button2);
             buttons.add(button3);
             buttons.add(button4);
+            iconTargets = new Target<?>[buttons.size()];
         }
 
         public void bindMenuButtons(NewBookStoreListRespBean.DataBean bean, int position) {
@@ -669,7 +672,10 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                     final int index = i;
                     // The icon loads through the application context into a plain target, not the
                     // view. The request is therefore not bound to the fragment's lifecycle.
-                    Glide.with(WKRApplication.getInstance())
+                    if (iconTargets[i] != null) {
+                        Glide.clear(iconTargets[i]);
+                    }
+                    iconTargets[i] = Glide.with(WKRApplication.getInstance())
                             .load(menuInfo.getIcon())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -724,6 +730,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
         private List<ImageView> icons = new ArrayList<>();
         private List<TextView> labels = new ArrayList<>();
         private List<View> spaces = new ArrayList<>();
+        private final Target<?>[] iconTargets;
 
         MenuGridViewHolder(View itemView) {
             super(itemView);
@@ -749,6 +756,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             spaces.add(itemView.findViewById(R.id.space_2));
             spaces.add(itemView.findViewById(R.id.space_3));
             spaces.add(itemView.findViewById(R.id.space_4));
+            iconTargets = new Target<?>[layouts.size()];
         }
 
         public void bindMenuGrid(NewBookStoreListRespBean.DataBean bean, int position) {
@@ -783,7 +791,10 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                     final NewBookStoreListRespBean.MenuInfoBean menuInfo = bean.getList().get(i).getMenu();
                     labels.get(i).setText(menuInfo.getName());
                     final int index = i;
-                    Glide.with(WKRApplication.getInstance())
+                    if (iconTargets[i] != null) {
+                        Glide.clear(iconTargets[i]);
+                    }
+                    iconTargets[i] = Glide.with(WKRApplication.getInstance())
                             .load(menuInfo.getIcon())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
@@ -888,12 +899,16 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             bannerView.setStateChangedListener(new ExpandBannerView.BannerStateListener() {
                 @Override
                 public void onExpanded() {
-                    expandListener.onExpanded();
+                    if (expandListener != null) {
+                        expandListener.onExpanded();
+                    }
                 }
 
                 @Override
                 public void onCollapsed() {
-                    expandListener.onCollapsed();
+                    if (expandListener != null) {
+                        expandListener.onCollapsed();
+                    }
                 }
 
                 @Override
@@ -908,7 +923,9 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onExpandChanged() {
-                    expandListener.onExpandChanged();
+                    if (expandListener != null) {
+                        expandListener.onExpandChanged();
+                    }
                 }
             });
         }
@@ -1072,7 +1089,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             if (position < items.size() - 1) {
                 BookStoreItem thisItem = items.get(position);
                 BookStoreItem nextItem = items.get(position + 1);
-                if (thisItem.getItemViewType() != nextItem.getItemViewType()) {
+                if (nextItem == null || thisItem.getItemViewType() != nextItem.getItemViewType()) {
                     itemView.setTag(R.id.with_divider, false);
                 } else {
                     itemView.setTag(R.id.with_divider, true);
@@ -1112,7 +1129,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
                 desc = desc.trim();
                 // Removes \n characters, plain spaces and U+3000 full-width spaces, so the blurb
                 // reads as one continuous run.
-                desc = desc.replaceAll("\n", "").replaceAll("\r\n", "").replaceAll(" ", "")
+                desc = desc.replaceAll("\n", "").replaceAll("\r", "").replaceAll(" ", "")
                         .replaceAll(String.valueOf('\u3000'), "").replaceAll(String.valueOf(' '), "")
                         .replaceAll(String.valueOf('\u3000'), "");
             } else {
@@ -1507,6 +1524,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
             readCountText.setText(feedBook.getBook_read_count_cn());
             List<String> thumbs = feedBook.getThumbs();
             if (thumbs != null && !thumbs.isEmpty()) {
+                imageGroup.setVisibility(View.VISIBLE);
                 for (int i = 0; i < imageGroup.getChildCount(); i++) {
                     // Slots beyond the thumbnail count, or children that are not images, become
                     // INVISIBLE. Visible images then keep their width and position.
@@ -1634,6 +1652,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter {
 
             List<String> thumbs = feedBook.getThumbs();
             if (thumbs != null && !thumbs.isEmpty()) {
+                imageGroup.setVisibility(View.VISIBLE);
                 for (int i = 0; i < imageGroup.getChildCount(); i++) {
                     if (i < thumbs.size() && imageGroup.getChildAt(i) instanceof ImageView) {
                         imageGroup.getChildAt(i).setVisibility(View.VISIBLE);
