@@ -490,6 +490,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
         private final TextView menuButton3;
         private final TextView menuButton4;
         List<TextView> menuViews = new ArrayList<>();
+        private final SimpleTarget<?>[] iconTargets;
 
         /**
          * There are exactly five menu slots. List entries beyond the fifth are never shown.
@@ -507,6 +508,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
             menuViews.add(menuButton2);
             menuViews.add(menuButton3);
             menuViews.add(menuButton4);
+            iconTargets = new SimpleTarget<?>[menuViews.size()];
         }
 
         public void bindMenu(VipBookListRespBean.DataBean bean, int position) {
@@ -548,9 +550,12 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
                         // The index is captured so that the asynchronous image callback and the
                         // click both refer to this slot, not the loop variable's final value.
                         final int index = i;
+                        if (iconTargets[index] != null) {
+                            Glide.clear(iconTargets[index]);
+                        }
                         // The icon is loaded at a fixed 48dp square, using the application context
                         // so the request is not tied to this screen's lifecycle.
-                        Glide.with(WKRApplication.getInstance()).load(menuInfo.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new SimpleTarget<GlideDrawable>(iconSize, iconSize) {
+                        iconTargets[index] = Glide.with(WKRApplication.getInstance()).load(menuInfo.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new SimpleTarget<GlideDrawable>(iconSize, iconSize) {
                             @Override
                             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 if (glideDrawable == null) {
@@ -740,7 +745,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
                 BookStoreItem currentItem = items.get(position);
                 BookStoreItem nextItem = items.get(position + 1);
 
-                if (currentItem.getItemViewType() != nextItem.getItemViewType()) {
+                if (nextItem == null || currentItem.getItemViewType() != nextItem.getItemViewType()) {
                     itemView.setTag(R.id.with_divider, Boolean.FALSE);
                 } else {
                     itemView.setTag(R.id.with_divider, Boolean.TRUE);
@@ -782,7 +787,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
             if (description != null) {
                 // Line breaks and several kinds of space characters are stripped so the
                 // description runs as one continuous line.
-                descString = description.trim().replaceAll("\n",
+                descString = description.trim().replaceAll("\r\n", "").replaceAll("\n",
                         "").replaceAll("\r\n", "").replaceAll(" ", "").replaceAll(String.valueOf('　'), "").replaceAll(String.valueOf(' '), "").replaceAll(String.valueOf('　'), "");
             }
             descView.setText(descString);
@@ -1220,6 +1225,7 @@ public class BookStoreAdapter2 extends RecyclerView.Adapter {
             } else {
                 // Thumbnails fill the ImageView children in order. Children with no thumbnail, and
                 // children that are not ImageViews, are made invisible.
+                imageGroup.setVisibility(View.VISIBLE);
                 for (int i = 0; i < imageGroup.getChildCount(); i++) {
                     if (i < imgList.size() && (imageGroup.getChildAt(i) instanceof ImageView)) {
                         imageGroup.getChildAt(i).setVisibility(View.VISIBLE);
