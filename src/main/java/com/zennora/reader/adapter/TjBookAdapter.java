@@ -68,6 +68,11 @@ public class TjBookAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         final BookHistoryTjBean book = books.get(position);
         float density = context.getResources().getDisplayMetrics().density;
