@@ -56,8 +56,10 @@ public class GlobalConfigManager {
 
     public void setConfigData(ConfigRespBean.DataBean configData) {
         this.configData = configData;
-        PrefConfig.setLockscreenMall(configData.lockscreen_mall_on, configData.lockscreen_mall_style,
-                configData.lockscreen_mall_abid, configData.lockscreen_mall_key, configData.lockscreen_mall_show_max);
+        if (configData != null) {
+            PrefConfig.setLockscreenMall(configData.lockscreen_mall_on, configData.lockscreen_mall_style,
+                    configData.lockscreen_mall_abid, configData.lockscreen_mall_key, configData.lockscreen_mall_show_max);
+        }
         if (configData != null && configData.getBook_report_cat_list() != null) {
             com.zennora.reader.config.ReaderSettings.getInstance().setBookReportCatList(configData.getBook_report_cat_list());
         }
