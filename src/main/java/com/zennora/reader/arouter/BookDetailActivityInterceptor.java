@@ -34,12 +34,12 @@ public class BookDetailActivityInterceptor implements IInterceptor {
         if((UserUtils.shouldSkipBookDetailForUser() || UserUtils.shouldSkipBookDetail()) && postcard!=null && ("/go/bookdetail".equals(postcard.getPath()) || "/go/newbookdetail".equals(postcard.getPath()))){//跳入阅读页
             Uri extras = postcard.getUri();
             // onContinue is not called here, so the requested detail page never opens.
-            ARouter.getInstance().build(Uri.parse("wkwnreader://app/go/read?"+extras.getEncodedQuery())).navigation();
+            ARouter.getInstance().build(Uri.parse("wkwnreader://app/go/read?"+(extras.getEncodedQuery() != null ? extras.getEncodedQuery() : ""))).navigation();
         }else {
             //参数不变，跳转到新的详情页
             if (ActivityNavigator.isSpecialMode() && "/go/bookdetail".equals(postcard.getPath())) {
                 Uri extras = postcard.getUri();
-                ARouter.getInstance().build(Uri.parse("wkwnreader://app/go/newbookdetail?" + extras.getEncodedQuery())).navigation();
+                ARouter.getInstance().build(Uri.parse("wkwnreader://app/go/newbookdetail?" + (extras.getEncodedQuery() != null ? extras.getEncodedQuery() : ""))).navigation();
             } else {
                 // Any other path, or old detail with special mode off, continues along the normal
                 // chain.
