@@ -49,6 +49,7 @@ public class MediaPlayerManager {
             @Override
             public void run() {
                 try {
+                    synchronized (MediaPlayerManager.this) {
                     if (!StringUtil.isEmpty(path) && mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
@@ -60,6 +61,7 @@ public class MediaPlayerManager {
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     }
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -70,7 +72,7 @@ public class MediaPlayerManager {
     /**
      * The singleton stays alive with a null player, so every later play() does nothing.
      */
-    public void release() {
+    public synchronized void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
