@@ -75,7 +75,11 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     public void setSpeed(float speed) {
         this.speed = speed;
         if (prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean wasPlaying = mediaPlayer.isPlaying();
             mediaPlayer.setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
+            if (!wasPlaying && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
         }
     }
 
