@@ -537,8 +537,8 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
      */
     @WorkerThread
     private void saveChapterList(List<BookChapterModel> rawList) {
-        // Runs on a worker thread. The list is cleared and refilled in place, and all view work is
-        // posted back to the UI thread.
+        // Runs on a worker thread. A new list is built here and swapped in on the UI thread, where
+        // all view work is posted.
         if (chapterList == null) {
             chapterList = new ArrayList<>();
         }
@@ -558,7 +558,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        chapterList.clear();
+        final List<AudioChapterInfo> newChapterList = new ArrayList<>();
 
         for (BookChapterModel chapterModel : rawList) {
             // Only audio chapters (is_audio_chapter 1) of type 0 are kept; null entries are
@@ -574,13 +574,14 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             builder.setChapterName(chapterModel.name);
             AudioChapterInfo audioChapterInfo = builder.build();
             audioChapterInfo.setChapterModel(chapterModel);
-            chapterList.add(audioChapterInfo);
+            newChapterList.add(audioChapterInfo);
         }
 
         runOnUiThread(new Runnable() {
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
+                chapterList = newChapterList;
                 // 章节总数
                 if (chapterList != null) {
                     chapterNameText.setText("共 " + chapterList.size() + " 章");
@@ -637,6 +638,10 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
     private void bindPlayback() {
         // 每次进入都更新一次免费时长
         updateFreeTimeText();
+
+        if (playbackConnection != null) {
+            AudioPlayerManager.unbindService(playbackConnection);
+        }
 
         playbackConnection = AudioPlayerManager.bindService(new AudioPlayListener() {
             @Override
@@ -1621,10 +1626,12 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
             if (newChapterId != 0 && chapterId != newChapterId) {
                 chapterId = newChapterId;
 
-                for (AudioChapterInfo chapterInfo : chapterList) {
-                    if (chapterInfo.getChapterId() == chapterId) {
-                        AudioPlayerManager.play(chapterInfo);
-                        break;
+                if (chapterList != null) {
+                    for (AudioChapterInfo chapterInfo : chapterList) {
+                        if (chapterInfo.getChapterId() == chapterId) {
+                            AudioPlayerManager.play(chapterInfo);
+                            break;
+                        }
                     }
                 }
 
@@ -1635,6 +1642,7 @@ public class AudioReaderActivity extends BaseActivity implements View.OnClickLis
 
         // A different book, or no playback yet, reloads the page from the detail step.
         bookId = newBookId;
+        audioBookId = 0;
         chapterId = newChapterId;
 
         loadBookDetail();
