@@ -175,7 +175,7 @@ public class AudioReaderAdSinglePageWithSDK extends AdSinglePageBase {
         if (StringUtil.isEmpty(lgo)) {
             adLogoView.setVisibility(GONE);
             String text = getResources().getString(AdvertStyleUtil.isPersonalAdvert() ? R.string.personal_advert : R.string.advert);
-            adInfoView.setText(text + " - " + source);
+            adInfoView.setText(StringUtil.isEmpty(source) ? text : text + " - " + source);
         } else {
             adLogoView.setVisibility(VISIBLE);
             // This one source uses a bundled drawable instead of loading the URL.
@@ -195,13 +195,14 @@ public class AudioReaderAdSinglePageWithSDK extends AdSinglePageBase {
     }
 
     /**
-     * The same non-empty key keeps the current views. A null or empty key always reinflates.
+     * The same non-empty key with the same layout flag keeps the current views. A null or empty
+     * key always reinflates.
      */
     public void inflateAdLayout(String key, boolean isV2) {
-        isV2Layout = isV2;
-        if (!TextUtils.isEmpty(currentAdKey) && currentAdKey.equals(key)) {
+        if (!TextUtils.isEmpty(currentAdKey) && currentAdKey.equals(key) && isV2Layout == isV2) {
             return;
         }
+        isV2Layout = isV2;
         currentAdKey = key;
         // The old children are removed first so the two layouts never stack in the container.
         adContainer.removeAllViews();
