@@ -80,7 +80,7 @@ public class AudioBinder extends Binder implements PlaybackControl {
 
     @Override
     public AudioChapterInfo getPendingModel() {
-        return audioService.getPlayingModel();
+        return audioService.getPendingModel();
     }
 
     @Override
