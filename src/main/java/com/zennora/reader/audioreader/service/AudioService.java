@@ -528,7 +528,7 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
     }
 
     private void playModel(AudioChapterInfo model, final boolean playNext, final AudioPresenter.AudioListener listener) {
-        notifyModelSelected(currentModel);
+        notifyModelSelected(model);
         // Recorded before the limit check, so getPendingModel returns this chapter even when the
         // dialog blocks playback.
         pendingModel = model;
@@ -603,8 +603,8 @@ public class AudioService extends Service implements PlayerListener, PlaybackCon
                     if (listener != null) {
                         listener.onAudioLoadFailed(loadedModel, resp, errorCode, mReadStatusModel);
                     }
+                    AudioService.this.onError(901, 901);
                 }
-                AudioService.this.onError(901, 901);
             }
         });
     }
