@@ -89,6 +89,9 @@ public class ReaderCoverAndNewDetailTest extends ReaderTestBase {
         NewBookDetailActivity detail = startNext(main);
         assertTrue(waitFor(() -> detail.findViewById(R.id.exception_page).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom_control).getVisibility());
+
+        NewBookDetailActivity noId = start(NewBookDetailActivity.class, routed("wkwnreader://app/go/bookdetail?bookid="));
+        assertTrue(waitFor(() -> noId.findViewById(R.id.exception_page).getVisibility() == View.VISIBLE));
     }
 
     private static void setConfig(String json) {

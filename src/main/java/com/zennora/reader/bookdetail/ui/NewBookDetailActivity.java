@@ -43,7 +43,11 @@ public class NewBookDetailActivity extends BaseActivity implements BookDetailVie
         String raw = getIntent().getStringExtra(ARouter.RAW_URI);
         Uri link = raw == null ? null : Uri.parse(raw);
         if (link != null && link.getQueryParameter("bookid") != null) {
-            params.mBookId = Integer.parseInt(link.getQueryParameter("bookid"));
+            try {
+                params.mBookId = Integer.parseInt(link.getQueryParameter("bookid"));
+            } catch (NumberFormatException e) {
+                params.mBookId = 0;
+            }
             params.mUpackRecId = link.getQueryParameter("upack_rec_id");
             params.mCPackUniRecId = link.getQueryParameter("cpack_uni_rec_id");
         } else {
