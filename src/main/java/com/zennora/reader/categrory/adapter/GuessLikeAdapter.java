@@ -97,6 +97,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private TextView nameView;
         private TextView labelView;
         private RelativeLayout rootView;
+        private CategoryRespBean.GuessLikeBean boundBean;
 
         /**
          * root_view is cast to RelativeLayout, so both layouts must declare it as one.
@@ -113,11 +114,13 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(final int position, final CategoryRespBean.GuessLikeBean cateBean) {
             itemView.setTag(position);
+            boundBean = cateBean;
             // A missing wrapper or a missing inner category hides the whole card.
             if (cateBean == null || cateBean.getCate() == null) {
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
 
             // A background image is used only when category tab v2 is on and the bean has one.
             // Otherwise even positions get the left shape and odd ones the right, so position 0 is
@@ -129,7 +132,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Glide.with(WKRApplication.getInstance()).load(cateBean.getBg_img()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(new SimpleTarget<GlideDrawable>(DensityUtil.dp2px(154), DensityUtil.dp2px(78)) {
                         @Override
                         public void onResourceReady(final GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            if (resource == null) {
+                            if (resource == null || boundBean != cateBean) {
                                 return;
                             }
 
@@ -173,6 +176,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .into(coverOne);
 
                 if (coverList.size() > 1) {
+                    coverTwo.setVisibility(View.VISIBLE);
                     Glide.with(WKRApplication.getInstance()).load(coverList.get(1))
                             .asBitmap()
                             .centerCrop()
@@ -185,6 +189,7 @@ public class GuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 if (coverList.size() > 2) {
+                    coverThree.setVisibility(View.VISIBLE);
                     Glide.with(WKRApplication.getInstance()).load(coverList.get(2))
                             .asBitmap()
                             .centerCrop()
