@@ -57,15 +57,15 @@ public class PrefConfig {
     }
 
     /**
-     * Passes whenever need_show_provancy is false. Otherwise it fails until has_agree_provancy has
-     * been stored as true.
+     * Passes whenever need_show_provancy is false. Otherwise it fails until has_agree_provancy and
+     * has_agree_service_provancy have both been stored as true.
      */
     public static boolean isPrivacyCheckPassed() {
         if (!isNeedShowProvancy()) {
             return true;
         }
 
-        if (!isHasAgreeProvancy() || !isHasAgreeProvancy()) {
+        if (!isHasAgreeProvancy() || !isHasAgreeServiceProvancy()) {
             return false;
         }
         return true;
