@@ -779,7 +779,7 @@ public class ReaderSettings {
 
     public int getAdTab() {
         if (GlobalConfigManager.getInstance().getGlobalConfig() != null) {
-            GlobalConfigManager.getInstance().getGlobalConfig().getAd_default_tab();
+            return GlobalConfigManager.getInstance().getGlobalConfig().getAd_default_tab();
         }
         return store.getInt("key_ad_tab", 0);
     }
