@@ -57,7 +57,7 @@ public class CouponSelectDialog extends Dialog {
         for (int i = 0; i < this.coupons.size(); i++) {
             CouponBean coupon = this.coupons.get(i);
             rows.add(coupon.title != null ? coupon.title : coupon.name);
-            if (coupon == selected) {
+            if (selected != null && coupon.id != null && coupon.id.equals(selected.id)) {
                 checked = i;
             }
         }
