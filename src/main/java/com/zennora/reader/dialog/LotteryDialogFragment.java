@@ -589,6 +589,10 @@ public class LotteryDialogFragment extends DialogFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        dismissLoading();
     }
 
     @Override
