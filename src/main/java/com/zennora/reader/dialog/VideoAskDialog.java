@@ -87,6 +87,7 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
         if (countdownTask == null) {
             countdownTask = new CountdownTask();
         }
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
     
@@ -261,6 +262,7 @@ public class VideoAskDialog extends Dialog implements View.OnClickListener {
         public void resumeCountdown() {
             if (paused) {
                 paused = false;
+                handler.removeCallbacks(countdownTask);
                 handler.postDelayed(countdownTask, 1000);
             }
         }
