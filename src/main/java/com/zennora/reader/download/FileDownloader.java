@@ -58,8 +58,10 @@ public class FileDownloader {
         try {
             dir.mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(fileUrl).openConnection();
-            if (connection.getResponseCode() != 200) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+            final int code = connection.getResponseCode();
+            if (code != 200) {
+                connection.disconnect();
+                throw new java.io.IOException("HTTP " + code);
             }
             final long total = Math.max(0, connection.getContentLength());
             fileSize = total;
