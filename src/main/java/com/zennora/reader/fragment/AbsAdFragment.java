@@ -480,10 +480,10 @@ public abstract class AbsAdFragment extends BaseFragment implements AdPageCallba
         if (respBean.getClickType() == GDTDownloadRespBean.ClickType.CLICK_TYPE_BTN) {
             btnClick = true;
         }
-        // Only responses tagged "welcome_activity" are handled. Any other tag is ignored silently;
+        // Only responses tagged "readbook_activity" are handled. Any other tag is ignored silently;
         // a matching tag after the activity is gone is reported with fail code 8.
-        if (getActivity() == null || getActivity().isDestroyed() || !"welcome_activity".equals(respBean.getTag())) {
-            if ("welcome_activity".equals(respBean.getTag())) {
+        if (getActivity() == null || getActivity().isDestroyed() || !"readbook_activity".equals(respBean.getTag())) {
+            if ("readbook_activity".equals(respBean.getTag())) {
                 AdReportUtil.reportClickFailure(respBean.getAdsBean(), 8, btnClick, "广点通下载的，页面已被关闭");
             }
             return;
