@@ -295,7 +295,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
      * An empty union id counts as logged out.
      */
     private boolean isNotLoggedIn(){
-        return TextUtils.isEmpty(UserUtils.getAccount().union);
+        return TextUtils.isEmpty(UserUtils.getUser().union);
     }
 
     private boolean isPointInView(View view, int x, int y) {
@@ -684,22 +684,22 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                         "wkr4014", "wkr401404",
                         getBookId(), query(), System.currentTimeMillis(), -1, statParams);
 
-        // One dialog is created and then reused; later ads only replace its bean.
+        // One dialog is created and then reused; later ads replace its bean and its dismiss report.
         if (adDialog == null) {
             adDialog = new AdDialog(getActivity(), adsBean);
-            adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    StatManager.getInstance()
-                            .onClickEvent(getPageName(), getPageId(),
-                                    "wkr4017",
-                                    "wkr401701", getBookId(), query(),
-                                    System.currentTimeMillis(), -1, statParams);
-                }
-            });
         } else {
             adDialog.setAdBean(adsBean);
         }
+        adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                StatManager.getInstance()
+                        .onClickEvent(getPageName(), getPageId(),
+                                "wkr4017",
+                                "wkr401701", getBookId(), query(),
+                                System.currentTimeMillis(), -1, statParams);
+            }
+        });
 
         // The show event is reported only when the dialog actually opens, not when it is already
         // showing.
@@ -2273,6 +2273,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
         } else {
             littleVipView.setVisibility(View.GONE);
             vipCardView.setVisibility(View.GONE);
+            forwardReadView.setVisibility(View.GONE);
             userInfoLine.setVisibility(View.VISIBLE);
         }
     }
