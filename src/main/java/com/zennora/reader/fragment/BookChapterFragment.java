@@ -401,6 +401,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 final int firstItem = layoutManager.findFirstVisibleItemPosition();
                 fastScrollBar.setPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
                 View firstView = layoutManager.findViewByPosition(firstItem);
+                if (firstView == null) {
+                    return;
+                }
                 int realPosition = firstItem;
                 Object tag = firstView.getTag(R.id.data_position);
                 if (tag != null) {
@@ -658,7 +661,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
 
                     // With no list yet, only the label and order flag change.
                     // handleLocalloadChapters applies the order when data arrives.
-                    if (chapterList != null) {
+                    if (chapterList != null && volumeList != null) {
                         sortChapters();
                         List<BookChapterModel> itemList = buildChapterListWithVolumes();
                         scrollPosition = 0;
@@ -766,6 +769,9 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
      */
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (balanceDialog != null && balanceDialog.isShowing()) {
             balanceDialog.dismiss();
             balanceDialog = null;
@@ -997,7 +1003,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                     }
                     chapterAdapter.setData(itemList, startChapterId);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    final int pageSize = layoutManager.findLastVisibleItemPosition() - layoutManager.findLastVisibleItemPosition();
+                    final int pageSize = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
                     if (chapterAdapter.getItemCount() > pageSize) {
                         fastScrollBar.setVisibility(View.VISIBLE);
                     } else {
@@ -1011,6 +1017,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                         scrollToChapter(itemList, scrollPosition, isFirstLoad);
                     }
                     if (chapterAdapter.getItemCount() > 0) {
+                        isInitialLoad = false;
                         stateView.hide();
                         // Exposure is reported at most once per fragment instance, on the first
                         // non-empty list.
