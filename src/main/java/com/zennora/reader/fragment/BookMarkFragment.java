@@ -30,6 +30,7 @@ public class BookMarkFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final int bookId = getArguments() == null ? 0 : getArguments().getInt("book_id", 0);
         List<String> rows = new ArrayList<>();
+        bookmarks.clear();
         for (BookChapterModel chapter : BookCachePresenter.getInstance().getChapterList(bookId)) {
             for (BookmarkModel bookmark : LocalBookmarkManager.getInstance().getBookmarks(bookId, chapter.id)) {
                 bookmarks.add(bookmark);
