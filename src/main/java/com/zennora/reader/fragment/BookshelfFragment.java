@@ -656,7 +656,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         }
         // The chapter is passed as the payload so the adapter can do a partial rebind for audio
         // state.
-        shelfAdapter.notifyItemRangeChanged(startPos, endPos + 1, audioChapterInfo);
+        shelfAdapter.notifyItemRangeChanged(startPos, endPos - startPos + 1, audioChapterInfo);
     }
 
     final void showRewardVideoForDownload(int isClose, int rewardActionType, int rewardSource, int bookId) {
@@ -1884,6 +1884,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         // flag is already set, so this method will not open the book again.
         if(hasPendingRead && isReadPending){
             pageIndex2 = book_id;
+            hasReadTarget = true;
             return;
         }
         if(authState == book_id ){
@@ -3426,7 +3427,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
      * 打开自动订阅设置页面
      */
     public void openAutoBuySettings() {
-        StatManager.getInstance().reportClick(getPageId(), getPageId(), "wkr103", "wkr10302", -1, query(), System.currentTimeMillis(), -1,
+        StatManager.getInstance().reportClick(getPageName(), getPageId(), "wkr103", "wkr10302", -1, query(), System.currentTimeMillis(), -1,
                 null);
         Intent intent = new Intent(getActivity(), AutoBuyActivity.class);
         startActivity(intent);
