@@ -46,6 +46,8 @@ public class RankBookListFragment extends BaseFragment {
     private int requestOffset;
     private boolean loading;
     private boolean hasMore = true;
+    /** Counts the pages asked; only the answer to the last one is taken. */
+    private int requestSeq;
 
     /** A page of the channel channelId (of the rank type, 0 when none) of the rank list tabKey. */
     public static RankBookListFragment newInstance(int channelId, int type, String tabKey) {
@@ -103,13 +105,14 @@ public class RankBookListFragment extends BaseFragment {
     private void loadBooks(final int offset) {
         final int channel = channelId;
         final int period = periodId;
+        final String tag = toString() + "#" + (++requestSeq);
         requestOffset = offset;
         loading = true;
         WKRApplication.get().getWorkerPool().execute(new Runnable() {
             @Override
             public void run() {
                 RecommendEndListRespBean resp = BookStoreService.getInstance().getRankBooks(tabKey, channel, type, period, offset, PAGE_SIZE);
-                resp.setTag(RankBookListFragment.this.toString());
+                resp.setTag(tag);
                 EventBus.getDefault().post(resp);
             }
         });
@@ -117,7 +120,7 @@ public class RankBookListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRankBooks(RecommendEndListRespBean resp) {
-        if (!toString().equals(resp.getTag()) || adapter == null) {
+        if (!(toString() + "#" + requestSeq).equals(resp.getTag()) || adapter == null) {
             return;
         }
         loading = false;
