@@ -150,7 +150,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     private TextView signInTimes31;
 
     /**
-     * The cell for day N sits at index N-1; filled once in initView.
+     * The cell for day N sits at index N-1; refilled in initView for each new view.
      */
     private List<TextView> dayTextViews = new ArrayList<>();
 
@@ -1082,6 +1082,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         redPacketText = (TextView) rootView.findViewById(R.id.tv_sign_red_packet);
 
         // Collect all 31 day views into the tracking list
+        dayTextViews.clear();
         if (dayTextViews.size() == 0) {
             dayTextViews.add(signInTimes1);
             dayTextViews.add(signInTimes2);
