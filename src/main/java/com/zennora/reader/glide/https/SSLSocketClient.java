@@ -1,20 +1,24 @@
 package com.zennora.reader.glide.https;
 
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
  * The TLS set-up of the app's HTTP clients (and of its image loading): a socket factory that
- * accepts the servers' certificates without checking them, and a host name verifier that
- * accepts every host.
+ * checks the servers' certificates against the platform's trusted certificates, and a host
+ * name verifier that uses the platform's default host name verification.
  */
 public class SSLSocketClient {
 
@@ -24,7 +28,15 @@ public class SSLSocketClient {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
+                throws CertificateException {
+            X509TrustManager platform;
+            try {
+                platform = defaultTrustManager();
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException(e);
+            }
+            platform.checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -32,6 +44,18 @@ public class SSLSocketClient {
             return new X509Certificate[0];
         }
     };
+
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory factory =
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new GeneralSecurityException("No X509TrustManager available");
+    }
 
     public static SSLSocketFactory getSSLSocketFactory() {
         try {
@@ -47,7 +71,7 @@ public class SSLSocketClient {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
     }
