@@ -1252,10 +1252,10 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
     }
 
     public void updateBrightnessButtons(int progress) {
-        if (progress <= 20) {
+        if (progress <= 0) {
             viewHolder.brightnessDecreaseButton.setEnabled(false);
             viewHolder.brightnessIncreaseButton.setEnabled(true);
-        } else if (progress >= 100) {
+        } else if (progress >= 80) {
             viewHolder.brightnessDecreaseButton.setEnabled(true);
             viewHolder.brightnessIncreaseButton.setEnabled(false);
         } else {
@@ -1849,7 +1849,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         if (ReaderSettings.getInstance().isScreenNoLock()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         if (!menuShown) {
             hideSystemBars();
@@ -1946,7 +1946,7 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
             onBackPressed();
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -2628,6 +2628,9 @@ public class LocalTxtReadBookActivity extends BaseActivity implements LocalReadC
         FontInfoManager.getInstance().removeListener(fontListener);
         ChargeManager.getInstance().reportReadTime(0, getPageDuration());
         mainHandler.removeCallbacksAndMessages(null);
+        if (captureThread != null) {
+            captureThread.quit();
+        }
         if (readController != null) {
             readController.release();
         }
