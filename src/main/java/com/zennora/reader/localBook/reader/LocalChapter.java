@@ -121,7 +121,7 @@ public class LocalChapter implements ChapterPage.PageSource {
     }
 
     public void addBookmark(BookmarkModel bookmark) {
-        synchronized (bookmarks) {
+        synchronized (lock) {
             // Bookmarks belonging to another chapter id are ignored.
             if (bookmark == null || bookmark.chapter_id != chapterSeq) {
                 return;
@@ -164,7 +164,7 @@ public class LocalChapter implements ChapterPage.PageSource {
 
     // bookmarkEnd == -1 时删除 offset 等于 bookmarkStart 的书签
     public void removeBookmarks(int chapterSeq, int bookmarkStart, int bookmarkEnd) {
-        synchronized (bookmarks) {
+        synchronized (lock) {
             if (this.chapterSeq != chapterSeq) {
                 return;
             }
