@@ -184,6 +184,9 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
 
         // Only the first three books are used. A null entry leaves its slot empty and its cover
         // hidden.
+        firstBook = null;
+        secondBook = null;
+        thirdBook = null;
         if ((null != books) && !books.isEmpty()) {
             if (books.get(0) != null) {
                 firstBook = books.get(0);
@@ -455,10 +458,14 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
 
     /**
      * CountDownTimer counts milliseconds. For example, 5000 closes the popup after 5 s with a tick
-     * each second, and the ticks do nothing. The timer is built only once, so a later call
-     * restarts it with the duration it was first built with.
+     * each second, and the ticks do nothing. Any earlier timer is cancelled, so a later call
+     * builds a new one with the current duration.
      */
     public void startCountdown(int dismissTime) {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (dismissTime <= 0) {
             return;
         }
@@ -489,8 +496,10 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
     private void reportClose(int closeType) {
         try {
             JSONObject jsonObject = ExtInfoJsonUtils.toJson(extInfo, null);
-            jsonObject.put("push_close_type", closeType);
-            jsonObject.put("max_show_time", dismissTime);
+            if (null != jsonObject) {
+                jsonObject.put("push_close_type", closeType);
+                jsonObject.put("max_show_time", dismissTime);
+            }
 
             StatManager.getInstance().onCustomEvent(getExtSourceId(),
                     getPageCode(),
@@ -553,6 +562,6 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
