@@ -128,7 +128,7 @@ public class PushStrongRemindActivity extends LocalPushBaseActivity {
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
