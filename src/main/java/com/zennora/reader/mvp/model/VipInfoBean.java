@@ -34,12 +34,14 @@ public class VipInfoBean implements Parcelable {
     protected VipInfoBean(Parcel in) {
         is_vip = in.readInt();
         vip_endtime = in.readLong();
+        supplement_sign_count = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(is_vip);
         dest.writeLong(vip_endtime);
+        dest.writeInt(supplement_sign_count);
     }
 
     @Override
