@@ -247,17 +247,19 @@ public class BookShelfAdManager extends BaseAdManager {
      * fill timestamp is refreshed even for a duplicate.
      */
     private synchronized void addAdToCache(int slotId, WFADRespBean.DataBean.AdsBean dataBean) {
-        List<WFADRespBean.DataBean.AdsBean> ads = adsBySlot.get(slotId);
-        if (null == ads) {
-            ads = new ArrayList<>();
+        synchronized (adsBySlot) {
+            List<WFADRespBean.DataBean.AdsBean> ads = adsBySlot.get(slotId);
+            if (null == ads) {
+                ads = new ArrayList<>();
+            }
+            if (!ads.contains(dataBean)) {
+                dataBean.setCreateTime(System.currentTimeMillis());
+                ads.add(dataBean);
+            }
+            lastFillTime = System.currentTimeMillis();
+            // Put back every time because the list may have just been created.
+            adsBySlot.put(slotId, ads);
         }
-        if (!ads.contains(dataBean)) {
-            dataBean.setCreateTime(System.currentTimeMillis());
-            ads.add(dataBean);
-        }
-        lastFillTime = System.currentTimeMillis();
-        // Put back every time because the list may have just been created.
-        adsBySlot.put(slotId, ads);
     }
 
     private void resetLastFillTime() {
