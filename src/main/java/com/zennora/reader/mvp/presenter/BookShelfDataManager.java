@@ -233,7 +233,12 @@ public class BookShelfDataManager {
             public void run() {
                 com.zennora.reader.mvp.model.RespBean.AddShelfCodeRespBean resp =
                         com.zennora.reader.network.service.UserCenterService.getInstance().addToShelf(bookId);
-                com.zennora.reader.database.model.BookShelfModel book = newShelfRecord(bookId);
+                com.zennora.reader.database.model.BookShelfModel book =
+                        com.zennora.reader.dao.BookShelfDao.getInstance().queryById(bookId);
+                if (book == null) {
+                    book = newShelfRecord(bookId);
+                }
+                book.deleted = 0;
                 book.add_time = System.currentTimeMillis();
                 if (resp.getCode() == 0) {
                     com.zennora.reader.dao.BookShelfDao.getInstance().update(book);
