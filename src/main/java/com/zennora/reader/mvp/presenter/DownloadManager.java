@@ -33,6 +33,8 @@ public class DownloadManager {
     private final List<DownloadProgressListener> listeners = new ArrayList<>();
     /** Progress (percent) of the books being downloaded. */
     private final Map<Integer, Integer> progresses = new HashMap<>();
+    /** The running download of each book, so that a restarted download is told from an older one. */
+    private final Map<Integer, Object> downloadTokens = new HashMap<>();
 
     private DownloadManager() {
     }
@@ -68,11 +70,13 @@ public class DownloadManager {
      * tag names the caller in logs.
      */
     public void startDownload(final int bookId, String tag, boolean showToast) {
+        final Object token = new Object();
         synchronized (this) {
             if (progresses.containsKey(bookId)) {
                 return;
             }
             progresses.put(bookId, 0);
+            downloadTokens.put(bookId, token);
         }
         if (showToast) {
             ToastUtil.showToast(R.string.has_join_download_list);
@@ -86,7 +90,7 @@ public class DownloadManager {
                 }
                 List<BookChapterModel> chapters = dao.queryChapterList();
                 for (int i = 0; i < chapters.size(); i++) {
-                    if (!isInDownloadList(bookId)) {
+                    if (!isCurrentDownload(bookId, token)) {
                         return;
                     }
                     int chapterId = chapters.get(i).id;
@@ -99,11 +103,19 @@ public class DownloadManager {
                     notifyProgress(bookId, (i + 1) * 100 / chapters.size());
                 }
                 synchronized (DownloadManager.this) {
+                    if (downloadTokens.get(bookId) != token) {
+                        return;
+                    }
                     progresses.remove(bookId);
+                    downloadTokens.remove(bookId);
                 }
                 EventBus.getDefault().post(new ChapterBatchDownloadOnlyEvent(bookId));
             }
         });
+    }
+
+    private synchronized boolean isCurrentDownload(int bookId, Object token) {
+        return downloadTokens.get(bookId) == token;
     }
 
     private void notifyProgress(final int bookId, final int progress) {
@@ -181,5 +193,6 @@ public class DownloadManager {
     /** Stops the book's download after the chapter being fetched; its progress is dropped. */
     public synchronized void cancelDownload(int bookId) {
         progresses.remove(bookId);
+        downloadTokens.remove(bookId);
     }
 }
