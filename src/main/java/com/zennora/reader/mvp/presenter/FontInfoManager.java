@@ -33,6 +33,7 @@ public class FontInfoManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnFontStateListener> listeners = new ArrayList<>();
     private final Set<Long> pausing = new HashSet<>();
+    private final Set<Long> running = new HashSet<>();
 
     private FontInfoManager() {
     }
@@ -101,6 +102,10 @@ public class FontInfoManager {
     public void download(final FontInfoModel font) {
         synchronized (pausing) {
             pausing.remove(font.getId());
+            if (!running.add(font.getId())) {
+                // a worker still holds this font's part file; it goes on
+                return;
+            }
         }
         setStatus(font, FontInfoModel.STATUS_DOWNLOADING);
         WKRApplication.get().getWorkerPool().execute(new Runnable() {
@@ -119,6 +124,10 @@ public class FontInfoManager {
                     setStatus(font, FontInfoModel.STATUS_DONE);
                 } catch (IOException e) {
                     setStatus(font, FontInfoModel.STATUS_FAILED);
+                } finally {
+                    synchronized (pausing) {
+                        running.remove(font.getId());
+                    }
                 }
             }
         });
