@@ -155,7 +155,7 @@ public class FullVideoChapterAdPresenter {
         // resnum is 1 only for a successful request (status 0), otherwise 0.
         params.put("resnum", status == 0 ? 1 : 0);
         params.put("status", status);
-        if (status == 0) {
+        if (status != 0) {
             params.put("errcode", errcode);
             params.put("errmsg", errmsg);
         }
