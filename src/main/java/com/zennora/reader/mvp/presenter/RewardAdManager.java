@@ -135,6 +135,7 @@ public class RewardAdManager {
 
     private void show(Activity activity, int slotId, WFADRespBean.DataBean.AdsBean ad, VideoPageConfig config,
                       final RewardAdCallback callback) {
+        preloaded.remove(slotId);
         final boolean[] rewarded = {false};
         RewardVideoPresenter.getInstance().showRewardVideo(activity, slotId, ad, new RewardVideoListener() {
             @Override
@@ -235,6 +236,14 @@ public class RewardAdManager {
     public void reportRewardShow(int bookId, int chapterId, WFADRespBean.DataBean.AdsBean ad, int sessionId,
                                  int sourceType, int prizeType, int prizeNum, String tag, int source, JSONObject ext,
                                  VideoPageConfig config) {
-        reportAdShow(bookId, chapterId, ad, sessionId, prizeType, prizeNum, source, ext, config);
+        JSONObject params = AdReporter.params(ad, sessionId, prizeType, prizeNum, source, ext, config);
+        try {
+            params.put("tag", tag);
+            params.put("source_type", sourceType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        StatManager.getInstance().onCustomEvent(null, null, null, "reward_video_completed", bookId, null,
+                System.currentTimeMillis(), params);
     }
 }
