@@ -84,7 +84,7 @@ public class BookshelfStatManager {
     public void reportRecommendShow(ReportBaseModel model,
                                     com.zennora.reader.mvp.model.RespBean.BookshelfRecommendRespBean.DataBean book) {
         StatManager.getInstance().onShowEvent(model.getExtsourceid(), model.getPagecode(), "wkr1015", "wkr101503", -1,
-                model.getQuery(), System.currentTimeMillis(), -1, null);
+                model.getQuery(), System.currentTimeMillis(), book.getId(), null);
     }
 
     /** A book recommended on the shelf was opened for reading. */
