@@ -24,6 +24,7 @@ public class ActivityCallbackHelper implements Application.ActivityLifecycleCall
 
     private final List<ActivityCallback> callbacks = new ArrayList<>();
     private int startedCount;
+    private boolean changingConfigurations;
 
     private ActivityCallbackHelper() {
     }
@@ -49,7 +50,9 @@ public class ActivityCallbackHelper implements Application.ActivityLifecycleCall
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
-        if (startedCount == 1) {
+        boolean recreated = changingConfigurations;
+        changingConfigurations = false;
+        if (startedCount == 1 && !recreated) {
             for (ActivityCallback callback : new ArrayList<>(callbacks)) {
                 callback.onForeground(activity);
             }
@@ -61,7 +64,8 @@ public class ActivityCallbackHelper implements Application.ActivityLifecycleCall
         if (startedCount > 0) {
             startedCount--;
         }
-        if (startedCount == 0) {
+        changingConfigurations = activity.isChangingConfigurations();
+        if (startedCount == 0 && !changingConfigurations) {
             for (ActivityCallback callback : new ArrayList<>(callbacks)) {
                 callback.onBackground(activity);
             }
