@@ -367,10 +367,10 @@ public class ActivityNavigator
         intent.putExtra("wkwnreader.intent.extra.data", isFromRead);
         // The read flag travels under the generic data key. The item code uses "fromitemcode".
         intent.putExtra("fromitemcode",fromItemCode);
+        context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity)context).overridePendingTransition(0, 0);
         }
-        context.startActivity(intent);
     }
 
     public static void openAvatarChooseList(@NonNull Context context) {
@@ -459,11 +459,11 @@ public class ActivityNavigator
         intent.putExtra("wkwnreader.intent.extra.BOOK_NAME", bookName);
         intent.putExtra("book_id", bookId);
         intent.putExtra("seq_id", seqId);
+        context.startActivityForResult(intent, 212);
         if (context instanceof Activity) {
             // Passing 0,0 turns off the transition animation for this start.
             context.overridePendingTransition(0, 0);
         }
-        context.startActivityForResult(intent, 212);
     }
 
     /**
@@ -768,7 +768,6 @@ public class ActivityNavigator
         }
 
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // resolveActivity is checked first because starting an intent that nothing handles throws.
         if (intent.resolveActivity(WKRApplication.getInstance().getPackageManager()) == null) {
             if (hasTost) {
