@@ -690,7 +690,7 @@ public class ReadConfigUtil {
 
     public static int getChargeLimit() {
         ConfigRespBean.DataBean dataBean = GlobalConfigManager.getInstance().getConfigData();
-        int limit = dataBean.getCharge_limit();
+        int limit = dataBean == null ? 0 : dataBean.getCharge_limit();
         // A zero or negative configured limit falls back to 3000.
         if (limit <= 0) {
             limit = 3000;
@@ -704,14 +704,14 @@ public class ReadConfigUtil {
 
     public static boolean isSingleSubPolicyEnabled() {
         ConfigRespBean.DataBean dataBean = GlobalConfigManager.getInstance().getConfigData();
-        ConfigRespBean.ChapterSubscribePolicy chapterSubscribePolicy = dataBean.getChapter_sub_policy();
+        ConfigRespBean.ChapterSubscribePolicy chapterSubscribePolicy = dataBean == null ? null : dataBean.getChapter_sub_policy();
         // Only single_sub_policy == 1 enables it. A missing policy means disabled.
         return chapterSubscribePolicy != null && chapterSubscribePolicy.getSingle_sub_policy() == 1;
     }
 
     public static boolean isBatchSubPolicyEnabled() {
         ConfigRespBean.DataBean dataBean = GlobalConfigManager.getInstance().getConfigData();
-        ConfigRespBean.ChapterSubscribePolicy chapterSubscribePolicy = dataBean.getChapter_sub_policy();
+        ConfigRespBean.ChapterSubscribePolicy chapterSubscribePolicy = dataBean == null ? null : dataBean.getChapter_sub_policy();
         // Only batch_sub_policy == 1 enables it. A missing policy means disabled.
         return chapterSubscribePolicy != null && chapterSubscribePolicy.getBatch_sub_policy() == 1;
     }
