@@ -1776,7 +1776,16 @@ public class ReaderPrefs {
 
     public static boolean isQuitShowRecommendBook(String recommendBookId) {
         String value = (String) ReaderPrefs.getPrefValue(WKRApplication.getInstance(), "key_quit_show_recommend_book_id","");
-        return value.contains(recommendBookId);
+        return containsQuitShowRecommendBookId(value, recommendBookId);
+    }
+
+    private static boolean containsQuitShowRecommendBookId(String value, String recommendBookId) {
+        for (String item : value.split(", ")) {
+            if (item.trim().equals(recommendBookId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1789,7 +1798,7 @@ public class ReaderPrefs {
             value = recommendBookId;
         }
 
-        if(!value.contains(recommendBookId)){
+        if(!containsQuitShowRecommendBookId(value, recommendBookId)){
             value = value + ", " + recommendBookId;
         }
 
@@ -3997,7 +4006,7 @@ public class ReaderPrefs {
     public static boolean isFreeFakePayChapterShown(int bookId, int chapterId) {
         String shownChapters = (String) getPrefValueFromFile(WKRApplication.getInstance(), freeFakePayPopFile, "key_free_fake_pay_showed_chapters", "");
         String chapterKey = bookId + "_" + chapterId;
-        return !TextUtils.isEmpty(shownChapters) && shownChapters.contains(chapterKey);
+        return !TextUtils.isEmpty(shownChapters) && ("," + shownChapters).contains("," + chapterKey + ",");
     }
 
     public static void addFreeFakePayShownChapter(int bookId, int chapterId) {
@@ -4101,7 +4110,9 @@ public class ReaderPrefs {
                     changed = true;
                 }
                 int overflow = bean.bookLimitList.size() - limit;
+                iterator = bookLimitList.iterator();
                 while (overflow > 0 && iterator.hasNext()) {
+                    iterator.next();
                     iterator.remove();
                     overflow--;
                     changed = true;
