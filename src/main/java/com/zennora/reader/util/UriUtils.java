@@ -42,7 +42,13 @@ public class UriUtils {
             if (input == null) {
                 return null;
             }
-            OutputStream output = new FileOutputStream(copy);
+            OutputStream output;
+            try {
+                output = new FileOutputStream(copy);
+            } catch (IOException | SecurityException e) {
+                input.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int read;
