@@ -918,7 +918,8 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                     currentRow = row;
                     return;
                 }
-                if (selectedCoupon != null) {
+                if (selectedCoupon != null
+                        && !CouponUtil.isCouponUsable(2, getSelectGradientPoints(), null, selectedCoupon)) {
                     selectedCoupon = null;
                 }
                 return;
@@ -992,8 +993,10 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         int tipsType = 0;
         if (show) {
             vipTipsText.setText(tips);
+            if (vipTipsLayout.getVisibility() != View.VISIBLE) {
+                contentHeight += tipsHeight;
+            }
             vipTipsLayout.setVisibility(View.VISIBLE);
-            contentHeight += tipsHeight;
             if (showExperienceVip) {
                 vipBenefitsIcon.setVisibility(View.VISIBLE);
                 vipArrowIcon.setVisibility(View.GONE);
@@ -1025,6 +1028,9 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
                 }
             }
         } else {
+            if (vipTipsLayout.getVisibility() == View.VISIBLE) {
+                contentHeight -= tipsHeight;
+            }
             vipTipsLayout.setVisibility(View.GONE);
         }
         return tipsType;
@@ -2226,6 +2232,7 @@ public class NewChapterBatchSubscribeView extends LinearLayout implements View.O
         this.seekBarChapters = seekBarChapters;
         vipNewStyle = VipUtil.isNewVipStyle();
         vipSelectedIcon.setSelected(true);
+        vipTipsLayout.setVisibility(View.GONE);
         List<ChapterSubscribeFaceValueRespBean.DataBean.OptionsBean> options = subscribePrice.getOptions();
         if (isCanShow()) {
             betsContainer.setVisibility(View.VISIBLE);
