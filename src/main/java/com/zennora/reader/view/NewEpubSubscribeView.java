@@ -1303,6 +1303,7 @@ public class NewEpubSubscribeView extends LinearLayout implements View.OnClickLi
         if (readPrice > 0) {
             String tip = String.format(WKRApplication.getInstance().getResources().getString(R.string.buy_book_tip), FileUtils.formatNumber(readPrice));
             epubTipText.setText(tip);
+            epubTipText.setVisibility(View.VISIBLE);
         } else {
             epubTipText.setVisibility(View.GONE);
         }
