@@ -42,6 +42,7 @@ public class ReadView extends View {
     /** 0 to 1: how far the new page has slid in. */
     private float turnFraction;
     private boolean touchHandled;
+    private boolean touchIgnored;
 
     public ReadView(Context context) {
         this(context, null);
@@ -150,11 +151,15 @@ public class ReadView extends View {
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchHandled = false;
-            if (helper.isInterceptTouch()) {
+            touchIgnored = helper.isInterceptTouch();
+            if (touchIgnored) {
                 return true;
             }
             helper.onTouchDown(event);
             helper.onTouchDownDraw(shownCanvas, animationCanvas, false);
+        }
+        if (touchIgnored) {
+            return true;
         }
         gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
