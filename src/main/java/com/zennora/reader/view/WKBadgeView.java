@@ -62,7 +62,7 @@ public class WKBadgeView extends View {
         int size = padding * 2;
         int w = target.getWidth();
         int h = target.getHeight();
-        int left = (badgeGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.START ? (int) offsetX : (int) (w - size - offsetX);
+        int left = (badgeGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.START ? (int) offsetX : (int) (w - size - offsetX);
         int top = (badgeGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL ? (h - size) / 2 : (int) offsetY;
         dot.setBounds(left, top, left + size, top + size);
         if (!shown) {
