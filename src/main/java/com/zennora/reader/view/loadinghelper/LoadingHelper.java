@@ -72,8 +72,9 @@ public class LoadingHelper {
 
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
-        if (enabled) {
+        if (enabled && !footerShown) {
             footerShown = true;
+            wrapper.notifyItemInserted(inner.getItemCount());
         }
         refreshFooter();
     }
