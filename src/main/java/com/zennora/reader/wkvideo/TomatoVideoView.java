@@ -69,10 +69,10 @@ public class TomatoVideoView extends Jzvd {
 
 
     /**
-     * Static, so it is shared by every instance; startHideTimer cancels whichever timer was last
-     * stored before making a new one.
+     * Held per instance; startHideTimer cancels this view's previous timer before making a new
+     * one.
      */
-    protected static Timer hideTimer;
+    protected Timer hideTimer;
 
     private void showTitle() {
         LogUtil.debug("ZZZZZZ", "显示title");
@@ -750,6 +750,7 @@ public class TomatoVideoView extends Jzvd {
             starAndReadText = getResources().getString(R.string.star_and_read);
         }
         this.starAndReadText = starAndReadText;
+        starAndReadView.setText(starAndReadText);
     }
 
     @Override
