@@ -35,10 +35,9 @@ import java.util.TimerTask;
 public class WkVideoView extends Jzvd {
 
     /**
-     * This timer is static and shared by every instance. cancelTimers in any view stops the
-     * pending hide of whichever view scheduled it last, while hideTask belongs to each view.
+     * Held per instance, like hideTask: cancelTimers stops only this view's pending hide.
      */
-    protected static java.util.Timer hideTimer = null;
+    protected java.util.Timer hideTimer = null;
     private LayoutInflater layoutInflater;
     public ProgressBar bottomProgress;
     public ProgressBar loadingProgress;
@@ -649,7 +648,7 @@ public class WkVideoView extends Jzvd {
         loadingProgress.setVisibility(loading);
         thumbImage.setVisibility(thumb);
 
-        bottomProgress.setVisibility(View.INVISIBLE);
+        bottomProgress.setVisibility(bottom_progress);
         retryLayout.setVisibility(retry);
 
         pauseLayoutGroup.setVisibility(pauseLayout);
