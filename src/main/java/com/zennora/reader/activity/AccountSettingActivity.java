@@ -383,7 +383,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      * An empty or null union value on the stored account is what this screen treats as logged out.
      */
     private boolean isLoggedOut() {
-        return TextUtils.isEmpty(UserUtils.getAccount().union);
+        return TextUtils.isEmpty(UserUtils.getUser().union);
     }
 
     /**
