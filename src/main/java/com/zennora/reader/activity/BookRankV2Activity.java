@@ -250,7 +250,7 @@ public class BookRankV2Activity extends BaseActivity implements StateView.StateL
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRankMenu(RankChannelRespBean.RankBean rankBean) {
         this.periods = rankBean.getPeriod();
     }
