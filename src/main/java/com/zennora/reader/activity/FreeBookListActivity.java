@@ -186,6 +186,8 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
                 holder.setText(R.id.txt_word_count, item.getWord_count_cn());
                 if (null == item.getCate1_name() || item.getCate1_name().isEmpty()) {
                     holder.getView(R.id.txt_cate).setVisibility(View.GONE);
+                } else {
+                    holder.getView(R.id.txt_cate).setVisibility(View.VISIBLE);
                 }
 
             }
