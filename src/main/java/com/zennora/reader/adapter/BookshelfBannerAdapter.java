@@ -66,6 +66,11 @@ public class BookshelfBannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final TextView page = new TextView(container.getContext());
         final BookshelfAdRespBean.DataBean item = getBannerItem(position);
