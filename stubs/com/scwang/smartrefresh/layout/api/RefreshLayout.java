@@ -1,8 +1,10 @@
 package com.scwang.smartrefresh.layout.api;
 
 /**
- * Stand-in for SmartRefreshLayout's RefreshLayout interface under its plain name: the refresh
- * layout as the plain-named listeners see it.
+ * Stand-in for SmartRefreshLayout's RefreshLayout interface: the refresh layout as its listeners
+ * see it.
  */
 public interface RefreshLayout {
+    /** Ends the load-more in progress. */
+    RefreshLayout finishLoadMore();
 }

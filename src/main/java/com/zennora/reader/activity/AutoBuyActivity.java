@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class AutoBuyActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.c_2,
-        com.scwang.smartrefresh.layout.d.a, StateView.StateListener {
+public class AutoBuyActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, StateView.StateListener {
 
     private Toolbar toolbar;
     private SmartRefreshLayout refreshLayout;
@@ -53,7 +53,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
     private RecyclerAdapter<BookInfoBean> bookAdapter;
     private LinearLayoutManager layoutManager;
     /**
-     * Offset sent with the next list request. Zero means a first load, refresh or retry, and G1
+     * Offset sent with the next list request. Zero means a first load, refresh or retry, and onLoadMore
      * sets it to the number of rows already shown.
      */
     private int pageOffset = 0;//偏移量
@@ -104,8 +104,8 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
     private void initData() {
         setSupportActionBar(toolbar);
         setToolbarTitle(R.string.account_autobuy);
-        refreshLayout.X(this);
-        refreshLayout.V(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         Drawable historyDrawable = getResources().getDrawable(R.drawable.ic_tip);
         int size = DensityUtil.dp2px(this, 16.0f);
         historyDrawable.setBounds(0, 0, size, size);
@@ -280,14 +280,14 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
     public void handleAutoBuyList(BookListRespBean response) {
         //refresh or loadmore.
         if (pageOffset > 0) {
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
             if (response.getCode() == 0 && response.hasData() &&
                     response.getData().getItems() != null && response.getData().getItems().isEmpty()) {
-                refreshLayout.U(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
-            refreshLayout.B();
-            refreshLayout.U(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(false);
         }
         if (response.getCode() == 0) {
             // An empty result shows the no-data view only on the first page. An empty later page
@@ -352,13 +352,13 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
         // Reloads from the first page on return to this screen. This is skipped while no states
         // are cached, such as before the first page has arrived.
         if (checkedStates.size() != 0) {
-            F2(null);
+            onRefresh(null);
         }
     }
 
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The offset equals the rows loaded so far. For example, 20 rows give the request offset
         // 20, size 10.
         pageOffset = recyclerView.getAdapter().getItemCount();
@@ -366,7 +366,7 @@ public class AutoBuyActivity extends BaseActivity implements com.scwang.smartref
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageOffset = 0;
         // Cleared because the first-page reply refills the states from the server.
         checkedStates.clear();

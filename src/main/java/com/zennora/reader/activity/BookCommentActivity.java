@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.BaseRecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.mvp.model.RespBean.CommentPageRespBean;
@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 作品评论页
  */
-public class BookCommentActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.c_2,
-        com.scwang.smartrefresh.layout.d.a {
+public class BookCommentActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshListener,
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
     private int bookId = 0;
 
     private TextView emptyView;
@@ -61,7 +61,7 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets the offset to 0 so the reply replaces the whole list.
         isRefreshing = true;
         loadedCount = 0;
@@ -69,7 +69,7 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isRefreshing = false;
         // The next page starts after what is already shown, e.g. 20 items loaded gives offset 20
         // with page size 10.
@@ -119,15 +119,15 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
             }
         });
         int padding = DensityUtil.dp2px(getApplicationContext(), 10.0F);
-        refreshLayout.V(this);
-        refreshLayout.X(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setMode(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPadding(0, padding, 0, 0);
         recyclerView.setAdapter(adapter);
         isRefreshing = true;
         loadedCount = 0;
-        // Same offset 0 as F2, but this first load passes true as the last argument.
+        // Same offset 0 as onRefresh, but this first load passes true as the last argument.
         BookCommentPresenter.getInstance().loadCommentPage(bookId, loadedCount, pageSize, true);
     }
 
@@ -154,9 +154,9 @@ public class BookCommentActivity extends BaseActivity implements com.scwang.smar
     public void handleCommentPageList(CommentPageRespBean commentListRespBeanInfo) {
         // Finished in both cases, even when the request failed.
         if (isRefreshing) {
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
         }
         if (commentListRespBeanInfo.getCode() == 0) {
             CommentPageRespBean.DataBean pageBeanInfo = commentListRespBeanInfo.getData();

@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.zennora.reader.adapter.BookDetailAdapter;
 import com.zennora.reader.adapter.SpaceItemDecoration;
@@ -572,7 +572,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 }
                 adapter.setData(list);
             }
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
             if (loadingHelper != null && loadingHelper.getNoMoreView() != null && !loadingHelper.isNoMoreAdded()) {
                 loadingHelper.getWrapAdapter().addFooterView(loadingHelper.getNoMoreView());
                 loadingHelper.setNoMoreAdded(true);
@@ -1527,7 +1527,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
 
         if (StringUtil.isEmpty(book.getFirst_chapter_content())) {
             setFirstChapterHidden(true);
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
             if (book.getTab_favorite() != null) {
                 BookDetailRespBean.DataBean.TabFavoriteBean tabData = book.getTab_favorite();
                 if (tabData != null && tabData.getList() != null && !tabData.getList().isEmpty()) {
@@ -1547,7 +1547,7 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
                 chapterBean.setContent_title_font_size(book.getContent_title_font_size());
                 chapterItems.add(chapterBean);
             } else if (!isContentShow) {
-                refreshLayout.Q(false);
+                refreshLayout.setEnableLoadMore(false);
                 BaseBookDetailBean titleBean = new BaseBookDetailBean(BaseBookDetailBean.TYPE.BOOK_DETAIL_RECOMMEND_TITLE);
                 recommendTitleAdded = true;
                 chapterItems.add(titleBean);
@@ -2544,8 +2544,8 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         loginCircleView.setPageCode(pageCode());
         loginCircleView.setLoginTips(ReadConfigUtil.getLoginTips());
         rootLayout = findViewById(R.id.lay_root);
-        refreshLayout.T(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         bannerView = (BookDetailBannerView) bookDetailHeadView.findViewById(R.id.book_detail_banner_view);
         rewardRankLayout = (LinearLayout) bookDetailHeadView.findViewById(R.id.ll_reward_rank);
         rewardRankLayout.setOnClickListener(this);
@@ -2564,18 +2564,18 @@ public class BookDetailActivity extends BaseActivity implements StateView.StateL
         rewardDividerView = bookDetailHeadView.findViewById(R.id.v_reward_divider);
         tagAdapter = new TagAdapter(this);
         if (ReaderPrefs.getDetailRecommendMode() == 1) {
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             BallPulseFooter ballFooter = new BallPulseFooter(this);
             ballFooter.setBackgroundColor(getResources().getColor(R.color.gray_f4));
-            refreshLayout.Z(ballFooter);
-            refreshLayout.V(new com.scwang.smartrefresh.layout.d.a() {
+            refreshLayout.setRefreshFooter(ballFooter);
+            refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void G1(h_2 layout) {
+                public void onLoadMore(RefreshLayout layout) {
                     reportClick("wkr7014", "wkr701401");
                     openReaderAtChapter(true, nextChapterId);
                     if (layout != null) {
-                        layout.c();
+                        layout.finishLoadMore();
                     }
                 }
             });

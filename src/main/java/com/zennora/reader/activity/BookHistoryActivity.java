@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.TjBookAdapter;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BookHistoryActivity extends BaseActivity implements d_2, View.OnClickListener, StateView.StateListener {
+public class BookHistoryActivity extends BaseActivity implements OnRefreshLoadMoreListener, View.OnClickListener, StateView.StateListener {
 
     private Toolbar toolbar;
     private SmartRefreshLayout refreshLayout;
@@ -135,7 +135,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     	// Restarts paging from the first row. The result comes back under "init_tag" and replaces
     	// the list.
     	offset = 0;
@@ -144,7 +144,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Continues from offset, which counts the rows loaded so far.
         BookCachePresenter.getInstance().loadBookHistory(offset, pageSize, "init_load_more");
     }
@@ -312,7 +312,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 }
                 recyclerView.setVisibility(View.GONE);
                 deleteAllView.setVisibility(View.GONE);
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
                 return;
             } else {
                 // Show times must be filled in before setData so that rows bind with formatted
@@ -326,8 +326,8 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
                 scrollTracker.reset(recyclerView);
                 historyAdapter.setData(historyList);
 
-                refreshLayout.U(false);
-                refreshLayout.B();
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.finishRefresh();
             }
         } else if ("init_load_more".equals(event.getTag())) {//加载更多
             // A null page is ignored entirely and leaves offset unchanged.
@@ -339,9 +339,9 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
             this.offset += historyList.size();
             historyAdapter.addData(historyList);
             if (historyList.size() == 0) {
-                refreshLayout.U(true);
+                refreshLayout.setNoMoreData(true);
             }
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -716,7 +716,7 @@ public class BookHistoryActivity extends BaseActivity implements d_2, View.OnCli
         recyclerView.setAdapter(historyAdapter);
         historyAdapter.setData(historyList);
         recyclerView.setVisibility(View.VISIBLE);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.removeOnScrollListener(scrollTracker);
         recyclerView.addOnScrollListener(scrollTracker);
     }

@@ -15,8 +15,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.BookListAdapter;
 import com.zennora.reader.event.CanleCollectEvent;
 import com.zennora.reader.mvp.model.BookListBean;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 收藏的书单页面
  */
 @Route(path = "/go/booklistcollect")
-public class BookListCollectActivity extends BaseActivity implements d_2, OpDialogListener, StateView.StateListener, BookListAdapter.ItemListener, View.OnClickListener {
+public class BookListCollectActivity extends BaseActivity implements OnRefreshLoadMoreListener, OpDialogListener, StateView.StateListener, BookListAdapter.ItemListener, View.OnClickListener {
 
     private BookListAdapter bookListAdapter;
     private Toolbar toolbar;
@@ -218,7 +218,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpDial
         bookListAdapter = new BookListAdapter(this);
         recyclerView.setAdapter(bookListAdapter);
 
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         bookListAdapter.setItemListener(this);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setOnTouchChangedListener(new WKRecyclerView.OnTouchChangedListener() {
@@ -292,7 +292,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpDial
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         clearItemSelection();
         isRefresh = true;
         // Starting again from offset 0 with isRefresh set makes the response replace the whole
@@ -302,7 +302,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpDial
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         clearItemSelection();
         isRefresh = false;
         // The next page starts after the rows already loaded. For example, 20 rows give offset 20
@@ -358,7 +358,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpDial
             // isRefresh, set by the caller that made the request, chooses both how loading is
             // ended and whether the data replaces the list or is appended.
             if (isRefresh) {
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
             } else {
                 finishRefreshSafely();
             }
@@ -403,7 +403,7 @@ public class BookListCollectActivity extends BaseActivity implements d_2, OpDial
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }

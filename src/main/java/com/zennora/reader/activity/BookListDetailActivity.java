@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.event.ChangeBookListCollectStatusEvent;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class BookListDetailActivity extends BaseActivity implements d_2, StateView.StateListener {
+public class BookListDetailActivity extends BaseActivity implements OnRefreshLoadMoreListener, StateView.StateListener {
 
     private RecyclerAdapter<BookInfoBean> bookAdapter;
     private LinearLayoutManager layoutManager;
@@ -125,7 +125,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                     return;
                 }
 
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
 
@@ -139,7 +139,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
 
                     return;
                 }
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -327,7 +327,7 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
         });
         recyclerView.setAdapter(bookAdapter);
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
 
     }
@@ -389,12 +389,12 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         requestBookList(true);
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestBookList(false);
     }
 
@@ -443,12 +443,12 @@ public class BookListDetailActivity extends BaseActivity implements d_2, StateVi
                 if (pageNum == 1) {
                     stateView.showNoData();
                 }
-                refreshLayout.Q(false);
+                refreshLayout.setEnableLoadMore(false);
                 return;
             }
 
             stateView.hide();
-            refreshLayout.Q(true);
+            refreshLayout.setEnableLoadMore(true);
             if (pageNum == 1) {
                 // Exposure tracking starts once the first page arrives. The first page replaces
                 // old items, so a refresh does not duplicate books.

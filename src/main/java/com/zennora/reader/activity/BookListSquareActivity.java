@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.event.ChangeBookListCollectStatusEvent;
@@ -50,7 +50,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
  */
 @Route(path = "/go/booklistsquare")
 public class BookListSquareActivity extends BaseActivity
-        implements com.scwang.smartrefresh.layout.d.d_2, OpDialogListener, StateView.StateListener {
+        implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener, OpDialogListener, StateView.StateListener {
     /**
      * Default title, used unless a "page_title" route argument is injected.
      */
@@ -124,7 +124,7 @@ public class BookListSquareActivity extends BaseActivity
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }
@@ -234,7 +234,7 @@ public class BookListSquareActivity extends BaseActivity
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         recyclerView.addOnScrollListener(exposureListener);
         recyclerView.setOnTouchChangedListener(new WKRecyclerView.OnTouchChangedListener() {
@@ -316,14 +316,14 @@ public class BookListSquareActivity extends BaseActivity
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         isRefresh = true;
         page = 0;
         BookListPresenter.getInstance().loadBookList(page, 10, false);
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh = false;
         page += 1;
         BookListPresenter.getInstance().loadBookList(page, 10, false);
@@ -391,7 +391,7 @@ public class BookListSquareActivity extends BaseActivity
         // Responses of any other type are ignored.
         if (respBean.type == BookListSquareRespBean.BOOK_LIST_SQUARE_DATA_TYPE) {
             if (isRefresh) {
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
             } else {
                 scrollToTop();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Paged list of end-of-book recommendations for book_id, with 10 items per request.
  */
-public class BookRecommendEndListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.d_2 {
+public class BookRecommendEndListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -131,7 +131,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(exposureListener);
 
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -139,7 +139,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
         // A replacing response resets exposure, so the new rows report shows again.
         if (isRefreshing) {
             exposureListener.reset(recyclerView);
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else {
             scrollToTop();
         }
@@ -161,7 +161,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
     }
 
     @Override
-    public void G1(h_2 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         isRefreshing = false;
         // The offset is the number of items already loaded. With 20 rows the next request starts
         // at 20.
@@ -170,7 +170,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
     }
 
     @Override
-    public void F2(h_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Starts over from offset 0, and the response replaces the current rows.
         isRefreshing = true;
         offset = 0;
@@ -190,7 +190,7 @@ public class BookRecommendEndListActivity extends BaseActivity implements com.sc
                 if (isDestroyed() || isFinishing()) {
                     return;
                 }
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.holder.ViewHolder;
@@ -35,11 +35,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows books for one bookId and tabKey in pages of 10. Responses arrive on the EventBus and are
- * matched to this page by the string tag + bookId. F2 reloads from offset 0 and replaces the list,
- * while G1 appends starting at the current item count.
+ * matched to this page by the string tag + bookId. onRefresh reloads from offset 0 and replaces the list,
+ * while onLoadMore appends starting at the current item count.
  */
 public class BookRecommendPageActivity extends BaseActivity
-        implements com.scwang.smartrefresh.layout.d.d_2, StateView.StateListener {
+        implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener, StateView.StateListener {
     private Toolbar toolbar;
     private StateView stateView;
     private TextView titleView;
@@ -119,9 +119,9 @@ public class BookRecommendPageActivity extends BaseActivity
         });
 
         recyclerView.setAdapter(bookAdapter);
-        // Makes this activity the callback for both F2 (reload from the start) and G1 (append the
+        // Makes this activity the callback for both onRefresh (reload from the start) and onLoadMore (append the
         // next page) on the refresh layout.
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
 
     }
@@ -173,7 +173,7 @@ public class BookRecommendPageActivity extends BaseActivity
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // refreshing tells handleBookIndexPage to replace the list rather than append, and which
         // indicator to finish.
         refreshing = true;
@@ -182,7 +182,7 @@ public class BookRecommendPageActivity extends BaseActivity
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshing = false;
         // The next page starts after what is already shown. With 20 items loaded, 10 more are
         // requested from offset 20.
@@ -264,9 +264,9 @@ public class BookRecommendPageActivity extends BaseActivity
         // replaced.
         if (refreshing) {
             scrollListener.reset(recyclerView);
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
         }
 
         if (respBean.getCode() == 0) {

@@ -80,9 +80,9 @@ public class BookStoreMustSeeActivity extends BaseActivity
         rvList.setItemAnimator(null);
         adapter = new MustSeeAdapter(this, getExtSourceId(), this);
         rvList.setAdapter(adapter);
-        refreshLayout.V(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void G1(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadData(false);
             }
         });
@@ -108,7 +108,7 @@ public class BookStoreMustSeeActivity extends BaseActivity
         // Every response hides the loading view and finishes the append indicator, including empty
         // or null ones.
         stateView.hide();
-        refreshLayout.y();
+        refreshLayout.finishLoadMore();
         // Only a non-empty list reaches the adapter. A null or empty response leaves the current
         // items as they are.
         if (respBean != null && respBean.getData() != null && respBean.getData().getItems() != null) {

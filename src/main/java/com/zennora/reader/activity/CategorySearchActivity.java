@@ -24,8 +24,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.audio.AudioPlayerHelper;
 import com.zennora.reader.audio.AudioPlayerManager;
 import com.zennora.reader.categrory.adapter.BookListAdapter;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * 分类页
  */
 @Route(path = "/go/category")
-public class CategorySearchActivity extends BaseActivity implements View.OnClickListener, d_2, BookListAdapter.OnBookItemListener {
+public class CategorySearchActivity extends BaseActivity implements View.OnClickListener, OnRefreshLoadMoreListener, BookListAdapter.OnBookItemListener {
 
     @Autowired(name = "cate1_id")
     int cate1Id = -1;
@@ -188,7 +188,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
                 }
                 // Posted to the list so it runs after the current message. The activity may have
                 // been finished or destroyed by then.
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }
@@ -380,7 +380,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         bookAdapter = new BookListAdapter(this);
         bookAdapter.setOnBookItemListener(this);
         bookRecycler.setAdapter(bookAdapter);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         bookRecycler.addOnScrollListener(exposureListener);
     }
 
@@ -507,7 +507,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
         initCatePopup();
         requestBookList();
         // Categories and options are requested once here. Until a success response sets cateLoaded
-        // or optionsLoaded, F2 and G1 request them again.
+        // or optionsLoaded, onRefresh and onLoadMore request them again.
         BookCachePresenter.getInstance().loadBookCategory(bookId, type, cate1Id, cate1Id != 999999, "CategorySearchActivity");
         boolean isMale = cate1Id != 999999;
         BookCachePresenter.getInstance().loadBookOptions(isMale);
@@ -517,7 +517,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void F2(h_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Restarts paging from offset 0 and marks the response as a replacement, as
         // requestBookList does. It also retries whichever of options and categories has not
         // loaded.
@@ -537,7 +537,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Continues from the current offset, which handleBookList has advanced by the rows already
         // shown. Its response is appended.
         isRefreshing = false;
@@ -676,8 +676,8 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
                 books = new ArrayList<BookInfoBean>();
             }
 
-            // isRefreshing marks a response to requestBookList or F2, whose books replace the
-            // list. G1 clears it, so its responses are appended instead.
+            // isRefreshing marks a response to requestBookList or onRefresh, whose books replace the
+            // list. onLoadMore clears it, so its responses are appended instead.
             if (isRefreshing) {
                 if (books.size() > 0) {
                     bookRecycler.setVisibility(View.VISIBLE);
@@ -694,14 +694,14 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
                     noContentView.setVisibility(View.VISIBLE);
                 }
                 isRefreshing = false;
-                refreshLayout.U(false);
-                refreshLayout.B();
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.finishRefresh();
             } else {
                 if (books.size() > 0) {
                     offset = offset + books.size();
                     bookAdapter.addData(books);
                 } else {
-                    refreshLayout.U(true);
+                    refreshLayout.setNoMoreData(true);
                 }
                 finishRefreshLater();
             }
@@ -710,7 +710,7 @@ public class CategorySearchActivity extends BaseActivity implements View.OnClick
             // are left unchanged.
             ToastUtil.show(getString(R.string.network_exception_tips), false);
             finishRefreshLater();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.dialog.ConfirmDialog;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * open one (status 1) after a confirmation. Every response arrives on the event bus and is kept
  * only if its tag is "FastPayListActivity".
  */
-public class FastPayListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.c_2, StateView.StateListener {
+public class FastPayListActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, StateView.StateListener {
 
     private RecyclerAdapter<FastPayListRespBean.FastPayListItem> adapter;
     private SmartRefreshLayout refreshLayout;
@@ -170,8 +170,8 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
     private void initData() {
         setSupportActionBar(toolbar);
         setToolbarTitle(R.string.fast_charge);
-        refreshLayout.X(this);
-        refreshLayout.Q(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         (adapter = new RecyclerAdapter<FastPayListRespBean.FastPayListItem>(this, R.layout.item_fast_pay_list) {
             @Override
@@ -220,7 +220,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void F2(h_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         ChargePresenter.getInstance().requestFastPayList();
     }
 
@@ -331,7 +331,7 @@ public class FastPayListActivity extends BaseActivity implements com.scwang.smar
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFastPayList(FastPayListRespBean event) {
         // Runs for every list response, whatever its code.
-        refreshLayout.B();
+        refreshLayout.finishRefresh();
         if (event.getCode() == 0 && event.hasData()) {
             // A null or empty item list shows the empty state rather than content.
             if (event.getData().getItems() != null && event.getData().getItems().size() > 0) {

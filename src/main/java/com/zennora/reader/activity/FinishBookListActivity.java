@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * FinishBookListRespBean events on the main thread, and tabKey also builds the page id and the
  * stat tag.
  */
-public class FinishBookListActivity extends BaseActivity implements d_2, StateView.StateListener
+public class FinishBookListActivity extends BaseActivity implements OnRefreshLoadMoreListener, StateView.StateListener
 {
     private Toolbar toolbar;
     private TextView titleView;
@@ -197,11 +197,11 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
         });
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
-    public void F2(h_2 refreshLayout)
+    public void onRefresh(RefreshLayout refreshLayout)
     {
         isRefreshing = true;
         pageOffset = 0;
@@ -209,7 +209,7 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
     }
 
     @Override
-    public void G1(h_2 refreshLayout)
+    public void onLoadMore(RefreshLayout refreshLayout)
     {
         BookListPresenter.getInstance().requestBooks(tabKey, pageOffset, pageSize);
     }
@@ -267,11 +267,11 @@ public class FinishBookListActivity extends BaseActivity implements d_2, StateVi
         {
             if (refreshing)
             {
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
             }
             else
             {
-                refreshLayout.y();
+                refreshLayout.finishLoadMore();
             }
             // A success response is expected to carry data. Only the items model inside it is
             // checked for null.

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zennora.reader.adapter.BookIndexAdapter;
 import com.zennora.reader.adapter.SpaceItemDecoration;
 import com.zennora.reader.config.User;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * "free", and its spinner switches the user's channel type.
  */
 @Route(path = "/go/free")
-public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemListener, c_2
+public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemListener, OnRefreshListener
 {
 
     private RecyclerView recyclerView;
@@ -153,7 +153,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
         adapter = new BookIndexAdapter(getApplicationContext());
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.X(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -256,7 +256,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
             return;
         }
         // This is called for every "free" response, before the code is checked.
-        refreshLayout.B();
+        refreshLayout.finishRefresh();
         if (bean.getCode() == 0)
         {
             if (isRefreshing)
@@ -286,7 +286,7 @@ public class FreeActivity extends BaseActivity implements BookIndexAdapter.ItemL
     }
 
     @Override
-    public void F2(h_2 refreshLayout)
+    public void onRefresh(RefreshLayout refreshLayout)
     {
         isRefreshing = true;
         FreePresenter.getInstance().requestFreeBooks();

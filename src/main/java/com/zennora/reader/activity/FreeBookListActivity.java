@@ -12,8 +12,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 免费书单列表页面
  */
 @Route(path = "/go/freelist")
-public class FreeBookListActivity extends BaseActivity implements d_2, StateView.StateListener {
+public class FreeBookListActivity extends BaseActivity implements OnRefreshLoadMoreListener, StateView.StateListener {
 
     private Toolbar toolbar;
     private SmartRefreshLayout refreshLayout;
@@ -227,13 +227,13 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         isRefresh = true;
         // Restarts paging from the first page and always goes to the network, never the cache.
         offset = 0;
@@ -241,7 +241,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Keeps the current offset so the request continues after the items already shown.
         isRefresh = false;
         FreePresenter.getInstance().requestNetwork(tabKey, source, offset, pageSize);
@@ -251,7 +251,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
     public void handleFreeBookList(FreeBookListRespBean respBean) {
         // First-page and later-page responses end the layout's loading state differently. The
         // later-page path is deferred through finishRefresh.
-        if (isRefresh) refreshLayout.B();
+        if (isRefresh) refreshLayout.finishRefresh();
         else finishRefresh();
         if (respBean.getCode() == 0) {
             BookIndexModel dataBean = respBean.getData().getItems();
@@ -259,7 +259,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
             // list and only passes true to U.
             if (null == dataBean || null == dataBean.getList() || dataBean.getList().isEmpty()) {
                 if (isRefresh) stateView.showNoData();
-                else refreshLayout.U(true);
+                else refreshLayout.setNoMoreData(true);
             } else {
                 List<BookInfoBean> list = dataBean.getList();
                 // Advances by the items actually received. A first page of 10 moves offset from 0
@@ -269,7 +269,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
                     scrollListener.reset(recyclerView);
                     adapter.setData(list);
                 } else adapter.addData(list);
-                refreshLayout.U(false);
+                refreshLayout.setNoMoreData(false);
                 stateView.hide();
             }
 
@@ -348,7 +348,7 @@ public class FreeBookListActivity extends BaseActivity implements d_2, StateView
             @Override
             public void run() {
                 if (isDestroyed() || isFinishing()) return;
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }

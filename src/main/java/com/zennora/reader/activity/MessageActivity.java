@@ -229,9 +229,9 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
         // Which call is made depends on pageOffset: load-more replies take the first branch,
         // first-page replies the second.
         if (pageOffset > 0) {
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         }
         if (messageRespBean.getCode() == 0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshLoadMoreLi
             // leaves the existing rows untouched.
             if (dataBean == null || dataBean.getItems().size() < 1) {
                 if (pageOffset > 0) {
-                    refreshLayout.y();
+                    refreshLayout.finishLoadMore();
                 } else {
                     stateView.showNoData();
                     recyclerView.setVisibility(View.GONE);

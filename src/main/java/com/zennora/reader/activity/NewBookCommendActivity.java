@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.glide.GlideCircleTransformWithBorder;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 新版书评页
  */
-public class NewBookCommendActivity extends BaseActivity implements StateView.StateListener, com.scwang.smartrefresh.layout.d.d_2 {
+public class NewBookCommendActivity extends BaseActivity implements StateView.StateListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     private View backView;
     private TextView titleView;
     private TextView freeReadView;
@@ -52,7 +52,7 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
     }
     private void bindListeners() {
         stateView.setStateListener(this);
-        smartRefreshLayout.Y(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,11 +146,11 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
         recyclerView.setAdapter(commentAdapter);
     }
     @Override
-    public void F2(h_2 hVar) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         initData();
     }
     @Override
-    public void G1(h_2 hVar) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isRefresh=false;
         // Requests the next page from the current offset. loadedCount only advances once the
         // response is handled.
@@ -219,12 +219,12 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
             // started request, not necessarily the one that produced this response.
             if(isRefresh){
                 stateView.hide();
-                smartRefreshLayout.B();
+                smartRefreshLayout.finishRefresh();
                 titleView.setText(bean.getBook_name());
                 allCountView.setText(String.format("全部书评（%s）",bean.getComment_count_cn()));
                 commentAdapter.setData(bean.getItems());
             }else{
-                smartRefreshLayout.y();
+                smartRefreshLayout.finishLoadMore();
                 commentAdapter.addData(bean.getItems());
             }
             // The next page starts after the items actually received. A first page of 10 gives
@@ -232,9 +232,9 @@ public class NewBookCommendActivity extends BaseActivity implements StateView.St
             loadedCount += bean.getItems().size();
         }else{
             if(isRefresh){
-                smartRefreshLayout.B();
+                smartRefreshLayout.finishRefresh();
             }else{
-                smartRefreshLayout.y();
+                smartRefreshLayout.finishLoadMore();
             }
             stateView.showRetry();
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.BookHistoryAdapter;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.application.WKRApplication;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * at once. List, shelf and delete results arrive as EventBus events, which are handled on the main
  * thread.
  */
-public class NewBookHistoryActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.d_2, View.OnClickListener, StateView.StateListener, BookHistoryAdapter.Listener {
+public class NewBookHistoryActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener, View.OnClickListener, StateView.StateListener, BookHistoryAdapter.Listener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -237,7 +237,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
         recyclerView.setAdapter(historyAdapter);
         stateView.hide();
         recyclerView.setVisibility(View.VISIBLE);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         if (firstSetup) recyclerView.addOnScrollListener(exposureTracker);
     }
 
@@ -422,13 +422,13 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reloads from the start, because initData resets pageOffset to 0.
         initData();
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Continues from pageOffset. The "init_load_more" tag makes the result append.
         BookCachePresenter.getInstance().loadBookHistory(pageOffset, pageSize, "init_load_more");
     }
@@ -490,7 +490,7 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
                 }
                 recyclerView.setVisibility(View.GONE);
                 manageButton.setVisibility(View.GONE);
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
                 return;
             }
             formatShowTimes(historyList);
@@ -502,19 +502,19 @@ public class NewBookHistoryActivity extends BaseActivity implements com.scwang.s
             pageOffset += historyList.size();
             exposureTracker.reset(recyclerView);
             historyAdapter.setData(historyList);
-            refreshLayout.U(false);
-            refreshLayout.B();
+            refreshLayout.setNoMoreData(false);
+            refreshLayout.finishRefresh();
         } else if ("init_load_more".equals(event.getTag())) {
             // A null page is ignored. An empty page is still appended, and it is the only case
-            // that calls U(true).
+            // that calls setNoMoreData(true).
             if (historyList == null) return;
             formatShowTimes(historyList);
             pageOffset += historyList.size();
             historyAdapter.addData(historyList);
             if (historyList.size() == 0) {
-                refreshLayout.U(true);
+                refreshLayout.setNoMoreData(true);
             }
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
         }
     }
 

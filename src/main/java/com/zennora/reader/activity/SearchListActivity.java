@@ -18,8 +18,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.bean.SearchBookBean;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 搜索结果列表
  */
 @Route(path = "/go/search")
-public class SearchListActivity extends BaseActivity implements d_2 {
+public class SearchListActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     private static final String PAGE_KEY_NAME = "SearchListActivity";
     private RecyclerView recyclerView;
     private Toolbar toolbar;
@@ -77,7 +77,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
                 // The runnable runs on a later frame, by which time the activity may be finishing
                 // or destroyed.
                 if (!isDestroyed() && !isFinishing())
-                    refreshLayout.z(0);
+                    refreshLayout.finishLoadMore(0);
             }
         });
     }
@@ -222,7 +222,7 @@ public class SearchListActivity extends BaseActivity implements d_2 {
         // arrives.
         adapter.setData(new ArrayList<BookInfoBean>());
         recyclerView.setAdapter(adapter);
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
 
     }
@@ -311,12 +311,12 @@ public class SearchListActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         resetAndLoad();
     }
 
     @Override
-    public void G1(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshing = false;
         // The next page starts after the rows already shown; after two full pages of 10, offset
         // becomes 20.
@@ -372,34 +372,34 @@ public class SearchListActivity extends BaseActivity implements d_2 {
                 // A first page shorter than limit, e.g. 7 of 10, means no further pages are
                 // expected, so false is passed; a full page passes true.
                 if (books.size() < limit) {
-                    refreshLayout.Q(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.Q(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
 
                 scrollListener.reset(recyclerView);
                 adapter.setData(books);
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
             } else {
                 if (books.size() > 0) {
                     adapter.addData(books);
                     finishRefresh();
                 } else {
                     finishRefresh();
-                    refreshLayout.B();
+                    refreshLayout.finishRefresh();
                 }
             }
         } else if (respBean.getCode() == -1) {
             ToastUtil.showToast(context, "请求失败");
             finishRefresh();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else if (respBean.getCode() == -3) {
             showLoadError();
             finishRefresh();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else {
             finishRefresh();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -435,6 +435,6 @@ public class SearchListActivity extends BaseActivity implements d_2 {
     protected void showLoadError() {
         ToastUtil.showToast(context, "加载失败，请检查网络后重试");
         finishRefresh();
-        refreshLayout.B();
+        refreshLayout.finishRefresh();
     }
 }

@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
 import com.zennora.reader.bean.TopicInfoModel;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * next response replaces the list or is appended to it.
  */
 @Route(path = "/go/topiclist")
-public class TopicActivity extends BaseActivity implements d_2 {
+public class TopicActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
     private Toolbar toolbar;
     private SmartRefreshLayout refreshLayout;
@@ -125,7 +125,7 @@ public class TopicActivity extends BaseActivity implements d_2 {
         });
 
 
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(topicAdapter);
     }
@@ -158,9 +158,9 @@ public class TopicActivity extends BaseActivity implements d_2 {
         // This runs for every response, including failures.
         if (isRefreshing) {
             firstPagePending = false;
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
         }
         if (respBean.getCode() == 0) {
             TopicRespBean.DataBean dataBean = respBean.getData();
@@ -191,22 +191,22 @@ public class TopicActivity extends BaseActivity implements d_2 {
     }
 
     protected void onLoadFailed() {
-        refreshLayout.B();
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         setNetworkErrorVisible(true);
     }
 
     @Override
-    public void F2(h_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         isRefreshing = true;
         firstPagePending = true;
         TopicPresenter.getInstance().loadTopics(0, pageSize);
     }
 
     @Override
-    public void G1(h_2 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         if (firstPagePending) {
-            refreshLayout.y();
+            refreshLayout.finishLoadMore();
             return;
         }
         isRefreshing = false;

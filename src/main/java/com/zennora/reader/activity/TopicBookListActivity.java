@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zennora.reader.adapter.BookListDivider;
 import com.zennora.reader.adapter.RecyclerAdapter;
 import com.zennora.reader.adapter.holder.ViewHolder;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the books of one topic tab, chosen by the "tab_key" extra. Show and click statistics go
  * under page code "wkr44" with position "wkr4401".
  */
-public class TopicBookListActivity extends BaseActivity implements c_2 {
+public class TopicBookListActivity extends BaseActivity implements OnRefreshListener {
 
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -113,7 +113,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.X(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -127,7 +127,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Same request as the first load. The response replaces the list instead of appending to
         // it.
         TopicPresenter.getInstance().loadBookList(pageIndex, tabKey);
@@ -182,7 +182,7 @@ public class TopicBookListActivity extends BaseActivity implements c_2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerBookList(TopicBookListRespbean respbean) {
-        refreshLayout.B();
+        refreshLayout.finishRefresh();
         // Code 0 is success and -3 is treated as no network. Any other code leaves the screen as
         // it was.
         if (respbean.getCode() == 0) {

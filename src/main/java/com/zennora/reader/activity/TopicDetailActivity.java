@@ -11,8 +11,8 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zennora.reader.adapter.BookIndexAdapter;
 import com.zennora.reader.adapter.SpaceItemDecoration;
 import com.zennora.reader.analytics.EventReporter;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/go/topic")
 public class TopicDetailActivity extends BaseActivity implements BookIndexAdapter.ItemListener,
-        c_2 {
+        OnRefreshListener {
 
     /**
      * Spacing passed to SpaceItemDecoration between list rows.
@@ -169,7 +169,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         adapter = new BookIndexAdapter(getApplicationContext());
         adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.X(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -182,7 +182,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
     }
 
     @Override
-    public void F2(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reloads the whole topic detail. The list is rebuilt from the response, not appended to.
         TopicPresenter.getInstance().loadTopicDetail(topicInfo.getId());
     }
@@ -321,7 +321,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
         // Responses with other tags arrive on the same bus and are ignored.
         if ("topic_detail".equals(indexRespBean.getTag())) {
             stateView.hide();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
             if (indexRespBean.getCode() == 0) {
                 BookIndexRespBean.DataBean data = indexRespBean.getData();
                 if (data == null) {
@@ -347,7 +347,7 @@ public class TopicDetailActivity extends BaseActivity implements BookIndexAdapte
                     adapter.setData(models);
                 }
             } else {
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
                 refreshLayout.setVisibility(View.GONE);
                 stateView.showRetry();
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.LevelAdapter;
 import com.zennora.reader.application.WKRApplication;
 import com.zennora.reader.bean.LoginEntry;
@@ -151,16 +151,16 @@ public class UserLevelActivity extends BaseActivity
         });
         // The listener set here only calls loadRecommendBooks.
         refreshLayout = findViewById(R.id.refresh);
-        refreshLayout.V(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void G1(h_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadRecommendBooks();
             }
         });
         if (ReadConfigUtil.isLevelRecBookEnabled()) {
-            refreshLayout.Q(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.Q(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         levelListView = findViewById(R.id.rv_level_list);
         levelListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -813,7 +813,7 @@ public class UserLevelActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRecommendBookRespBean(LevelRecommendBookRespBean response) {
         // Called before the code check, so it runs on success and failure alike.
-        refreshLayout.y();
+        refreshLayout.finishLoadMore();
         if (response.getCode() == 0) {
             if (levelAdapter != null) {
                 levelAdapter.addRecommendBooks(response.getData().books);

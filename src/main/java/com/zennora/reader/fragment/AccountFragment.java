@@ -134,7 +134,7 @@ import org.json.JSONObject;
  * refresh, and show events are reported as they appear. Event handlers run on the main thread.
  */
 public class AccountFragment extends AbsAdFragment implements OpPage,
-        com.scwang.smartrefresh.layout.d.c_2,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener,
         View.OnClickListener, WKAppRateView.OnRateChangeListener {
 
     /**
@@ -791,7 +791,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
 
     /**
      * source tells the callers apart in the request report: 0 from onResume, 1 from
-     * onHiddenChanged when shown again, 2 from F2.
+     * onHiddenChanged when shown again, 2 from onRefresh.
      */
     private void loadAd(int source) {
         LogUtil.d("DebugTag", "source: " + source);
@@ -906,7 +906,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
                 .findViewById(R.id.tv_benefit_sub_info);
         benefitSubIcon = (ImageView) benefitCenterLayout.findViewById(R.id.iv_benefit_sub_icon);
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.srl_account);
-        refreshLayout.X(this);
+        refreshLayout.setOnRefreshListener(this);
         avatarView = (CircleImageView) contentView.findViewById(R.id.civ_account_head);
         accountLayout = contentView.findViewById(R.id.layout_account);
         accountLayout.setOnClickListener(this);
@@ -1119,7 +1119,7 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     }
 
     @Override
-    public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // The "refresh" tag makes a failed load show a toast in handleAccountInfo; ad source 2
         // identifies this caller.
         ChargePresenter.getInstance().refreshAccountInfo("refresh");
@@ -1226,8 +1226,8 @@ public class AccountFragment extends AbsAdFragment implements OpPage,
     @Subscribe(priority = 1, threadMode = ThreadMode
             .MAIN)
     public void handleAccountInfo(AccountInfoRespBean event) {
-        refreshLayout.B();
-        // Code 0 means success. On failure, only a load tagged "refresh" (from F2) shows the
+        refreshLayout.finishRefresh();
+        // Code 0 means success. On failure, only a load tagged "refresh" (from onRefresh) shows the
         // toast, so loads started with a null tag fail silently.
         if (event.getCode() == 0) {
             refreshUserInfo();

@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookChapterFragment extends BaseFragment implements com.scwang.smartrefresh.layout.d.c_2, View.OnClickListener
+public class BookChapterFragment extends BaseFragment implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, View.OnClickListener
         , ChapterListAdapter.ChapterItemClickListener, StateView.StateListener, BackPressHandler, DownloadProgressListener {
     private View rootView;
     private SmartRefreshLayout refreshLayout;
@@ -270,7 +270,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
     }
 
     @Override
-    public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         this.isInitialLoad = false;
         scrollPosition = 0;
         ChapterDataManager.getInstance().requestChapterPage(bookId, pageIndex + 1, "cf");
@@ -385,7 +385,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
         // 30dp in pixels, the distance within which an incoming volume row starts pushing the
         // header.
         headerHeight = DensityUtil.dp2px(getContext(), 30);
-        refreshLayout.X(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new ChapterItemDecoration(getContext()));
         // This keeps listHeader showing the volume of the topmost row. A view's R.id.data_position
@@ -979,14 +979,14 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
      */
     private void updateChapterList(final List<BookChapterModel> itemList, final boolean isFirstLoad) {
         findFirstLockedChapter();
-        if (refreshLayout.k()) {
-            refreshLayout.W(new SubscribeCompleteListener() {
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.setOnMultiPurposeListener(new SubscribeCompleteListener() {
                 @Override
-                public void y1(com.scwang.smartrefresh.layout.a.e_2 header, boolean is_success) {
+                public void onHeaderFinish(com.scwang.smartrefresh.layout.api.RefreshHeader header, boolean is_success) {
                     updateChapterList(itemList, isFirstLoad);
                 }
             });
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
         } else {
             // The list is applied on a later main-loop pass via post. If the fragment is not
             // resumed by then, this update is dropped.
@@ -1242,7 +1242,7 @@ public class BookChapterFragment extends BaseFragment implements com.scwang.smar
                 } else {
                     ToastUtil.showToast(WKRApplication.getInstance(), R.string.load_failed_retry);
                 }
-                refreshLayout.B();
+                refreshLayout.finishRefresh();
             }
         }
     }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.novel.reader.lian.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d_2;
-import com.scwang.smartrefresh.layout.a.h_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zennora.reader.adapter.BookIndexAdapter;
 import com.zennora.reader.adapter.BookStoreAdapter;
 import com.zennora.reader.adapter.BookStoreAdapter2;
@@ -49,7 +49,7 @@ import com.zennora.reader.mvp.model.RespBean.ConfigRespBean;
  * BookStoreAdapter: sections of banners, book rows and book cells, paged by section; the VIP
  * list page's tabs (style "vip") show it through BookStoreAdapter2.
  */
-public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.ItemListener, d_2,
+public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.ItemListener, OnRefreshLoadMoreListener,
         BookIndexAdapter.MenuListener {
     private static final String ARG_KEY = "channel_key";
     private static final String ARG_ABID = "channel_abid";
@@ -107,7 +107,7 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
             recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 10));
             recyclerView.setAdapter(adapter);
         }
-        refreshLayout.Y(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         stateView.setStateListener(new StateView.StateListener() {
             @Override
             public void onRetry() {
@@ -137,12 +137,12 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
     }
 
     @Override
-    public void F2(h_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         load(0);
     }
 
     @Override
-    public void G1(h_2 layout) {
+    public void onLoadMore(RefreshLayout layout) {
         load(isFeed() ? feedSections : models.size());
     }
 
@@ -161,8 +161,8 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         if (!requestTag.equals(resp.getTag()) || getView() == null) {
             return;
         }
-        refreshLayout.B();
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (resp.getCode() != 0 || resp.getData() == null) {
             if (vipAdapter.getItemCount() == 0) {
                 stateView.showRetry();
@@ -172,7 +172,7 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         stateView.hide();
         List<BookStoreItem> items = SectionItemBuilder.buildFeedItems(resp.getData());
         feedSections = (pendingOffset == 0 ? 0 : feedSections) + resp.getData().size();
-        refreshLayout.U(resp.getData().size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(resp.getData().size() < PAGE_SIZE);
         if (pendingOffset == 0) {
             vipItems.clear();
         }
@@ -186,8 +186,8 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         if (!requestTag.equals(resp.getTag()) || getView() == null) {
             return;
         }
-        refreshLayout.B();
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (resp.getCode() != 0 || resp.getData() == null) {
             if (feedAdapter.getItemCount() == 0) {
                 stateView.showRetry();
@@ -197,7 +197,7 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         stateView.hide();
         List<BookStoreItem> items = BookStorePresenter.getInstance().toItems(resp.getData());
         feedSections = (pendingOffset == 0 ? 0 : feedSections) + resp.getData().size();
-        refreshLayout.U(resp.getData().size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(resp.getData().size() < PAGE_SIZE);
         if (pendingOffset == 0) {
             feedAdapter.setItems(items);
         } else if (!items.isEmpty()) {
@@ -211,8 +211,8 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
         if (!requestTag.equals(resp.getTag()) || getView() == null) {
             return;
         }
-        refreshLayout.B();
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (resp.getCode() != 0 || resp.getData() == null) {
             if (models.isEmpty()) {
                 stateView.showRetry();
@@ -226,7 +226,7 @@ public class BookStoreFragment extends BaseFragment implements BookIndexAdapter.
             models.clear();
         }
         models.addAll(page);
-        refreshLayout.U(page.size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(page.size() < PAGE_SIZE);
         adapter.setData(new ArrayList<>(models));
     }
 

@@ -237,7 +237,7 @@ import com.zennora.reader.dao.ChapterDao;
 
 public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.OnBookClickListener,
         BookshelfAdapter.OnRecommendClickListener, StateView.StateListener, StateView.RetryListener,
-        com.scwang.smartrefresh.layout.d.c_2, com.scwang.smartrefresh.layout.d.a, View.OnClickListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, View.OnClickListener,
         OnPageEventListener, BookshelfAdapter.OnNodeClickListener, BookshelfAdapter.OnInsertBookClickListener,
         DownloadProgressListener {
 
@@ -791,7 +791,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (window != null && window.isShowing()) {
             menuPopup.setItems(buildShelfMenuItems());
         }
-        refreshLayout.T(true);
+        refreshLayout.setEnableRefresh(true);
         recyclerView2.setVisibility(View.VISIBLE);
         // A feed ad load starts when ads are allowed and the adapter lacks the feed ad or it was
         // never inserted. When ads are not allowed, an existing feed ad is removed and the
@@ -1394,7 +1394,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleBookshelfSync(BookshelfSyncEvent event)
     {
-        refreshLayout.E(true);
+        refreshLayout.finishRefresh(true);
 
         this.postAutoRefresh();
 
@@ -1616,7 +1616,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 if (isDetached()) {
                     return;
                 }
-                refreshLayout.z(0);
+                refreshLayout.finishLoadMore(0);
             }
         });
     }
@@ -1835,16 +1835,16 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
      * other than 1 or 2, ends with false.
      */
     private void updateRefreshEnabled() {
-        refreshLayout.Q(false);
+        refreshLayout.setEnableLoadMore(false);
         if (shelfAdapter == null) {
             return;
         }
 
         if (shelfAdapter.hasHeader()) {
             if (shelfAdapter.getShelfStatus() == 1) {
-                refreshLayout.Q(true);
+                refreshLayout.setEnableLoadMore(true);
             } else if (shelfAdapter.getShelfStatus() == 2) {
-                refreshLayout.Q(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }
@@ -2020,7 +2020,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         if (shelfMode == 1) {
             return;
         }
-        F2(null);
+        onRefresh(null);
         // A failure in the stat report is ignored. The refresh has already been started.
         try {
             JSONObject jo=new JSONObject();
@@ -2115,12 +2115,12 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     @Override
-    public void F2(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // In net mode 0 with no connection, the refresh indicator is stopped with false and a
         // toast is shown. No loading flag is reset and nothing is requested.
         if (UserUtils.getShelfNetMode() == 0) {
             if (!NetworkUtil.isNetworkConnected(WKRApplication.getInstance())) {
-                this.refreshLayout.E(false);
+                this.refreshLayout.finishRefresh(false);
                 ToastUtil.show(getString(R.string.network_exception_tips), true);
                 return;
             }
@@ -2150,7 +2150,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
     }
 
     @Override
-    public void G1(com.scwang.smartrefresh.layout.a.h_2 refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Returning before the increment keeps pageIndex unchanged when there is no adapter to
         // page.
         if (shelfAdapter == null) {
@@ -3148,8 +3148,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         };
 
         itemDecoration.init();
-        refreshLayout.X(this);
-        refreshLayout.V(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         jumpToPendingTarget();
         DownloadManager.getInstance().addProgressListener(this);

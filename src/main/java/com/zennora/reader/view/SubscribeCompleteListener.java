@@ -1,10 +1,10 @@
 package com.zennora.reader.view;
 
-import com.scwang.smartrefresh.layout.d.HeaderFinishListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 /**
- * Told by a SmartRefreshLayout (set with its W method) when a refresh has ended, so the page can
- * apply what it held back while the refresh was on screen.
+ * Told by a SmartRefreshLayout (set with its setOnMultiPurposeListener) when a refresh has ended,
+ * so the page can apply what it held back while the refresh was on screen.
  */
-public interface SubscribeCompleteListener extends HeaderFinishListener {
+public interface SubscribeCompleteListener extends OnMultiPurposeListener {
 }

@@ -165,7 +165,7 @@ public class FindBooksFlowTest {
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("一剑照九州", bookAt(list, 0).getName());
         // The second page holds 10 more of the 21.
-        books.G1(books.findViewById(R.id.srl_category));
+        books.onLoadMore(books.findViewById(R.id.srl_category));
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 20);
 
         // Finished and VIP: three books, by reads.
@@ -266,10 +266,10 @@ public class FindBooksFlowTest {
         SearchListActivity results = start(SearchListActivity.class, open);
         RecyclerView list = results.findViewById(R.id.recycle_list);
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 10);
-        results.G1(results.findViewById(R.id.srl_search));
+        results.onLoadMore(results.findViewById(R.id.srl_search));
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 12);
         // Past the last match nothing is added.
-        results.G1(results.findViewById(R.id.srl_search));
+        results.onLoadMore(results.findViewById(R.id.srl_search));
         idleFor(500);
         assertEquals(12, list.getAdapter().getItemCount());
 

@@ -84,7 +84,7 @@ public class VipBookListFlowTest {
         assertTrue(list.getAdapter() instanceof com.zennora.reader.adapter.BookStoreAdapter2);
         waitFor(() -> texts(list).contains("热门推荐"));
         assertFalse("one page holds three blocks", texts(list).contains("限时免费"));
-        boys.G1(null);
+        boys.onLoadMore(null);
         waitFor(() -> texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
 

@@ -163,7 +163,7 @@ public class AccountTabTest {
         AccountFragment fragment = (AccountFragment) main.getSupportFragmentManager().findFragmentByTag("tab_account");
 
         server.stop();
-        fragment.F2(null);
+        fragment.onRefresh(null);
         waitUntil(() -> ShadowToast.showedToast("加载失败，请重试"));
         assertEquals("120", balance.getText().toString());
     }

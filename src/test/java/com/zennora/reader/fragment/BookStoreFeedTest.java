@@ -109,13 +109,13 @@ public class BookStoreFeedTest {
         assertTrue("then from the start again", texts(list).contains("山海行记"));
 
         int firstPage = list.getAdapter().getItemCount();
-        feed.G1(null);
+        feed.onLoadMore(null);
         waitFor(() -> list.getAdapter().getItemCount() > firstPage);
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(rows - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list).contains("完本精选"));
-        feed.G1(null);
+        feed.onLoadMore(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -113,7 +113,7 @@ public class BookStoreFlowTest {
             assertEquals(pages[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
 
-        store.G1(null);
+        store.onLoadMore(null);
         waitFor(() -> texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
         assertTrue(texts(list).contains("新书速递"));
@@ -132,7 +132,7 @@ public class BookStoreFlowTest {
         assertEquals("the block's title shows on the page", "限时免费", freeBar.getTitle().toString());
 
         // Pulling down loads the first page again, in place of the list.
-        store.F2(null);
+        store.onRefresh(null);
         waitFor(() -> !texts(list).contains("完本精选"));
         assertTrue(texts(list).contains("热门推荐"));
 
