@@ -1646,7 +1646,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             JSONObject obj = new JSONObject();
             obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
             StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010101", -1, null, System.currentTimeMillis(), obj);
-        } catch (Exception e_2) {
+        } catch (Exception e) {
         }
     }
 
@@ -1661,7 +1661,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             obj.put("bookshelf_type", "1");
             obj.put("n", getShelfIndex());
             StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010131", -1, query(), System.currentTimeMillis(), obj);
-        } catch (Exception e_2) {
+        } catch (Exception e) {
         }
     }
 
@@ -1671,7 +1671,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             obj.put("status", arg);
             obj.put("booknum", shelfAdapter == null ? 0 : shelfAdapter.getBookCount());
             StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr2701099", -1, null, System.currentTimeMillis(), obj);
-        } catch (Exception e_2) {
+        } catch (Exception e) {
         }
         // Set outside the try, so the status is recorded even when building or sending the report
         // throws.
@@ -3248,8 +3248,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                         } else {
                             startActivity(intent);
                         }
-                    } catch (Exception e_2) {
-                        e_2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -3259,14 +3259,14 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         setupBenefitPhoneMenu();
     }
 
-    private void reportClick(String s_2) {
+    private void reportClick(String eventId) {
         try {
             JSONObject obj = new JSONObject();
             // shelfAdapter is not null-checked here. If it is still null, the exception is
             // swallowed by the catch below and no event is sent.
             obj.put("type", shelfAdapter.getShowType());
-            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, s_2, -1, null, System.currentTimeMillis(), obj);
-        } catch (Exception e_2) {
+            StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, eventId, -1, null, System.currentTimeMillis(), obj);
+        } catch (Exception e) {
         }
     }
 
@@ -3278,7 +3278,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             JSONObject obj = new JSONObject();
             obj.put("newuser_rec_style", "1");
             StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010144", -1, null, System.currentTimeMillis(), obj);
-        } catch (Exception e_2) {
+        } catch (Exception e) {
         }
     }
 
@@ -3297,18 +3297,18 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
                 if (panelListener != null) {
                     panelListener.onPanelHidden();
                 }
-                Fragment f_2 = null;
+                Fragment hotReadingFragment = null;
                 if (style == 0) {
-                    f_2 = getChildFragmentManager().findFragmentByTag(HotReadingFragment.class.getSimpleName());
+                    hotReadingFragment = getChildFragmentManager().findFragmentByTag(HotReadingFragment.class.getSimpleName());
                 } else {
-                    f_2 = getChildFragmentManager().findFragmentByTag(HotReadingCategoryFragment.class.getSimpleName());
+                    hotReadingFragment = getChildFragmentManager().findFragmentByTag(HotReadingCategoryFragment.class.getSimpleName());
                 }
                 // Only a hide from the left removes the child. onShow adds one only when the panel
                 // does not come from the left.
-                if (isShowFromLeft && f_2 != null) {
+                if (isShowFromLeft && hotReadingFragment != null) {
                     // commitAllowingStateLoss lets this run after the host has saved its state
                     // without throwing IllegalStateException.
-                    getChildFragmentManager().beginTransaction().remove(f_2).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().remove(hotReadingFragment).commitAllowingStateLoss();
                 }
             }
 
@@ -4461,8 +4461,8 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
         return selectedBook != null && selectedBook.book_type != 1 && selectedBook.has_buy != 1;
     }
 
-    private void openPanel(String s_2) {
-        showTip(s_2, false);
+    private void openPanel(String tip) {
+        showTip(tip, false);
     }
 
     private void dismissBatchSubscribe() {
@@ -5640,7 +5640,7 @@ public class BookshelfFragment extends BaseFragment implements BookshelfAdapter.
             // set lastLoadTime: started at 10,000 ms and reported at 12,500 ms gives 2,500.
             obj.put("duration", startFlag == 2 ? 0L : recCostTime);
             StatManager.getInstance().onCustomEvent(getPageName(), getPageId(), null, "wkr27010145", -1, null, System.currentTimeMillis(), obj);
-        } catch (Exception e_2) {
+        } catch (Exception e) {
         }
     }
 
