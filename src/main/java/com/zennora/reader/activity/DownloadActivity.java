@@ -1332,7 +1332,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if (PayEventCodes.ALI_PAY_SUCCESS == event.getCode()) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       showLoading("", 0l);
       priceChooseView.reset();
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", event.getStatCode()));
@@ -1407,7 +1407,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       if (fastPay == 1) {
         WKRApplication.getInstance().sessionStartTime = orderId;
         showLoading("正在查询支付结果...", 0l);
-        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       } else if (chargeInfo.is_h5()) {
         String payUrl = chargeInfo.getH5_url();
         if (TextUtils.isEmpty(payUrl)) {
@@ -1585,7 +1585,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
         priceChooseView.reset();
       }
       showLoading("正在查询支付结果...", 0l);
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, event.getStatCode(), event.getStatMsg()));
     } else if (event.getTagResp() == PayEventCodes.WX_PAY_CANCEL) {
       if (priceChooseView != null) {
@@ -1616,7 +1616,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if ("wifi_sdk_pay_success".equals(event.getTag())) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       showLoading("", 0l);
       priceChooseView.reset();
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi pay success"));
@@ -1642,7 +1642,7 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       return;
     }
     if ("wifi_sdk_pay_success".equals(event.getTag())) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       showLoading("", 0l);
       priceChooseView.reset();
       StatManager.getInstance().onCustomEvent(getExtSourceId(), getPageCode(), "wkr3501", "wkr27010111", getBookId(), query(), System.currentTimeMillis(), buildPayStat(orderId, "0", "wifi sdk pay success"));
@@ -1719,14 +1719,14 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
       priceChooseView.reset();
     }
     if (waitingH5Return) {
-      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+      ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       waitingH5Return = false;
       showLoading("", 0);
     } else {
       if (orderId == 0 || (confirmDialog == null || !confirmDialog.isShowing())) {
         refreshBalance();
       } else {
-        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, 0, TAG);
+        ChargePresenter.getInstance().checkCharge(payWayCode, orderId, TAG, 0);
       }
     }
   }
