@@ -935,7 +935,6 @@ public class DownloadActivity extends BaseActivity implements ChapterListAdapter
     priceExpanded = false;
     final float heightSub = priceChooseView.getViewNeedHeight();
     final float heightBaseSub = DensityUtil.dp2px(WKRApplication.getInstance(), couponText.getVisibility() == View.VISIBLE ? 84f : 60f);
-    final float totalDiff = heightSub - heightBaseSub;
 
     // While collapsed only the download button takes clicks. expandPriceView swaps this.
     downloadButton.setClickable(true);
