@@ -470,22 +470,20 @@ public class NetChangePushActivity extends LocalPushBaseActivity implements View
             return;
         }
 
-        if (null == countDownTimer) {
-            countDownTimer = new CountDownTimer(dismissTime, 1000L) {
-                @Override
-                public void onTick(long millis) {
+        countDownTimer = new CountDownTimer(dismissTime, 1000L) {
+            @Override
+            public void onTick(long millis) {
 
-                }
+            }
 
-                @Override
-                public void onFinish() {
-                    // Close type 3 marks an automatic dismissal, after 0 for the close icon and 1
-                    // for back.
-                    finish();
-                    reportClose(3);
-                }
-            };
-        }
+            @Override
+            public void onFinish() {
+                // Close type 3 marks an automatic dismissal, after 0 for the close icon and 1
+                // for back.
+                finish();
+                reportClose(3);
+            }
+        };
 
         countDownTimer.start();
     }
