@@ -243,10 +243,12 @@ public class BookListCollectActivity extends BaseActivity implements OnRefreshLo
     @Override
     protected void onResume() {
         super.onResume();
-        // A load runs on every resume with the current offset, which an earlier load-more may have
-        // moved on. The loading state is shown only when there are no rows yet.
+        // Every resume loads the list again from its first page, replacing the rows shown (an
+        // earlier load-more may have moved offset on). The loading state is shown only when there
+        // are no rows yet.
+        isRefresh = true;
+        offset = 0;
         if (bookListAdapter.getDataList() == null || bookListAdapter.getDataList().isEmpty()) {
-            isRefresh = true;
             stateView.setStateListener(this);
             stateView.showLoading();
             PageItem.getInstance().loadCollectBookList(offset, 10, true);

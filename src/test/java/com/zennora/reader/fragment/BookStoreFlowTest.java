@@ -21,6 +21,7 @@ import com.zennora.reader.activity.BookListCollectActivity;
 import com.zennora.reader.activity.BookListDetailActivity;
 import com.zennora.reader.activity.BookRecommendEndActivity;
 import com.zennora.reader.config.User;
+import com.zennora.reader.mvp.presenter.BookCachePresenter;
 import com.zennora.reader.mvp.presenter.ChargePresenter;
 import com.zennora.reader.util.ActivityNavigator;
 import com.zennora.reader.activity.FreeBookListActivity;
@@ -255,7 +256,24 @@ public class BookStoreFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((RecyclerView) again.findViewById(R.id.recycler_view_book_page)).getAdapter().getItemCount());
+        RecyclerView againLists = again.findViewById(R.id.recycler_view_book_page);
+        assertEquals(0, againLists.getAdapter().getItemCount());
+
+        // Lists collected meanwhile: the first shows when the page comes back, the next with a
+        // load-more, and coming back once more shows each of them once.
+        ActivityController<?> page = controllers.get(controllers.size() - 1);
+        BookCachePresenter.getInstance().collectBookList(1, "bl1");
+        com.zennora.reader.TestHost.awaitWorkers();
+        page.pause().resume();
+        waitFor(() -> againLists.getAdapter().getItemCount() == 1);
+        BookCachePresenter.getInstance().collectBookList(1, "bl3");
+        com.zennora.reader.TestHost.awaitWorkers();
+        again.onLoadMore(null);
+        waitFor(() -> againLists.getAdapter().getItemCount() == 2);
+        page.pause().resume();
+        com.zennora.reader.TestHost.awaitWorkers();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, againLists.getAdapter().getItemCount());
     }
 
     @Test
