@@ -39,9 +39,11 @@ public class AdLoadersTest {
     @Before
     public void setUp() throws Exception {
         com.zennora.reader.TestHost.reset();
-        // Slot 24 (the audio page's bottom ad) and 60 each go to two platforms; other slots to none.
-        String profile = "{\"cm\":[{\"ci\":\"24\",\"ms\":\"m24\"},{\"ci\":\"60\",\"ms\":\"m60\"}],\"sl\":{"
+        // Slot 24 (the audio page's bottom ad) and 60 each go to two platforms, 25 to one in a bid
+        // (request mode 3); other slots to none.
+        String profile = "{\"cm\":[{\"ci\":\"24\",\"ms\":\"m24\"},{\"ci\":\"60\",\"ms\":\"m60\"},{\"ci\":\"25\",\"ms\":\"m25\"}],\"sl\":{"
                 + "\"m24\":{\"ls\":[{\"di\":1,\"si\":\"tt24\",\"pr\":1},{\"di\":2,\"si\":\"gdt24\",\"pr\":2}]},"
+                + "\"m25\":{\"rm\":3,\"ls\":[{\"di\":1,\"si\":\"tt25\",\"pr\":1}]},"
                 + "\"m60\":{\"ls\":[{\"di\":2,\"si\":\"gdt60\",\"pr\":1},{\"di\":1,\"si\":\"tt60\",\"pr\":2}]}}}";
         RuntimeEnvironment.getApplication().getSharedPreferences(ProfileProperties.PREFS_NAME,
                 Context.MODE_PRIVATE).edit().putString(ProfileProperties.KEY_PROFILE, profile).commit();
@@ -67,6 +69,10 @@ public class AdLoadersTest {
         // A slot the profile does not map asks no platform and still answers.
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         LianWxAd.loadInterstitialAd(page, slot("99"), interstitialListener()).loadAds();
+        // A bid that no platform answers still ends in no ad.
+        LianWxAd.loadAdvNativeAd(slot("25"), page, nativeListener()).loadAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("native 11040001 all dsp req failed-1", answers.remove(1));
         // A page already closing gets no platform adapter: each platform fails with 1104002.
         page.finish();
         LianWxAd.loadInterstitialAd(page, slot("60"), interstitialListener()).loadAds();

@@ -119,13 +119,10 @@ public class WxAdvNativeAdImpl implements WxAdvNativeAdLoader {
                             }
                         });
                     } else {
-                        if(mTorchAdSpace != null && mTorchAdSpace.getSlotId() != null
-                                && mTorchAdSpace.getSlotId().equals("34")){
-                            // called() has already run above, so canCalled() alone may no longer
-                            // let onRequestFailed report. For slot id "34" only, this flag forces
-                            // the failure through, and onRequestFailed clears it again.
-                            feedAdCallFlag = true;
-                        }
+                        // called() has already run above, so canCalled() alone no longer lets
+                        // onRequestFailed report. This flag forces the failure through, and
+                        // onRequestFailed clears it again.
+                        feedAdCallFlag = true;
                         onRequestFailed(11040001, "all dsp req failed-1");
                     }
                 }
@@ -220,8 +217,8 @@ public class WxAdvNativeAdImpl implements WxAdvNativeAdLoader {
             @Override
             public void onRequestFailed(final int code, final String msg) {
                 super.onRequestFailed(code, msg);
-                // A failure reaches the listener only while the gate is open, or when slot "34"
-                // has set feedAdCallFlag.
+                // A failure reaches the listener only while the gate is open, or when the bid's
+                // end has set feedAdCallFlag.
                 if (canCalled() || feedAdCallFlag) {
                     called();
                     feedAdCallFlag = false;
