@@ -167,12 +167,12 @@ public class BookIndexAdapter extends RecyclerView.Adapter<BookIndexAdapter.Base
 
         @Override
         public void run() {
-            // Without a guard, or when the guard refuses, the task neither advances nor re-posts,
-            // which ends the chain.
-            if (indicatorRef == null || autoScrollGuard == null) {
+            // When a guard is set and refuses, the task neither advances nor re-posts, which ends
+            // the chain; without one the banner turns.
+            if (indicatorRef == null) {
                 return;
             }
-            if (!autoScrollGuard.isAutoScrollAllowed()) {
+            if (autoScrollGuard != null && !autoScrollGuard.isAutoScrollAllowed()) {
                 return;
             }
             CirclePageIndicator indicator = indicatorRef.get();

@@ -102,6 +102,9 @@ public class BookStoreFlowTest {
         assertTrue("one page holds three blocks", !texts.contains("新书速递"));
         ViewPager banners = list.findViewById(R.id.vp_books);
         assertEquals(View.VISIBLE, banners.getVisibility());
+        int shown = banners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("the banners turn by themselves", shown + 1, banners.getCurrentItem());
 
         // The menu row: each button opens the page of its menu's link, through the router.
         int[] buttons = {R.id.button_rank, R.id.button_cate, R.id.button_free, R.id.button_special};
@@ -138,7 +141,13 @@ public class BookStoreFlowTest {
         assertTrue(texts(list).contains("热门推荐"));
 
         // The first banner links to the account tab.
-        banners.getChildAt(0).performClick();
+        banners.setCurrentItem(shown, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+                banners.getChildAt(i).performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.tab_account).isSelected());
     }
