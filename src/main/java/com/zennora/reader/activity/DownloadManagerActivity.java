@@ -720,6 +720,9 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadAdapter != null) {
+            downloadAdapter.release();
+        }
         if (pendingCursor != null) {
             pendingCursor.close();
         }

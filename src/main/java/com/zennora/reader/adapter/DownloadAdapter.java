@@ -44,18 +44,24 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         this.cursors = new Cursor[]{pendingCursor, completedCursor};
         this.downloadManager = downloadManager;
         this.callbacks = new SelectionCallback[]{pendingCallback, completedCallback};
-        context.getContentResolver().registerContentObserver(DownloadsContract.CONTENT_URI, true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
-                    @Override
-                    public void onChange(boolean selfChange) {
-                        for (Cursor cursor : cursors) {
-                            if (cursor != null) {
-                                cursor.requery();
-                            }
-                        }
-                        notifyDataSetChanged();
-                    }
-                });
+        context.getContentResolver().registerContentObserver(DownloadsContract.CONTENT_URI, true, observer);
+    }
+
+    private final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            for (Cursor cursor : cursors) {
+                if (cursor != null) {
+                    cursor.requery();
+                }
+            }
+            notifyDataSetChanged();
+        }
+    };
+
+    /** Stops reading the rows again on changes; the page calls it when it is destroyed. */
+    public void release() {
+        context.getContentResolver().unregisterContentObserver(observer);
     }
 
     public void setEditMode(boolean editMode) {

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +87,8 @@ public class DownloadManagerPagesTest {
         tasks.addTask(slow);
         waitUntil(() -> slow.downloadTask != null);
 
-        DownloadManagerActivity page = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ActivityController<DownloadManagerActivity> pageController = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        DownloadManagerActivity page = pageController.get();
         WkListView list = page.findViewById(R.id.explistview);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(1, adapter.getChildrenCount(0));
@@ -119,6 +121,9 @@ public class DownloadManagerPagesTest {
         });
         assertFalse(tasks.getMap().containsKey(901));
         assertEquals(1, adapter.getChildrenCount(1));
+        // Closed, the page no longer follows the downloads.
+        pageController.pause().stop().destroy();
+        assertTrue(shadowOf(page.getContentResolver()).getContentObservers(DownloadsContract.CONTENT_URI).isEmpty());
 
         // The banner offers the finished app and a tap hands it to the installer.
         AppOutsideInstallActivity banner = Robolectric.buildActivity(AppOutsideInstallActivity.class).setup().get();
