@@ -42,7 +42,8 @@ public class ChapterCache {
 
     /**
      * Fetches the book's chapter list from the server and stores it (ChapterDao), replacing the
-     * stored one; chapters already stored keep their names and flags. With sync it runs on the
+     * stored one; chapters already stored keep their audio flag, type and volume, and take their
+     * names, order, prices and the user's purchase state from the server. With sync it runs on the
      * calling thread (not the main thread) and the list is stored when it returns; otherwise it
      * runs on the worker pool.
      */
